@@ -1,0 +1,3 @@
+package com.lorverel.ai.middleware.iaa
+
+enum class BannerImpressionSignal { PreDraw, Paid, Loaded, Foreground }

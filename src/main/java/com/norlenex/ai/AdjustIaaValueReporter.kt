@@ -1,0 +1,8 @@
+package com.norlenex.ai
+
+/**
+ * Single-method interface, so a lambda can serve as the reporter.
+ */
+internal fun interface AdjustIaaValueReporter {
+    fun report(action: IaaValueAction)
+}

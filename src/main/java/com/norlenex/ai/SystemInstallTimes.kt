@@ -1,0 +1,9 @@
+package com.norlenex.ai
+
+/**
+ * Both values are in milliseconds.
+ */
+internal data class SystemInstallTimes(
+    val firstInstallTimeMs: Long,
+    val lastUpdateTimeMs: Long
+)

@@ -1,0 +1,47 @@
+package com.norlenex.ai.comp.component.dialog
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.style.TextAlign
+
+internal object `ComposableSingletons$BaseDialogKt` {
+    /**
+     * This is the minimal case: no cancel action, no title and default text alignment.
+     */
+    internal val `lambda$-1896348308`: @Composable () -> Unit = {
+        BaseDialog(
+            onDismissRequest = {},
+            content = "This is a simple dialog",
+            confirmText = "Confirm",
+            onConfirm = {},
+        )
+    }
+    /**
+     * The over-long confirm label tests wrapping. onCancel is set without cancelText.
+     */
+    internal val `lambda$1078006126`: @Composable () -> Unit = {
+        BaseDialog(
+            onDismissRequest = {},
+            content = "This dialog has a close button in the top-right corner",
+            contentAlign = TextAlign.Center,
+            confirmText = "ConfirmConfirmConfirmConfirmConfirmConfirmConfirmConfirm",
+            onConfirm = {},
+            onCancel = {},
+        )
+    }
+    /**
+     * This is the only sample that sets title, cancelText and isDarkTheme together.
+     */
+    internal val `lambda$1474753794`: @Composable () -> Unit = {
+        BaseDialog(
+            onDismissRequest = {},
+            content = "This is a dark theme dialog with custom background and text colors",
+            contentAlign = TextAlign.Center,
+            confirmText = "Confirm",
+            onConfirm = {},
+            cancelText = "Cancel",
+            onCancel = {},
+            title = "Dark Theme",
+            isDarkTheme = true,
+        )
+    }
+}

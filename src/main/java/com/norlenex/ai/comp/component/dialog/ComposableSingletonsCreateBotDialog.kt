@@ -1,0 +1,26 @@
+package com.norlenex.ai.comp.component.dialog
+
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$CreateBotDialogKt` {
+    /**
+     * The two samples differ only in dialogType, so each CreateBotDialogType state can be compared
+     * side by side.
+     */
+    internal val `lambda$-482589974`: @Composable () -> Unit = {
+        CreateBotDialog(
+            dialogType = CreateBotDialogType.FirstCreate,
+            onDismissRequest = { },
+            onCreate = { },
+            onBuyClick = { },
+        )
+    }
+    internal val `lambda$2081228262`: @Composable () -> Unit = {
+        CreateBotDialog(
+            dialogType = CreateBotDialogType.LimitReached,
+            onDismissRequest = { },
+            onCreate = { },
+            onBuyClick = { },
+        )
+    }
+}

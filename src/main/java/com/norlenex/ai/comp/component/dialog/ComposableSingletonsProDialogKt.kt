@@ -1,0 +1,35 @@
+package com.norlenex.ai.comp.component.dialog
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.AnnotatedString
+
+internal object `ComposableSingletons$ProDialogKt` {
+    /**
+     * ProDialog with fixed English text and no-op callbacks. The "\n\n" in the message leaves a
+     * blank line before the second sentence.
+     */
+    internal val `lambda$660787976`: @Composable () -> Unit = {
+        ProDialog(
+            onDismiss = { /* no-op */ },
+            message = "Welcome back to Pro User! \n\n Your subscription is now active.",
+            confirmText = "OK",
+            onConfirm = { /* no-op */ },
+            showDismiss = true,
+        )
+    }
+
+    /**
+     * The same content split into title and body through BaseProDialog, with AnnotatedString
+     * wrapping plain strings.
+     */
+    internal val `lambda$-1713221607`: @Composable () -> Unit = {
+        BaseProDialog(
+            onDismiss = { /* no-op */ },
+            title = AnnotatedString("Subscription Activated"),
+            body = AnnotatedString("Welcome back to Pro User! \n\n Your subscription is now active."),
+            confirmText = "OK",
+            onConfirm = { /* no-op */ },
+            showDismiss = true,
+        )
+    }
+}

@@ -1,0 +1,9 @@
+package com.norlenex.ai.compose.bot
+
+/**
+ * A null new value always counts as changed, even if old is null.
+ */
+private suspend fun paramsChanged(
+    old: GenerationParams?,
+    new: GenerationParams?
+) = if (new == null) true else old != new

@@ -1,0 +1,434 @@
+package com.norlenex.ai.compose.chat
+
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusEvent
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalSoftwareKeyboardController
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.norlenex.ai.comp.component.foundation.debounceInteraction
+import com.norlenex.ai.comp.component.icons.IconPack
+import com.norlenex.ai.comp.component.icons.iconpack.asterisk
+import com.norlenex.ai.comp.theme.auxLightPurple
+import com.norlenex.ai.comp.theme.onBlackMask
+import com.norlenex.ai.resources.R
+import kotlinx.coroutines.launch
+import unnamed.send
+
+@Composable
+internal fun ChatBottomBar(
+    modifier: Modifier = Modifier,
+    inputState: TextFieldValue,
+    showInteractionPanel: Boolean,
+    clearInteractionDefaultText: Boolean,
+    suggestions: List<String>,
+    enableSend: Boolean,
+    chatMode: ChatMode,
+    isShowingIme: Boolean,
+    onRequestShowInteraction: (Boolean) -> Unit,
+    onVideoChatClick: () -> Unit,
+    onInputTextChange: (TextFieldValue) -> Unit,
+    onInputHasFocus: () -> Unit,
+    onSendCurrentInput: (Boolean) -> Unit,
+    onAsteriskButtonClick: () -> Unit,
+    requester: FocusRequester = remember { FocusRequester() },
+) {
+    // With the interaction panel open, the bar pads for every system bar side, including the top.
+    // Otherwise it pads only for the bottom bars.
+    Column(
+        modifier = modifier.windowInsetsPadding(
+            if (showInteractionPanel) {
+                WindowInsets.systemBars
+            } else {
+                WindowInsets.systemBars.only(WindowInsetsSides.Bottom)
+            },
+        ),
+        verticalArrangement = Arrangement.Bottom,
+    ) {
+        LastCoupleChatSuggesstion(
+            suggestions = suggestions.takeLastWhile { it.isNotEmpty() },
+            state = inputState,
+            onInputTextChanged = onInputTextChange,
+            clearInteractionDefaultText = clearInteractionDefaultText,
+            onRequestShowInteraction = onRequestShowInteraction,
+        )
+
+        // The same state flag that drives the top inset also selects the open or closed icon for
+        // the suggestion panel toggle.
+        InputContentArea(
+            inputText = inputState,
+            onInputTextChange = onInputTextChange,
+            onInputHasFocus = onInputHasFocus,
+            isShowingIme = isShowingIme,
+            generatePanelOpen = showInteractionPanel,
+            enable = enableSend,
+            onChangeSuggestion = onRequestShowInteraction,
+            onSendCurrentInput = onSendCurrentInput,
+            onAsteriskButtonClick = onAsteriskButtonClick,
+            requester =  requester,
+        )
+
+        val videoRemainingTimes = 1
+        // 视频聊天入口
+        if (chatMode is ChatMode.Chatbot) {
+
+            Row(
+                modifier = Modifier
+                    .padding(horizontal = 12.dp),
+                verticalAlignment = Alignment.CenterVertically,
+                horizontalArrangement = if (videoRemainingTimes > 0) {
+                    Arrangement.Start
+                } else {
+                    Arrangement.Center
+                },
+            ) {
+                // When times remain, the entry and the VIP tag are spread across the row.
+                // Otherwise a single centered upgrade button is shown.
+                if (videoRemainingTimes > 0) {
+                    // The weight takes all remaining width, which pushes the VIP tag button to the
+                    // row's end.
+                    Box(
+                        modifier = Modifier.weight(1f),
+                        contentAlignment = Alignment.CenterStart,
+                    ) {
+                        TextButton(
+                            onClick = { onVideoChatClick.invoke() },
+                        ) {
+                            Image(
+                                painter = painterResource(R.drawable.ic_chat_in_video),
+                                contentDescription = "",
+                                modifier = Modifier.height(24.dp),
+                            )
+                            Text(
+                                text = "Video Chat (1/3)",
+                                style = TextStyle(fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurface), modifier = Modifier.padding(start = 4.dp)
+                            )
+                        }
+                    }
+
+                    val label = "upgrade"
+                    // Builds "VIP", an italic space, then the label, all bold black. Only the
+                    // "VIP" span sets its own 11 sp size. The other spans use the Text's 12 sp.
+                    val tagText = buildAnnotatedString {
+                        withStyle(
+                            style = SpanStyle(
+                                color = Color.Black, fontWeight = FontWeight.Bold,
+                                fontSize = 11.sp
+                            )
+                        ) { append("VIP") }
+                        withStyle(
+                            style = SpanStyle(
+                                color = Color.Black, fontWeight = FontWeight.Bold,
+                                fontStyle = FontStyle.Italic,
+                            )
+                        ) { append(" ") }
+                        withStyle(
+                            style = SpanStyle(
+                                color = Color.Black, fontWeight = FontWeight.Bold,
+                            )
+                        ) { append(label) }
+                    }
+
+                    // The tag opens the same video chat callback as the entry beside it.
+                    TextButton(
+                        onClick = {
+                            onVideoChatClick.invoke()
+                        },
+                        contentPadding = PaddingValues(0.dp),
+                        modifier = Modifier.background(
+                            brush = Brush.horizontalGradient(
+                                colors = listOf(
+                                    Color(0xFFFFF188),
+                                    Color(0xFFFDA868),
+                                )
+                            ),
+                            shape = RoundedCornerShape(4.dp),
+                        ),
+                    ) {
+                        Text(
+                            text = tagText,
+                            fontSize = 12.sp,
+                            lineHeight = 14.sp,
+                            textAlign = TextAlign.Center,
+                            modifier = Modifier.padding(vertical = 1.dp, horizontal = 4.dp),
+                        )
+                    }
+                } else {
+
+                    VipTextButton(
+                        iconRes = R.drawable.ic_button_check_in,
+                        onClick = {
+                        }
+                    ) {
+                        Text(
+                            text = stringResource(id = R.string.video_chat_upgrade),
+                            style = TextStyle(fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurface), modifier = Modifier.padding(start = 4.dp)
+                        )
+                        Spacer(modifier = Modifier.width(8.dp))
+                        Box(
+                            modifier = Modifier
+                                .background(
+                                    Color(0xFFFFD6A9),
+                                    RoundedCornerShape(2.dp),
+                                ),
+                        ) {
+                            Box(
+                                modifier = Modifier.padding(vertical = 1.dp, horizontal = 4.dp),
+                            ) {
+                                Text(
+                                    text = stringResource(id = R.string.video_chat_upgrade),
+                                    style = TextStyle(fontSize = 10.sp, color = Color.Black), modifier = Modifier.padding(start = 4.dp)
+                                )
+                            }
+                        }
+
+                        SimpleTips(
+                            content = "1",
+                            modifier = Modifier.padding(start = 2.dp),
+                        )
+                    }
+                }
+            }
+        }
+    }
+}
+
+@Composable
+private fun InputContentArea(
+    inputText: TextFieldValue,
+    onInputTextChange: (TextFieldValue) -> Unit,
+    onInputHasFocus: () -> Unit,
+    isShowingIme: Boolean,
+    generatePanelOpen: Boolean,
+    onChangeSuggestion: (Boolean) -> Unit,
+    enable: Boolean,
+    onSendCurrentInput: (Boolean) -> Unit,
+    onAsteriskButtonClick: () -> Unit,
+    requester: FocusRequester,
+    softwareKeyboardController: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current,
+) {
+    val density = LocalDensity.current
+    val spacing = dimensionResource(R.dimen.sw_8dp)
+    val text = inputText.text
+    // Measured size of the button row, used to keep the text field clear of it
+    var buttonRowSize by remember { mutableStateOf(DpSize.Zero) }
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(dimensionResource(R.dimen.sw_4dp)),
+    ) {
+        Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_6dp)))
+        // The field is padded to make room for the button row, which is drawn over the same Box.
+        // With the keyboard hidden it reserves the row's width at the end, so the buttons sit
+        // beside the text. With the keyboard shown it reserves the row's height plus spacing at
+        // the bottom, so the buttons sit below the text. Until the row is first measured,
+        // buttonRowSize is zero and nothing is reserved.
+        InputField(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    start = dimensionResource(R.dimen.sw_6dp),
+                    top = dimensionResource(R.dimen.sw_6dp),
+                    end = dimensionResource(R.dimen.sw_4dp),
+                )
+                .padding(
+                    end = if (!isShowingIme) buttonRowSize.width else 0.dp,
+                    bottom = if (isShowingIme) buttonRowSize.height + spacing else 0.dp,
+                ),
+            requester = requester,
+            value = inputText,
+            isShowingIme = isShowingIme,
+            onInputTextChange = onInputTextChange,
+            onInputHasFocus = onInputHasFocus,
+        )
+        Row(
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .onGloballyPositioned { coordinates ->
+                    buttonRowSize = DpSize(
+                        density.run { coordinates.size.width.toDp() },
+                        density.run { coordinates.size.height.toDp() },
+                    )
+                },
+        ) {
+            Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
+            Box(
+                modifier = Modifier
+                    .size(dimensionResource(R.dimen.sw_32dp))
+                    .clickable(
+                        onClick = debounceInteraction(300L) {
+                            // Focus is requested before the keyboard is shown, so the keyboard has
+                            // a focused field to attach to. The callback runs last, after the
+                            // field is focused.
+                            requester.requestFocus()
+                            softwareKeyboardController?.show()
+                            onAsteriskButtonClick()
+                        },
+                    ),
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(
+                    imageVector = IconPack.asterisk,
+                    contentDescription = null,
+                    modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
+                    tint = MaterialTheme.colorScheme.auxLightPurple,
+                )
+            }
+            // Passes the opposite of the current panel state, so each click toggles the panel. The
+            // drawable shows whether the panel is open.
+            Image(
+                painter = painterResource(
+                    if (generatePanelOpen) R.drawable.inspire_new_open else R.drawable.inspire_new,
+                ),
+                contentDescription = null,
+                modifier = Modifier
+                    .size(dimensionResource(R.dimen.sw_32dp))
+                    .clickable { onChangeSuggestion(!generatePanelOpen) },
+            )
+            // The send button is only added when sending is enabled and there is some text, so its
+            // width is included in buttonRowSize only then.
+            if (enable && text.isNotEmpty()) {
+                Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
+                // The clip comes before clickable, so the ripple is confined to the rounded
+                // corners.
+                Box(
+                    modifier = Modifier
+                        .size(dimensionResource(R.dimen.sw_32dp))
+                        .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
+                        .clickable {
+                            // Applies the same condition that shows the button before the current
+                            // input is sent.
+                            if (enable && text.isNotEmpty()) {
+                                onSendCurrentInput(false)
+                            }
+                        }
+                        .background(
+                            color = if (text.isBlank()) Color.Transparent else MaterialTheme.colorScheme.primary,
+                            shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
+                        ),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Icon(
+                        imageVector = IconPack.send,
+                        contentDescription = null,
+                        modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
+                        tint = if (text.isBlank()) {
+                            MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.5f)
+                        } else {
+                            MaterialTheme.colorScheme.onBlackMask
+                        },
+                    )
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
+@Composable
+private fun InputField(
+    modifier: Modifier,
+    requester: FocusRequester,
+    value: TextFieldValue,
+    isShowingIme: Boolean,
+    onInputTextChange: (TextFieldValue) -> Unit,
+    onInputHasFocus: () -> Unit,
+) {
+    val shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp))
+    val borderColor = MaterialTheme.colorScheme.onSurface.copy(alpha = 0.25f)
+    val bringIntoViewRequester =  remember { BringIntoViewRequester() }
+    val coroutineScope = rememberCoroutineScope()
+    // Keyed on the requester, so the field is brought into view once on first composition and
+    // again whenever a different requester is passed in.
+    LaunchedEffect(requester) {
+        coroutineScope.launch {
+            bringIntoViewRequester.bringIntoView()
+        }
+    }
+
+    TextField(
+        state = value,
+        onInputTextChanged = onInputTextChange,
+        modifier = modifier
+            .bringIntoViewRequester(bringIntoViewRequester)
+            .focusRequester(requester)
+            .onGloballyPositioned {
+                // This runs on every layout pass where the field is placed below the root's top
+                // edge. If the field moves, for example when the keyboard resizes the window, it
+                // is scrolled back into view.
+                if (it.positionInRoot().y > 0) {
+                    coroutineScope.launch {
+                        bringIntoViewRequester.bringIntoView()
+                    }
+                }
+            }
+            .background(color = MaterialTheme.colorScheme.surface, shape = shape)
+            .border(1.dp, borderColor, shape)
+            .onFocusEvent {
+                // Only focused states call onInputHasFocus. Losing focus calls nothing.
+                if (it.isFocused) {
+                    onInputHasFocus()
+                }
+            },
+        bottomBarContent = {},
+        minLines = 2,
+        hint = "test enter",
+    )
+}

@@ -1,0 +1,11 @@
+package com.norlenex.ai.compose.chat
+
+import com.norlenex.ai.comp.component.toast.Toaster
+import com.norlenex.ai.resources.R
+
+/**
+ * Same text as showFeedbackReceivedToastAlt; editing one leaves the other unchanged.
+ */
+private suspend fun showFeedbackReceivedToast(toaster: Toaster, context: android.content.Context) {
+    toaster.showToast(context.getString(R.string.chat_feedback_received))
+}

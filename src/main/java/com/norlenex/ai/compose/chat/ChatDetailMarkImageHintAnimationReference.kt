@@ -1,0 +1,18 @@
+package com.norlenex.ai.compose.chat
+
+import com.norlenex.ai.compose.chat.data.ChatDetailVM
+
+private class ChatDetailMarkImageHintAnimationReference(receiver: Any) :
+    kotlin.jvm.internal.FunctionReferenceImpl(
+        1,
+        receiver,
+        ChatDetailVM::class.java,
+        "markImageHintAnimationAsPlayed",
+        "markImageHintAnimationAsPlayed(Ljava/lang/String;)V",
+        0
+    ),
+    Function1<String, Unit> {
+    override fun invoke(p1: String) {
+        (receiver as ChatDetailVM).markImageHintAnimationAsPlayed(p1)
+    }
+}

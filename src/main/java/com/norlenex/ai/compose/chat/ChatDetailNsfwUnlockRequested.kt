@@ -1,0 +1,16 @@
+/*
+ * Exposes ChatDetailVM.onNsfwUnlockRequested as a single-string function value, forwarding the
+ * argument as is.
+ */
+package com.norlenex.ai.compose.chat
+
+import com.norlenex.ai.compose.chat.data.ChatDetailVM
+
+internal class ChatDetailNsfwUnlockRequested(
+    private val vm: ChatDetailVM,
+) : (String) -> Unit {
+
+    override fun invoke(p1: String) {
+        vm.onNsfwUnlockRequested(p1)
+    }
+}

@@ -1,0 +1,1093 @@
+/*
+ * Lays out the whole chat detail screen inside a BoxWithConstraints, where later siblings draw
+ * above earlier ones. The stack runs from a haze-source background, through a column (top inset
+ * spacer, banner ad, top bar, countdown banner, message list, voice feedback popup, input area,
+ * bottom spacer), to floating overlays, the navigation display, the current popup, the ad sheet
+ * and a loading spinner. Nearly all data comes from ChatDetailVM flows collected with
+ * collectAsState. The caller owns shared MutableState holders (countdown banner height, guide
+ * anchor offset and size, intimacy guide and upgrade flags) that one child writes and a sibling
+ * reads. Measured sizes flow back through onGloballyPositioned: the top bar's bottom edge places
+ * the ad-free banner, and the countdown box's height pushes the intimacy row down.
+ */
+package com.norlenex.ai.compose.chat
+
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideInVertically
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.absoluteOffset
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInParent
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import androidx.navigation3.runtime.entryProvider
+import androidx.navigation3.scene.DialogSceneStrategy
+import androidx.navigation3.ui.NavDisplay
+import coil3.compose.AsyncImage
+import com.norlenex.ai.comp.component.foundation.debounceInteraction
+import com.norlenex.ai.comp.component.icons.IconPack
+import com.norlenex.ai.comp.component.icons.iconpack.VoiceChat
+import com.norlenex.ai.comp.component.image.ImageDownloadHelper
+import com.norlenex.ai.comp.component.pag.PAGAnimation
+import com.norlenex.ai.comp.component.pag.PAGCompositionSpec
+import com.norlenex.ai.comp.component.toast.Toaster
+import com.norlenex.ai.comp.nav.BottomSheetModalSceneStrategy
+import com.norlenex.ai.comp.nav.StackSceneStrategy
+import com.norlenex.ai.comp.theme.blackMask
+import com.norlenex.ai.comp.theme.chatBannerControlsBackground
+import com.norlenex.ai.comp.theme.markBackGroundBrush
+import com.norlenex.ai.comp.theme.markBackReversedGroundBrush
+import com.norlenex.ai.compose.chat.component.ChatBannerAd
+import com.norlenex.ai.compose.chat.component.ChatBannerAdHost
+import com.norlenex.ai.compose.chat.component.ChatBannerAdOwner
+import com.norlenex.ai.compose.chat.component.ChatBannerPresentation
+import com.norlenex.ai.compose.chat.component.CountdownBanner
+import com.norlenex.ai.compose.chat.component.IaaCountdownAdEntryState
+import com.norlenex.ai.compose.chat.component.chatBackgroundTopOffset
+import com.norlenex.ai.compose.chat.component.chatBannerHeightForWidth
+import com.norlenex.ai.compose.chat.data.ChatDetailVM
+import com.norlenex.ai.compose.chat.data.ChatPurchaseViewModel
+import com.norlenex.ai.compose.chat.data.model.BotChatAbility
+import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
+import com.norlenex.ai.compose.chat.nav.ChatDetailRoute
+import com.norlenex.ai.compose.chat.nav.ChatDetailScreenBackStack
+import com.norlenex.ai.compose.chat.nav.chatDetailEntries
+import com.norlenex.ai.compose.chat.popup.TopicModelSelectPopup
+import com.norlenex.ai.compose.i18n.I18NGateway
+import com.norlenex.ai.compose.i18n.getTextValue
+import com.norlenex.ai.compose.iaa.chatlimit.ChatAdFreeBanner
+import com.norlenex.ai.compose.iaa.chatlimit.ChatAdSheet
+import com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdFeedback
+import com.norlenex.ai.compose.iaa.chatlimit.ChatResumedFeedback
+import com.norlenex.ai.compose.iaa.chatlimit.rememberChatLimitAds
+import com.norlenex.ai.compose.iaa.rememberIaaRewardedAdEntryState
+import com.norlenex.ai.compose.intimacy.IntimacyFullBadge
+import com.norlenex.ai.compose.member.data.MemberEntryType
+import com.norlenex.ai.compose.renewal.CountdownState
+import com.norlenex.ai.compose.renewal.LimitedOfferState
+import com.norlenex.ai.compose.renewal.OfferType
+import com.norlenex.ai.compose.report.data.model.ReportReason
+import com.norlenex.ai.middleware.common.popup.LocalPopupModel
+import com.norlenex.ai.network.model.bot.BotGender
+import com.norlenex.ai.network.model.chat.BotSource
+import com.norlenex.ai.payment.export.GoodsModel
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.track.export.id.FromGiftPageId
+import com.norlenex.ai.user.export.UserGateway
+import com.norlenex.ai.user.export.model.UserLevel
+import com.norlenex.ai.user.export.model.UserModel
+import com.lorverel.ai.middleware.iaa.IaaScene
+import dev.chrisbanes.haze.HazeState
+import dev.chrisbanes.haze.hazeSource
+import kotlinx.coroutines.CoroutineScope
+
+// Part of the chat detail screen's content: the BoxWithConstraints body that lays out the
+// chat background, banners, top bar, message list, popups and the voice and onboarding overlays.
+@Composable
+internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
+    bannerPresentation: ChatBannerPresentation,
+    innerPadding: PaddingValues,
+    vm: ChatDetailVM,
+    bannerHost: ChatBannerAdHost,
+    bannerOwner: ChatBannerAdOwner,
+    bannerReloadKey: Long,
+    userGateway: UserGateway,
+    isOnboarding: Boolean,
+    isChatLimitAdsAllowed: () -> Boolean,
+    chatLimitAdsGate: State<() -> Boolean>,
+    navControl: ChatDetailScreenBackStack,
+    navigateMember: (MemberEntryType, Boolean, String) -> Unit,
+    onChatLimitPurchase: () -> Unit,
+    scope: CoroutineScope,
+    toaster: Toaster,
+    context: Context,
+    purchaseViewModel: ChatPurchaseViewModel,
+    isGuideMode: Boolean,
+    hazeState: HazeState,
+    chatLimitReachedState: State<Boolean>,
+    isBannerEnabled: Boolean,
+    currentUserState: State<UserModel?>,
+    currentPopupState: State<LocalPopupModel?>,
+    isLoadingState: State<Boolean>,
+    sheetVisibleState: State<Boolean>,
+    density: Density,
+    onBack: () -> Unit,
+    isChatDisabled: Boolean,
+    navigateCoinShop: (Boolean, String) -> Unit,
+    imageDownloadHelper: ImageDownloadHelper,
+    i18nGateway: I18NGateway,
+    focusManager: FocusManager,
+    contentPadding: PaddingValues,
+    imePadding: PaddingValues,
+    countdownBannerHeightState: MutableState<Dp>,
+    freeLimitCountdownState: State<Long>,
+    softwareKeyboardController: SoftwareKeyboardController?,
+    userLevel: UserLevel,
+    onChatItemAction: (String, String, Boolean) -> Unit,
+    onEntryAction: (String, String, Boolean) -> Unit,
+    isVip: Boolean,
+    onScrollToBottom: () -> Unit,
+    isListAtBottomState: State<Boolean>,
+    intimacyLevelState: State<Int>,
+    intimacyGuideState: MutableState<Boolean>,
+    guideAnchorOffsetState: MutableState<Offset?>,
+    guideAnchorSizeState: MutableState<IntSize?>,
+    textFieldFocusRequester: FocusRequester,
+    isKeyboardVisibleState: State<Boolean>,
+    onIntimacyFullClick: () -> Unit,
+    voiceCallPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    photoPickerLauncher: ManagedActivityResultLauncher<String, *>,
+    onGiftSent: () -> Unit,
+    intimacyGuideConfirmedState: MutableState<Boolean>,
+    intimacyUpgradeVisibleState: MutableState<Boolean>,
+    pendingIntimacyUpgradeState: MutableState<PAGCompositionSpec?>,
+) {
+    // Height reserved for the top banner ad, derived from this constraint scope's maxWidth, the
+    // presentation and a dimension resource. The same value is added to the background offset, the
+    // top gradient height and the intimacy row's top padding, so all of them move together when
+    // the banner changes.
+    val chatBannerHeight = chatBannerHeightForWidth(
+        maxWidth,
+        bannerPresentation,
+        dimensionResource(R.dimen.sw_20dp)
+    )
+    // The background images start below the top inset and the banner rather than at the top of the
+    // screen.
+    val chatBackgroundTopOffset = chatBackgroundTopOffset(innerPadding.calculateTopPadding(), chatBannerHeight)
+    // Shared by both background images so the custom chat background covers exactly the same area
+    // as the avatar image beneath it.
+    val backgroundModifier = Modifier
+        .fillMaxSize()
+        .absoluteOffset(y = chatBackgroundTopOffset)
+    // Null until the dialogue loads, so everything derived from it below has to handle the missing
+    // case.
+    val dialogue by vm.dialogue.collectAsState()
+    // While the dialogue is null this is false, which agrees with the FEMALE fallback on the next
+    // line, so the default drawables and the gender passed on match.
+    val isMale = dialogue?.botGender == BotGender.MALE
+    val botGender = dialogue?.botGender ?: BotGender.FEMALE
+    // True only when a dialogue is loaded and its source is USER; a null dialogue counts as not
+    // user-made.
+    val isUserBot = dialogue?.botSource == BotSource.USER
+    val hasIntimacy by vm.hasIntimacy.collectAsState()
+    val avatarUrl by vm.avatarUrl.collectAsState()
+    // An initial empty list is supplied so the first frame already has a list to render and to
+    // search for images before the flow emits.
+    val mergedChatHistory by vm.mergedChatHistory.collectAsState(initial = emptyList())
+    val dialogueId by vm.dialogueId.collectAsState()
+    // Reading the state here subscribes this composable to user changes, so the ad binding below
+    // receives the new user id when it changes.
+    val currentUser by currentUserState
+
+    // 广告宿主、广告位或开启状态变化时重新创建聊天限制广告绑定
+    val chatLimitBinding = key(bannerHost, bannerOwner, if (isBannerEnabled) bannerReloadKey else null) {
+        // Positional arguments, in order: the VM, the user gateway, user id, bot id and dialogue
+        // id. Next comes an enable flag computed once per composition (off during onboarding).
+        // Then a gate lambda that reads chatLimitAdsGate.value at call time, so it always uses the
+        // latest gate without rebuilding. After that, a "blocked" flag that is true when any
+        // overlay, popup, loading state, limit-reached state or visible sheet is present, and then
+        // the chat history. The member callback maps true to MESSAGE_LIMIT with "chat_limit_popup"
+        // and false to AD_FREE with "ad_free_popup". The result may be null, which every use below
+        // checks.
+        rememberChatLimitAds(
+            vm,
+            userGateway,
+            currentUser?.id,
+            vm.botId,
+            dialogueId,
+            !isOnboarding && isChatLimitAdsAllowed(),
+            { chatLimitAdsGate.value() && isChatLimitAdsAllowed() },
+            navControl.hasOverlay || currentPopupState.value != null || isLoadingState.value ||
+                    chatLimitReachedState.value || sheetVisibleState.value,
+            mergedChatHistory,
+            { isMessageLimit: Boolean ->
+                navigateMember(
+                    if (isMessageLimit) MemberEntryType.MESSAGE_LIMIT else MemberEntryType.AD_FREE,
+                    true,
+                    if (isMessageLimit) "chat_limit_popup" else "ad_free_popup"
+                )
+            },
+            onChatLimitPurchase,
+            { feedback: ChatLimitAdFeedback -> showChatLimitAdFeedback(scope, toaster, context, feedback) },
+        )
+    }
+    // Written by the top bar's onGloballyPositioned; it stays 0dp until the first layout, so the
+    // ad-free banner briefly sits 6dp from the top.
+    var topBarBottom by remember { mutableStateOf(0.dp) }
+    // Null until the coin flow first emits; the top bar receives the nullable value.
+    val coin by vm.coin.collectAsState(initial = null)
+    val unlockCoin by vm.unlockCoin.collectAsState()
+    val unlockGreetingCoin by vm.unlockGreetingCoin.collectAsState()
+    val unlockMomentCoin by vm.unlockMomentCoin.collectAsState()
+    val topicList by vm.topicList.collectAsState()
+    val needShowFreeLimitCountDown by vm.needShowFreeLimitCountDown.collectAsState()
+    // A null binding does not suppress the countdown; only a present binding that reports
+    // canShowCountdown false hides it.
+    val showFreeLimitCountdown = needShowFreeLimitCountDown &&
+            (chatLimitBinding == null || chatLimitBinding.canShowCountdown)
+    val limitedOfferState by vm.limitedOfferState.collectAsState()
+    val countdownState by vm.countdownState.collectAsState()
+    val discountGood by vm.discountGood.collectAsState()
+    // Held locally because it is loaded asynchronously from discountGood rather than exposed by
+    // the VM.
+    var weeklyOfferGoods by remember { mutableStateOf<GoodsModel?>(null) }
+    // Keyed on discountGood, so each change cancels any load still running and starts a new one; a
+    // result for an older discount is never written.
+    LaunchedEffect(discountGood) {
+        weeklyOfferGoods = loadWeeklyOfferGoods(discountGood, purchaseViewModel)
+    }
+    val imageGuideShown by vm.onboardingHasShownFirstImageGuide.collectAsState()
+    // Only in guide mode before the first image guide has been shown: picks the most recent image
+    // message. For example, history [text, image A, text, image B] gives B's id; otherwise null.
+    val firstImageGuideId = if (isGuideMode && !imageGuideShown) {
+        mergedChatHistory.filterIsInstance<ItemChatHistoryModel.Image>().lastOrNull()?.id
+    } else {
+        null
+    }
+    // True only for a non-null, non-empty story id; it hides the voice call entry and limits the
+    // chat abilities to photos.
+    val hasStory = !vm.storyId.isNullOrEmpty()
+
+    // hazeSource makes this background layer the blur source for hazeState; the message list and
+    // input area receive the same hazeState.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .hazeSource(state = hazeState)
+    ) {
+        // 背景图，加载中和失败时使用按性别区分的默认图
+        AsyncImage(
+            model = avatarUrl,
+            contentDescription = null,
+            modifier = backgroundModifier,
+            placeholder = painterResource(
+                if (isMale) R.drawable.bg_chat_page_back_male
+                else R.drawable.bg_chat_page_back_default
+            ),
+            error = painterResource(
+                if (isMale) R.drawable.bg_chat_page_back_male
+                else R.drawable.bg_chat_page_back_default
+            ),
+            contentScale = ContentScale.Crop
+        )
+
+        // Drawn over the avatar image only when the dialogue has its own background. With no
+        // placeholder, the avatar image stays visible until this one loads.
+        dialogue?.chatBackground?.let {
+            AsyncImage(
+                model = it,
+                contentDescription = null,
+                modifier = backgroundModifier,
+                contentScale = ContentScale.Crop
+            )
+        }
+
+        // Bottom gradient inside the haze source, darkening the background behind the input area.
+        Box(
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxWidth()
+                .height(dimensionResource(R.dimen.sw_138dp))
+                .background(MaterialTheme.colorScheme.markBackGroundBrush)
+        )
+
+    }
+
+    // Top gradient sized to the top bar area plus the status inset and banner height. It sits
+    // outside the haze source box, so it is not part of what gets blurred.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(dimensionResource(R.dimen.sw_72dp) + innerPadding.calculateTopPadding() + chatBannerHeight)
+            .background(
+                brush = MaterialTheme.colorScheme.markBackReversedGroundBrush
+            )
+    )
+
+    // Main vertical flow; the message list takes whatever height the fixed-size rows above and
+    // below leave over.
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        val receiveVoice by vm.optionReceiveVoiceMessage.collectAsState()
+        val receiveIntimacy by vm.optionReceiveIntimacy.collectAsState()
+        // Photo reveal defaults to true and memory to false until their flows emit, so the menu
+        // toggles have a value on the first frame.
+        val receivePhoto by vm.optionRevealChatMessage.collectAsState(true)
+        val waitingResponse by vm.waitingResponse.collectAsState()
+        // Read here and passed to the message list, the input area and the click handler on the
+        // list box, so all three agree on whether the generated panel is open.
+        val isGeneratoListOpen by vm.generatedPanelOpen.collectAsState()
+        val memoryEnabled by vm.memoryEnabled.collectAsState(false)
+        val onboardingBotName by vm.onboardingBotName.collectAsState()
+        val firstImageGuideShown by vm.onboardingHasShownFirstImageGuide.collectAsState()
+        // Unlike firstImageGuideId, this only asks whether any image exists. The read guide can
+        // therefore be on while the id points at the latest image.
+        val showFirstImageReadGuide = isGuideMode &&
+                !firstImageGuideShown &&
+                mergedChatHistory.any { it is ItemChatHistoryModel.Image }
+
+        // Fills the top inset. It is tinted with the banner controls colour only when a banner is
+        // presented, so the inset blends into the banner.
+        Spacer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(innerPadding.calculateTopPadding())
+                .then(
+                    if (bannerPresentation != ChatBannerPresentation.Hidden) {
+                        Modifier.background(MaterialTheme.colorScheme.chatBannerControlsBackground)
+                    } else {
+                        Modifier
+                    }
+                )
+        )
+
+        // The remove-ads callback notifies the host first and then opens the member page with the
+        // AD_FREE entry type.
+        ChatBannerAd(
+            bannerHost,
+            isBannerEnabled,
+            bannerPresentation,
+            {
+                bannerHost.onRemoveAdsClicked()
+                navigateMember(MemberEntryType.AD_FREE, true, "remove_ad_banner_chattop")
+            },
+            Modifier
+                .fillMaxWidth()
+                .height(chatBannerHeight),
+            bannerOwner,
+        )
+
+        // The bottom edge is position in the column plus measured height, converted to dp. The
+        // column fills this box from its top-left, so the value also works for the
+        // TopCenter-aligned ad-free banner.
+        ChatDetailTopBar(
+            Modifier
+                .fillMaxWidth()
+                .onGloballyPositioned { coordinates ->
+                    topBarBottom = with(density) {
+                        (coordinates.positionInParent().y + coordinates.size.height).toDp()
+                    }
+                },
+            if (isOnboarding) {
+                // During onboarding the title comes from the onboarding bot name, otherwise from
+                // the dialogue, falling back to an empty string.
+                onboardingBotName
+            } else {
+                dialogue?.charName.orEmpty()
+            },
+            onBack,
+            waitingResponse,
+            isChatDisabled,
+            memoryEnabled,
+            coin,
+            topicList,
+            navigateCoinShop,
+            isUserBot,
+            hasIntimacy,
+            {
+                // Voice selection opens as a route on navControl's back stack, which the
+                // NavDisplay at the end renders.
+                navControl.navigateTo(ChatDetailRoute.VoiceSelect)
+            },
+            { downloadChatBackground(dialogue, imageDownloadHelper, context) },
+            {
+                // Restart is handed straight to the VM with the context; nothing here navigates.
+                vm.restartDialogue(context)
+            },
+            {
+                navControl.navigateTo(ChatDetailRoute.DeleteDialogue)
+            },
+            {
+                navControl.navigateTo(ChatDetailRoute.ReportDialogue)
+            },
+            {
+                // The id is read from the StateFlow at click time rather than from the collected
+                // value, so the popup gets the latest id; an empty id means no popup is added.
+                val currentDialogueId = vm.dialogueId.value
+                if (currentDialogueId.isNotEmpty()) {
+                    vm.addPopup(
+                        TopicModelSelectPopup(
+                            vm,
+                            currentDialogueId,
+                            userGateway,
+                            true,
+                            "chat_navagationbar",
+                            navigateMember,
+                            navigateCoinShop
+                        )
+                    )
+                }
+            },
+            receiveVoice,
+            vm::updateReceiveVoice,
+            receiveIntimacy,
+            vm::updateReceiveIntimacy,
+            receivePhoto,
+            vm::updateRevealPhotoMessage,
+            hasStory,
+            {
+                navControl.navigateTo(ChatDetailRoute.ResetDialogue)
+            },
+            {
+                navControl.navigateTo(ChatDetailRoute.ReportDialogue)
+            },
+            { entryType: MemberEntryType, fromName: String ->
+                navigateMember(entryType, true, fromName)
+            },
+            vm::updateTopicData,
+            vm::chooseTopicById,
+            { textKey: String -> i18nGateway.getTextValue(textKey) },
+            isGuideMode,
+            !isGuideMode,
+        )
+
+        // 周限时优惠倒计时进行中时，优先展示周优惠 banner
+        val hasWeeklyLimitOfferCountdown = limitedOfferState is LimitedOfferState.Available &&
+                (limitedOfferState as LimitedOfferState.Available).offerType is OfferType.WeeklyLimitOffer &&
+                countdownState is CountdownState.Active
+        // Combined with showFreeLimitCountdown and the absence of a weekly offer countdown to
+        // decide whether the rewarded ad entry is active.
+        val chatLimitAdUnlocked by vm.chatLimitAdUnlocked.collectAsState()
+        // Scene ChatFreeLimit. The second argument follows the countdown's visibility, and the
+        // third is true only when the countdown shows, the ad is unlocked and no weekly offer
+        // countdown runs. Both result arguments are ignored, so any ad outcome triggers a
+        // free-limit refresh.
+        val rewardedAdEntryState = rememberIaaRewardedAdEntryState(
+            IaaScene.ChatFreeLimit,
+            showFreeLimitCountdown,
+            showFreeLimitCountdown && chatLimitAdUnlocked && !hasWeeklyLimitOfferCountdown,
+            onAdResult = { _, _ ->
+                vm.refreshChatFreeLimitAfterAdReward()
+            },
+        )
+        // Built only when the ad is unlocked, the scene allows showing and reduceSeconds is
+        // positive. A null reduceSeconds counts as 0, so the entry is null and CountdownBanner
+        // gets no ad entry.
+        val countdownAdEntryState = rewardedAdEntryState.sceneState
+            ?.takeIf { chatLimitAdUnlocked && it.canShow && (it.reduceSeconds ?: 0) > 0 }
+            ?.let {
+                IaaCountdownAdEntryState(
+                    it.reduceSeconds ?: 0,
+                    it.watchedToday,
+                    it.dailyLimit,
+                    true,
+                    rewardedAdEntryState.isBusy
+                )
+            }
+        // The measured height of this wrapper feeds countdownBannerHeightState, which pushes the
+        // intimacy row below the banner. With neither banner composed the box is empty and
+        // measures 0dp.
+        Box(
+            modifier = Modifier
+                .onGloballyPositioned { coordinates ->
+                    countdownBannerHeightState.value = with(density) {
+                        coordinates.size.height.toDp()
+                    }
+                }
+        ) {
+            // Both banners live under the free-limit flag; the weekly offer banner replaces the
+            // plain countdown rather than adding to it.
+            if (showFreeLimitCountdown) {
+                if (hasWeeklyLimitOfferCountdown) {
+                    // 周折扣倒计时 Banner
+                    LaunchedEffect(Unit) {
+                        // Keyed on Unit, so the impression is tracked once each time this branch
+                        // enters composition; leaving and re-entering the branch tracks again.
+                        trackWeeklyOfferBannerShown(vm)
+                    }
+                    // The cast relies on hasWeeklyLimitOfferCountdown having already required
+                    // CountdownState.Active.
+                    val remainingTime = (countdownState as CountdownState.Active).remainingTime
+                    // Remaining time goes in as whole seconds, truncated: 90.7 seconds becomes 90.
+                    // The goods may still be null while loadWeeklyOfferGoods runs.
+                    WeeklyOfferCountdownBanner(
+                        Modifier
+                            .fillMaxWidth()
+                            .padding(dimensionResource(R.dimen.sw_16dp)),
+                        dialogue?.charName.orEmpty(),
+                        avatarUrl,
+                        remainingTime.inWholeSeconds,
+                        weeklyOfferGoods,
+                        {
+                            // Uses whatever weeklyOfferGoods holds at click time, which is null if
+                            // the load has not finished.
+                            purchaseWeeklyOffer(weeklyOfferGoods, purchaseViewModel, context, scope, toaster)
+                        }
+                    )
+                } else {
+                    // 免费消息次数用尽后的倒计时
+                    CountdownBanner(
+                        Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
+                            .padding(top = dimensionResource(R.dimen.sw_8dp)),
+                        freeLimitCountdownState.value,
+                        {
+                            // The skip is recorded on the VM before the member page opens with the
+                            // MESSAGE_LIMIT entry type.
+                            vm.onChatLimitSkip()
+                            navigateMember(MemberEntryType.MESSAGE_LIMIT, true, "none_msg_banner")
+                        },
+                        countdownAdEntryState,
+                        rewardedAdEntryState.showRewardedAd,
+                    )
+                }
+            }
+        }
+
+        // weight(1f) gives the message list all remaining column height. The click has no
+        // indication or interaction source, so taps that reach this box pass the current panel
+        // state to onGeneratedPanelClick with no visual feedback.
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .clickable(interactionSource = null, indication = null) {
+                    onGeneratedPanelClick(
+                        vm = vm,
+                        focusManager = focusManager,
+                        isGeneratoListOpen = isGeneratoListOpen,
+                    )
+                },
+        ) {
+
+            // 引导状态
+            val isOnboardingRefreshing by vm.isOnboardingRefreshing.collectAsState()
+            // These collections sit inside the list box, so their changes recompose only this part
+            // of the column.
+            val currentBotUnlockImage by vm.botUnlockImage.collectAsState()
+            val intimacyLevelStrings by vm.intimacyLevelStrings.collectAsState(initial = emptyList())
+            val editingMessageSubId by vm.editingMessageSubId.collectAsState()
+            val reportReason by vm.chatContentReportReasonsState.collectAsState()
+            val imageReportReason by vm.chatImageReportReasonsState.collectAsState()
+            val videoCoverReportReason by vm.chatVideoImageReportReasonsState.collectAsState()
+            val sendMsg by vm.sentMessage.collectAsState()
+
+            // ChatAudioController supplies one playing id and play/stop functions, so every
+            // message in the list shares a single playback state.
+            ChatAudioController { playingAudioId, playAudio, stopAudio, isAudioPlaying ->
+                ChatMessageListContent(
+                    navControl = navControl,
+                    softwareKeyboardController = softwareKeyboardController,
+                    focusManager = focusManager,
+                    vm = vm,
+                    isOnboarding = isOnboarding,
+                    hazeState = hazeState,
+                    userLevel = userLevel,
+                    isMale = isMale,
+                    botGender = botGender,
+                    isChatDisabled = isChatDisabled,
+                    hasStory = hasStory,
+                    isGuideMode = isGuideMode,
+                    onChatItemAction = onChatItemAction,
+                    scope = scope,
+                    toaster = toaster,
+                    context = context,
+                    onEntryAction = onEntryAction,
+                    navigateCoinShop = navigateCoinShop,
+                    navigateMember = navigateMember,
+                    isVip = isVip,
+                    onScrollToBottom = onScrollToBottom,
+                    firstImageGuideId = firstImageGuideId,
+                    showFirstImageReadGuide = showFirstImageReadGuide,
+                    isOnboardingRefreshing = isOnboardingRefreshing,
+                    isListAtBottom = isListAtBottomState.value,
+                    chatItemList = mergedChatHistory,
+                    sendMsg = sendMsg,
+                    currentBotUnlockImage = currentBotUnlockImage,
+                    onboardingBotName = onboardingBotName,
+                    dialogue = dialogue,
+                    avatarUrl = avatarUrl,
+                    isGeneratoListOpen = isGeneratoListOpen,
+                    unlockCoin = unlockCoin,
+                    unlockGreetingCoin = unlockGreetingCoin,
+                    unlockMomentCoin = unlockMomentCoin,
+                    editingMessageSubId = editingMessageSubId,
+                    intimacyLevelStrings = intimacyLevelStrings,
+                    intimacyLevel = intimacyLevelState.value,
+                    reportReason = reportReason,
+                    imageReportReason = imageReportReason,
+                    videoCoverReportReason = videoCoverReportReason,
+                    intimacyGuideState = intimacyGuideState,
+                    guideAnchorOffsetState = guideAnchorOffsetState,
+                    guideAnchorSizeState = guideAnchorSizeState,
+                    playingAudioId = playingAudioId,
+                    playAudio = playAudio,
+                    stopAudio = stopAudio,
+                    isAudioPlaying = isAudioPlaying,
+                )
+            }
+        }
+
+        // Drives the popup's visibility; closing goes back through the VM rather than local state.
+        val showVoiceFeedbackPopup by vm.showVoiceFeedbackPopup.collectAsState()
+        val chatAudioReportReasonsState by vm.chatAudioReportReasonsState.collectAsState()
+        VoiceFeedbackPopup(
+            showVoiceFeedbackPopup,
+            chatAudioReportReasonsState,
+            { vm.submitVoiceFeedback(VoiceFeedbackType.LIKE) },
+            { reportReasons: List<ReportReason>, otherReason: String ->
+                val reasonIds = reportReasons.map { it.id }
+                // The dislike sends the selected tags joined with the default ", " separator (tags
+                // a and b become "a, b"), their ids, and the other reason only when it is not
+                // blank, otherwise null.
+                vm.submitVoiceFeedback(
+                    VoiceFeedbackType.DISLIKE,
+                    reportReasons.joinToString { it.tag },
+                    reasonIds,
+                    otherReason.takeIf { it.isNotBlank() }
+                )
+            },
+            vm::closeVoiceFeedbackPopup,
+            { vm.loadChatAudioReportReasons() },
+        )
+
+        // Generated reply candidates for the input area's panel; empty until the flow emits.
+        val messages by vm.generatedMessages.collectAsState(initial = emptyList())
+
+        // Whether sending is allowed, passed to the input area as textEnable.
+        val textEnable by vm.sendMessageEnabled.collectAsState()
+
+        // 聊天能力列表
+        val chatAbilities by vm.filteredChatAbilityList.collectAsState(initial = emptyList())
+        // 有故事时只展示发送图片
+        val displayedAbilities = if (hasStory) {
+            // Example: abilities [Photo, Voice, Gift] become [Photo] when a story is present.
+            chatAbilities.filterIsInstance<BotChatAbility.Photo>()
+        } else chatAbilities
+        // The input text is owned by the VM and passed down, so the text field renders VM state
+        // rather than keeping its own.
+        val inputText by vm.inputText.collectAsState()
+
+        // The input area is hidden in guide mode. When guide mode ends it slides up from a
+        // full-height offset below while fading in.
+        AnimatedVisibility(
+            visible = !isGuideMode,
+            enter = slideInVertically { it } + fadeIn()
+        ) {
+            // displayedAbilities is passed instead of the raw list, so the story filter above
+            // applies to the input area.
+            ChatDetailAnimatedContent(
+                isChatDisabled = isChatDisabled,
+                vm = vm,
+                hazeState = hazeState,
+                textFieldFocusRequester = textFieldFocusRequester,
+                chatAbilities = displayedAbilities,
+                navControl = navControl,
+                focusManager = focusManager,
+                softwareKeyboardController = softwareKeyboardController,
+                navigateMember = navigateMember,
+                textEnable = textEnable,
+                isKeyboardVisible = isKeyboardVisibleState.value,
+                isGeneratoListOpen = isGeneratoListOpen,
+                messages = messages,
+                inputText = inputText,
+            )
+        }
+
+        // 引导模式下的预输入区域
+        if (isOnboarding) {
+            // Suggestions for the pre-filled input panel that stands in for free typing during
+            // onboarding.
+            val onboardingSuggestions by vm.onboardingSuggestions.collectAsState()
+            val isOnboardingFirstRound by vm.isOnboardingFirstRound.collectAsState()
+            val onboardingFinished by vm.onboardingFinished.collectAsState()
+            val isOnboardingBotTyping by vm.isOnboardingBotTyping.collectAsState()
+
+            // 首轮回应输出中时不展示预输入面板，最后一条是未解锁图片时也不展示
+            val botReplyFinished = (isOnboardingFirstRound && !isOnboardingBotTyping) || !isOnboardingFirstRound
+            // Null for an empty history, which counts as not an image in the next condition.
+            val lastItem = mergedChatHistory.lastOrNull()
+            // && binds tighter than ||, so this reads "last item is an unlocked image or not an
+            // image, and the reply is finished". A locked last image hides the panel, and an empty
+            // history shows it once the reply is done. Earlier, botReplyFinished reduces to "not
+            // first round or bot not typing".
+            val shouldShowOnboardingPanel = (lastItem is ItemChatHistoryModel.Image && lastItem.isImgUnlock ||
+                    lastItem !is ItemChatHistoryModel.Image) && botReplyFinished
+
+            // Runs on first composition and on every change of the flag, but acts only when the
+            // panel becomes shown.
+            LaunchedEffect(shouldShowOnboardingPanel) {
+                if (shouldShowOnboardingPanel) {
+                    // Passed animated = false, so the composer response is revealed without
+                    // animation whenever the panel appears.
+                    vm.revealOnboardingComposerResponse(animated = false)
+                }
+            }
+
+            // Once onboarding is finished the panel leaves composition entirely, not just hidden
+            // by AnimatedVisibility.
+            if (!onboardingFinished) {
+                AnimatedVisibility(
+                    visible = shouldShowOnboardingPanel
+                ) {
+                    onboardingSuggestionsContent(
+                        vm = vm,
+                        showFirstImageReadGuide = showFirstImageReadGuide,
+                        suggestions = onboardingSuggestions,
+                        isOnboardingFirstRound = isOnboardingFirstRound,
+                        isOnboardingBotTyping = isOnboardingBotTyping,
+                        guideAnchorOffsetState = guideAnchorOffsetState,
+                        guideAnchorSizeState = guideAnchorSizeState,
+                    )
+                }
+            }
+        }
+
+        // Onboarding uses a dimension resource while normal chat uses a fixed 8dp; either way it
+        // is added to the larger bottom inset.
+        val bottomSpacerHeight = if (isOnboarding) {
+            dimensionResource(R.dimen.sw_12dp)
+        } else {
+            8.dp
+        }
+
+        // 底部留白取两组底部内边距中的较大值
+        Box(
+            modifier = Modifier
+                .height(maxOf(contentPadding.calculateBottomPadding(), imePadding.calculateBottomPadding()) + bottomSpacerHeight)
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.blackMask)
+        )
+    }
+
+    // 亲密度徽章 + 语音通话入口
+    val intimacyGrade by vm.currentGrade.collectAsState(initial = null)
+    // Defaults to not frozen until the flow emits.
+    val isFrozen by vm.intimacyFreeze.collectAsState(initial = false)
+    // Drawn after the column, so it floats over the message list. Its top padding adds the top
+    // inset, the banner height, a dimension resource and the measured countdown height, so it
+    // always stays below the countdown banner.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(
+                top = innerPadding.calculateTopPadding() + chatBannerHeight +
+                        dimensionResource(R.dimen.sw_34dp) + countdownBannerHeightState.value
+            )
+            .heightIn(min = dimensionResource(R.dimen.sw_80dp)),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // Hidden until the grade flow emits a non-null value.
+        intimacyGrade?.let { grade ->
+            IntimacyFullBadge(
+                0.dp,
+                vm.intimacyEvent,
+                grade,
+                isFrozen,
+                {
+                    // Badge clicks receive guide mode and navControl, so the handler can react
+                    // differently during onboarding.
+                    onIntimacyBadgeClick(isGuideMode, scope, onIntimacyFullClick, vm, toaster, context, navControl)
+                }
+            )
+        }
+        // Pushes the voice call entry to the end edge of the row.
+        Spacer(modifier = Modifier.weight(1f))
+
+        // 语音通话入口，按 RTL 调整滑入方向
+        val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+        // A null or empty voice id hides the voice call entry.
+        val usedVoiceId by vm.usedVoiceId.collectAsState()
+        // Only outside guide mode, with a voice id and without a story. It slides in from the end
+        // edge: in LTR from +fullWidth (the right), in RTL from -fullWidth (the left).
+        AnimatedVisibility(
+            visible = !isGuideMode && !usedVoiceId.isNullOrEmpty() && !hasStory,
+            enter = slideInHorizontally(
+                initialOffsetX = { fullWidth -> if (isRtl) -fullWidth else fullWidth }
+            ) + fadeIn()
+        ) {
+            // debounceInteraction wraps the click, so rapid repeated taps do not start several
+            // call requests.
+            Box(
+                modifier = Modifier
+                    .padding(end = dimensionResource(R.dimen.sw_16dp))
+                    .clickable(onClick = debounceInteraction {
+                        // currentUserState is passed as State rather than a value, so the request
+                        // reads the user at click time.
+                        requestVoiceCall(vm, navControl, currentUserState, voiceCallPermissionLauncher, context)
+                    })
+            ) {
+                Image(
+                    imageVector = IconPack.VoiceChat,
+                    contentDescription = null,
+                    modifier = Modifier.size(dimensionResource(R.dimen.sw_36dp)),
+                    contentScale = ContentScale.Crop,
+                )
+            }
+        }
+
+    }
+
+    // Keyed on the boolean, so the handler runs on first composition and on every flip, including
+    // the change back to false.
+    val chatLimitReached by chatLimitReachedState
+    LaunchedEffect(chatLimitReached) {
+        handleChatLimitReached(toaster, context, navigateMember, vm, chatLimitReached)
+    }
+
+    // Each new prompt value restarts the effect; the handler receives navControl to open whatever
+    // the prompt requires.
+    val coinShortageIaaPrompt by vm.coinShortageIaaPrompt.collectAsState()
+    LaunchedEffect(coinShortageIaaPrompt) {
+        handleCoinShortageIaaPrompt(coinShortageIaaPrompt, navControl, vm)
+    }
+
+    // The topic list is captured when the effect starts; it restarts only when visibility changes,
+    // not when the list does.
+    val vipTopicCoinShortageVisible by vm.vipTopicCoinShortageVisible.collectAsState()
+    LaunchedEffect(vipTopicCoinShortageVisible) {
+        handleVipTopicCoinShortage(navControl, vipTopicCoinShortageVisible, topicList)
+    }
+
+    // 引导中的点击指引动画
+    if (isOnboarding) {
+        // Collected again inside this branch because the column's own collections are scoped to
+        // the column's content.
+        val isOnboardingFirstRound by vm.isOnboardingFirstRound.collectAsState()
+        val onboardingFinished by vm.onboardingFinished.collectAsState()
+        val guideImageShown by vm.onboardingHasShownFirstImageGuide.collectAsState()
+        val needImageGuide = !guideImageShown && mergedChatHistory.any { it is ItemChatHistoryModel.Image }
+        // The pointing guide shows until onboarding finishes, either in the first round or while
+        // an image still needs its first guide.
+        if (!onboardingFinished && (isOnboardingFirstRound || needImageGuide)) {
+            // Both anchors are written by the message list or the suggestions panel. Until both
+            // are measured, nothing is drawn.
+            val anchorOffset = guideAnchorOffsetState.value
+            val anchorSize = guideAnchorSizeState.value
+            if (anchorOffset != null && anchorSize != null) {
+                val localDensity = LocalDensity.current
+                // Fixed guide size in dp; it is converted to pixels so it can be centred on
+                // anchors measured in pixels.
+                val guideWidth = 214.dp
+                val guideWidthPx = with(localDensity) { guideWidth.toPx() }
+                val guideHeight = 126.dp
+                val guideHeightPx = with(localDensity) { guideHeight.toPx() }
+                // Centres the guide horizontally on the anchor. With anchor x 100px, width 200px
+                // and density 2 (guide 428px), x = 100 + 100 - 214 = -14px, which is -7dp; the
+                // horizontal value is not clamped.
+                val guideX = with(localDensity) {
+                    (anchorOffset.x + anchorSize.width / 2f - guideWidthPx / 2f).toDp()
+                }
+                // Same centring vertically, but clamped at 0, so the guide never starts above the
+                // top of this box.
+                val guideY = with(localDensity) {
+                    (anchorOffset.y + anchorSize.height / 2f - guideHeightPx / 2f).coerceAtLeast(0f).toDp()
+                }
+                // The guide animation plays from an asset at the fixed size, placed by the offsets
+                // computed above.
+                PAGAnimation(
+                    PAGCompositionSpec.Asset("anim_point_guide.pag"),
+                    Modifier
+                        .size(guideWidth, guideHeight)
+                        .absoluteOffset(guideX, guideY),
+                    true,
+                    -1,
+                )
+            }
+        }
+    }
+
+    if (isOnboarding) {
+        // One effect runs per event value; the handler also gets intimacyGuideState, so a level-up
+        // can switch the intimacy guide on.
+        val onboardingLevelUpEvent by vm.onboardingLevelUpEvent.collectAsState()
+        LaunchedEffect(onboardingLevelUpEvent) {
+            handleOnboardingLevelUp(navControl, vm, onboardingLevelUpEvent, intimacyGuideState)
+        }
+    }
+
+    if (isOnboarding) {
+        // Shown only while the VM flag is set; confirming goes through the VM, which is expected
+        // to clear it.
+        val showOnboardingImageUnlockDialog by vm.showOnboardingImageUnlockDialog.collectAsState()
+        if (showOnboardingImageUnlockDialog) {
+            OnboardingImageUnlockDialog(
+                vm.onboardingImageUnlockCoinCount,
+                vm::confirmOnboardingImageUnlock,
+            )
+        }
+    }
+
+    // Keyed on cycleId and display, so a new cycle or display mode recreates the banner and its
+    // shown callback reports that cycle. It sits 6dp below the measured top bar bottom.
+    chatLimitBinding?.let { binding ->
+        binding.banner?.let { banner ->
+            key(banner.cycleId, banner.display) {
+                ChatAdFreeBanner(
+                    binding.controller::onAdFreeBannerClick,
+                    binding.controller::onAdFreeBannerClose,
+                    { binding.controller.onBannerShown(banner.cycleId) },
+                    Modifier
+                        .align(Alignment.TopCenter)
+                        .absoluteOffset(y = topBarBottom + 6.dp),
+                )
+            }
+        }
+    }
+
+    // Only a present binding can show the resumed feedback, centred with horizontal padding.
+    if (chatLimitBinding != null && chatLimitBinding.showResumed) {
+        ChatResumedFeedback(
+            Modifier
+                .align(Alignment.Center)
+                .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
+        )
+    }
+
+    // Drawn after the content, so routes render above it. The remembered strategy chain tries the
+    // dialog, then the bottom sheet, then the stack scene for each entry, without being rebuilt on
+    // recomposition.
+    NavDisplay(
+        backStack = navControl.list,
+        modifier = Modifier.fillMaxSize(),
+        onBack = { navControl.back() },
+        sceneStrategy = remember {
+            // The dialog strategy comes first, so routes marked as dialogs are shown as dialogs
+            // before the other strategies are consulted.
+            DialogSceneStrategy<ChatDetailRoute>()
+                .then(BottomSheetModalSceneStrategy())
+                .then(StackSceneStrategy())
+        },
+        entryProvider = entryProvider {
+            // Text lookups here pass the key as its own fallback. Unlike the top bar's lookup, a
+            // missing translation therefore shows the key.
+            chatDetailEntries(
+                navControl,
+                vm,
+                isOnboarding,
+                onEntryAction,
+                { openPhotoPicker(photoPickerLauncher, vm) },
+                isChatDisabled,
+                { index: Int ->
+                    navControl.navigateTo(
+                        ChatDetailRoute.GiftGallery(true, index, FromGiftPageId.DressupLockedItem)
+                    )
+                },
+                currentUser?.avatar,
+                currentUser?.gender,
+                { textKey: String -> i18nGateway.getTextValue(textKey, textKey) },
+                { navControl.navigateTo(ChatDetailRoute.IntimacyHelp) },
+                { navigateMember(MemberEntryType.VOICE_CALL, true, "voicecal_popup") },
+                { onIntimacyGuideConfirm(vm, scope, intimacyGuideState, intimacyGuideConfirmedState) },
+                { intimacyUpgradeVisibleState.value = true },
+                {
+                    // The flag is cleared first, then a queued upgrade animation is taken and
+                    // cleared before navigating. Each pending spec is therefore opened once.
+                    intimacyUpgradeVisibleState.value = false
+                    val spec = pendingIntimacyUpgradeState.value
+                    if (spec != null) {
+                        pendingIntimacyUpgradeState.value = null
+                        navControl.navigateTo(ChatDetailRoute.IntimacyUpgrade(spec))
+                    }
+                },
+                { navControl.navigateTo(ChatDetailRoute.VoiceTunePro) },
+                onGiftSent,
+                onChatLimitPurchase,
+                { navigateMember(MemberEntryType.PREMIUM_VOICE, true, "voice_switch_popup") },
+                {
+                    // The dialog is dismissed through the VM before the coin shop opens, so it is
+                    // not still shown on return.
+                    vm.dismissVipTopicCoinShortageDialog()
+                    navigateCoinShop(true, "chat_mode_continue_chat")
+                },
+                { intimacyGuideState.value = false },
+                { navigateMember(MemberEntryType.COINS_SHORTAGE, true, "gallery_popup_free") },
+                { launchChatLimitPurchase(scope, onChatLimitPurchase) },
+                { message: String -> showToast(scope, toaster, message) },
+                vm::onGiftSelected,
+                vm::onDressupChanged,
+                vm::onVoiceSelected,
+            )
+        },
+    )
+
+    // Drawn after the NavDisplay, so a VM popup appears above any route; its dismiss callback
+    // clears it through the VM.
+    currentPopupState.value?.let { popup ->
+        popup.ShowPopup({ vm.dismissCurrentPopup() })
+    }
+
+    // The sheet appears only when the binding exists and currently offers one.
+    chatLimitBinding?.let { binding ->
+        binding.sheet?.let { sheet ->
+            val sheetAvatar = avatarUrl?.takeIf { it.isNotBlank() }
+                ?: dialogue?.avatar?.takeIf { it.isNotBlank() }
+            // The avatar prefers a non-blank avatarUrl, then a non-blank dialogue avatar, else
+            // null. For example, a blank avatarUrl with a set dialogue avatar uses the dialogue's.
+            // The name falls back to an empty string.
+            ChatAdSheet(
+                sheet,
+                dialogue?.charName ?: "",
+                sheetAvatar,
+                dialogue?.chatBackground,
+                binding.controller::onWatchAdClick,
+                binding.controller::onUpgradeClick,
+                binding.controller::onRetryClick,
+                binding.controller::onWaitClick,
+                binding.controller::onSheetDismiss,
+            )
+        }
+    }
+
+    // Declared last, so the spinner overlay is drawn above every other layer, including routes and
+    // sheets.
+    if (isLoadingState.value) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .clickable(enabled = false) {},
+            contentAlignment = Alignment.Center
+        ) {
+            // Centred by the full-size box's contentAlignment.
+            CircularProgressIndicator()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+/*
+ * Function object that always throws IllegalStateException naming the unrecognized screen value.
+ */
+package com.norlenex.ai.compose.chat
+
+private object ChatDetailUnknownScreen : (Any?) -> Nothing {
+
+    override fun invoke(p1: Any?): Nothing =
+        throw IllegalStateException("Unknown screen $p1")
+}

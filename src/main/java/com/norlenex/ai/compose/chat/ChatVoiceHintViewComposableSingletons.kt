@@ -1,0 +1,20 @@
+package com.norlenex.ai.compose.chat
+
+import androidx.compose.runtime.Composable
+import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
+import com.norlenex.ai.network.model.chat.SpeakerType
+import kotlin.time.Clock
+
+/**
+ * Sample hint item; callTime is taken from Clock.System.now() each time this composes.
+ */
+internal val voiceHintLambda: @Composable () -> Unit =  {
+    ChatVoiceHintView(
+        item = ItemChatHistoryModel.VoiceHint("voice_hint_1",
+            speakerId = "dialog_1",
+            callTime = Clock.System.now(),
+            speakerType = SpeakerType.HUMAN,
+            text = "Voice Call"
+        )
+    )
+}

@@ -1,0 +1,81 @@
+package com.norlenex.ai.compose.chat
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.norlenex.ai.comp.component.dialog.AdaptiveDialog
+import com.norlenex.ai.comp.component.icons.IconPack
+import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.component.text.AutoResizeText
+import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.resources.R
+
+/**
+ * Composable singletons for RolePlayCreateScreen
+ */
+object `ComposableSingletons$RolePlayCreateScreenKt` {
+    
+    /**
+     * Lambda-1819733432 for the AdaptiveDialog in exit confirmation
+     */
+    internal val `lambda$1819733432`: @Composable () -> Unit = {
+        val onExitConfirm = remember { {} }
+        val confirmExit = stringResource(R.string.roleplay_create_exit_dialog_title)
+        val exitWane = stringResource(R.string.roleplay_create_exit_dialog_message)
+        val remove = stringResource(R.string.roleplay_create_exit_dialog_cancel)
+        val onExitConfirm2 = remember { {} }
+        val sure = stringResource(R.string.roleplay_create_exit_dialog_confirm)
+        val onExitConfirm3 = remember { {} }
+        AdaptiveDialog(
+            onDismissRequest = onExitConfirm,
+            title = confirmExit,
+            message = exitWane,
+            cancelText = remove,
+            onCancel = onExitConfirm2,
+            confirmText = sure,
+            onConfirm = onExitConfirm3
+        )
+    }
+    
+    /**
+     * Lambda-1790441176 for the screen title
+     */
+    internal val `lambda$1790441176`: @Composable () -> Unit = {
+        AutoResizeText(
+            text = stringResource(R.string.roleplay_create_title),
+            fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
+            maxLines = 1,
+            style = MaterialTheme.getTextStyle().copy(color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Medium)
+        )
+    }
+    
+    /**
+     * Lambda-36255608 for back navigation icon
+     */
+    internal val `lambda$36255608`: @Composable () -> Unit = {
+        Icon(
+            imageVector = IconPack.arrowLeft,
+            contentDescription = "Back",
+            modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp))
+        )
+    }
+    
+    /**
+     * Lambda-327269298 for preview mode
+     */
+    internal val `lambda$-327269298`: @Composable () -> Unit = {
+        val onBack = remember { {} }
+        val onFinished = remember { { _: String, _: String, _: String -> } }
+        RolePlayCreateScreen(
+            onBack = onBack,
+            onFinished = onFinished
+        )
+    }
+}

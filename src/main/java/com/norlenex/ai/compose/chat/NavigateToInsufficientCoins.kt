@@ -1,0 +1,20 @@
+package com.norlenex.ai.compose.chat
+
+import androidx.compose.runtime.State
+
+import com.norlenex.ai.compose.chat.data.model.TopicModel
+import com.norlenex.ai.compose.chat.nav.ChatDetailRoute
+import com.norlenex.ai.compose.chat.nav.ChatDetailScreenBackStack
+
+private suspend fun navigateToInsufficientCoins(
+    chatBackStack: ChatDetailScreenBackStack,
+    vipTopicCoinShortageVisible: State<Boolean>,
+    topicList: State<List<TopicModel>>,
+) {
+    if (vipTopicCoinShortageVisible.value) {
+        // Only a selected topic with a positive coin price counts. If none matches, nothing is
+        // pushed onto the back stack.
+        val selected = topicList.value.firstOrNull { it.isSelected && it.coins > 0 } ?: return
+        chatBackStack.navigateTo(ChatDetailRoute.InsufficientCoins(selected.topic, selected.coins))
+    }
+}

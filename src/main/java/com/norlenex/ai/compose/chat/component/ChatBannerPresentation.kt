@@ -1,0 +1,3 @@
+package com.norlenex.ai.compose.chat.component
+
+enum class ChatBannerPresentation { Hidden, Fallback, Ad }

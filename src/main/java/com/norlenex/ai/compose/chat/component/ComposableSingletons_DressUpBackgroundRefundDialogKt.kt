@@ -1,0 +1,15 @@
+package com.norlenex.ai.compose.chat.component
+
+import androidx.compose.runtime.Composable
+
+/**
+ * Fixed sample of 100 refund coins; both callbacks do nothing.
+ */
+internal val dressUpRefundDialogLambda: @Composable (() -> Unit) = {
+    DressUpRefundDialog(
+        refundCoins = 100,
+        itemName = "Background Name",
+        onDismiss = { },
+        onOkay = { }
+    )
+}

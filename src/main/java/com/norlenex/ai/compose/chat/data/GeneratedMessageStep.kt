@@ -1,0 +1,6 @@
+package com.norlenex.ai.compose.chat.data
+
+internal suspend fun ChatDetailVM.generatedMessageStep() {
+    // Delegates directly to getGeneratedMessage.
+    getGeneratedMessage()
+}

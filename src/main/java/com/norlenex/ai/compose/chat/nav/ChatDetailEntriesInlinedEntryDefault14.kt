@@ -1,0 +1,10 @@
+package com.norlenex.ai.compose.chat.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Content key is derived from the route key by defaultContentKey.
+ */
+private object ChatDetailEntriesInlinedEntryDefault14 : Function1<Any, Any> {
+  override fun invoke(key: Any): Any = defaultContentKey(key)
+}

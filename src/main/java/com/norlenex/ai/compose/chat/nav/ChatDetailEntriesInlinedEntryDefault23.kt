@@ -1,0 +1,10 @@
+package com.norlenex.ai.compose.chat.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Route key goes to defaultContentKey unchanged to form the content key.
+ */
+private object ChatDetailEntriesInlinedEntryDefault23 : Function1<Any, Any> {
+  override fun invoke(key: Any): Any = defaultContentKey(key)
+}

@@ -1,0 +1,10 @@
+package com.norlenex.ai.compose.chat.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Passes the route key to defaultContentKey; no extra key mapping here.
+ */
+private object ChatDetailEntriesInlinedEntryDefault3 : Function1<Any, Any> {
+  override fun invoke(key: Any): Any = defaultContentKey(key)
+}

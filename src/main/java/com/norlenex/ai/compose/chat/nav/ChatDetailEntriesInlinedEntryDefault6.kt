@@ -1,0 +1,10 @@
+package com.norlenex.ai.compose.chat.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Content key derivation is delegated entirely to defaultContentKey for this key.
+ */
+private object ChatDetailEntriesInlinedEntryDefault6 : Function1<Any, Any> {
+  override fun invoke(key: Any): Any = defaultContentKey(key)
+}

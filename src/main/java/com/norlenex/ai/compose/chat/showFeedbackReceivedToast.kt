@@ -1,0 +1,16 @@
+/*
+ * Shows a fixed toast confirming that chat feedback was received, with text from a string
+ * resource.
+ */
+package com.norlenex.ai.compose.chat
+
+import android.content.Context
+import com.norlenex.ai.comp.component.toast.Toaster
+import com.norlenex.ai.resources.R
+
+private suspend fun showFeedbackReceivedToast(
+    toaster: Toaster,
+    context: Context,
+) {
+    toaster.showToast(context.getString(R.string.chat_feedback_received))
+}

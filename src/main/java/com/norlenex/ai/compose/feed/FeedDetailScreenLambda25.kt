@@ -1,0 +1,51 @@
+package com.norlenex.ai.compose.feed
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.State
+import com.norlenex.ai.compose.feed.data.model.FeedPost
+
+/**
+ * Holds everything the feed detail column needs so it can be passed as a three-argument content
+ * lambda; every call forwards the same captured values.
+ */
+class FeedDetailScreenLambda25(
+    @JvmField val post: FeedPost,
+    @JvmField val showMedia: State<*>,
+    @JvmField val showDetails: State<*>,
+    @JvmField val content: Function3<*, *, *, *>,
+    @JvmField val onAction: Function1<*, *>,
+    @JvmField val headerContent: Function3<*, *, *, *>,
+    @JvmField val viewModel: FeedViewModel,
+    @JvmField val bodyContent: Function2<*, *, *>,
+    @JvmField val onFirst: Function1<*, *>,
+    @JvmField val onSecond: Function1<*, *>,
+    @JvmField val onThird: Function1<*, *>,
+    @JvmField val relatedPost: FeedPost?,
+    @JvmField val isLoading: State<*>
+) : Function3<Any?, Any?, Any?, Any?> {
+
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+        // Arguments arrive as column scope, composer, then changed flags; a different type in any
+        // slot throws ClassCastException.
+        return feedDetailColumnContent(
+            post = this@FeedDetailScreenLambda25.post,
+            showMedia = this@FeedDetailScreenLambda25.showMedia,
+            showDetails = this@FeedDetailScreenLambda25.showDetails,
+            content = this@FeedDetailScreenLambda25.content,
+            onAction = this@FeedDetailScreenLambda25.onAction,
+            headerContent = this@FeedDetailScreenLambda25.headerContent,
+            viewModel = this@FeedDetailScreenLambda25.viewModel,
+            bodyContent = this@FeedDetailScreenLambda25.bodyContent,
+            onFirst = this@FeedDetailScreenLambda25.onFirst,
+            onSecond = this@FeedDetailScreenLambda25.onSecond,
+            onThird = this@FeedDetailScreenLambda25.onThird,
+            relatedPost = this@FeedDetailScreenLambda25.relatedPost,
+            isLoading = this@FeedDetailScreenLambda25.isLoading,
+            modifier = p1 as ColumnScope?,
+            composer = p2 as Composer?,
+            changed = p3 as Int?
+        )
+    }
+
+}

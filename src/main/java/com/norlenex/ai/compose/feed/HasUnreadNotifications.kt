@@ -1,0 +1,4 @@
+package com.norlenex.ai.compose.feed
+
+internal fun hasUnreadNotifications(postUnread: Boolean, systemUnread: Boolean): Boolean =
+    postUnread || systemUnread

@@ -1,0 +1,15 @@
+package com.norlenex.ai.compose.feed.nav
+
+import androidx.navigation3.runtime.defaultContentKey
+
+/**
+ * Function object that hands every entry to defaultContentKey and returns its result unchanged.
+ */
+object FeedEntryDefaultKey5 : Function1<Any, Any> {
+
+    override fun invoke(
+        it: Any,
+    ): Any {
+        return defaultContentKey(it)
+    }
+}

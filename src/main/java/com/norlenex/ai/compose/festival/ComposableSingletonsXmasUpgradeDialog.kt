@@ -1,0 +1,37 @@
+package com.norlenex.ai.compose.festival
+
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.unit.dp
+import com.norlenex.ai.resources.R
+
+/**
+ * Composable lambdas used by the Xmas upgrade dialog.
+ */
+internal object ComposableSingletonsXmasUpgradeScreen {
+
+    /**
+     * The upgrade dialog content with no-op callbacks.
+     */
+    val lambda2053969898: @Composable () -> Unit = {
+        XmasUpgradeContent(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    horizontal = dimensionResource(R.dimen.sw_40dp), vertical = 0.dp
+                )
+                .aspectRatio(1f),
+            null,
+            null,
+            onUpgradeClick = remember { {} },
+            onRestoreClick = remember { {} },
+            onCloseClick = remember { {} },
+        )
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.norlenex.ai.compose.intimacy.component
+
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$IntimacyLockViewKt` {
+    /**
+     * Held once so every caller receives the same lambda instance.
+     */
+    internal val `lambda$-1684404403`: @Composable () -> Unit = {
+        IntimacyEventLockView()
+    }
+}

@@ -1,0 +1,11 @@
+package com.norlenex.ai.compose.intimacy.component
+
+import androidx.compose.foundation.layout.BoxScope
+import androidx.compose.runtime.Composable
+
+internal object `ComposableSingletons$IntimacyStatusKt` {
+    /**
+     * Empty box content, kept as one shared instance; it draws nothing.
+     */
+    internal val `lambda$-884472291`: @Composable BoxScope.() -> Unit = {}
+}

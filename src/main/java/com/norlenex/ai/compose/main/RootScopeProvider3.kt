@@ -1,0 +1,11 @@
+package com.norlenex.ai.compose.main
+
+import com.norlenex.ai.mobile.di.DI
+import org.koin.core.scope.Scope
+
+/**
+ * Looks up the Koin root scope on every call, not at object load.
+ */
+object RootScopeProvider3 : Function0<Scope> {
+    override fun invoke(): Scope = DI.koin.scopeRegistry.rootScope
+}

@@ -1,0 +1,12 @@
+package com.norlenex.ai.compose.main
+
+/**
+ * Zero-argument callback that forwards straight to the activity's routeToMyCharacters.
+ */
+private class RouteToMyCharactersFunction(
+    private val receiver: MainActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        receiver.`routeToMyCharacters`()
+    }
+}

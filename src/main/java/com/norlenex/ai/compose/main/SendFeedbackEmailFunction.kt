@@ -1,0 +1,12 @@
+package com.norlenex.ai.compose.main
+
+/**
+ * Zero-argument callback that forwards straight to the activity's sendFeedbackEmail.
+ */
+private class SendFeedbackEmailFunction(
+    private val receiver: MainActivity
+) : Function0<Unit> {
+    override fun invoke() {
+        receiver.`sendFeedbackEmail`()
+    }
+}

@@ -1,0 +1,67 @@
+package com.norlenex.ai.compose.mine
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.unit.dp
+import androidx.compose.runtime.Composable
+
+import com.norlenex.ai.network.model.member.NetworkVipInfoResponse
+
+import kotlin.time.Instant
+
+/**
+ * ComposableSingletons for ProActiveSection
+ *
+ * This object holds lambda expressions for previews.
+ */
+object ComposableSingletonsProActiveSection {
+    /**
+     * Preview: Proactive section with price
+     */
+    internal val ProActiveSectionPrice: @Composable () -> Unit = {
+        ProActiveSection(
+            showFullContent = false,
+            price = "$0.09",
+            onSubscribeClick = {}
+        )
+    }
+
+    /**
+     * Preview: Proactive section with empty price
+     */
+    internal val ProActiveSectionEmptyPrice: @Composable () -> Unit = {
+        ProActiveSection(
+            showFullContent = false,
+            price = "",
+            onSubscribeClick = {}
+        )
+    }
+
+    /**
+     * Preview: Two VIP info states together in a column
+     */
+    internal val ProActiveSectionColumn: @Composable () -> Unit = {
+        Column(
+            verticalArrangement = Arrangement.spacedBy(8.dp),
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Non-VIP state that still carries an expiry instant, so this preview shows how the
+            // section renders when vip is false but expireAt is set. Unlike the price previews,
+            // this passes vipInfo instead of price.
+            ProActiveSection(
+                showFullContent = true,
+                vipInfo = NetworkVipInfoResponse(vip = false, expireAt = Instant.parse("2025-12-31T23:59:59Z")),
+                onSubscribeClick = {}
+            )
+
+            // VIP state with a null expireAt, so the section must render without any expiry
+            // instant.
+            ProActiveSection(
+                showFullContent = true,
+                vipInfo = NetworkVipInfoResponse(vip = true, expireAt = null),
+                onSubscribeClick = {}
+            )
+        }
+    }
+}

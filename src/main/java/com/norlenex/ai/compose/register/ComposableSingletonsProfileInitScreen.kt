@@ -1,0 +1,45 @@
+package com.norlenex.ai.compose.register
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.dimensionResource
+
+import com.norlenex.ai.comp.component.icons.IconPack
+import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.theme.fontTitleLight
+import com.norlenex.ai.resources.R
+
+/**
+ * Each lambda is an object val, so one instance is reused instead of being rebuilt on every
+ * recomposition.
+ */
+object `ComposableSingletons$ProfileInitScreenKt` {
+    // Empty slot content.
+    internal val `lambda$_471258647`: @Composable () -> Unit = {}
+
+    /**
+     * The null contentDescription keeps this arrow out of accessibility announcements; size and
+     * tint follow resources and theme.
+     */
+    internal val `lambda$_1290931676`: @Composable () -> Unit = {
+        Icon(
+            imageVector = IconPack.arrowLeft,
+            contentDescription = null,
+            modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
+            tint = MaterialTheme.colorScheme.fontTitleLight
+        )
+    }
+
+    // Empty slot content.
+    internal val `lambda$1495519375`: @Composable () -> Unit = {}
+
+    /**
+     * ProfileInitScreen with its default arguments.
+     */
+    internal val `lambda$454197444`: @Composable () -> Unit = {
+        ProfileInitScreen()
+    }
+}

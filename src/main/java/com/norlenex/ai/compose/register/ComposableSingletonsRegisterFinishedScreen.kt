@@ -1,0 +1,16 @@
+package com.norlenex.ai.compose.register
+
+import androidx.compose.runtime.Composable
+
+import com.norlenex.ai.export.SexPreference
+
+object `ComposableSingletons$RegisterFinishedScreenKt` {
+    /**
+     * Fixed to SexPreference.Everyone; other preferences need their own lambda.
+     */
+    internal val `lambda$_1254946235`: @Composable () -> Unit = {
+        RegisterFinishedScreen(
+            SexPreference.Everyone
+        )
+    }
+}

@@ -1,0 +1,12 @@
+package com.norlenex.ai.compose.register
+
+import androidx.compose.runtime.Composable
+
+object `ComposableSingletons$SearchCharactersScreenKt` {
+    /**
+     * The callback is a no-op, so its action has no effect here.
+     */
+    internal val `lambda$_54457410`: @Composable () -> Unit = {
+        SearchCharactersScreen({})
+    }
+}

@@ -1,0 +1,19 @@
+package com.norlenex.ai.compose.register
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+
+object `ComposableSingletons$SexPreferenceScreenKt` {
+    /**
+     * Default Modifier and null second argument; both booleans are positional, so order matters.
+     */
+    internal val `lambda$_293894634`: @Composable () -> Unit = {
+        SexPreferenceSelectorScreen(
+            Modifier,
+            null,
+            {},
+            false,
+            true
+        )
+    }
+}

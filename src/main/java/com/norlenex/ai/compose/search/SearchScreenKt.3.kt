@@ -1,0 +1,1 @@
+package com.norlenex.ai.compose.search

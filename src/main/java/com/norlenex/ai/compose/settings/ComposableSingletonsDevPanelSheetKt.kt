@@ -1,0 +1,172 @@
+package com.norlenex.ai.compose.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+
+import com.norlenex.ai.comp.component.icons.IconPack
+import com.norlenex.ai.comp.component.icons.iconpack.Copy
+import com.norlenex.ai.comp.component.icons.iconpack.Info
+import com.lorverel.ai.ads.applovin.MaxAdFactory
+
+/**
+ * Holds composable lambdas that capture nothing. Each is kept as one shared instance, so a slot
+ * gets the same object on every recomposition and Compose can skip it. A lambda that needs outside
+ * state cannot live here.
+ */
+internal object ComposableSingletonsDevPanelSheetKt {
+    /**
+     * The RowScope receiver matches the content slot of Button and other row-based controls. The
+     * plain () -> Unit entries fit slots without that receiver.
+     */
+    internal val lambda1: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Dismiss"
+        )
+    }
+
+    internal val lambda2: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "OK"
+        )
+    }
+
+    internal val lambda3: @Composable () -> Unit = @Composable {
+        ChatAdvertisingDebugControls()
+    }
+
+    internal val lambda4: @Composable () -> Unit = @Composable {
+        NsfwMaskStreamPreview()
+    }
+
+    internal val lambda5: @Composable () -> Unit = @Composable {
+        NsfwMaskStylePreview()
+    }
+
+    internal val lambda6: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Start yearly offer countdown (1h)"
+        )
+    }
+
+    internal val lambda7: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Stop countdown"
+        )
+    }
+
+    internal val lambda8: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Show RenewalScreen"
+        )
+    }
+
+    internal val lambda9: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Show Interstitial (coordinator)"
+        )
+    }
+
+    internal val lambda10: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Show Rewarded (coordinator)"
+        )
+    }
+
+    internal val lambda11: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Show MAX Mediation Debugger"
+        )
+    }
+
+    internal val lambda12: @Composable () -> Unit = @Composable {
+        // Read here because the onClick callback is not composable and cannot read LocalContext.
+        // The context captured during composition is the one used on click.
+        val context = LocalContext.current
+        Button(
+            onClick = {
+                MaxAdFactory.showMediationDebugger(context)
+            },
+            modifier = Modifier.fillMaxWidth(),
+            content = ComposableSingletonsDevPanelSheetKt.lambda11
+        )
+    }
+
+    internal val lambda13: @Composable () -> Unit = @Composable {
+        Text(
+            text = "Active messages per ad (default 10)"
+        )
+    }
+
+    internal val lambda14: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Apply positive round count"
+        )
+    }
+
+    internal val lambda15: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Reset progress"
+        )
+    }
+
+    internal val lambda16: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Preview production Sheet / Banner"
+        )
+    }
+
+    internal val lambda17: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Refresh consent info"
+        )
+    }
+
+    internal val lambda18: @Composable () -> Unit = @Composable {
+        // The tint is read from the theme during composition, so it follows theme changes. Screen
+        // readers announce the contentDescription.
+        Icon(
+            imageVector = IconPack.Info,
+            contentDescription = "Help",
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+
+    internal val lambda19: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Debug/Test"
+        )
+    }
+
+    internal val lambda20: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Release/Prod"
+        )
+    }
+
+    internal val lambda21: @Composable () -> Unit = @Composable {
+        Text(
+            text = "Custom URL"
+        )
+    }
+
+    internal val lambda22: @Composable RowScope.() -> Unit = @Composable {
+        Text(
+            text = "Apply URL"
+        )
+    }
+
+    internal val lambda23: @Composable () -> Unit = @Composable {
+        Icon(
+            imageVector = IconPack.Copy,
+            contentDescription = "Copy current URL",
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
+    }
+}

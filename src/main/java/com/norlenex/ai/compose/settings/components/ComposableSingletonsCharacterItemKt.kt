@@ -1,0 +1,26 @@
+package com.norlenex.ai.compose.settings.components
+
+import androidx.compose.runtime.Composable
+
+import com.norlenex.ai.compose.home.data.model.BotModel
+
+@Suppress("ObjectPropertyName")
+object `ComposableSingletons$CharacterItemKt` {
+    /**
+     * Renders the item selected and in multi-select mode, using a fixed sample bot so no loaded
+     * data is needed.
+     */
+    private var `lambda$2098511495`: @Composable (() -> Unit) = @Composable {
+        CharacterItem(
+            character = BotModel(
+                id = "1",
+                name = "Test Character",
+                avatarUrl = "https://example.com/avatar.png"
+            ),
+            isSelected = true,
+            isMultiSelectMode = true
+        )
+    }
+
+    internal fun `getLambda$2098511495`(): @Composable (() -> Unit) = `lambda$2098511495`
+}

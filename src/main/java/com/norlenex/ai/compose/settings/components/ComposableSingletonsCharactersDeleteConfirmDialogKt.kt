@@ -1,0 +1,60 @@
+package com.norlenex.ai.compose.settings.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+
+import com.norlenex.ai.comp.component.text.AppThemeText
+import com.norlenex.ai.comp.theme.descriptionText
+import com.norlenex.ai.resources.R
+
+/**
+ * None of these lambdas capture state, so each is stored once and its getter always hands back
+ * that same instance.
+ */
+@Suppress("ObjectPropertyName")
+object `ComposableSingletons$CharactersDeleteConfirmDialogKt` {
+    /**
+     * The cancel label uses the description color, so it reads as secondary to the delete label.
+     */
+    private var `lambda$154732096`: @Composable (RowScope.() -> Unit) = @Composable {
+        AppThemeText(
+            text = stringResource(id = R.string.user_cancel),
+            color = MaterialTheme.colorScheme.descriptionText,
+            fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp,
+            fontWeight = FontWeight.Medium
+        )
+    }
+
+    internal fun `getLambda$154732096`(): @Composable (RowScope.() -> Unit) = `lambda$154732096`
+
+    /**
+     * Both callbacks are no-ops, so dismissing or confirming here changes nothing.
+     */
+    private var `lambda$58866841`: @Composable (() -> Unit) = @Composable {
+        CharactersDeleteConfirmDialog(
+            onDismissRequest = { },
+            onConfirmClick = { }
+        )
+    }
+
+    internal fun `getLambda$58866841`(): @Composable (() -> Unit) = `lambda$58866841`
+
+    /**
+     * The delete label uses onError, the theme color for content drawn over error backgrounds.
+     */
+    private var `lambda$951031042`: @Composable (RowScope.() -> Unit) = @Composable {
+        AppThemeText(
+            text = stringResource(id = R.string.user_delete),
+            color = MaterialTheme.colorScheme.onError,
+            fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp,
+            fontWeight = FontWeight.Medium
+        )
+    }
+
+    internal fun `getLambda$951031042`(): @Composable (RowScope.() -> Unit) = `lambda$951031042`
+}

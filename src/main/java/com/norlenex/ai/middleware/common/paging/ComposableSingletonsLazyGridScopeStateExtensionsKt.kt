@@ -1,0 +1,14 @@
+package com.norlenex.ai.middleware.common.paging
+
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.runtime.Composable
+import com.norlenex.ai.comp.component.text.AppThemeText
+
+object `ComposableSingletons$LazyGridScopeStateExtensionsKt` {
+    /**
+     * The Throwable is ignored, so every error shows the same "empty" text.
+     */
+    internal val `lambda$_82875242`: @Composable LazyGridItemScope.(Throwable) -> Unit = {
+        AppThemeText(text = "empty")
+    }
+}

@@ -1,0 +1,29 @@
+package com.norlenex.ai.middleware.iaa
+
+/**
+ * Optional parameters attached to a tracked ad event.
+ */
+data class IaaAdEventParams(
+    val adFormat: IaaAdFormat = IaaAdFormat.Rewarded,
+    val adUnitId: String? = null,
+    val isShow: Boolean? = null,
+    val isPreload: Boolean? = null,
+    val durationMs: Long? = null,
+    val errorCode: Int? = null,
+    val errorMessage: String? = null,
+    val retryCount: Int? = null,
+    val isCompleted: Boolean? = null,
+    val skippedAtConfirm: Boolean? = null,
+    val rewardType: IaaRewardKind? = null,
+    val rewardAmount: Long? = null,
+    val ssvStatus: IaaSsvStatus? = null,
+    val adRevenueUsd: Double? = null,
+    val currencyCode: String? = null,
+    val precision: String? = null,
+    val adNetwork: String? = null,
+    val mediationPlatform: String? = null,
+    val exitTargetPage: IaaExitTargetPage? = null,
+    val adapter: String? = null,
+    val sourceId: String? = null,
+    val respondsId: String? = null,
+)

@@ -1,0 +1,13 @@
+package com.norlenex.ai.mobile.ads.export
+
+/**
+ * label is display text. Disabled is the starting value in AdsConsentDebugControls.
+ */
+enum class AdsConsentDebugGeography(
+    val label: String
+) {
+    Disabled("Disabled"),
+    Eea("EEA"),
+    RegulatedUsState("Regulated US State"),
+    Other("Other")
+}

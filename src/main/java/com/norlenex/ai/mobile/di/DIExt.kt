@@ -1,0 +1,18 @@
+package com.norlenex.ai.mobile.di
+
+import android.app.Activity
+import org.koin.core.scope.Scope
+
+fun DI.createActivityScope(activity: Activity): Scope {
+    // The id is the hash code in base 36, for example 255 becomes "73".
+    val scopeId = activity.hashCode().toString(36)
+    return createScope(ActivityScope, scopeId, activity)
+}
+
+/**
+ * If no scope with this id exists yet, the new one is named by the id, not by ActivityScope.
+ */
+fun DI.getActivityScope(activity: Activity): Scope {
+    val scopeId = activity.hashCode().toString(36)
+    return getOrCreateScope(scopeId)
+}

@@ -1,0 +1,11 @@
+package com.norlenex.ai.network.model.bot
+
+import kotlinx.serialization.Serializable
+
+/**
+ * No default on recordId, so every request must supply it.
+ */
+@Serializable
+internal data class UnlockRareRequest(
+    val recordId: String,
+)

@@ -1,0 +1,8 @@
+package com.norlenex.ai.network.model.dialogue
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data class ExitDialogueRequest(
+    val dialogueId: String
+)

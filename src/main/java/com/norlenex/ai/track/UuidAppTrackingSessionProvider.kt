@@ -1,0 +1,14 @@
+package com.norlenex.ai.track
+
+import java.util.UUID
+
+/**
+ * One random id per provider instance. It stays the same for that instance's lifetime.
+ */
+class UuidAppTrackingSessionProvider : AppTrackingSessionProvider {
+    private val sessionId = UUID.randomUUID().toString()
+
+    override fun getSessionId(): String {
+        return sessionId
+    }
+}
