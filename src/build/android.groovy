@@ -365,7 +365,8 @@ android_custom_package=${appPkg}
 // ---------------------------------------------------------------- 4. sources
 File srcMain = new File(base, 'src/main/java')
 File srcIn = new File(target, 'src-in')
-def globs = new File(base, 'src/build/out-of-build.txt').readLines('UTF-8')
+// -Dandroid.outOfBuild=FILE: another list, e.g. an empty file to compile the whole tree
+def globs = new File(base, prop('android.outOfBuild', 'src/build/out-of-build.txt')).readLines('UTF-8')
         .collect { it.replaceFirst(/\s*#.*$/, '').trim() }.findAll()
         .collect { java.nio.file.FileSystems.default.getPathMatcher("glob:${it}") }
 Set<String> wanted = new TreeSet<>()
