@@ -366,7 +366,8 @@ android_custom_package=${appPkg}
 File srcMain = new File(base, 'src/main/java')
 File srcIn = new File(target, 'src-in')
 // -Dandroid.outOfBuild=FILE: another list, e.g. an empty file to compile the whole tree
-def globs = new File(base, prop('android.outOfBuild', 'src/build/out-of-build.txt')).readLines('UTF-8')
+File outOfBuild = new File(prop('android.outOfBuild', 'src/build/out-of-build.txt'))
+def globs = (outOfBuild.absolute ? outOfBuild : new File(base, outOfBuild.path)).readLines('UTF-8')
         .collect { it.replaceFirst(/\s*#.*$/, '').trim() }.findAll()
         .collect { java.nio.file.FileSystems.default.getPathMatcher("glob:${it}") }
 Set<String> wanted = new TreeSet<>()
