@@ -10,6 +10,7 @@ import com.norlenex.ai.network.model.chat.NetworkItemChatHistoryModel
 import com.norlenex.ai.network.model.chat.NetworkUserModelTopicPopupModel
 import com.norlenex.ai.network.model.report.ContentType
 import kotlin.math.max
+import kotlinx.serialization.json.JsonNull
 
 /**
  * 判断是否应该转换为 Image 类型
@@ -50,7 +51,7 @@ private fun NetworkItemChatHistoryModel.toImageModel(): ItemChatHistoryModel.Ima
     return ItemChatHistoryModel.Image(
         id = id,
         dialogueId = dialogueId,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -70,9 +71,7 @@ private fun NetworkItemChatHistoryModel.toImageModel(): ItemChatHistoryModel.Ima
         isImgUnlock = isImgUnlock,
         isVideoUnlock = isVideoUnlock,
         isFifthRoundBotAutoSendPhoto = isFifthRoundBotAutoSendPhoto,
-        isLocalImage = requestId == "built-in",
-        isImageWithText = msgType == ChatType.ImageWithText,
-        hasDownloadError = genImageError,
+        genImageError = genImageError,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel()
     )
 }
@@ -88,7 +87,7 @@ private fun NetworkItemChatHistoryModel.toTextModel(): ItemChatHistoryModel.Text
         id = id,
         dialogueId = dialogueId,
         content = content,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -102,8 +101,7 @@ private fun NetworkItemChatHistoryModel.toTextModel(): ItemChatHistoryModel.Text
         isNSFWContent = isNSFWContent,
         showNSFWCover = showNSFWCover,
         multiContext = multiContext,
-        hasRegenerate = count > 0 && isCanReGenerate,
-        regenerateText = listOf(
+        regenerateHistory = listOf(
             RegenerateText.Result(
                 id = id,
                 content = content,
@@ -111,15 +109,11 @@ private fun NetworkItemChatHistoryModel.toTextModel(): ItemChatHistoryModel.Text
                 contentBlurGuide = contentBlurGuide
             )
         ),
-        selectIndex = max(index - 1, 0),
-        hasCriticalStrikeHintAppend = false,
-        hasHintAppend = false,
-        hasShowCriticalStrikeWord = false,
-        hasShowHintWord = false,
+        localIndex = max(index - 1, 0),
         nsfwBlurGuideKey = nsfwBlurGuideKey,
         contentBlurIndex = contentBlurIndex,
         contentBlurGuide = contentBlurGuide,
-        hasDownloadError = genImageError,
+        genImageError = genImageError,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel()
     )
 }
@@ -143,7 +137,7 @@ private fun NetworkItemChatHistoryModel.toHintModel(): ItemChatHistoryModel.Hint
         id = "${id}_hint",
         dialogueId = dialogueId,
         content = content,
-        createTime = createdAt,
+        createdAt = createdAt,
         appShareUrl = appShareUrl,
         speakerId = speakerId,
         speakerType = speakerType,
@@ -159,7 +153,7 @@ private fun NetworkItemChatHistoryModel.toHintModel(): ItemChatHistoryModel.Hint
         showNSFWCover = showNSFWCover,
         multiContext = multiContext,
         needTurnToast = needTurnToast,
-        chatType = hintChatType,
+        hintType = hintChatType,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel()
     )
 }
@@ -172,7 +166,7 @@ private fun NetworkItemChatHistoryModel.toOtherModel(): ItemChatHistoryModel.Oth
         id = id,
         content = content,
         dialogueId = dialogueId,
-        createTime = createdAt,
+        createdAt = createdAt,
         audioContent = audioContent,
         speakerId = speakerId,
         speakerType = speakerType,
@@ -189,7 +183,7 @@ private fun NetworkItemChatHistoryModel.toOtherModel(): ItemChatHistoryModel.Oth
         multiContext = multiContext,
         storyId = storyId,
         storyName = storyName,
-        chatType = msgType,
+        msgType = msgType,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel()
     )
 }
@@ -203,7 +197,7 @@ private fun NetworkItemChatHistoryModel.toStoryEntryModel(): ItemChatHistoryMode
     return ItemChatHistoryModel.StoryEntry(
         id = "${id}_story_entry",
         dialogueId = dialogueId,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -217,7 +211,6 @@ private fun NetworkItemChatHistoryModel.toStoryEntryModel(): ItemChatHistoryMode
         isNSFWContent = isNSFWContent,
         showNSFWCover = showNSFWCover,
         multiContext = multiContext,
-        shouldPlayStreamAnimation = false,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel(),
         storyId = storyId,
         storyName = storyName
@@ -233,7 +226,7 @@ private fun NetworkItemChatHistoryModel.toIntimacyHintModel(isCritical: Boolean)
         id = id,
         dialogueId = dialogueId,
         content = content,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -247,8 +240,7 @@ private fun NetworkItemChatHistoryModel.toIntimacyHintModel(isCritical: Boolean)
         isNSFWContent = isNSFWContent,
         showNSFWCover = showNSFWCover,
         multiContext = multiContext,
-        shouldPlayStreamAnimation = false,
-        isCriticalStrike = isCritical,
+        isCritical = isCritical,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel()
     )
 }
@@ -261,7 +253,7 @@ private fun NetworkItemChatHistoryModel.toIntimacyUpgradeHintModel(showEntrance:
         id = id,
         dialogueId = dialogueId,
         content = content,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -275,7 +267,6 @@ private fun NetworkItemChatHistoryModel.toIntimacyUpgradeHintModel(showEntrance:
         isNSFWContent = isNSFWContent,
         showNSFWCover = showNSFWCover,
         multiContext = multiContext,
-        shouldPlayStreamAnimation = false,
         showEntrance = showEntrance,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel()
     )
@@ -289,7 +280,7 @@ private fun NetworkItemChatHistoryModel.toAudioModel(): ItemChatHistoryModel.Aud
         id = id,
         dialogueId = dialogueId,
         audioContent = audioContent,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -303,8 +294,6 @@ private fun NetworkItemChatHistoryModel.toAudioModel(): ItemChatHistoryModel.Aud
         isNSFWContent = isNSFWContent,
         showNSFWCover = showNSFWCover,
         multiContext = multiContext,
-        shouldPlayStreamAnimation = false,
-        isSecondVoiceContent = false
     )
 }
 
@@ -316,7 +305,7 @@ private fun NetworkItemChatHistoryModel.toVoiceHintModel(): ItemChatHistoryModel
         id = id,
         dialogueId = dialogueId,
         content = content,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -330,7 +319,6 @@ private fun NetworkItemChatHistoryModel.toVoiceHintModel(): ItemChatHistoryModel
         isNSFWContent = isNSFWContent,
         showNSFWCover = showNSFWCover,
         multiContext = multiContext,
-        shouldPlayStreamAnimation = false
     )
 }
 
@@ -343,7 +331,7 @@ private fun NetworkItemChatHistoryModel.toChatModeSwitchNoticeModel(): ItemChatH
         id = "${id}_chat_mode_switch_notice",
         dialogueId = dialogueId,
         content = content,
-        createTime = createdAt,
+        createdAt = createdAt,
         speakerId = speakerId,
         speakerType = speakerType,
         index = index,
@@ -359,6 +347,34 @@ private fun NetworkItemChatHistoryModel.toChatModeSwitchNoticeModel(): ItemChatH
         multiContext = multiContext,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel(),
         innerVoiceContent = innerVoiceContent,
+    )
+}
+
+/**
+ * 将 NetworkItemChatHistoryModel 转换为 ItemChatHistoryModel.Card 类型
+ * (joins the card payload mapper toChatCard to the Card row shown by ChatCardView)
+ */
+private fun NetworkItemChatHistoryModel.toCardModel(): ItemChatHistoryModel.Card {
+    return ItemChatHistoryModel.Card(
+        id = id,
+        dialogueId = dialogueId,
+        content = content,
+        createdAt = createdAt,
+        speakerId = speakerId,
+        speakerType = speakerType,
+        index = index,
+        count = count,
+        questionId = questionId,
+        isCanReGenerate = isCanReGenerate,
+        isFirstBotMessage = isFirstBotMessage,
+        isJoinHistory = isJoinHistory,
+        isMultiMsg = isMultiMsg,
+        isNSFW = isNSFW,
+        isNSFWContent = isNSFWContent,
+        showNSFWCover = showNSFWCover,
+        multiContext = multiContext,
+        userModelTopicPopupModel = userModelTopicPopupModel?.toModel(),
+        card = (dressUpContent ?: JsonNull).toChatCard(content),
     )
 }
 
@@ -401,6 +417,11 @@ fun NetworkItemChatHistoryModel.toItemChatHistoryModel(): ItemChatHistoryModel {
                 // AI 生成图片出错，切换为文本消息
                 toTextModel()
             }
+        }
+
+        ChatType.Card -> {
+            // 卡片消息
+            toCardModel()
         }
 
         ChatType.VoiceHint -> {
