@@ -337,7 +337,7 @@ class ChatDetailVM(
     private val _voiceGreeting: MutableStateFlow<String?> = MutableStateFlow(null)
     val voiceGreeting = _voiceGreeting.asStateFlow()
 
-    private val _videoUnlockInfo = MutableStateFlow<NetworkUnlockVideoModel?>(null)
+    internal val _videoUnlockInfo = MutableStateFlow<NetworkUnlockVideoModel?>(null)
     val videoUnlockInfo = _videoUnlockInfo.asStateFlow()
 
     private val _intimacyFreeze = MutableStateFlow(false)
@@ -360,19 +360,14 @@ class ChatDetailVM(
      * picks the 100 level. A score below every threshold falls back to the first level.
      */
     val currentGrade = combine(intimacyConfig, hasIntimacy, currentIntimacyScore) { config, hasIntimacy, current ->
-        if (config?.enabled != true || !hasIntimacy) return@combine null
-
-        config.intimacyCampaign.intimacyLevels
-            .asReversed()
-            .firstOrNull { it.intimacy <= current }
-            ?: config.intimacyCampaign.intimacyLevels.firstOrNull()
+        CurrentGradeResolver()(config, hasIntimacy, current)
     }.stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     /**
      * Emits an empty list while the config is null.
      */
     val intimacyLevelStrings = intimacyConfig.flatMapLatest { config ->
-        flowOf(config?.intimacyCampaign?.intimacyLevels.orEmpty().map { it.name })
+        flow { emitIntimacyLabels(config) }
     }
     // endregion
 
@@ -384,8 +379,8 @@ class ChatDetailVM(
 
     val clothes = dressUpSource.clothes
 
-    private val _intimacyGiftItems = MutableStateFlow<List<GiftItemModel>>(emptyList())
-    val intimacyGiftItems: StateFlow<List<GiftItemModel>> = _intimacyGiftItems.asStateFlow()
+    private val _intimacyGiftItems = MutableStateFlow<List<IntimacyGiftItem>>(emptyList())
+    val intimacyGiftItems: StateFlow<List<IntimacyGiftItem>> = _intimacyGiftItems.asStateFlow()
 
     /**
      * False for an empty gift list. Any gift id missing from the seen set makes it true.
@@ -394,7 +389,7 @@ class ChatDetailVM(
         intimacyGiftItems,
         appGateway.seenIntimacyGiftIdsFlow,
     ) { gifts, seenIds ->
-        gifts.any { it.giftId !in seenIds }
+        hasNewIntimacyGifts(gifts, seenIds)
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),
@@ -412,49 +407,7 @@ class ChatDetailVM(
         clothes,
         hasNewIntimacyGifts
     ) { details, count, shownIds, clothes, hasNewIntimacyGifts ->
-        if (details.src.voices.firstOrNull { it.type == "clone" } != null) {
-            emptyList()
-        } else {
-            val sortedChatAbility = details.src.chatAbility.sortedBy { item -> item.first.order ?: 0 }.toMutableList()
-            // When extra role play is available, ability 15 is renamed and placed right after
-            // ability 2. For example, [2, 5, 15] becomes [2, 15, 5]: removing index 2 leaves [2,
-            // 5], then inserting at index 1 gives the result. Without extra role play, ability 15
-            // is dropped.
-            if (count > 0) {
-                val originRolePlayIndex = sortedChatAbility.indexOfFirst { it.first.id == 2 }
-                val finalRolePlayIndex = sortedChatAbility.indexOfFirst { it.first.id == 15 }
-
-                if (originRolePlayIndex >= 0 && finalRolePlayIndex >= 0) {
-                    // The label, and the dress-change label and logo below, are written onto the
-                    // item held by the dialogue detail, before the copy at the end.
-                    sortedChatAbility[finalRolePlayIndex].first.actionName = "Mode"
-                    if (finalRolePlayIndex != originRolePlayIndex + 1) {
-                        val finalRolePlayItem = sortedChatAbility.removeAt(finalRolePlayIndex)
-                        sortedChatAbility.add(originRolePlayIndex + 1, finalRolePlayItem)
-                    }
-                }
-
-            } else {
-                sortedChatAbility.removeAll { it.first.id == 15 }
-            }
-            sortedChatAbility.removeAll { it.first.id == ChatAbilityID.ACTION }
-            sortedChatAbility.firstOrNull { it.second == ChatAbilityID.DRESS_CHANGE }?.let { dressItem ->
-                dressItem.first.actionName = when {
-                    // An empty wardrobe takes priority over new gifts.
-                    clothes.isEmpty() -> "Get clothes"
-                    hasNewIntimacyGifts -> "Gift"
-                    else -> "Change"
-                }
-                if (hasNewIntimacyGifts) {
-                    dressItem.first.actionLogo = R.drawable.ic_chat_ability_gift
-                }
-            }
-            // An ability is locked exactly when its special key is in the shown set.
-            sortedChatAbility.map {
-                val (ability, specialKey) = it
-                ability.copy(isLocked = specialKey in shownIds, specialKey = specialKey)
-            }
-        }
+        filteredChatAbilities(details, count, shownIds, clothes, hasNewIntimacyGifts)
     }
     // endregion
 
@@ -504,13 +457,13 @@ class ChatDetailVM(
      * A buffered channel keeps scroll requests that are sent before the UI starts collecting. Each
      * request is delivered to only one collector.
      */
-    private val _scrollToBottomEvent = Channel<Unit>(Channel.BUFFERED)
+    internal val _scrollToBottomEvent = Channel<ScrollToBottomEvent>(Channel.BUFFERED)
     val scrollToBottomEvent = _scrollToBottomEvent.receiveAsFlow()
 
-    private val _optionRevealChatMessage = MutableStateFlow<Boolean>(false)
+    internal val _optionRevealChatMessage = MutableStateFlow<Boolean>(false)
     val optionRevealChatMessage: StateFlow<Boolean> = _optionRevealChatMessage.asStateFlow()
 
-    private val _heightFriction = MutableStateFlow(0.67f)
+    internal val _heightFriction = MutableStateFlow(0.67f)
     val heightFriction: StateFlow<Float> = _heightFriction.asStateFlow()
 
     var onEnterDialogError: (String) -> Unit = {}
@@ -534,21 +487,21 @@ class ChatDetailVM(
         .stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
     //region feature - toast
-    private val _toastMessage = MutableStateFlow<EmitTriggerWithParam<StringResourceParam?>>(EmitTriggerWithParam(null))
+    internal val _toastMessage = MutableStateFlow<EmitTriggerWithParam<StringResourceParam?>>(EmitTriggerWithParam(null))
     val toastMessage = _toastMessage.asStateFlow()
-    private val _coinShortageIaaPrompt = MutableStateFlow<CoinShortageTrigger?>(null)
-    val coinShortageIaaPrompt: StateFlow<CoinShortageTrigger?> = _coinShortageIaaPrompt.asStateFlow()
+    private val _coinShortageIaaPrompt = MutableStateFlow<EmitTriggerWithParam<ChatCoinShortageIaaAction>?>(null)
+    val coinShortageIaaPrompt: StateFlow<EmitTriggerWithParam<ChatCoinShortageIaaAction>?> = _coinShortageIaaPrompt.asStateFlow()
     private val iaaRepository by lazy { DI.koin.get<IaaRepository>() }
     //endregion
 
-    private val _regenerateBatchSize = MutableStateFlow(1)
+    internal val _regenerateBatchSize = MutableStateFlow(1)
     val regenerateBatchSize: StateFlow<Int> = _regenerateBatchSize
     private val reportedNsfwBlurViewIds = mutableSetOf<String>()
 
     /**
      * 是否正在等待AI回复（点击发送到收到回复之间）
      */
-    private val _waitingResponse = MutableStateFlow(false)
+    internal val _waitingResponse = MutableStateFlow(false)
     val waitingResponse = _waitingResponse.asStateFlow()
 
     private val _sentMessage = MutableStateFlow(false)
@@ -612,7 +565,7 @@ class ChatDetailVM(
     private val _topicList = MutableStateFlow<List<TopicModel>>(emptyList())
     val topicList = _topicList.asStateFlow()
 
-    val shouldShowCoinShortageDialog = _topicList.map { topics -> topics.any { it.isCoinShortage } }
+    val shouldShowCoinShortageDialog = SelectedTopicFlow(_topicList)
         .stateIn(
             scope = viewModelScope,
             started = SharingStarted.Eagerly,
@@ -622,10 +575,10 @@ class ChatDetailVM(
     private val _vipTopicCoinShortageVisible = MutableStateFlow(false)
     val vipTopicCoinShortageVisible: StateFlow<Boolean> = _vipTopicCoinShortageVisible.asStateFlow()
 
-    private val _optionReceiveVoiceMessage = MutableStateFlow<Boolean>(false)
+    internal val _optionReceiveVoiceMessage = MutableStateFlow<Boolean>(false)
     val optionReceiveVoiceMessage: StateFlow<Boolean> = _optionReceiveVoiceMessage.asStateFlow()
 
-    private val _optionReceiveIntimacy = MutableStateFlow<Boolean>(false)
+    internal val _optionReceiveIntimacy = MutableStateFlow<Boolean>(false)
     val optionReceiveIntimacy: StateFlow<Boolean> = _optionReceiveIntimacy.asStateFlow()
 
     val coin = userGateway.coinFlow
@@ -662,13 +615,13 @@ class ChatDetailVM(
     private val _pendingTaskAction = MutableStateFlow(EmitTriggerWithParam<Any?>(null))
     val pendingTaskAction = _pendingTaskAction.asStateFlow()
 
-    private val _voiceList = MutableStateFlow<List<VoiceItemUiModel>>(emptyList())
-    val voiceList: StateFlow<List<VoiceItemUiModel>> = _voiceList.asStateFlow()
+    private val _voiceList = MutableStateFlow<List<NetworkVoiceModel>>(emptyList())
+    val voiceList: StateFlow<List<NetworkVoiceModel>> = _voiceList.asStateFlow()
 
-    private val _usedVoiceId = MutableStateFlow<String?>(null)
+    internal val _usedVoiceId = MutableStateFlow<String?>(null)
     val usedVoiceId: StateFlow<String?> = _usedVoiceId.asStateFlow()
 
-    private val _selectedVoiceId = MutableStateFlow<String?>(null)
+    internal val _selectedVoiceId = MutableStateFlow<String?>(null)
     val selectedVoiceId: StateFlow<String?> = _selectedVoiceId.asStateFlow()
 
     private val _isLoadingVoices = MutableStateFlow(false)
@@ -718,7 +671,7 @@ class ChatDetailVM(
     private val _showVoiceFeedbackPopup = MutableStateFlow(false)
     val showVoiceFeedbackPopup = _showVoiceFeedbackPopup.asStateFlow()
 
-    private val _inputText = MutableStateFlow(TextFieldValue())
+    internal val _inputText = MutableStateFlow(TextFieldValue())
     val inputText = _inputText.asStateFlow()
 
     private val _lastEditRecommendText = MutableStateFlow<String?>(null)
@@ -750,9 +703,6 @@ class ChatDetailVM(
     private var shouldRefreshWhenStreamEnd: Boolean = false
 
     private val _isPlayingFirstEnterAnimation: MutableStateFlow<Boolean> = MutableStateFlow(false)
-
-    private val _dialogHistoryItemLoadingModel: MutableStateFlow<DialogHistoryItemLoadingModel> =
-        MutableStateFlow(DialogHistoryItemLoadingModel())
 
     /**
      * Counts sends since the last user-info sync. It resets to 0 each time it reaches 5.
@@ -797,70 +747,18 @@ class ChatDetailVM(
             snapshotFlow {
                 scrollState.layoutInfo.visibleItemsInfo.firstOrNull()?.index
                     ?: scrollState.firstVisibleItemIndex
-            }.map { it }.debounce(250L).collect { currentFirstVisibleItemIndex ->
-                val data = mergedChatHistory.value
-                // 没数据说明打开这个页面来的
-                if (data.isEmpty()) {
-                    // With no merged history, more history is loaded only when the dialogue has
-                    // notes and index 1 is in view.
-                    if (!dialogue.value.src.notes.isNullOrEmpty() && currentFirstVisibleItemIndex == 1 && dialogHistorySource.more
-                    ) {
-                        dialogHistorySource.loadMore()
-                    }
-                }
-                // 已到达底部
-                else if (
-                    currentFirstVisibleItemIndex == 0 && dialogHistorySource.less && !dialogHistorySource.isLoading.value
-                ) {
-                    dialogHistorySource.loadLess()
-                }
-                // 接近顶部
-                else if (
-                    currentFirstVisibleItemIndex == 1 && dialogHistorySource.more && !dialogHistorySource.isLoading.value
-                ) {
-                    dialogHistorySource.loadMore()
-                }
-            }
-        }
-        viewModelScope.launch {
-            // Only the first item is checked, and an empty history is ignored. The fingerprint
-            // joins id, selection and first sub, so any change to one of them resets the
-            // activation exactly once.
-            dialogHistorySource.mergedChatHistory.collect { data ->
-                if (data.isEmpty()) return@collect
-
-                val first = data.first()
-                if (first.role == ProcessedChatDisplayRole.ROLE_GREET) {
-                    // Re-arm the greet activation whenever the greet selection or content changes
-                    val fp = "${first.id}:${first.isSelected}:${first.chatSubs.firstOrNull()}"
-                    if (fp != onboardingProxy.lastGreetActivation.value) {
-                        onboardingProxy.resetGreetActivation()
-                        onboardingProxy.lastGreetActivation.value = fp
-                    }
-                }
-            }
-        }
-        viewModelScope.launch {
-            // Keeps botId in step with the latest dialogue.
-            dialogue.collect { detail ->
-                botId = detail.src.botId
-            }
+            }.map { it }.debounce(250L).let(::LoadMoreFlow).collect(LoadMoreTrigger(this@ChatDetailVM))
         }
         getTopicList()
         loadOptionRevealChatMessage()
         loadOptionReceiveVoiceMessage()
         loadOptionReceiveIntimacy()
-        viewModelScope.launch {
-            optionRevealChatMessage.collect { enabled ->
-                appGateway.updateOptionRevealChatMessage(enabled)
-            }
-        }
         // A non-empty history jumps straight to the bottom and animates only on the initial load.
         // An empty history takes the 500 ms scroll path instead.
-        dialogHistorySource.setAfterRefresh { isEmptyDialogHistory ->
+        dialogHistorySource.afterRefresh = { isEmptyDialogHistory ->
             if (!isEmptyDialogHistory) {
                 scrollToBottomInstant(
-                    withAnimation = dialogHistorySource.isInitialLoad
+                    isInitialEvent = dialogHistorySource.isInitialLoad
                 )
             } else {
                 scrollToBottom(500.milliseconds)
@@ -3233,7 +3131,7 @@ class ChatDetailVM(
         // Runs in viewModelScope, so an unfinished update is cancelled when the ViewModel is
         // cleared.
         viewModelScope.launch {
-            updateOptionReceiveVoiceMessageRemote(enabled)
+            com.norlenex.ai.compose.chat.data.updateOptionReceiveVoiceMessage(this@ChatDetailVM, enabled)
         }
     }
 
@@ -3251,7 +3149,7 @@ class ChatDetailVM(
 
     fun updateOptionReceiveIntimacy(enabled: Boolean) {
         viewModelScope.launch {
-            updateOptionReceiveIntimacyRemote(enabled)
+            com.norlenex.ai.compose.chat.data.updateOptionReceiveIntimacy(this@ChatDetailVM, enabled)
         }
     }
 
@@ -3269,7 +3167,7 @@ class ChatDetailVM(
 
     fun updateOptionRevealChatMessage(enabled: Boolean) {
         viewModelScope.launch {
-            updateOptionRevealChatMessageRemote(enabled)
+            com.norlenex.ai.compose.chat.data.updateOptionRevealChatMessage(this@ChatDetailVM, enabled)
         }
     }
 
