@@ -246,7 +246,7 @@ class ChatDetailVM(
     private var currentPageName = if (!storyId.isNullOrEmpty()) "pages/chat/story/index" else "pages/chat/index"
     private var onUnlockVip: (MemberEntryType, Boolean, String) -> Unit = { _, _, _ -> }
     private var onCoinClick: (Boolean, String) -> Unit = { _, _ -> }
-    private var onCoinUsedUp: (String, String) -> Unit = { _, _ -> }
+    private var onCoinUsedUp: (String?, String?) -> Unit = { _, _ -> }
     private var routeToPlayStore: () -> Unit = {}
 
     private val _displayMessage = MutableStateFlow(EmitTriggerWithParam<StringResourceParam?>(null))
@@ -466,7 +466,15 @@ class ChatDetailVM(
     internal val _heightFriction = MutableStateFlow(0.67f)
     val heightFriction: StateFlow<Float> = _heightFriction.asStateFlow()
 
-    var onEnterDialogError: (String) -> Unit = {}
+    /** Callback for dialog entry errors; also handed to the dialog source. */
+    var onEnterDialogError: ((Throwable) -> Unit)
+        get() = onEnterDialogErrorValue
+        set(value) {
+            // The dialog source is updated first. If dialogSource has not been assigned yet, the
+            // lateinit access throws before the stored value changes.
+            dialogSource.onEnterDialogError = value
+            onEnterDialogErrorValue = value
+        }
     private val isEnteringDialogue = MutableStateFlow(false)
     // endregion
 
@@ -919,13 +927,13 @@ class ChatDetailVM(
                         dialogHistorySource.setDialogueId(
                             dialogueId = targetDialogueId,
                             storyId = storyId,
-                            isNewDialogue = shouldPlayFirstEnterAnimation,
+                            firstEnter = shouldPlayFirstEnterAnimation,
                         )
                         // The copy carries the combined flag, so history treats the entry as first
                         // only when the animation will actually play.
                         dialogHistorySource.setDefaultChatInfo(
-                            historyFirstInfo = dialog.copy(isFirstEnter = shouldPlayFirstEnterAnimation),
-                            aiName = context.getString(R.string.chat_notice_ai),
+                            dialogue = dialog.copy(isFirstEnter = shouldPlayFirstEnterAnimation),
+                            chatHintText = context.getString(R.string.chat_notice_ai),
                         )
                         if (shouldPlayFirstEnterAnimation) {
                             dialogHistorySource.playFirstEnterHistoryAnimation()
@@ -943,7 +951,7 @@ class ChatDetailVM(
                             appTracker.trackEvent(
                                 ApiEvent.DialogueFirstShow,
                                 ApiTrackType.Expose,
-                                null,
+                                emptyMap(),
                                 "click_source" to from
                             )
                         }
@@ -998,7 +1006,7 @@ class ChatDetailVM(
                 chatEventId = eventId,
                 dialogueId = dialogueId,
                 botId = botId,
-                from = getFrom(),
+                entrySource = from,
                 clickId = consumedClickId
             )
         }
@@ -1082,11 +1090,13 @@ class ChatDetailVM(
         _sentMessage.value = false
         setEnterDialogue(
             botId,
+            dialogueId = null,
             storyId = storyId,
-            isRestart = true,
-            avatarUrl = _avatarUrl.value,
+            mainDialogueId = mainDialogueId,
+            isCreate = true,
+            overrideAvatar = _avatarUrl.value,
             context = context,
-            isRestore = false
+            replayFirstEnterAnimation = true
         )
     }
 
@@ -1191,9 +1201,9 @@ class ChatDetailVM(
         regenerateBattleRepo.report(
             RegenerateBattleEvent.CandidateAdopted(
                 regenerateSessionId = sessionId,
-                candidateId = selected.remoteId,
-                modelId = selected.modelId,
-                batchIndex = selected.sessionBatchIndex ?: 0
+                adoptedCandidateId = selected.remoteId,
+                adoptedModelId = selected.modelId,
+                adoptedPosition = selected.sessionBatchIndex ?: 0
             ),
             battleContext(messageId)
         )
@@ -1222,7 +1232,7 @@ class ChatDetailVM(
                     event = RegenerateBattleEvent.CandidateExposed(
                         regenerateSessionId = element.regenerateSessionId,
                         candidateId = element.remoteId,
-                        batchIndex = element.sessionBatchIndex,
+                        sessionBatchIndex = element.sessionBatchIndex,
                         modelId = element.modelId,
                         exposureDurationMs = exposureDurationMs
                     )
@@ -1324,21 +1334,21 @@ class ChatDetailVM(
         if (withContext) dialogHistorySource.setIsGeneratingMomentImage(true)
     }
 
-    fun currentScreenshotParams(): ScreenshotTrackParams {
+    fun currentScreenshotParams(): ScreenshotTrackParams? {
         val route = _screenshotRoute.value
         return chatScreenshotParams(
             route = route,
-            isOnboardingMode = isOnboardingMode,
+            isOnboarding = isOnboardingMode,
             hasPopup = currentPopup.value != null,
             botId = botId,
             dialogueId = dialogueId.value,
-            hasStory = !storyId.isNullOrEmpty(),
-            inViewItemKeys = scrollState.layoutInfo.visibleItemsInfo.map { it.key },
-            messages = mergedChatHistory.value
+            isRoleplay = !storyId.isNullOrEmpty(),
+            visibleMessageKeys = scrollState.layoutInfo.visibleItemsInfo.map { it.key },
+            chatHistory = mergedChatHistory.value
         )
     }
 
-    private suspend fun text2Image(messageId: String, triggerMessageId: String, isFifthRoundBotAutoSendPhoto: Boolean, withContext: Boolean = false) {
+    internal suspend fun text2Image(messageId: String, triggerMessageId: String, isFifthRoundBotAutoSendPhoto: Boolean, withContext: Boolean = false) {
         // This snapshots the dialogue id at call time, so a change to the flow during the request
         // does not affect this request.
         val dialogueId = dialogueId.value
@@ -1354,7 +1364,7 @@ class ChatDetailVM(
                     triggerMessageId,
                     resModel.messageId,
                     resModel.text,
-                    resModel.imageUrl,
+                    resModel.imageUrl.orEmpty(),
                     resModel.isImgUnlock,
                     resModel.status,
                     ContentType.Image
@@ -1406,7 +1416,7 @@ class ChatDetailVM(
                 updateMediaById(
                     messageId,
                     message = "",
-                    mediaUrl = it.videoUrl,
+                    mediaUrl = it.videoUrl.orEmpty(),
                     isImgUnlock = null,
                     mediaType = ContentType.Video
                 )
@@ -1430,7 +1440,7 @@ class ChatDetailVM(
 
     }
 
-    private suspend fun text2Audio(messageId: String, text: String) {
+    internal suspend fun text2Audio(messageId: String, text: String) {
         // 使用外部传入的voiceId，如果为空则不发送请求
         val voiceId = _selectedVoiceId.value
         // voiceId is a non-null String, so this only rejects an empty id. No request is sent in
@@ -1481,7 +1491,7 @@ class ChatDetailVM(
      * Update audio duration for a chat history item
      * 更新聊天历史消息的音频时长
      */
-    private suspend fun updateAudioDurationById(messageId: String, audioUrl: String) {
+    internal suspend fun updateAudioDurationById(messageId: String, audioUrl: String) {
         // Only update audio duration for received messages and valid audio URLs
         // Local messages already have duration set from recording
         if (!AudioDurationUtil.isValidAudioUrl(audioUrl) || dialogHistorySource.messageInLocalAudio(messageId)) return
@@ -1519,7 +1529,7 @@ class ChatDetailVM(
         return chatHistory is ItemChatHistoryModel.Image && 
                chatHistory.isGenImg && 
                chatHistory.imgContent?.url.isNullOrEmpty() &&
-               (!chatHistory.isLocalMessage && !chatHistory.isMomentImage || chatHistory.isMomentImage)
+               (!chatHistory.isLocalMessage() && !chatHistory.isMomentImage || chatHistory.isMomentImage)
     }
 
     /**
@@ -1532,7 +1542,7 @@ class ChatDetailVM(
         if (shouldGenerateImage(chatHistory)) {
             // Launched in viewModelScope, so it is cancelled when this view model is cleared.
             viewModelScope.launch {
-                generateImageForChatHistory(chatHistory, this@ChatDetailVM)
+                handleImageGeneration(chatHistory)
             }
         }
     }
@@ -1559,9 +1569,8 @@ class ChatDetailVM(
             // Each audio entry gets its own coroutine, so entries generate concurrently, and all
             // are cancelled when the view model is cleared.
             viewModelScope.launch {
-                generateAudioForChatHistory(
+                handleAudioGeneration(
                     chatHistory,
-                    viewModel = this@ChatDetailVM
                 )
             }
         }
@@ -1632,7 +1641,7 @@ class ChatDetailVM(
         // Snapshot of the ad owner key, taken before the suspend gap.
         val adOwnerKey = chatLimitAdOwnerKey
         // Auth token snapshot taken at send time.
-        val sessionAuthToken = userGateway.getToken()
+        val sessionAuthToken = userGateway.token
 
         viewModelScope.launch {
             // A true result means the send is blocked. The flags are reset because nothing further
@@ -1661,7 +1670,7 @@ class ChatDetailVM(
             val gateController = if (useAdPath) {
                 adController
             } else {
-                controller?.takeIf { it.isBlocking() }
+                controller?.takeIf { it.isBlocking }
             }
             val allow = loadIsAllowChat(gateController == null)
             if (!allow) {
@@ -1686,10 +1695,10 @@ class ChatDetailVM(
             dialogHistorySource.appendLocalChatHistory(
                 ItemChatHistoryModel.Text(
                     id = UUID.randomUUID().toString(),
-                    dialogId = dialogueId,
-                    createTime = Clock.System.now(),
+                    dialogueId = dialogueId,
+                    createdAt = Clock.System.now(),
                     speakerType = SpeakerType.HUMAN,
-                    displayContent = message
+                    content = message
                 )
             )
             // The typing bot placeholder uses localMsgId. SSE frames later update or replace it
@@ -1698,22 +1707,21 @@ class ChatDetailVM(
                 dialogHistorySource.appendLocalChatHistory(
                     ItemChatHistoryModel.Image(
                         id = localMsgId,
-                        dialogId = dialogueId,
-                        createTime = Clock.System.now(),
+                        dialogueId = dialogueId,
+                        createdAt = Clock.System.now(),
                         speakerType = SpeakerType.BOT,
-                        isTyping = true
+                        isWaitingResponse = true
                     )
                 )
             } else {
                 dialogHistorySource.appendLocalChatHistory(
                     ItemChatHistoryModel.Text(
                         id = localMsgId,
-                        dialogId = dialogueId,
-                        createTime = Clock.System.now(),
+                        dialogueId = dialogueId,
+                        createdAt = Clock.System.now(),
                         speakerType = SpeakerType.BOT,
-                        isTyping = true,
-                        displayContent = "",
-                        detailBlocks = emptyList()
+                        isWaitingResponse = true,
+                        content = "",
                     )
                 )
             }
@@ -1723,7 +1731,7 @@ class ChatDetailVM(
 
             // 把 candidate inline 后台生成置 pending：
             _generatedMessages.update { current ->
-                current.map { it.copy(isRequested = true) }
+                current.map { it.copy(isWaitingResponse = true) }
                     .ifEmpty { listOf(GeneratedMessageModel(isLoading = true), GeneratedMessageModel(isLoading = true)) }
             }
 
@@ -1755,17 +1763,13 @@ class ChatDetailVM(
                     return@launch
                 }
 
-                val completionSignalId = UUID.randomUUID().toString()
                 // Failure handling uses the token the request was sent with, even if the user's
                 // token changes mid-stream.
                 val sseAuthToken = sessionAuthToken
 
-                // Shared across all frames of this request, so handleFirstMessage runs only once.
-                var streamStarted = false
-
                 ApiService.getInstance().sendMessage(
                     request = request,
-                    listenerCallback = sseListenerCallback {
+                    listener = sseListenerCallback {
                         // Per-stream state. Every callback below reads and writes these, so they
                         // must stay inside this builder.
                         var textEnded = false
@@ -1780,18 +1784,13 @@ class ChatDetailVM(
                         // -1 until the first NSFW frame sets the blur length.
                         var nsfwBlurTrackedLength = -1
 
-                        // Launched while the callback is being built, before the connection opens.
-                        viewModelScope.launch {
-                            sendStreamStart(completionSignalId, dialogueId)
-                        }
-
-                        setOnOpen { eventSource, response ->
+                        onOpen = { eventSource, response ->
                             AppLogger.i(TAG) {
                                 "SSE open"
                             }
                         }
 
-                        setOnMessage { eventSource, id, type, data ->
+                        onMessage = { eventSource, id, type, data ->
                             AppLogger.i(TAG) {
                                 "SSE message: $data"
                             }
@@ -1799,7 +1798,7 @@ class ChatDetailVM(
                             // payload makes getDataAssertNoErrors throw, which routes it to
                             // onFailure.
                             val result = runCatching {
-                                data?.let {
+                                data.let {
                                     val response =
                                         globalJson.decodeFromString(
                                             ApiResponse.serializer(
@@ -1807,22 +1806,11 @@ class ChatDetailVM(
                                             ),
                                             data
                                         )
-                                    getDataAssertNoErrors(response)
+                                    response.getDataAssertNoErrors()
                                 }
                             }
                             result.onSuccess {
                                 it?.let {
-                                    // First SSE frame: handle the stream's first message once.
-                                    if (!streamStarted) {
-                                        streamStarted = true
-                                        viewModelScope.launch {
-                                            handleFirstMessage(
-                                                completionSignalId = completionSignalId,
-                                                dialogueId = dialogueId,
-                                                firstMessage = it
-                                            )
-                                        }
-                                    }
                                     localDTO = it
                                     isTextType = it.msgType == ChatType.Text
                                     if (!anyMessagesIsText) {
@@ -1843,7 +1831,7 @@ class ChatDetailVM(
                                         nsfwBlurTrackedLength == -1 && it.isNSFW
                                     textLength = if (isFirstNsfwForThisMessage) {
                                         dialogHistorySource.contentLengthOf(
-                                            dialogId = localMsgId
+                                            messageId = localMsgId
                                         )
                                     } else -1
                                     val isEnd = it.stop
@@ -1855,8 +1843,8 @@ class ChatDetailVM(
                                         isFirstIdIsBlank = true
                                         handleSSEMessageUpdate(
                                             localId = localMsgId,
-                                            model = dtoModel,
-                                            appendModel = appendModel
+                                            itemChatHistory = dtoModel,
+                                            systemMessageItem = appendModel
                                         )
                                     } else if (dtoModel.id != lastId) {
                                         // A new id after an earlier id is a further bot message,
@@ -1879,8 +1867,8 @@ class ChatDetailVM(
                                             } else {
                                                 handleSSEMessageUpdate(
                                                     localId = localMsgId,
-                                                    model = dtoModel,
-                                                    appendModel = appendModel
+                                                    itemChatHistory = dtoModel,
+                                                    systemMessageItem = appendModel
                                                 )
                                             }
                                         }
@@ -1889,24 +1877,24 @@ class ChatDetailVM(
                                     } else {
                                         handleSSEMessageUpdate(
                                             localId = localMsgId,
-                                            model = dtoModel,
-                                            appendModel = appendModel
+                                            itemChatHistory = dtoModel,
+                                            systemMessageItem = appendModel
                                         )
                                     }
                                     // On the stop frame, the final fields are written onto the
                                     // local placeholder id.
                                     if (isEnd) {
                                         dialogHistorySource.updateOtherParams(
-                                            dialogId = localMsgId,
-                                            dataModel = dtoModel,
+                                            messageId = localMsgId,
+                                            item = dtoModel,
                                         )
                                     }
                                     if (isFirstNsfwForThisMessage) {
                                         nsfwBlurTrackedLength = textLength
                                         dialogHistorySource.setContentBlur(
-                                            dialogId = localMsgId,
-                                            blurContentLength = textLength,
-                                            contentBlurGuide = it.contentBlurGuide,
+                                            messageId = localMsgId,
+                                            index = textLength,
+                                            guide = it.contentBlurGuide,
                                         )
                                     }
                                     // Sending ends on every decoded frame, not at stream close.
@@ -1920,16 +1908,16 @@ class ChatDetailVM(
                                 // completed chat.
                                 textEnded = true
                                 handleSSEMessageFailure(
-                                    wantImage = wantImageIntention,
-                                    e = it,
-                                    data = data,
+                                    wantImageIntention = wantImageIntention,
+                                    exception = it,
+                                    message = data,
                                     existModel = localDTO,
-                                    isRetry = false,
+                                    isRegenerate = false,
                                     isChatAdRound = useAdPath,
-                                    sentChatText = message,
-                                    controller = controller,
+                                    sentMessageText = message,
+                                    adController = controller,
                                     requestToken = sseAuthToken,
-                                    dialogId = dialogueId,
+                                    requestDialogueId = dialogueId,
                                 )
                                 _isSendingMessage.value = false
                                 _waitingResponse.value = false
@@ -1939,7 +1927,7 @@ class ChatDetailVM(
                             }
                         }
 
-                        setOnFailure { eventSource, t, response ->
+                        onFailure = { eventSource, t, response ->
                             textEnded = true
                             // The response may be null, in which case this logs "null".
                             val errorMessage = response.toString()
@@ -1963,48 +1951,35 @@ class ChatDetailVM(
                             if(t != null){
                                 // Transport failure with an exception.
                                 handleSSEMessageFailure(
-                                    wantImage = wantImageIntention,
-                                    e = t,
-                                    isRetry = false,
+                                    wantImageIntention = wantImageIntention,
+                                    exception = t,
+                                    isRegenerate = false,
                                     isChatAdRound = useAdPath,
-                                    sentChatText = message,
-                                    controller = controller,
+                                    sentMessageText = message,
+                                    adController = controller,
                                     requestToken = sseAuthToken,
-                                    dialogId = dialogueId,
+                                    requestDialogueId = dialogueId,
                                 )
                             }
 
                             tryRefreshHistoryList()
                         }
 
-                        setOnClosed {
+                        onClosed = {
                             AppLogger.d(TAG) { "SSE closed: $it" }
                             // Completion and finish handling only run if at least one frame
                             // decoded.
                             localDTO?.let {
                                 if (!textEnded) {
                                     // Stream closed without a failure: notify the ad controller.
-                                    viewModelScope.launch { notifyChatCompleted(adController) }
+                                    viewModelScope.launch { notifyReplySucceeded(adController) }
                                 }
                                 handleSSEMessageFinished(
-                                    localDTO = it,
-                                    intimacyScoreDTO = addIntimacyScoreDTO,
-                                    isTextType = isTextType,
-                                    anyMessagesIsText = anyMessagesIsText,
+                                    itemChatHistory = it,
+                                    intimacy = addIntimacyScoreDTO,
+                                    hasMessageItem = isTextType,
+                                    shouldGenerateMessage = anyMessagesIsText,
                                 )
-                            }
-
-                            // The last frame's id is preferred, falling back to the last non-empty
-                            // id seen. Nothing is saved if both are empty.
-                            val migrateId = localDTO?.id?.ifEmpty { null } ?: lastId
-                            if (!migrateId.isNullOrEmpty()) {
-                                viewModelScope.launch {
-                                    saveBotReply(
-                                        completionSignalId = completionSignalId,
-                                        dialogueId = dialogueId,
-                                        historyId = migrateId
-                                    )
-                                }
                             }
 
                             tryRefreshHistoryList()
@@ -2017,14 +1992,14 @@ class ChatDetailVM(
                 _waitingResponse.value = false
                 dialogHistorySource.setIsSendingMessage(false)
                 handleSSEMessageFailure(
-                    wantImage = wantImageIntention,
-                    e = e,
-                    isRetry = false,
+                    wantImageIntention = wantImageIntention,
+                    exception = e,
+                    isRegenerate = false,
                     isChatAdRound = useAdPath,
-                    sentChatText = message,
-                    controller = controller,
+                    sentMessageText = message,
+                    adController = controller,
                     requestToken = sessionAuthToken,
-                    dialogId = dialogueId,
+                    requestDialogueId = dialogueId,
                 )
                 // The request could not be started; handled like an SSE failure.
                 tryRefreshHistoryList()
@@ -2041,10 +2016,10 @@ class ChatDetailVM(
             proxy.deleteChat(
                 dialogueId.value,
                 apiCallback {
-                    setOnSuccess {
+                    onSuccess = {
                         onSuccess.invoke()
                     }
-                    setOnError {
+                    onError = {
                         AppLogger.e { "Delete chat error: $it" }
                     }
                 }
@@ -2082,7 +2057,6 @@ class ChatDetailVM(
         dialogHistorySource.updateLocalOverrideText(
             baseText.copy(
                 regenerateHistory = newHistory,
-                regenerateCount = newHistory.size
             )
         )
 
@@ -2095,8 +2069,8 @@ class ChatDetailVM(
 
         val model = RegenerateRequestModel(
             dialogueId = dialogueId,
-            regenerateId = regenerateId,
-            entryDialogueId = if (isStoryMode()) mainDialogueId else null,
+            id = regenerateId,
+            mainDialogueId = if (isStoryMode) mainDialogueId else null,
         )
 
         // Show two loading placeholders while streaming
@@ -2111,7 +2085,7 @@ class ChatDetailVM(
         var currentRegeneratedText = RegenerateText.Result(
             id = UUID.randomUUID().toString(),
             content = "",
-            isLoading = true
+            isGenerating = true
         )
 
         // Blur starts at the content length reached when the first NSFW chunk arrives
@@ -2120,13 +2094,13 @@ class ChatDetailVM(
         var isContinuationContent = false
 
         ApiService.getInstance().regenerateStreamChat(
-            model = model,
+            model,
             sseListenerCallback {
-                setOnOpen { _, _ ->
+                onOpen = { _, _ ->
                     AppLogger.i(tag = "ChatDetailVM") { "SSE regenerate open" }
                 }
 
-                setOnMessage { _, _, _, data ->
+                onMessage = { _, _, _, data ->
                     val result = runCatching {
                         // A null payload decodes to null and renders nothing. Decoding or server
                         // errors end up in the failure branch below.
@@ -2171,7 +2145,7 @@ class ChatDetailVM(
 
                             // Update slot at EVERY token with the accumulated model
                             currentRegeneratedText = currentRegeneratedText.copy(
-                                contentLength = blurDisplayIndex,
+                                contentBlurIndex = blurDisplayIndex,
                                 contentBlurGuide = blurGuide ?: currentRegeneratedText.contentBlurGuide
                             )
 
@@ -2182,7 +2156,6 @@ class ChatDetailVM(
                             dialogHistorySource.updateLocalOverrideText(
                                 baseText.copy(
                                     regenerateHistory = renderList,
-                                    regenerateCount = renderList.size
                                 )
                             )
                         }
@@ -2203,7 +2176,7 @@ class ChatDetailVM(
                     }
                 }
 
-                setOnFailure { _, throwable, response ->
+                onFailure = { _, throwable, response ->
                     val responseText = response.toString()
                     if (throwable != null) {
                         AppLogger.e(tag = "ChatDetailVM", throwable = throwable) { "SSE failure: $responseText" }
@@ -2222,14 +2195,13 @@ class ChatDetailVM(
                         handleSSEMessageFailure(
                             false,
                             it,
-                            setWaitingResponseFalse = false,
                             adController = adController,
                         )
                     }
                     tryRefreshHistoryList()
                 }
 
-                setOnClosed { source ->
+                onClosed = { source ->
                     AppLogger.d(tag = "ChatDetailVM") { "SSE regenerate closed: $source" }
                     _isSendingMessage.value = false
                     _waitingResponse.value = false
@@ -2238,7 +2210,7 @@ class ChatDetailVM(
                     // Append current result to history
                     val finalList = currentHistory + currentRegeneratedText.copy(
                         remoteId = streamedNetworkModel?.id ?: "",
-                        isLoading = false
+                        isGenerating = false
                     )
 
                     // The final list has the same size as the optimistic one. Without a streamed
@@ -2246,7 +2218,6 @@ class ChatDetailVM(
                     dialogHistorySource.updateLocalOverrideText(
                         baseText.copy(
                             regenerateHistory = finalList,
-                            regenerateCount = finalList.size,
                             count = streamedNetworkModel?.count ?: 0
                         )
                     )
@@ -2260,7 +2231,7 @@ class ChatDetailVM(
                     // Clear the error state of the placeholders
                     _generatedMessages.update { currentList ->
                         currentList.map {
-                            it.copy(isError = false)
+                            it.copy(isWaitingResponse = false)
                         }
                     }
 
@@ -2305,10 +2276,10 @@ class ChatDetailVM(
             RegenerateText.Result(
                 id = UUID.randomUUID().toString(),
                 content = "",
-                showRegenerationView = true,
+                isGenerating = true,
                 regenerateSessionId = batchSessionId,
-                regenerateBatchIndex = it,
-                state = CandidateStatus.Generating,
+                sessionBatchIndex = it,
+                status = CandidateStatus.Generating,
                 generationStartedAt = nowMs,
             )
         }
@@ -2326,12 +2297,11 @@ class ChatDetailVM(
         dialogHistorySource.updateLocalOverrideText(
             baseline.copy(
                 regenerateHistory = updatedHistory,
-                canvasVersion = updatedHistory.size,
             )
         )
         // Point the carousel at the first new placeholder.
         dialogHistorySource.updateRegenerateMessageVersion(lastBotMessage.remoteId, updatedHistory.size - batchSize)
-        _generatedMessages.value = listOf( GeneratedMessageModel(showShimmer = true), GeneratedMessageModel(showShimmer = true))
+        _generatedMessages.value = listOf( GeneratedMessageModel(isLoading = true), GeneratedMessageModel(isLoading = true))
 
         // Regenerating again supersedes the previous batch: report it
         // Abandoned(ReRegenerate) before tracking this one. Fall back to the
@@ -2348,7 +2318,7 @@ class ChatDetailVM(
             val previousMessageId = pendingBattleMessageId ?: lastBotMessage.remoteId
             regenerateBattleRepo.report(
                 RegenerateBattleEvent.Abandoned(
-                    sessionId = previousSessionId,
+                    regenerateSessionId = previousSessionId,
                     reason = AbandonReason.ReRegenerate,
                 ),
                 battleContext(messageId = previousMessageId),
@@ -2364,8 +2334,8 @@ class ChatDetailVM(
         // One Triggered event per batch.
         regenerateBattleRepo.report(
             RegenerateBattleEvent.Triggered(
-                sessionId = batchSessionId,
-                batchSize = batchSize,
+                regenerateSessionId = batchSessionId,
+                candidateCount = batchSize,
             ),
             battleContext(messageId = lastBotMessage.remoteId),
         )
@@ -2424,11 +2394,11 @@ class ChatDetailVM(
     ) {
         // mainDialogueId is sent only in story mode. Otherwise it is null.
         val requestModel = RegenerateRequestModel(
-            versionId = dialogId,
-            regenerateId = regenerateId,
+            dialogueId = dialogId,
+            id = regenerateId,
             mainDialogueId = if (isStoryMode) mainDialogueId else null,
-            sessionId = sessionId,
-            batchIndex = batchIndex,
+            regenerateSessionId = sessionId,
+            sessionBatchIndex = batchIndex,
             batchSize = batchSize,
         )
         // The callback's local variables belong to this one stream. Each candidate has its own
@@ -2508,8 +2478,8 @@ class ChatDetailVM(
                 decodeResult.exceptionOrNull()?.let { error ->
                     handleSSEMessageFailure(
                         false,
-                        throwable = error,
-                        dataPackage = data,
+                        exception = error,
+                        message = data,
                         adController = adController,
                     )
                 }
@@ -2603,10 +2573,10 @@ class ChatDetailVM(
             // of clearing it.
             existing.copy(
                 remoteId = remoteId ?: existing.remoteId,
-                showRegenerationView = false,
+                isGenerating = false,
                 modelId = candidateModelId ?: existing.modelId,
-                state = status,
-                generationFinishedAt = nowMs,
+                status = status,
+                generationEndedAt = nowMs,
             )
         }
         // duration = finish time - generation start; 0 when the start is unknown.
@@ -2615,11 +2585,11 @@ class ChatDetailVM(
         // 3500.
         regenerateBattleRepo.report(
             RegenerateBattleEvent.CandidateGenerated(
-                sessionId = batchSessionId,
-                historyId = remoteId ?: candidateId,
-                batchIndex = batchIndex,
+                regenerateSessionId = batchSessionId,
+                candidateId = remoteId ?: candidateId,
+                sessionBatchIndex = batchIndex,
                 modelId = modelId,
-                durationMs = durationMs,
+                generationMs = durationMs,
                 status = status,
             ),
             battleContext(messageId = lastBotMessage.remoteId),
@@ -2658,7 +2628,7 @@ class ChatDetailVM(
                 AppLogger.i(TAG) { "Regenerate batch fallback: $sessionId" }
                 regenerateBattleRepo.report(
                     event = RegenerateBattleEvent.Fallback(sessionId, reason = "all_failed"),
-                    context = context,
+                    ctx = context,
                 )
             }
 
@@ -2669,20 +2639,20 @@ class ChatDetailVM(
                 AppLogger.i(TAG) { "Regenerate batch degraded: $sessionId success=$successCount/$batchSize" }
                 regenerateBattleRepo.report(
                     event = RegenerateBattleEvent.Degraded(
-                        sessionId = sessionId,
+                        regenerateSessionId = sessionId,
                         successCount = successCount,
-                        failedBatchIndexes = batchResults
+                        failedIndices = batchResults
                             .filter { it.status != CandidateStatus.Success }
                             .mapNotNull { it.sessionBatchIndex },
                     ),
-                    context = context,
+                    ctx = context,
                 )
             }
         }
 
         // 清 restyler busy 标志，复原图标和 spinner。
         _generatedMessages.update { list ->
-            list.map { it.copy(isOnStyling = false) }
+            list.map { it.copy(isLoading = false) }
         }
 
         viewModelScope.launch { getGeneratedMessage() }
@@ -2742,14 +2712,13 @@ class ChatDetailVM(
                 // Append the "moment" generation message
                 dialogHistorySource.appendLocalChatHistory(
                     ItemChatHistoryModel.Image(
-                        messageId = localGeneratedMessageId,
-                        dialogId = dialogId,
+                        id = localGeneratedMessageId,
+                        dialogueId = dialogId,
                         createdAt = Clock.System.now(),
-                        speaker = SpeakerType.BOT,
-                        isLocal = true,
-                        isOnGenerating = true,
+                        speakerType = SpeakerType.BOT,
+                        isGenImg = true,
                         isMomentImage = true,
-                        basedOn = messageId,
+                        refMessageId = messageId,
                     )
                 )
 
@@ -2987,7 +2956,7 @@ class ChatDetailVM(
             if (!userId.isNullOrEmpty()) {
                 val isOpen = generatedPanelStorageProvider.getGeneratedPanelOpenState(
                     userId,
-                    isStoryMode = isStoryMode()
+                    isStoryMode = isStoryMode
                 )
 
                 // openGeneratedPanel saves the open state again and starts a fetch.
@@ -3213,7 +3182,7 @@ class ChatDetailVM(
                     reportTagIdList,
                     otherReason,
                     check,
-                    charName = getDialogue().value?.charName ?: "",
+                    charName = dialogue.value?.charName ?: "",
                 )
             }.onSuccess {
                 callback.onSuccess(Unit)
@@ -3262,7 +3231,7 @@ class ChatDetailVM(
                 otherReason,
                 check,
                 messageId,
-                charName = getDialogue().value?.charName,
+                charName = dialogue.value?.charName,
                 callback = object : ApiCallback<Boolean> {
                     override fun onError(error: Throwable?) {
                         // A null error becomes a new Throwable, so the `onError` lambda always
@@ -3304,8 +3273,8 @@ class ChatDetailVM(
                 reportReason,
                 reportTagIdList,
                 otherReason,
-                getDialogue().value?.avatar,
-                getDialogue().value?.charName ?: "",
+                dialogue.value?.avatar,
+                dialogue.value?.charName ?: "",
                 callback
             )
         }
@@ -3323,7 +3292,7 @@ class ChatDetailVM(
             reportProxy.reportStory(
                 storyIdNN,
                 botId,
-                getDialogue().value?.charName ?: "",
+                dialogue.value?.charName ?: "",
                 reportReason,
                 reportTagIdList,
                 otherReason,
@@ -3511,11 +3480,11 @@ class ChatDetailVM(
                         // The clear call runs before onResult on success and on error alike, so a
                         // caller that retries from inside the callback does not re-run this same
                         // action.
-                        setOnSuccess {
+                        onSuccess = {
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.success(action))
                         }
-                        setOnError { throwable ->
+                        onError = { throwable ->
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.failure(throwable))
                         }
@@ -3527,11 +3496,11 @@ class ChatDetailVM(
             ChatCoinShortageIaaAction.PhotoGallery -> {
                 unlockSelfie(
                     callback = apiCallback {
-                        setOnSuccess {
+                        onSuccess = {
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.success(action))
                         }
-                        setOnError { throwable ->
+                        onError = { throwable ->
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.failure(throwable))
                         }
@@ -3564,7 +3533,7 @@ class ChatDetailVM(
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.success(action))
                         })
-                        setOnError { throwable ->
+                        onError = { throwable ->
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.failure(throwable))
                         }
@@ -3587,7 +3556,7 @@ class ChatDetailVM(
     }
 
     private fun handleSSEMessageUpdate(
-        localId: String,
+        localId: String?,
         itemChatHistory: ItemChatHistoryModel,
         systemMessageItem: ItemChatHistoryModel?,
     ) {
@@ -3659,14 +3628,14 @@ class ChatDetailVM(
     private fun handleSSEMessageFailure(
         wantImageIntention: Boolean,
         exception: Throwable,
-        message: String,
-        existModel: NetworkItemChatHistoryModel,
-        isRegenerate: Boolean,
-        sentMessageText: String?,
-        isChatAdRound: Boolean,
-        adController: ChatLimitAdController?,
-        requestToken: String,
-        requestDialogueId: String,
+        message: String? = null,
+        existModel: NetworkItemChatHistoryModel? = null,
+        isRegenerate: Boolean = false,
+        sentMessageText: String? = null,
+        isChatAdRound: Boolean = false,
+        adController: ChatLimitAdController? = null,
+        requestToken: String? = null,
+        requestDialogueId: String? = null,
     ) {
         AppLogger.i("ChatDetailVM") { "SSE message convert failed: $exception" }
         dialogHistorySource.removeLastChat()
@@ -3746,20 +3715,37 @@ class ChatDetailVM(
         }
     }
 
+    // Written from its one caller (a 1001 free-limit answer during an ad round): while the request
+    // still belongs to this user and dialogue, the ad controller takes the rejection, and the text
+    // of an ad round goes back into the input for the send after the ad.
+    private fun retryAfterAdRound(
+        isChatAdRound: Boolean,
+        requestToken: String?,
+        requestDialogueId: String?,
+        sentMessageText: String?,
+        adController: ChatLimitAdController?,
+    ) {
+        if (requestToken != userGateway.token || requestDialogueId != dialogueId.value) return
+        adController?.onChatRejected()
+        if (isChatAdRound && !sentMessageText.isNullOrEmpty()) {
+            _inputText.value = TextFieldValue(sentMessageText)
+        }
+    }
+
     private fun reportException(
-        description: String,
-        titleName: String?,
-        model: NetworkItemChatHistoryModel,
-        throwable: Throwable
+        message: String?,
+        messagePrefix: String,
+        existModel: NetworkItemChatHistoryModel?,
+        exception: Throwable?
     ) {
         // Reporting runs in its own coroutine, so failure handling does not wait for it.
         viewModelScope.launch {
-            reportExceptionRequest(
-                description = description,
-                titleName = titleName,
+            reportChatException(
+                message = message,
+                messagePrefix = messagePrefix,
                 vm = this@ChatDetailVM,
-                model = model,
-                throwable = throwable,
+                model = existModel,
+                throwable = exception,
             )
         }
     }
@@ -3931,7 +3917,7 @@ class ChatDetailVM(
         intimacyProxy.loadIntimacyData(
             dialogueId = currentDialogueId,
             callback = apiCallback {
-                setOnSuccess { netIntimacyDataModel ->
+                onSuccess = { netIntimacyDataModel ->
                     val totalIntimacy = netIntimacyDataModel.intimacyScore
                     _currentIntimacyScore.value = totalIntimacy
                     val config = intimacyConfig.value
@@ -3956,7 +3942,7 @@ class ChatDetailVM(
                 }
                 // Errors are only logged; the stored score and any earlier event are left
                 // unchanged.
-                setOnError { cause ->
+                onError = { cause ->
                     AppLogger.e("ChatDetailVM", cause) {
                         "Load intimacy data failed"
                     }
@@ -3974,11 +3960,11 @@ class ChatDetailVM(
             intimacyProxy.loadIntimacyTasks(
                 dialogueId = currentDialogueId,
                 callback = apiCallback {
-                    setOnSuccess { netIntimacyTaskModels ->
+                    onSuccess = { netIntimacyTaskModels ->
                         _intimacyTaskConfig.value = IntimacyTaskConfig(netIntimacyTaskModels)
                     }
                     // On failure the previous task config stays in place.
-                    setOnError { e ->
+                    onError = { e ->
                         AppLogger.e("ChatDetailVM", e) { "Load intimacy tasks failed" }
                     }
                 }
@@ -3991,11 +3977,11 @@ class ChatDetailVM(
             // An empty dialogue id ends the coroutine without any request.
             val charId = dialogueId.value.takeIf { it.isNotEmpty() } ?: return@launch
             intimacyProxy.loadIntimacyGifts(charId, apiCallback {
-                setOnSuccess { gifts ->
+                onSuccess = { gifts ->
                     _intimacyGiftItems.value = gifts
                     cacheGiftAnimations(gifts)
                 }
-                setOnError { AppLogger.e(TAG, it) { "Load intimacy gifts failed" } }
+                onError = { AppLogger.e(TAG, it) { "Load intimacy gifts failed" } }
             })
         }
     }
@@ -4050,13 +4036,13 @@ class ChatDetailVM(
     ) {
         viewModelScope.launch {
             intimacyProxy.buyGift(dialogueId.value, giftId, apiCallback {
-                setOnSuccess { response ->
+                onSuccess = { response ->
                     loadIntimacyData(upgradeIntimacyEvent = false)
                     updateCoin()
                     onBuySuccess()
                     response.intimacy?.let { handleIntimacy(it) }
                 }
-                setOnError {
+                onError = {
                     AppLogger.e(TAG, it) { "Buy gift failed" }
                     onBuyError(it)
                 }
@@ -4067,8 +4053,8 @@ class ChatDetailVM(
     internal suspend fun loadIntimacyUpgradeConfig(grade: Int) {
         intimacyProxy.loadIntimacyUpgradeConfig(grade, apiCallback {
             // On error the previous config value is kept.
-            setOnSuccess { _intimacyUpgradeConfig.value = it }
-            setOnError { AppLogger.e(TAG, it) { "Load intimacy upgrade config failed" } }
+            onSuccess = { _intimacyUpgradeConfig.value = it }
+            onError = { AppLogger.e(TAG, it) { "Load intimacy upgrade config failed" } }
         })
     }
 
@@ -4175,7 +4161,7 @@ class ChatDetailVM(
         // A failed refresh, a scene that cannot show, or a missing reward amount all drop the
         // pending action without a prompt.
         runCatching {
-            getIaaRepository().refreshSceneStatus(
+            iaaRepository.refreshSceneStatus(
                 targetScenes = setOf(IaaScene.CoinShortage),
                 extraParamsByScene = mapOf(IaaScene.CoinShortage to coinShortageIaaExtraParams()),
             ).scenes[IaaScene.CoinShortage]
@@ -4785,11 +4771,11 @@ class ChatDetailVM(
                 // Every type other than LIKE is sent as DISLIKE.
                 val userVerdict = if (feedbackType == VoiceFeedbackType.LIKE) "LIKE" else "DISLIKE"
                 val request = VoiceFeedbackRequest(
-                    getBotId(),
+                    botId,
                     lastHintId,
                     userVerdict,
-                    getDialogue().value?.charName,
-                    getDialogueId().value,
+                    dialogue.value?.charName,
+                    dialogueId.value,
                     reportReason,
                     reportTagIdList,
                     otherReason
@@ -5032,9 +5018,9 @@ class ChatDetailVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.MemoryPopupView,
-                props = mapOf(
+                params = mapOf(
                     "pro_state" to if (userGateway.isVip()) "1" else "0",
-                    "bot_id" to getBotId()
+                    "bot_id" to botId
                 )
             )
         }
@@ -5050,8 +5036,8 @@ class ChatDetailVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.IntimacyPageView,
-                props = getTrackMap(
-                    "freeze_status" to if (getIntimacyFreeze().value) 1 else 0,
+                params = getTrackMap(
+                    "freeze_status" to if (intimacyFreeze.value) 1 else 0,
                 )
             )
         }
@@ -5073,8 +5059,8 @@ class ChatDetailVM(
             // called.
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = Event.IntimacyPageLevelClick,
-                trackMap = getTrackMap(
+                event = Event.IntimacyPageLevelClick,
+                params = getTrackMap(
                     "freeze_status" to isFreeze,
                     "btn_type" to btnType.value
                 )
@@ -5092,8 +5078,8 @@ class ChatDetailVM(
         viewModelScope.launch {
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = Event.IntimacyPageTaskClick,
-                trackMap = getTrackMap(
+                event = Event.IntimacyPageTaskClick,
+                params = getTrackMap(
                     "freeze_status" to isFreeze,
                     "task_id" to taskId
                 )
@@ -5111,8 +5097,8 @@ class ChatDetailVM(
         if (isOnboardingMode) return
         viewModelScope.launch {
             tracker.track(
-                eventId = Event.IntimacyGiftPageView,
-                trackMap = getTrackMap(
+                event = Event.IntimacyGiftPageView,
+                params = getTrackMap(
                     "from_gift_page_id" to fromGiftPageId.value
                 )
             )
@@ -5136,8 +5122,8 @@ class ChatDetailVM(
         viewModelScope.launch {
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = Event.IntimacyGiftPageClick,
-                trackMap = getTrackMap(
+                event = Event.IntimacyGiftPageClick,
+                params = getTrackMap(
                     "from_gift_page_id" to fromGiftPageId.value,
                     "gift_id" to giftId,
                     "gift_coins" to giftCoins,
@@ -5173,8 +5159,8 @@ class ChatDetailVM(
             }
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = eventId,
-                trackMap = getTrackMap(
+                event = eventId,
+                params = getTrackMap(
                     "from_gift_page_id" to fromGiftPageId.value,
                     "gift_id" to giftId,
                     "gift_coins" to giftCoins,
@@ -5194,8 +5180,8 @@ class ChatDetailVM(
             // This payload is built directly with mapOf rather than getTrackMap, so it carries
             // only the keys listed here.
             tracker.track(
-                eventId = Event.RoleplayPageView,
-                trackMap = mapOf("bot_id" to botId)
+                event = Event.RoleplayPageView,
+                params = mapOf("bot_id" to botId)
             )
         }
     }
@@ -5210,8 +5196,8 @@ class ChatDetailVM(
             // The category value is inverted relative to the parameter: an official card reports 0
             // and any other card reports 1.
             tracker.track(
-                eventId = Event.RoleplayCardClick,
-                trackMap = mapOf(
+                event = Event.RoleplayCardClick,
+                params = mapOf(
                     "bot_id" to botId,
                     "roleplay_category" to if (!isOfficial) 1 else 0
                 )
@@ -5229,8 +5215,8 @@ class ChatDetailVM(
             // Both arguments may be null and are placed into the map unchanged. The gallery URL is
             // reported under the "image_gallery_url" key.
             tracker.track(
-                eventId = Event.VideoPageView,
-                trackMap = mapOf(
+                event = Event.VideoPageView,
+                params = mapOf(
                     "bot_id" to botId,
                     "image_gallery_url" to videoGalleryUrl,
                     "video_source" to videoSource
@@ -5250,7 +5236,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.VideoPageClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "image_gallery_url" to videoGalleryUrl,
                     "video_source" to videoSource,
                 )
@@ -5264,7 +5250,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.VideoDownloadError,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "image_gallery_url" to videoGalleryUrl,
                     "video_source" to videoSource,
                 )
@@ -5278,7 +5264,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupPageView,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                 )
             )
         }
@@ -5293,7 +5279,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupClothesPopupView,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "clothes_id" to clothesId,
                     "unlock_type" to unlockType.name,
                 )
@@ -5315,7 +5301,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupClothesPopupClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "clothes_id" to clothesId,
                     "clothes_unlock_type" to unlockType.name,
                     "from_clothes_page_id" to fromClothesPageId.value,
@@ -5335,7 +5321,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupClothesPopupSuccess,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "clothes_id" to clothesId,
                     "clothes_unlock_type" to unlockType.name,
                     "from_clothes_page_id" to fromClothesPageId.value,
@@ -5354,7 +5340,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentButtonClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "is_first_time_user" to isFirstTime,
                 )
             )
@@ -5367,7 +5353,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentPopupShow,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                 )
             )
         }
@@ -5379,7 +5365,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentPopupClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                 )
             )
         }
@@ -5391,7 +5377,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentProactiveUnlockClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "copy_variant_id" to copyVariantId,
                 )
             )
@@ -5404,7 +5390,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentImgLoadFailed,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "message_id" to messageId,
                 )
             )
@@ -5420,7 +5406,7 @@ class ChatDetailVM(
         // Events are dropped while in onboarding mode.
         if (isOnboardingMode) return
         viewModelScope.launch {
-            tracker.track(Event.ProDiscountChatBannerView, mapOf("bot_id" to getBotId()))
+            tracker.track(Event.ProDiscountChatBannerView, mapOf("bot_id" to botId))
         }
     }
 
@@ -5486,7 +5472,7 @@ class ChatDetailVM(
      * Pairs in otherParams come last, so one with a duplicate key replaces the base value. For
      * example, passing "bot_id" to "b2" reports "b2". A missing grade is reported as 0.
      */
-    private suspend fun getTrackMap(vararg otherParams: Pair<String, Any?>) = mapOf(
+    private suspend fun getTrackMap(vararg otherParams: Pair<String, Any>) = mapOf<String, Any>(
         "bot_id" to botId,
         "intimacy_level" to (currentGrade.value?.grade ?: 0),
         "pro_state" to if (userGateway.isVip()) "1" else "0",

@@ -1368,6 +1368,12 @@ class DialogHistorySource(
         videoHintAnimationSource.setHintAnimationShown(messageId)
     }
 
+    // Records a video or image unlocked in this session, so it shows unlocked before the next
+    // history load.
+    fun addLocalUnlockedImage(mediaId: String) {
+        _localUnlockedImages.update { it + mediaId }
+    }
+
     fun setIsGeneratingMomentImage(isGenerating: Boolean) {
         _isGeneratingMomentImage.value = isGenerating
     }
