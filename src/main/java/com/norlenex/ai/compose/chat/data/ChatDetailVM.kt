@@ -10,6 +10,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import com.lorverel.ai.middleware.iaa.IaaRepository
 import com.lorverel.ai.middleware.iaa.IaaScene
@@ -242,12 +244,12 @@ class ChatDetailVM(
 
     val currentPopup = popupQueueManager.currentPopup
 
-    private var botId = ""
+    internal var botId = ""
     private var currentPageName = if (!storyId.isNullOrEmpty()) "pages/chat/story/index" else "pages/chat/index"
-    private var onUnlockVip: (MemberEntryType, Boolean, String) -> Unit = { _, _, _ -> }
-    private var onCoinClick: (Boolean, String) -> Unit = { _, _ -> }
-    private var onCoinUsedUp: (String?, String?) -> Unit = { _, _ -> }
-    private var routeToPlayStore: () -> Unit = {}
+    var onUnlockVip: (MemberEntryType, Boolean, String) -> Unit = { _, _, _ -> }
+    var onCoinClick: (Boolean, String) -> Unit = { _, _ -> }
+    var onCoinUsedUp: (String?, String?) -> Unit = { _, _ -> }
+    var routeToPlayStore: () -> Unit = {}
 
     private val _displayMessage = MutableStateFlow(EmitTriggerWithParam<StringResourceParam?>(null))
     val displayMessage = _displayMessage.asStateFlow()
@@ -389,7 +391,7 @@ class ChatDetailVM(
         intimacyGiftItems,
         appGateway.seenIntimacyGiftIdsFlow,
     ) { gifts, seenIds ->
-        hasNewIntimacyGifts(gifts, seenIds)
+        hasNewIntimacyGifts(gifts, seenIds.filterNotNull().toSet())
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),
@@ -488,7 +490,7 @@ class ChatDetailVM(
     val mergedChatHistory = dialogHistorySource.mergedChatHistory
         .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
-    private val _screenshotRoute = MutableStateFlow<ChatDetailRoute>(ChatDetailRoute.ChatList)
+    private val _screenshotRoute = MutableStateFlow<ChatDetailRoute?>(ChatDetailRoute.ChatList)
     // endregion
 
     val lastTextMessageIdFlow = dialogHistorySource.lastTextMessageIdFlow
@@ -564,7 +566,7 @@ class ChatDetailVM(
     )
     val generatedMessages = _generatedMessages.asStateFlow()
 
-    private val _intimacyEvent = MutableStateFlow(EmitTriggerWithParam(IntimacyEvent.Idle))
+    private val _intimacyEvent = MutableStateFlow(EmitTriggerWithParam<IntimacyEvent>(IntimacyEvent.Idle))
     val intimacyEvent = _intimacyEvent.asStateFlow()
 
     private val _intimacyTaskConfig = MutableStateFlow<IntimacyTaskConfig?>(null)
@@ -592,8 +594,8 @@ class ChatDetailVM(
     val coin = userGateway.coinFlow
     val selectedClothesId = dressUpSource.selectedClothesId
 
-    private val _dressUpRefundInfo = MutableStateFlow<Any?>(null)
-    val dressUpRefundInfo: StateFlow<Any?> = _dressUpRefundInfo.asStateFlow()
+    private val _dressUpRefundInfo = MutableStateFlow<NetworkDressUpRefundModel?>(null)
+    val dressUpRefundInfo: StateFlow<NetworkDressUpRefundModel?> = _dressUpRefundInfo.asStateFlow()
 
     private val _refreshFeaturedStory = MutableStateFlow<EmitTrigger?>(null)
     private val _refreshCustomStory = MutableStateFlow<EmitTrigger?>(null)
@@ -603,10 +605,10 @@ class ChatDetailVM(
      */
     val featuredStories = _refreshFeaturedStory.filter { it != null }
         .flatMapLatest {
-            proxy.getFeaturedStory {
-                if (storyId.isNullOrEmpty()) null
-                else storyId
-            }
+            Pager(
+                PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20),
+                pagingSourceFactory = FeaturedStoriesPagingSourceFactory(this@ChatDetailVM),
+            ).flow
         }.cachedIn(viewModelScope)
 
     /**
@@ -614,10 +616,10 @@ class ChatDetailVM(
      */
     val customStories = _refreshCustomStory.filter { it != null }
         .flatMapLatest {
-            proxy.getCustomStory {
-                if (storyId.isNullOrEmpty()) null
-                else storyId
-            }
+            Pager(
+                PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20),
+                pagingSourceFactory = CustomStoriesFactory(this@ChatDetailVM),
+            ).flow
         }.cachedIn(viewModelScope)
 
     private val _pendingTaskAction = MutableStateFlow(EmitTriggerWithParam<Any?>(null))
@@ -879,7 +881,7 @@ class ChatDetailVM(
         botId: String, dialogueId: String?, storyId: String?, mainDialogueId: String?, isCreate: Boolean,
         overrideAvatar: String? = null,
         context: android.content.Context,
-        replayFirstEnterAnimation: Boolean
+        replayFirstEnterAnimation: Boolean = true
     ) {
         this.botId = botId
         this.storyId = storyId
@@ -1401,7 +1403,7 @@ class ChatDetailVM(
     }
 
     suspend fun image2Video(
-        messageId: String, mediaId: String?, callback: ApiCallback<NetworkUnlockVideoModel?>
+        messageId: String, mediaId: String?, callback: ApiCallback<NetworkUnlockVideoModel>
     ) {
 
         // 设置消息为加载中状态
@@ -1852,8 +1854,8 @@ class ChatDetailVM(
                                         if (lastId != null) {
                                             handleSSEMessageUpdate(
                                                 localId = null,
-                                                model = dtoModel,
-                                                appendModel = appendModel
+                                                itemChatHistory = dtoModel,
+                                                systemMessageItem = appendModel
                                             )
                                         } else {
                                             // If blank-id frames already filled the placeholder,
@@ -2016,7 +2018,7 @@ class ChatDetailVM(
             proxy.deleteChat(
                 dialogueId.value,
                 apiCallback {
-                    onSuccess = {
+                    this.onSuccess = {
                         onSuccess.invoke()
                     }
                     onError = {
@@ -2752,7 +2754,7 @@ class ChatDetailVM(
         }
         viewModelScope.launch {
 
-            val callback = apiCallback<RegenerateText> {
+            val callback = apiCallback<NetworkItemChatHistoryModel> {
                 onSuccess = { model ->
                     // Update local cache so subsequent re-renders see the edited content.
                     dialogHistorySource.updateChatHistory(
@@ -2931,14 +2933,14 @@ class ChatDetailVM(
         // 没有消息 ID 或 ID 含 "-" 时，使用默认建议
         if (lastId == null || lastId.contains("-")) {
             _generatedMessages.value = listOf(
-                GeneratedMessageModel(text = "Tell me more!", isSelected = false),
-                GeneratedMessageModel(text = "That sounds interesting. Could you elaborate?", isSelected = false)
+                GeneratedMessageModel(content = "Tell me more!"),
+                GeneratedMessageModel(content = "That sounds interesting. Could you elaborate?")
             )
             return
         }
 
         runCatching {
-            ApiService.instance.getGeneratedMessage(lastId).getDataAssertNoErrorsNotNull()
+            ApiService.getInstance().getGeneratedMessage(lastId).getDataAssertNoErrorsNotNull()
         }.onSuccess { response ->
             _generatedMessages.value = response.map { it.toModel() }
             // Recorded only on success. After a failure the ID stays unmatched and any
@@ -2956,7 +2958,7 @@ class ChatDetailVM(
             if (!userId.isNullOrEmpty()) {
                 val isOpen = generatedPanelStorageProvider.getGeneratedPanelOpenState(
                     userId,
-                    isStoryMode = isStoryMode
+                    isStory = isStoryMode
                 )
 
                 // openGeneratedPanel saves the open state again and starts a fetch.
@@ -3031,7 +3033,7 @@ class ChatDetailVM(
     fun backtrackMessage(id: String, targetMessageId: String) {
         // Only server-assigned ids can be rewound; any other id shows a toast and sends no
         // backtrack request.
-        if (!isServerMessageId(targetMessageId)) {
+        if (!targetMessageId.isServerMessageId()) {
             _toastMessage.value = EmitTriggerWithParam(StringResourceParam.ValueString("Error rewind message, please reenter dialog"))
             return
         }
@@ -3151,14 +3153,14 @@ class ChatDetailVM(
         content: String,
         reportReason: String,
         reportTagIdList: List<String>,
-        otherReason: String,
+        otherReason: String?,
         check: Boolean,
         reportType: ReportType,
         changeStatus: Boolean = true,
         callback: ApiCallback<Unit>,
     ) {
         // 先判断递增id是否为服务器id
-        if (!isServerMessageId(messageId)) {
+        if (!messageId.isServerMessageId()) {
             // A message without a server id shows this toast and returns early: no report, no
             // dislike and no report-status change.
             _toastMessage.value = EmitTriggerWithParam(
@@ -3182,7 +3184,7 @@ class ChatDetailVM(
                     reportTagIdList,
                     otherReason,
                     check,
-                    charName = dialogue.value?.charName ?: "",
+                    characterName = dialogue.value?.charName ?: "",
                 )
             }.onSuccess {
                 callback.onSuccess(Unit)
@@ -3213,7 +3215,7 @@ class ChatDetailVM(
         contentType: ContentType,
         languageReportSceneEnums: ReportType,
         reportTagIdList: List<String>,
-        otherReason: String,
+        otherReason: String?,
         check: Boolean,
         messageId: String,
         changeStatus: Boolean = true,
@@ -3231,15 +3233,15 @@ class ChatDetailVM(
                 otherReason,
                 check,
                 messageId,
-                charName = dialogue.value?.charName,
+                characterName = dialogue.value?.charName,
                 callback = object : ApiCallback<Boolean> {
-                    override fun onError(error: Throwable?) {
+                    override fun onError(error: Throwable) {
                         // A null error becomes a new Throwable, so the `onError` lambda always
                         // receives a non-null value.
                         onError(error ?: Throwable("Report content failed"))
                     }
 
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onSuccess(data: Boolean) {
                         onSuccess()
                     }
                 }
@@ -3310,7 +3312,7 @@ class ChatDetailVM(
         callback: ApiCallback<Boolean>
     ) {
         //如果是本地，提示不可点赞
-        if (!isServerMessageId(messageId)) {
+        if (!messageId.isServerMessageId()) {
             // Locally created message ids are refused before any request or status change.
             _toastMessage.value = EmitTriggerWithParam(
                 StringResourceParam.ValueString("Error like message, please reenter dialog")
@@ -3324,11 +3326,11 @@ class ChatDetailVM(
                 reportProxy.likeContent(
                     action = action,
                     botId = botId,
-                    dialogId = dialogueId.value,
-                    contentUrl = contentUrl,
+                    dialogueId = dialogueId.value,
+                    imageUrl = contentUrl,
                     messageId = messageId,
                     callback = callback,
-                    scene = reportType.scene
+                    languageReportSceneEnums = reportType.scene
                 )
             }.onFailure {
                 AppLogger.e { "Like content error: $it" }
@@ -3357,15 +3359,15 @@ class ChatDetailVM(
                     // message.
                     contentUrl?.let {
                         reportContent(
-                            contentUrl = contentUrl,
-                            content = "",
+                            reportUrl = contentUrl,
+                            reportReason = "",
                             contentType = if (reportType == ReportType.ChatVideoImage) {
                                 ContentType.Video
                             } else {
                                 ContentType.Image
                             },
-                            reportType = reportType,
-                            tagIds = listOf(),
+                            languageReportSceneEnums = reportType,
+                            reportTagIdList = listOf(),
                             otherReason = null,
                             check = false,
                             messageId = messageId,
@@ -3406,9 +3408,9 @@ class ChatDetailVM(
         viewModelScope.launch {
             tracker.track(
                 event,
-                extra = mapOf(
+                params = mapOf(
                     "bot_id" to botId,
-                    "coins_expend" to photoUnlockCoin.value,
+                    "coins_expend" to (photoUnlockCoin.value ?: 0),
                 )
             )
         }
@@ -3422,7 +3424,7 @@ class ChatDetailVM(
             runCatching {
                 ApiService.getInstance()
                     .unlockSelfie(
-                        UnlockSelfieRequest(botId, dialogId = dialogueId.value)
+                        UnlockSelfieRequest(botId, dialogueId = dialogueId.value)
                     )
                     .getDataAssertNoErrors()!!
             }.onSuccess { response ->
@@ -3450,10 +3452,10 @@ class ChatDetailVM(
         trackMomentEvent: Boolean = true,
     ) {
         viewModelScope.launch {
-            unlockSingleImgSuspend(
+            unlockSingleImgAndNotify(
                 isMomentImage = isMomentImage,
                 trackMomentEvent = trackMomentEvent,
-                chatDetailVM = this@ChatDetailVM,
+                vm = this@ChatDetailVM,
                 messageId = messageId,
                 copyVariantId = copyVariantId,
                 callback = callback
@@ -3520,7 +3522,7 @@ class ChatDetailVM(
                 // As with moment generation, success here means the message was handed to
                 // sendMessage, not that it was delivered.
                 clearPendingCoinShortageIaaAction()
-                sendMessage(action.message, isTopic = false, isUnlockPicture = true)
+                sendMessage(action.message, isRecommended = false, wantImageIntention = true, clearInput = false)
                 onResult(Result.success(action))
             }
 
@@ -3529,10 +3531,10 @@ class ChatDetailVM(
                     messageId = action.messageId,
                     mediaId = action.mediaId,
                     callback = apiCallback {
-                        setOnSuccess({
+                        onSuccess = {
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.success(action))
-                        })
+                        }
                         onError = { throwable ->
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.failure(throwable))
@@ -3546,7 +3548,7 @@ class ChatDetailVM(
     fun requestUnlockVideoInfo(messageId: String) {
         // Launched in viewModelScope, so the request is cancelled if the view model is cleared.
         viewModelScope.launch {
-            requestUnlockVideoInfoInternal(messageId)
+            requestUnlockVideoInfo(messageId, this@ChatDetailVM)
         }
     }
 
@@ -3577,7 +3579,7 @@ class ChatDetailVM(
         dialogHistorySource.setIsSendingMessage(false)
         // Any selected suggestion is deselected so the next reply starts with none picked.
         _generatedMessages.update { list ->
-            list.map { it.copy(isSelected = false) }
+            list.map { it.copy(isWaitingResponse = false) }
         }
 
         handleImageType(itemChatHistoryList)
@@ -3589,18 +3591,18 @@ class ChatDetailVM(
         itemChatHistory.userModelTopicPopupModel?.let { popupModel ->
             addPopup(
                 VipModelTopicPopup(
-                    model = popupModel,
-                    onDismissCallback = {
+                    overrideTopicPopupModel = popupModel,
+                    onTrackShow = {
                         trackChatModePopupView("prouser_renew_popup")
                     },
-                    onUpgradeCallback = {
+                    onConfirmClick = {
                         onUnlockVip.invoke(
                             MemberEntryType.DEFAULT,
                             false,
                             "model_popup"
                         )
                     },
-                    onSwitchCallback = {
+                    onUpdatePopup = {
                         getTopicList()
                     }
                 )
@@ -3758,6 +3760,7 @@ class ChatDetailVM(
             // Read once so both dress-up loads use the same dialogue id.
             val dialogueId = dialogueId.value
             _shownClothIds.value = userGateway.getShownClothIds()
+            dressUpSource.setContext(userGateway.getUserId(), botId, dialogueId)
             dressUpSource.loadDressUpItems(
                 botId = botId,
                 dialogueId = dialogueId
@@ -3775,11 +3778,11 @@ class ChatDetailVM(
     fun loadDressUpRefundInfo() {
         viewModelScope.launch {
             runCatching {
-                ApiService.instance.getDressUpRefundInfo(botId).getDataAssertNoErrors()
+                ApiService.getInstance().getDressUpRefundInfo(botId).getDataAssertNoErrors()
             }.onSuccess {
                 _dressUpRefundInfo.value = it
             }.onFailure {
-                AppLogger.e("ChatDetailVM", t = it) { "Load dress up refund info failed" }
+                AppLogger.e("ChatDetailVM", throwable = it) { "Load dress up refund info failed" }
             }
         }
     }
@@ -3838,15 +3841,13 @@ class ChatDetailVM(
         callback: ApiCallback<Unit>
     ) {
         viewModelScope.launch {
-            dressUpSource.purchaseAndBindDressUpItem(
-                item = item,
-                botId = botId,
-                dialogueId = dialogueId.value,
-                callback = { updateCoin() }
+            dressUpSource.purchaseDressUpItem(
+                dressId = item.id,
             ).onFailure {
                 callback.onError(it)
-            }.onSuccess { updateCoin ->
-                handleIntimacy(updateCoin)
+            }.onSuccess { response ->
+                updateCoin()
+                response.intimacy?.let(::handleIntimacy)
                 callback.onSuccess(Unit)
             }
         }
@@ -3888,13 +3889,7 @@ class ChatDetailVM(
         callback: ApiCallback<Boolean>
     ) {
         viewModelScope.launch {
-            runCatching {
-                ApiService.getInstance().deleteStory(storyId).getDataAssertNoErrors()
-            }.onSuccess {
-                callback.onSuccess(it)
-            }.onFailure {
-                callback.onError(it)
-            }
+            deleteStoryRequest(storyId, callback)
         }
     }
 
@@ -3928,7 +3923,7 @@ class ChatDetailVM(
                     if (upgradeIntimacyEvent && grade != null) {
                         val progress = calculateIntimacyProgress(grade, totalIntimacy)
                         _intimacyEvent.value = EmitTriggerWithParam(IntimacyEvent.InitialDisplay(
-                            grade = grade.grade,
+                            level = grade.grade,
                             levelText = i18nGateway.getTextValue(grade.nameI18nKey, grade.nameI18nKey),
                             progress = progress
                         ))
@@ -3937,7 +3932,7 @@ class ChatDetailVM(
                     // The success callback is not a suspend context, so the response update runs
                     // in its own coroutine.
                     viewModelScope.launch {
-                        intimacyResponseUpdate(netIntimacyDataModel)
+                        loadIntimacyAfterResponse(netIntimacyDataModel)
                     }
                 }
                 // Errors are only logged; the stored score and any earlier event are left
@@ -3997,8 +3992,8 @@ class ChatDetailVM(
 
     private fun cacheGiftAnimations(gifts: List<IntimacyGiftItem>) {
         // When PAG is unavailable, gift animations are never cached.
-        if (!PAGCompat.isAvailable()) return
-        viewModelScope.launch { cacheGiftAnimationFiles(gifts) }
+        if (!PAGCompat.isAvailable) return
+        viewModelScope.launch { GiftAnimationCacher(gifts).cache() }
     }
 
     fun restorePendingIntimacyEvent() {
@@ -4112,11 +4107,6 @@ class ChatDetailVM(
         markWaitingForCoinShortagePurchaseReturn()
     }
 
-    sealed class VipPendingAction {
-        data class ModeSwitchDelivery(
-            val dialogueId: String?,
-        ) : VipPendingAction()
-    }
 
     private fun markWaitingForCoinShortagePurchaseReturn() {
         waitingForCoinShortagePurchaseReturn = true
@@ -4162,8 +4152,8 @@ class ChatDetailVM(
         // pending action without a prompt.
         runCatching {
             iaaRepository.refreshSceneStatus(
-                targetScenes = setOf(IaaScene.CoinShortage),
-                extraParamsByScene = mapOf(IaaScene.CoinShortage to coinShortageIaaExtraParams()),
+                scenes = setOf(IaaScene.CoinShortage),
+                extraParams = mapOf(IaaScene.CoinShortage to coinShortageIaaExtraParams()),
             ).scenes[IaaScene.CoinShortage]
         }.getOrNull()?.takeIf { it.canShow && it.rewardCoins != null } ?: run {
             clearPendingCoinShortageIaaAction()
@@ -4184,8 +4174,8 @@ class ChatDetailVM(
         return when (val action = pendingCoinShortageIaaAction) {
             is ChatCoinShortageIaaAction.SingleImage -> mapOf(
                 "channel" to when {
-                    action.isGreeting() -> "UNLOCK_GREETING_IMG"
-                    action.isMomentImage() -> "UNLOCK_GEN_IMG_WITH_CONTEXT"
+                    action.isGreeting -> "UNLOCK_GREETING_IMG"
+                    action.isMomentImage -> "UNLOCK_GEN_IMG_WITH_CONTEXT"
                     else -> "UNLOCK_SINGLE_IMG"
                 },
                 "mediaType" to "IMAGE",
@@ -4219,7 +4209,7 @@ class ChatDetailVM(
 
         val userInfo = userGateway.getUserInfo()
         // When the user is not VIP, the intent stays pending for a later call.
-        if (userInfo == null || !userInfo.isVip()) return
+        if (userInfo == null || !userInfo.isVip) return
 
         // Cleared before sending, so a failed delivery is logged and not retried.
         pendingVipAction = null
@@ -4228,7 +4218,7 @@ class ChatDetailVM(
         }
     }
 
-    private suspend fun sendModeSwitchDeliveryMessage(dialogueId: String?) {
+    private suspend fun sendModeSwitchDeliveryMessage(dialogueId: String) {
         runCatching {
             ApiService.getInstance().modeSwitchDeliveryMessage(
                 ModeSwitchDeliveryMessageRequest(dialogueId = dialogueId)
@@ -4328,27 +4318,27 @@ class ChatDetailVM(
         _currentIntimacyScore.value = 0
 
         // 注册结束回调
-        onboardingProxy.setOnFinished {
+        onboardingProxy.onFinished = {
             onOnboardingFinished(context)
         }
 
         // 注册亲密度增加回调
-        onboardingProxy.setOnIntimacyAdded { cnt, mode ->
+        onboardingProxy.onIntimacyAdded = { cnt, mode ->
             handleIntimacy(NetworkAddIntimacyScore(cnt, mode, true, false))
         }
 
         // 注册滚动到底部回调
-        onboardingProxy.setOnScrollToBottom { isInitial ->
+        onboardingProxy.onScrollToBottom = { isInitial ->
             viewModelScope.launch {
-                scrollToBottomInstant(isInitial)
+                scrollToBottomInstant(isInitial == ScrollToBottomEvent.InitializeInstant)
             }
         }
 
-        onboardingProxy.setOnLastRoundCompleted {
+        onboardingProxy.onLastRoundCompleted = {
             viewModelScope.launch {
                 // After the last round completes, the level-2 start is set to 0 in place of the
                 // value loaded from the config.
-                onboardingProxy.setLv2ScoreStart(0)
+                onboardingProxy.lv2ScoreStart = 0
             }
         }
 
@@ -4357,7 +4347,7 @@ class ChatDetailVM(
             val config = intimacyConfig.filterNotNull().first()
             // -1 is passed when the config has no level-2 grade.
             val nextLevelStart = config.getGradeByLevel(2)?.scoreStart ?: -1
-            onboardingProxy.setLv2ScoreStart(nextLevelStart)
+            onboardingProxy.lv2ScoreStart = nextLevelStart
         }
 
         viewModelScope.launch {
@@ -4378,7 +4368,7 @@ class ChatDetailVM(
             // normal chat; the mode flag is cleared first so it no longer reads as onboarding.
             if (script == null) { // 缺少新手引导消息，切换为普通聊天
                 isOnboardingMode = false
-                setEnterDialogue(botId, context = context)
+                setEnterDialogue(botId, dialogueId = null, storyId = null, mainDialogueId = null, isCreate = false, context = context, replayFirstEnterAnimation = true)
                 return@launch
             }
 
@@ -4450,7 +4440,7 @@ class ChatDetailVM(
             val messages = dialogHistorySource.localChatHistory.value
             val req = buildChatGuideCompleteReq(botId, messages)
             val response: ChatGuideCompleteResponse? =
-                ApiService.instance.chatGuideComplete(req).getDataAssertNoErrors()
+                ApiService.getInstance().chatGuideComplete(req).getDataAssertNoErrors()
             response?.dialogueId?.takeIf { it.isNotEmpty() }
         }.getOrNull()
 
@@ -4461,8 +4451,11 @@ class ChatDetailVM(
         setEnterDialogue(
             botId = botId,
             dialogueId = newDialogueId,
-            isNew = newDialogueId == null,
-            context = context
+            storyId = null,
+            mainDialogueId = null,
+            isCreate = newDialogueId == null,
+            context = context,
+            replayFirstEnterAnimation = false
         )
         _isOnboardingRefreshing.value = false
     }
@@ -4540,20 +4533,20 @@ class ChatDetailVM(
         // The VIP popup is queued before the topic selection popup.
         addPopup(
             VipModelTopicPopup(
-                onShow = {
+                onTrackShow = {
                     trackChatModePopupView("prouser_renew_popup") },
-                onClick = {
+                onConfirmClick = {
                     onUnlockVip.invoke(MemberEntryType.DEFAULT, false, "model_popup") },
-                onDismiss = { getTopicList_2() }))
+                onUpdatePopup = { getTopicList() }))
 
         addPopup(
             TopicModelSelectPopup(
-                viewModel = this,
+                vm = this,
                 dialogueId = currentDialogueId,
-                continueChat = userGateway,
+                userGateway = userGateway,
                 fromChatModeId = "chat_proactive_popup",
-                onUnlockVip = onUnlockVip,
-                onCoinClick = onCoinClick
+                onVipClick = { type, needDefault, tag -> onUnlockVip(type, needDefault, tag.orEmpty()) },
+                onGetCoinsClick = onCoinClick
             )
         )
     }
@@ -4573,13 +4566,13 @@ class ChatDetailVM(
         }
 
         addPopup(TopicModelSelectPopup(
-            viewModel = this,
+            vm = this,
             dialogueId = currentDialogueId,
-            continueChat = userGateway,
+            userGateway = userGateway,
             skipCheck = skipCheck,
             fromChatModeId = fromChatModeId,
-            onUnlockVip = onUnlockVip,
-            onCoinClick = onCoinClick
+            onVipClick = { type, needDefault, tag -> onUnlockVip(type, needDefault, tag.orEmpty()) },
+            onGetCoinsClick = onCoinClick
         ) {
             // onDismiss
             if (pendingVipAction is VipPendingAction.ModeSwitchDelivery) {
@@ -4599,10 +4592,10 @@ class ChatDetailVM(
                 ProBotPopup(
                     botName = d.charName,
                     botAvatar = d.avatar,
-                    isMale = d.botGender == BotGender.MALE,
+                    botIsMale = d.botGender == BotGender.MALE,
                     botLevel = d.botLevel,
-                    false,
-                    onUnlockVip = onUnlockVip
+                    isUserVip = false,
+                    onVipClick = onUnlockVip
                 )
             )
             // Returns true when access is blocked and the ProBotPopup was queued.
@@ -4625,19 +4618,19 @@ class ChatDetailVM(
         viewModelScope.launch {
             val diaId = dialogueId.value
             // Only server-side message ids can be reported to the backend
-            val disableIds = disableMessageIds.filter { isServerMessageId(it) }
+            val disableIds = disableMessageIds.filter { it.isServerMessageId() }
             // The server is told only when there is a dialog, both ids are server ids and at least
             // one disabled id remains after filtering.
             if (diaId.isNotEmpty() &&
-                isServerMessageId(activeMessageId) &&
-                isServerMessageId(fromMessageId) &&
+                activeMessageId.isServerMessageId() &&
+                fromMessageId.isServerMessageId() &&
                 disableIds.isNotEmpty()
             ) {
                 proxy.chooseMessage(
-                    dialogId = diaId,
-                    newMsgId = activeMessageId,
-                    oldMsgId = fromMessageId,
-                    disableMsgIds = disableIds,
+                    dialogueId = diaId,
+                    activeMessageId = activeMessageId,
+                    fromMessageId = fromMessageId,
+                    disableMessageIds = disableIds,
                     callback = apiCallback { }
                 )
             }
@@ -4672,14 +4665,12 @@ class ChatDetailVM(
         viewModelScope.launch {
             _isLoadingVoices.value = true
             runCatching {
-                getDataAssertNoErrors(
-                    data = ApiService.getInstance().saveVoiceSelect(
+                ApiService.getInstance().saveVoiceSelect(
                         request = VoiceSelectRequest(
                             botId = botId,
                             voiceId = selectedID
                         )
-                    )
-                )
+                    ).getDataAssertNoErrors()
             }.onSuccess {
                 // The callback runs before usedVoiceId is updated, so it still sees the previous
                 // value.
@@ -4704,9 +4695,7 @@ class ChatDetailVM(
             _isLoadingVoices.value = true
             // A null payload is treated as an empty list.
             runCatching {
-                (getDataAssertNoErrors(
-                    data = ApiService.getInstance().getUserCreateBotVoiceList()
-                ) ?: emptyList()).let { list ->
+                (ApiService.getInstance().getUserCreateBotVoiceList().getDataAssertNoErrors() ?: emptyList()).let { list ->
                     _voiceList.value = when (botGender) {
                         // With no gender given, every voice is shown; otherwise voices whose
                         // gender string matches none of these are dropped.
@@ -4904,11 +4893,10 @@ class ChatDetailVM(
         }
 
         // 处理亲密度增长和升级
-        processIntimacyIncrease(
-            networkData = nis,
+        nis.processIntimacyIncrease(
             currentScore = _currentIntimacyScore.value,
-            config = intimacyConfig.value,
-            intimacyEvent = _intimacyEvent,
+            intimacyConfig = intimacyConfig.value,
+            intimacyEventFlow = _intimacyEvent,
             onScoreUpdate = { newScore -> _currentIntimacyScore.value = newScore },
             onLevelUp = { newLevel ->
                 if (isOnboardingMode) {
@@ -4918,12 +4906,12 @@ class ChatDetailVM(
                     // Outside onboarding the level-up handler runs in viewModelScope; in
                     // onboarding only the flag is set, and nothing here resets it to false.
                     viewModelScope.launch {
-                        handleIntimacyLevelUp(userGateway)
+                        handleIntimacyUpgradeHint()
                     }
                 }
             },
             coroutineScope = viewModelScope,
-            getText = { key -> i18nGateway.getTextValue(key, key) }
+            onGetI18nText = { key -> i18nGateway.getTextValue(key, key) }
         )
 
         // 处理冻结状态变化和取消冻结成功提示
@@ -4954,7 +4942,7 @@ class ChatDetailVM(
                 voiceSessionType = VoiceSessionType.NORMAL_END
             )
             AppLogger.i("VoiceChatVM") { "Voice chat ended successfully" }
-            ApiService.instance.voiceSession(request).getDataAssertNoErrors()
+            ApiService.getInstance().voiceSession(request).getDataAssertNoErrors()
         }.onSuccess {
             // Ending a voice session can also award intimacy, so its DTO goes through the same
             // path as chat replies; a null body or null DTO is skipped.
@@ -4994,7 +4982,7 @@ class ChatDetailVM(
         viewModelScope.launch {
             // Runs on Dispatchers.IO; the launch is cancelled if the view model is cleared first.
             withContext(Dispatchers.IO) {
-                cleanupVoiceChatFeedback(needShowFeedback)
+                runVoiceChatCleanup(needShowFeedback)
             }
         }
     }
@@ -5218,8 +5206,8 @@ class ChatDetailVM(
                 event = Event.VideoPageView,
                 params = mapOf(
                     "bot_id" to botId,
-                    "image_gallery_url" to videoGalleryUrl,
-                    "video_source" to videoSource
+                    "image_gallery_url" to videoGalleryUrl.orEmpty(),
+                    "video_source" to videoSource.orEmpty()
                 )
             )
         }
@@ -5237,8 +5225,8 @@ class ChatDetailVM(
                 Event.VideoPageClick,
                 mapOf(
                     "bot_id" to botId,
-                    "image_gallery_url" to videoGalleryUrl,
-                    "video_source" to videoSource,
+                    "image_gallery_url" to videoGalleryUrl.orEmpty(),
+                    "video_source" to videoSource.orEmpty(),
                 )
             )
         }
@@ -5251,8 +5239,8 @@ class ChatDetailVM(
                 Event.VideoDownloadError,
                 mapOf(
                     "bot_id" to botId,
-                    "image_gallery_url" to videoGalleryUrl,
-                    "video_source" to videoSource,
+                    "image_gallery_url" to videoGalleryUrl.orEmpty(),
+                    "video_source" to videoSource.orEmpty(),
                 )
             )
         }

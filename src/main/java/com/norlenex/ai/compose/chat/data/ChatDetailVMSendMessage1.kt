@@ -221,7 +221,7 @@ internal suspend fun ChatDetailVM.sendMessage1(
             // placeholder's content length here, so the blur is set only once.
             var blurredContentLength = -1
 
-            ApiService.instance.sendMessage(
+            ApiService.getInstance().sendMessage(
                 chatRequestModel,
                 sseListenerCallback {
                     viewModelScope.launch {

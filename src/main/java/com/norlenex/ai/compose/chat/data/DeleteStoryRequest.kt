@@ -16,7 +16,7 @@ internal suspend fun deleteStoryRequest(
     // thrown by callback.onSuccess itself is not.
     runCatching {
         val response = ApiService.getInstance().deleteUserStory(storyId)
-        val result: CommonBooleanResult = getDataAssertNoErrorsNotNull(response)
+        val result: CommonBooleanResult = response.getDataAssertNoErrorsNotNull()
         result.result
     }.onSuccess { result ->
         callback.onSuccess(result)

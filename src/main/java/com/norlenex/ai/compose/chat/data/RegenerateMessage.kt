@@ -12,7 +12,7 @@ import com.norlenex.ai.export.EmitTriggerWithParam
  * 仅允许对服务端消息 ID 执行，否则提示错误并直接返回。
  */
 suspend fun ChatDetailVM.regenerateMessage(regenerateId: String, lastBotMessage: ItemChatHistoryModel.Text) {
-    val isServerMessageId = isServerMessageId(regenerateId)
+    val isServerMessageId = regenerateId.isServerMessageId()
     if (!isServerMessageId) {
         _toastMessage.value = EmitTriggerWithParam(StringResourceParam.ValueString("Error regenerating message, please reenter dialog"))
         return

@@ -21,7 +21,7 @@ suspend fun unlockSingleImgAndNotify(
     runCatching {
         val request = UnlockSingleImgRequest(vm.dialogueId.value, messageId)
         // The !! turns a null response into a failure that reaches callback.onError.
-        getDataAssertNoErrors(ApiService.getInstance().unlockSingleImg(request))!!
+        ApiService.getInstance().unlockSingleImg(request).getDataAssertNoErrors()!!
     }.onSuccess { unlockResponse ->
         vm.dialogHistorySource.addLocalUnlockedImage(messageId)
         vm.updateCoin()

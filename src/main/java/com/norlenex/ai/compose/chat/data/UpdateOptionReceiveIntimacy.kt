@@ -6,9 +6,7 @@ import com.norlenex.ai.network.extensions.getDataAssertNoErrorsNotNull
 
 suspend fun updateOptionReceiveIntimacy(vm: ChatDetailVM, enabled: Boolean) {
     val result = runCatching {
-        getDataAssertNoErrorsNotNull(
-            ApiService.getInstance().intimacyTips(enabled)
-        ).result
+        ApiService.getInstance().intimacyTips(enabled).getDataAssertNoErrorsNotNull().result
     }
     result.onSuccess {
         // The flag changes only after the server call succeeds; on failure it keeps its previous

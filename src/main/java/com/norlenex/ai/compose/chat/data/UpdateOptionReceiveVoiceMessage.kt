@@ -9,7 +9,7 @@ import com.norlenex.ai.network.extensions.getDataAssertNoErrorsNotNull
  */
 suspend fun updateOptionReceiveVoiceMessage(vm: ChatDetailVM, enabled: Boolean) {
     runCatching {
-        ApiService.instance.setReceiveVoice(enabled).getDataAssertNoErrorsNotNull<Boolean>()
+        ApiService.getInstance().setReceiveVoice(enabled).getDataAssertNoErrorsNotNull<Boolean>()
 
     }.onSuccess {
         // Set only after the call succeeds, and to the requested value rather than the returned

@@ -10,7 +10,7 @@ import com.norlenex.ai.network.model.common.CommonBooleanResult
  */
 suspend fun updateOptionRevealChatMessage(vm: ChatDetailVM, enabled: Boolean) {
     runCatching {
-        ApiService.instance.chatMessageReveal(enabled).getDataAssertNoErrorsNotNull<CommonBooleanResult>().result
+        ApiService.getInstance().chatMessageReveal(enabled).getDataAssertNoErrorsNotNull<CommonBooleanResult>().result
 
     }.onSuccess {
         // Applied only on success, using the requested value rather than the returned result. A

@@ -8,7 +8,7 @@ import kotlin.time.Instant
 /**
  * 判断是否为服务端生成的标准 messageId.
  */
-fun String.isServerMessageId(): Boolean = isValidServerId(this)
+fun String.isServerMessageId(): Boolean = this.isValidServerId()
 
 /**
  * 在当前列表中按顺序查找第一个包含 [id] 的项。
@@ -167,7 +167,7 @@ sealed class ItemChatHistoryModel {
      * A message counts as local while its remoteId is not recognised as a server message id.
      */
     fun isLocalMessage(): Boolean {
-        return !isServerMessageId(remoteId)
+        return !remoteId.isServerMessageId()
     }
 
     /**

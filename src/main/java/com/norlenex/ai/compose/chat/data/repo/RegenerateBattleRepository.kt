@@ -34,7 +34,7 @@ class RegenerateBattleRepository(
             val request = event.toRequest(ctx, userId)
             AppLogger.i("RegenerateBattleRepo") { "Report ${event.eventName} -> ${request.toLogString()}" }
             runCatching {
-                ApiService.instance.reportRegenerateBattleEvent(request)
+                ApiService.getInstance().reportRegenerateBattleEvent(request)
             }.onFailure { err ->
                 AppLogger.e("RegenerateBattleRepo", err) { "Report ${event.eventName} failed: ${err.message}" }
             }

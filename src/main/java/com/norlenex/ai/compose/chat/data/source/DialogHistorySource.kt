@@ -1397,7 +1397,7 @@ class DialogHistorySource(
         // Rewinds the server conversation to targetMessageId. On success the whole history is
         // reloaded through refresh; a failure is only logged and the lists stay as they are.
         runCatching {
-            ApiService.instance.rewind(
+            ApiService.getInstance().rewind(
                 RewindRequest(messageId = targetMessageId),
             ).getDataAssertNoErrors<Boolean>()
         }.onSuccess {
@@ -1525,7 +1525,7 @@ class DialogHistorySource(
         itemsNeedingHistory.forEach { textItem ->
             runCatching {
                 // 加载重新生成历史
-                ApiService.instance.getRegenerateList(textItem.remoteId).getDataAssertNoErrors()
+                ApiService.getInstance().getRegenerateList(textItem.remoteId).getDataAssertNoErrors()
             }.onSuccess { regenerateListResponse ->
                 // 更新regenerateHistory字段
                 val regenerateTextList = mutableListOf<RegenerateText>()

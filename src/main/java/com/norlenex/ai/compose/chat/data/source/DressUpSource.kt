@@ -37,22 +37,22 @@ import kotlinx.coroutines.flow.map
  */
 class DressUpSource(
     private val fetchItems: suspend (DressUpIndexRequest) -> List<NetworkDressUpItem> = { request ->
-        ApiService.instance.getDressUpItems(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().getDressUpItems(request).dataAssertNoErrorsNotNull
     },
     private val fetchDetail: suspend (String) -> DressUpDetailResponse = { dialogueId ->
-        ApiService.instance.getDressUpDetail(dialogueId).dataAssertNoErrorsNotNull
+        ApiService.getInstance().getDressUpDetail(dialogueId).dataAssertNoErrorsNotNull
     },
     private val submitTrial: suspend (DressUpTrialRequest) -> DressUpTrialResponse = { request ->
-        ApiService.instance.trialDressUp(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().trialDressUp(request).dataAssertNoErrorsNotNull
     },
     private val submitPurchase: suspend (DressUpPurchaseRequest) -> DressUpPurchaseResponse = { request ->
-        ApiService.instance.purchaseDressUpItem(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().purchaseDressUpItem(request).dataAssertNoErrorsNotNull
     },
     private val bindSelection: suspend (DressUpBindRequest) -> Boolean = { request ->
-        ApiService.instance.bindDressUpItem(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().bindDressUpItem(request).dataAssertNoErrorsNotNull
     },
     private val submitTrialThanks: suspend (DressUpTrialThanksRequest) -> List<NetworkItemChatHistoryModel> =
-        { request -> ApiService.instance.trialDressUpThanks(request).dataAssertNoErrorsNotNull },
+        { request -> ApiService.getInstance().trialDressUpThanks(request).dataAssertNoErrorsNotNull },
 ) {
     // Guards every mutable field below and every write to the flows.
     private val lock = Any()

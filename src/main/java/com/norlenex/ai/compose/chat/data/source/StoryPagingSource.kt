@@ -32,7 +32,7 @@ class StoryPagingSource(
             // Failures from the request or the error check become LoadResult.Error in the else
             // branch, not in the outer catch.
             val result = runCatching {
-                getDataAssertNoErrors(ApiService.instance.getStoryPage(request))
+                ApiService.getInstance().getStoryPage(request).getDataAssertNoErrors()
             }
 
             if (result.isSuccess) {
