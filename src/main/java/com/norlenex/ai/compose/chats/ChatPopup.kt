@@ -150,7 +150,7 @@ fun ChatPopup(
                     // dislike, copy, backtrack. With no callbacks at all, the bubble is empty.
                     onLikeClick?.let {
                         val interaction = remember { MutableInteractionSource() }
-                        val indication = ScaleIndication.default
+                        val indication = ScaleIndication.Default
                         // The key includes isLiked so the lambda never passes a stale state. The
                         // haptic fires before the callback runs.
                         val onClick = remember(feedback, context, onLikeClick, isLiked){
@@ -199,7 +199,7 @@ fun ChatPopup(
 
                     onDislikeClick?.let {
                         val interaction = remember { MutableInteractionSource() }
-                        val indication = ScaleIndication.default
+                        val indication = ScaleIndication.Default
                         val onClick = remember(feedback, context, onDislikeClick, isDisliked){
                             {
                                 HapticKits.vibrate(
@@ -244,7 +244,7 @@ fun ChatPopup(
                     // no haptic feedback.
                     onCopyClick?.let {
                         val interaction = remember { MutableInteractionSource() }
-                        val indication = ScaleIndication.default
+                        val indication = ScaleIndication.Default
 
                         Column(
                             modifier = Modifier
@@ -276,7 +276,7 @@ fun ChatPopup(
 
                     onBacktrackClick?.let {
                         val interaction = remember { MutableInteractionSource() }
-                        val indication = ScaleIndication.default
+                        val indication = ScaleIndication.Default
 
                         Column(
                             modifier = Modifier

@@ -11,7 +11,7 @@ import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-import com.norlenex.ai.common.haptic.HapticDefaults
+import com.norlenex.ai.comp.haptic.HapticKits
 import com.norlenex.ai.compose.chats.data.model.ChatsItemModel
 
 import kotlinx.coroutines.CoroutineScope
@@ -40,7 +40,7 @@ internal class ChatsItemTapHandler(
         detectTapGestures(
             onLongPress = {
                 showMenu.value = true
-                if (HapticDefaults.isPremiumVibratorEnabled(context)) {
+                if (HapticKits.isPremiumVibratorEnabled(context)) {
                     feedback.performHapticFeedback(HapticFeedbackType.LongPress)
                 } else {
                     // A null vibrator means no feedback on this path; 10L is the pulse length in

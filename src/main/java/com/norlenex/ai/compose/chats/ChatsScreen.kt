@@ -108,7 +108,7 @@ fun ChatsScreen(
                     vm.recordNotificationBannerShown()
                 }
                 ChatsNotificationBanner(
-                    onButtonClicked = {
+                    onSwitchClick = {
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                             // The "package" URI points the details screen at this app, where the
                             // user can turn notifications on.
@@ -130,13 +130,13 @@ fun ChatsScreen(
                 hasMore = hasMore,
                 onRefresh = { vm.smartRefresh() },
                 onLoadMore = { vm.loadMore() },
-                onItemClicked = { item ->
+                onClick = { item ->
                     when (item) {
                         is ChatListItem.Chat -> onChatItemClicked(item.data)
                         is ChatListItem.Notification -> routeToNotification()
                     }
                 },
-                onDeleteItem = { item -> vm.deleteChatItem(item) }
+                onDelete = { item -> vm.deleteChatItem(item) }
             )
         }
     }

@@ -98,9 +98,9 @@ fun NetworkAddIntimacyScore.processIntimacyIncrease(
             // 发射等级提升事件
             intimacyEventFlow.value = EmitTriggerWithParam(
                 IntimacyEvent.LevelUpgrade(
-                    newGrade = afterGrade.grade,
-                    gradeName = onGetI18nText(afterGrade.nameI18nKey),
-                    newIntimacyProgress = afterProgress
+                    newLevel = afterGrade.grade,
+                    levelText = onGetI18nText(afterGrade.nameI18nKey),
+                    progress = afterProgress
                 )
             )
             

@@ -435,11 +435,7 @@ class ChatDetailVM(
     val needShowFreeLimitCountDown = _needShowFreeLimitCountDown.combine(
         userGateway.userFlow,
     ) { needShowFreeLimitCountDown, userState ->
-        if (userState.showDayLimitsAdvert) {
-            false
-        } else {
-            needShowFreeLimitCountDown
-        }
+        com.norlenex.ai.compose.chat.data.needShowFreeLimitCountDown(needShowFreeLimitCountDown, userState)
     }.stateIn(viewModelScope, SharingStarted.Lazily, false)
 
     /**
@@ -1071,7 +1067,7 @@ class ChatDetailVM(
         super.onCleared()
     }
 
-    private suspend fun loadIsAllowChat(showLegacyLimit: Boolean = true): Boolean {
+    internal suspend fun loadIsAllowChat(showLegacyLimit: Boolean = true): Boolean {
         val allow = isAllowChat().also {
             // When showLegacyLimit is false, the limit UI is left alone, but the allow result is
             // still returned.
@@ -2040,7 +2036,7 @@ class ChatDetailVM(
      * Renders a loading version at once, then streams the regenerated text into that slot and
      * finalises it when the stream closes.
      */
-    private suspend fun regenerateSingle(
+    internal suspend fun regenerateSingle(
         lastBotMessage: ItemChatHistoryModel.Text,
         regenerateId: String,
         adController: ChatLimitAdController?,
@@ -2260,7 +2256,7 @@ class ChatDetailVM(
         lastBotMessage: ItemChatHistoryModel.Text,
         regenerateId: String,
         batchSize: Int,
-        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController,
+        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController?,
     ) {
         // The dialogue id is read once, so every candidate in the batch sends the same versionId,
         // even if dialogueId changes while the streams are running.
@@ -2391,7 +2387,7 @@ class ChatDetailVM(
         batchIndex: Int,
         batchSize: Int,
         placeholderId: String,
-        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController,
+        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController?,
         onSettled: () -> Unit,
     ) {
         // mainDialogueId is sent only in story mode. Otherwise it is null.
@@ -2861,7 +2857,7 @@ class ChatDetailVM(
         _chatLimitAdUnlocked.value = true
     }
 
-    private fun notifyFreeLimitReached() {
+    internal fun notifyFreeLimitReached() {
         _isFreeLimitDialogVisible.value = true
     }
 
@@ -2920,7 +2916,7 @@ class ChatDetailVM(
         }
     }
 
-    private suspend fun getGeneratedMessage() {
+    internal suspend fun getGeneratedMessage() {
         // A closed panel never triggers a network request.
         if (!_generatedPanelOpen.value) return
 
@@ -3142,7 +3138,7 @@ class ChatDetailVM(
         }
     }
 
-    private fun updateCoin() {
+    internal fun updateCoin() {
         viewModelScope.launch {
             userGateway.queryAndSaveCoin()
         }
@@ -4234,7 +4230,7 @@ class ChatDetailVM(
         }
     }
 
-    private suspend fun sendIntimacyUpgradeHintMessage() {
+    internal suspend fun sendIntimacyUpgradeHintMessage() {
         runCatching {
             val request = IntimacyUpgradeHintMessageRequest(
                 botId = botId,
@@ -4581,7 +4577,7 @@ class ChatDetailVM(
         })
     }
 
-    private suspend fun checkProBotAccess(): Boolean {
+    internal suspend fun checkProBotAccess(): Boolean {
         // Returns false, meaning no block, while the dialogue is not loaded.
         val d = dialogue.value ?: return false
         // Missing user info counts as non-VIP.

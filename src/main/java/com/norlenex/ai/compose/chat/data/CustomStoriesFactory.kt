@@ -1,7 +1,7 @@
 package com.norlenex.ai.compose.chat.data
 
 class CustomStoriesFactory(private val viewModel: ChatDetailVM) :
-    kotlin.jvm.functions.Function0<androidx.paging.PagingSource<kotlin.Int, com.norlenex.ai.compose.chat.data.model.StoryItem>> {
+    () -> androidx.paging.PagingSource<kotlin.Int, com.norlenex.ai.compose.chat.data.model.StoryItem> {
     /**
      * Builds a new paging source on every call, because Paging cannot reuse one after it is
      * invalidated.

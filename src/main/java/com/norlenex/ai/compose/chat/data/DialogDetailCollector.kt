@@ -22,7 +22,7 @@ internal class DialogDetailCollector(
             vm._selectedVoiceId.value = value.voiceId
             // A greeting loads only when the voice id is non-empty and the chat is not in story
             // mode.
-            if (value.voiceId.isNullOrEmpty().not() && vm.isStoryMode().not()) {
+            if (value.voiceId.isNullOrEmpty().not() && vm.isStoryMode.not()) {
                 vm.loadVoiceGreeting(value.voiceGreeting)
             }
         }

@@ -19,13 +19,13 @@ suspend fun ChatDetailVM.regenerateMessage(regenerateId: String, lastBotMessage:
     }
 
     // 引导模式下不使用聊天限制广告控制器。
-    val shouldApplyLimit = !isOnboardingMode()
+    val shouldApplyLimit = !isOnboardingMode
     val controller = if (shouldApplyLimit) chatLimitAdController else null
 
     if (checkProBotAccess()) return
 
     // 允许聊天时进入等待回复状态。
-    val isAllowChat = loadIsAllowChat(!(controller?.isBlocking() == true))
+    val isAllowChat = loadIsAllowChat(!(controller?.isBlocking == true))
     if (isAllowChat) {
         _waitingResponse.value = true
     }
@@ -35,7 +35,7 @@ suspend fun ChatDetailVM.regenerateMessage(regenerateId: String, lastBotMessage:
 
     if (!isAllowChat) {
         // While a controller is blocking, the free-limit notice is skipped.
-        if (controller == null || !controller.isBlocking()) {
+        if (controller == null || !controller.isBlocking) {
             notifyFreeLimitReached()
         }
         return

@@ -51,7 +51,7 @@ fun NetworkEnterDialogModel.toDialogDetailModel(): DialogDetailModel =
         // 时间戳非法值处理下
         firstMessageTimestamp = firstMessageTimestamp?.takeIf { it.toEpochMilliseconds() != 0L },
         memoryEnabled = memoryEnabled,
-        abilities = listOf(
+        chatAbilityList = listOf(
             canImage.takeIf { it }?.let { BotChatAbility.Photo },
             canDressUp.takeIf { it }?.let { BotChatAbility.DressUp(false) },
             canShowGift.takeIf { it }?.let { BotChatAbility.Gift() },

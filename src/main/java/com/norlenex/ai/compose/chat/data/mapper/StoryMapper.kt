@@ -17,12 +17,12 @@ fun NetworkStoryModel.toStoryItem() = StoryItem(
     greeting = greeting,
     hashBotId = hashBotId,
     id = id,
-    storyId = storyId,
+    hashStoryId = storyId,
     intro = intro,
     name = name,
     status = StoryStatus.fromValue(status),
     updatedAt = updatedAt,
-    languageInfo = languageInfoList.firstOrNull()?.toBotStoryLanguageInfoItem(),
+    currentLanguageInfo = languageInfoList.firstOrNull()?.toBotStoryLanguageInfoItem(),
 )
 
 fun BotStoryLanguageInfo.toBotStoryLanguageInfoItem() = BotStoryLanguageInfoItem(
@@ -31,7 +31,7 @@ fun BotStoryLanguageInfo.toBotStoryLanguageInfoItem() = BotStoryLanguageInfoItem
     intro = intro,
     language = language,
     name = name,
-    storyId = storyId,
+    hashStoryId = storyId,
 )
 
 fun List<NetworkStoryModel>.toStoryItems() = map { it.toStoryItem() }

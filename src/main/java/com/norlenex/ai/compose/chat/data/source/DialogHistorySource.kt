@@ -128,8 +128,8 @@ class DialogHistorySource(
                 } else {
                     model.copy(
                         card = cardSnapshots.accept(
-                            remoteId = model.remoteId,
-                            card = model.card,
+                            messageId = model.remoteId,
+                            incoming = model.card,
                             request = request.cardRequest,
                         ),
                     )
@@ -446,16 +446,8 @@ class DialogHistorySource(
                 // clears the others. A missing or out-of-range index just sets isCanReGenerate
                 // true.
                 if (index != null && message.regenerateHistory.size > index) {
-                    val copyReGenerateHistory =
-                        message.regenerateHistory.mapIndexed { localIndex, regenerateText ->
-                            if (regenerateText is RegenerateText.Result) {
-                                regenerateText.copy(selected = localIndex == index)
-                            } else {
-                                regenerateText
-                            }
-                        }
                     message.copy(
-                        regenerateHistory = copyReGenerateHistory,
+                        localIndex = index,
                     )
                 } else {
                     message.copy(isCanReGenerate = true)
@@ -471,10 +463,11 @@ class DialogHistorySource(
                     // An audio override contributes only its url and duration. All other fields
                     // come from the current item before the regenerate and report flags are set.
                     val audio = (audioOverrides[item.remoteId]?.let {
-                        item.copy(audioUrl = it.audioUrl, audioDuration = it.audioDuration)
+                        item.copy(audioContent = it.audioContent, audioDuration = it.audioDuration)
                     } ?: item).copy(
                         isCanReGenerate = canReGenMap,
-                        isReported = reportedMessages[item.remoteId] == true,
+                        isLiked = reportedMessages[item.remoteId] == true,
+                        isDisliked = reportedMessages[item.remoteId] == false,
                     )
                     audio
                 }
@@ -489,31 +482,30 @@ class DialogHistorySource(
 
                     item.copy(
                         isVideoUnlock = item.isVideoUnlock || unlocked,
-                        shouldPlayAnimation = when {
+                        shouldShowVideoAnimation = when {
                             // 始终播放 NSFW 遮蔽动画 当本地有覆盖值时，使用覆盖值
-                            item.isNSFWContent -> playAnimation || item.shouldPlayAnimation
-                            else -> playAnimation && item.shouldPlayAnimation
+                            item.isNSFWContent -> playAnimation || item.shouldShowVideoAnimation
+                            else -> playAnimation && item.shouldShowVideoAnimation
                         },
                         isCanReGenerate = canReGenMap,
-                        isReported = reportedMessages[item.remoteId] == true,
-                        shouldPlayImageHintAnimation = if (shownVideoHintAnimationSet.contains(item.remoteId)) false else item.shouldPlayImageHintAnimation,
+                        isLiked = reportedMessages[item.remoteId] == true,
+                        isDisliked = reportedMessages[item.remoteId] == false,
+                        videoHintAnimationPlayed = if (shownVideoHintAnimationSet.contains(item.remoteId)) true else item.videoHintAnimationPlayed,
                         isGenImg = isGenImg,
-                        isGeneratingMomentImg = genMomentRemoteId == item.remoteId
                     )
                 }
 
                 is ItemChatHistoryModel.Hint -> {
                     // Only a cached value of true marks an item as reported; false, null or a
                     // missing entry all mean not reported.
-                    item.copy(
-                        isReported = reportedMessages[item.remoteId] == true,
-                    )
+                    item
                 }
 
                 is ItemChatHistoryModel.Text -> {
                     item.copy(
-                        isReported = reportedMessages[item.remoteId] == true,
-                        isGeneratingMomentImg = genMomentRemoteId == item.remoteId
+                        isLiked = reportedMessages[item.remoteId] == true,
+                        isDisliked = reportedMessages[item.remoteId] == false,
+                        canGenMomentImage = genMomentRemoteId == item.remoteId
                     )
                 }
 
@@ -730,7 +722,7 @@ class DialogHistorySource(
         if (isStale) return
         afterRefresh(true)
         // Re-walks history for cards only when the snapshot store reports a language mismatch.
-        if (cardSnapshots.needsLanguageRefresh) refreshCardSnapshots()
+        if (cardSnapshots.getNeedsLanguageRefresh()) refreshCardSnapshots()
     }
 
     /**
@@ -827,20 +819,20 @@ class DialogHistorySource(
             val defaultChatInfo = listOfNotNull(
                 ItemChatHistoryModel.Hint(
                     id = message1Id,
-                    dialogueID = dialogue.dialogueId,
+                    dialogueId = dialogue.dialogueId,
                     createdAt = Clock.System.now(),
                     speakerType = SpeakerType.BOT,
                     isWaitingResponse = false,
-                    message = chatHintText,
+                    content = chatHintText,
                     hintType = ChatType.AIChatHint,
                 ),
                 if (dialogue.charIntroduce.isNotEmpty()) ItemChatHistoryModel.Hint(
                     id = message2Id,
-                    dialogueID = dialogue.dialogueId,
+                    dialogueId = dialogue.dialogueId,
                     createdAt = Clock.System.now(),
                     speakerType = SpeakerType.BOT,
                     isWaitingResponse = false,
-                    message = dialogue.charIntroduce,
+                    content = dialogue.charIntroduce,
                     hintType = ChatType.BotGreeting,
                     storyName = dialogue.storyName,
                 ) else null,
@@ -854,11 +846,11 @@ class DialogHistorySource(
             // 先添加第一个历史消息
             val firstHistory = ItemChatHistoryModel.Hint(
                 id = message1Id,
-                dialogueID = dialogue.dialogueId,
+                dialogueId = dialogue.dialogueId,
                 createdAt = Clock.System.now(),
                 speakerType = SpeakerType.BOT,
                 isWaitingResponse = false,
-                message = chatHintText,
+                content = chatHintText,
                 hintType = ChatType.AIChatHint,
             )
             // 先清空所有历史记录，确保动画播放期间没有其他内容
@@ -875,11 +867,11 @@ class DialogHistorySource(
                 delay(800L)
                 val secondHistory = ItemChatHistoryModel.Hint(
                     id = message2Id,
-                    dialogueID = dialogue.dialogueId,
+                    dialogueId = dialogue.dialogueId,
                     createdAt = Clock.System.now(),
                     speakerType = SpeakerType.BOT,
                     isWaitingResponse = false,
-                    message = intro,
+                    content = intro,
                     hintType = ChatType.BotGreeting,
                     storyName = dialogue.storyName,
                 )
@@ -1040,7 +1032,7 @@ class DialogHistorySource(
             it.map { current ->
                 if (current.id == messageId) {
                     current.setOtherParams(item) {
-                        val model = this
+                        val model = it
                         if (model is ItemChatHistoryModel.Text) {
                             model.copy(
                                 regenerateHistory = model.regenerateHistory.map { regenerateText ->
@@ -1124,7 +1116,7 @@ class DialogHistorySource(
     fun updateAudioById(messageId: String, audioUrl: String): Boolean {
         val audioMessage = findAudioMessage(messageId) ?: return false
         updateLocalOverrideAudio(
-            audioMessage.copy(isWaitingResponse = false, audioUrl = audioUrl),
+            audioMessage.copy(isWaitingResponse = false, audioContent = audioUrl),
         )
         return true
     }
@@ -1235,13 +1227,13 @@ class DialogHistorySource(
                             MediaContentModel(url = mediaUrl)
                         } else {
                             existingContent.copy(
-                                videoUrl = mediaUrl,
-                                type = mediaType,
+                                mediaUrl = mediaUrl,
+                                mediaType = mediaType,
                             )
                         }
                     } ?: MediaContentModel(
                         url = mediaUrl,
-                        type = mediaType,
+                        mediaType = mediaType,
                     )
 
                     val updatedIsVideoUnlock = when (mediaType) {
@@ -1257,14 +1249,14 @@ class DialogHistorySource(
                         imgContent = updatedMediaContent,
                         isImgUnlock = updatedIsImgUnlock,
                         isVideoUnlock = updatedIsVideoUnlock,
-                        isGenerating = !checkStatus,
+                        isGenImg = !checkStatus,
                     )
                 } else {
                     // 没有媒体地址时改为文本消息
                     ItemChatHistoryModel.Text(
                         id = model.id,
                         remoteId = remoteId ?: model.remoteId,
-                        dialogueID = model.dialogueId,
+                        dialogueId = model.dialogueId,
                         createdAt = model.createdAt,
                         speakerType = model.speakerType,
                         isCanReGenerate = model.isCanReGenerate,
@@ -1398,7 +1390,7 @@ class DialogHistorySource(
         // reloaded through refresh; a failure is only logged and the lists stay as they are.
         runCatching {
             ApiService.getInstance().rewind(
-                RewindRequest(messageId = targetMessageId),
+                RewindRequest(startId = targetMessageId),
             ).getDataAssertNoErrors<Boolean>()
         }.onSuccess {
             refresh()
@@ -1464,7 +1456,7 @@ class DialogHistorySource(
             _hasMore.value = historyResponse.size == limit
             // Walks the history again for cards only when the snapshot store reports a language
             // mismatch.
-            if (cardSnapshots.needsLanguageRefresh) {
+            if (cardSnapshots.getNeedsLanguageRefresh()) {
                 refreshCardSnapshots()
             }
         }.onFailure { throwable ->

@@ -13,7 +13,7 @@ import com.norlenex.ai.compose.chat.data.model.DressUpItem
 import com.norlenex.ai.compose.chat.data.model.DressUpType
 import com.norlenex.ai.compose.chat.data.model.DressUpUnlockType
 import com.norlenex.ai.network.ApiService
-import com.norlenex.ai.network.extensions.dataAssertNoErrorsNotNull
+import com.norlenex.ai.network.extensions.getDataAssertNoErrorsNotNull
 import com.norlenex.ai.network.model.chat.DressUpBindRequest
 import com.norlenex.ai.network.model.chat.DressUpDetailResponse
 import com.norlenex.ai.network.model.chat.DressUpIndexRequest
@@ -37,22 +37,22 @@ import kotlinx.coroutines.flow.map
  */
 class DressUpSource(
     private val fetchItems: suspend (DressUpIndexRequest) -> List<NetworkDressUpItem> = { request ->
-        ApiService.getInstance().getDressUpItems(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().getDressUpItems(request).getDataAssertNoErrorsNotNull()
     },
     private val fetchDetail: suspend (String) -> DressUpDetailResponse = { dialogueId ->
-        ApiService.getInstance().getDressUpDetail(dialogueId).dataAssertNoErrorsNotNull
+        ApiService.getInstance().getDressUpDetail(dialogueId).getDataAssertNoErrorsNotNull()
     },
     private val submitTrial: suspend (DressUpTrialRequest) -> DressUpTrialResponse = { request ->
-        ApiService.getInstance().trialDressUp(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().trialDressUp(request).getDataAssertNoErrorsNotNull()
     },
     private val submitPurchase: suspend (DressUpPurchaseRequest) -> DressUpPurchaseResponse = { request ->
-        ApiService.getInstance().purchaseDressUpItem(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().purchaseDressUpItem(request).getDataAssertNoErrorsNotNull()
     },
     private val bindSelection: suspend (DressUpBindRequest) -> Boolean = { request ->
-        ApiService.getInstance().bindDressUpItem(request).dataAssertNoErrorsNotNull
+        ApiService.getInstance().bindDressUpItem(request).getDataAssertNoErrorsNotNull()
     },
     private val submitTrialThanks: suspend (DressUpTrialThanksRequest) -> List<NetworkItemChatHistoryModel> =
-        { request -> ApiService.getInstance().trialDressUpThanks(request).dataAssertNoErrorsNotNull },
+        { request -> ApiService.getInstance().trialDressUpThanks(request).getDataAssertNoErrorsNotNull() },
 ) {
     // Guards every mutable field below and every write to the flows.
     private val lock = Any()
@@ -203,7 +203,7 @@ class DressUpSource(
             selectionVersion += 1
             requireNotNull(_selectedClothesId.value) { "At least one outfit must be selected" }
         }
-        val saved = bindSelection(DressUpBindRequest(clothesId = clotheId, dialogueId = dialogueId))
+        val saved = bindSelection(DressUpBindRequest(clotheId = clotheId, dialogueId = dialogueId))
         synchronized(lock) {
             requireCurrent(captured)
             // A false reply from the server becomes a failure.

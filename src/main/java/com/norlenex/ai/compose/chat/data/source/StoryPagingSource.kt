@@ -24,8 +24,8 @@ class StoryPagingSource(
         return try {
             val request = StoryPageRequest(
                 botId = botId,
-                size = params.loadSize,
-                current = page,
+                limit = params.loadSize,
+                page = page,
                 type = storyType.value
             )
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Passes calls straight to the repo, where shown hint animations are tracked by message ID.
  */
-internal class VideoHintAnimationSource(private val repo: VideoHintAnimationRepo) {
+class VideoHintAnimationSource(private val repo: VideoHintAnimationRepo) {
 
     val hintAnimationShownSetFlow: Flow<Set<String>> = repo.hintAnimationShownSetFlow
 

@@ -6,7 +6,7 @@ import com.norlenex.ai.mobile.storage.KVStorage
 import com.norlenex.ai.mobile.storage.KVStorageFactory
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.SetSerializer
-import kotlinx.serialization.serializer
+import kotlinx.serialization.builtins.serializer
 
 /**
  * Storage for notification read status and last scrolled notification ID.
