@@ -30,8 +30,8 @@ class ChatPurchaseStrategy(
     }
 
     override suspend fun checkSubscription(
-        selectedItem: GoodsModel?,
-        paymentMethod: PaymentMethod?
+        selectedItem: GoodsModel,
+        paymentMethod: PaymentMethod
     ): Boolean {
         return SubscriptionCheckHelper.checkSubscriptionStatus(
             selectedItem,
@@ -40,8 +40,8 @@ class ChatPurchaseStrategy(
         )
     }
 
-    override fun getBotId(): String? {
-        return botId
+    override fun getBotId(): String {
+        return botId.orEmpty()
     }
 
     override suspend fun trackClick(skuId: String, skuPrice: String) {
@@ -63,9 +63,9 @@ class ChatPurchaseStrategy(
     }
 
     override suspend fun onPurchaseSuccess(
-        selectedItem: GoodsModel?,
+        selectedItem: GoodsModel,
         userGateway: UserGateway,
-        showDialog: (Any?) -> Unit,
+        showDialog: (Any) -> Unit,
         autoClose: () -> Unit
     ) {
 

@@ -146,10 +146,10 @@ class ChatPurchaseViewModel(
         purchaseCoordinator.purchase(
             activity,
             purchaseStrategy,
-            onShowDialog = { message ->
+            showDialog = { message ->
                 _showDialog.value = DialogState.fromString(message)
             },
-            afterSuccess = {
+            autoClose = {
                 afterSuccess.invoke()
             }
         )

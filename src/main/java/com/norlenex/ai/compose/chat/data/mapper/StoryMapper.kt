@@ -31,7 +31,7 @@ fun BotStoryLanguageInfo.toBotStoryLanguageInfoItem() = BotStoryLanguageInfoItem
     intro = intro,
     language = language,
     name = name,
-    hashStoryId = storyId,
+    storyId = storyId,
 )
 
 fun List<NetworkStoryModel>.toStoryItems() = map { it.toStoryItem() }
