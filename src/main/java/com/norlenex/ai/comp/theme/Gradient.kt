@@ -13,6 +13,11 @@ package com.norlenex.ai.comp.theme
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.material3.ColorScheme
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.LayoutDirection
 
 /**
  * Default `startX`/`endX` run from 0 to infinity, which Compose resolves to the left and right
@@ -643,3 +648,491 @@ val welcomeBonusGroupTimerBorderGradient: Brush =
         0.49f to Color(0xFFF2FFB9),
         0.99f to Color(0xFFF5E1FF)
     )
+
+val ColorScheme.buttonColorList: List<Color>
+    @Composable get() = themeButtonColorList
+
+/**
+ * The same receiver-independent lookup as buttonColorList, returning the eagerly built button
+ * brush.
+ */
+val ColorScheme.buttonGradientBrush: Brush
+    @Composable get() = themeButtonGradient
+
+/**
+ * Returns themeVipGradient, the same instance getThemeVipGradient gives, for any scheme.
+ */
+val ColorScheme.vipGradientBrush: Brush
+    @Composable get() = themeVipGradient
+
+/**
+ * Returns themeMaskGradient, the very brush getThemeMaskGradient gives, so composable and
+ * non-composable callers share one instance.
+ */
+val ColorScheme.markBackGroundBrush: Brush
+    @Composable get() = themeMaskGradient
+
+/**
+ * The same pattern for themePrimaryMaskGradient, matching getThemePrimaryMaskGradient.
+ */
+val ColorScheme.markPrimaryBackgroundBrush: Brush
+    @Composable get() = themePrimaryMaskGradient
+
+/**
+ * 半透明遮罩的反向渐变
+ */
+val ColorScheme.markBackReversedGroundBrush
+    @Composable
+    get() = themeMaskReversedGradient
+
+/**
+ * 图片hint遮罩
+ */
+val ColorScheme.imageHintMaskBrush
+    @Composable
+    get() = imageHintMaskGradient
+
+/**
+ * chat bot 能力标签的渐变
+ */
+val ColorScheme.chatBotAbilityGradientBrush
+    @Composable
+    get() = chatBotAbilityGradient
+
+/**
+ * memory页面背景的渐变
+ */
+val ColorScheme.memoryBackgroundGradientBrush
+    @Composable
+    get() = memoryBackgroundGradient
+
+/**
+ * store 页面的 app名称的渐变
+ * 这里的渐变是横向的
+ */
+val ColorScheme.storeAppNameGradientHorizontalBrush
+    @Composable
+    get() = storeAppNameGradientHorizontal
+
+/**
+ * store 页面的 app名称的渐变
+ * 这里的渐变是纵向的
+ */
+val ColorScheme.storeAppNameGradientVerticalBrush
+    @Composable
+    get() = storeAppNameGradientVertical
+
+/**
+ * 会员折扣标签文字的渐变
+ */
+val ColorScheme.memberDiscountMarkTextGradientBrush
+    @Composable
+    get() = memberDiscountMarkTextGradient
+
+val ColorScheme.memberDialogGradientBrush
+    @Composable
+    get() = memberDialogGradient
+
+val ColorScheme.dressUpPopupGradientBrush
+    @Composable
+    get() = dressUpPopupGradient
+
+// In right-to-left layouts the card gradient is rebuilt from transparent to the mask color.
+val ColorScheme.rolePlayStoryCardGradientBrush
+    @Composable
+    get() = if (LocalLayoutDirection.current == LayoutDirection.Rtl) {
+        // With four colors and no explicit stops, the colors sit at 0, 1/3, 2/3 and 1. The fade
+        // from transparent is therefore over by the first third, and the rest is solid mask color.
+        // The default start and end offsets run the gradient diagonally from top-left toward
+        // bottom-right.
+        Brush.linearGradient(listOf(Color.Transparent, themeBackgroundOnMaskBlack, themeBackgroundOnMaskBlack, themeBackgroundOnMaskBlack))
+    } else {
+        // Left-to-right layouts get the shared gradient value as is, with no new brush built.
+        rolePlayStoryCardGradient
+    }
+
+val ColorScheme.rolePlayStoryBorderGradientBrush
+    @Composable
+    get() = rolePlayStoryBorderGradient
+
+val ColorScheme.intimacyProgressGradientBrush
+    @Composable
+    get() = intimacyProgressGradient
+
+val ColorScheme.intimacyBackgroundGradientBrush
+    @Composable
+    get() = intimacyBackgroundGradient
+
+val ColorScheme.intimacyUpgradeDescBackgroundGradientBrush
+    @Composable
+    get() = intimacyUpgradeDescBackgroundGradient
+
+val ColorScheme.intimacyStatusCriticalHorizontalGradientBrush
+    @Composable
+    get() = intimacyStatusCriticalHorizontalGradient
+
+val ColorScheme.intimacyStatusCriticalBorderHorizontalGradientBrush
+    @Composable
+    get() = intimacyStatusCriticalBorderHorizontalGradient
+
+val ColorScheme.freeLimitDialogInnerBorderGradientBrush
+    @Composable
+    get() = freeLimitDialogInnerBorderGradient
+
+val ColorScheme.intimacyLockBackgroundGradientBrush
+    @Composable
+    get() = intimacyLockBackgroundGradient
+
+@get:Composable
+val ColorScheme.limitedOfferButton: Brush
+    get() = limitedOfferButtonBrush
+
+@get:Composable
+val ColorScheme.limitedOfferMainContent: Brush
+    get() = limitedOfferMainContentGradient
+
+@get:Composable
+val ColorScheme.limitedOfferBackground: Brush
+    get() = limitedOfferBackgroundGradient
+
+@get:Composable
+val ColorScheme.voiceChatBlur: Brush
+    get() = voiceChatBlurGradient
+
+@get:Composable
+val ColorScheme.voiceChatStatusIndicator: Brush
+    get() = voiceChatStatusIndicatorGradient
+
+@get:Composable
+val ColorScheme.voiceFeedbackBrush: Brush
+    get() = voiceFeedbackGradient
+
+/**
+ * This property has no declared type, so Kotlin infers Brush from its backing variable.
+ */
+@get:Composable
+val ColorScheme.intimacyUpgradePopupContentGradientBrush
+    get() = intimacyUpgradePopupContentGradient
+
+@get:Composable
+val ColorScheme.memberCornerMarkV2Gradient: Brush
+    get() = memberCornerMarkV2GradientBrush
+
+@get:Composable
+val ColorScheme.memberAvatarMaskV2Gradient: Brush
+    get() = memberAvatarMaskV2GradientBrush
+
+@get:Composable
+val ColorScheme.memberDefaultMaskV2Gradient: Brush
+    get() = memberDefaultMaskV2GradientBrush
+
+@get:Composable
+val ColorScheme.coinBenefitBorder: Brush
+    get() = coinBenefitBorderBrush
+
+@get:Composable
+val ColorScheme.coinBenefitBackground: Brush
+    get() = coinBenefitBackgroundBrush
+
+@get:Composable
+val ColorScheme.coinBestValueBorder: Brush
+    get() = coinBestValueBorderBrush
+
+@get:Composable
+val ColorScheme.coinBestValueBackground: Brush
+    get() = coinBestValueBackgroundBrush
+
+@get:Composable
+val ColorScheme.coinJoinMemberBackground: Brush
+    get() = coinJoinMemberBackgroundBrush
+
+@get:Composable
+val ColorScheme.coinLifeProBorder: Brush
+    get() = coinLifeProBorderBrush
+
+/**
+ * This is a plain function and can be called outside composition. Alpha replaces each stop's alpha
+ * rather than scaling it. For example, alpha 0.5 gives every stop 0.5, and the default 1f makes
+ * translucent stops fully opaque.
+ */
+fun ColorScheme.xmas2025Button(alpha: Float = 1f): Brush = Brush.horizontalGradient(
+    xmas2025ButtonGradientColors.map { it.copy(alpha = alpha) }
+)
+
+@get:Composable
+val ColorScheme.xmasMainConfirmGradient: Brush
+    get() = xmasMainConfirmGradientBrush
+
+@get:Composable
+val ColorScheme.memberExperimentDecorateLine: Brush
+    get() = memberExperimentDecorateLineBrush
+
+/**
+ * The reverse line reads its own variable, and nothing here derives it from the forward brush.
+ */
+@get:Composable
+val ColorScheme.memberExperimentDecorateLineReverse: Brush
+    get() = memberExperimentDecorateLineReverseBrush
+
+/**
+ * Sets every gradientMemberColors entry to the same alpha, replacing its own alpha, and spreads
+ * the colors left to right. For example, alpha 0.5f makes each color half transparent. A new Brush
+ * is built on every call.
+ */
+fun ColorScheme.gradientMemberAlpha(alpha: Float): Brush {
+    val colors = gradientMemberColors.map { it.copy(alpha = alpha) }
+    return Brush.horizontalGradient(colors)
+}
+
+val ColorScheme.gradientMember: Brush
+    @Composable get() = gradientMemberBrush
+
+val ColorScheme.modelChooseTitleBackgroundGradient: Brush
+    @Composable get() = modelChooseTitleBackgroundGradientBrush
+
+val ColorScheme.memberExperimentDecorateBackground: Brush
+    @Composable get() = memberExperimentDecorateBackgroundBrush
+
+val ColorScheme.memberExperimentDecoratePopupBackground: Brush
+    @Composable get() = memberExperimentDecoratePopupBackgroundBrush
+
+val ColorScheme.subscriptionRetentionContentBackground: Brush
+    @Composable get() = subscriptionRetentionContentBackgroundBrush
+
+val ColorScheme.subscriptionRetentionContentBorder: Brush
+    @Composable get() = subscriptionRetentionContentBorderBrush
+
+val ColorScheme.modelChooseBackgroundGradient: Brush
+    @Composable get() = modelChooseBackgroundGradientBrush
+
+val ColorScheme.gradientMemberWeak: Brush
+    @Composable get() = gradientMemberWeakBrush
+
+/**
+ * Fades brandColor from 80% opacity at the top to 60% at the bottom. The brush is not remembered,
+ * so each read creates a new one.
+ */
+val ColorScheme.gradientMomentImageBackground: Brush
+    @Composable get() = Brush.verticalGradient(
+        colors = listOf(
+            brandColor.copy(alpha = 0.8f),
+            brandColor.copy(alpha = 0.6f)
+        )
+    )
+
+val ColorScheme.innerVoiceTitleBackground
+    @Composable get() = innerVoiceTitleBackgroundGradientBrush
+
+val ColorScheme.innerVoiceButtonBackground
+    @Composable get() = innerVoiceButtonBackgroundGradientBrush
+
+val ColorScheme.gradientBackgroundDarker
+    @Composable get() = gradientBackgroundDarkerBrush
+
+val ColorScheme.chatWeekLimitOfferBackgroundGradient
+    @Composable get() = chatWeekLimitOfferBackgroundGradientBrush
+
+val ColorScheme.weeklyPopupCountdownBackground
+    @Composable get() = weeklyPopupCountdownBackgroundBrush
+
+val ColorScheme.countdownBackground
+    @Composable get() = countdownBackgroundBrush
+
+/**
+ * remember has no keys, so each call site creates the overlay brush once and keeps it even if the
+ * color scheme changes.
+ */
+val ColorScheme.chatCardOverlayGradientBrush: Brush
+    @Composable get() = remember {
+        ChatCardOverlayGradient()
+    }
+
+val ColorScheme.dressUpCountdown
+    @Composable get() = dressUpCountdownGradient
+
+val ColorScheme.dialogGradientBorder: Brush
+    @Composable
+    get() = dialogGradientBorderBrush
+
+val ColorScheme.chatModeLabelGradient: Brush
+    @Composable
+    get() = chatModeLabelGradientBrush
+
+/** 详情页背景渐变（正常/冻结） */
+fun intimacyDetailBackgroundGradient(isFrozen: Boolean): Brush {
+    // The flag only chooses the base colour. Both branches get the same stops and alpha fade.
+    val baseColor = if (isFrozen) intimacyDetailFrozenBgColor else intimacyDetailNormalBgColor
+    // With default offsets the fade runs diagonally: alpha 0.8 at the top-left, 0.5 at 10%, 0.3 at
+    // 20% and 0 at 50%. Past the last stop the colour is clamped, so the far half stays fully
+    // transparent. A new Brush is made on every call.
+    return Brush.linearGradient(
+        colorStops = arrayOf(
+            0f to baseColor.copy(alpha = 0.8f),
+            0.1f to baseColor.copy(alpha = 0.5f),
+            0.2f to baseColor.copy(alpha = 0.3f),
+            0.5f to baseColor.copy(alpha = 0.0f)
+        )
+    )
+}
+
+fun ColorScheme.intimacyDetailBackground(isFrozen: Boolean) = intimacyDetailBackgroundGradient(isFrozen)
+
+val ColorScheme.intimacyGiftItemSelectedBrush: Brush
+    @Composable
+    get() = intimacyGiftItemSelectedBackground
+
+val ColorScheme.intimacyGiftLevelTextBrush: Brush
+    @Composable
+    get() = intimacyGiftLevelTextGradient
+
+val ColorScheme.intimacyGiftDividerBrush: Brush
+    @Composable
+    get() = intimacyGiftDividerGradient
+
+val ColorScheme.intimacyGiftBannerBorderBrush: Brush
+    @Composable
+    get() = intimacyGiftBannerBorderGradient
+
+val ColorScheme.intimacyGiftBannerRotatedBgFillBrush: Brush
+    @Composable
+    get() =intimacyGiftBannerRotatedBgFillGradient
+
+val ColorScheme.intimacyGiftBannerRotatedBgBorderBrush: Brush
+    @Composable
+    get() =intimacyGiftBannerRotatedBgBorderGradient
+
+val ColorScheme.intimacyGiftUniqueBadgeBrush: Brush
+    @Composable
+    get() =intimacyGiftUniqueBadgeGradient
+
+val ColorScheme.couponCongratsTitleGradientBrush: Brush
+    @Composable
+    get() =couponCongratsTitleGradient
+
+val ColorScheme.couponContentBorderGradientBrush: Brush
+    @Composable
+    get() =couponContentBorderGradient
+
+val ColorScheme.couponContentTitleGradientBrush: Brush
+    @Composable
+    get() =couponContentTitleGradient
+
+val ColorScheme.onboardingCardBottom: Brush
+    @Composable
+    get() = onboardingCardBottomGradient
+
+val ColorScheme.onboardingChatLoadingBottomGradientBrush: Brush
+    @Composable
+    get() =onboardingChatLoadingBottomGradient
+
+/**
+ * Returns plain colours rather than a Brush, so the caller picks the gradient shape and direction.
+ */
+val ColorScheme.renewalCtaShineColorList: List<Color>
+    @Composable
+    get() =renewalCtaShineColors
+
+val ColorScheme.welcomeBonusGroupTimerBorder: Brush
+    @Composable
+    get() =welcomeBonusGroupTimerBorderGradient
+
+// Composable accessors that expose the theme gradient brushes for chat, IAA,
+// daily bonus, mine pro and new-user coin surfaces on a colour scheme.
+val ColorScheme.chatIntimacyBackgroundGradientBrush: Brush
+    @Composable
+    get() = chatIntimacyBackgroundGradient
+
+val ColorScheme.chatIntimacyBorderGradientBrush: Brush
+    @Composable
+    get() = chatIntimacyBorderGradient
+
+val ColorScheme.chatFreeCountDownGradientBrush: Brush
+    @Composable
+    get() = chatFreeCountDownGradient
+
+/**
+ * The value returned here ends in GradientBrush rather than Gradient, unlike the chat getters
+ * above, but it is still typed as a Brush.
+ */
+val ColorScheme.iaaCountdownBannerBackground: Brush
+    @Composable
+    get() = iaaCountdownBannerBackgroundGradientBrush
+
+val ColorScheme.iaaDialogBackground: Brush
+    @Composable
+    get() = iaaDialogBackgroundGradientBrush
+
+val ColorScheme.chatEditModeGradientBrush: Brush
+    @Composable
+    get() = chatEditModeGradient
+
+val ColorScheme.chatIndicatorBackgroundGradientBrush: Brush
+    @Composable
+    get() = chatIndicatorBackgroundGradient
+
+val ColorScheme.createBotFreeGenerationLimitGradientBrush: Brush
+    @Composable
+    get() = createBotFreeGenerationLimitGradient
+
+val ColorScheme.dailyTaskBackgroundGradientBrush: Brush
+    @Composable
+    get() = dailyTaskBackgroundGradient
+
+val ColorScheme.mineProActiveNormalTitleGradientBrush: Brush
+    @Composable
+    get() = mineProActiveNormalTitleGradient
+
+val ColorScheme.mineProActiveProTitleGradientBrush: Brush
+    @Composable
+    get() = mineProActiveProTitleGradient
+
+val ColorScheme.mineProActiveNormalButtonGradientBrush: Brush
+    @Composable
+    get() = mineProActiveNormalButtonGradient
+
+val ColorScheme.dailyBonusConnectionGradientBrush: Brush
+    @Composable
+    get() = dailyBonusConnectionGradient
+
+val ColorScheme.dailyBonusFolderBackgroundGradientBrush: Brush
+    @Composable
+    get() = dailyBonusFolderBackgroundGradient
+
+val ColorScheme.dailyBonusCoinBackgroundGradientBrush: Brush
+    @Composable
+    get() = dailyBonusCoinBackgroundGradient
+
+val ColorScheme.dailyBonusCoinBorderGradientBrush: Brush
+    @Composable
+    get() = dailyBonusCoinBorderGradient
+
+val ColorScheme.notificationNewBackgroundGradientBrush: Brush
+    @Composable
+    get() = notificationNewBackgroundGradient
+
+/**
+ * The new-user coin getters follow the same pattern, with the property names dropping the Gradient
+ * suffix that the returned values carry.
+ */
+val ColorScheme.newUserCoinDialogBackground: Brush
+    @Composable
+    get() = newUserCoinDialogBackgroundGradient
+
+val ColorScheme.newUserCoinFreeCoinBackground: Brush
+    @Composable
+    get() = newUserCoinFreeCoinBackgroundGradient
+
+/** 金色描边渐变：themeGolden → themeGoldenEndColor */
+val ColorScheme.goldBrush: Brush
+    @Composable get() = Brush.horizontalGradient(listOf(themeGoldenStart, themeGoldenEnd))
+
+/** 品牌色描边渐变：brand → themePrimaryLight */
+val ColorScheme.redBrush: Brush
+    @Composable get() = Brush.horizontalGradient(listOf(brand, themePrimaryLight))
+
+/**
+ * The chat card overlay: chatCardOverlayColors placed at chatCardOverlayStops, top to bottom.
+ */
+private fun ChatCardOverlayGradient(): Brush = Brush.verticalGradient(
+    colorStops = chatCardOverlayStops.zip(chatCardOverlayColors).toTypedArray()
+)
