@@ -483,13 +483,13 @@ class ApiService private constructor(private val context: Context) {
             .url(baseUrl)
             .mergeAuthorizationHeader { bearer }
             .mergeCommonHeaders(
-                appConfigModel = appConfigModel,
-                visitorIdFactory = { getVisitorId(context) },
+                appConfig = appConfigModel,
+                deviceNumberFactory = { getVisitorId(context) },
                 timeZoneFactory = { timeZoneStringModern },
-                simOpNameFactory = { getSimOpName(context) },
-                simOpIdFactory = { getSimOpId(context) },
+                simOperatorNameFactory = { getSimOpName(context) },
+                simOperatorIdFactory = { getSimOpId(context) },
                 payRegionFactory = payRegionFactory,
-                countryCodeFactory = { CountryDetector.getLikelyCountryCode(context) },
+                countryFactory = { CountryDetector.getLikelyCountryCode(context) },
             )
             .build()
             .headers

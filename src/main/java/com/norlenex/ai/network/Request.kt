@@ -60,9 +60,9 @@ fun getTimeZoneStringModern(timeZone: TimeZone = TimeZone.currentSystemDefault()
 }
 
 fun getSimOpName(context: Context): String {
-    return context.getSystemService(TelephonyManager::class.java).simOperatorName
+    return context.getSystemService(TelephonyManager::class.java)?.simOperatorName.orEmpty()
 }
 
 fun getSimOpId(context: Context): String {
-    return context.getSystemService(TelephonyManager::class.java).simOperator
+    return context.getSystemService(TelephonyManager::class.java)?.simOperator.orEmpty()
 }

@@ -6,9 +6,5 @@ import java.util.UUID
  * One random id per provider instance. It stays the same for that instance's lifetime.
  */
 class UuidAppTrackingSessionProvider : AppTrackingSessionProvider {
-    private val sessionId = UUID.randomUUID().toString()
-
-    override fun getSessionId(): String {
-        return sessionId
-    }
+    override val sessionId = UUID.randomUUID().toString()
 }

@@ -3,11 +3,11 @@ package com.norlenex.ai.compose.track
 import android.content.Context
 import com.norlenex.ai.common.AppConfigModel
 import com.norlenex.ai.common.getDeviceId
-import com.norlenex.ai.common.utils.SimCardUtils
-import com.norlenex.ai.common.utils.VpnUtils
+import com.lorverel.ai.common.utils.SimCardUtils
+import com.lorverel.ai.common.utils.VpnUtils
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
-import com.norlenex.ai.network.extensions.dataAssertNoErrors
+import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 import com.norlenex.ai.network.model.track.ApiEvent
 import com.norlenex.ai.network.model.track.ApiTrackModel
 import com.norlenex.ai.network.model.track.ApiTrackType
@@ -35,7 +35,7 @@ class AppTracker(
    * Read once when this tracker is built, so every event from this instance carries the same
    * launch_id.
    */
-  val currentLaunchId = appTrackingSessionProvider.getSessionId()
+  val currentLaunchId = appTrackingSessionProvider.sessionId
 
   /**
    * SupervisorJob keeps one failed launch from cancelling the others. The scope is not bound to
@@ -259,10 +259,10 @@ class AppTracker(
     }
     try {
       (if (noLogin) {
-        ApiService.instance.clickNoLogin(model)
+        ApiService.getInstance().clickNoLogin(model)
       } else {
-        ApiService.instance.click(model)
-      }).dataAssertNoErrors
+        ApiService.getInstance().click(model)
+      }).getDataAssertNoErrors()
     } catch (e: Throwable) {
       AppLogger.e(TAG, e) { "Error report ${model.event.tag}" }
     }
@@ -277,7 +277,7 @@ class AppTracker(
     val simStatus = getSimState()
 
     return buildList {
-      add("device_id" to context.getDeviceId())
+      add("device_id" to getDeviceId(context))
       add("app_version" to appConfigModel.appVersionName)
       add("os" to "android")
       add("timestamp" to Clock.System.now().toEpochMilliseconds())
@@ -285,7 +285,7 @@ class AppTracker(
       add("vpn_on" to vpnStatus)
       add("sim_state" to simStatus)
       addAll(pairs)
-    }.toMutableMap()
+    }.toMap()
   }
 
   private fun getVpnStatus(): Boolean =

@@ -15,7 +15,9 @@ object DI : KoinComponent {
     /**
      * A private Koin instance that holds only the modules passed to start.
      */
-    override val koin: Koin = Koin()
+    val koin: Koin = Koin()
+
+    override fun getKoin(): Koin = koin
 
     fun start(modules: List<Module>) {
         koin.loadModules(modules)

@@ -8,7 +8,6 @@ import org.koin.core.definition.KoinDefinition
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.qualifier.Qualifier
-import org.koin.core.registry.ScopeRegistry
 
 /**
  * Registers a root-scope factory, so every resolve builds a new instance and reuse depends on the
@@ -19,7 +18,7 @@ inline fun <reified T : ViewModel> Module.viewModel(
     noinline definition: Definition<T>,
 ): KoinDefinition<T> {
     val beanDefinition = BeanDefinition(
-        scopeQualifier = ScopeRegistry.rootScopeQualifier,
+        scopeQualifier = DI.koin.scopeRegistry.rootScope.scopeQualifier,
         primaryType = T::class,
         qualifier = qualifier,
         definition = definition,

@@ -9,7 +9,7 @@ import com.norlenex.ai.network.model.ApiResponse
  * 将非 "0" 的 code 抛为 [ApiException], 成功时返回实际值 (可能为 null)。
  */
 @Throws(ApiException::class)
-fun <T> ApiResponse<T>.getDataAssertNoErrors(): T =
+fun <T> ApiResponse<T>.getDataAssertNoErrors(): T? =
     if (code != "0") {
         throw ApiException.fromApiResponse(this)
     } else {

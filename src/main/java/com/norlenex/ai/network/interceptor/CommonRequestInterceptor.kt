@@ -9,12 +9,14 @@ package com.norlenex.ai.network.interceptor
 import androidx.annotation.VisibleForTesting
 
 import com.norlenex.ai.common.AppConfigModel
-import com.norlenex.ai.network.defaultLang
-import com.norlenex.ai.network.regionTag
+import com.norlenex.ai.network.getDefaultLang
+import com.norlenex.ai.network.getRegionTag
 
 import java.net.URLEncoder
 
+import okhttp3.Interceptor
 import okhttp3.Request
+import okhttp3.Response
 
 private const val ACCEPT_JSON = "application/json, text/plain, */*"
 
@@ -40,14 +42,14 @@ fun Request.Builder.mergeCommonHeaders(
         if (build().header("Accept-Language") == null) {
             // header replaces while addHeader appends. The check above builds a throwaway request,
             // so an Accept-Language the caller already set is kept.
-            header("Accept-Language", defaultLang)
+            header("Accept-Language", getDefaultLang())
         }
 
         addHeader("Source-Platform", "android")
         addHeader("Timezone", timeZoneFactory())
         addHeader("App-Version", formatAppVersionHeader(appConfig.appVersionName))
         addHeader("X-App-Name", appConfig.appName)
-        addHeader("X-SYSTEM-REGION", regionTag)
+        addHeader("X-SYSTEM-REGION", getRegionTag())
 
         simOperatorNameFactory()?.let {
             // The operator name is URL-encoded because OkHttp rejects non-ASCII header values.
@@ -72,4 +74,36 @@ fun formatAppVersionHeader(versionName: String): String {
     val minor = segments[1].padStart(2, '0')
     val patch = segments[2].padStart(3, '0')
     return "$major$minor$patch"
+}
+
+/**
+ * Adds the common headers to every request. The factories are called on every request;
+ * isOpenStatisticsHeader off leaves out the JSON accept header (server-sent event streams set
+ * their own).
+ */
+class CommonRequestInterceptor(
+    private val appConfigModel: AppConfigModel,
+    private val isOpenStatisticsHeader: Boolean = true,
+    private val visitorIdFactory: () -> String?,
+    private val timeZoneFactory: () -> String,
+    private val simOpNameFactory: () -> String?,
+    private val simOpIdFactory: () -> String?,
+    private val payRegionFactory: () -> String?,
+    private val countryCodeFactory: () -> String?,
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response =
+        chain.proceed(
+            chain.request().newBuilder()
+                .mergeCommonHeaders(
+                    appConfig = appConfigModel,
+                    needAcceptHeader = isOpenStatisticsHeader,
+                    deviceNumberFactory = visitorIdFactory,
+                    timeZoneFactory = timeZoneFactory,
+                    simOperatorNameFactory = simOpNameFactory,
+                    simOperatorIdFactory = simOpIdFactory,
+                    payRegionFactory = payRegionFactory,
+                    countryFactory = countryCodeFactory,
+                )
+                .build(),
+        )
 }

@@ -28,7 +28,7 @@ class ConfigRepo(
      */
     suspend fun queryAndSaveConfigs(type: ConfigConstants): List<ConfigItem> {
         val typeVal = type.type
-        val configs: List<ConfigItem> = if (type.isList()) {
+        val configs: List<ConfigItem> = if (type.isList) {
             configDataSource.queryConfigList(typeVal)
         } else {
             val item = configDataSource.queryConfig(typeVal)

@@ -26,7 +26,7 @@ fun NetworkIntimacyGiftModel.toIntimacyGiftItem(): IntimacyGiftItem {
         imageUrl = this.icon,
         title = this.title,
         xpReward = this.intimacyScore,
-        coinCost = this.coins,
+        coinCost = this.coins.toLong(),
         limitTimes = this.limitTimes,
         buyTimes = this.buyTimes,
         animationUrl = this.animationUrl,

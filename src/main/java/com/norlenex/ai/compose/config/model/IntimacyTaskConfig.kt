@@ -14,6 +14,6 @@ data class IntimacyTaskConfig(
             } else {
                 it.taskType != IntimacyTaskType.Freeze
             }
-        }.sortedBy { it.isCompleted }
+        }.sortedBy { it.isCompleted() }
     }
 }

@@ -2,11 +2,11 @@ package com.norlenex.ai.mobile.storage.internal
 
 import com.norlenex.ai.mobile.storage.KVStorage
 import com.russhwolf.settings.ObservableSettings
-import com.russhwolf.settings.boolean_
-import com.russhwolf.settings.double_
-import com.russhwolf.settings.float_
-import com.russhwolf.settings.int_
-import com.russhwolf.settings.long_
+import com.russhwolf.settings.boolean
+import com.russhwolf.settings.double
+import com.russhwolf.settings.float
+import com.russhwolf.settings.int
+import com.russhwolf.settings.long
 import com.russhwolf.settings.string
 import com.russhwolf.settings.coroutines.getBooleanFlow
 import com.russhwolf.settings.coroutines.getDoubleFlow
@@ -38,11 +38,11 @@ class KVStorageImpl(settingFactory: () -> ObservableSettings) : KVStorage {
      * is absent.
      */
     override fun string(key: String, defaultValue: String) = settings.string(key, defaultValue)
-    override fun int_(key: String, defaultValue: Int) = settings.int_(key, defaultValue)
-    override fun long_(key: String, defaultValue: Long) = settings.long_(key, defaultValue)
-    override fun float_(key: String, defaultValue: Float) = settings.float_(key, defaultValue)
-    override fun double_(key: String, defaultValue: Double) = settings.double_(key, defaultValue)
-    override fun boolean_(key: String, defaultValue: Boolean) = settings.boolean_(key, defaultValue)
+    override fun int(key: String, defaultValue: Int) = settings.int(key, defaultValue)
+    override fun long(key: String, defaultValue: Long) = settings.long(key, defaultValue)
+    override fun float(key: String, defaultValue: Float) = settings.float(key, defaultValue)
+    override fun double(key: String, defaultValue: Double) = settings.double(key, defaultValue)
+    override fun boolean(key: String, defaultValue: Boolean) = settings.boolean(key, defaultValue)
 
     /**
      * Writes go straight to the backing settings with no validation of key or value.
@@ -94,7 +94,7 @@ class KVStorageImpl(settingFactory: () -> ObservableSettings) : KVStorage {
      * of a value when none can be decoded.
      */
     @Deprecated("better don't use this method")
-    override fun <T> decodeValueOrNull(
+    override fun <T : Any> decodeValueOrNull(
         serializer: KSerializer<T>,
         key: String,
         serializersModule: SerializersModule
@@ -105,12 +105,13 @@ class KVStorageImpl(settingFactory: () -> ObservableSettings) : KVStorage {
      * with the same serializer.
      */
     @Deprecated("better don't use this method")
-    override fun <T> encodeValue(
+    override fun <T : Any> encodeValue(
         serializer: KSerializer<T>,
         key: String,
-        value: T,
+        value: T?,
         serializersModule: SerializersModule
-    ) = settings.encodeValue(serializer, key, value, serializersModule)
+    ) = if (value == null) settings.removeValue(serializer, key, true, serializersModule)
+    else settings.encodeValue(serializer, key, value, serializersModule)
 
     /**
      * Clears the entries encodeValue wrote for key; ignorePartial decides whether an incomplete

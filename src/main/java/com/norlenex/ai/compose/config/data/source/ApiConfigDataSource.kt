@@ -23,14 +23,14 @@ class ApiConfigDataSource : ConfigDataSource {
      * caller.
      */
     override suspend fun queryAbConfig(timing: Int): AbTestBean {
-        return ApiService.instance.abConfig(timing).getDataAssertNoErrorsNotNull()
+        return ApiService.getInstance().abConfig(timing).getDataAssertNoErrorsNotNull()
     }
 
     override suspend fun queryConfigList(type: Int): List<ConfigItem> {
         // Any failure, including an error response, is logged and becomes an empty list instead of
         // an exception.
         return runCatching {
-            ApiService.instance.getConfigList(type)
+            ApiService.getInstance().getConfigList(type)
                 .getDataAssertNoErrors<List<JsonObject>>().orEmpty()
         }.onFailure { cause ->
             AppLogger.e(TAG, cause) { "Get config list error for type: $type, cause: ${cause.message}\n" }
@@ -40,7 +40,7 @@ class ApiConfigDataSource : ConfigDataSource {
     override suspend fun queryConfig(type: Int): ConfigItem? {
         // A failure or a null payload gives null.
         return runCatching {
-            ApiService.instance.getConfig(type)
+            ApiService.getInstance().getConfig(type)
                 .getDataAssertNoErrors<JsonObject>()
         }.onFailure { cause ->
             AppLogger.e(TAG, cause) { "Get config error for type: $type, cause: ${cause.message}\n" }
@@ -49,7 +49,7 @@ class ApiConfigDataSource : ConfigDataSource {
 
     override suspend fun queryMultiConfig(types: List<Int>): List<ConfigItem> {
         return runCatching {
-            ApiService.instance.getMultiConfig(types)
+            ApiService.getInstance().getMultiConfig(types)
                 .getDataAssertNoErrors<List<ConfigWrapperModel>>().orEmpty()
         }.onFailure { cause ->
             AppLogger.e(TAG, cause) { "Get multi config error for types: $types\n" }

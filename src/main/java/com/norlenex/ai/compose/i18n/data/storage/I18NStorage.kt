@@ -21,7 +21,7 @@ class I18NStorage(
         kvStorageFactory.create(appConfigModel.applicationId + "_i18n")
     }
     val textsFlow: Flow<List<I18nTextModel>> by lazy {
-        kv.getStringFlow(PREF_KEY_TEXTS, initialValue = "")
+        kv.getStringFlow(PREF_KEY_TEXTS, defaultValue = "")
             .map { textsJson ->
                 mapToTexts(textsJson)
             }
@@ -52,7 +52,7 @@ class I18NStorage(
     /**
      * This replaces the whole stored list, not a merge.
      */
-    suspend fun saveTexts(texts: List<I18nTextModel>) {
+    suspend fun saveTexts(texts: List<I18nTextModel>?) {
         withContext(dispatchers.io) {
             val textsJson = globalJson.encodeToString(texts)
             kv.putString(PREF_KEY_TEXTS, textsJson)
