@@ -13,10 +13,10 @@ class AgeSignalsAccessCoordinator(
         return if (status == 1) {
             // The fetched payload's own status is overwritten, so both branches report the mapped
             // access status.
-            retrieveSignals().copy(status = resolvedStatus)
+            retrieveSignals().copy(ageSignalsStatus = resolvedStatus)
         } else {
             // A null status also lands here.
-            AgeSignalsPayload(status = resolvedStatus)
+            AgeSignalsPayload(ageSignalsStatus = resolvedStatus)
         }
     }
 }

@@ -71,7 +71,7 @@ object AgeSignalsGatewayImpl {
                                     ).awaitTask()
                             result.ageSignalsStatus()
                         },
-                        performCheck = {
+                        retrieveSignals = {
                             val result =
                                 manager
                                     .checkAgeSignals(AgeSignalsRequest.builder().build())
@@ -79,11 +79,11 @@ object AgeSignalsGatewayImpl {
                             AgeSignalsPayload(
                                 ageLower = result.ageLower(),
                                 ageUpper = result.ageUpper(),
-                                status = "SHARED",
+                                ageSignalsStatus = "SHARED",
                                 installId = result.installId(),
-                                lastCheck = result.significantChangeApprovalDate()?.time,
-                                source = result.ageRangeSource(),
-                                significantChange = result.significantChangeStatus(),
+                                mostRecentApprovalDate = result.significantChangeApprovalDate()?.time,
+                                ageRangeSource = result.ageRangeSource(),
+                                significantChangeStatus = result.significantChangeStatus(),
                             )
                         },
                     )
@@ -98,7 +98,7 @@ object AgeSignalsGatewayImpl {
 
     private fun fallback(): AgeSignalsPayload =
         AgeSignalsPayload(
-            status = "UNKNOWN",
+            ageSignalsStatus = "UNKNOWN",
         )
 
     /**

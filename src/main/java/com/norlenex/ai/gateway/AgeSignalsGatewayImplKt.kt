@@ -5,7 +5,7 @@ package com.norlenex.ai.gateway
 /**
  * Maps a raw age signals status code to its string name.
  */
-private fun mapAgeSignalsStatus(status: Int?): String =
+internal fun mapAgeSignalsStatus(status: Int?): String =
     when (status) {
         // Null reads as UNKNOWN, like the fallback. An unlisted code 7 gives "UNKNOWN_7".
         null -> "UNKNOWN"

@@ -510,7 +510,7 @@ interface Api {
     @GET("/user/popup-fatigue")
     suspend fun checkPopupFatigue(
         @Query("fatigueEnum") fatigueEnum: String
-    ): ApiResponse<NetworkFatigueShowModel>
+    ): ApiResponse<NetworkFatigueShowModel?>
 
     /**
      * 语言配置
@@ -882,7 +882,7 @@ interface Api {
 
     /** 获取专属商品 **/
     @POST("/goods/discountGood")
-    suspend fun getDiscountGood(@Body request: DiscountGoodRequest): ApiResponse<NetworkGoodsResponseModel>
+    suspend fun getDiscountGood(@Body request: DiscountGoodRequest): ApiResponse<NetworkGoodsResponseModel?>
 
     /** 获取每日奖励 */
     @GET("/mine/daily-bonus")

@@ -14,7 +14,7 @@ import com.norlenex.ai.network.model.iaa.IaaWatchStatusVO
  * Forwards each IaaSessionApi call to api unchanged; isProductionApi is fixed at construction and
  * is never read from api.
  */
-private class CapturedIaaSessionApi(
+internal class CapturedIaaSessionApi(
     private val api: Api,
     override val isProductionApi: Boolean,
 ) : IaaSessionApi {

@@ -17,6 +17,6 @@ object AgeSignalsGateway {
     suspend fun checkAgeSignals(): AgeSignalsPayload {
         // Returns UNKNOWN both with no provider and with a null result; provider exceptions
         // propagate.
-        return provider?.invoke() ?: AgeSignalsPayload(userStatus = "UNKNOWN")
+        return provider?.invoke() ?: AgeSignalsPayload(ageSignalsStatus = "UNKNOWN")
     }
 }

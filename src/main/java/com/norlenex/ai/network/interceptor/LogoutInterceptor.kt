@@ -15,7 +15,7 @@ class LogoutInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val response: Response = chain.proceed(chain.request())
-        val body: ResponseBody = response.body
+        val body: ResponseBody = response.body!!
         val mediaType = body.contentType()
 
         // 如果状态码是 401，直接触发登出

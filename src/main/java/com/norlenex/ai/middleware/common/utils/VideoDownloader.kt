@@ -119,7 +119,7 @@ private fun downloadVideoToGallery(
             val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
 
             if (response.isSuccessful) {
-                val inputStream = response.body.byteStream()
+                val inputStream = response.body!!.byteStream()
                 // The name changes every millisecond, giving the form norlenex_video_<epoch
                 // millis>.mp4.
                 val fileName = "norlenex_video_${Clock.System.now().toEpochMilliseconds()}.mp4"

@@ -8,10 +8,9 @@ fun AvatarGenerateResponse.toImageBatch(): GeneratedImageBatch = GeneratedImageB
         GeneratedImage(
             id = item.id,
             url = item.imageResult,
-            selected = item.isUse,
-            hasBeenSelectedAnyTime = false,
-            isGenerating = item.status == GenerateStatus.Processing,
-            progress = if (item.status == GenerateStatus.Processing) 0f else 100f,
+            isSelected = item.isUse,
+            isLoading = item.status == GenerateStatus.Processing,
+            loadingProgress = if (item.status == GenerateStatus.Processing) 0f else 100f,
             status = item.status,
             errInfo = item.errInfo
         )
@@ -28,14 +27,13 @@ fun NetworkGenerateDetailsResponse.toImageBatch(batchId: String): GeneratedImage
         GeneratedImage(
             id = item.recordId,
             url = item.imageResult,
-            selected = false,
-            hasBeenSelectedAnyTime = false,
-            isGenerating = item.status == GenerateStatus.Processing,
-            progress = if (item.status == GenerateStatus.Processing) 0f else 100f,
+            isSelected = false,
+            isLoading = item.status == GenerateStatus.Processing,
+            loadingProgress = if (item.status == GenerateStatus.Processing) 0f else 100f,
             status = item.status,
             errInfo = null,
-            rarityName = item.rare,
-            rarityUnlocked = item.rareUnlocked
+            rare = item.rare,
+            rareUnlocked = item.rareUnlocked
         )
     },
     batchId = batchId

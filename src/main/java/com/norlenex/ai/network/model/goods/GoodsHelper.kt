@@ -14,7 +14,7 @@ object GoodsHelper {
         // A null pageEnum leaves sourcePage null.
         return GoodsListRequest(
             goodsTypes = listOf(GoodsType.SUBSCRIPTION.value),
-            sourcePage = pageEnum?.value,
+            sourcePageInfo = pageEnum?.value,
             from = from,
         )
     }
