@@ -1,5 +1,6 @@
 package com.norlenex.ai
 
+import android.content.Context
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.lorverel.ai.middleware.iaa.IaaAdEvent
 import com.lorverel.ai.middleware.iaa.IaaAdEventParams
@@ -116,12 +117,12 @@ class AdjustIaaValueEventTracker(
     ): IaaAdEventParams {
         synchronized(identityLock) {
             // An incomplete explicit snapshot counts as absent.
-            val explicit = params.identitySnapshot?.takeIf { it.isComplete }
+            val explicit = params.identitySnapshot?.takeIf { it.isComplete() }
             // Other events without a complete explicit snapshot pass through unchanged and never
             // call the provider.
             if (explicit == null && event !in IDENTITY_EVENTS) return params
             // An identity already frozen for the session wins over an explicit one.
-            val frozen = sessionId?.let { frozenIdentities[it] ?: explicit } ?: explicit ?: identitySnapshotProvider()?.takeIf { it.isComplete } ?: return params
+            val frozen = sessionId?.let { frozenIdentities[it] ?: explicit } ?: explicit ?: identitySnapshotProvider()?.takeIf { it.isComplete() } ?: return params
             // Only the first complete identity per session is stored. Later ones for that session
             // are replaced by it.
             if (sessionId != null && frozenIdentities[sessionId] == null) rememberIdentity(sessionId, frozen)
@@ -152,3 +153,14 @@ class AdjustIaaValueEventTracker(
     }
 
 }
+
+/**
+ * Returns null when the package lookup throws, so callers must handle missing install times.
+ */
+internal fun Context.systemInstallTimes(): SystemInstallTimes? = runCatching {
+    val packageInfo = packageManager.getPackageInfo(packageName, 0)
+    SystemInstallTimes(
+        firstInstallTimeMs = packageInfo.firstInstallTime,
+        lastUpdateTimeMs = packageInfo.lastUpdateTime,
+    )
+}.getOrNull()

@@ -3,6 +3,6 @@ package com.norlenex.ai
 /**
  * Single-method interface, so a lambda can serve as the reporter.
  */
-internal fun interface AdjustIaaValueReporter {
+fun interface AdjustIaaValueReporter {
     fun report(action: IaaValueAction)
 }

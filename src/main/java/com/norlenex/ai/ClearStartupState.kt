@@ -13,8 +13,8 @@ import com.norlenex.ai.user.export.UserGateway
 internal suspend fun clearStartupState() {
     val userGateway = DI.koin.get<UserGateway>()
     userGateway.logout()
-    userGateway.setHasUnreadNotifications(false)
-    userGateway.setUnreadDialogueCount(0)
+    userGateway.hasUnreadNotifications = false
+    userGateway.unreadDialogueCount = 0
     val appGateway = DI.koin.get<AppGateway>()
     appGateway.setCachedPushToken(null)
     appGateway.setHasShownNewUserCreditsPopup(false)

@@ -25,8 +25,8 @@ class GrowthScreenshotEventTracker(
             val userLevel = userInfo?.userLevel?.level
             growthTracker.track(
                 eventId = SCREENSHOT_EVENT_ID,
-                eventValue = "",
-                extra = buildJsonObject {
+                eventType = "",
+                extraParams = buildJsonObject {
                     put("screenshot_time", screenshotTime)
                     if (userId.isNotBlank()) put("user_id", userId)
                     if (!userLevel.isNullOrBlank()) put("user_level", userLevel)

@@ -31,7 +31,7 @@ class IaaValueEventProcessor(
     ): List<IaaValueAction> {
         // Without a complete snapshot the event yields no actions at all, not even a plain
         // impression.
-        val snapshot = params.identitySnapshot?.takeIf { it.isComplete } ?: return emptyList()
+        val snapshot = params.identitySnapshot?.takeIf { it.isComplete() } ?: return emptyList()
         val identityKey = hashIdentity(snapshot)
         // The same event for the same identity and session is only handled once
         val factKey = sessionId?.let { "$identityKey\u0000$it\u0000${event.name}" }
@@ -58,12 +58,12 @@ class IaaValueEventProcessor(
             return listOf(
                 IaaValueAction.TrackAdRevenue(
                     source = source,
-                    revenueUsd = revenueUsd,
-                    currencyCode = currency,
+                    revenue = revenueUsd,
+                    currency = currency,
                     network = params.adNetwork,
                     adUnit = params.adUnitId,
                     placement = placement,
-                    adjustPartnerParams = buildMap {
+                    callbackParams = buildMap {
                         put("user_id", snapshot.userId ?: "")
                         put("device_id", snapshot.deviceId ?: "")
                         if (usedDefaultCurrency) put("currency_fallback", "true")

@@ -6,7 +6,7 @@ import org.koin.core.module.Module
 
 fun createIaaValueEventStorageModule(
     storageFile: File,
-    systemInstallTimes: () -> SystemInstallTimes,
+    systemInstallTimes: () -> SystemInstallTimes?,
 ): Module = module {
     single { NoBackupIaaValueEventStorage(storageFile) }
     // The event storage also serves as the install metadata store

@@ -3,7 +3,7 @@ package com.norlenex.ai
 /**
  * Both values are in milliseconds.
  */
-internal data class SystemInstallTimes(
+data class SystemInstallTimes(
     val firstInstallTimeMs: Long,
     val lastUpdateTimeMs: Long
 )

@@ -7,6 +7,6 @@ import android.content.Context
  */
 internal class SystemInstallTimesProvider(
     private val receiver: Context,
-) : () -> SystemInstallTimes {
-    override fun invoke(): SystemInstallTimes = receiver.systemInstallTimes()
+) : () -> SystemInstallTimes? {
+    override fun invoke(): SystemInstallTimes? = receiver.systemInstallTimes()
 }

@@ -11,19 +11,19 @@ class UserGatewayImpl(
     private val tracker: Tracker
 ) : UserGateway {
 
-    override val userFlow = repo.userFlow
+    override val userFlow = repo.getUserFlow()
     /**
      * A null user maps to false.
      */
     override val vipFlow = userFlow.map { it?.isVip ?: false }
-    override val isLoginFlow = repo.isLoginFlow()
-    override val coinFlow = repo.coinFlow
-    override val hasUnreadNotificationsFlow = repo.hasUnreadNotificationsFlow
+    override fun isLoginFlow() = repo.isLoginFlow
+    override val coinFlow = repo.getCoinFlow()
+    override val hasUnreadNotificationsFlow = repo.getHasUnreadNotificationsFlow()
     override val unreadDialogueCountFlow = repo.unreadDialogueCountFlow
     override val dailyTaskBadgeFlow = repo.dailyTaskBadgeFlow
 
-    override fun getToken() = repo.token
-    override suspend fun updateToken(token: String) = repo.updateToken(token)
+    override val token get() = repo.getToken()
+    override suspend fun updateToken(token: String?) = repo.updateToken(token.orEmpty())
 
     override suspend fun queryAndSaveUserInfo(): UserModel? =
         repo.queryAndSaveUserInfo()?.also { syncTrackerUser(it) }
@@ -65,19 +65,22 @@ class UserGatewayImpl(
         repo.updateToken("")
     }
 
-    override fun getCoin() = repo.coin
+    override val coin get() = repo.getCoin()
     override suspend fun queryAndSaveCoin() = repo.queryAndSaveCoin()
 
-    override fun getHasUnreadNotifications() = repo.hasUnreadNotifications
-    override fun setHasUnreadNotifications(value: Boolean) { repo.hasUnreadNotifications = value }
+    override var hasUnreadNotifications
+        get() = repo.getHasUnreadNotifications()
+        set(value) { repo.setHasUnreadNotifications(value) }
 
-    override fun getUnreadDialogueCount() = repo.unreadDialogueCount
-    override fun setUnreadDialogueCount(value: Int) { repo.unreadDialogueCount = value }
+    override var unreadDialogueCount
+        get() = repo.getUnreadDialogueCount()
+        set(value) { repo.setUnreadDialogueCount(value) }
 
     override suspend fun queryAndSaveDailyTaskBadge() = repo.queryAndSaveDailyTaskBadge()
 
-    override fun getHasShownCancelLifetimeMemberDialog() = repo.hasShownCancelLifetimeMemberDialog
-    override fun setHasShownCancelLifetimeMemberDialog(value: Boolean) { repo.hasShownCancelLifetimeMemberDialog = value }
+    override var hasShownCancelLifetimeMemberDialog
+        get() = repo.hasShownCancelLifetimeMemberDialog
+        set(value) { repo.hasShownCancelLifetimeMemberDialog = value }
 
     override suspend fun hasShownMomentDialog() = repo.hasShownMomentDialog()
     override suspend fun setShownMomentDialog(shown: Boolean) = repo.setHasShownMomentDialog(shown)
@@ -88,7 +91,7 @@ class UserGatewayImpl(
     private fun syncTrackerUser(user: UserModel?) {
         if (user != null) {
             // A missing clarityId is passed to the tracker as "".
-            tracker.userLogin(user.ids.clarityId ?: "", user.globalParams)
+            tracker.userLogin(user.ids.clarityId ?: "", user.getGlobalParams())
         } else {
             tracker.userLogout()
         }

@@ -19,7 +19,7 @@ val middlewareCommonModules = module {
     }
     // Bound to the AppGateway interface type, so consumers request AppGateway rather than
     // AppGatewayImpl.
-    single<AppGateway> { AppGatewayImpl(appRepo = get()) }
+    single<AppGateway> { AppGatewayImpl(repo = get()) }
     factory { TimeStorageProvider(get(), get()) }
     factory { GeneratedPanelStorageProvider(get(), get()) }
 }

@@ -57,7 +57,7 @@ class UserRepo(
     suspend fun queryVipInfo(): VipInfoModel? = userDataSource.queryVipInfo()
 
     // 更新缓存用户信息
-    suspend fun updateUserInfo(user: UserModel) {
+    suspend fun updateUserInfo(user: UserModel?) {
         userStorage.saveUser(user)
     }
 
@@ -72,14 +72,14 @@ class UserRepo(
         val coin = userDataSource.queryCoin()
         // If queryCoin throws, the cached coin stays unchanged and the exception reaches the
         // caller.
-        userStorage.setCoin(coin)
+        userStorage.coin = coin
         return coin
     }
 
     fun getHasUnreadNotifications(): Boolean = userStorage.hasUnreadNotifications
 
     fun setHasUnreadNotifications(hasUnread: Boolean) {
-        userStorage.setHasUnreadNotifications(hasUnread)
+        userStorage.hasUnreadNotifications = hasUnread
     }
 
     fun getHasUnreadNotificationsFlow(): Flow<Boolean> = userStorage.hasUnreadNotificationsFlow
@@ -95,7 +95,7 @@ class UserRepo(
 
     suspend fun queryAndSaveDailyTaskBadge(): Boolean {
         val hasRedDot = userDataSource.queryDailyTaskBadge()
-        userStorage.setDailyTaskBadge(hasRedDot)
+        userStorage.dailyTaskBadge = hasRedDot
         return hasRedDot
     }
 
@@ -106,7 +106,7 @@ class UserRepo(
             // the next day and false from 10:00. A stored time ahead of the clock gives a negative
             // diff and so also reads true.
             val lastTime = Instant.fromEpochMilliseconds(
-                userStorage.getHasShownCancelLifetimeMemberDialog()
+                userStorage.hasShownCancelLifetimeMemberDialog
             )
             val now = Clock.System.now()
             val diff = now - lastTime
@@ -116,9 +116,8 @@ class UserRepo(
             // Assigning false is ignored, so the flag can only lapse after 24 hours and is never
             // cleared early.
             if (value) {
-                userStorage.setHasShownCancelLifetimeMemberDialog(
+                userStorage.hasShownCancelLifetimeMemberDialog =
                     Clock.System.now().toEpochMilliseconds()
-                )
             }
         }
 

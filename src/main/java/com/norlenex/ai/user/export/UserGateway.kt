@@ -26,16 +26,16 @@ interface UserGateway {
 
     var hasShownCancelLifetimeMemberDialog: Boolean
 
-    val userFlow: Flow<UserModel>
+    val userFlow: Flow<UserModel?>
 
-    suspend fun queryAndSaveUserInfo(): UserModel
+    suspend fun queryAndSaveUserInfo(): UserModel?
 
     /**
      * Unlike queryAndSaveUserInfo, this can return null, so callers must handle an absent result.
      */
     suspend fun queryAndSaveUserInfoIfInfoNotMatch(): UserModel?
 
-    suspend fun getUserInfo(): UserModel
+    suspend fun getUserInfo(): UserModel?
 
     suspend fun updateUserInfo(user: UserModel?)
 
@@ -49,9 +49,9 @@ interface UserGateway {
 
     suspend fun queryAndSaveCoin(): Long
 
-    suspend fun getClarityId(): String
+    suspend fun getClarityId(): String?
 
-    suspend fun getUserId(): String
+    suspend fun getUserId(): String?
 
     suspend fun hasShownMomentDialog(): Boolean
 

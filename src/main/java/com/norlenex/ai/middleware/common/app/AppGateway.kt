@@ -53,7 +53,7 @@ interface AppGateway {
     val hasShownIntimacySwipeGuideFlow: Flow<Boolean>
 
     suspend fun getCachedPushToken(): String
-    suspend fun setCachedPushToken(token: String)
+    suspend fun setCachedPushToken(token: String?)
     val cachedPushTokenFlow: Flow<String>
 
     /**

@@ -50,7 +50,7 @@ class AppGatewayImpl(
     override suspend fun getCachedPushToken(): String =
         repo.getCachedPushToken()
 
-    override suspend fun setCachedPushToken(token: String) =
+    override suspend fun setCachedPushToken(token: String?) =
         repo.setCachedPushToken(token)
 
     override val cachedPushTokenFlow: Flow<String> = repo.cachedPushTokenFlow
@@ -140,7 +140,7 @@ class AppGatewayImpl(
     override suspend fun setNotificationBannerLastShownTime(time: Long) =
         repo.setNotificationBannerLastShownTime(time)
 
-    override suspend fun getShownCouponKey(): String =
+    override suspend fun getShownCouponKey(): String? =
         repo.getShownCouponKey()
 
     override suspend fun setShownCouponKey(key: String) =

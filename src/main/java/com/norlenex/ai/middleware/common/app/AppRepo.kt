@@ -70,7 +70,7 @@ class AppRepo(
     suspend fun getCachedPushToken(): String =
         appStorage.getCachedPushToken()
 
-    suspend fun setCachedPushToken(token: String) =
+    suspend fun setCachedPushToken(token: String?) =
         appStorage.setCachedPushToken(token)
 
     val cachedPushTokenFlow: Flow<String>
@@ -148,7 +148,7 @@ class AppRepo(
     suspend fun setNotificationBannerLastShownTime(time: Long) =
         appStorage.setNotificationBannerLastShownTime(time)
 
-    suspend fun getShownCouponKey(): String =
+    suspend fun getShownCouponKey(): String? =
         appStorage.getShownCouponKey()
 
     suspend fun setShownCouponKey(key: String) =

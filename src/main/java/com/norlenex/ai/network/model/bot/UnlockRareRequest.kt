@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * No default on recordId, so every request must supply it.
  */
 @Serializable
-internal data class UnlockRareRequest(
+data class UnlockRareRequest(
     val recordId: String,
 )

@@ -6,17 +6,16 @@ import com.norlenex.ai.user.export.model.UserModel
 
 /**
  * Copies each network field one-to-one except userLevel, which is parsed from its string by
- * UserLevel.fromString. Note the renames: id becomes memberId, ids becomes googleUserId,
- * registerTimeMillis becomes registerTimeMs.
+ * UserLevel.fromString.
  */
 internal fun UserInfoResult.toModel(): UserModel {
     return UserModel(
-        memberId = this.id,
-        googleUserId = this.ids,
+        id = this.id,
+        ids = this.ids,
         isVip = this.isVip,
-        loginUserName = this.userName,
-        loginEmail = this.email,
-        loginUserAvatar = this.avatar,
+        userName = this.userName,
+        email = this.email,
+        avatar = this.avatar,
         hasChat = this.hasChat,
         gender = this.gender,
         birthday = this.birthday,
@@ -28,7 +27,7 @@ internal fun UserInfoResult.toModel(): UserModel {
         degradeDevice = this.degradeDevice,
         googleSubscriptionActive = this.googleSubscriptionActive,
         vipInterval = this.vipInterval,
-        registerTimeMs = this.registerTimeMillis,
+        registerTimeMillis = this.registerTimeMillis,
         age = this.age,
         sexPreference = this.sexPreference,
         isPaidUser = this.isPaidUser,

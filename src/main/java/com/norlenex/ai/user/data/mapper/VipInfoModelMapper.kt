@@ -5,11 +5,11 @@ import com.norlenex.ai.user.export.model.UserLevel
 import com.norlenex.ai.user.export.model.VipInfoModel
 
 /**
- * vipUser becomes isVip; the userLevelEnum string goes through UserLevel.fromString.
+ * vipUser becomes vip; the userLevelEnum string goes through UserLevel.fromString.
  */
 internal fun NetworkMicroUserInfoResponse.toModel(): VipInfoModel {
     return VipInfoModel(
-        isVip = this.vipUser,
+        vip = this.vipUser,
         userLevel = UserLevel.fromString(this.userLevelEnum),
     )
 }

@@ -6,7 +6,7 @@ import com.norlenex.ai.user.export.model.VipInfoModel
 /**
  * Coin and badge results are non-null; the API source returns 0 and false on failure.
  */
-internal interface UserDataSource {
+interface UserDataSource {
     /**
      * Query user info
      */

@@ -60,14 +60,14 @@ data class  UserModel(
      */
     fun getGlobalParams(): TrackerGlobalParams =
         TrackerGlobalParams(
-            registerTimeMillis = registerTimeMillis,
+            registerTime = registerTimeMillis,
             isNewUser = isNewUserTracker,
             age = age,
-            gender = gender,
+            sex = gender,
             sexPreference = sexPreference?.trackerName,
             userLevel = userLevel.level,
             vipInterval = vipInterval?.display?.uppercase(),
             isPaidUser = isPaidUser,
-            channel = channel,
+            adChannel = channel,
         )
 }
