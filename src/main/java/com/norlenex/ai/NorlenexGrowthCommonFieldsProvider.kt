@@ -35,14 +35,14 @@ class NorlenexGrowthCommonFieldsProvider(
         val displayMetrics = context.resources.displayMetrics
         val attribution = advertisingAttributionProvider.getAttribution()
         return GrowthCommonFields(
-            balance = runCatching { userGateway.getCoin() }.getOrDefault(0L),
+            coinBalance = runCatching { userGateway.coin }.getOrDefault(0L),
             appVersion = appConfigModel.appVersionName,
             osVersion = "Android ${Build.VERSION.RELEASE.ifBlank { Build.VERSION.SDK_INT.toString() }}",
             deviceModel = DeviceInfoHelper.getDeviceModel(),
-            screenSize = "${displayMetrics.widthPixels}x${displayMetrics.heightPixels}",
+            screenResolution = "${displayMetrics.widthPixels}x${displayMetrics.heightPixels}",
             language = Locale.getDefault().language,
-            deviceId = context.getDeviceId().orEmpty(),
-            appSessionId = appTrackingSessionProvider.getSessionId(),
+            deviceId = getDeviceId(context),
+            sessionId = appTrackingSessionProvider.sessionId,
             networkType = resolveNetworkType(),
             userId = runCatching { userGateway.getUserId().orEmpty() }.getOrDefault(""),
             adjustId = runCatching { tracker.getAdjustId().orEmpty() }.getOrDefault(""),
@@ -51,7 +51,7 @@ class NorlenexGrowthCommonFieldsProvider(
             adGroup = attribution.adGroup,
             creative = attribution.creative,
             country = Locale.getDefault().country,
-            ipAddress = getLocalIpAddress().orEmpty()
+            ip = getLocalIpAddress().orEmpty()
         )
     }
 

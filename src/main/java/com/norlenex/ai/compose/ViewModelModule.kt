@@ -191,11 +191,11 @@ val viewModelModule = module {
         CoinVM(
             userGateway, paymentMethod, coinGateway, configGateway, freeGenerationGateway, tracker,
             LocalCountdownRepository(
-                storageFactory = storageFactory,
+                kvStorageFactory = storageFactory,
                 userGateway = userGateway1,
                 config = LocalCountdownRepository.CountdownConfig(
                     identifier = CoinFirstPurchaseCountdownIdentifier,
-                    countDown = 1.hours
+                    duration = 1.hours
                 )
             )
         )
@@ -301,9 +301,9 @@ val viewModelModule = module {
 
     viewModel {
         FeedViewModel(
-            feedRepository = get(),
-            reportRepository = get(),
-            feedStorage = get(),
+            repository = get(),
+            reportRepo = get(),
+            storage = get(),
             tracker = get(),
             userGateway = get()
         )

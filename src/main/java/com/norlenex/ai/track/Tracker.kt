@@ -11,7 +11,7 @@ import com.norlenex.ai.track.export.Event
 interface Tracker {
 
     /** 初始化跟踪器。 */
-    fun initTracker(context: Context, appConfigModel: AppConfigModel, userId: String)
+    fun initTracker(context: Context, appConfigModel: AppConfigModel, userId: String?)
 
     /**
      * 统一入口：上报事件。
@@ -19,7 +19,7 @@ interface Tracker {
      */
     fun track(
         event: Event,
-        params: Map<String, Any> = emptyMap(),
+        params: Map<String, Any?> = emptyMap(),
         destinations: Set<TrackerDestination> = setOf(
             TrackerDestination.Adjust
         )
@@ -38,8 +38,7 @@ interface Tracker {
     fun trackAdjustAdRevenue(request: AdjustAdRevenueRequest)
 
     /**
-     * Suspending, so callers must invoke it from a coroutine or another suspend function; the
-     * result is never null.
+     * Suspending, so callers must invoke it from a coroutine or another suspend function.
      */
-    suspend fun getAdjustId(): String
+    suspend fun getAdjustId(): String?
 }

@@ -101,11 +101,9 @@ internal class TrackerImpl(
 
         // The detected country always overrides any countryName passed in. Entries whose value is
         // null are dropped.
-        val headerParams = filterNonNullValues(
-            globalParams.copy(
-                countryName = CountryDetector.getLikelyCountryCode(context)
-            ).toMap()
-        )
+        val headerParams = globalParams.copy(
+            localCountry = CountryDetector.getLikelyCountryCode(context)
+        ).toMap().filterNonNullValues()
         val headerEntries = headerParams.toList()
 
         // 3. 更新全局参数
@@ -289,7 +287,7 @@ internal class TrackerImpl(
         // Global values are added after the event params. All values are sent as strings.
         val globalParams = snapshotParameters()
 
-        filterNonNullValues(params).forEach { (key, value) ->
+        params.filterNonNullValues().forEach { (key, value) ->
             adjustEvent.addCallbackParameter(key, value.toString())
         }
         globalParams.forEach { (key, value) ->
@@ -309,7 +307,7 @@ internal class TrackerImpl(
             ParametersBuilder().apply {
                 // Global parameters are written last, so on a key clash the global value replaces
                 // the event value in the bundle.
-                filterNonNullValues(params).forEach { (key, value) ->
+                params.filterNonNullValues().forEach { (key, value) ->
                     param(key, value.toString())
                 }
                 globalParams.forEach { (key, value) ->
@@ -329,7 +327,7 @@ internal class TrackerImpl(
         // If building the JSON fails, the event is still sent, with null params.
         val volcEngineParams = runCatching {
             JSONObject().apply {
-                filterNonNullValues(params).forEach { (key, value) ->
+                params.filterNonNullValues().forEach { (key, value) ->
                     put(key, value.toString())
                 }
                 // JSONObject.put replaces existing keys, so global values win on a clash.

@@ -12,7 +12,7 @@ internal class DefaultGrowthTracker(
     private val commonFieldsProvider: GrowthCommonFieldsProvider,
     private val transport: GrowthTrackTransport,
     private val scope: CoroutineScope,
-    private val eventListener: GrowthEventListener = GrowthEventListener.noOp,
+    private val eventListener: GrowthEventListener = GrowthEventListener.NoOp,
 ) : GrowthTracker {
     private val mutex = Mutex()
 
@@ -27,8 +27,8 @@ internal class DefaultGrowthTracker(
 
     override suspend fun track(
         eventId: String,
-        eventType: String?,
-        extraParams: JsonObject?,
+        eventType: String,
+        extraParams: JsonObject,
         identityOverride: GrowthIdentityOverride?,
     ) {
         if (!canTrack(eventId)) return

@@ -13,6 +13,7 @@ data class GrowthCommonFields(
     val screenResolution: String,
     val language: String,
     val deviceId: String,
+    val userId: String = "",
     val sessionId: String,
     val networkType: String,
     val carrier: String = "",

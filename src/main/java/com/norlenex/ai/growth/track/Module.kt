@@ -21,7 +21,7 @@ fun createGrowthTrackModule(
             config = get<GrowthTrackConfig>(),
             commonFieldsProvider = get<GrowthCommonFieldsProvider>(),
             transport = get<GrowthTrackTransport>(),
-            coroutineScope = get<CoroutineScope>(),
+            scope = get<CoroutineScope>(),
             eventListener = eventListener,
         )
     }

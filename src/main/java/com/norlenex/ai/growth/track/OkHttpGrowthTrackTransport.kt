@@ -65,7 +65,7 @@ class OkHttpGrowthTrackTransport(
                     GrowthTrackResult.Success
                 } else {
                     GrowthTrackResult.Failure(
-                        httpStatus = response.code,
+                        code = response.code,
                         message = response.message.ifBlank { "Growth batch upload failed." },
                     )
                 }
