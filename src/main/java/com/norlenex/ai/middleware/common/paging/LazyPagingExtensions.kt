@@ -12,14 +12,14 @@ import androidx.compose.ui.unit.dp
 import androidx.paging.LoadState
 import androidx.paging.compose.LazyPagingItems
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.add
+import com.norlenex.ai.comp.component.icons.iconpack.Add
 import com.norlenex.ai.resources.R
 
 /**
  * True during every refresh, not only the first load: a reload over items already shown also
  * counts.
  */
-fun <T> LazyPagingItems<T>.isInitialLoading(): Boolean = loadState.refresh is LoadState.Loading
+fun <T : Any> LazyPagingItems<T>.isInitialLoading(): Boolean = loadState.refresh is LoadState.Loading
 
 /**
  * The defaults fit the chat list, so other screens pass their own image and text. Keep this in
@@ -31,19 +31,19 @@ fun LazyListScope.defaultEmpty(
     @StringRes emptyTextRes: Int = R.string.global_no_chats,
     imageSize: Dp = 120.dp,
     buttonText: String? = null,
-    buttonIcon: ImageVector = IconPack.add,
+    buttonIcon: ImageVector = IconPack.Add,
     buttonAtBottom: Boolean = false,
     onEmptyButtonClick: (() -> Unit)? = null,
 ) = this.emptyItem(pagingItems) {
     LazyPagingItemEmpty(
         modifier = Modifier.fillMaxSize(),
-        emptyImageRes = emptyImageRes,
-        emptyTextRes = emptyTextRes,
+        imageRes = emptyImageRes,
+        textRes = emptyTextRes,
         imageSize = imageSize,
         buttonText = buttonText,
         buttonIcon = buttonIcon,
         buttonAtBottom = buttonAtBottom,
-        onEmptyButtonClick = onEmptyButtonClick,
+        onButtonClick = onEmptyButtonClick,
     )
 }
 
@@ -56,19 +56,19 @@ fun LazyGridScope.defaultEmpty(
     @StringRes emptyTextRes: Int = R.string.global_no_chats,
     imageSize: Dp = 120.dp,
     buttonText: String? = null,
-    buttonIcon: ImageVector = IconPack.add,
+    buttonIcon: ImageVector = IconPack.Add,
     buttonAtBottom: Boolean = false,
     onEmptyButtonClick: (() -> Unit)? = null,
-) = this.emptyItem(pagingItems = pagingItems) {
+) = this.emptyItem(items = pagingItems) {
     LazyPagingItemEmpty(
         modifier = Modifier.fillMaxSize(),
-        emptyImageRes = emptyImageRes,
-        emptyTextRes = emptyTextRes,
+        imageRes = emptyImageRes,
+        textRes = emptyTextRes,
         imageSize = imageSize,
         buttonText = buttonText,
         buttonIcon = buttonIcon,
         buttonAtBottom = buttonAtBottom,
-        onEmptyButtonClick = onEmptyButtonClick,
+        onButtonClick = onEmptyButtonClick,
     )
 }
 
@@ -86,7 +86,7 @@ fun LazyListScope.defaultLoading(
         item {
             LazyPagingItemLoading(
                 modifier = Modifier.fillMaxSize(),
-                loadingTextRes = loadingTextRes,
+                textRes = loadingTextRes,
                 indicatorSize = indicatorSize,
             )
         }

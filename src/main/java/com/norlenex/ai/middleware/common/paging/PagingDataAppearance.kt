@@ -11,7 +11,7 @@ import kotlin.sequences.sequence
  * [PreviewParameterProvider] for [PagingData] with loading, empty, loaded and
  * error states, each with and without sample data
  */
-private class PagingDataAppearance : PreviewParameterProvider<PagingData<String>> {
+internal class PagingDataAppearance : PreviewParameterProvider<PagingData<String>> {
     /**
      * The cases run loading, empty and error, then the same three again with three sample items.
      * Prepend and append are always NotLoading with endOfPaginationReached set, so only refresh

@@ -52,7 +52,7 @@ class ForceUpdatePopup(
                 onLaterClick()
                 onDismiss()
             },
-            dismissible = !isForceUpdate
+            showLaterButton = !isForceUpdate
         )
     }
 }

@@ -25,7 +25,7 @@ class NewUserOnboardingPopup(
     override fun ShowPopup(onDismiss: () -> Unit) {
         NewUserOnboardingDialog(
             matchCount = matchCount,
-            onMeetNow = {
+            onMeetNowClick = {
                 onMeetNowClick()
                 onDismiss()
             }

@@ -69,7 +69,7 @@ class PopupQueueManager(private val coroutineScope: CoroutineScope) {
 
         // isTerminal() != false is also true when nothing was showing, so dismissing with no
         // current popup clears the queue too, keeping only exempt entries.
-        if (dismissedPopup?.isTerminal() != false) {
+        if (dismissedPopup?.isTerminal != false) {
             clearQueueExceptExempt()
         } else {
             processNextPopupIfIdle()

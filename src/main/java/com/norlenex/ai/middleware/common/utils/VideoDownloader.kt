@@ -59,14 +59,14 @@ fun videoDownloader(
     }
     if (showPermissionDialog.value) {
         AdaptiveDialog(
-            onDismiss = {
+            onDismissRequest = {
                 showPermissionDialog.value = false
                 pendingDownload.value = null
             },
             title = context.getString(R.string.large_video_preview_permission_title),
-            text = context.getString(R.string.large_video_preview_permission_message),
-            confirmButtonText = context.getString(R.string.large_video_preview_permission_allow),
-            onConfirm = {
+            message = context.getString(R.string.large_video_preview_permission_message),
+            actionText = context.getString(R.string.large_video_preview_permission_allow),
+            onAction = {
                 showPermissionDialog.value = false
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     // API29+以上直接下载，无需权限
@@ -80,8 +80,8 @@ fun videoDownloader(
                     requestPermissionLauncher.launch(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 }
             },
-            dismissButtonText = context.getString(R.string.large_video_preview_permission_deny),
-            onDismissButton = {
+            outlinedText = context.getString(R.string.large_video_preview_permission_deny),
+            onOutlinedAction = {
                 showPermissionDialog.value = false
                 pendingDownload.value = null
             }
