@@ -19,7 +19,7 @@ import com.google.android.libraries.identity.googleid.GoogleIdTokenCredential
 import com.google.android.libraries.identity.googleid.GoogleIdTokenParsingException
 import com.norlenex.ai.common.AppConfigModel
 import com.norlenex.ai.comp.component.toast.ToastHost
-import com.norlenex.ai.comp.component.toast.localToaster
+import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.compose.base.BaseComponentActivity
 import com.norlenex.ai.compose.login.data.LoginRepo
@@ -94,7 +94,7 @@ class LoginActivity : BaseComponentActivity() {
         setContent {
             AppTheme {
                 ToastHost {
-                    val toaster = localToaster.current
+                    val toaster = LocalToaster.current
                     val isLoading = vm.isLoading.collectAsState()
                     val isLoginButtonLoading = vm.isLoginButtonLoading.collectAsState()
                     val googleOneTapError = vm.googleOneTapError.collectAsState()
@@ -133,14 +133,14 @@ class LoginActivity : BaseComponentActivity() {
 
                     // Read once per composition and passed as the screen's starting values. The
                     // login click hands back whatever the user typed.
-                    val email = loginRepo.email
-                    val password = loginRepo.password
+                    val email = loginRepo.getEmail()
+                    val password = loginRepo.getPassword()
 
                     LoginScreen(
                         email, password,
                         isLoading.value,
                         isLoginButtonLoading.value,
-                        onLoginClick = { currentEmail, currentPassword ->
+                        onEmailPasswordLogin = { currentEmail, currentPassword ->
                             vm.trackSignupClick("email")
                             vm.login(currentEmail, currentPassword, apiCallback {
                                 // Checks run in this order: an unverified email goes to
@@ -152,15 +152,15 @@ class LoginActivity : BaseComponentActivity() {
                                             this@LoginActivity,
                                             email = currentEmail,
                                             type = RegisterType.VERIFY_EMAIL,
-                                            isLogin = true,
-                                            signupProvider = "email",
+                                            needTrack = true,
+                                            signupMethod = "email",
                                         )
                                     } else if (it.isLoginBoot && !it.isFinishRegister) {
                                         RegisterActivity.start(
                                             this@LoginActivity,
                                             email = null,
                                             type = RegisterType.PROFILE_INIT,
-                                            signupProvider = "email",
+                                            signupMethod = "email",
                                         )
                                     } else {
                                         routeToMain()
@@ -176,17 +176,17 @@ class LoginActivity : BaseComponentActivity() {
                                 }
                             })
                         },
-                        googleLogin = this::oneTapLogin,
-                        forgetPassword = this::routeToResetPassword,
-                        onPrivacyClick = {
+                        onGoogleOneTapLogin = this::oneTapLogin,
+                        onResetPassword = this::routeToResetPassword,
+                        onPrivacyPolicyClick = {
                             val title = getString(R.string.user_privacy)
                             routeToWeb("https://www.chatapp.example/legal/privacy.html", title)
                         },
-                        onTermsClick = {
+                        onTermsOfServiceClick = {
                             val title = getString(R.string.web_terms_of_service)
                             routeToWeb("https://www.chatapp.example/legal/terms.html", title)
                         },
-                        onPage = vm::trackPageView,
+                        onTrackPageView = vm::trackPageView,
                     )
                 }
             }
@@ -240,8 +240,8 @@ class LoginActivity : BaseComponentActivity() {
                                 this@LoginActivity,
                                 email = null,
                                 type = RegisterType.PROFILE_INIT,
-                                isLogin = it.isRegister,
-                                signupProvider = "google",
+                                needTrack = it.isRegister,
+                                signupMethod = "google",
                             )
                         } else {
                             routeToMain()
@@ -271,7 +271,7 @@ class LoginActivity : BaseComponentActivity() {
             this,
             email = null,
             type = RegisterType.RESET_PASSWORD,
-            signupProvider = "",
+            signupMethod = "",
         )
     }
 
@@ -280,7 +280,7 @@ class LoginActivity : BaseComponentActivity() {
             this,
             url = url,
             title = title,
-            enableWebZoom = false,
+            canBeOpenedInBrowser = false,
         )
     }
 }

@@ -51,7 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.emailRound
+import com.norlenex.ai.comp.component.icons.iconpack.EmailRound
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.text.Writer
 import com.norlenex.ai.comp.component.text.typewriter
@@ -177,7 +177,7 @@ fun LoginScreen(
                                     step = nextStep
                                 }
                             },
-                            onScrollingChange = { scrolling ->
+                            onScrolling = { scrolling ->
                                 isScrolling = scrolling
                             },
                         )
@@ -206,19 +206,19 @@ fun LoginScreen(
                         // ignored. onNavigateBack does the same as the BackHandler.
                         LoginView(
                             modifier = Modifier.fillMaxSize(),
-                            isLoading = isLoginButtonLoading,
+                            isLoginButtonLoading = isLoginButtonLoading,
                             initialEmail = initialEmail,
                             initialPassword = initialPassword,
-                            onClickResetPassword = onResetPassword,
-                            onClickToPrivacy = { type ->
+                            onNavigateToModify = onResetPassword,
+                            onNavigateToPolicy = { type ->
                                 if (type == "term") {
                                     onTermsOfServiceClick()
                                 } else if (type == "privacy") {
                                     onPrivacyPolicyClick()
                                 }
                             },
-                            onLoginRequest = onEmailPasswordLogin,
-                            onNavigateBack = {
+                            onEmailPasswordLogin = onEmailPasswordLogin,
+                            onBackToGuide = {
                                 pageType = LoginPageType.Guide
                             },
                         )
@@ -361,14 +361,14 @@ fun GuideFrontContent(
                     .padding(horizontal = dimensionResource(R.dimen.sw_32dp))
                     .semantics { contentDescription = "Google login button" },
                 text = stringResource(R.string.login_with_google),
-                color = Color.White,
-                textColor = MaterialTheme.colorScheme.fontTitle,
-                iconResId = R.drawable.google,
+                backgroundColor = Color.White,
+                contentColor = MaterialTheme.colorScheme.fontTitle,
+                iconRes = R.drawable.google,
                 isLoading = isGoogleOAuthLoading,
                 onClick = {
                     eventTrack(
-                        name = "login_btn_click",
-                        data = mapOf("source" to "google"),
+                        event = "login_btn_click",
+                        params = mapOf("source" to "google"),
                     )
                     onGoogleLogin()
                 },
@@ -386,10 +386,10 @@ fun GuideFrontContent(
                     )
                     .semantics { contentDescription = "Email login button" },
                 text = stringResource(R.string.login_with_email),
-                color = Color.Transparent,
-                textColor = MaterialTheme.colorScheme.fontTitleLight,
+                backgroundColor = Color.Transparent,
+                contentColor = MaterialTheme.colorScheme.fontTitleLight,
                 borderColor = Color.White.copy(alpha = 0.5f),
-                iconResId = IconPack.emailRound,
+                imageVector = IconPack.EmailRound,
                 onClick = onNavigateToLogin,
             )
 
@@ -435,15 +435,15 @@ private fun GuideWordingArea(
     // Both typing styles share size and weight and differ only in colour, so a character that gets
     // typed changes colour and not size.
     val typeWriterString = typewriter(
-        wordWriterSpecs = Writer.WordWriterData(
+        writer = Writer.WordWriterData(
         ),
         text = typeWriterText,
-        styleBeforeTyped = SpanStyle(
+        startStyle = SpanStyle(
             color = Color.White.copy(alpha = 0F),
             fontSize = fontSize,
             fontWeight = FontWeight.ExtraBold,
         ),
-        styleAfterTyped = SpanStyle(
+        targetStyle = SpanStyle(
             color = Color.White,
             fontSize = fontSize,
             fontWeight = FontWeight.ExtraBold,
@@ -534,22 +534,22 @@ private fun GuidePrivacyArea(
             text = stringResourceParamsAnnotated(
                 R.string.login_oath_verify_tip,
                 StyledStringResourceParamModel(
-                    key = "tos",
+                    param = "tos",
                     value = tosText,
                     style = SpanStyle(
                         textDecoration = TextDecoration.Underline,
                     ),
-                    url = "https://www.legal-docs.example/app/terms.html",
-                    onClick = debounceInteraction { onTosClick() }.takeIf { !isStub },
+                    link = "https://www.legal-docs.example/app/terms.html",
+                    onLinkClick = debounceInteraction { onTosClick() }.takeIf { !isStub },
                 ),
                 StyledStringResourceParamModel(
-                    key = "privacy",
+                    param = "privacy",
                     value = privacyText,
                     style = SpanStyle(
                         textDecoration = TextDecoration.Underline,
                     ),
-                    url = "https://www.legal-docs.example/app/privacy.html",
-                    onClick = debounceInteraction { onPrivacyClick() }.takeIf { !isStub },
+                    link = "https://www.legal-docs.example/app/privacy.html",
+                    onLinkClick = debounceInteraction { onPrivacyClick() }.takeIf { !isStub },
                 ),
             ),
             modifier = Modifier.fillMaxWidth(),

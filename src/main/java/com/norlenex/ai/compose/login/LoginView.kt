@@ -303,8 +303,8 @@ private fun BasicLoginButton(
             // Text stays on one line, sized between the 16sp and 12sp resources.
             AutoResizeText(
                 text = text,
-                fontSizeUnit = dimensionResourceSp(id = R.dimen.sw_16sp),
-                minFontSizeUnit = dimensionResourceSp(id = R.dimen.sw_12sp),
+                maxFontSize = dimensionResourceSp(id = R.dimen.sw_16sp),
+                minFontSize = dimensionResourceSp(id = R.dimen.sw_12sp),
                 maxLines = 1,
                 style = MaterialTheme.textStyle.copy(color = contentColor, fontWeight = FontWeight.Medium)
             )
@@ -334,22 +334,22 @@ fun PolicyText(
         id = text,
         params = arrayOf(
             StyledStringResourceParamModel(
-                key = "tos", value = termsOfServiceText,
-                spanStyle = SpanStyle(
+                param = "tos", value = termsOfServiceText,
+                style = SpanStyle(
                     color = MaterialTheme.colorScheme.fontHintBrand,
                     textDecoration = TextDecoration.Underline
                 ),
-                url = "https://www.app.example/legal/terms.html",
-                onClick = debounceInteraction(onClick = onTermsClick),
+                link = "https://www.app.example/legal/terms.html",
+                onLinkClick = debounceInteraction(onClick = onTermsClick),
             ),
             StyledStringResourceParamModel(
-                key = "privacy", value = privacyText,
-                spanStyle = SpanStyle(
+                param = "privacy", value = privacyText,
+                style = SpanStyle(
                     color = MaterialTheme.colorScheme.fontHintBrand,
                     textDecoration = TextDecoration.Underline
                 ),
-                url = "https://www.app.example/legal/privacy.html",
-                onClick = debounceInteraction(onClick = onPrivacyClick),
+                link = "https://www.app.example/legal/privacy.html",
+                onLinkClick = debounceInteraction(onClick = onPrivacyClick),
             )
         )
     )
@@ -357,7 +357,7 @@ fun PolicyText(
     AppThemeText(
         annotatedString,
         modifier = modifier.fillMaxWidth(),
-        textStyle = MaterialTheme.textStyle.copy(
+        style = MaterialTheme.textStyle.copy(
             color = MaterialTheme.colorScheme.mainText,
             fontSize = dimensionResource(id = R.dimen.sw_12sp).value.sp,
             textAlign = textAlign,
@@ -412,7 +412,7 @@ fun EmailLoginForm(
                 .padding(bottom = dimensionResource(id = R.dimen.sw_12dp))
                 .align(Alignment.Start),
             color = MaterialTheme.colorScheme.fontTitleLight,
-            textStyle = MaterialTheme.typography.titleLarge.copy(
+            style = MaterialTheme.typography.titleLarge.copy(
                 fontSize = dimensionResource(id = R.dimen.sw_20sp).value.sp,
                 fontWeight = FontWeight.SemiBold,
                 lineHeight = dimensionResource(id = R.dimen.sw_28sp).value.sp
@@ -485,7 +485,7 @@ fun EmailLoginForm(
             if (email.isEmpty()) {
                 AppThemeText(
                     text = stringResource(id = R.string.login_email),
-                    textStyle = MaterialTheme.textStyle.copy(
+                    style = MaterialTheme.textStyle.copy(
                         color = MaterialTheme.colorScheme.descriptionText,
                         fontSize = dimensionResource(id = R.dimen.sw_14sp).value.sp
                     )
@@ -502,7 +502,7 @@ fun EmailLoginForm(
                     .padding(start = dimensionResource(id = R.dimen.sw_16dp))
                     .fillMaxWidth(),
                 color = MaterialTheme.colorScheme.error,
-                textStyle = MaterialTheme.typography.bodySmall // Use bodySmall for error messages
+                style = MaterialTheme.typography.bodySmall // Use bodySmall for error messages
             )
         }
 
@@ -543,7 +543,7 @@ fun EmailLoginForm(
                 if (password.isEmpty()) {
                     AppThemeText(
                         text = stringResource(id = R.string.login_password),
-                        textStyle = MaterialTheme.textStyle.copy(
+                        style = MaterialTheme.textStyle.copy(
                             color = MaterialTheme.colorScheme.descriptionText,
                             fontSize = dimensionResource(id = R.dimen.sw_14sp).value.sp
                         )
@@ -597,7 +597,7 @@ fun EmailLoginForm(
             } else {
                 AppThemeText(
                     text = stringResource(id = R.string.login_login),
-                    textStyle = MaterialTheme.textStyle.copy(
+                    style = MaterialTheme.textStyle.copy(
                         fontSize = dimensionResourceSp(id = R.dimen.sw_16sp),
                         fontWeight = FontWeight.Medium,
                         lineHeight = dimensionResourceSp(id = R.dimen.sw_24sp)

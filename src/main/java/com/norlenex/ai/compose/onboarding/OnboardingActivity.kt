@@ -82,7 +82,7 @@ class OnboardingActivity : BaseComponentActivity() {
                                         vm.trackGuideSelectChoose(
                                             botId = bot.id,
                                             position = bots.indexOf(bot) + 1,
-                                            totalCharacters = bots.size,
+                                            totalBotCount = bots.size,
                                         )
                                         backStack.add(
                                             OnboardingRoute.ChatLoading(
@@ -125,7 +125,7 @@ class OnboardingActivity : BaseComponentActivity() {
                                 OnboardingVideoPlayScreen(
                                     botAvatarUrl = route.botAvatarUrl,
                                     videoUrl = route.videoUrl,
-                                    onComplete = { skipTime, videoDuration ->
+                                    onFinished = { skipTime, videoDuration ->
                                         if (skipTime != null) {
                                             vm.trackGuideVideoSkip(route.botId, skipTime, videoDuration)
                                         } else {

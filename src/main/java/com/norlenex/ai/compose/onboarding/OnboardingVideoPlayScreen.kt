@@ -61,9 +61,9 @@ fun OnboardingVideoPlayScreen(
 
     val playerState = rememberPlayerState(
         context = context,
-        videoUrl = videoUrl,
+        mediaUrl = videoUrl,
         autoPlay = true,
-        loop = false,
+        autoReplay = false,
         volume = 1f,
     )
 
@@ -105,8 +105,7 @@ fun OnboardingVideoPlayScreen(
         ScalableVideoPlayer(
             modifier = Modifier.fillMaxSize(),
             playerState = playerState,
-            autoPlay = true,
-            thumbnailUrl = botAvatarUrl.takeIf { it.isNotEmpty() },
+            thumbnail = botAvatarUrl.takeIf { it.isNotEmpty() },
         )
 
         // 底部细进度条

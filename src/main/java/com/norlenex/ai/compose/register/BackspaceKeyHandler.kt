@@ -4,6 +4,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.key
+import androidx.compose.ui.input.key.type
 
 /**
  * Handles backspace for the field at index; returns true when consumed.
@@ -19,16 +21,16 @@ class BackspaceKeyHandler(
         // The first field never consumes backspace.
         return if (index <= 0) false else {
             // index must lie within the code list, or this throws.
-            val cur = codeValue(code)[index]
+            val cur = code.value[index]
             // An empty field clears the previous one, otherwise the current field is cleared
             if (cur.isEmpty()) {
-                val newArr = codeValue(code).toMutableList()
+                val newArr = code.value.toMutableList()
                 newArr[index - 1] = ""
-                setCodeValue(code, newArr)
+                code.value = newArr
             } else {
-                val newArr = codeValue(code).toMutableList()
+                val newArr = code.value.toMutableList()
                 newArr[index] = ""
-                setCodeValue(code, newArr)
+                code.value = newArr
             }
             true
         }

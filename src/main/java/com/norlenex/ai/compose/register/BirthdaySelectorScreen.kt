@@ -15,8 +15,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.text.AppThemeText
-import com.norlenex.ai.comp.theme.getFontTitleLight
-import com.norlenex.ai.comp.theme.getSecondaryText
+import com.norlenex.ai.comp.theme.fontTitleLight
+import com.norlenex.ai.comp.theme.secondaryText
 import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.compose.register.components.BirthdayScrollPicker
 import com.norlenex.ai.resources.R
@@ -40,7 +40,7 @@ fun BirthdaySelectorScreen(
         AppThemeText(
             text = stringResource(R.string.profile_select_birthday_question),
             modifier = Modifier.fillMaxWidth(),
-            color = getFontTitleLight(MaterialTheme.colorScheme),
+            color = MaterialTheme.colorScheme.fontTitleLight,
             fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
             fontWeight = FontWeight.Medium,
             lineHeight = dimensionResource(R.dimen.sw_28sp).value.sp
@@ -51,7 +51,7 @@ fun BirthdaySelectorScreen(
         AppThemeText(
             text = stringResource(R.string.profile_select_birthday_hint),
             modifier = Modifier.fillMaxWidth(),
-            color = getSecondaryText(MaterialTheme.colorScheme),
+            color = MaterialTheme.colorScheme.secondaryText,
             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
             lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp
         )
@@ -61,7 +61,7 @@ fun BirthdaySelectorScreen(
         // This screen keeps no selection state. The picked date leaves only through onDateChanged,
         // so a caller that wants the choice kept must store it and pass it back as initialDate.
         BirthdayScrollPicker(
-            date = initialDate,
+            initialDate = initialDate,
             isLight = isLight,
             onDateChanged = onDateChanged
         )

@@ -4,16 +4,16 @@ import androidx.compose.runtime.Composable
 
 object `ComposableSingletons$NameInputScreenKt` {
     /**
-     * Empty name, next disabled, autoFocus on; every callback does nothing.
+     * Empty name, no shuffle running, no error; every callback does nothing.
      */
     internal val `lambda$_1508123433`: @Composable () -> Unit = {
         NameInputScreen(
             "",
             {},
             {},
-            nextEnabled = false,
-            onSkip = {},
-            autoFocus = true
+            isShuffleGenerating = false,
+            onShuffle = {},
+            showError = false
         )
     }
 }

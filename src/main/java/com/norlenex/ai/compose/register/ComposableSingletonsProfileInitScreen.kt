@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.theme.fontTitleLight
 import com.norlenex.ai.resources.R
 
@@ -18,15 +18,15 @@ import com.norlenex.ai.resources.R
  */
 object `ComposableSingletons$ProfileInitScreenKt` {
     // Empty slot content.
-    internal val `lambda$_471258647`: @Composable () -> Unit = {}
+    internal val profileInitTitle: @Composable () -> Unit = {}
 
     /**
      * The null contentDescription keeps this arrow out of accessibility announcements; size and
      * tint follow resources and theme.
      */
-    internal val `lambda$_1290931676`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = IconPack.arrowLeft,
+            imageVector = IconPack.ArrowLeft,
             contentDescription = null,
             modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
             tint = MaterialTheme.colorScheme.fontTitleLight

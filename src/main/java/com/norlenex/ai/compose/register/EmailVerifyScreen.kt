@@ -77,7 +77,7 @@ import com.norlenex.ai.comp.theme.brandColorSuperLite
 import com.norlenex.ai.comp.theme.descriptionText
 import com.norlenex.ai.comp.theme.fontHintBrand
 import com.norlenex.ai.comp.theme.fontTitleLight
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.comp.theme.secondaryText
 import com.norlenex.ai.compose.register.data.RegisterVM
 import com.norlenex.ai.mobile.di.DI
@@ -130,7 +130,7 @@ fun EmailVerifyScreen(
         vm.sendVerifyCode(email, RegisterType.VERIFY_EMAIL.code, apiCallback {
             onSuccess = {
                 scope.launch {
-                    toaster(context.getString(R.string.reset_password_email_resend_tip))
+                    toaster.showToast(context.getString(R.string.reset_password_email_resend_tip))
                 }
                 // 收起键盘后把焦点交给第一个输入框
                 scope.launch {
@@ -147,7 +147,7 @@ fun EmailVerifyScreen(
                 scope.launch {
                     // Shows the server message when there is one, falling back to the no-internet
                     // text.
-                    toaster(e.message ?: context.getString(R.string.cs_no_internet))
+                    toaster.showToast(e.message ?: context.getString(R.string.cs_no_internet))
                 }
             }
         })
@@ -175,7 +175,7 @@ fun EmailVerifyScreen(
             onSuccess = {
                 resendSeconds = 60
                 scope.launch {
-                    toaster(context.getString(R.string.reset_password_email_resend_tip))
+                    toaster.showToast(context.getString(R.string.reset_password_email_resend_tip))
                 }
             }
 
@@ -183,7 +183,7 @@ fun EmailVerifyScreen(
                 scope.launch {
                     // The fallback text here differs from the first send: a timeout message
                     // instead of no-internet.
-                    toaster(resp.message ?: context.getString(R.string.require_time_out))
+                    toaster.showToast(resp.message ?: context.getString(R.string.require_time_out))
                 }
             }
         })
@@ -203,7 +203,7 @@ fun EmailVerifyScreen(
     Scaffold(
         topBar = {
             SlottedTopBar(
-                onBack = { dispatcher?.onBackPressed() },
+                onBackClick = { dispatcher?.onBackPressed() },
                 modifier = Modifier.fillMaxWidth().statusBarsPadding(),
             )
         },
@@ -244,7 +244,7 @@ fun EmailVerifyScreen(
             // Message
             AppThemeText(
                 text = stringResource(R.string.verify_email_send_tip),
-                style = MaterialTheme.getTextStyle().copy(
+                style = MaterialTheme.textStyle.copy(
                     color = MaterialTheme.colorScheme.secondaryText,
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     fontWeight = FontWeight.Normal,
@@ -255,7 +255,7 @@ fun EmailVerifyScreen(
 
             AppThemeText(
                 text = email,
-                style = MaterialTheme.getTextStyle().copy(
+                style = MaterialTheme.textStyle.copy(
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     fontWeight = FontWeight.Medium,
                     lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp
@@ -370,7 +370,7 @@ fun EmailVerifyScreen(
                         AppThemeText(
                             text = stringResource(R.string.login_valid_email_error_tip),
                             modifier = Modifier.align(Alignment.Start),
-                            style = MaterialTheme.getTextStyle().copy(
+                            style = MaterialTheme.textStyle.copy(
                                 color = errorColor,
                                 fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                                 fontWeight = FontWeight.Normal,
@@ -389,7 +389,7 @@ fun EmailVerifyScreen(
             ) {
                 AppThemeText(
                     text = stringResource(R.string.resend_code_tip2),
-                    style = MaterialTheme.getTextStyle().copy(
+                    style = MaterialTheme.textStyle.copy(
                         color = MaterialTheme.colorScheme.descriptionText,
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp
                     )
@@ -402,7 +402,7 @@ fun EmailVerifyScreen(
                         text = stringResource(R.string.resend_code_tip3),
                         modifier = Modifier.clickable { onResend() },
                         textDecoration = TextDecoration.Underline,
-                        style = MaterialTheme.getTextStyle().copy(
+                        style = MaterialTheme.textStyle.copy(
                             color = MaterialTheme.colorScheme.fontHintBrand,
                             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                         )
@@ -415,7 +415,7 @@ fun EmailVerifyScreen(
                             R.string.reset_password_email_resend_time,
                             StringResourceParamModel("time", resendSeconds)
                         ),
-                        style = MaterialTheme.getTextStyle().copy(
+                        style = MaterialTheme.textStyle.copy(
                             color = MaterialTheme.colorScheme.fontHintBrand,
                             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp
                         )
@@ -432,7 +432,7 @@ fun EmailVerifyScreen(
             ) {
                 AppThemeText(
                     text = stringResource(R.string.verify_email_need_help),
-                    style = MaterialTheme.getTextStyle().copy(
+                    style = MaterialTheme.textStyle.copy(
                         color = MaterialTheme.colorScheme.descriptionText,
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp
                     )
@@ -492,7 +492,7 @@ fun EmailVerifyScreen(
                             }
                         }
                     },
-                    style = MaterialTheme.getTextStyle().copy(
+                    style = MaterialTheme.textStyle.copy(
                         color = MaterialTheme.colorScheme.descriptionText,
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                         textDecoration = TextDecoration.Underline,
@@ -538,7 +538,7 @@ fun EmailCodeInputBox(
         // Only the box at focusedIndex gets an editable field; the other five render plain text,
         // so at most one box can take keyboard input.
         if (isFocused) {
-            val textStyle = MaterialTheme.getTextStyle().copy(
+            val textStyle = MaterialTheme.textStyle.copy(
                 color = MaterialTheme.colorScheme.fontTitleLight,
                 fontSize = dimensionResource(R.dimen.sw_22sp).value.sp,
                 textAlign = TextAlign.Center
@@ -559,7 +559,7 @@ fun EmailCodeInputBox(
         } else {
             AppThemeText(
                 text = value,
-                style = MaterialTheme.getTextStyle().copy(
+                style = MaterialTheme.textStyle.copy(
                     color = MaterialTheme.colorScheme.fontTitleLight,
                     fontSize = dimensionResource(R.dimen.sw_22sp).value.sp,
                     textAlign = TextAlign.Center

@@ -28,7 +28,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.tick
+import com.norlenex.ai.comp.component.icons.iconpack.Tick
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -160,7 +160,7 @@ fun GenderOptionItem(
                     // A null contentDescription marks the tick as decorative, so accessibility
                     // services skip it.
                     Icon(
-                        imageVector = IconPack.tick,
+                        imageVector = IconPack.Tick,
                         contentDescription = null,
                         modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                         tint = MaterialTheme.colorScheme.onBlackMask

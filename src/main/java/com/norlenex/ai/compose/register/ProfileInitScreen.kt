@@ -1,5 +1,7 @@
 package com.norlenex.ai.compose.register
 
+import com.norlenex.ai.compose.register.`ComposableSingletons$ProfileInitScreenKt`.backIcon
+import com.norlenex.ai.compose.register.`ComposableSingletons$ProfileInitScreenKt`.profileInitTitle
 import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent
@@ -215,9 +217,9 @@ fun ProfileInitScreen(
             if (step < UserProfileStep.COMPLETE.code) {
                 AnimatedProfileProgressBar(
                     step, modifier = Modifier.padding(top = dimensionResource(R.dimen.sw_8dp)),
-                    maxStep = 5,
+                    totalStep = 5,
                     height = dimensionResource(R.dimen.sw_12dp),
-                    minWidth = dimensionResource(R.dimen.sw_156dp),
+                    width = dimensionResource(R.dimen.sw_156dp),
                 )
 
                 Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_40dp)))
@@ -244,38 +246,37 @@ fun ProfileInitScreen(
                 when (UserProfileStep.fromCode(dynamicStep)) {
                     UserProfileStep.GENDER -> {
                         GenderSelectorScreen(
-                            showError = showGuideError,
+                            showGenderSelectError = showGuideError,
                             selectedGender = selectedGender
                         ) { selectedGender = it }
                     }
 
                     UserProfileStep.INTERESTS -> {
                         SexPreferenceSelectorScreen(
-                            selectedPreferences = selectedPreferences,
-                            onPreferenceSelected = {
+                            sexPreferred = selectedPreferences,
+                            onInterested = {
                                 selectedPreferences = it
                             },
                             showError = showGuideError,
-                            isForward = isMovingForward
+                            forward = isMovingForward
                         )
                     }
 
                     UserProfileStep.AGE -> {
                         BirthdaySelectorScreen(
-                            showError = true,
-                            birthday = selectedDate
+                            initialDate = selectedDate
                         ) { selectedDate = it }
                     }
 
                     UserProfileStep.NAME -> {
                         NameInputScreen(
-                            basicInfo = userName, onBasicInfoChanged = { newName ->
+                            name = userName, onNameChange = { newName ->
                                 userName = newName
-                            }, onContinue = onContinueClick,
+                            }, onDone = onContinueClick,
                             isShuffleGenerating = isShuffleGenerating,
-                            onShuffleClicked = handleShuffleNickname,
+                            onShuffle = handleShuffleNickname,
                             showError = showGuideError, errorMessage = nameErrorMessage,
-                            isLoading = isSavingProfile
+                            isSubmitting = isSavingProfile
                         )
                     }
 
@@ -296,7 +297,7 @@ fun ProfileInitScreen(
             Spacer(modifier = Modifier.weight(1f))
 
             AnimatedContinueButton(
-                step = step, loading = isSavingProfile,
+                currentStep = step, isLoading = isSavingProfile,
                 onClick = onContinueClick)
 
             // The spacer grows by the keyboard height so the continue button stays above the IME.

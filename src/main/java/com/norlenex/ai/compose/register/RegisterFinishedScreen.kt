@@ -71,7 +71,7 @@ fun RegisterFinishedScreen(
     Column(modifier = Modifier.fillMaxSize()) {
         AnimatedCarouselPictures(
             modifier = Modifier.fillMaxWidth(),
-            characterIds = characterIds,
+            imageRows = characterIds,
         )
 
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_24dp)))
@@ -117,8 +117,8 @@ fun RegisterFinishedScreen(
                     .height(dimensionResource(R.dimen.sw_48dp)),
             ) {
                 AnimatedContinueButton(
-                    animationState = animationState,
-                    onContinue = onFinish,
+                    currentStep = animationState,
+                    onClick = onFinish,
                     0,
                 )
             }
@@ -201,6 +201,6 @@ fun AnimatedNumber(
 @Composable
 fun RegisterFinishedScreenPreview() = AppTheme {
     RegisterFinishedScreen(
-        sexPreferred = SexPreference.MALE
+        sexPreferred = SexPreference.Men
     )
 }

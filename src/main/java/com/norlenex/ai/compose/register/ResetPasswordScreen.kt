@@ -60,14 +60,14 @@ import com.norlenex.ai.comp.string.StringResourceParamModel
 import com.norlenex.ai.comp.style.ButtonStyles
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getAuxGray
-import com.norlenex.ai.comp.theme.getBackgroundDarkMain
-import com.norlenex.ai.comp.theme.getBrandColor
-import com.norlenex.ai.comp.theme.getBrandColorSuperLite
-import com.norlenex.ai.comp.theme.getFontHintBrand
-import com.norlenex.ai.comp.theme.getFontTitleLight
-import com.norlenex.ai.comp.theme.getSecondaryText
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.auxGray
+import com.norlenex.ai.comp.theme.backgroundDarkMain
+import com.norlenex.ai.comp.theme.brandColor
+import com.norlenex.ai.comp.theme.brandColorSuperLite
+import com.norlenex.ai.comp.theme.fontHintBrand
+import com.norlenex.ai.comp.theme.fontTitleLight
+import com.norlenex.ai.comp.theme.secondaryText
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.compose.register.data.RegisterVM
 import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.network.model.apiCallback
@@ -151,7 +151,7 @@ fun ResetPasswordScreen() {
     Scaffold(
         topBar = {
             SlottedTopBar(
-                onClickLeftBt = {
+                onBackClick = {
                     if (step == ResetPasswordStep.SetNewPassword) {
                         // Going back from the new-password step keeps email, code and the running
                         // countdown, because that state lives at screen level. Any other step uses
@@ -166,8 +166,8 @@ fun ResetPasswordScreen() {
                     .statusBarsPadding()
             )
         },
-        containerColor = MaterialTheme.colorScheme.getBackgroundDarkMain(),
-        contentColor = MaterialTheme.colorScheme.getFontTitleLight(),
+        containerColor = MaterialTheme.colorScheme.backgroundDarkMain,
+        contentColor = MaterialTheme.colorScheme.fontTitleLight,
     ) { padding ->
         Column(
             modifier = Modifier
@@ -195,7 +195,7 @@ fun ResetPasswordScreen() {
                 if (step == ResetPasswordStep.EnterEmail) stringResource(R.string.reset_password_enter_email_desc) else stringResource(R.string.reset_password_confirm_desc)
             AppThemeText(
                 text = tipMessage, style = MaterialTheme.typography.bodyMedium.copy(
-                    color = MaterialTheme.colorScheme.getSecondaryText(),
+                    color = MaterialTheme.colorScheme.secondaryText,
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp
@@ -238,15 +238,15 @@ fun ResetPasswordScreen() {
                                 // The countdown starts only after the server accepts the request.
                                 // On error the button stays available.
                                 vm.sendVerifyCode(email, RegisterType.RESET_PASSWORD.code, apiCallback {
-                                    setOnSuccess {
+                                    onSuccess = {
                                         // 启动60秒倒计时
                                         timeLeft = 60
                                     }
-                                    setOnError {
+                                    onError = {
                                         // The toast runs in the screen's scope, so it is cancelled
                                         // if the screen leaves composition.
                                         scope.launch {
-                                            toaster.show(it)
+                                            toaster.showToast(it.message.orEmpty())
                                         }
                                     }
                                 })
@@ -256,15 +256,15 @@ fun ResetPasswordScreen() {
                             if (isValidVerificationCode(verificationCode)) {
                                 codeError = null
                                 vm.verifyResetCode(email, verificationCode, apiCallback {
-                                    setOnSuccess {
+                                    onSuccess = {
                                         // The verified email and code stay in state and are sent
                                         // again with resetPassword. The new-password step has no
                                         // fields to edit them.
                                         step = ResetPasswordStep.SetNewPassword
                                     }
-                                    setOnError { err ->
+                                    onError = { err ->
                                         scope.launch {
-                                            toaster.show(err)
+                                            toaster.showToast(err.message.orEmpty())
                                         }
                                     }
                                 })
@@ -272,7 +272,7 @@ fun ResetPasswordScreen() {
                                 // An invalid code shows a toast and makes no request. codeError is
                                 // left as it was.
                                 scope.launch {
-                                    toaster.show(LocalContext.getString(R.string.reset_password_wrong_verify_code_error))
+                                    toaster.showToast(LocalContext.getString(R.string.reset_password_wrong_verify_code_error))
                                 }
                             }
                         }, emailValidErrorMessage = emailError, verifyCodeErrorMessage = codeError
@@ -313,9 +313,9 @@ fun ResetPasswordScreen() {
                                 // This sends the same email and verificationCode that
                                 // verifyResetCode accepted, along with the new password.
                                 vm.resetPassword(email, verificationCode, newPassword, apiCallback {
-                                    setOnSuccess {
+                                    onSuccess = {
                                         scope.launch {
-                                            toaster.show(LocalContext.getString(R.string.reset_password_success))
+                                            toaster.showToast(LocalContext.getString(R.string.reset_password_success))
                                         }
                                         // This is a separate launch from the toast, so the back
                                         // navigation does not wait for show() to return.
@@ -323,9 +323,9 @@ fun ResetPasswordScreen() {
                                             onBackPressedDispatcher?.onBackPressed()
                                         }
                                     }
-                                    setOnError { err ->
+                                    onError = { err ->
                                         scope.launch {
-                                            toaster.show(err)
+                                            toaster.showToast(err.message.orEmpty())
                                         }
                                     }
                                 })
@@ -372,7 +372,7 @@ fun EnterEmailStep(
             .fillMaxWidth()
             .height(dimensionResource(R.dimen.sw_40dp))
             .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
-            .background(color = MaterialTheme.colorScheme.getBrandColorSuperLite())
+            .background(color = MaterialTheme.colorScheme.brandColorSuperLite)
             .padding(horizontal = dimensionResource(R.dimen.sw_12dp)), contentAlignment = Alignment.CenterStart
 
     ) {
@@ -395,15 +395,15 @@ fun EnterEmailStep(
                     focusManager.moveFocus(FocusDirection.Down)
                 }),
             maxLines = 1,
-            textStyle = MaterialTheme.getTextStyle().copy(color = MaterialTheme.colorScheme.getFontTitleLight()),
-            cursorBrush = SolidColor(MaterialTheme.colorScheme.getBrandColor())
+            textStyle = MaterialTheme.textStyle.copy(color = MaterialTheme.colorScheme.fontTitleLight),
+            cursorBrush = SolidColor(MaterialTheme.colorScheme.brandColor)
         )
         // Placeholder drawn over the field only while it is empty.
         if (email.isEmpty()) {
             AppThemeText(
                 text = stringResource(R.string.reset_email),
-                style = MaterialTheme.getTextStyle().copy(
-                    color = MaterialTheme.colorScheme.getFontHintBrand(),
+                style = MaterialTheme.textStyle.copy(
+                    color = MaterialTheme.colorScheme.fontHintBrand,
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                 )
             )
@@ -432,7 +432,7 @@ fun EnterEmailStep(
                     dimensionResource(R.dimen.sw_8dp)
                 )
             )
-            .background(color = MaterialTheme.colorScheme.getBrandColorSuperLite())
+            .background(color = MaterialTheme.colorScheme.brandColorSuperLite)
             .padding(
                 start = dimensionResource(R.dimen.sw_12dp),
                 end = dimensionResource(R.dimen.sw_4dp)
@@ -460,16 +460,16 @@ fun EnterEmailStep(
                         focusManager.clearFocus()
                     }),
                 maxLines = 1,
-                textStyle = MaterialTheme.getTextStyle()
-                    .copy(color = MaterialTheme.colorScheme.getFontTitleLight()),
-                cursorBrush = SolidColor(MaterialTheme.colorScheme.getBrandColor())
+                textStyle = MaterialTheme.textStyle
+                    .copy(color = MaterialTheme.colorScheme.fontTitleLight),
+                cursorBrush = SolidColor(MaterialTheme.colorScheme.brandColor)
             )
             // Placeholder for the code field, shown only while it is empty.
             if (verificationCode.isEmpty()) {
                 AppThemeText(
                     text = stringResource(R.string.reset_verify_code),
-                    style = MaterialTheme.getTextStyle().copy(
-                        color = MaterialTheme.colorScheme.getFontHintBrand(),
+                    style = MaterialTheme.textStyle.copy(
+                        color = MaterialTheme.colorScheme.fontHintBrand,
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     )
                 )
@@ -480,7 +480,7 @@ fun EnterEmailStep(
             // timeLeft fills the "time" placeholder as the remaining seconds.
             stringResourceParams(
                 R.string.reset_password_email_resend_time,
-                arrayOf(StringResourceParamModel("time", timeLeft))
+                *arrayOf(StringResourceParamModel("time", timeLeft))
             )
         } else stringResource(R.string.reset_password_send_code)
 
@@ -492,7 +492,7 @@ fun EnterEmailStep(
             else Modifier
                 .padding(end = dimensionResource(R.dimen.sw_12dp))
                 .clickable { onSendCodeClick() },
-            color = if (isSendingCode || !isValidEmail(email)) MaterialTheme.colorScheme.getFontHintBrand() else MaterialTheme.colorScheme.getBrandColor(),
+            color = if (isSendingCode || !isValidEmail(email)) MaterialTheme.colorScheme.fontHintBrand else MaterialTheme.colorScheme.brandColor,
             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp
         )
     }
@@ -555,7 +555,7 @@ fun SetNewPasswordStep(
                     dimensionResource(R.dimen.sw_8dp)
                 )
             )
-            .background(color = MaterialTheme.colorScheme.getBrandColorSuperLite())
+            .background(color = MaterialTheme.colorScheme.brandColorSuperLite)
             .padding(
                 start = dimensionResource(R.dimen.sw_12dp),
                 end = dimensionResource(R.dimen.sw_4dp)
@@ -586,16 +586,16 @@ fun SetNewPasswordStep(
                         focusManager.moveFocus(FocusDirection.Down)
                     }),
                 maxLines = 1,
-                textStyle = MaterialTheme.getTextStyle()
-                    .copy(color = MaterialTheme.colorScheme.getFontTitleLight()),
-                cursorBrush = SolidColor(MaterialTheme.colorScheme.getBrandColor())
+                textStyle = MaterialTheme.textStyle
+                    .copy(color = MaterialTheme.colorScheme.fontTitleLight),
+                cursorBrush = SolidColor(MaterialTheme.colorScheme.brandColor)
             )
             // Placeholder for the new password, shown only while it is empty.
             if (newPassword.isEmpty()) {
                 AppThemeText(
                     text = stringResource(R.string.reset_password_new_password),
-                    style = MaterialTheme.getTextStyle().copy(
-                        color = MaterialTheme.colorScheme.getFontHintBrand(),
+                    style = MaterialTheme.textStyle.copy(
+                        color = MaterialTheme.colorScheme.fontHintBrand,
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     )
                 )
@@ -609,7 +609,7 @@ fun SetNewPasswordStep(
                 painter = painterResource(if (isPasswordVisible) R.drawable.watch else R.drawable.watch_dis),
                 contentDescription = if (isPasswordVisible) "Hide password" else "Show password",
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
-                tint = MaterialTheme.colorScheme.getAuxGray()
+                tint = MaterialTheme.colorScheme.auxGray
             )
         }
     }
@@ -625,7 +625,7 @@ fun SetNewPasswordStep(
                     dimensionResource(R.dimen.sw_8dp)
                 )
             )
-            .background(color = MaterialTheme.colorScheme.getBrandColorSuperLite())
+            .background(color = MaterialTheme.colorScheme.brandColorSuperLite)
             .padding(
                 start = dimensionResource(R.dimen.sw_12dp),
                 end = dimensionResource(R.dimen.sw_4dp)
@@ -657,16 +657,16 @@ fun SetNewPasswordStep(
                         onConfirmClick()
                     }),
                 maxLines = 1,
-                textStyle = MaterialTheme.getTextStyle()
-                    .copy(color = MaterialTheme.colorScheme.getFontTitleLight()),
-                cursorBrush = SolidColor(MaterialTheme.colorScheme.getBrandColor())
+                textStyle = MaterialTheme.textStyle
+                    .copy(color = MaterialTheme.colorScheme.fontTitleLight),
+                cursorBrush = SolidColor(MaterialTheme.colorScheme.brandColor)
             )
             // Placeholder for the confirmation, shown only while it is empty.
             if (confirmPassword.isEmpty()) {
                 AppThemeText(
                     text = stringResource(R.string.reset_password_confirm_password),
-                    style = MaterialTheme.getTextStyle().copy(
-                        color = MaterialTheme.colorScheme.getFontHintBrand(),
+                    style = MaterialTheme.textStyle.copy(
+                        color = MaterialTheme.colorScheme.fontHintBrand,
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     )
                 )
@@ -680,7 +680,7 @@ fun SetNewPasswordStep(
                 painter = painterResource(if (isConfirmVisible) R.drawable.watch else R.drawable.watch_dis),
                 contentDescription = if (isConfirmVisible) "Hide password" else "Show password",
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
-                tint = MaterialTheme.colorScheme.getAuxGray()
+                tint = MaterialTheme.colorScheme.auxGray
             )
         }
     }

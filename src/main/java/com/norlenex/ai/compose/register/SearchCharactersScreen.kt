@@ -92,7 +92,7 @@ fun SearchCharactersScreen(
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_24dp)))
 
         AnimatedCarouselCardsWithProgress(
-            animatedProgressValue = progress.intValue,
+            percent = progress.intValue,
             modifier = Modifier.fillMaxWidth()
         )
 

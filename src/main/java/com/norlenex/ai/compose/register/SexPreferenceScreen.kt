@@ -92,14 +92,14 @@ private fun SexPreferenceGrid(
             // rows.
             options.entries.take(2).forEach { (key, imageRes) ->
                 AnimatedSexPreferenceOption(
-                    label = key.labelRes,
-                    imageRes = imageRes,
-                    isSelected = sexPreferred == key,
+                    labelRes = key.labelRes,
+                    image = imageRes,
+                    selected = sexPreferred == key,
                     onClick = {
                         onInterested(key)
                     },
                     forward = forward,
-                    animationDelay = when (key) {
+                    delayMillis = when (key) {
                         // Delays rise 600, 700, 800, 900 ms in reading order, so the tiles appear
                         // one after another. A key placed in the other row gets 0.
                         SexPreference.Women -> 600
@@ -122,14 +122,14 @@ private fun SexPreferenceGrid(
         ) {
             options.entries.drop(2).forEach { (key, imageRes) ->
                 AnimatedSexPreferenceOption(
-                    label = key.labelRes,
-                    imageRes = imageRes,
-                    isSelected = sexPreferred == key,
+                    labelRes = key.labelRes,
+                    image = imageRes,
+                    selected = sexPreferred == key,
                     onClick = {
                         onInterested(key)
                     },
                     forward = forward,
-                    animationDelay = when (key) {
+                    delayMillis = when (key) {
                         SexPreference.NonBinary -> 800
                         SexPreference.Everyone -> 900
                         else -> 0

@@ -10,7 +10,7 @@ class LoginStorage(
 ) {
 
     private val kvStorage: KVStorage = kvStorageFactory.create(appConfigModel.applicationId + "_login")
-    var email by kvStorage.string(key = LoginStorageKeys.PREF_EMAIL, default = "")
-    var password by kvStorage.string(key = LoginStorageKeys.PREF_PASSWORD, default = "")
+    var email by kvStorage.string(key = LoginStorageKeys.PREF_EMAIL, defaultValue = "")
+    var password by kvStorage.string(key = LoginStorageKeys.PREF_PASSWORD, defaultValue = "")
 
 }

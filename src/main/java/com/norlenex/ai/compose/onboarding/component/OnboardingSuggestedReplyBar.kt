@@ -173,12 +173,12 @@ fun OnboardingSuggestedReplyBar(
                             .wrapContentHeight(),
                     ) {
                         CustomMarkdownText(
-                            markdownContent = pChip,
-                            chatBotTextStyle = MaterialTheme.typography.chatBotTextStyle.copy(
+                            markdown = pChip,
+                            style = MaterialTheme.typography.chatBotTextStyle.copy(
                                 color = MaterialTheme.colorScheme.auxLightPurple.copy(alpha = contentAlpha),
                                 fontSize = com.norlenex.ai.resources.R.dimen.sw_16sp.asSp, fontWeight = FontWeight.Medium,
                             ),
-                            emphasisColorInt = MaterialTheme.colorScheme.textEmphasis.copy(
+                            emphasisColor = MaterialTheme.colorScheme.textEmphasis.copy(
                                 alpha = contentAlpha
                             )
                         )

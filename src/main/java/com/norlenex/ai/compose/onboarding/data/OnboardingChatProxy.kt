@@ -206,9 +206,9 @@ class OnboardingChatProxy(
         // Append the user's reply
         historySource.appendLocalChatHistory(
             ItemChatHistoryModel.Text(
-                messageId = UUID.randomUUID().toString(),
-                conversationId = "",
-                createTime = Clock.System.now(),
+                id = UUID.randomUUID().toString(),
+                dialogueId = "",
+                createdAt = Clock.System.now(),
                 speakerType = SpeakerType.HUMAN,
                 content = text,
             )
@@ -342,17 +342,15 @@ class OnboardingChatProxy(
             }
             historySource.appendLocalChatHistory(
                 ItemChatHistoryModel.Image(
-                    messageId = imageMessageId,
-                    conversationId = "",
-                    createTime = Clock.System.now(),
+                    id = imageMessageId,
+                    dialogueId = "",
+                    createdAt = Clock.System.now(),
                     speakerType = SpeakerType.BOT,
                     content = round.botMessageText,
-                    media = MediaContentModel(
+                    imgContent = MediaContentModel(
                         mediaId = UUID.randomUUID().toString(),
                         url = round.botImageUrl,
                     ),
-                    isBlurred = false,
-                    hasText = round.botMessageText.isNotEmpty(),
                 )
             )
         } else if (round.botMessageText.isNotEmpty()) {
@@ -364,11 +362,11 @@ class OnboardingChatProxy(
             // Append a waiting placeholder
             historySource.appendLocalChatHistory(
                 ItemChatHistoryModel.Text(
-                    messageId = textMessageId,
-                    conversationId = "",
-                    createTime = Clock.System.now(),
+                    id = textMessageId,
+                    dialogueId = "",
+                    createdAt = Clock.System.now(),
                     speakerType = SpeakerType.BOT,
-                    waitingResponse = true,
+                    isWaitingResponse = true,
                     content = "",
                 )
             )
@@ -387,13 +385,13 @@ class OnboardingChatProxy(
                 val partialText = fullText.substring(charIndex, end)
 
                 historySource.replaceLastIfWaitingResponse(
-                    messageId = textMessageId,
-                    newItem = ItemChatHistoryModel.Text(
-                        messageId = textMessageId,
-                        conversationId = "",
-                        createTime = Clock.System.now(),
+                    localId = textMessageId,
+                    chatItem = ItemChatHistoryModel.Text(
+                        id = textMessageId,
+                        dialogueId = "",
+                        createdAt = Clock.System.now(),
                         speakerType = SpeakerType.BOT,
-                        waitingResponse = false,
+                        isWaitingResponse = false,
                         content = partialText,
                     ),
                     null,
@@ -405,13 +403,13 @@ class OnboardingChatProxy(
 
             // Final state: mark as no longer waiting
             historySource.replaceLastIfWaitingResponse(
-                messageId = textMessageId,
-                newItem = ItemChatHistoryModel.Text(
-                    messageId = textMessageId,
-                    conversationId = "",
-                    createTime = Clock.System.now(),
+                localId = textMessageId,
+                chatItem = ItemChatHistoryModel.Text(
+                    id = textMessageId,
+                    dialogueId = "",
+                    createdAt = Clock.System.now(),
                     speakerType = SpeakerType.BOT,
-                    waitingResponse = false,
+                    isWaitingResponse = false,
                     content = "",
                 ),
                 null,

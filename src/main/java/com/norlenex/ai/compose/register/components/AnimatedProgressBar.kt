@@ -20,7 +20,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
-import com.norlenex.ai.comp.theme.getBrandColor
+import com.norlenex.ai.comp.theme.brandColor
 import com.norlenex.ai.resources.R
 import kotlin.math.sqrt
 
@@ -31,8 +31,8 @@ fun AnimatedProfileProgressBar(
     totalStep: Int = 5,
     height: Dp = dimensionResource(R.dimen.sw_12dp),
     width: Dp = dimensionResource(R.dimen.sw_156dp),
-    activeColor: Color = getBrandColor(MaterialTheme.colorScheme),
-    inactiveColor: Color = getBrandColor(MaterialTheme.colorScheme).copy(alpha = 0.1f)
+    activeColor: Color = MaterialTheme.colorScheme.brandColor,
+    inactiveColor: Color = MaterialTheme.colorScheme.brandColor.copy(alpha = 0.1f)
 ) {
     // Animate giá trị step
     val animatedStep by animateFloatAsState(targetValue = currentStep.toFloat())

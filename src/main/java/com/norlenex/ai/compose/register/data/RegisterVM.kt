@@ -93,7 +93,7 @@ class RegisterVM(
         }
     }
 
-    private suspend fun fetchAdjustAttribution() {
+    internal suspend fun fetchAdjustAttribution() {
         val attribution = suspendCancellableCoroutine<AdjustAttribution?> { cont ->
             Adjust.getAttribution { cont.resume(it) }
         }
@@ -158,8 +158,8 @@ class RegisterVM(
             runCatching {
                 ApiService.getInstance().saveUserProfile(
                     UserProfileRequest(
-                        birthday = birthday, gender = gender, membersOnly = true,
-                        nickname = nickname, seekGender = sexPreference,
+                        birthday = birthday, gender = gender, isRegister = true,
+                        nickname = nickname, sexPreference = sexPreference,
                         fbInstallReferrer = fbInstallReferrer.takeIf { it.isNotEmpty() },
                         advertiseChannel = advertiseChannel.takeIf { it.isNotEmpty() },
                     )
@@ -309,7 +309,7 @@ class RegisterVM(
     }
 
     fun verifyResetCode(email: String, code: String, callback: ApiCallback<ValidEmailResult>) {
-        viewModelScope.launch { doVerifyResetCode(email, code, callback) }
+        viewModelScope.launch { doVerifyResetCode(this@RegisterVM, email, code, callback) }
     }
 
     fun resetPassword(email: String, code: String, newPassword: String, callback: ApiCallback<Boolean>) {
@@ -324,11 +324,11 @@ class RegisterVM(
     // ===================================================================
 
     fun trackRegisterSuccess() {
-        MemoryCache.setNewUser(true)
+        MemoryCache.isNewUser = true
         viewModelScope.launch {
             tracker.track(
                 event = Event.Register,
-                tags = mapOf("register" to signupMethod),
+                params = mapOf("register" to signupMethod),
                 destinations = setOf(TrackerDestination.Adjust, TrackerDestination.VolcEngine),
             )
         }
@@ -339,16 +339,16 @@ class RegisterVM(
     // ===================================================================
 
     fun trackSignupStepView(step: Int) {
-        viewModelScope.launch { doTrackSignupStepView(step) }
+        viewModelScope.launch { doTrackSignupStepView(this@RegisterVM, step) }
     }
 
     fun trackSignupStepSubmit(step: Int, submitValue: String?) {
-        viewModelScope.launch { doTrackSignupStepSubmit(step, submitValue) }
+        viewModelScope.launch { doTrackSignupStepSubmit(this@RegisterVM, step, submitValue.orEmpty()) }
     }
 
     fun trackSignupComplete() {
         viewModelScope.launch {
-            tracker.track(event = Event.SignupComplete, tags = mapOf("signup_method" to signupMethod))
+            tracker.track(event = Event.SignupComplete, params = mapOf("signup_method" to signupMethod))
         }
     }
 
@@ -364,7 +364,7 @@ class RegisterVM(
                 SexPreference.Men -> "0"
                 SexPreference.Women -> "1"
                 SexPreference.NonBinary -> "3"
-                null -> null
+                SexPreference.Everyone, null -> null
             }
             UserProfileStep.AGE -> birthday.toString()
             else -> null

@@ -7,7 +7,7 @@ import com.norlenex.ai.network.model.login.ResetPswdRequest
 
 // -- Password reset ----------------------------------------------------------
 
-internal suspend fun resetPassword(
+internal suspend fun doResetPassword(
     md5String: String?,
     email: String,
     code: String,

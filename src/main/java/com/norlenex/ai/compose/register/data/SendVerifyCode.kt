@@ -7,7 +7,7 @@ import com.norlenex.ai.network.model.login.SendCodeRequest
 
 // -- Auth flow: verify / reset ----------------------------------------------
 
-internal suspend fun sendVerifyCode(
+internal suspend fun doSendVerifyCode(
     email: String,
     type: Int,
     callback: ApiCallback<Boolean>,

@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.register.data
 import com.norlenex.ai.compose.register.UserProfileStep
 import com.norlenex.ai.track.export.Event
 
-internal fun trackSignupStepSubmit(
+internal fun doTrackSignupStepSubmit(
     vm: RegisterVM,
     stepCode: Int,
     submitValue: String,
@@ -13,7 +13,7 @@ internal fun trackSignupStepSubmit(
     vm.tracker.track(
         Event.SignupStepSubmit,
         mapOf(
-            "step_name" to trackStepName,
+            "step_name" to trackStepName.orEmpty(),
             "signup_value" to submitValue,
         ),
     )

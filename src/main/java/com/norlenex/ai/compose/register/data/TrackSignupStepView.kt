@@ -8,7 +8,7 @@ import com.norlenex.ai.track.export.Event
 /**
  * 注册流程上报：步骤浏览事件 `SignupStepView`。
  */
-internal fun trackSignupStepView(
+internal fun doTrackSignupStepView(
     vm: RegisterVM,
     stepCode: Int,
 ) {
@@ -17,7 +17,7 @@ internal fun trackSignupStepView(
     vm.tracker.track(
         Event.SignupStepView,
         mapOf(
-            "step_name" to trackStepName,
+            "step_name" to trackStepName.orEmpty(),
         ),
     )
 }

@@ -9,7 +9,7 @@ import com.norlenex.ai.network.model.login.VerifyCodeRequest
 /**
  * 校验验证码，成功时保存非空 token。
  */
-internal suspend fun verifyResetCode(
+internal suspend fun doVerifyResetCode(
     vm: RegisterVM,
     email: String,
     code: String,
