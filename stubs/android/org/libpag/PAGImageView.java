@@ -1,0 +1,83 @@
+// Stand-in for libpag's PAGImageView (org.libpag): an android View that draws and plays nothing. A
+// play reports (posted to the view) the start and, for a finite repeat count, the end at once (an animation of no
+// length); an endless one runs until paused. See PAGFile.java.
+package org.libpag;
+
+import android.content.Context;
+import android.view.View;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PAGImageView extends View {
+    public interface PAGImageViewListener {
+        void onAnimationStart(PAGImageView view);
+
+        void onAnimationEnd(PAGImageView view);
+
+        void onAnimationCancel(PAGImageView view);
+
+        void onAnimationRepeat(PAGImageView view);
+
+        void onAnimationUpdate(PAGImageView view);
+    }
+
+    private final List<PAGImageViewListener> listeners = new ArrayList<>();
+    private PAGFile composition;
+    private int repeatCount = 1;
+    private int scaleMode;
+    private int currentFrame;
+    private boolean playing;
+
+    public PAGImageView(Context context) {
+        super(context);
+    }
+
+    public void addListener(PAGImageViewListener listener) {
+        listeners.add(listener);
+    }
+
+    public void setComposition(PAGFile composition) {
+        this.composition = composition;
+        currentFrame = 0;
+    }
+
+    public void setScaleMode(int scaleMode) {
+        this.scaleMode = scaleMode;
+    }
+
+    public void setRepeatCount(int repeatCount) {
+        this.repeatCount = repeatCount;
+    }
+
+    public int currentFrame() {
+        return currentFrame;
+    }
+
+    public void setCurrentFrame(int currentFrame) {
+        this.currentFrame = currentFrame;
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public void play() {
+        if (playing || composition == null) return;
+        playing = true;
+        post(() -> {
+            for (PAGImageViewListener listener : new ArrayList<>(listeners)) {
+                listener.onAnimationStart(this);
+            }
+            if (repeatCount > 0 && playing) {
+                playing = false;
+                for (PAGImageViewListener listener : new ArrayList<>(listeners)) {
+                    listener.onAnimationEnd(this);
+                }
+            }
+        });
+    }
+
+    public void pause() {
+        playing = false;
+    }
+}
