@@ -1,6 +1,6 @@
 // Stand-in for libpag's PAGImageView (org.libpag): an android View that draws and plays nothing. A
-// play reports (posted to the view) the start and, for a finite repeat count, the end at once (an animation of no
-// length); an endless one runs until paused. See PAGFile.java.
+// play reports (posted to the view) the start and, for a finite repeat count, the end at once (an
+// animation of no length); an endless one runs until paused. See PAGFile.java.
 package org.libpag;
 
 import android.content.Context;
