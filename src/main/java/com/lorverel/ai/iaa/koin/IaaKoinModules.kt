@@ -4,9 +4,9 @@ import com.lorverel.ai.ads.AdsActivityGateway
 import com.lorverel.ai.ads.AdsSdkProxy
 import com.lorverel.ai.ads.applovin.MaxAdFactory
 import com.lorverel.ai.ads.applovin.MaxBannerAdSlots
-import com.lorverel.ai.common.app.AppForegroundKit
-import com.lorverel.ai.di.activityScope
-import com.lorverel.ai.di.module
+import com.norlenex.ai.common.app.AppForegroundKit
+import com.norlenex.ai.mobile.di.activityScope
+import com.norlenex.ai.mobile.di.module
 import com.lorverel.ai.middleware.iaa.IaaBackend
 import com.lorverel.ai.middleware.iaa.IaaBannerAdCoordinator
 import com.lorverel.ai.middleware.iaa.IaaBannerProcessLedger
