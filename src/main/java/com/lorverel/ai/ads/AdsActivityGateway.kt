@@ -20,6 +20,16 @@ import kotlinx.coroutines.flow.emptyFlow
  * are optional and have defaults.
  */
 interface AdsActivityGateway {
+    /**
+     * True while this provider may be asked for ads (consent allows it and its SDK has started).
+     */
+    val isReadyForAdRequests: Boolean
+
+    /**
+     * isReadyForAdRequests as a flow: the current value first, then each change.
+     */
+    val adRequestReadiness: Flow<Boolean>
+
     suspend fun prepareInterstitialAdRequest(
         adUnitId: String? = null,
         slotKey: String? = null,
@@ -39,7 +49,7 @@ interface AdsActivityGateway {
     fun getInterstitialAdNetwork(
         adUnitId: String? = null,
         slotKey: String? = null,
-    ): String
+    ): String?
     fun resetInterstitialAdStatus(
         adUnitId: String? = null,
         slotKey: String? = null,
@@ -66,7 +76,7 @@ interface AdsActivityGateway {
     fun getRewardedAdNetwork(
         adUnitId: String? = null,
         slotKey: String? = null,
-    ): String
+    ): String?
     fun resetRewardedAdStatus(
         adUnitId: String? = null,
         slotKey: String? = null,

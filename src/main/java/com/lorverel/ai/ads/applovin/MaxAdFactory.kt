@@ -32,8 +32,8 @@ object MaxAdFactory {
     fun createBannerAdSlots(context: Context): MaxBannerAdSlots {
         return MaxBannerAdSlots(
             store = MaxBannerSlotStore(
-                managerFactory = { slotKey -> MaxBannerAdManager(context, slotKey) },
-                releaseManager = { manager -> manager.destroy() },
+                factory = { slotKey -> MaxBannerAdManager(context, slotKey) },
+                destroy = { manager -> manager.destroy() },
             ),
         )
     }

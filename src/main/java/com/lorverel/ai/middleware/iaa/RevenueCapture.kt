@@ -10,5 +10,5 @@ internal suspend fun captureRevenue(
 ) {
     // One collector serves the whole flow and looks up the unit's context again for every paid
     // event.
-    gateway.getRewardedAdPaidEvents(unitId).collect(RevenueCaptureCollector(coordinator, unitId))
+    gateway.getRewardedAdPaidEvents(unitId).collect(RewardedRevenueCaptureCollector(coordinator, unitId))
 }

@@ -33,3 +33,37 @@ internal class RevenueCaptureCollector(
         )
     }
 }
+
+internal class RewardedRevenueCaptureCollector(
+    private val coordinator: IaaRewardedAdCoordinatorImpl,
+    private val unitId: String,
+) : FlowCollector<AdsStatus.Paid> {
+    override suspend fun emit(paid: AdsStatus.Paid) {
+        // Only the map read holds revenueLock, and tracking runs outside it. A unit with no stored
+        // context drops the paid event.
+        val ctx =
+            synchronized(coordinator.revenueLock) {
+                coordinator.revenueContexts[unitId]
+            } ?: return
+        // valueMicros is in millionths, so 2_500_000 gives valueUsd 2.5. A blank currency code is
+        // sent as SGD.
+        coordinator.eventTracker.track(
+            event = IaaAdEvent.Revenue,
+            scene = ctx.scene,
+            sessionId = ctx.session.sessionId,
+            clientTraceId = ctx.clientTraceId,
+            params =
+                IaaAdEventParams(
+                    unitId = unitId,
+                    valueUsd = paid.valueMicros / 1_000_000.0,
+                    currency = paid.currencyCode.ifBlank { "SGD" },
+                    precision = paid.precision,
+                    adNetwork = paid.adNetwork,
+                    iaaProvider = ctx.session.provider.wireName,
+                    adapter = paid.adapter,
+                    sourceId = paid.sourceId,
+                    respondsId = paid.respondsId,
+                ),
+        )
+    }
+}

@@ -51,6 +51,12 @@ internal class MaxActivityGatewayImpl(
         activity.application.registerActivityLifecycleCallbacks(this)
     }
 
+    /** MAX may be asked once MaxAdFactory.initSdk has finished. */
+    override val isReadyForAdRequests: Boolean
+        get() = MaxAdFactory.sdkInitializedFlow.value
+
+    override val adRequestReadiness: Flow<Boolean> = MaxAdFactory.sdkInitializedFlow
+
     private fun interstitialManagerFor(adUnitId: String?): MaxInterstitialAdManager {
         // Trimmed, and blank maps to the fallback manager: " abc " uses "abc", while "  " or null
         // uses MAX_FALLBACK_KEY.
@@ -149,10 +155,10 @@ internal class MaxActivityGatewayImpl(
         // After destroy, ifActive yields null, so every banner operation below becomes a no-op.
         bannerLifecycle.ifActive {
             bannerManagers.getOrCreate(slotAddress).prepare(
-                owner = bannerOwnerToken,
+                ownerToken = bannerOwnerToken,
                 container = container,
-                configuredAdUnitId = slotAddress.adUnitId,
-                configuredPlacement = slotAddress.placement,
+                adUnitId = slotAddress.adUnitId,
+                placement = slotAddress.placement,
                 forceRefresh = forceRefresh,
             )
         }
@@ -164,8 +170,8 @@ internal class MaxActivityGatewayImpl(
         return bannerLifecycle.ifActive {
             bannerManagers.find(slotAddress)?.canReuse(
                 container = container,
-                configuredAdUnitId = slotAddress.adUnitId,
-                configuredPlacement = slotAddress.placement,
+                adUnitId = slotAddress.adUnitId,
+                placement = slotAddress.placement,
             ) == true
         } ?: false
     }
@@ -216,7 +222,7 @@ internal class MaxActivityGatewayImpl(
     override fun resetBannerAdStatus(adUnitId: String?, slotKey: String?) {
         bannerLifecycle.ifActive {
             matchingBannerManagers(adUnitId, slotKey).forEach { manager ->
-                manager.reset(owner = bannerOwnerToken)
+                manager.reset(ownerToken = bannerOwnerToken)
             }
         }
     }
@@ -263,7 +269,7 @@ internal class MaxActivityGatewayImpl(
         // ended.
         bannerLifecycle.destroy {
             bannerManagers.forEach { manager ->
-                manager.detach(owner = bannerOwnerToken)
+                manager.detach(ownerToken = bannerOwnerToken)
             }
         }
         // Unregistering after banner teardown drops the application's reference to this gateway

@@ -22,6 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import android.view.View
 
 /**
  * Owns at most one MAX banner view for a slot and lends it to one owner at a time. All mutable
@@ -84,7 +85,7 @@ internal class MaxBannerAdManager(
                         null
                     } ?: return@synchronized null
                 AdsBannerAdSnapshot(
-                    generation = materialGeneration,
+                    materialGeneration = materialGeneration,
                     refreshDelayMs = delayMs,
                     adInfo = latestAdInfo,
                 )
@@ -137,7 +138,7 @@ internal class MaxBannerAdManager(
                 destroyAdView()
                 _statusFlow.value =
                     AdsStatus.Error(
-                        msg = "MAX Banner ad unit id is missing.",
+                        message = "MAX Banner ad unit id is missing.",
                         code = INVALID_AD_UNIT_CODE,
                     )
                 return
@@ -184,7 +185,7 @@ internal class MaxBannerAdManager(
                 destroyAdView()
                 _statusFlow.value =
                     AdsStatus.Error(
-                        msg = throwable.message ?: "MAX Banner request failed.",
+                        message = throwable.message ?: "MAX Banner request failed.",
                         code = REQUEST_EXCEPTION_CODE,
                     )
                 AppLogger.e(ADS_LOG_TAG, throwable) { "MAX Banner request failed. slotKey=$slotKey" }
@@ -299,7 +300,7 @@ internal class MaxBannerAdManager(
         attachMaxBannerView(
             view = view,
             container = container,
-            adHeightPx =
+            childHeightPx =
                 resolveMaxBannerChildHeightPx(
                     activeIdentity?.heightPx ?: ViewGroup.LayoutParams.MATCH_PARENT,
                     container.height,
@@ -346,7 +347,7 @@ internal class MaxBannerAdManager(
                             destroyAdView()
                             _statusFlow.value =
                                 AdsStatus.Error(
-                                    msg = throwable.message ?: "Failed to disable MAX Banner auto-refresh.",
+                                    message = throwable.message ?: "Failed to disable MAX Banner auto-refresh.",
                                     code = REQUEST_EXCEPTION_CODE,
                                 )
                             AppLogger.e(ADS_LOG_TAG, throwable) { "Failed to disable MAX Banner auto-refresh. slotKey=$slotKey" }
@@ -381,9 +382,9 @@ internal class MaxBannerAdManager(
                     destroyAdView()
                     _statusFlow.value =
                         AdsStatus.Error(
-                            msg = error.message,
+                            message = error.message,
                             code = error.code,
-                            isShowFailure = false,
+                            isShowError = false,
                         )
                     AppLogger.d(ADS_LOG_TAG) { "MAX Banner load failed. slotKey=$slotKey, code=${error.code}, msg=${error.message}" }
                 }
@@ -400,9 +401,9 @@ internal class MaxBannerAdManager(
                     destroyAdView()
                     _statusFlow.value =
                         AdsStatus.Error(
-                            msg = error.message,
+                            message = error.message,
                             code = error.code,
-                            isShowFailure = true,
+                            isShowError = true,
                         )
                     AppLogger.e(ADS_LOG_TAG) { "MAX Banner display failed. slotKey=$slotKey, code=${error.code}" }
                 }
@@ -440,15 +441,14 @@ internal class MaxBannerAdManager(
             latestAdInfo = ad.toAdsAdInfo()
             paidStream.emit(
                 materialGeneration = generation,
-                status =
+                paid =
                     AdsStatus.Paid(
                         valueMicros = (ad.revenue * MICROS_PER_UNIT).toLong(),
                         currencyCode = "USD",
                         precision = ad.revenuePrecision,
-                        adSourceId = ad.networkName.orEmpty(),
-                        adSourceName = ad.networkName,
-                        adSourceInstanceId = ad.creativeId,
-                        adSourceInstanceName = ad.placement,
+                        adNetwork = ad.networkName.orEmpty(),
+                        adapter = ad.networkName,
+                        respondsId = ad.creativeId,
                     ),
             )
         }
@@ -525,10 +525,9 @@ internal class MaxBannerAdManager(
 
     private fun MaxAd.toAdsAdInfo(): AdsAdInfo =
         AdsAdInfo(
-            adSourceId = networkName,
-            adSourceName = networkName,
-            adSourceInstanceId = creativeId,
-            adSourceInstanceName = placement,
+            adNetwork = networkName,
+            adapter = networkName,
+            responseId = creativeId,
         )
 
     private companion object {
@@ -543,3 +542,134 @@ internal class MaxBannerAdManager(
             "allow_pause_auto_refresh_immediately"
     }
 }
+
+private const val MaxBannerFallbackKey = "max_banner_fallback"
+private const val BannerCacheTtlMillis = 60L * 60L * 1_000L
+private const val BannerRefreshIntervalMillis = 60L * 1_000L
+
+internal fun resolveMaxBannerSlotAddress(
+    adUnitId: String?,
+    slotKey: String?,
+): MaxBannerSlotAddress {
+    val normalizedPrimary = adUnitId.normalizedOrNull()
+    val normalizedSlot = slotKey.normalizedOrNull()
+    // The slot key wins over the ad unit id, and the fixed fallback key is used only when both are
+    // null or blank. For example, ("  u1 ", "") gives the key "u1".
+    return MaxBannerSlotAddress(
+        normalizedSlot ?: normalizedPrimary ?: MaxBannerFallbackKey,
+        normalizedPrimary,
+        normalizedSlot,
+    )
+}
+
+/**
+ * Returns the delay until a cached banner should refresh: null when nothing has
+ * loaded, zero once the cache has expired.
+ */
+internal fun getBannerRefreshDelayMs(loadedAtMs: Long?, nowMs: Long): Long? {
+    val loadedAt = loadedAtMs ?: return null
+    // A clock that reads earlier than the load time counts as age zero, so the delay never exceeds
+    // the interval.
+    val age = (nowMs - loadedAt).coerceAtLeast(0L)
+    if (age >= BannerCacheTtlMillis) return 0L
+    // Loaded 15 s ago gives 45_000 ms. Past 60 s but under an hour, the result is clamped to 0, so
+    // a refresh is due at once while the cache still counts as fresh.
+    return (BannerRefreshIntervalMillis - age).coerceIn(0L, BannerRefreshIntervalMillis)
+}
+
+internal fun isBannerCacheFresh(loadedAtMs: Long?, nowMs: Long): Boolean =
+    loadedAtMs != null && (nowMs - loadedAtMs).coerceAtLeast(0L) < BannerCacheTtlMillis
+
+internal fun shouldReuseMaxBannerMaterial(
+    forceRefresh: Boolean,
+    loadedAtMs: Long?,
+    nowMs: Long,
+): Boolean = !forceRefresh && isBannerCacheFresh(loadedAtMs, nowMs)
+
+internal fun shouldRecreateMaxBannerForForceRefresh(
+    forceRefresh: Boolean,
+    status: AdsStatus,
+): Boolean = forceRefresh && status == AdsStatus.Preloading
+
+internal fun shouldPreserveBannerOnDetach(
+    status: AdsStatus,
+    loadedAtMs: Long?,
+    nowMs: Long,
+): Boolean = status == AdsStatus.Loaded && isBannerCacheFresh(loadedAtMs, nowMs)
+
+/**
+ * Caps the provider's height at the host's measured height, falling back to the
+ * host's layout height. When neither is positive the provider height is kept.
+ */
+internal fun resolveMaxBannerChildHeightPx(
+    providerHeightPx: Int,
+    measuredHostHeightPx: Int,
+    hostLayoutHeightPx: Int,
+): Int {
+    val availableHeight = when {
+        measuredHostHeightPx > 0 -> measuredHostHeightPx
+        hostLayoutHeightPx > 0 -> hostLayoutHeightPx
+        else -> null
+    }
+    // With provider 90 and measured 50, the result is 50. With measured 0 and layout 120, it is
+    // 90.
+    return availableHeight
+        ?.let { providerHeightPx.coerceAtMost(it) }
+        ?: providerHeightPx
+}
+
+/**
+ * Moves the MAX view into the host at full width and the given height, or
+ * resizes it in place when it is already attached there.
+ */
+internal fun attachMaxBannerView(
+    view: View,
+    container: ViewGroup,
+    childHeightPx: Int,
+) {
+    // The view is detached from its old parent first, because Android rejects adding a view that
+    // still has a parent.
+    if (view.parent !== container) {
+        (view.parent as? ViewGroup)?.removeView(view)
+        container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, childHeightPx)
+        return
+    }
+    val params = view.layoutParams
+    // When nothing changed, this returns early and skips an extra layout pass.
+    if (params.width == ViewGroup.LayoutParams.MATCH_PARENT && params.height == childHeightPx) return
+    params.width = ViewGroup.LayoutParams.MATCH_PARENT
+    params.height = childHeightPx
+    view.requestLayout()
+}
+
+/**
+ * Destroys a failed MAX banner, then publishes its failure.
+ */
+internal inline fun disposeBannerAfterFailure(
+    message: String,
+    code: Int,
+    isShowError: Boolean = false,
+    destroy: () -> Unit,
+    publish: (AdsStatus.Error) -> Unit,
+) {
+    // The view is destroyed before observers hear of the failure.
+    destroy()
+    publish(AdsStatus.Error(message, code, isShowError = isShowError))
+}
+
+/**
+ * Whitespace-only input becomes null, so it falls through to the next key.
+ */
+private fun String?.normalizedOrNull(): String? = this?.trim()?.takeIf(String::isNotEmpty)
+
+/**
+ * True when the callback comes from the view currently held, compared by reference.
+ */
+internal fun isCurrentMaxBannerView(currentView: Any?, callbackView: Any): Boolean =
+    currentView === callbackView
+
+/**
+ * A detached banner may expire only when no owner token holds it.
+ */
+internal fun shouldExpireDetachedMaxBanner(ownerToken: Any?): Boolean =
+    ownerToken == null

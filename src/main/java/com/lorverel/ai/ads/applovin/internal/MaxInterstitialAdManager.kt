@@ -100,8 +100,8 @@ internal class MaxInterstitialAdManager(
 
                 override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                     AppLogger.e(ADS_LOG_TAG) { "MAX interstitial display failed. code=${error.code}" }
-                    // Display failures set emitAsEvent, unlike load failures.
-                    _statusFlow.value = AdsStatus.Error(error.message, error.code, emitAsEvent = true)
+                    // Display failures set isShowError, unlike load failures.
+                    _statusFlow.value = AdsStatus.Error(error.message, error.code, isShowError = true)
                 }
 
                 override fun onAdLoaded(ad: MaxAd) {
@@ -118,11 +118,10 @@ internal class MaxInterstitialAdManager(
                     AdsStatus.Paid(
                         valueMicros = (ad.revenue * MICROS_PER_UNIT).toLong(),
                         currencyCode = "USD",
-                        precisionType = "estimated",
+                        precision = "estimated",
                         adNetwork = ad.networkName.orEmpty(),
-                        adUnitId = ad.networkName,
-                        creativeId = ad.creativeId,
-                        placement = ad.placement
+                        adapter = ad.networkName,
+                        respondsId = ad.creativeId
                     )
                 )
             }

@@ -71,8 +71,8 @@ internal class MaxRewardedAdManager(private val adUnitId: String) {
                 // as it is.
                 if (readyStatus !is AdsStatus.Error) {
                     _statusFlow.value = AdsStatus.Error(
-                        errorMessage = "Rewarded ad load timeout.",
-                        errorCode = LOAD_TIMEOUT_CODE,
+                        message = "Rewarded ad load timeout.",
+                        code = LOAD_TIMEOUT_CODE,
                     )
                 }
                 return
@@ -111,8 +111,8 @@ internal class MaxRewardedAdManager(private val adUnitId: String) {
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 AppLogger.d(ADS_LOG_TAG) { "MAX rewarded load failed. code=${error.code}, msg=${error.message}" }
                 _statusFlow.value = AdsStatus.Error(
-                    errorMessage = error.message,
-                    errorCode = error.code,
+                    message = error.message,
+                    code = error.code,
                 )
             }
 
@@ -124,9 +124,9 @@ internal class MaxRewardedAdManager(private val adUnitId: String) {
             override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {
                 AppLogger.e(ADS_LOG_TAG) { "MAX rewarded display failed. code=${error.code}" }
                 _statusFlow.value = AdsStatus.Error(
-                    errorMessage = error.message,
-                    errorCode = error.code,
-                    isDisplayError = true,
+                    message = error.message,
+                    code = error.code,
+                    isShowError = true,
                 )
             }
 
@@ -138,8 +138,8 @@ internal class MaxRewardedAdManager(private val adUnitId: String) {
                 } else {
                     AppLogger.d(ADS_LOG_TAG) { "MAX rewarded hidden (dismissed before reward)." }
                     _statusFlow.value = AdsStatus.Error(
-                        errorMessage = "Rewarded ad was dismissed before reward.",
-                        errorCode = DISMISSED_BEFORE_REWARD_ERROR_CODE,
+                        message = "Rewarded ad was dismissed before reward.",
+                        code = DISMISSED_BEFORE_REWARD_ERROR_CODE,
                     )
                 }
             }
@@ -159,11 +159,10 @@ internal class MaxRewardedAdManager(private val adUnitId: String) {
                 AdsStatus.Paid(
                     valueMicros = (ad.revenue * MICROS_PER_UNIT).toLong(),
                     currencyCode = "USD",
-                    precisionType = "estimated",
-                    mediationAdapterClassName = ad.networkName.orEmpty(),
-                    adSourceName = ad.networkName,
-                    responseId = ad.creativeId,
-                    adUnitId = ad.placement,
+                    precision = "estimated",
+                    adNetwork = ad.networkName.orEmpty(),
+                    adapter = ad.networkName,
+                    respondsId = ad.creativeId,
                 )
             )
         }

@@ -89,25 +89,31 @@ internal class AdMobActivityGatewayImpl(
         activity.application.registerActivityLifecycleCallbacks(activityLifecycleCallbacks)
     }
 
+    /** AdMob may be asked once consent allows ads; the SDK itself starts on the first request. */
+    override val isReadyForAdRequests: Boolean
+        get() = AdsConsentGate.canRequestAds
+
+    override val adRequestReadiness: Flow<Boolean> = AdsConsentGate.canRequestAdsFlow
+
     override suspend fun prepareSingleRewardedAdRequest(
-        verificationModel: AdsServerSideVerificationModel?,
+        verificationModel: AdsServerSideVerificationModel,
         adUnitId: String?,
         slotKey: String?,
     ) {
         activeRewardedManagerFor(adUnitId, slotKey).prepareSingleRewardedAdRequest(
-            serverSideVerificationModel = verificationModel,
+            verificationModel = verificationModel,
             adUnitId = adUnitId,
         )
     }
 
     override suspend fun showSingleRewardedAd(
-        verificationModel: AdsServerSideVerificationModel?,
+        verificationModel: AdsServerSideVerificationModel,
         adUnitId: String?,
         slotKey: String?,
     ) {
         activeRewardedManagerFor(adUnitId, slotKey).showSingleRewardedAd(
             activity = activity,
-            serverSideVerificationModel = verificationModel,
+            verificationModel = verificationModel,
             adUnitId = adUnitId,
         )
     }
@@ -262,13 +268,13 @@ internal class AdMobActivityGatewayImpl(
 
     override fun getBannerAdInfo(adUnitId: String?, slotKey: String?): AdsAdInfo? {
         return synchronized(bannerAdSlots.lock) {
-            if (bannerGatewayDestroyed) null else findBannerManager(bannerKey(adUnitId, slotKey))?.getLoadedAdInfo()
+            if (bannerGatewayDestroyed) null else findBannerManager(bannerKey(adUnitId, slotKey))?.loadedAdInfo
         }
     }
 
     override fun getBannerAdRefreshDelayMs(adUnitId: String?, slotKey: String?): Long? {
         return synchronized(bannerAdSlots.lock) {
-            if (bannerGatewayDestroyed) null else findBannerManager(bannerKey(adUnitId, slotKey))?.getRefreshDelayMs()
+            if (bannerGatewayDestroyed) null else findBannerManager(bannerKey(adUnitId, slotKey))?.refreshDelayMs
         }
     }
 
@@ -288,7 +294,7 @@ internal class AdMobActivityGatewayImpl(
             matchingBannerManagers(adUnitId, slotKey)
         }
         // Same selection as resetBannerAdStatus, but also drops the cached ad.
-        managers.forEach { it.resetBannerAdStatus(bannerOwnerToken, clearCache = true) }
+        managers.forEach { it.resetBannerAdStatus(bannerOwnerToken) }
     }
 
     private fun rewardedKey(adUnitId: String?, slotKey: String?): String {

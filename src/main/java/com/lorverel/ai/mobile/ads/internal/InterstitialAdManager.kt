@@ -149,7 +149,7 @@ internal class InterstitialAdManager(
                     AdsStatus.Error(
                         message = fullScreenContentError.message,
                         code = fullScreenContentError.code.value,
-                        retryable = true,
+                        isShowError = true,
                     )
                 )
                 // This failure stays buffered until clearCachedAd drains it before a later load.
@@ -188,9 +188,9 @@ internal class InterstitialAdManager(
                 currencyCode = currencyCode,
                 precision = precisionType.name.lowercase(),
                 adNetwork = ad.resolveAdNetwork().orEmpty(),
-                adapterClassName = responseInfo.adapterClassName,
-                adSourceId = adSourceResponse?.id,
-                adapterResponseId = responseInfo.responseId,
+                adapter = responseInfo.adapterClassName,
+                sourceId = adSourceResponse?.id,
+                respondsId = responseInfo.responseId,
             )
         }
 

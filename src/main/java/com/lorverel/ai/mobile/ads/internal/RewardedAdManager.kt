@@ -185,9 +185,9 @@ internal class RewardedAdManager(
                     } else {
                         onStatusUpdate(
                             AdsStatus.Error(
-                                errorMessage = "Rewarded ad was dismissed before reward.",
-                                errorCode = -10004,
-                                wentToBackground = wentBackground,
+                                message = "Rewarded ad was dismissed before reward.",
+                                code = -10004,
+                                appWentBackground = wentBackground,
                             ),
                         )
                     }
@@ -200,9 +200,9 @@ internal class RewardedAdManager(
                     AppLogger.e("AdMobGateway") { "Ad failed to show fullscreen content." }
                     onStatusUpdate(
                         AdsStatus.Error(
-                            errorMessage = fullScreenContentError.message,
-                            errorCode = fullScreenContentError.code.value,
-                            triggerLoad = true,
+                            message = fullScreenContentError.message,
+                            code = fullScreenContentError.code.value,
+                            isShowError = true,
                         ),
                     )
                     // The failure also goes into the channel, so a later receive gets an error
@@ -341,7 +341,7 @@ internal class RewardedAdManager(
                 val result =
                     AdsIdPolicy.validateAdMobAdUnitId(
                         adUnitId = resolvedAdUnitId,
-                        isTestAds = adsConfig.useTestAds,
+                        allowGoogleSampleIds = adsConfig.useTestAds,
                     )
             ) {
                 AdsIdValidationResult.Valid -> {
@@ -372,7 +372,7 @@ internal class RewardedAdManager(
         AdsStatus.Paid(
             valueMicros = valueMicros,
             currencyCode = currencyCode,
-            precisionType = precisionType.name.lowercase(),
+            precision = precisionType.name.lowercase(),
             adNetwork = ad.resolveAdNetwork().orEmpty(),
         )
 
