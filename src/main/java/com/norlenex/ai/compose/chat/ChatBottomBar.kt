@@ -71,6 +71,69 @@ import com.norlenex.ai.compose.chat.data.model.GeneratedMessageModel
 import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.resources.R
 import dev.chrisbanes.haze.HazeState
+import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.WindowInsetsSides
+import androidx.compose.foundation.layout.only
+import androidx.compose.foundation.layout.systemBars
+import androidx.compose.foundation.layout.windowInsetsPadding
+import androidx.compose.foundation.relocation.BringIntoViewRequester
+import androidx.compose.foundation.relocation.bringIntoViewRequester
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusEvent
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.DpSize
+import com.norlenex.ai.comp.component.icons.iconpack.asterisk
+import kotlinx.coroutines.launch
+import unnamed.send
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardCapitalization
+import androidx.compose.ui.text.input.VisualTransformation
+import com.norlenex.ai.comp.theme.getOnBlackMask
+import com.norlenex.ai.comp.theme.getTextStyle
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.animation.core.StartOffset
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.keyframes
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.tween
+import androidx.compose.ui.draw.drawBehind
+import androidx.compose.ui.geometry.CornerRadius
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.graphicsLayer
+import com.norlenex.ai.comp.theme.brandColor
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import com.norlenex.ai.comp.theme.auxAlert
+import com.norlenex.ai.comp.theme.chatBotAbilityGradientBrush
+import dev.chrisbanes.haze.HazeStyle
+import dev.chrisbanes.haze.hazeEffect
 
 // The chat bottom bar: the row of ability chips, the input area, the
 // suggestion list and the rebuild and unlock controls.
@@ -168,14 +231,14 @@ fun ChatBottomBar(
                     inputText = inputText,
                     onInputTextChange = onInputTextChange,
                     onInputHasFocus = onInputHasFocus,
-                    isIMEVisible = isIMEVisible,
+                    isShowingIme = isIMEVisible,
                     generatePanelOpen = generatePanelOpen,
                     onChangeSuggestion = onChangeSuggestion,
                     enable = enable,
-                    onSendMessage = onSendCurrentInput,
+                    onSendCurrentInput = onSendCurrentInput,
                     onAsteriskButtonClick = onAsteriskButtonClick,
-                    inputFocusRequester = inputFocusRequesterFallback,
-                    softwareKeyboard = softwareKeyboard
+                    requester = inputFocusRequesterFallback,
+                    softwareKeyboardController = softwareKeyboard
                 )
             }
         }
@@ -450,5 +513,361 @@ fun ChatBottomBar(
             }
         }
 
+    }
+}
+
+@Composable
+private fun InputContentArea(
+    inputText: TextFieldValue,
+    onInputTextChange: (TextFieldValue) -> Unit,
+    onInputHasFocus: () -> Unit,
+    isShowingIme: Boolean,
+    generatePanelOpen: Boolean,
+    onChangeSuggestion: (Boolean) -> Unit,
+    enable: Boolean,
+    onSendCurrentInput: (Boolean) -> Unit,
+    onAsteriskButtonClick: () -> Unit,
+    requester: FocusRequester,
+    softwareKeyboardController: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current,
+) {
+    val density = LocalDensity.current
+    val spacing = dimensionResource(R.dimen.sw_8dp)
+    val text = inputText.text
+    // Measured size of the button row, used to keep the text field clear of it
+    var buttonRowSize by remember { mutableStateOf(DpSize.Zero) }
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(dimensionResource(R.dimen.sw_4dp)),
+    ) {
+        Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_6dp)))
+        // The field is padded to make room for the button row, which is drawn over the same Box.
+        // With the keyboard hidden it reserves the row's width at the end, so the buttons sit
+        // beside the text. With the keyboard shown it reserves the row's height plus spacing at
+        // the bottom, so the buttons sit below the text. Until the row is first measured,
+        // buttonRowSize is zero and nothing is reserved.
+        InputField(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(
+                    start = dimensionResource(R.dimen.sw_6dp),
+                    top = dimensionResource(R.dimen.sw_6dp),
+                    end = dimensionResource(R.dimen.sw_4dp),
+                )
+                .padding(
+                    end = if (!isShowingIme) buttonRowSize.width else 0.dp,
+                    bottom = if (isShowingIme) buttonRowSize.height + spacing else 0.dp,
+                ),
+            requester = requester,
+            inputText = inputText,
+            isShowingIme = isShowingIme,
+            onInputTextChange = onInputTextChange,
+            onInputHasFocus = onInputHasFocus,
+        )
+        Row(
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .onGloballyPositioned { coordinates ->
+                    buttonRowSize = DpSize(
+                        density.run { coordinates.size.width.toDp() },
+                        density.run { coordinates.size.height.toDp() },
+                    )
+                },
+        ) {
+            Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
+            Box(
+                modifier = Modifier
+                    .size(dimensionResource(R.dimen.sw_32dp))
+                    .clickable(
+                        onClick = debounceInteraction(300L) {
+                            // Focus is requested before the keyboard is shown, so the keyboard has
+                            // a focused field to attach to. The callback runs last, after the
+                            // field is focused.
+                            requester.requestFocus()
+                            softwareKeyboardController?.show()
+                            onAsteriskButtonClick()
+                        },
+                    ),
+                contentAlignment = Alignment.Center,
+            ) {
+                Icon(
+                    imageVector = IconPack.asterisk,
+                    contentDescription = null,
+                    modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
+                    tint = MaterialTheme.colorScheme.auxLightPurple,
+                )
+            }
+            // Passes the opposite of the current panel state, so each click toggles the panel. The
+            // drawable shows whether the panel is open.
+            Image(
+                painter = painterResource(
+                    if (generatePanelOpen) R.drawable.inspire_new_open else R.drawable.inspire_new,
+                ),
+                contentDescription = null,
+                modifier = Modifier
+                    .size(dimensionResource(R.dimen.sw_32dp))
+                    .clickable { onChangeSuggestion(!generatePanelOpen) },
+            )
+            // The send button is only added when sending is enabled and there is some text, so its
+            // width is included in buttonRowSize only then.
+            if (enable && text.isNotEmpty()) {
+                Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
+                // The clip comes before clickable, so the ripple is confined to the rounded
+                // corners.
+                Box(
+                    modifier = Modifier
+                        .size(dimensionResource(R.dimen.sw_32dp))
+                        .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
+                        .clickable {
+                            // Applies the same condition that shows the button before the current
+                            // input is sent.
+                            if (enable && text.isNotEmpty()) {
+                                onSendCurrentInput(false)
+                            }
+                        }
+                        .background(
+                            color = if (text.isBlank()) Color.Transparent else MaterialTheme.colorScheme.primary,
+                            shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
+                        ),
+                    contentAlignment = Alignment.Center,
+                ) {
+                    Icon(
+                        imageVector = IconPack.send,
+                        contentDescription = null,
+                        modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
+                        tint = if (text.isBlank()) {
+                            MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.5f)
+                        } else {
+                            MaterialTheme.colorScheme.onBlackMask
+                        },
+                    )
+                }
+            }
+        }
+    }
+}
+
+private fun readContentArea(state: MutableState<DpSize>): DpSize = state.value
+/**
+ * Writing the state makes composables that read it recompose.
+ */
+private fun writeContentArea(state: MutableState<DpSize>, size: DpSize) {
+    state.value = size
+}
+
+/**
+ * The flag is negated before the call, so passing true calls function(false).
+ */
+private fun invokeWithInvertedFlag(function: (Boolean) -> Unit, flag: Boolean) = function(!flag)
+
+@Composable
+private fun InputField(
+    modifier: Modifier = Modifier,
+    requester: FocusRequester,
+    inputText: TextFieldValue,
+    isShowingIme: Boolean,
+    onInputTextChange: (TextFieldValue) -> Unit,
+    onInputHasFocus: () -> Unit,
+) {
+    Box(modifier = modifier, contentAlignment = Alignment.Center) {
+        // The field wraps because singleLine is false. It shows up to 3 lines while isShowingIme
+        // is true and collapses to 1 line otherwise.
+        BasicTextField(
+            value = inputText,
+            onValueChange = onInputTextChange,
+            modifier = Modifier
+                .fillMaxWidth()
+                .focusRequester(requester)
+                .onFocusChanged {
+                    // Only gaining focus is reported. Losing focus calls nothing.
+                    if (it.isFocused) onInputHasFocus()
+                },
+            textStyle = MaterialTheme.getTextStyle().copy(
+                color = MaterialTheme.colorScheme.getOnBlackMask(),
+                fontSize = dimensionResource(R.dimen.sw_15sp).sp
+            ),
+            keyboardOptions = KeyboardOptions.Default.copy(
+                capitalization = KeyboardCapitalization.Sentences,
+                autoCorrectEnabled = true,
+                imeAction = ImeAction.None
+            ),
+            singleLine = false,
+            maxLines = if (isShowingIme) 3 else 1,
+            visualTransformation = VisualTransformation.None,
+            cursorBrush = SolidColor(MaterialTheme.colorScheme.getOnBlackMask()),
+        )
+
+        // The placeholder is drawn only while the text is empty, so even a single space hides it.
+        // Because it is composed after the field, it sits over the field in the same centred Box.
+        if (inputText.text.isEmpty()) {
+            AppThemeText(
+                text = stringResource(id = R.string.chat_input_placeholder),
+                modifier = Modifier.fillMaxWidth(),
+                style = MaterialTheme.getTextStyle().copy(
+                    color = MaterialTheme.colorScheme.getOnBlackMask().copy(alpha = 0.5f),
+                    fontSize = dimensionResource(R.dimen.sw_14sp).sp
+                )
+            )
+        }
+    }
+}
+
+// Animated loading placeholder for suggestions: a sweep drawn behind the content,
+// driven by an infinite transition, and three dots that bounce in sequence.
+@Composable
+private fun SuggestionLoadingPlaceholder(modifier: Modifier = Modifier) {
+    val brandColor = MaterialTheme.colorScheme.brandColor
+    val auxLightPurple = MaterialTheme.colorScheme.auxLightPurple
+    val transition = rememberInfiniteTransition(label = "suggestion_loading")
+    // This runs linearly over 1600 ms and then restarts, so the sweep jumps back to the left edge
+    // each cycle.
+    val offset by transition.animateFloat(
+        initialValue = 0f,
+        targetValue = 1f,
+        animationSpec = infiniteRepeatable(
+            animation = tween(durationMillis = 1600, easing = LinearEasing),
+            repeatMode = RepeatMode.Restart
+        ),
+        label = "gradient_progress"
+    )
+    // Bounce height of the dots, in pixels
+    val dotLift = with(LocalDensity.current) { dimensionResource(id = R.dimen.sw_6dp).toPx() }
+    // This reuses the 6dp size so the sweep overshoots both edges.
+    val auraExtra = with(LocalDensity.current) { dimensionResource(id = R.dimen.sw_6dp).toPx() }
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        Box(
+            Modifier
+                .matchParentSize()
+                .padding(dimensionResource(id = R.dimen.sw_16dp))
+                .drawBehind {
+                    val nudge = auraExtra
+                    // The sweep centre runs from -nudge to width + nudge as offset goes 0 to 1, so
+                    // it starts and ends outside the box. For example, with width 300 and nudge 18
+                    // it runs from -18 to 318 px.
+                    val startX = -nudge + (size.width + 2f * nudge) * offset
+                    drawRoundRect(
+                        brush = Brush.linearGradient(
+                            colors = listOf(
+                                Color.Transparent,
+                                brandColor.copy(alpha = 0.18f),
+                                brandColor.copy(alpha = 0.44f),
+                                brandColor.copy(alpha = 0.18f),
+                                Color.Transparent
+                            ),
+                            start = Offset(startX - 120f, nudge),
+                            end = Offset(startX + 120f, size.height - nudge)
+                        ),
+                        cornerRadius = CornerRadius(24.dp.toPx())
+                    )
+                }
+        )
+        Row(
+            modifier = Modifier
+                .align(Alignment.CenterStart)
+                .padding(start = dimensionResource(id = R.dimen.sw_32dp)),
+            horizontalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.sw_6dp)),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            repeat(3) { idx ->
+                val dot = transition.animateFloat(
+                    initialValue = 0f,
+                    targetValue = 0f,
+                    animationSpec = infiniteRepeatable(
+                        animation = keyframes {
+                            // Each dot rises over 250 ms, falls back by 500 ms and rests until
+                            // 1000 ms.
+                            durationMillis = 1000
+                            0f at 0
+                            1f at 250 using FastOutSlowInEasing
+                            0f at 500 using FastOutSlowInEasing
+                            0f at 1000
+                        },
+                        initialStartOffset = StartOffset(idx * 120)
+                    ),
+                    label = "dot_$idx"
+                )
+                Box(
+                    Modifier
+                        .graphicsLayer {
+                            // Y grows downward, so a negative shift lifts the dot. The value is
+                            // read inside graphicsLayer, so each frame updates the layer without a
+                            // relayout.
+                            translationY = -dotLift * dot.value
+                        }
+                        .size(dimensionResource(id = R.dimen.sw_4dp))
+                        .background(auxLightPurple, CircleShape)
+                )
+            }
+        }
+    }
+}
+
+// Sweeps a soft gradient band across the full width as the progress goes from 0 to 1.
+private fun DrawScope.drawSuggestionShimmer(
+    color: Color,
+    chipHeight: Float,
+    progress: State<Float>,
+) {
+    val shimmerWidth = size.width * 0.6f
+    // The band starts fully off the left edge and ends fully off the right. With a width of 100,
+    // the band is 60 wide and startX runs from -60 at progress 0, through 20 at 0.5, to 100 at 1.
+    val startX = -shimmerWidth + (size.width + shimmerWidth) * progress.value
+    drawRoundRect(
+        brush = Brush.linearGradient(
+            colors = listOf(
+                color.copy(alpha = 0.04f),
+                color.copy(alpha = 0.2f),
+                color.copy(alpha = 0.04f),
+            ),
+            start = Offset(startX, 0f),
+            end = Offset(startX + shimmerWidth, 0f),
+        ),
+        cornerRadius = CornerRadius(chipHeight, chipHeight),
+    )
+}
+
+@Composable
+private fun ChatAbilityItem(
+    ability: BotChatAbility,
+    hazeState: HazeState,
+    enable: Boolean,
+    onClick: () -> Unit,
+) {
+    val interactionSource = remember { MutableInteractionSource() }
+    val brush = MaterialTheme.colorScheme.chatBotAbilityGradientBrush
+    // Modifier order matters: the clip keeps the blur and the gradient inside the rounded shape,
+    // and the gradient is drawn over the blurred backdrop. The haze has no tint because the brush
+    // supplies the colour.
+    Box(
+        modifier = Modifier
+            .clickable(interactionSource = interactionSource, indication = ScaleIndication.Default, enabled = enable, onClick = { onClick() })
+            .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
+            .hazeEffect(hazeState, style = HazeStyle(tint = null, blurRadius = dimensionResource(R.dimen.sw_16dp)))
+            .background(brush, RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
+    ) {
+        Row(
+            modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.sw_16dp), vertical = dimensionResource(R.dimen.sw_8dp)),
+            horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp)),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // No content description because the text beside the icon carries the label.
+            Image(painterResource(ability.iconRes), null, Modifier.size(dimensionResource(R.dimen.sw_16dp)))
+            AppThemeText(
+                ability.toDisplay(),
+                color = MaterialTheme.colorScheme.onBlackMask,
+                fontSize = dimensionResource(R.dimen.sw_13sp).value.sp,
+                lineHeight = dimensionResource(R.dimen.sw_13sp).value.sp,
+            )
+        }
+        // The dot is drawn after the Row, so it sits over the top-end corner.
+        if (ability.showRedDot) {
+            Box(
+                Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(dimensionResource(R.dimen.sw_4dp))
+                    .size(dimensionResource(R.dimen.sw_8dp))
+                    .background(MaterialTheme.colorScheme.auxAlert, CircleShape)
+            )
+        }
     }
 }
