@@ -23,9 +23,40 @@ import com.norlenex.ai.compose.chat.data.ChatDetailVM
 import com.norlenex.ai.compose.chat.nav.ChatDetailRoute
 import com.norlenex.ai.compose.chat.nav.ChatDetailScreenBackStack
 import com.norlenex.ai.track.export.id.FromClothesPageId
+import com.norlenex.ai.resources.R
 import com.norlenex.ai.user.export.model.UserModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.input.TextFieldValue
+import androidx.compose.ui.unit.IntSize
+import com.norlenex.ai.comp.component.text.StringResourceParam
+import com.norlenex.ai.comp.state.UiState
+import com.norlenex.ai.compose.chat.component.ChatBannerAdDecision
+import com.norlenex.ai.compose.chat.component.ChatBannerAdHost
+import com.norlenex.ai.compose.chat.data.ChatCoinShortageIaaAction
+import com.norlenex.ai.compose.chat.data.ChatPurchaseViewModel
+import com.norlenex.ai.compose.chat.data.model.BotChatAbility
+import com.norlenex.ai.compose.chat.data.model.DialogDetailModel
+import com.norlenex.ai.compose.chat.data.model.GeneratedMessageModel
+import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
+import com.norlenex.ai.compose.chat.data.model.TopicModel
+import com.norlenex.ai.compose.config.model.IntimacyGrade
+import com.norlenex.ai.compose.i18n.I18NGateway
+import com.norlenex.ai.compose.onboarding.component.OnboardingSuggestedReplyBar
+import com.norlenex.ai.compose.renewal.CountdownState
+import com.norlenex.ai.compose.renewal.LimitedOfferState
+import com.norlenex.ai.compose.report.data.model.ReportReason
+import com.norlenex.ai.export.EmitTriggerWithParam
+import com.norlenex.ai.middleware.common.popup.LocalPopupModel
+import com.norlenex.ai.network.model.goods.NetworkGoodsResponseModel
+import com.norlenex.ai.payment.export.GoodsModel
+import com.norlenex.ai.user.export.UserGateway
+import com.lorverel.ai.middleware.iaa.IaaBannerAdState
 
 private fun handleDownloadedImage(
     scope: CoroutineScope,
@@ -148,4 +179,485 @@ private fun openGeneratedPanel(
     vm.openGeneratedPanel()
     // Focus is cleared after the panel opens, so no text field keeps focus while the panel shows.
     focusManager.clearFocus()
+}
+
+/*
+ * Helpers for the chat detail screen. Most functions return the current value of a Compose State
+ * holder or write one value into a MutableState. The click handlers route a tap to the view model,
+ * the back stack, an activity launcher or a toast shown from a coroutine. The suggested-reply
+ * composable reads three onboarding states, binds reply clicks to the view model, and records the
+ * bar's laid-out offset and size in caller-owned MutableState holders. The last composable passes
+ * its parameters, in order, to ChatDetailScreen.
+ */
+
+// ── Small click / state callbacks ──────────────────────────────────────────
+
+@Composable
+private fun chatDetailScreenLambda57_27_52(
+    vm: ChatDetailVM,
+    topInset: Boolean,
+    onboardingSuggestedReplies: State<List<String>>,
+    onboardingSuggestedRepliesVisible: State<Boolean>,
+    isOnboardingSuggestedRepliesLoading: State<Boolean>,
+    suggestedReplyBarBounds: MutableState<Offset>,
+    suggestedReplyBarSize: MutableState<IntSize>,
+    animatedVisibilityScope: AnimatedVisibilityScope,
+) {
+    // These reads happen during composition, so this composable recomposes whenever the suggestion
+    // list, the visibility flag or the loading flag changes.
+    val suggestions = chatDetailScreenLambda57_27_46(onboardingSuggestedReplies)
+    val isVisible = chatDetailScreenLambda57_27_47(onboardingSuggestedRepliesVisible)
+    val isLoading = chatDetailScreenLambda57_27_49(isOnboardingSuggestedRepliesLoading)
+    // Keyed on vm, the bound method reference is rebuilt only when a different view model instance
+    // arrives, so each recomposition otherwise passes the same lambda instance to the bar.
+    val onReplyClick = remember(vm) { vm::onOnboardingSuggestedReplyClick }
+    val barModifier = Modifier.fillMaxWidth()
+    // Records where the bar is laid out and how large it is.
+    val onBarPlaced = remember {
+        { offset: Offset, size: IntSize ->
+            chatDetailScreenLambda47(suggestedReplyBarBounds, offset)
+            // The enclosing remember has no keys, so this lambda keeps writing to the holders
+            // captured on first composition; callers must keep passing the same
+            // suggestedReplyBarBounds and suggestedReplyBarSize objects or later updates go to
+            // stale holders.
+            chatDetailScreenLambda50(suggestedReplyBarSize, size)
+        }
+    }
+    // topInset is forwarded unchanged as isTopInset, and the bar always fills the available width.
+    OnboardingSuggestedReplyBar(
+        suggestions = suggestions,
+        isVisible = isVisible,
+        isLoading = isLoading,
+        modifier = barModifier,
+        isTopInset = topInset,
+        onReplyClick = onReplyClick,
+        onBarPlaced = onBarPlaced,
+    )
+}
+
+/**
+ * Handles a tap on the intimacy entry with a fixed priority: offline beats everything, then a
+ * caller-supplied callback, then the default navigation. For example, isOffline = true with a
+ * non-null onIntimacyClick only shows the network-error toast, and the callback is not invoked.
+ */
+private fun chatDetailScreenLambda57_30_0_0_0(
+    isOffline: Boolean,
+    coroutineScope: CoroutineScope,
+    onIntimacyClick: (() -> Unit)?,
+    vm: ChatDetailVM,
+    toaster: Toaster,
+    context: Context,
+    backStack: ChatDetailScreenBackStack,
+): Unit {
+    if (isOffline) {
+        coroutineScope.launch {
+            // The message is resolved from R.string.network_error against the given context, and
+            // the toast is shown from a coroutine launched on coroutineScope.
+            toaster.show(context.getString(R.string.network_error))
+        }
+    } else if (onIntimacyClick != null) {
+        onIntimacyClick()
+    } else {
+        // The default path runs only when no callback was supplied: it opens the intimacy detail
+        // through backStack, then records the page view, so tracking happens only on this route.
+        chatDetailScreenOpenIntimacyDetail(backStack)
+        vm.trackIntimacyPageView()
+    }
+}
+
+/**
+ * Starts the role-play creation contract with the view model's current botId as input; any result
+ * is delivered to whatever callback the launcher was registered with.
+ */
+private fun chatDetailScreenLambda57_50_3_0(
+    rolePlayCreateLauncher: ManagedActivityResultLauncher<RolePlayCreateContract.Input, *>,
+    vm: ChatDetailVM,
+): Unit =
+    rolePlayCreateLauncher.launch(
+        RolePlayCreateContract.Input(vm.botId)
+    )
+
+/**
+ * Closes the intimacy dialog by passing false to chatDetailScreenLambda29, reloads intimacy data
+ * with false, and restores a pending intimacy event, in that order.
+ */
+private fun chatDetailScreenLambda57_50_8_0(
+    vm: ChatDetailVM,
+    coroutineScope: CoroutineScope,
+    showIntimacyDialog: MutableState<Boolean>,
+    intimacyFollowUp: MutableState<Boolean>,
+): Unit {
+    chatDetailScreenLambda29(showIntimacyDialog, false)
+    vm.loadIntimacyData(false)
+    vm.restorePendingIntimacyEvent()
+    // The follow-up flag is set inside a launched coroutine rather than inline, so its timing
+    // follows coroutineScope's dispatcher; callers should not assume it is already true when this
+    // function returns.
+    coroutineScope.launch {
+        intimacyFollowUp.value = true
+    }
+}
+
+/**
+ * Runs action inside a coroutine on coroutineScope; if that scope is already cancelled, the
+ * launched job is cancelled too and action does not run.
+ */
+private fun chatDetailScreenLambda57_50_16_0(
+    coroutineScope: CoroutineScope,
+    action: () -> Unit,
+): Unit {
+    coroutineScope.launch {
+        action()
+    }
+}
+
+/**
+ * Same coroutine pattern as the action runner, showing msg exactly as given with no
+ * string-resource lookup.
+ */
+private fun chatDetailScreenLambda57_50_17_0(
+    coroutineScope: CoroutineScope,
+    toaster: Toaster,
+    msg: String,
+): Unit {
+    coroutineScope.launch { toaster.show(msg) }
+}
+
+/**
+ * Each reader from here on returns State.value. When it is called during composition, the read is
+ * recorded, so the calling composable recomposes when that state changes.
+ */
+private fun chatDetailScreenLambda57_27_33_0(currentSelectedIsPinned: State<Boolean>): Boolean =
+    currentSelectedIsPinned.value
+
+private fun chatDetailScreenLambda57_27_33_1(chatMoreHidePagRequested: State<Boolean>): Boolean =
+    chatMoreHidePagRequested.value
+
+private fun chatDetailScreenLambda57_27_33_2(scenePresets: State<List<String>>): List<String> =
+    scenePresets.value
+
+private fun chatDetailScreenLambda57_27_33_3(installSettingItemFavorite: State<String>): String =
+    installSettingItemFavorite.value
+
+/**
+ * The next three readers share the type UiState<List<ReportReason>> and differ only in parameter
+ * name, so passing the wrong state still compiles.
+ */
+private fun chatDetailScreenLambda57_27_33_4(regionOptions: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+    regionOptions.value
+
+private fun chatDetailScreenLambda57_27_33_5(updateMsgForceScroll: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+    updateMsgForceScroll.value
+
+private fun chatDetailScreenLambda57_27_33_6(selectRegion: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+    selectRegion.value
+
+private fun chatDetailScreenLambda57_27_33_7(focusSensitiveMsg: State<Boolean>): Boolean =
+    focusSensitiveMsg.value
+
+private fun chatDetailScreenLambda57_27_0(
+    enableUpdatePic: State<Boolean>
+): Boolean =
+    enableUpdatePic.value
+
+private fun chatDetailScreenLambda57_27_1(
+    canSend: State<Boolean>
+): Boolean =
+    canSend.value
+
+private fun chatDetailScreenLambda57_27_2(canRegen: State<Boolean>): Boolean =
+    canRegen.value
+
+private fun chatDetailScreenLambda57_27_3(isSendBtnOn: State<Boolean>): Boolean =
+    isSendBtnOn.value
+
+private fun chatDetailScreenLambda57_27_4(isAutoPlayAudio: State<Boolean>): Boolean =
+    isAutoPlayAudio.value
+
+private fun chatDetailScreenLambda57_27_5(
+    isKeyboardVisible: State<Boolean>
+): Boolean =
+    isKeyboardVisible.value
+
+private fun chatDetailScreenLambda57_27_6(
+    inputTextValue: State<String>
+): String =
+    inputTextValue.value
+
+private fun chatDetailScreenLambda57_27_7(
+    isLoading: State<Boolean>
+): Boolean =
+    isLoading.value
+
+private fun chatDetailScreenLambda57_27_26(showExpressionScene: State<Boolean>): Boolean =
+    showExpressionScene.value
+
+private fun chatDetailScreenLambda57_27_34(shouldShowToon: State<Boolean>): Boolean =
+    shouldShowToon.value
+
+/**
+ * Returns the UiState wrapper itself; the caller decides how to handle its loading, success or
+ * error forms.
+ */
+private fun chatDetailScreenLambda57_27_35(selectReason: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+    selectReason.value
+
+/**
+ * Returns the current list snapshot held by the state; an empty list is passed through as is.
+ */
+private fun chatDetailScreenLambda57_27_40(listState: State<List<GeneratedMessageModel>>): List<GeneratedMessageModel> =
+    listState.value
+
+private fun chatDetailScreenLambda57_27_41(
+    isHistoryLoading: State<Boolean>
+): Boolean =
+    isHistoryLoading.value
+
+private fun chatDetailScreenLambda57_27_42(botAbilities: State<List<BotChatAbility>>): List<BotChatAbility> =
+    botAbilities.value
+
+private fun chatDetailScreenLambda57_27_43(
+    inputTextFieldValue: State<TextFieldValue>
+): TextFieldValue =
+    inputTextFieldValue.value
+
+private fun chatDetailScreenLambda57_27_46(onboardingSuggestedReplies: State<List<String>>): List<String> =
+    onboardingSuggestedReplies.value
+
+private fun chatDetailScreenLambda57_27_47(onboardingSuggestedRepliesVisible: State<Boolean>): Boolean =
+    onboardingSuggestedRepliesVisible.value
+
+private fun chatDetailScreenLambda57_27_48(onboardingDeferredFallbackStarted: State<Boolean>): Boolean =
+    onboardingDeferredFallbackStarted.value
+
+private fun chatDetailScreenLambda57_27_49(isOnboardingSuggestedRepliesLoading: State<Boolean>): Boolean =
+    isOnboardingSuggestedRepliesLoading.value
+
+private fun chatDetailScreenLambda57_30_1(chatBotId: State<String>): String = chatBotId.value
+
+/**
+ * A null header model passes straight through to the caller, which must handle a header that is
+ * not available.
+ */
+private fun chatDetailScreenLambda57_0(chatHeaderState: State<DialogDetailModel?>): DialogDetailModel? =
+    chatHeaderState.value
+
+private fun chatDetailScreenLambda57_1(chatHeaderLoading: State<Boolean>): Boolean =
+    chatHeaderLoading.value
+
+private fun chatDetailScreenLambda57_2(chatHeaderDialogId: State<String?>): String? =
+    chatHeaderDialogId.value
+
+private fun chatDetailScreenLambda57_3(chatMessages: State<List<ItemChatHistoryModel>>): List<ItemChatHistoryModel> =
+    chatMessages.value
+
+private fun chatDetailScreenLambda57_4(inputValue: State<String>): String = inputValue.value
+
+/**
+ * The toon id and both center coordinates are nullable; null is returned unchanged rather than
+ * replaced with a default position.
+ */
+private fun chatDetailScreenLambda57_12(currentToonId: State<Long?>): Long? = currentToonId.value
+
+private fun chatDetailScreenLambda57_13(currentToonCenterX: State<Int?>): Int? = currentToonCenterX.value
+
+private fun chatDetailScreenLambda57_14(currentToonCenterY: State<Int?>): Int? = currentToonCenterY.value
+
+private fun chatDetailScreenLambda57_15(actionZoneCenterX: State<Int?>): Int? = actionZoneCenterX.value
+
+/**
+ * Internal rather than private, so code elsewhere in this module can read the topic list the same
+ * way.
+ */
+internal fun chatDetailScreenLambda57_16(topicModels: State<List<TopicModel>>): List<TopicModel> =
+    topicModels.value
+
+private fun chatDetailScreenLambda57_17(currentToonTriggered: State<Boolean>): Boolean =
+    currentToonTriggered.value
+
+private fun chatDetailScreenLambda57_18(offerState: State<LimitedOfferState>): LimitedOfferState =
+    offerState.value
+
+private fun chatDetailScreenLambda57_19(countdownState: State<CountdownState>): CountdownState =
+    countdownState.value
+
+internal fun chatDetailScreenLambda57_20(currentPackageGoods: State<NetworkGoodsResponseModel?>): NetworkGoodsResponseModel? =
+    currentPackageGoods.value
+
+/**
+ * Replaces the selected goods with the tapped item; any composable reading currentSelectedGoods
+ * sees the new value on its next recomposition.
+ */
+internal fun chatDetailScreenLambda57_23(
+    currentSelectedGoods: MutableState<GoodsModel?>,
+    it: GoodsModel,
+) {
+    currentSelectedGoods.value = it
+}
+
+private fun chatDetailScreenLambda57_25(isNetworkConnected: State<Boolean>): Boolean =
+    isNetworkConnected.value
+
+private fun chatDetailScreenLambda57_28(currentIntimacyGrade: State<IntimacyGrade?>): IntimacyGrade? =
+    currentIntimacyGrade.value
+
+private fun chatDetailScreenLambda57_29(loveGiftPressed: State<Boolean>): Boolean =
+    loveGiftPressed.value
+
+/**
+ * Returns the trigger object without consuming it; handling or clearing the emitted action is left
+ * to the caller.
+ */
+internal fun chatDetailScreenLambda57_32(coinShortageIaaAction: State<EmitTriggerWithParam<ChatCoinShortageIaaAction>>): EmitTriggerWithParam<ChatCoinShortageIaaAction> =
+    coinShortageIaaAction.value
+
+internal fun chatDetailScreenLambda57_34(currentIsNetworkConnected: State<Boolean>): Boolean =
+    currentIsNetworkConnected.value
+
+private fun chatDetailScreenLambda57_36(
+    hasProcessedAutoMessage: State<Boolean>
+): Boolean =
+    hasProcessedAutoMessage.value
+
+private fun chatDetailScreenLambda57_37(isFirstTimeRes: State<Boolean>): Boolean =
+    isFirstTimeRes.value
+
+private fun chatDetailScreenLambda57_38(shouldAutoPlayCard: State<Boolean>): Boolean =
+    shouldAutoPlayCard.value
+
+internal fun chatDetailScreenLambda57_44(
+    showPremiumPackSheet: State<Boolean>
+): Boolean =
+    showPremiumPackSheet.value
+
+private fun chatDetailScreenLambda57_46(intimacyShopOpen: State<Boolean>): Boolean =
+    intimacyShopOpen.value
+
+private fun chatDetailScreenLambda3(currentLocalUserProfile: State<UserModel?>): UserModel? =
+    currentLocalUserProfile.value
+
+private fun chatDetailScreenLambda4(currentIaaState: State<IaaBannerAdState>): IaaBannerAdState =
+    currentIaaState.value
+
+private fun chatDetailScreenLambda5(bannerDecision: State<ChatBannerAdDecision?>): ChatBannerAdDecision? =
+    bannerDecision.value
+
+private fun chatDetailScreenLambda9(toonLoveAddTriggered: State<Boolean>): Boolean =
+    toonLoveAddTriggered.value
+
+private fun chatDetailScreenLambda10(chatToonPopup: State<LocalPopupModel?>): LocalPopupModel? =
+    chatToonPopup.value
+
+internal fun chatDetailScreenLambda11(ability: State<Boolean>): Boolean = ability.value
+
+/**
+ * Returns a Long held in state, not a Boolean, despite the parameter name.
+ */
+private fun chatDetailScreenLambda12(isHasMinorAudience: State<Long>): Long =
+    isHasMinorAudience.value
+
+private fun chatDetailScreenLambda13(isResponseShake: State<Boolean>): Boolean =
+    isResponseShake.value
+
+private fun chatDetailScreenLambda14(configReaction: State<EmitTriggerWithParam<StringResourceParam>?>): EmitTriggerWithParam<StringResourceParam>? =
+    configReaction.value
+
+private fun chatDetailScreenLambda15(isServerProcessing: State<Boolean>): Boolean =
+    isServerProcessing.value
+
+/**
+ * Null, a success and a failure are three distinct outcomes here, and the function returns them
+ * unchanged.
+ */
+private fun chatDetailScreenLambda16(state: State<Result<Unit>?>): Result<Unit>? = state.value
+
+private fun chatDetailScreenLambda17(it: State<EmitTriggerWithParam<StringResourceParam>?>): EmitTriggerWithParam<StringResourceParam>? =
+    it.value
+
+/**
+ * Returns the current set of ids; duplicates cannot appear because the type is a Set.
+ */
+private fun chatDetailScreenLambda18(optimisticIds: State<Set<String>>): Set<String> =
+    optimisticIds.value
+
+private fun chatDetailScreenLambda25(pendingTextScrollDistance: State<Float>): Float =
+    pendingTextScrollDistance.value
+
+private fun chatDetailScreenLambda26(pendingMessageCount: State<Int>): Int =
+    pendingMessageCount.value
+
+/**
+ * Writes spec as given, so passing null clears any bubble composition spec that was stored before.
+ */
+internal fun chatDetailScreenLambda41(
+    onboardingBubbleSpec: MutableState<PAGCompositionSpec?>,
+    spec: PAGCompositionSpec?,
+) {
+    onboardingBubbleSpec.value = spec
+}
+
+/**
+ * Stores the bar's offset; the remembered placement callback in the suggested-reply composable
+ * calls this before storing the size.
+ */
+private fun chatDetailScreenLambda47(
+    suggestedReplyBarBounds: MutableState<Offset>,
+    it: Offset,
+) {
+    suggestedReplyBarBounds.value = it
+}
+
+/**
+ * Stores the bar's measured size in the same placement callback, right after its offset.
+ */
+private fun chatDetailScreenLambda50(
+    suggestedReplyBarSize: MutableState<IntSize>,
+    it: IntSize,
+) {
+    suggestedReplyBarSize.value = it
+}
+
+/**
+ * Composable wrapper that passes its parameters unchanged to ChatDetailScreen.
+ */
+@Composable
+private fun chatDetailScreenLambda58(
+    modifier: Modifier,
+    vm: ChatDetailVM,
+    purchaseVm: ChatPurchaseViewModel,
+    userGateway: UserGateway,
+    i18NGateway: I18NGateway,
+    bannerAdHost: ChatBannerAdHost,
+    onBack: () -> Unit,
+    onOpenDialog: (String, String, String) -> Unit,
+    onDeleteOpenDialog: (String, Boolean) -> Unit,
+    onDiscoverReplace: (String, String, String) -> Unit,
+    onOpenReport: () -> Unit,
+    onOpenChatGuide: () -> Unit,
+    topInset: Boolean,
+    isFromOnboarding: Boolean,
+    onGoPremium: () -> Unit,
+    onOpenPurchase: (String, String, String) -> Unit,
+): Unit {
+    // Arguments are passed by position, so their order must match ChatDetailScreen's parameter
+    // list. onOpenDialog, onDiscoverReplace and onOpenPurchase all have the type (String, String,
+    // String) -> Unit, so swapping any two of them would still compile.
+    ChatDetailScreen(
+        modifier,
+        vm,
+        purchaseVm,
+        userGateway,
+        i18NGateway,
+        bannerAdHost,
+        onBack,
+        onOpenDialog,
+        onDeleteOpenDialog,
+        onDiscoverReplace,
+        onOpenReport,
+        onOpenChatGuide,
+        topInset,
+        isFromOnboarding,
+        onGoPremium,
+        onOpenPurchase,
+    )
 }

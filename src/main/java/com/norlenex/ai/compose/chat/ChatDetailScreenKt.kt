@@ -60,6 +60,116 @@ import com.norlenex.ai.user.export.model.UserModel
 import com.lorverel.ai.middleware.iaa.IaaInterstitialAdCoordinator
 import dev.chrisbanes.haze.rememberHazeState
 import kotlinx.coroutines.launch
+import android.content.Context
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.slideInHorizontally
+import androidx.compose.animation.slideInVertically
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.absoluteOffset
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.key
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.layout.onGloballyPositioned
+import androidx.compose.ui.layout.positionInParent
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.IntSize
+import androidx.compose.ui.unit.LayoutDirection
+import androidx.navigation3.runtime.entryProvider
+import androidx.navigation3.scene.DialogSceneStrategy
+import androidx.navigation3.ui.NavDisplay
+import coil3.compose.AsyncImage
+import com.norlenex.ai.comp.component.foundation.debounceInteraction
+import com.norlenex.ai.comp.component.icons.IconPack
+import com.norlenex.ai.comp.component.icons.iconpack.VoiceChat
+import com.norlenex.ai.comp.component.image.ImageDownloadHelper
+import com.norlenex.ai.comp.component.pag.PAGAnimation
+import com.norlenex.ai.comp.component.toast.Toaster
+import com.norlenex.ai.comp.nav.BottomSheetModalSceneStrategy
+import com.norlenex.ai.comp.nav.StackSceneStrategy
+import com.norlenex.ai.comp.theme.blackMask
+import com.norlenex.ai.comp.theme.chatBannerControlsBackground
+import com.norlenex.ai.comp.theme.markBackGroundBrush
+import com.norlenex.ai.comp.theme.markBackReversedGroundBrush
+import com.norlenex.ai.compose.chat.component.ChatBannerAd
+import com.norlenex.ai.compose.chat.component.ChatBannerPresentation
+import com.norlenex.ai.compose.chat.component.CountdownBanner
+import com.norlenex.ai.compose.chat.component.IaaCountdownAdEntryState
+import com.norlenex.ai.compose.chat.component.chatBackgroundTopOffset
+import com.norlenex.ai.compose.chat.component.chatBannerHeightForWidth
+import com.norlenex.ai.compose.chat.data.model.BotChatAbility
+import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
+import com.norlenex.ai.compose.chat.nav.chatDetailEntries
+import com.norlenex.ai.compose.chat.popup.TopicModelSelectPopup
+import com.norlenex.ai.compose.i18n.getTextValue
+import com.norlenex.ai.compose.iaa.chatlimit.ChatAdFreeBanner
+import com.norlenex.ai.compose.iaa.chatlimit.ChatAdSheet
+import com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdFeedback
+import com.norlenex.ai.compose.iaa.chatlimit.ChatResumedFeedback
+import com.norlenex.ai.compose.iaa.chatlimit.rememberChatLimitAds
+import com.norlenex.ai.compose.iaa.rememberIaaRewardedAdEntryState
+import com.norlenex.ai.compose.intimacy.IntimacyFullBadge
+import com.norlenex.ai.compose.renewal.CountdownState
+import com.norlenex.ai.compose.renewal.LimitedOfferState
+import com.norlenex.ai.compose.renewal.OfferType
+import com.norlenex.ai.compose.report.data.model.ReportReason
+import com.norlenex.ai.middleware.common.popup.LocalPopupModel
+import com.norlenex.ai.network.model.bot.BotGender
+import com.norlenex.ai.network.model.chat.BotSource
+import com.norlenex.ai.payment.export.GoodsModel
+import com.norlenex.ai.track.export.id.FromGiftPageId
+import com.lorverel.ai.middleware.iaa.IaaScene
+import dev.chrisbanes.haze.HazeState
+import dev.chrisbanes.haze.hazeSource
+import kotlinx.coroutines.CoroutineScope
+import android.app.Activity
+import android.widget.Toast
+import androidx.compose.foundation.layout.BoxScope
+import com.norlenex.ai.compose.chat.data.model.DialogDetailModel
+import androidx.lifecycle.compose.LifecycleStartEffect
+import com.norlenex.ai.comp.component.toast.ToastError
+import com.norlenex.ai.comp.component.toast.ToasterType
+import com.norlenex.ai.comp.state.UiState
+import com.norlenex.ai.compose.chat.data.model.ImageClickModel
+import com.norlenex.ai.compose.report.ReportEntrySource
+import com.norlenex.ai.compose.report.ReportType
+import com.norlenex.ai.network.model.BaseHttpErrException
+import com.norlenex.ai.network.model.apiCallback
+import androidx.compose.animation.AnimatedVisibilityScope
+import androidx.compose.ui.text.input.TextFieldValue
+import com.norlenex.ai.compose.chat.data.model.GeneratedMessageModel
+import com.norlenex.ai.network.model.report.ContentType
+import com.norlenex.ai.track.export.id.FromClothesPageId
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
 
 /**
  * A null user yields false, so no banner shows until the user flow delivers a non-VIP user outside
@@ -432,4 +542,1858 @@ fun ChatDetailScreen(
             pendingUpgradeSpecState
         )
     }
+}
+
+/*
+ * Lays out the whole chat detail screen inside a BoxWithConstraints, where later siblings draw
+ * above earlier ones. The stack runs from a haze-source background, through a column (top inset
+ * spacer, banner ad, top bar, countdown banner, message list, voice feedback popup, input area,
+ * bottom spacer), to floating overlays, the navigation display, the current popup, the ad sheet
+ * and a loading spinner. Nearly all data comes from ChatDetailVM flows collected with
+ * collectAsState. The caller owns shared MutableState holders (countdown banner height, guide
+ * anchor offset and size, intimacy guide and upgrade flags) that one child writes and a sibling
+ * reads. Measured sizes flow back through onGloballyPositioned: the top bar's bottom edge places
+ * the ad-free banner, and the countdown box's height pushes the intimacy row down.
+ */
+
+// Part of the chat detail screen's content: the BoxWithConstraints body that lays out the
+// chat background, banners, top bar, message list, popups and the voice and onboarding overlays.
+@Composable
+internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
+    bannerPresentation: ChatBannerPresentation,
+    innerPadding: PaddingValues,
+    vm: ChatDetailVM,
+    bannerHost: ChatBannerAdHost,
+    bannerOwner: ChatBannerAdOwner,
+    bannerReloadKey: Long,
+    userGateway: UserGateway,
+    isOnboarding: Boolean,
+    isChatLimitAdsAllowed: () -> Boolean,
+    chatLimitAdsGate: State<() -> Boolean>,
+    navControl: ChatDetailScreenBackStack,
+    navigateMember: (MemberEntryType, Boolean, String) -> Unit,
+    onChatLimitPurchase: () -> Unit,
+    scope: CoroutineScope,
+    toaster: Toaster,
+    context: Context,
+    purchaseViewModel: ChatPurchaseViewModel,
+    isGuideMode: Boolean,
+    hazeState: HazeState,
+    chatLimitReachedState: State<Boolean>,
+    isBannerEnabled: Boolean,
+    currentUserState: State<UserModel?>,
+    currentPopupState: State<LocalPopupModel?>,
+    isLoadingState: State<Boolean>,
+    sheetVisibleState: State<Boolean>,
+    density: Density,
+    onBack: () -> Unit,
+    isChatDisabled: Boolean,
+    navigateCoinShop: (Boolean, String) -> Unit,
+    imageDownloadHelper: ImageDownloadHelper,
+    i18nGateway: I18NGateway,
+    focusManager: FocusManager,
+    contentPadding: PaddingValues,
+    imePadding: PaddingValues,
+    countdownBannerHeightState: MutableState<Dp>,
+    freeLimitCountdownState: State<Long>,
+    softwareKeyboardController: SoftwareKeyboardController?,
+    userLevel: UserLevel,
+    onChatItemAction: (String, String, Boolean) -> Unit,
+    onEntryAction: (String, String, Boolean) -> Unit,
+    isVip: Boolean,
+    onScrollToBottom: () -> Unit,
+    isListAtBottomState: State<Boolean>,
+    intimacyLevelState: State<Int>,
+    intimacyGuideState: MutableState<Boolean>,
+    guideAnchorOffsetState: MutableState<Offset?>,
+    guideAnchorSizeState: MutableState<IntSize?>,
+    textFieldFocusRequester: FocusRequester,
+    isKeyboardVisibleState: State<Boolean>,
+    onIntimacyFullClick: () -> Unit,
+    voiceCallPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
+    photoPickerLauncher: ManagedActivityResultLauncher<String, *>,
+    onGiftSent: () -> Unit,
+    intimacyGuideConfirmedState: MutableState<Boolean>,
+    intimacyUpgradeVisibleState: MutableState<Boolean>,
+    pendingIntimacyUpgradeState: MutableState<PAGCompositionSpec?>,
+) {
+    // Height reserved for the top banner ad, derived from this constraint scope's maxWidth, the
+    // presentation and a dimension resource. The same value is added to the background offset, the
+    // top gradient height and the intimacy row's top padding, so all of them move together when
+    // the banner changes.
+    val chatBannerHeight = chatBannerHeightForWidth(
+        maxWidth,
+        bannerPresentation,
+        dimensionResource(R.dimen.sw_20dp)
+    )
+    // The background images start below the top inset and the banner rather than at the top of the
+    // screen.
+    val chatBackgroundTopOffset = chatBackgroundTopOffset(innerPadding.calculateTopPadding(), chatBannerHeight)
+    // Shared by both background images so the custom chat background covers exactly the same area
+    // as the avatar image beneath it.
+    val backgroundModifier = Modifier
+        .fillMaxSize()
+        .absoluteOffset(y = chatBackgroundTopOffset)
+    // Null until the dialogue loads, so everything derived from it below has to handle the missing
+    // case.
+    val dialogue by vm.dialogue.collectAsState()
+    // While the dialogue is null this is false, which agrees with the FEMALE fallback on the next
+    // line, so the default drawables and the gender passed on match.
+    val isMale = dialogue?.botGender == BotGender.MALE
+    val botGender = dialogue?.botGender ?: BotGender.FEMALE
+    // True only when a dialogue is loaded and its source is USER; a null dialogue counts as not
+    // user-made.
+    val isUserBot = dialogue?.botSource == BotSource.USER
+    val hasIntimacy by vm.hasIntimacy.collectAsState()
+    val avatarUrl by vm.avatarUrl.collectAsState()
+    // An initial empty list is supplied so the first frame already has a list to render and to
+    // search for images before the flow emits.
+    val mergedChatHistory by vm.mergedChatHistory.collectAsState(initial = emptyList())
+    val dialogueId by vm.dialogueId.collectAsState()
+    // Reading the state here subscribes this composable to user changes, so the ad binding below
+    // receives the new user id when it changes.
+    val currentUser by currentUserState
+
+    // 广告宿主、广告位或开启状态变化时重新创建聊天限制广告绑定
+    val chatLimitBinding = key(bannerHost, bannerOwner, if (isBannerEnabled) bannerReloadKey else null) {
+        // Positional arguments, in order: the VM, the user gateway, user id, bot id and dialogue
+        // id. Next comes an enable flag computed once per composition (off during onboarding).
+        // Then a gate lambda that reads chatLimitAdsGate.value at call time, so it always uses the
+        // latest gate without rebuilding. After that, a "blocked" flag that is true when any
+        // overlay, popup, loading state, limit-reached state or visible sheet is present, and then
+        // the chat history. The member callback maps true to MESSAGE_LIMIT with "chat_limit_popup"
+        // and false to AD_FREE with "ad_free_popup". The result may be null, which every use below
+        // checks.
+        rememberChatLimitAds(
+            vm,
+            userGateway,
+            currentUser?.id,
+            vm.botId,
+            dialogueId,
+            !isOnboarding && isChatLimitAdsAllowed(),
+            { chatLimitAdsGate.value() && isChatLimitAdsAllowed() },
+            navControl.hasOverlay || currentPopupState.value != null || isLoadingState.value ||
+                    chatLimitReachedState.value || sheetVisibleState.value,
+            mergedChatHistory,
+            { isMessageLimit: Boolean ->
+                navigateMember(
+                    if (isMessageLimit) MemberEntryType.MESSAGE_LIMIT else MemberEntryType.AD_FREE,
+                    true,
+                    if (isMessageLimit) "chat_limit_popup" else "ad_free_popup"
+                )
+            },
+            onChatLimitPurchase,
+            { feedback: ChatLimitAdFeedback -> showChatLimitAdFeedback(scope, toaster, context, feedback) },
+        )
+    }
+    // Written by the top bar's onGloballyPositioned; it stays 0dp until the first layout, so the
+    // ad-free banner briefly sits 6dp from the top.
+    var topBarBottom by remember { mutableStateOf(0.dp) }
+    // Null until the coin flow first emits; the top bar receives the nullable value.
+    val coin by vm.coin.collectAsState(initial = null)
+    val unlockCoin by vm.unlockCoin.collectAsState()
+    val unlockGreetingCoin by vm.unlockGreetingCoin.collectAsState()
+    val unlockMomentCoin by vm.unlockMomentCoin.collectAsState()
+    val topicList by vm.topicList.collectAsState()
+    val needShowFreeLimitCountDown by vm.needShowFreeLimitCountDown.collectAsState()
+    // A null binding does not suppress the countdown; only a present binding that reports
+    // canShowCountdown false hides it.
+    val showFreeLimitCountdown = needShowFreeLimitCountDown &&
+            (chatLimitBinding == null || chatLimitBinding.canShowCountdown)
+    val limitedOfferState by vm.limitedOfferState.collectAsState()
+    val countdownState by vm.countdownState.collectAsState()
+    val discountGood by vm.discountGood.collectAsState()
+    // Held locally because it is loaded asynchronously from discountGood rather than exposed by
+    // the VM.
+    var weeklyOfferGoods by remember { mutableStateOf<GoodsModel?>(null) }
+    // Keyed on discountGood, so each change cancels any load still running and starts a new one; a
+    // result for an older discount is never written.
+    LaunchedEffect(discountGood) {
+        weeklyOfferGoods = loadWeeklyOfferGoods(discountGood, purchaseViewModel)
+    }
+    val imageGuideShown by vm.onboardingHasShownFirstImageGuide.collectAsState()
+    // Only in guide mode before the first image guide has been shown: picks the most recent image
+    // message. For example, history [text, image A, text, image B] gives B's id; otherwise null.
+    val firstImageGuideId = if (isGuideMode && !imageGuideShown) {
+        mergedChatHistory.filterIsInstance<ItemChatHistoryModel.Image>().lastOrNull()?.id
+    } else {
+        null
+    }
+    // True only for a non-null, non-empty story id; it hides the voice call entry and limits the
+    // chat abilities to photos.
+    val hasStory = !vm.storyId.isNullOrEmpty()
+
+    // hazeSource makes this background layer the blur source for hazeState; the message list and
+    // input area receive the same hazeState.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .hazeSource(state = hazeState)
+    ) {
+        // 背景图，加载中和失败时使用按性别区分的默认图
+        AsyncImage(
+            model = avatarUrl,
+            contentDescription = null,
+            modifier = backgroundModifier,
+            placeholder = painterResource(
+                if (isMale) R.drawable.bg_chat_page_back_male
+                else R.drawable.bg_chat_page_back_default
+            ),
+            error = painterResource(
+                if (isMale) R.drawable.bg_chat_page_back_male
+                else R.drawable.bg_chat_page_back_default
+            ),
+            contentScale = ContentScale.Crop
+        )
+
+        // Drawn over the avatar image only when the dialogue has its own background. With no
+        // placeholder, the avatar image stays visible until this one loads.
+        dialogue?.chatBackground?.let {
+            AsyncImage(
+                model = it,
+                contentDescription = null,
+                modifier = backgroundModifier,
+                contentScale = ContentScale.Crop
+            )
+        }
+
+        // Bottom gradient inside the haze source, darkening the background behind the input area.
+        Box(
+            modifier = Modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxWidth()
+                .height(dimensionResource(R.dimen.sw_138dp))
+                .background(MaterialTheme.colorScheme.markBackGroundBrush)
+        )
+
+    }
+
+    // Top gradient sized to the top bar area plus the status inset and banner height. It sits
+    // outside the haze source box, so it is not part of what gets blurred.
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height(dimensionResource(R.dimen.sw_72dp) + innerPadding.calculateTopPadding() + chatBannerHeight)
+            .background(
+                brush = MaterialTheme.colorScheme.markBackReversedGroundBrush
+            )
+    )
+
+    // Main vertical flow; the message list takes whatever height the fixed-size rows above and
+    // below leave over.
+    Column(
+        modifier = Modifier.fillMaxSize(),
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.Start
+    ) {
+        val receiveVoice by vm.optionReceiveVoiceMessage.collectAsState()
+        val receiveIntimacy by vm.optionReceiveIntimacy.collectAsState()
+        // Photo reveal defaults to true and memory to false until their flows emit, so the menu
+        // toggles have a value on the first frame.
+        val receivePhoto by vm.optionRevealChatMessage.collectAsState(true)
+        val waitingResponse by vm.waitingResponse.collectAsState()
+        // Read here and passed to the message list, the input area and the click handler on the
+        // list box, so all three agree on whether the generated panel is open.
+        val isGeneratoListOpen by vm.generatedPanelOpen.collectAsState()
+        val memoryEnabled by vm.memoryEnabled.collectAsState(false)
+        val onboardingBotName by vm.onboardingBotName.collectAsState()
+        val firstImageGuideShown by vm.onboardingHasShownFirstImageGuide.collectAsState()
+        // Unlike firstImageGuideId, this only asks whether any image exists. The read guide can
+        // therefore be on while the id points at the latest image.
+        val showFirstImageReadGuide = isGuideMode &&
+                !firstImageGuideShown &&
+                mergedChatHistory.any { it is ItemChatHistoryModel.Image }
+
+        // Fills the top inset. It is tinted with the banner controls colour only when a banner is
+        // presented, so the inset blends into the banner.
+        Spacer(
+            modifier = Modifier
+                .fillMaxWidth()
+                .height(innerPadding.calculateTopPadding())
+                .then(
+                    if (bannerPresentation != ChatBannerPresentation.Hidden) {
+                        Modifier.background(MaterialTheme.colorScheme.chatBannerControlsBackground)
+                    } else {
+                        Modifier
+                    }
+                )
+        )
+
+        // The remove-ads callback notifies the host first and then opens the member page with the
+        // AD_FREE entry type.
+        ChatBannerAd(
+            bannerHost,
+            isBannerEnabled,
+            bannerPresentation,
+            {
+                bannerHost.onRemoveAdsClicked()
+                navigateMember(MemberEntryType.AD_FREE, true, "remove_ad_banner_chattop")
+            },
+            Modifier
+                .fillMaxWidth()
+                .height(chatBannerHeight),
+            bannerOwner,
+        )
+
+        // The bottom edge is position in the column plus measured height, converted to dp. The
+        // column fills this box from its top-left, so the value also works for the
+        // TopCenter-aligned ad-free banner.
+        ChatDetailTopBar(
+            Modifier
+                .fillMaxWidth()
+                .onGloballyPositioned { coordinates ->
+                    topBarBottom = with(density) {
+                        (coordinates.positionInParent().y + coordinates.size.height).toDp()
+                    }
+                },
+            if (isOnboarding) {
+                // During onboarding the title comes from the onboarding bot name, otherwise from
+                // the dialogue, falling back to an empty string.
+                onboardingBotName
+            } else {
+                dialogue?.charName.orEmpty()
+            },
+            onBack,
+            waitingResponse,
+            isChatDisabled,
+            memoryEnabled,
+            coin,
+            topicList,
+            navigateCoinShop,
+            isUserBot,
+            hasIntimacy,
+            {
+                // Voice selection opens as a route on navControl's back stack, which the
+                // NavDisplay at the end renders.
+                navControl.navigateTo(ChatDetailRoute.VoiceSelect)
+            },
+            { downloadChatBackground(dialogue, imageDownloadHelper, context) },
+            {
+                // Restart is handed straight to the VM with the context; nothing here navigates.
+                vm.restartDialogue(context)
+            },
+            {
+                navControl.navigateTo(ChatDetailRoute.DeleteDialogue)
+            },
+            {
+                navControl.navigateTo(ChatDetailRoute.ReportDialogue)
+            },
+            {
+                // The id is read from the StateFlow at click time rather than from the collected
+                // value, so the popup gets the latest id; an empty id means no popup is added.
+                val currentDialogueId = vm.dialogueId.value
+                if (currentDialogueId.isNotEmpty()) {
+                    vm.addPopup(
+                        TopicModelSelectPopup(
+                            vm,
+                            currentDialogueId,
+                            userGateway,
+                            true,
+                            "chat_navagationbar",
+                            navigateMember,
+                            navigateCoinShop
+                        )
+                    )
+                }
+            },
+            receiveVoice,
+            vm::updateReceiveVoice,
+            receiveIntimacy,
+            vm::updateReceiveIntimacy,
+            receivePhoto,
+            vm::updateRevealPhotoMessage,
+            hasStory,
+            {
+                navControl.navigateTo(ChatDetailRoute.ResetDialogue)
+            },
+            {
+                navControl.navigateTo(ChatDetailRoute.ReportDialogue)
+            },
+            { entryType: MemberEntryType, fromName: String ->
+                navigateMember(entryType, true, fromName)
+            },
+            vm::updateTopicData,
+            vm::chooseTopicById,
+            { textKey: String -> i18nGateway.getTextValue(textKey) },
+            isGuideMode,
+            !isGuideMode,
+        )
+
+        // 周限时优惠倒计时进行中时，优先展示周优惠 banner
+        val hasWeeklyLimitOfferCountdown = limitedOfferState is LimitedOfferState.Available &&
+                (limitedOfferState as LimitedOfferState.Available).offerType is OfferType.WeeklyLimitOffer &&
+                countdownState is CountdownState.Active
+        // Combined with showFreeLimitCountdown and the absence of a weekly offer countdown to
+        // decide whether the rewarded ad entry is active.
+        val chatLimitAdUnlocked by vm.chatLimitAdUnlocked.collectAsState()
+        // Scene ChatFreeLimit. The second argument follows the countdown's visibility, and the
+        // third is true only when the countdown shows, the ad is unlocked and no weekly offer
+        // countdown runs. Both result arguments are ignored, so any ad outcome triggers a
+        // free-limit refresh.
+        val rewardedAdEntryState = rememberIaaRewardedAdEntryState(
+            IaaScene.ChatFreeLimit,
+            showFreeLimitCountdown,
+            showFreeLimitCountdown && chatLimitAdUnlocked && !hasWeeklyLimitOfferCountdown,
+            onAdResult = { _, _ ->
+                vm.refreshChatFreeLimitAfterAdReward()
+            },
+        )
+        // Built only when the ad is unlocked, the scene allows showing and reduceSeconds is
+        // positive. A null reduceSeconds counts as 0, so the entry is null and CountdownBanner
+        // gets no ad entry.
+        val countdownAdEntryState = rewardedAdEntryState.sceneState
+            ?.takeIf { chatLimitAdUnlocked && it.canShow && (it.reduceSeconds ?: 0) > 0 }
+            ?.let {
+                IaaCountdownAdEntryState(
+                    it.reduceSeconds ?: 0,
+                    it.watchedToday,
+                    it.dailyLimit,
+                    true,
+                    rewardedAdEntryState.isBusy
+                )
+            }
+        // The measured height of this wrapper feeds countdownBannerHeightState, which pushes the
+        // intimacy row below the banner. With neither banner composed the box is empty and
+        // measures 0dp.
+        Box(
+            modifier = Modifier
+                .onGloballyPositioned { coordinates ->
+                    countdownBannerHeightState.value = with(density) {
+                        coordinates.size.height.toDp()
+                    }
+                }
+        ) {
+            // Both banners live under the free-limit flag; the weekly offer banner replaces the
+            // plain countdown rather than adding to it.
+            if (showFreeLimitCountdown) {
+                if (hasWeeklyLimitOfferCountdown) {
+                    // 周折扣倒计时 Banner
+                    LaunchedEffect(Unit) {
+                        // Keyed on Unit, so the impression is tracked once each time this branch
+                        // enters composition; leaving and re-entering the branch tracks again.
+                        trackWeeklyOfferBannerShown(vm)
+                    }
+                    // The cast relies on hasWeeklyLimitOfferCountdown having already required
+                    // CountdownState.Active.
+                    val remainingTime = (countdownState as CountdownState.Active).remainingTime
+                    // Remaining time goes in as whole seconds, truncated: 90.7 seconds becomes 90.
+                    // The goods may still be null while loadWeeklyOfferGoods runs.
+                    WeeklyOfferCountdownBanner(
+                        Modifier
+                            .fillMaxWidth()
+                            .padding(dimensionResource(R.dimen.sw_16dp)),
+                        dialogue?.charName.orEmpty(),
+                        avatarUrl,
+                        remainingTime.inWholeSeconds,
+                        weeklyOfferGoods,
+                        {
+                            // Uses whatever weeklyOfferGoods holds at click time, which is null if
+                            // the load has not finished.
+                            purchaseWeeklyOffer(weeklyOfferGoods, purchaseViewModel, context, scope, toaster)
+                        }
+                    )
+                } else {
+                    // 免费消息次数用尽后的倒计时
+                    CountdownBanner(
+                        Modifier
+                            .fillMaxWidth()
+                            .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
+                            .padding(top = dimensionResource(R.dimen.sw_8dp)),
+                        freeLimitCountdownState.value,
+                        {
+                            // The skip is recorded on the VM before the member page opens with the
+                            // MESSAGE_LIMIT entry type.
+                            vm.onChatLimitSkip()
+                            navigateMember(MemberEntryType.MESSAGE_LIMIT, true, "none_msg_banner")
+                        },
+                        countdownAdEntryState,
+                        rewardedAdEntryState.showRewardedAd,
+                    )
+                }
+            }
+        }
+
+        // weight(1f) gives the message list all remaining column height. The click has no
+        // indication or interaction source, so taps that reach this box pass the current panel
+        // state to onGeneratedPanelClick with no visual feedback.
+        Box(
+            modifier = Modifier
+                .weight(1f)
+                .clickable(interactionSource = null, indication = null) {
+                    onGeneratedPanelClick(
+                        vm = vm,
+                        focusManager = focusManager,
+                        isGeneratoListOpen = isGeneratoListOpen,
+                    )
+                },
+        ) {
+
+            // 引导状态
+            val isOnboardingRefreshing by vm.isOnboardingRefreshing.collectAsState()
+            // These collections sit inside the list box, so their changes recompose only this part
+            // of the column.
+            val currentBotUnlockImage by vm.botUnlockImage.collectAsState()
+            val intimacyLevelStrings by vm.intimacyLevelStrings.collectAsState(initial = emptyList())
+            val editingMessageSubId by vm.editingMessageSubId.collectAsState()
+            val reportReason by vm.chatContentReportReasonsState.collectAsState()
+            val imageReportReason by vm.chatImageReportReasonsState.collectAsState()
+            val videoCoverReportReason by vm.chatVideoImageReportReasonsState.collectAsState()
+            val sendMsg by vm.sentMessage.collectAsState()
+
+            // ChatAudioController supplies one playing id and play/stop functions, so every
+            // message in the list shares a single playback state.
+            ChatAudioController { playingAudioId, playAudio, stopAudio, isAudioPlaying ->
+                ChatMessageListContent(
+                    navControl = navControl,
+                    softwareKeyboardController = softwareKeyboardController,
+                    focusManager = focusManager,
+                    vm = vm,
+                    isOnboarding = isOnboarding,
+                    hazeState = hazeState,
+                    userLevel = userLevel,
+                    isMale = isMale,
+                    botGender = botGender,
+                    isChatDisabled = isChatDisabled,
+                    hasStory = hasStory,
+                    isGuideMode = isGuideMode,
+                    onChatItemAction = onChatItemAction,
+                    scope = scope,
+                    toaster = toaster,
+                    context = context,
+                    onEntryAction = onEntryAction,
+                    navigateCoinShop = navigateCoinShop,
+                    navigateMember = navigateMember,
+                    isVip = isVip,
+                    onScrollToBottom = onScrollToBottom,
+                    firstImageGuideId = firstImageGuideId,
+                    showFirstImageReadGuide = showFirstImageReadGuide,
+                    isOnboardingRefreshing = isOnboardingRefreshing,
+                    isListAtBottom = isListAtBottomState.value,
+                    chatItemList = mergedChatHistory,
+                    sendMsg = sendMsg,
+                    currentBotUnlockImage = currentBotUnlockImage,
+                    onboardingBotName = onboardingBotName,
+                    dialogue = dialogue,
+                    avatarUrl = avatarUrl,
+                    isGeneratoListOpen = isGeneratoListOpen,
+                    unlockCoin = unlockCoin,
+                    unlockGreetingCoin = unlockGreetingCoin,
+                    unlockMomentCoin = unlockMomentCoin,
+                    editingMessageSubId = editingMessageSubId,
+                    intimacyLevelStrings = intimacyLevelStrings,
+                    intimacyLevel = intimacyLevelState.value,
+                    reportReason = reportReason,
+                    imageReportReason = imageReportReason,
+                    videoCoverReportReason = videoCoverReportReason,
+                    intimacyGuideState = intimacyGuideState,
+                    guideAnchorOffsetState = guideAnchorOffsetState,
+                    guideAnchorSizeState = guideAnchorSizeState,
+                    playingAudioId = playingAudioId,
+                    playAudio = playAudio,
+                    stopAudio = stopAudio,
+                    isAudioPlaying = isAudioPlaying,
+                )
+            }
+        }
+
+        // Drives the popup's visibility; closing goes back through the VM rather than local state.
+        val showVoiceFeedbackPopup by vm.showVoiceFeedbackPopup.collectAsState()
+        val chatAudioReportReasonsState by vm.chatAudioReportReasonsState.collectAsState()
+        VoiceFeedbackPopup(
+            showVoiceFeedbackPopup,
+            chatAudioReportReasonsState,
+            { vm.submitVoiceFeedback(VoiceFeedbackType.LIKE) },
+            { reportReasons: List<ReportReason>, otherReason: String ->
+                val reasonIds = reportReasons.map { it.id }
+                // The dislike sends the selected tags joined with the default ", " separator (tags
+                // a and b become "a, b"), their ids, and the other reason only when it is not
+                // blank, otherwise null.
+                vm.submitVoiceFeedback(
+                    VoiceFeedbackType.DISLIKE,
+                    reportReasons.joinToString { it.tag },
+                    reasonIds,
+                    otherReason.takeIf { it.isNotBlank() }
+                )
+            },
+            vm::closeVoiceFeedbackPopup,
+            { vm.loadChatAudioReportReasons() },
+        )
+
+        // Generated reply candidates for the input area's panel; empty until the flow emits.
+        val messages by vm.generatedMessages.collectAsState(initial = emptyList())
+
+        // Whether sending is allowed, passed to the input area as textEnable.
+        val textEnable by vm.sendMessageEnabled.collectAsState()
+
+        // 聊天能力列表
+        val chatAbilities by vm.filteredChatAbilityList.collectAsState(initial = emptyList())
+        // 有故事时只展示发送图片
+        val displayedAbilities = if (hasStory) {
+            // Example: abilities [Photo, Voice, Gift] become [Photo] when a story is present.
+            chatAbilities.filterIsInstance<BotChatAbility.Photo>()
+        } else chatAbilities
+        // The input text is owned by the VM and passed down, so the text field renders VM state
+        // rather than keeping its own.
+        val inputText by vm.inputText.collectAsState()
+
+        // The input area is hidden in guide mode. When guide mode ends it slides up from a
+        // full-height offset below while fading in.
+        AnimatedVisibility(
+            visible = !isGuideMode,
+            enter = slideInVertically { it } + fadeIn()
+        ) {
+            // displayedAbilities is passed instead of the raw list, so the story filter above
+            // applies to the input area.
+            ChatDetailAnimatedContent(
+                isChatDisabled = isChatDisabled,
+                vm = vm,
+                hazeState = hazeState,
+                textFieldFocusRequester = textFieldFocusRequester,
+                chatAbilities = displayedAbilities,
+                navControl = navControl,
+                focusManager = focusManager,
+                softwareKeyboardController = softwareKeyboardController,
+                navigateMember = navigateMember,
+                textEnable = textEnable,
+                isKeyboardVisible = isKeyboardVisibleState.value,
+                isGeneratoListOpen = isGeneratoListOpen,
+                messages = messages,
+                inputText = inputText,
+            )
+        }
+
+        // 引导模式下的预输入区域
+        if (isOnboarding) {
+            // Suggestions for the pre-filled input panel that stands in for free typing during
+            // onboarding.
+            val onboardingSuggestions by vm.onboardingSuggestions.collectAsState()
+            val isOnboardingFirstRound by vm.isOnboardingFirstRound.collectAsState()
+            val onboardingFinished by vm.onboardingFinished.collectAsState()
+            val isOnboardingBotTyping by vm.isOnboardingBotTyping.collectAsState()
+
+            // 首轮回应输出中时不展示预输入面板，最后一条是未解锁图片时也不展示
+            val botReplyFinished = (isOnboardingFirstRound && !isOnboardingBotTyping) || !isOnboardingFirstRound
+            // Null for an empty history, which counts as not an image in the next condition.
+            val lastItem = mergedChatHistory.lastOrNull()
+            // && binds tighter than ||, so this reads "last item is an unlocked image or not an
+            // image, and the reply is finished". A locked last image hides the panel, and an empty
+            // history shows it once the reply is done. Earlier, botReplyFinished reduces to "not
+            // first round or bot not typing".
+            val shouldShowOnboardingPanel = (lastItem is ItemChatHistoryModel.Image && lastItem.isImgUnlock ||
+                    lastItem !is ItemChatHistoryModel.Image) && botReplyFinished
+
+            // Runs on first composition and on every change of the flag, but acts only when the
+            // panel becomes shown.
+            LaunchedEffect(shouldShowOnboardingPanel) {
+                if (shouldShowOnboardingPanel) {
+                    // Passed animated = false, so the composer response is revealed without
+                    // animation whenever the panel appears.
+                    vm.revealOnboardingComposerResponse(animated = false)
+                }
+            }
+
+            // Once onboarding is finished the panel leaves composition entirely, not just hidden
+            // by AnimatedVisibility.
+            if (!onboardingFinished) {
+                AnimatedVisibility(
+                    visible = shouldShowOnboardingPanel
+                ) {
+                    onboardingSuggestionsContent(
+                        vm = vm,
+                        showFirstImageReadGuide = showFirstImageReadGuide,
+                        suggestions = onboardingSuggestions,
+                        isOnboardingFirstRound = isOnboardingFirstRound,
+                        isOnboardingBotTyping = isOnboardingBotTyping,
+                        guideAnchorOffsetState = guideAnchorOffsetState,
+                        guideAnchorSizeState = guideAnchorSizeState,
+                    )
+                }
+            }
+        }
+
+        // Onboarding uses a dimension resource while normal chat uses a fixed 8dp; either way it
+        // is added to the larger bottom inset.
+        val bottomSpacerHeight = if (isOnboarding) {
+            dimensionResource(R.dimen.sw_12dp)
+        } else {
+            8.dp
+        }
+
+        // 底部留白取两组底部内边距中的较大值
+        Box(
+            modifier = Modifier
+                .height(maxOf(contentPadding.calculateBottomPadding(), imePadding.calculateBottomPadding()) + bottomSpacerHeight)
+                .fillMaxWidth()
+                .background(MaterialTheme.colorScheme.blackMask)
+        )
+    }
+
+    // 亲密度徽章 + 语音通话入口
+    val intimacyGrade by vm.currentGrade.collectAsState(initial = null)
+    // Defaults to not frozen until the flow emits.
+    val isFrozen by vm.intimacyFreeze.collectAsState(initial = false)
+    // Drawn after the column, so it floats over the message list. Its top padding adds the top
+    // inset, the banner height, a dimension resource and the measured countdown height, so it
+    // always stays below the countdown banner.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(
+                top = innerPadding.calculateTopPadding() + chatBannerHeight +
+                        dimensionResource(R.dimen.sw_34dp) + countdownBannerHeightState.value
+            )
+            .heightIn(min = dimensionResource(R.dimen.sw_80dp)),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // Hidden until the grade flow emits a non-null value.
+        intimacyGrade?.let { grade ->
+            IntimacyFullBadge(
+                0.dp,
+                vm.intimacyEvent,
+                grade,
+                isFrozen,
+                {
+                    // Badge clicks receive guide mode and navControl, so the handler can react
+                    // differently during onboarding.
+                    onIntimacyBadgeClick(isGuideMode, scope, onIntimacyFullClick, vm, toaster, context, navControl)
+                }
+            )
+        }
+        // Pushes the voice call entry to the end edge of the row.
+        Spacer(modifier = Modifier.weight(1f))
+
+        // 语音通话入口，按 RTL 调整滑入方向
+        val isRtl = LocalLayoutDirection.current == LayoutDirection.Rtl
+        // A null or empty voice id hides the voice call entry.
+        val usedVoiceId by vm.usedVoiceId.collectAsState()
+        // Only outside guide mode, with a voice id and without a story. It slides in from the end
+        // edge: in LTR from +fullWidth (the right), in RTL from -fullWidth (the left).
+        AnimatedVisibility(
+            visible = !isGuideMode && !usedVoiceId.isNullOrEmpty() && !hasStory,
+            enter = slideInHorizontally(
+                initialOffsetX = { fullWidth -> if (isRtl) -fullWidth else fullWidth }
+            ) + fadeIn()
+        ) {
+            // debounceInteraction wraps the click, so rapid repeated taps do not start several
+            // call requests.
+            Box(
+                modifier = Modifier
+                    .padding(end = dimensionResource(R.dimen.sw_16dp))
+                    .clickable(onClick = debounceInteraction {
+                        // currentUserState is passed as State rather than a value, so the request
+                        // reads the user at click time.
+                        requestVoiceCall(vm, navControl, currentUserState, voiceCallPermissionLauncher, context)
+                    })
+            ) {
+                Image(
+                    imageVector = IconPack.VoiceChat,
+                    contentDescription = null,
+                    modifier = Modifier.size(dimensionResource(R.dimen.sw_36dp)),
+                    contentScale = ContentScale.Crop,
+                )
+            }
+        }
+
+    }
+
+    // Keyed on the boolean, so the handler runs on first composition and on every flip, including
+    // the change back to false.
+    val chatLimitReached by chatLimitReachedState
+    LaunchedEffect(chatLimitReached) {
+        handleChatLimitReached(toaster, context, navigateMember, vm, chatLimitReached)
+    }
+
+    // Each new prompt value restarts the effect; the handler receives navControl to open whatever
+    // the prompt requires.
+    val coinShortageIaaPrompt by vm.coinShortageIaaPrompt.collectAsState()
+    LaunchedEffect(coinShortageIaaPrompt) {
+        handleCoinShortageIaaPrompt(coinShortageIaaPrompt, navControl, vm)
+    }
+
+    // The topic list is captured when the effect starts; it restarts only when visibility changes,
+    // not when the list does.
+    val vipTopicCoinShortageVisible by vm.vipTopicCoinShortageVisible.collectAsState()
+    LaunchedEffect(vipTopicCoinShortageVisible) {
+        handleVipTopicCoinShortage(navControl, vipTopicCoinShortageVisible, topicList)
+    }
+
+    // 引导中的点击指引动画
+    if (isOnboarding) {
+        // Collected again inside this branch because the column's own collections are scoped to
+        // the column's content.
+        val isOnboardingFirstRound by vm.isOnboardingFirstRound.collectAsState()
+        val onboardingFinished by vm.onboardingFinished.collectAsState()
+        val guideImageShown by vm.onboardingHasShownFirstImageGuide.collectAsState()
+        val needImageGuide = !guideImageShown && mergedChatHistory.any { it is ItemChatHistoryModel.Image }
+        // The pointing guide shows until onboarding finishes, either in the first round or while
+        // an image still needs its first guide.
+        if (!onboardingFinished && (isOnboardingFirstRound || needImageGuide)) {
+            // Both anchors are written by the message list or the suggestions panel. Until both
+            // are measured, nothing is drawn.
+            val anchorOffset = guideAnchorOffsetState.value
+            val anchorSize = guideAnchorSizeState.value
+            if (anchorOffset != null && anchorSize != null) {
+                val localDensity = LocalDensity.current
+                // Fixed guide size in dp; it is converted to pixels so it can be centred on
+                // anchors measured in pixels.
+                val guideWidth = 214.dp
+                val guideWidthPx = with(localDensity) { guideWidth.toPx() }
+                val guideHeight = 126.dp
+                val guideHeightPx = with(localDensity) { guideHeight.toPx() }
+                // Centres the guide horizontally on the anchor. With anchor x 100px, width 200px
+                // and density 2 (guide 428px), x = 100 + 100 - 214 = -14px, which is -7dp; the
+                // horizontal value is not clamped.
+                val guideX = with(localDensity) {
+                    (anchorOffset.x + anchorSize.width / 2f - guideWidthPx / 2f).toDp()
+                }
+                // Same centring vertically, but clamped at 0, so the guide never starts above the
+                // top of this box.
+                val guideY = with(localDensity) {
+                    (anchorOffset.y + anchorSize.height / 2f - guideHeightPx / 2f).coerceAtLeast(0f).toDp()
+                }
+                // The guide animation plays from an asset at the fixed size, placed by the offsets
+                // computed above.
+                PAGAnimation(
+                    PAGCompositionSpec.Asset("anim_point_guide.pag"),
+                    Modifier
+                        .size(guideWidth, guideHeight)
+                        .absoluteOffset(guideX, guideY),
+                    true,
+                    -1,
+                )
+            }
+        }
+    }
+
+    if (isOnboarding) {
+        // One effect runs per event value; the handler also gets intimacyGuideState, so a level-up
+        // can switch the intimacy guide on.
+        val onboardingLevelUpEvent by vm.onboardingLevelUpEvent.collectAsState()
+        LaunchedEffect(onboardingLevelUpEvent) {
+            handleOnboardingLevelUp(navControl, vm, onboardingLevelUpEvent, intimacyGuideState)
+        }
+    }
+
+    if (isOnboarding) {
+        // Shown only while the VM flag is set; confirming goes through the VM, which is expected
+        // to clear it.
+        val showOnboardingImageUnlockDialog by vm.showOnboardingImageUnlockDialog.collectAsState()
+        if (showOnboardingImageUnlockDialog) {
+            OnboardingImageUnlockDialog(
+                vm.onboardingImageUnlockCoinCount,
+                vm::confirmOnboardingImageUnlock,
+            )
+        }
+    }
+
+    // Keyed on cycleId and display, so a new cycle or display mode recreates the banner and its
+    // shown callback reports that cycle. It sits 6dp below the measured top bar bottom.
+    chatLimitBinding?.let { binding ->
+        binding.banner?.let { banner ->
+            key(banner.cycleId, banner.display) {
+                ChatAdFreeBanner(
+                    binding.controller::onAdFreeBannerClick,
+                    binding.controller::onAdFreeBannerClose,
+                    { binding.controller.onBannerShown(banner.cycleId) },
+                    Modifier
+                        .align(Alignment.TopCenter)
+                        .absoluteOffset(y = topBarBottom + 6.dp),
+                )
+            }
+        }
+    }
+
+    // Only a present binding can show the resumed feedback, centred with horizontal padding.
+    if (chatLimitBinding != null && chatLimitBinding.showResumed) {
+        ChatResumedFeedback(
+            Modifier
+                .align(Alignment.Center)
+                .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
+        )
+    }
+
+    // Drawn after the content, so routes render above it. The remembered strategy chain tries the
+    // dialog, then the bottom sheet, then the stack scene for each entry, without being rebuilt on
+    // recomposition.
+    NavDisplay(
+        backStack = navControl.list,
+        modifier = Modifier.fillMaxSize(),
+        onBack = { navControl.back() },
+        sceneStrategies = listOf(remember {
+            // The dialog strategy comes first, so routes marked as dialogs are shown as dialogs
+            // before the other strategies are consulted.
+            DialogSceneStrategy<ChatDetailRoute>()
+                .then(BottomSheetModalSceneStrategy())
+                .then(StackSceneStrategy())
+        }),
+        entryProvider = entryProvider {
+            // Text lookups here pass the key as its own fallback. Unlike the top bar's lookup, a
+            // missing translation therefore shows the key.
+            chatDetailEntries(
+                navControl,
+                vm,
+                isOnboarding,
+                onEntryAction,
+                { openPhotoPicker(photoPickerLauncher, vm) },
+                isChatDisabled,
+                { index: Int ->
+                    navControl.navigateTo(
+                        ChatDetailRoute.GiftGallery(true, index, FromGiftPageId.DressupLockedItem)
+                    )
+                },
+                currentUser?.avatar,
+                currentUser?.gender,
+                { textKey: String -> i18nGateway.getTextValue(textKey, textKey) },
+                { navControl.navigateTo(ChatDetailRoute.IntimacyHelp) },
+                { navigateMember(MemberEntryType.VOICE_CALL, true, "voicecal_popup") },
+                { onIntimacyGuideConfirm(vm, scope, intimacyGuideState, intimacyGuideConfirmedState) },
+                { intimacyUpgradeVisibleState.value = true },
+                {
+                    // The flag is cleared first, then a queued upgrade animation is taken and
+                    // cleared before navigating. Each pending spec is therefore opened once.
+                    intimacyUpgradeVisibleState.value = false
+                    val spec = pendingIntimacyUpgradeState.value
+                    if (spec != null) {
+                        pendingIntimacyUpgradeState.value = null
+                        navControl.navigateTo(ChatDetailRoute.IntimacyUpgrade(spec))
+                    }
+                },
+                { navControl.navigateTo(ChatDetailRoute.VoiceTunePro) },
+                onGiftSent,
+                onChatLimitPurchase,
+                { navigateMember(MemberEntryType.PREMIUM_VOICE, true, "voice_switch_popup") },
+                {
+                    // The dialog is dismissed through the VM before the coin shop opens, so it is
+                    // not still shown on return.
+                    vm.dismissVipTopicCoinShortageDialog()
+                    navigateCoinShop(true, "chat_mode_continue_chat")
+                },
+                { intimacyGuideState.value = false },
+                { navigateMember(MemberEntryType.COINS_SHORTAGE, true, "gallery_popup_free") },
+                { launchChatLimitPurchase(scope, onChatLimitPurchase) },
+                { message: String -> showToast(scope, toaster, message) },
+                vm::onGiftSelected,
+                vm::onDressupChanged,
+                vm::onVoiceSelected,
+            )
+        },
+    )
+
+    // Drawn after the NavDisplay, so a VM popup appears above any route; its dismiss callback
+    // clears it through the VM.
+    currentPopupState.value?.let { popup ->
+        popup.ShowPopup({ vm.dismissCurrentPopup() })
+    }
+
+    // The sheet appears only when the binding exists and currently offers one.
+    chatLimitBinding?.let { binding ->
+        binding.sheet?.let { sheet ->
+            val sheetAvatar = avatarUrl?.takeIf { it.isNotBlank() }
+                ?: dialogue?.avatar?.takeIf { it.isNotBlank() }
+            // The avatar prefers a non-blank avatarUrl, then a non-blank dialogue avatar, else
+            // null. For example, a blank avatarUrl with a set dialogue avatar uses the dialogue's.
+            // The name falls back to an empty string.
+            ChatAdSheet(
+                sheet,
+                dialogue?.charName ?: "",
+                sheetAvatar,
+                dialogue?.chatBackground,
+                binding.controller::onWatchAdClick,
+                binding.controller::onUpgradeClick,
+                binding.controller::onRetryClick,
+                binding.controller::onWaitClick,
+                binding.controller::onSheetDismiss,
+            )
+        }
+    }
+
+    // Declared last, so the spinner overlay is drawn above every other layer, including routes and
+    // sheets.
+    if (isLoadingState.value) {
+        Box(
+            modifier = Modifier
+                .fillMaxSize()
+                .clickable(enabled = false) {},
+            contentAlignment = Alignment.Center
+        ) {
+            // Centred by the full-size box's contentAlignment.
+            CircularProgressIndicator()
+        }
+    }
+}
+
+/*
+ * Helpers for the chat detail screen that turn rewarded-ad results into toasts, read and write
+ * Compose state holders, save the chat avatar, start a weekly-offer purchase from a banner tap and
+ * switch the chat panel. They keep no state of their own: the caller passes in the state holders,
+ * view models, coroutine scope and toaster each time.
+ */
+
+private fun onChatAdFeedback(
+    scope: CoroutineScope,
+    toaster: Toaster,
+    context: Context,
+    feedback: ChatLimitAdFeedback,
+) {
+    // Each of the four feedback values maps to its own string resource, always shown as a long
+    // toast.
+    scope.launch {
+        when (feedback) {
+            ChatLimitAdFeedback.FREE_AD_EARNED -> {
+                toaster.show(
+                    context.getString(R.string.ads_reward_success_toast),
+                    Toast.LENGTH_LONG,
+                )
+            }
+
+            ChatLimitAdFeedback.NO_FILL -> {
+                toaster.show(
+                    context.getString(R.string.ads_no_fill_toast),
+                    Toast.LENGTH_LONG,
+                )
+            }
+
+            ChatLimitAdFeedback.LOAD_FAILED -> {
+                toaster.show(
+                    context.getString(R.string.ads_load_failed_toast),
+                    Toast.LENGTH_LONG,
+                )
+            }
+
+            ChatLimitAdFeedback.NOT_READY -> {
+                toaster.show(
+                    context.getString(R.string.ads_not_ready_toast),
+                    Toast.LENGTH_LONG,
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Exposes a Dp state as a plain Float, so setting 12f stores 12.dp and reading it back gives 12f.
+ */
+private var MutableState<Dp>.dpValue: Float
+    get() = value.value
+    set(value) {
+        this.value = value.dp
+    }
+
+private fun MutableState<GoodsModel>.getGoodsModel(): GoodsModel? = value
+
+private fun State<DialogDetailModel>.getDialogDetail(): DialogDetailModel? = this.value
+
+private fun downloadAvatar(
+    dialogDetail: State<DialogDetailModel>,
+    imageDownloadHelper: ImageDownloadHelper,
+    context: Context,
+) {
+    // Nothing is downloaded when there is no dialog detail or it has no avatar; otherwise the
+    // success and error texts are passed to the download helper.
+    dialogDetail.getDialogDetail()?.avatar?.let {
+        imageDownloadHelper.downloadImage(
+            it,
+            context.getString(R.string.chat_save_avatar_success),
+            context.getString(R.string.chat_save_avatar_error)
+        )
+    }
+}
+
+private fun BoxScope.onWeeklyOfferBannerClick(
+    currentGoodsModel: MutableState<GoodsModel>,
+    viewModel: ChatPurchaseViewModel,
+    context: Context,
+    scope: CoroutineScope,
+    toaster: Toaster,
+) {
+    currentGoodsModel.getGoodsModel()?.let { currentGoods ->
+        viewModel.trackProDiscountChatBannerClick(currentGoods.id, (currentGoods.nowPrice / 100F).toString())
+        // The banner flag is set before the purchase starts, so the view model can tell that this
+        // purchase came from the banner.
+        viewModel.setFromWeeklyOfferBanner(true)
+        // If the context is not an Activity, the safe cast passes null.
+        viewModel.purchaseSelectedItem(context as? Activity, currentGoods)
+    } ?: scope.launch {
+        toaster.show(
+            "Chat banner fallback clicked, but current popup goods are not prepared yet.",
+            Toast.LENGTH_LONG
+        )
+    }
+}
+
+private fun onChatPanelToggle(
+    chatDetailVM: ChatDetailVM,
+    focusManager: FocusManager,
+    isChatListExpanded: State<Boolean>,
+) {
+    // A collapsed list is toggled to its other height, while an expanded one closes the generated
+    // panel instead.
+    if (!isChatListExpanded.isChatListExpanded()) {
+        chatDetailVM.toggleChatListHeight()
+    } else {
+        chatDetailVM.closeGeneratedPanel()
+    }
+    // Focus is cleared on both branches, so no input field keeps focus after the panel changes.
+    focusManager.clearFocus()
+}
+
+/*
+ * Builds the chat body of the chat detail screen from the view model, the screen's shared state
+ * holders and callbacks passed in by the caller. Each State argument is read at the top of the
+ * visible branch, and the plain values go to ChatListView. User actions go back out in three ways:
+ * to the view model (unlocking, reporting, rating, list height, scrolling), to the back stack
+ * (previews, gift gallery, video unlock, intro preview), or to the caller's callbacks (story,
+ * topic, member, external image unlock). Two effects stop audio playback when an overlay is pushed
+ * or the lifecycle stops. The touch overlay's visibility, position and size live in MutableStates
+ * owned by the caller, which this code writes.
+ */
+
+/*
+ * Lays out the chat body of the chat detail screen: it sets up the effects, callbacks and list
+ * arguments, then draws the chat list.
+ */
+@Composable
+private fun ChatDetailContent(
+    backStack: ChatDetailScreenBackStack,
+    keyboardController: SoftwareKeyboardController?,
+    focusManager: FocusManager,
+    boxScope: BoxScope,
+    vm: ChatDetailVM,
+    isExpandChat: Boolean,
+    hazeState: HazeState,
+    userLv: UserLevel,
+    userIsMember: Boolean,
+    botGender: BotGender,
+    userHasOnceConsumedOrPurchased: Boolean,
+    isProcessingMessage: Boolean,
+    isOnePageProcess: Boolean,
+    unlockImgCallback: ((messageId: String, isPurchase: Boolean, variantId: String) -> Unit)?,
+    coroutineScope: CoroutineScope,
+    toaster: Toaster,
+    context: Context,
+    storyCallback: (storyId: String, isMember: Boolean, fromSource: String?) -> Unit,
+    topicSelectCallback: (fromSource: String, fromName: String) -> Unit,
+    memberCallback: (entryType: MemberEntryType, isMember: Boolean, fromSource: String) -> Unit,
+    shouldFullScreen: Boolean,
+    onClick: () -> Unit,
+    input: String,
+    isBtnEnable: Boolean,
+    isContentHidden: State<Boolean>,
+    inputHeight: State<Float>,
+    chatItemList: State<List<ItemChatHistoryModel>>,
+    showWTypingAnimation: State<Boolean>,
+    isScrollToBottomBtnShow: State<Boolean>,
+    charNameFromRoute: State<String>,
+    dialogDetail: State<DialogDetailModel?>,
+    chatBgUrl: State<String>,
+    isFavorite: State<Boolean>,
+    queryMessageId: State<Int?>,
+    remainMsgAllowed: State<Int?>,
+    nounMsgAllowed: State<Int?>,
+    topicTipTitle: State<String>,
+    topicStarterTemplate: State<List<String>>,
+    multiSelectedMessageId: State<Set<String>>,
+    imageReportReasons: State<UiState<List<ReportReason>>>,
+    videoReportReasons: State<UiState<List<ReportReason>>>,
+    chatReportReasons: State<UiState<List<ReportReason>>>,
+    isTouchOverlayShow: MutableState<Boolean>,
+    touchOverlayPosition: MutableState<Offset>,
+    touchOverlaySize: MutableState<IntSize>,
+    currentPlayingAudioId: String,
+    onPlayAudio: (String, String) -> Unit,
+    onStopAudio: () -> Unit,
+    isPlaying: Boolean,
+) {
+    // Reacts to overlay changes on the back stack
+    LaunchedEffect(backStack.hasOverlay) {
+        // The comparison with true means a null value counts as no overlay. When an overlay
+        // appears, focus is cleared, the keyboard is hidden and audio stops, so none of them stay
+        // active under the overlay.
+        if (backStack.hasOverlay == true) {
+            focusManager.clearFocus()
+            keyboardController?.hide()
+            onStopAudio()
+        }
+    }
+
+    // Keyed on Unit, so it is registered once. Its stop block runs when the lifecycle falls below
+    // STARTED or the composable leaves composition, so audio never keeps playing in the
+    // background.
+    LifecycleStartEffect(Unit) {
+        onStopOrDispose {
+            onStopAudio()
+        }
+    }
+
+    // When the content is hidden, nothing is drawn. The two effects above still run because they
+    // sit outside this branch.
+    if (!isContentHidden.value) {
+        // align is only available inside BoxScope, so the modifier is built within the caller's
+        // box scope to pin the list to the bottom centre.
+        val modifier = with(boxScope) {
+            Modifier
+                .align(Alignment.BottomCenter)
+                .fillMaxSize()
+        }
+        val inputHeightFinal = inputHeight.value
+        val itemList = chatItemList.value
+        val showTyping = showWTypingAnimation.value
+        // The list state comes from the view model rather than being remembered here, so the view
+        // model and the list share one scroll state.
+        val listState = vm.scrollState
+        val isScrollToBottomShow = isScrollToBottomBtnShow.value
+        val isCurrFavorite = isFavorite.value
+
+        // An expanded chat takes its name from the route. Otherwise the name comes from the dialog
+        // detail, and it is an empty string until that detail is loaded.
+        val charNameFinal = if (isExpandChat) {
+            charNameFromRoute.value
+        } else {
+            dialogDetail.value?.charName ?: ""
+        }
+        val finalBgUrl = chatBgUrl.value
+        val freeMsgLimit = queryMessageId.value
+        val remainMsg = remainMsgAllowed.value
+        val nounMsg = nounMsgAllowed.value
+        val finalTopicTipTitle = topicTipTitle.value
+        val finalTopicStarterTemplate = topicStarterTemplate.value
+        val currentMultiSelectedMessageId = multiSelectedMessageId.value
+        val currentImageReportReasons = imageReportReasons.value
+        val currentVideoReportReasons = videoReportReasons.value
+        val currentChatReportReasons = chatReportReasons.value
+        // The view model's scroll-to-bottom event is passed through unchanged as the list's
+        // scrollEvent.
+        val finalScrollEvent = vm.scrollToBottomEvent
+
+
+        // Both branches clear focus and hide the keyboard before pushing a preview route. Image
+        // previews carry the media and feedback fields, while video previews carry only the
+        // message id and the feedback flag.
+        val onImgClick: (ImageClickModel) -> Unit = { imgClickModel ->
+            focusManager.clearFocus()
+            keyboardController?.hide()
+
+            when (imgClickModel) {
+                is ImageClickModel.ImagePreview -> {
+                    backStack.navigateTo(
+                        ChatDetailRoute.LargeImagePreview(
+                            messageId = imgClickModel.messageId,
+                            imageUrl = imgClickModel.imageUrl,
+                            videoSource = imgClickModel.videoSource,
+                            mediaId = imgClickModel.mediaId,
+                            canGenerateVideo = imgClickModel.canGenerateVideo,
+                            showFeedbacks = imgClickModel.showFeedbacks
+                        )
+                    )
+                }
+
+                is ImageClickModel.VideoPreview -> {
+                    backStack.navigateTo(
+                        ChatDetailRoute.LargeVideoPreview(
+                            messageId = imgClickModel.messageId,
+                            showFeedbacks = imgClickModel.showFeedbacks
+                        )
+                    )
+                }
+            }
+        }
+
+        // Hides the touch overlay first and then pops the current back stack entry.
+        val chatTouchOverlayDismiss: () -> Unit = {
+            isTouchOverlayShow.value = false
+            backStack.popSelf()
+        }
+
+        // Picks one unlock path in priority order. The one-page onboarding flow comes first, then
+        // the caller's unlockImgCallback if one was given, and only then the view model's own
+        // unlock request. showFeedbacks is used only by the error fallback popup.
+        val onUnlockImg: (String, Boolean, String, Boolean) -> Unit = { messageId, isPurchase, variantId, showFeedbacks ->
+            if (isOnePageProcess) {
+                // In the onboarding flow, the click goes only to the view model's onboarding
+                // handler. No unlock request is sent from here.
+                vm.onOnboardingImageClick(messageId)
+            } else if (unlockImgCallback != null) {
+                unlockImgCallback.invoke(messageId, isPurchase, variantId)
+            } else {
+                // The apiCallback builder sets success and error handlers. Both launch on the
+                // given coroutine scope, so the toasts run as coroutines.
+                vm.unlockSingleImg(
+                    messageId, isPurchase, variantId,
+                    apiCallback {
+                        // A successful unlock shows the Lottie toast of DIALOG type.
+                        onSuccess = {
+                            coroutineScope.launch {
+                                toaster.showLottieToast(context, ToasterType.DIALOG)
+                            }
+                        }
+
+                        onError = {
+                            coroutineScope.launch {
+                                // The block passed to errorToastExt queues an unlock popup, but
+                                // only for users who have consumed or purchased before. Other
+                                // users get only the error toast.
+                                ToastError.errorToastExt(
+                                    coroutineScope,
+                                    toaster,
+                                    context,
+                                    it
+                                ) {
+                                    if (userHasOnceConsumedOrPurchased) {
+                                        // The popup carries the same message id, purchase flag,
+                                        // variant id and feedback flag as the failed unlock, so it
+                                        // refers to that same image.
+                                        vm.addUnLockMsgPopup(
+                                            true, "",
+                                            messageId,
+                                            isPurchase,
+                                            variantId,
+                                            showFeedbacks
+
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    })
+            }
+        }
+
+        // Video unlock does not call the view model. It dismisses the keyboard and opens the
+        // VideoUnlock route with the message id and both media URLs, either of which may be null.
+        val onUnlockVideo: (String, String?, String?) -> Unit =
+            { messageId, videoUrl, imageUrl ->
+                focusManager.clearFocus()
+                keyboardController?.hide()
+                backStack.navigateTo(
+                    ChatDetailRoute.VideoUnlock(
+                        messageId = messageId,
+                        videoUrl = videoUrl,
+                        imageUrl = imageUrl
+                    ),
+                )
+            }
+
+        // The entry source is always ChatMsg. The image URL goes to reportContent only for
+        // ChatImage and ChatVideoImage reports. For example, a ChatImage report with a URL sends
+        // that URL, and a text report sends null.
+        val onReport: (List<ReportReason>, String, String, String, ReportType, Boolean) -> Unit =
+            { checkedList, messageId, content, imageUrl, reportType, entrySwitch ->
+                vm.reportContent(
+                    checkedList, messageId, content,
+                    when (reportType) {
+                        ReportType.ChatImage, ReportType.ChatVideoImage -> {
+                            imageUrl
+                        }
+
+                        else -> {
+                            null
+                        }
+                    }, reportType, ReportEntrySource.ChatMsg, entrySwitch,
+                    apiCallback {
+                        onSuccess = {
+                            coroutineScope.launch {
+                                toaster.showToast(
+                                    context = context,
+                                    message = context.getString(R.string.string_service_center_alert_3),
+                                    type = ToasterType.SUCCESS
+                                )
+                            }
+                        }
+                        onError = {
+                            coroutineScope.launch {
+                                // The error toast uses errMsg for a BaseHttpErrException. For any
+                                // other exception it uses the exception message, and the common
+                                // request-failed string only when that message is null.
+                                toaster.showToast(
+                                    context = context,
+                                    title = context.getString(R.string.nineteenth_fifth_line_6),
+                                    message = if (it is BaseHttpErrException) it.errMsg else it.message
+                                        ?: context.getString(R.string.common_request_failed),
+                                    type = ToasterType.ERROR
+                                )
+                            }
+                        }
+                    })
+            }
+
+        // Sends a like or dislike to the view model. For ChatImage and ChatVideoImage, the content
+        // string is passed in the image position, and other types pass null there. The empty
+        // apiCallback means the result shows nothing.
+        val onDislikeReport: (String, String, ReportType, Boolean) -> Unit =
+            { messageId, content, reportType, isLiked ->
+                vm.likeContent(
+                    isLiked,
+                    when (reportType) {
+                        ReportType.ChatImage, ReportType.ChatVideoImage -> {
+                            content
+                        }
+
+                        else -> {
+                            null
+                        }
+                    },
+                    messageId,
+                    reportType,
+                    callback = apiCallback { }
+                )
+            }
+
+        // Opens the story with isMember fixed to false and no source. It then asks the view model
+        // to refresh once the current stream ends.
+        val onStoryClick: (ItemChatHistoryModel.StoryEntry) -> Unit = {
+            storyCallback(it.storyId, false, null)
+            vm.setShouldRefreshWhenStreamEnd()
+        }
+
+
+        // Always opens the gift gallery from the level-up tips entry. The showAd argument does not
+        // change the route.
+        val onGiftEnterCallback: (Boolean) -> Unit = { showAd ->
+            backStack.navigateTo(
+                ChatDetailRoute.GiftGallery(
+                    true,
+                    fromPageId = FromGiftPageId.LevelupTipsBtn
+                ),
+            )
+        }
+
+        // Asks the view model to add the topic popup with "proactive_card" as its source, and
+        // passes on the caller's topic callback to handle the selection.
+        val onTopicSelectCallback: () -> Unit = {
+            vm.addTopicSelectPopup(true, "proactive_card", topicSelectCallback)
+        }
+
+        // Adapts the list's two-argument member callback to the caller's three-argument one, with
+        // isMember fixed to false.
+        val onMemberCallback: (entryType: MemberEntryType, fromSource: String) -> Unit =
+            { entryType, fromSource ->
+                memberCallback(entryType, false, fromSource)
+            }
+
+        val onOpenChatClick: () -> Unit = {
+            vm.toggleChatListHeight(true)
+        }
+
+        // A tap on the list changes its height only when the screen is not full screen. The tap is
+        // marked as a user click, the same as the explicit open-chat action.
+        val onChatListClick: () -> Unit = {
+            if (!shouldFullScreen) {
+                vm.toggleChatListHeight(isUserClick = true)
+            }
+        }
+
+        // Opens the full intro preview with the tapped related-event text as its content.
+        val onRelationEvent: (String) -> Unit = {
+            backStack.navigateTo(ChatDetailRoute.FullIntroPreview(content = it))
+        }
+
+        // Stores the overlay's position and size in the caller's MutableStates. Visibility is
+        // handled separately by isTouchOverlayShow.
+        val onTouchOverlay: (Offset, IntSize) -> Unit = { offset: Offset, size: IntSize ->
+            touchOverlayPosition.value = offset
+            touchOverlaySize.value = size
+        }
+
+        // ChatListView gets only values that have already been read, plus callbacks. Many actions
+        // are view model method references passed straight through, and the lambdas above add
+        // keyboard, navigation or toast handling around the rest.
+        ChatListView(
+            modifier = modifier,
+            inputHeight = inputHeightFinal,
+            hazeState = hazeState,
+            itemList = itemList,
+            showWTypingAnimation = showTyping,
+            listState = listState,
+            needToBottom = isScrollToBottomShow,
+            userLv = userLv,
+            userIsMember = userIsMember,
+            botGender = botGender,
+            charName = charNameFinal,
+            chatBgUrl = finalBgUrl,
+            userHasOnceConsumedOrPurchased = userHasOnceConsumedOrPurchased,
+            isCurrFavorite = isCurrFavorite,
+            freeMsgLimit = freeMsgLimit,
+            remainFreeMsg = remainMsg,
+            nounMsgCount = nounMsg,
+            topicTipTitle = finalTopicTipTitle,
+            topicStarterTemplateList = finalTopicStarterTemplate,
+            isProcessingMessage = isProcessingMessage,
+            multiSelectedMessageId = currentMultiSelectedMessageId,
+            onMultiSelectCallback = vm::onMultiSelectCallback,
+            onImgClick = onImgClick,
+            onTouchOverlayDismiss = chatTouchOverlayDismiss,
+            onUnlockImg = onUnlockImg,
+            onUnlockVideo = onUnlockVideo,
+            onReport = onReport,
+            onDislikeReport = onDislikeReport,
+            storyEntryClick = onStoryClick,
+            hmRecordEntryClick = onGiftEnterCallback,
+            topicSelectCallback = onTopicSelectCallback,
+            showNoBalanceDialog = vm::showNoBalanceDialog,
+            onEditMessage = vm::onEditMessage,
+            onSwitchVariant = vm::onSwitchVariant,
+            onRegenerate = vm::onRegenerate,
+            onRateMessage = vm::onRateMessage,
+            onDeleteMessage = vm::onDeleteMessage,
+            onCopyMessage = vm::onCopyMessage,
+            onMemberCallback = onMemberCallback,
+            openChatClick = onOpenChatClick,
+            chatListClick = onChatListClick,
+            chatListOnBottomEvent = vm::onChatListOnBottomEvent,
+            onRelatedEventClick = onRelationEvent,
+            onClick = onClick,
+            scrollToBottomClick = vm::scrollToBottomClick,
+            onLoadMore = vm::onLoadMore,
+            onVisibleItemChange = vm::onVisibleItemChange,
+            onResendClick = vm::onResendClick,
+            currentPlayingAudioId = currentPlayingAudioId,
+            isPlaying = isPlaying,
+            onPlayAudio = onPlayAudio,
+            imageReportReasons = currentImageReportReasons,
+            videoReportReasons = currentVideoReportReasons,
+            chatReportReasons = currentChatReportReasons,
+            scrollEvent = finalScrollEvent,
+            input = input,
+            onTouchOverlay = onTouchOverlay,
+            isOnePageProcess = isOnePageProcess,
+            isBtnEnable = isBtnEnable
+        ) 
+    }
+}
+
+/*
+ * Holds the chat screen's side paths: navigation to photo unlock, toasts placed below the status
+ * bar, report submission with result toasts, and the wiring for the chat bottom bar. Error
+ * handling runs two coroutines, one showing the error toast and one checking the throwable for a
+ * paywall trigger, then exhausted credits, then an unauthorized token, and handing the first match
+ * to the view model. Reporting picks one of two view-model calls by report type, and each call's
+ * success and error callbacks lead to a matching toast helper. None of the helpers keeps state, so
+ * each one takes its scope, toaster and context from the caller.
+ */
+
+// This excerpt holds part of the chat screen's top-level helpers: the photo unlock
+// navigation, the toast and report callbacks, and the composable content that feeds
+// the chat bottom bar. Members declared elsewhere in the file are used here.
+private fun showPhotoUnlock(
+    stack: ChatDetailScreenBackStack,
+    unlock: MutableState<Boolean>,
+) {
+    // The flag is set before the route is pushed, so it already reads true when navigation
+    // happens.
+    unlock.value = true
+    stack.navigateTo(ChatDetailRoute.PhotoUnlock)
+}
+
+private fun launchUnitToast(
+    scope: CoroutineScope,
+    toaster: Toaster,
+    ctx: Context,
+) {
+    // The toast's vertical offset is the status bar height plus 40; for example, a height of 24
+    // gives 64. Every toast helper below uses the same offset.
+    scope.launch {
+        toaster.show(
+            message = ctx.getString(R.string.info_success),
+            compatTextToast = true,
+            compatTextToastYOffset = ctx.statusBarHeight() + 40,
+        )
+    }
+}
+
+private fun launchErrorToast(
+    scope: CoroutineScope,
+    toaster: Toaster,
+    ctx: Context,
+    vm: ChatDetailVM,
+    chatId: String,
+    mode: Boolean,
+    message: String,
+    keepDraft: Boolean,
+    playScenes: Boolean,
+    network: Throwable,
+) {
+    // This coroutine is separate from the one below, so the recovery check does not wait for the
+    // toast to finish.
+    scope.launch {
+        toaster.showError(
+            error = network,
+            compatTextToast = true,
+            compatTextToastYOffset = ctx.statusBarHeight() + 40,
+        )
+    }
+    scope.launch {
+        // Checks run in a fixed order and each match returns at once. A throwable that yields both
+        // a paywall trigger and a credits value only opens the subscribe flow.
+        val pt = network.asPaywallTrigger()
+        if (pt != null) {
+            vm.openSubscribe(pt)
+            return@launch
+        }
+        val cv = network.asCreditsExhausted()
+        if (cv != null) {
+            // ChatCreditTriggerNtc is passed as the trigger cause for the credit purchase opened
+            // from a chat error.
+            vm.openCreditPurchase(cv, triggerCause = ChatCreditTriggerNtc)
+            return@launch
+        }
+        // Once a token is obtained, the assistant stream is rerun with this call's arguments: mode
+        // goes to existingMessageId, keepDraft to withHero and playScenes to isFirstInSession.
+        if (network.isJotUnauthorized()) {
+            vm.obtainTokenThen {
+                vm.rerunAssistantStreamAfterRecharge(
+                    chatId = chatId,
+                    existingMessageId = mode,
+                    text = message,
+                    withHero = keepDraft,
+                    isFirstInSession = playScenes,
+                    context = ctx,
+                )
+            }
+            // Any error that matches none of the three checks gets only the toast above.
+            return@launch
+        }
+    }
+}
+
+private fun reportChatItem(
+    vm: ChatDetailVM,
+    scope: CoroutineScope,
+    toaster: Toaster,
+    ctx: Context,
+    reportReasons: List<ReportReason>,
+    otherReason: String,
+    id: String,
+    content: String,
+    type: ReportType,
+    isVideo: Boolean,
+) {
+    // ChatContent reports go through reportMessage with id as the message id. Every other type
+    // goes through reportContent with the roles switched: content becomes targetId and id becomes
+    // chatId.
+    when (type) {
+        ReportType.ChatContent -> {
+            vm.reportMessage(
+                messageId = id,
+                content = content,
+                reason = reportReasons.joinToString { it.tag },
+                tags = reportReasons.map { it.id },
+                text = otherReason,
+                isPrivateVideo = isVideo,
+                reportType = type,
+                callback = apiCallback {
+                    onSuccess = {
+                        onReportSucceeded(scope, toaster, ctx)
+                    }
+                    onError = {
+                        onReportFailed(scope, toaster, ctx, it)
+                    }
+                },
+            )
+        }
+
+        else -> {
+            // The reason joins the tags with the default ", " separator, so tags a and b give "a,
+            // b", and tags lists the ids in the same order. An empty reason list sends an empty
+            // string and an empty list.
+            vm.reportContent(
+                targetId = content,
+                reason = reportReasons.joinToString { it.tag },
+                contentType = when (type) {
+                    // Only ChatVideoImage maps to Video; every other type that reaches this branch
+                    // is reported as Image.
+                    ReportType.ChatVideoImage -> ContentType.Video
+                    else -> ContentType.Image
+                },
+                reportType = type,
+                tags = reportReasons.map { it.id },
+                text = otherReason,
+                isPrivateVideo = isVideo,
+                chatId = id,
+                onSuccess = {
+                    onContentReported(scope, toaster, ctx)
+                },
+                onError = { error ->
+                    onContentReportFailed(scope, toaster, ctx, error)
+                },
+            )
+        }
+    }
+}
+
+/**
+ * Differs from onContentReported only in the message string; both use showMarked rather than show.
+ */
+private fun onReportSucceeded(
+    scope: CoroutineScope,
+    toaster: Toaster,
+    ctx: Context,
+) {
+    scope.launch {
+        toaster.showMarked(
+            message = ctx.getString(R.string.info_message_reported),
+            compatTextToast = true,
+            compatTextToastYOffset = ctx.statusBarHeight() + 40,
+        )
+    }
+}
+
+/**
+ * Shows the same error toast as onContentReportFailed; one serves message reports and the other
+ * content reports.
+ */
+private fun onReportFailed(
+    scope: CoroutineScope,
+    toaster: Toaster,
+    ctx: Context,
+    error: Throwable,
+) {
+    scope.launch {
+        toaster.showError(
+            error = error,
+            compatTextToast = true,
+            compatTextToastYOffset = ctx.statusBarHeight() + 40,
+        )
+    }
+}
+
+private fun onContentReported(
+    scope: CoroutineScope,
+    toaster: Toaster,
+    ctx: Context,
+) {
+    scope.launch {
+        toaster.showMarked(
+            message = ctx.getString(R.string.info_photo_video_reported),
+            compatTextToast = true,
+            compatTextToastYOffset = ctx.statusBarHeight() + 40,
+        )
+    }
+}
+
+private fun onContentReportFailed(
+    scope: CoroutineScope,
+    toaster: Toaster,
+    ctx: Context,
+    error: Throwable,
+) {
+    scope.launch {
+        toaster.showError(
+            error = error,
+            compatTextToast = true,
+            compatTextToastYOffset = ctx.statusBarHeight() + 40,
+        )
+    }
+}
+
+/**
+ * Each State argument is read with .value inside the call, so this composable recomposes when any
+ * of them changes. The closePanel callback closes the generated panel and then scrolls to the
+ * bottom over 300 milliseconds.
+ */
+@Composable
+private fun AnimatedVisibilityScope.ChatDetailScreenContent(
+    navigating: Boolean,
+    vm: ChatDetailVM,
+    hazeState: HazeState,
+    inputFocus: FocusRequester,
+    abilities: List<BotChatAbility>,
+    stack: ChatDetailScreenBackStack,
+    manager: FocusManager,
+    keyboard: SoftwareKeyboardController?,
+    bottomExtra: @Composable (Modifier) -> Unit,
+    canSend: State<Boolean>,
+    hasDraft: State<Boolean>,
+    isTyping: State<Boolean>,
+    messages: State<List<GeneratedMessageModel>>,
+    inputState: State<TextFieldValue>,
+) {
+    ChatBottomBar(
+        modifier = Modifier.fillMaxWidth(),
+        hazeState = hazeState,
+        canSend = canSend.value,
+        inputFocusRequester = inputFocus,
+        chatScenes = abilities,
+        selectScene = { ability ->
+            when (ability) {
+                is BotChatAbility.ASMR -> {
+                    // Navigates first, then sets the view model's current name to the ASMR page
+                    // path.
+                    stack.navigateTo(ChatDetailRoute.ASMR)
+                    vm.changeCurrentName("pages/chat/asmr/index")
+                }
+
+                is BotChatAbility.DressUp -> {
+                    // Dress-up opens with the chat clothes button as its source, then the view
+                    // model records that it has been shown.
+                    openDressUp(stack, vm, FromClothesPageId.ChatClothesBtn)
+                    vm.setHasShownDressUp()
+                }
+
+                is BotChatAbility.Gift -> {
+                    stack.navigateTo(
+                        ChatDetailRoute.GiftGallery(
+                            fromGiftPageId = FromGiftPageId.ChatGiftBtn,
+                        ),
+                    )
+                }
+
+                is BotChatAbility.RolePlay -> {
+                    // Stories are initialised after the role-play route is pushed, then the
+                    // current name is set to the story list path.
+                    stack.navigateTo(ChatDetailRoute.RolePlay)
+                    vm.initRolePlayStories()
+                    vm.changeCurrentName("pages/chat/story/list")
+                }
+
+                is BotChatAbility.Photo -> {
+                    // The photo ability does not navigate here; triggerPhotoRequest handles it
+                    // through the view model.
+                    triggerPhotoRequest(vm)
+                }
+            }
+        },
+        hasInput = !navigating && hasDraft.value,
+        isAiReplying = isTyping.value,
+        messages = messages.value,
+        togglePanel = { show ->
+            if (show) {
+                // Opening the panel passes the focus manager along, while closing it only needs
+                // the view model.
+                openSuggestionPanel(vm, manager)
+            } else {
+                vm.closeGeneratedPanel()
+            }
+        },
+        refreshGenerated = vm::refreshGeneratedMessages,
+        inputState = inputState.value,
+        onInputChange = vm::onInputTextChange,
+        onInputFocusChange = vm::onInputFocusChange,
+        sendMessage = { text, isGen ->
+            vm.sendMessage(
+                msg = text,
+                isGen = isGen,
+                clearInput = !isGen,
+            )
+            keyboard?.hide()
+            manager.clearFocus()
+        },
+        sendCurrentInputText = { isGen ->
+            vm.sendCurrentInputText(isGen)
+            if (!isGen) {
+                // Keyboard and focus are cleared only for typed sends. The sendMessage callback
+                // clears them every time and clears the input only when isGen is false.
+                keyboard?.hide()
+                manager.clearFocus()
+            }
+        },
+        scrollToTop = vm::scrollToTop,
+        closePanel = {
+            vm.closeGeneratedPanel()
+            vm.scrollToBottom(300.toDuration(DurationUnit.MILLISECONDS))
+        },
+        bottomExtra = bottomExtra,
+        retryGenerate = vm::deleteAndRegenerateMessage,
+        rechargeGenerated = vm::rechargeFailedGeneration,
+    )
 }

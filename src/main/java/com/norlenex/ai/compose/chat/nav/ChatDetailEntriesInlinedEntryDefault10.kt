@@ -1,6 +1,5 @@
 package com.norlenex.ai.compose.chat.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Content key is whatever defaultContentKey returns for the route key.

@@ -1,6 +1,5 @@
 package com.norlenex.ai.compose.chat.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Route key goes to defaultContentKey unchanged to form the content key.

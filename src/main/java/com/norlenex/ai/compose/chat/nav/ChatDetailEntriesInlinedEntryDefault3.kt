@@ -1,6 +1,5 @@
 package com.norlenex.ai.compose.chat.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Passes the route key to defaultContentKey; no extra key mapping here.

@@ -1,6 +1,5 @@
 package com.norlenex.ai.compose.chat.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Content key comes straight from the route key through defaultContentKey.
