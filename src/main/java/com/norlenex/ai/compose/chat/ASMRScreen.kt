@@ -40,9 +40,9 @@ import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.video.rememberAudioPlayerState
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getMainText
-import com.norlenex.ai.comp.theme.getOnBlackMask
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.mainText
+import com.norlenex.ai.comp.theme.onBlackMask
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.compose.chat.data.model.BotChatAbility
 import com.norlenex.ai.resources.R
 
@@ -152,7 +152,7 @@ private fun ASMRContent(
                     height = dimensionResource(R.dimen.sw_24dp),
                 )
                 .background(
-                    color = MaterialTheme.colorScheme.getMainText().copy(alpha = 0.6f),
+                    color = MaterialTheme.colorScheme.mainText.copy(alpha = 0.6f),
                     shape = CircleShape,
                 )
                 .clickable(onClick = finish)
@@ -161,11 +161,11 @@ private fun ASMRContent(
         ) {
             AppThemeText(
                 text = stringResource(R.string.asmr_exit),
-                style = MaterialTheme.getTextStyle().copy(
+                style = MaterialTheme.textStyle.copy(
                     textAlign = TextAlign.Center,
                     lineHeight = dimensionResource(R.dimen.sw_14sp).value.sp,
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
-                    color = MaterialTheme.colorScheme.getOnBlackMask()
+                    color = MaterialTheme.colorScheme.onBlackMask
                 )
             )
         }
@@ -213,7 +213,7 @@ private fun ASMRContent(
                 modifier = Modifier
                     .padding(dimensionResource(R.dimen.sw_16dp)), // 整体内边距 16dp
                 textAlign = TextAlign.Center, // 文本水平居中
-                color = MaterialTheme.colorScheme.getOnBlackMask(),
+                color = MaterialTheme.colorScheme.onBlackMask,
                 style = MaterialTheme.typography.bodySmall,
             )
         }

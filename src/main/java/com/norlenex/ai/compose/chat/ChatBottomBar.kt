@@ -112,8 +112,8 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.text.input.VisualTransformation
-import com.norlenex.ai.comp.theme.getOnBlackMask
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.onBlackMask
+import com.norlenex.ai.comp.theme.textStyle
 import androidx.compose.animation.core.LinearEasing
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
@@ -682,8 +682,8 @@ private fun InputField(
                     // Only gaining focus is reported. Losing focus calls nothing.
                     if (it.isFocused) onInputHasFocus()
                 },
-            textStyle = MaterialTheme.getTextStyle().copy(
-                color = MaterialTheme.colorScheme.getOnBlackMask(),
+            textStyle = MaterialTheme.textStyle.copy(
+                color = MaterialTheme.colorScheme.onBlackMask,
                 fontSize = dimensionResource(R.dimen.sw_15sp).sp
             ),
             keyboardOptions = KeyboardOptions.Default.copy(
@@ -694,7 +694,7 @@ private fun InputField(
             singleLine = false,
             maxLines = if (isShowingIme) 3 else 1,
             visualTransformation = VisualTransformation.None,
-            cursorBrush = SolidColor(MaterialTheme.colorScheme.getOnBlackMask()),
+            cursorBrush = SolidColor(MaterialTheme.colorScheme.onBlackMask),
         )
 
         // The placeholder is drawn only while the text is empty, so even a single space hides it.
@@ -703,8 +703,8 @@ private fun InputField(
             AppThemeText(
                 text = stringResource(id = R.string.chat_input_placeholder),
                 modifier = Modifier.fillMaxWidth(),
-                style = MaterialTheme.getTextStyle().copy(
-                    color = MaterialTheme.colorScheme.getOnBlackMask().copy(alpha = 0.5f),
+                style = MaterialTheme.textStyle.copy(
+                    color = MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.5f),
                     fontSize = dimensionResource(R.dimen.sw_14sp).sp
                 )
             )

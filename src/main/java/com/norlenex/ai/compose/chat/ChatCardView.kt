@@ -47,9 +47,9 @@ import com.norlenex.ai.comp.component.coin.CoinContainer
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.asDp
 import com.norlenex.ai.comp.dimen.asSp
-import com.norlenex.ai.comp.theme.getBlackMask
-import com.norlenex.ai.comp.theme.getChatCardOverlayGradientBrush
-import com.norlenex.ai.comp.theme.getOnBlackMask
+import com.norlenex.ai.comp.theme.blackMask
+import com.norlenex.ai.comp.theme.chatCardOverlayGradientBrush
+import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.compose.chat.data.model.ChatCard
 import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
 import com.norlenex.ai.compose.chats.ChatPopup
@@ -83,8 +83,8 @@ internal fun ChatCardView(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .background(MaterialTheme.colorScheme.getBlackMask(), shape)
-            .background(MaterialTheme.colorScheme.getChatCardOverlayGradientBrush(), shape)
+            .background(MaterialTheme.colorScheme.blackMask, shape)
+            .background(MaterialTheme.colorScheme.chatCardOverlayGradientBrush, shape)
             .semantics {
                 contentDescription = "Chat card ${chatModel.id}"
             }
@@ -114,7 +114,7 @@ internal fun ChatCardView(
         if (model.body.isNotBlank()) {
             AppThemeText(
                 text = model.body,
-                color = MaterialTheme.colorScheme.getOnBlackMask(),
+                color = MaterialTheme.colorScheme.onBlackMask,
                 size = R.dimen.sw_16sp.asSp,
                 textStyle = direction,
             )
@@ -137,14 +137,14 @@ internal fun ChatCardView(
                         MaterialTheme.colorScheme.primary
                     } else {
                         MaterialTheme.colorScheme
-                            .getOnBlackMask()
+                            .onBlackMask
                             .copy(alpha = 0.12f)
                     },
                     disabledContentColor = if (dressUpCard.isUnlocked) {
                         MaterialTheme.colorScheme.onPrimary
                     } else {
                         MaterialTheme.colorScheme
-                            .getOnBlackMask()
+                            .onBlackMask
                             .copy(alpha = 0.65f)
                     },
                 ),

@@ -37,10 +37,10 @@ import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
-import com.norlenex.ai.comp.theme.getChatIntimacyBackgroundGradientBrush
-import com.norlenex.ai.comp.theme.getChatIntimacyBorderGradientBrush
-import com.norlenex.ai.comp.theme.getIntimacyPrimary
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.chatIntimacyBackgroundGradientBrush
+import com.norlenex.ai.comp.theme.chatIntimacyBorderGradientBrush
+import com.norlenex.ai.comp.theme.intimacyPrimary
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.resources.R
 
@@ -66,11 +66,11 @@ fun ChatIntimacyLevelUpView(
             modifier = Modifier
                 .matchParentSize()
                 .background(
-                    brush = MaterialTheme.colorScheme.getChatIntimacyBackgroundGradientBrush()
+                    brush = MaterialTheme.colorScheme.chatIntimacyBackgroundGradientBrush
                 )
                 .border(
                     width = dimensionResource(R.dimen.sw_1dp),
-                    brush = MaterialTheme.colorScheme.getChatIntimacyBorderGradientBrush(),
+                    brush = MaterialTheme.colorScheme.chatIntimacyBorderGradientBrush,
                     shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp))
                 )
         )
@@ -135,7 +135,7 @@ fun ChatIntimacyLevelUpView(
                         )
                         addStyle(
                             style = SpanStyle(
-                                color = MaterialTheme.colorScheme.getIntimacyPrimary(),
+                                color = MaterialTheme.colorScheme.intimacyPrimary,
                                 fontWeight = FontWeight.Bold,
                                 textDecoration = TextDecoration.Underline
                             ),
@@ -151,7 +151,7 @@ fun ChatIntimacyLevelUpView(
             AppThemeText(
                 text = annotatedString,
                 modifier = Modifier.weight(1f),
-                style = MaterialTheme.getTextStyle().copy(
+                style = MaterialTheme.textStyle.copy(
                     color = Color.White,
                     fontSize = dimensionResource(R.dimen.sw_13sp).value.sp,
                     lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp
@@ -176,7 +176,7 @@ fun ChatIntimacyLevelUpView(
                     ),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color.White,
-                        contentColor = MaterialTheme.colorScheme.getIntimacyPrimary()
+                        contentColor = MaterialTheme.colorScheme.intimacyPrimary
                     ),
                     contentPadding = PaddingValues(
                         horizontal = dimensionResource(R.dimen.sw_8dp),

@@ -74,7 +74,7 @@ import com.norlenex.ai.common.utils.copyText
 import com.norlenex.ai.comp.component.icons.IconPack
 import com.norlenex.ai.comp.component.icons.iconpack.ArrowDown
 import com.norlenex.ai.comp.component.toast.LocalToaster
-import com.norlenex.ai.comp.theme.getBlackMask
+import com.norlenex.ai.comp.theme.blackMask
 import com.norlenex.ai.compose.chat.data.model.ChatCard
 import com.norlenex.ai.compose.chat.data.model.ImageClickModel
 import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
@@ -172,7 +172,7 @@ fun ChatListScrollContent(
     val listDataUpdateFlow = rememberUpdatedState(chatHistoryList) // latest chatHistoryList
     // Used for the opaque stops of the DstIn gradient, so its alpha decides how much of the list
     // content stays visible.
-    val maskColor = getBlackMask(MaterialTheme.colorScheme)
+    val maskColor = MaterialTheme.colorScheme.blackMask
     // List index of the selected message, or -1 when none is selected; each item compares it with
     // its own index.
     val itemSelectedIndex = remember { mutableIntStateOf(-1) }

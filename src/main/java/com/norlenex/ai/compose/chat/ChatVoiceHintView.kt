@@ -26,9 +26,9 @@ import com.norlenex.ai.comp.component.icons.iconpack.Voice
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getBlackMask
-import com.norlenex.ai.comp.theme.getOnBlackMask
-import com.norlenex.ai.comp.theme.getSubTitleText
+import com.norlenex.ai.comp.theme.blackMask
+import com.norlenex.ai.comp.theme.onBlackMask
+import com.norlenex.ai.comp.theme.subTitleText
 import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
 import com.norlenex.ai.network.model.chat.SpeakerType
 import com.norlenex.ai.resources.R
@@ -83,9 +83,9 @@ fun ChatVoiceHintView(
         val colorVoiceItemBg = if (isHuman) {
             // Human cards use the subtitle text colour as their fill. The fill is drawn at 70%
             // alpha, and the icon and label keep the same on-mask tint for both speakers.
-            MaterialTheme.colorScheme.getSubTitleText()
+            MaterialTheme.colorScheme.subTitleText
         } else {
-            MaterialTheme.colorScheme.getBlackMask()
+            MaterialTheme.colorScheme.blackMask
         }
         
         // 卡片容器
@@ -108,13 +108,13 @@ fun ChatVoiceHintView(
                 imageVector = IconPack.Voice,
                 contentDescription = null,
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
-                tint = MaterialTheme.colorScheme.getOnBlackMask()
+                tint = MaterialTheme.colorScheme.onBlackMask
             )
             
             // 提示文本
             AppThemeText(
                 text = stringResource(R.string.voice_call),
-                color = MaterialTheme.colorScheme.getOnBlackMask(),
+                color = MaterialTheme.colorScheme.onBlackMask,
                 fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                 fontWeight = FontWeight.Normal
             )

@@ -17,7 +17,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 
-import com.norlenex.ai.comp.theme.getBlackMask
+import com.norlenex.ai.comp.theme.blackMask
 import com.norlenex.ai.user.export.model.UserLevel
 
 import dev.chrisbanes.haze.rememberHazeState
@@ -48,7 +48,7 @@ object ComposableSingletonsChatListViewKt {
                     .fillMaxWidth()
                     .fillMaxHeight(fraction = alpha)
                     .background(
-                        color = MaterialTheme.colorScheme.getBlackMask()
+                        color = MaterialTheme.colorScheme.blackMask
                     ),
                 hazeState = rememberHazeState(),
                 list = getMockChatHistoryList(),

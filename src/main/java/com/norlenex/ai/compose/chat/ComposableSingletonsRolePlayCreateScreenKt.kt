@@ -14,7 +14,7 @@ import com.norlenex.ai.comp.component.dialog.AdaptiveDialog
 import com.norlenex.ai.comp.component.icons.IconPack
 import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
 import com.norlenex.ai.comp.component.text.AutoResizeText
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.resources.R
 
 /**
@@ -52,7 +52,7 @@ object `ComposableSingletons$RolePlayCreateScreenKt` {
             text = stringResource(R.string.roleplay_create_title),
             fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
             maxLines = 1,
-            style = MaterialTheme.getTextStyle().copy(color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Medium)
+            style = MaterialTheme.textStyle.copy(color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Medium)
         )
     }
     

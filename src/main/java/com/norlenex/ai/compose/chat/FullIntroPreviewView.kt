@@ -62,12 +62,12 @@ import com.norlenex.ai.comp.component.pag.PAGCompositionSpec
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.string.StyledStringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParamsAnnotated
-import com.norlenex.ai.comp.style.getChatBotTextStyle
-import com.norlenex.ai.comp.theme.getBlackMask
-import com.norlenex.ai.comp.theme.getMarkBackGroundBrush
-import com.norlenex.ai.comp.theme.getMarkBackReversedGroundBrush
-import com.norlenex.ai.comp.theme.getOnBlackMask
-import com.norlenex.ai.comp.theme.getPrimaryLite
+import com.norlenex.ai.comp.style.chatBotTextStyle
+import com.norlenex.ai.comp.theme.blackMask
+import com.norlenex.ai.comp.theme.markBackGroundBrush
+import com.norlenex.ai.comp.theme.markBackReversedGroundBrush
+import com.norlenex.ai.comp.theme.onBlackMask
+import com.norlenex.ai.comp.theme.primaryLite
 import com.norlenex.ai.resources.R
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -273,7 +273,7 @@ fun FullIntroPreviewDialogContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .height(dimensionResource(R.dimen.sw_48dp) + WindowInsets.systemBars.asPaddingValues().calculateTopPadding())
-                .background(brush = getMarkBackReversedGroundBrush(MaterialTheme.colorScheme))
+                .background(brush = MaterialTheme.colorScheme.markBackReversedGroundBrush)
         )
         // 第一层：固定背景层（黑色蒙层）
         Column(
@@ -293,14 +293,14 @@ fun FullIntroPreviewDialogContent(
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .background(brush = getMarkBackGroundBrush(MaterialTheme.colorScheme))
+                    .background(brush = MaterialTheme.colorScheme.markBackGroundBrush)
                     .weight(1f)
             )
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
                     .height(dimensionResource(R.dimen.sw_148dp))
-                    .background(getBlackMask(MaterialTheme.colorScheme))
+                    .background(MaterialTheme.colorScheme.blackMask)
             )
         }
         // 标题层
@@ -313,7 +313,7 @@ fun FullIntroPreviewDialogContent(
             scaleMode = 3,
         )
 
-        val blackMask = getBlackMask(MaterialTheme.colorScheme)
+        val blackMask = MaterialTheme.colorScheme.blackMask
         Column(
             modifier = Modifier
                 .graphicsLayer(compositingStrategy = CompositingStrategy.Offscreen)
@@ -395,11 +395,11 @@ fun FullIntroPreviewDialogContent(
                                 name = "botName",
                                 value = botName,
                                 spanStyle = SpanStyle(
-                                    color = getOnBlackMask(MaterialTheme.colorScheme)
+                                    color = MaterialTheme.colorScheme.onBlackMask
                                 )
                             )
                         ),
-                        color = getPrimaryLite(MaterialTheme.colorScheme),
+                        color = MaterialTheme.colorScheme.primaryLite,
                         fontSize = dimensionResource(R.dimen.sw_28sp).value.sp,
                         lineHeight = dimensionResource(R.dimen.sw_32sp).value.sp,
                         fontWeight = FontWeight.Medium
@@ -413,7 +413,7 @@ fun FullIntroPreviewDialogContent(
                         .fillMaxWidth()
                         .alpha(introAlphaAnimatable.value),
                     text = fullIntro,
-                    style = getChatBotTextStyle(MaterialTheme.typography).copy(
+                    style = MaterialTheme.typography.chatBotTextStyle.copy(
                         fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                         lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp,
                     )

@@ -51,10 +51,10 @@ import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.remember.rememberMutableStateOf
 import com.norlenex.ai.comp.state.UiState
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getBlackMask
-import com.norlenex.ai.comp.theme.getPreviewActionButtonBackground
-import com.norlenex.ai.comp.theme.getPreviewActionButtonContent
-import com.norlenex.ai.comp.theme.getPreviewDialogMask
+import com.norlenex.ai.comp.theme.blackMask
+import com.norlenex.ai.comp.theme.previewActionButtonBackground
+import com.norlenex.ai.comp.theme.previewActionButtonContent
+import com.norlenex.ai.comp.theme.previewDialogMask
 import com.norlenex.ai.compose.report.EmptyReportCallback
 import com.norlenex.ai.compose.report.ReportType
 import com.norlenex.ai.compose.report.data.model.ReportReason
@@ -99,7 +99,7 @@ fun LargeImagePreviewDialogContent(
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.getPreviewDialogMask())
+            .background(MaterialTheme.colorScheme.previewDialogMask)
             .combinedClickable(
                 interactionSource = null,
                 indication = null,
@@ -160,7 +160,7 @@ fun LargeImagePreviewDialogContent(
                     .systemBarsPadding()
                     .size(dimensionResource(R.dimen.sw_36dp))
                     .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
-                    .background(MaterialTheme.colorScheme.getBlackMask().copy(alpha = 0.9f))
+                    .background(MaterialTheme.colorScheme.blackMask.copy(alpha = 0.9f))
                     .clickable(onClick = it),
                 contentAlignment = Alignment.TopStart
             ) {
@@ -197,14 +197,14 @@ fun LargeImagePreviewDialogContent(
                         modifier = Modifier
                             .size(dimensionResource(R.dimen.sw_40dp))
                             .clip(CircleShape)
-                            .background(MaterialTheme.colorScheme.getPreviewActionButtonBackground())
+                            .background(MaterialTheme.colorScheme.previewActionButtonBackground)
                     ) {
                         // Checked icons use Color.Unspecified so the vector keeps its own colors.
                         Icon(
                             imageVector = if (isLikedState.value) IconPack.LikeCheck else IconPack.LikeNormal,
                             contentDescription = null,
                             modifier = Modifier.size(dimensionResource(R.dimen.sw_20dp)),
-                            tint = if (isLikedState.value) Color.Unspecified else MaterialTheme.colorScheme.getPreviewActionButtonContent()
+                            tint = if (isLikedState.value) Color.Unspecified else MaterialTheme.colorScheme.previewActionButtonContent
                         )
                     }
                 }
@@ -239,13 +239,13 @@ fun LargeImagePreviewDialogContent(
                         modifier = Modifier
                             .size(dimensionResource(R.dimen.sw_40dp))
                             .clip(CircleShape)
-                            .background(MaterialTheme.colorScheme.getPreviewActionButtonBackground())
+                            .background(MaterialTheme.colorScheme.previewActionButtonBackground)
                     ) {
                         Icon(
                             imageVector = if (isDislikedState.value) IconPack.DislikeCheck else IconPack.DislikeNormal,
                             contentDescription = null,
                             modifier = Modifier.size(dimensionResource(R.dimen.sw_20dp)),
-                            tint = if (isDislikedState.value) Color.Unspecified else MaterialTheme.colorScheme.getPreviewActionButtonContent()
+                            tint = if (isDislikedState.value) Color.Unspecified else MaterialTheme.colorScheme.previewActionButtonContent
                         )
                     }
                 }
@@ -265,7 +265,7 @@ fun LargeImagePreviewDialogContent(
                 modifier = Modifier
                     .size(dimensionResource(R.dimen.sw_40dp))
                     .clip(CircleShape)
-                    .background(MaterialTheme.colorScheme.getPreviewActionButtonBackground())
+                    .background(MaterialTheme.colorScheme.previewActionButtonBackground)
             ) {
                 Icon(
                     painterResource(R.drawable.ic_download),

@@ -26,8 +26,8 @@ import androidx.compose.ui.window.DialogProperties
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getFreeLimitDialogInnerBorderGradientBrush
-import com.norlenex.ai.comp.theme.getHeadlineText
+import com.norlenex.ai.comp.theme.freeLimitDialogInnerBorderGradientBrush
+import com.norlenex.ai.comp.theme.headlineText
 import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.resources.R
 
@@ -61,7 +61,7 @@ fun FreeLimitDialogContent(
                 )
                 .border(
                     width = dimensionResource(R.dimen.sw_2dp),
-                    brush = MaterialTheme.colorScheme.getFreeLimitDialogInnerBorderGradientBrush(),
+                    brush = MaterialTheme.colorScheme.freeLimitDialogInnerBorderGradientBrush,
                     shape = RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)),
                 )
         )
@@ -87,7 +87,7 @@ fun FreeLimitDialogContent(
                 text = stringResource(R.string.chat_todays_free_message_used_up),
                 color = MaterialTheme.colorScheme.onSurface,
                 style = MaterialTheme.textStyle.copy(
-                    color = MaterialTheme.colorScheme.getHeadlineText(),
+                    color = MaterialTheme.colorScheme.headlineText,
                     fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                     fontWeight = FontWeight.Medium,
                     lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp,

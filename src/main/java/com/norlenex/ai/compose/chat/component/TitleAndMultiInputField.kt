@@ -40,10 +40,10 @@ import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getHeadlineText
-import com.norlenex.ai.comp.theme.getDescriptionText
-import com.norlenex.ai.comp.theme.getPrimarySuperLite
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.headlineText
+import com.norlenex.ai.comp.theme.descriptionText
+import com.norlenex.ai.comp.theme.primarySuperLite
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.resources.R
 
 import kotlinx.coroutines.launch
@@ -63,10 +63,10 @@ fun TitleAndMultiInputField(
     onValueChange: (String) -> Unit,
     onClearClick: (() -> Unit)? = null,
     onFocusChanged: (FocusState) -> Unit = {},
-    backgroundColor: Color = MaterialTheme.colorScheme.getPrimarySuperLite(),
+    backgroundColor: Color = MaterialTheme.colorScheme.primarySuperLite,
     backgroundShape: RoundedCornerShape = RoundedCornerShape(dimensionResource(R.dimen.sw_12dp)),
-    wordsCountColor: Color = MaterialTheme.colorScheme.getHeadlineText(),
-    wordsCountLimitColor: Color = MaterialTheme.colorScheme.getDescriptionText(),
+    wordsCountColor: Color = MaterialTheme.colorScheme.headlineText,
+    wordsCountLimitColor: Color = MaterialTheme.colorScheme.descriptionText,
 ) {
 
     Column(modifier = modifier) {
@@ -80,7 +80,7 @@ fun TitleAndMultiInputField(
                     .padding(
                         bottom = dimensionResource(R.dimen.sw_12dp)
                     ),
-                color = MaterialTheme.colorScheme.getHeadlineText(),
+                color = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -121,13 +121,13 @@ fun InputField(
     onValueChange: (String) -> Unit,
     onClearClick: (() -> Unit)? = null,
     onFocusChanged: (FocusState) -> Unit = {},
-    backgroundColor: Color = MaterialTheme.colorScheme.getPrimarySuperLite(),
+    backgroundColor: Color = MaterialTheme.colorScheme.primarySuperLite,
     backgroundShape: RoundedCornerShape = RoundedCornerShape(dimensionResource(R.dimen.sw_12dp)),
     textColor: Color = MaterialTheme.colorScheme.onSurface,
-    hintColor: Color = MaterialTheme.colorScheme.getDescriptionText(),
+    hintColor: Color = MaterialTheme.colorScheme.descriptionText,
     cursorColor: Color = MaterialTheme.colorScheme.primary,
-    wordsCountColor: Color = MaterialTheme.colorScheme.getHeadlineText(),
-    wordsCountLimitColor: Color = MaterialTheme.colorScheme.getDescriptionText(),
+    wordsCountColor: Color = MaterialTheme.colorScheme.headlineText,
+    wordsCountLimitColor: Color = MaterialTheme.colorScheme.descriptionText,
     wordsCountSeparator: String? = "/"
 ) {
 
@@ -155,7 +155,7 @@ fun InputField(
             unfocusedBorderColor = Color.Transparent
         )
 
-        val inputTextStyle = MaterialTheme.getTextStyle().copy(
+        val inputTextStyle = MaterialTheme.textStyle.copy(
             color = textColor,
             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
             lineHeight = dimensionResource(R.dimen.sw_21sp).value.sp

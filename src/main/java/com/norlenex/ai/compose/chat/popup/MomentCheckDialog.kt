@@ -36,7 +36,7 @@ import com.norlenex.ai.comp.string.stringResourceParams
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.brandColor
 import com.norlenex.ai.comp.theme.dialogGradientBorder
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.resources.R
 
@@ -86,7 +86,7 @@ fun MomentCheckDialogContent(coins: Int?, onDismissRequest: () -> Unit) {
                 // number.
                 AppThemeText(
                     text = stringResourceParams(R.string.moment_check_title, StringResourceParamModel("coins", coins?.toString() ?: "--")),
-                    style = MaterialTheme.getTextStyle().copy(
+                    style = MaterialTheme.textStyle.copy(
                         fontSize = dimensionResourceSp(R.dimen.sw_16sp),
                         fontWeight = FontWeight.Medium,
                         lineHeight = dimensionResourceSp(R.dimen.sw_24sp)
@@ -106,7 +106,7 @@ fun MomentCheckDialogContent(coins: Int?, onDismissRequest: () -> Unit) {
                 ) {
                     AppThemeText(
                         text = stringResource(R.string.global_ok),
-                        style = MaterialTheme.getTextStyle().copy(
+                        style = MaterialTheme.textStyle.copy(
                             color = Color.White,
                             fontSize = dimensionResourceSp(R.dimen.sw_16sp),
                             fontWeight = FontWeight.Medium

@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.norlenex.ai.comp.component.dialog.BaseProDialog
 import com.norlenex.ai.comp.string.StyledStringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParamsAnnotated
-import com.norlenex.ai.comp.theme.getOnGradientButton
+import com.norlenex.ai.comp.theme.onGradientButton
 import com.norlenex.ai.compose.i18n.I18NGateway
 import com.norlenex.ai.compose.i18n.getTextValue
 import com.norlenex.ai.middleware.common.popup.LocalPopupModel
@@ -56,7 +56,7 @@ class VipModelTopicPopup(
         val data = popupData ?: return
         val i18n by DI.koin.inject<I18NGateway>()
         val style = SpanStyle(
-            color = MaterialTheme.colorScheme.getOnGradientButton(),
+            color = MaterialTheme.colorScheme.onGradientButton,
             fontWeight = FontWeight.Medium,
         )
         val message = stringResourceParamsAnnotated(
