@@ -19,7 +19,7 @@ fun ChatAudioController(
 ) {
     val context = LocalContext.current
     var activeAudioId by remember { mutableStateOf<String?>(null) }
-    val audioSlaveState = rememberAudioPlayerState("", isMaster = false)
+    val audioSlaveState = rememberAudioPlayerState("")
     val isAudioPlayingState = audioSlaveState.isPlaying
 
     // The lambda reads activeAudioId when called, so remembering it does not leave a stale id.

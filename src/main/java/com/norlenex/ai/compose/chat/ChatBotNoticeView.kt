@@ -144,8 +144,8 @@ fun ChatBotNoticeView(
                                     text = chatModel.storyName,
                                     style = MaterialTheme.typography.chatBotTextStyle.copy(
                                         color = MaterialTheme.colorScheme.primaryLite,
-                                        fontSize = dimensionResource(R.dimen.sw_14sp).sp,
-                                        lineHeight = dimensionResource(R.dimen.sw_20sp).sp
+                                        fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                                        lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp
                                     )
                                 )
 
@@ -156,8 +156,8 @@ fun ChatBotNoticeView(
                                     text = chatModel.content,
                                     style = MaterialTheme.typography.chatBotTextStyle.copy(
                                         color = Color.White,
-                                        fontSize = dimensionResource(R.dimen.sw_13sp).sp,
-                                        lineHeight = dimensionResource(R.dimen.sw_19sp).sp
+                                        fontSize = dimensionResource(R.dimen.sw_13sp).value.sp,
+                                        lineHeight = dimensionResource(R.dimen.sw_19sp).value.sp
                                     )
                                 )
                             }
@@ -197,8 +197,8 @@ fun ChatBotNoticeView(
                                 // space, so the Box is sized by the taller of the two.
                                 Box(modifier = Modifier) {
                                     val textStyle = MaterialTheme.typography.chatBotTextStyle.copy(
-                                        fontSize = dimensionResource(R.dimen.sw_13sp).sp,
-                                        lineHeight = dimensionResource(R.dimen.sw_20sp).sp
+                                        fontSize = dimensionResource(R.dimen.sw_13sp).value.sp,
+                                        lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp
                                     )
                                     // Invisible measuring pass: finds where the fourth line ends
                                     CustomMarkdownText(
@@ -304,7 +304,7 @@ fun ChatBotNoticeView(
                             horizontal = dimensionResource(R.dimen.sw_16dp),
                             vertical = dimensionResource(R.dimen.sw_4dp),
                         ),
-                    style = MaterialTheme.typography.chatBotTextStyle.copy(fontSize = dimensionResource(R.dimen.sw_12sp).sp)
+                    style = MaterialTheme.typography.chatBotTextStyle.copy(fontSize = dimensionResource(R.dimen.sw_12sp).value.sp)
                 )
             }
 
@@ -337,7 +337,7 @@ fun ChatBotNoticeView(
                             text = stringResource(R.string.chat_notice_open_notification_title),
                             style = MaterialTheme.textStyle.copy(
                                 color = MaterialTheme.colorScheme.primaryLite,
-                                fontSize = dimensionResource(R.dimen.sw_10sp).sp
+                                fontSize = dimensionResource(R.dimen.sw_10sp).value.sp
                             )
                         )
 
@@ -348,7 +348,7 @@ fun ChatBotNoticeView(
                             text = stringResource(R.string.chat_notice_open_notification_action),
                             style = MaterialTheme.textStyle.copy(
                                 color = Color.White,
-                                fontSize = dimensionResource(R.dimen.sw_10sp).sp,
+                                fontSize = dimensionResource(R.dimen.sw_10sp).value.sp,
                                 textDecoration = TextDecoration.Underline
                             )
                         )
@@ -385,7 +385,7 @@ fun ChatBotNoticeView(
                         text = stringResource(R.string.chat_notice_share_bot_title),
                         style = MaterialTheme.textStyle.copy(
                             color = MaterialTheme.colorScheme.primary,
-                            fontSize = dimensionResource(R.dimen.sw_10sp).sp
+                            fontSize = dimensionResource(R.dimen.sw_10sp).value.sp
                         )
                     )
 
@@ -405,7 +405,7 @@ fun ChatBotNoticeView(
                         text = stringResource(R.string.chat_notice_share_bot_action),
                         style = MaterialTheme.textStyle.copy(
                             color = Color.White,
-                            fontSize = dimensionResource(R.dimen.sw_10sp).sp,
+                            fontSize = dimensionResource(R.dimen.sw_10sp).value.sp,
                             textDecoration = TextDecoration.Underline
                         )
                     )
@@ -432,7 +432,7 @@ fun ChatBotNoticeView(
                             text = chatModel.content,
                             style = MaterialTheme.textStyle.copy(
                                 color = MaterialTheme.colorScheme.primaryLite,
-                                fontSize = dimensionResource(R.dimen.sw_10sp).sp
+                                fontSize = dimensionResource(R.dimen.sw_10sp).value.sp
                             )
                         )
                     }

@@ -684,7 +684,7 @@ private fun InputField(
                 },
             textStyle = MaterialTheme.textStyle.copy(
                 color = MaterialTheme.colorScheme.onBlackMask,
-                fontSize = dimensionResource(R.dimen.sw_15sp).sp
+                fontSize = dimensionResource(R.dimen.sw_15sp).value.sp
             ),
             keyboardOptions = KeyboardOptions.Default.copy(
                 capitalization = KeyboardCapitalization.Sentences,
@@ -705,7 +705,7 @@ private fun InputField(
                 modifier = Modifier.fillMaxWidth(),
                 style = MaterialTheme.textStyle.copy(
                     color = MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.5f),
-                    fontSize = dimensionResource(R.dimen.sw_14sp).sp
+                    fontSize = dimensionResource(R.dimen.sw_14sp).value.sp
                 )
             )
         }

@@ -37,7 +37,7 @@ import com.norlenex.ai.compose.track.screenshot.ScreenshotDetector
 import com.norlenex.ai.compose.track.screenshot.ScreenshotPageContextProvider
 import com.norlenex.ai.middleware.common.cache.MemoryCache
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.mobile.di.lazyInjectViewModel
 import com.norlenex.ai.network.extensions.isValidServerId
 import com.norlenex.ai.payment.export.PaymentMethod
@@ -141,7 +141,7 @@ class ChatDetailActivity : BaseComponentActivity() {
      * id, as done below in initView.
      */
     private val chatPurchaseVM: ChatPurchaseViewModel by lazyInjectViewModel { parametersOf(scope.get<PaymentMethod>(), vm.botId) }
-    private val userGateway: UserGateway by DI.koin.inject()
+    internal val userGateway: UserGateway by DI.koin.inject()
     private val appTracker: AppTracker by DI.koin.inject()
     private val applicationScope: CoroutineScope by DI.koin.inject()
     private val i18nGateway: I18NGateway by DI.koin.inject()
@@ -181,7 +181,7 @@ class ChatDetailActivity : BaseComponentActivity() {
             lifecycleScope.launch {
                 appTracker.trackPageShow(
                     pageName = "chat_page",
-                    pageDuration = (Clock.System.now().toEpochMilliseconds() - createTimestamp) / 1000f,
+                    pageTime = (Clock.System.now().toEpochMilliseconds() - createTimestamp) / 1000f,
                     "bot_id" to vm.botId
                 )
                 alreadyTrack = true
@@ -209,15 +209,15 @@ class ChatDetailActivity : BaseComponentActivity() {
             } else {
                 chatExitTriggered = true
                 lifecycleScope.launch {
-                    performExit(this@ChatDetailActivity, fromPage)
+                    ChatExitAdAction(this@ChatDetailActivity, fromPage).run()
                 }
             }
         }
 
         ScreenshotDetector(
             activity = this,
-            pageContextProvider = ScreenshotPageContextProvider(vm::screenshotPageContext),
-            screenshotEventReporter = DI.koin.get()
+            contextProvider = ChatScreenshotProvider(vm),
+            reporter = DI.koin.get()
         ).attach()
 
         val dialogueId = intent.getStringExtra(ARGS_DIALOGUE_ID)
@@ -257,7 +257,7 @@ class ChatDetailActivity : BaseComponentActivity() {
 
         vm.onCoinUsedUp = { newVoice, toastMessage ->
             lifecycleScope.launch {
-                coinUsedUp(this@ChatDetailActivity, newVoice, toastMessage)
+                VipRouteAction(this@ChatDetailActivity, newVoice, toastMessage).run()
             }
         }
 
@@ -271,7 +271,7 @@ class ChatDetailActivity : BaseComponentActivity() {
         val chatBannerAdHost = scope.get<ChatBannerAdHost>()
         setContent {
             AppTheme {
-                CompositionLocalProvider(localDiScope provides scope) {
+                CompositionLocalProvider(LocalDiScope provides scope) {
                     ToastHost {
                         val onboardingFinished by vm.onboardingFinished.collectAsState()
                         ChatDetailScreen(
@@ -280,14 +280,14 @@ class ChatDetailActivity : BaseComponentActivity() {
                             chatPurchaseVM = chatPurchaseVM,
                             userGateway = userGateway,
                             i18nGateway = i18nGateway,
-                            chatBannerAdHost = chatBannerAdHost,
-                            onExit = ::finish,
-                            onMemberClick = ::routeToMember,
-                            onAddCoin = ::routeToCoin,
-                            onPhotoClick = ::routeToStory,
-                            onDetailClick = ::requestDetailPermission,
-                            onPushEntryClick = ::requestNotificationPermission,
-                            isOnboarding = isOnboarding,
+                            chatBannerCoordinator = chatBannerAdHost,
+                            finish = ::finish,
+                            onUnlockVip = ::routeToMember,
+                            onCoinClick = ::routeToCoin,
+                            onStoryClick = ::routeToStory,
+                            onRequestDetailPermission = ::requestDetailPermission,
+                            onRequestNotificationPermission = ::requestNotificationPermission,
+                            isOnboardingMode = isOnboarding,
                             onboardingFinished = onboardingFinished,
                         )
                     }
@@ -330,17 +330,17 @@ class ChatDetailActivity : BaseComponentActivity() {
         // Runs on applicationScope rather than lifecycleScope, because lifecycleScope is cancelled
         // once this activity is destroyed and the report would be lost.
         applicationScope.launch {
-            reportExit(dialogId)
+            ExitDialogueAction(dialogId).run()
         }
     }
 
 
-    private fun routeToLogin() {
+    internal fun routeToLogin() {
         LoginActivity.start(this)
         finish()
     }
 
-    private fun routeToMember(entryType: MemberEntryType,
+    internal fun routeToMember(entryType: MemberEntryType,
                               needAutoClose: Boolean = true,
                               fromName: String = "") {
         MemberActivity.start(
@@ -348,15 +348,15 @@ class ChatDetailActivity : BaseComponentActivity() {
             vm.botId,
             vm.avatarUrl.value,
             entryType,
-            studio = true,
+            needAutoClose = true,
             fromName = fromName,
         )
     }
 
-    private fun routeToCoin(needAutoClose: Boolean = true, fromName: String) {
+    internal fun routeToCoin(needAutoClose: Boolean = true, fromName: String) {
         CoinActivity.start(context = this, needAutoClose = needAutoClose, botId = vm.botId, fromName)
     }
-    private fun routeToStory(storyId: String?,
+    internal fun routeToStory(storyId: String?,
                              isCreate: Boolean,
                              overrideAvatar: String?) {
 
@@ -371,7 +371,7 @@ class ChatDetailActivity : BaseComponentActivity() {
         )
     }
 
-    private fun routeToPlayStore() {
+    internal fun routeToPlayStore() {
         try {
             startActivity(Intent(Intent.ACTION_VIEW, "market://details?id=$packageName".toUri()))
         } catch (_: Exception) {
@@ -383,7 +383,7 @@ class ChatDetailActivity : BaseComponentActivity() {
     /**
      * Opens this app's page in system settings.
      */
-    private fun requestDetailPermission() {
+    internal fun requestDetailPermission() {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
             data = Uri.fromParts("package", packageName, null)
         }
@@ -394,8 +394,8 @@ class ChatDetailActivity : BaseComponentActivity() {
      * The system prompt is requested only when showRationale is false; a grant needs no follow-up
      * here.
      */
-    private fun requestNotificationPermission() {
-        askNotificationPermission(onGranted = {}, onDenied = { showRationale ->
+    internal fun requestNotificationPermission() {
+        askNotificationPermission(onPermissionGranted = {}, requestForNotificationPermission = { showRationale ->
             if (!showRationale) {
                 requestPermissions(arrayOf(Manifest.permission.POST_NOTIFICATIONS), REQUEST_NOTIFICATION_PERMISSION)
             }

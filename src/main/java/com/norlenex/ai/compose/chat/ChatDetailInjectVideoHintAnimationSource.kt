@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 /**
  * Lookup is deferred, so constructing this resolves nothing.
  */
-class ChatDetailInjectVideoHintAnimationSource(
+internal class ChatDetailInjectVideoHintAnimationSource(
     private val scope: Scope,
     private val qualifier: Qualifier?,
     private val parameters: ParametersDefinition?

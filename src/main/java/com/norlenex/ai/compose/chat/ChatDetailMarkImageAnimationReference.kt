@@ -15,7 +15,7 @@ private class ChatDetailMarkImageAnimationReference(receiver: Any) :
         "markImageAnimationAsPlayed(Ljava/lang/String;)V",
         0
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     /**
      * Throws ClassCastException when the receiver passed in is not a ChatDetailVM.
      */

@@ -11,7 +11,7 @@ private class ChatDetailMarkImageHintAnimationReference(receiver: Any) :
         "markImageHintAnimationAsPlayed(Ljava/lang/String;)V",
         0
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     override fun invoke(p1: String) {
         (receiver as ChatDetailVM).markImageHintAnimationAsPlayed(p1)
     }

@@ -11,7 +11,7 @@ private class ChatDetailTrackMomentLoadFailedReference(receiver: Any) :
         "trackMomentLoadFailed(Ljava/lang/String;)V",
         0,
     ),
-    Function1<String, Unit> {
+    Function1<String, Any?> {
     /**
      * Throws ClassCastException if the receiver passed in is not a ChatDetailVM.
      */

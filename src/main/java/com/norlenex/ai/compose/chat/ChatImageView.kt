@@ -422,7 +422,7 @@ private fun ImageItemContent(
                                         // CoinContainerLite takes a nullable Long.
                                         CoinContainerLite(
                                             coin = coin?.toLong(),
-                                            textSize = dimensionResource(R.dimen.sw_10sp).sp,
+                                            textSize = dimensionResource(R.dimen.sw_10sp).value.sp,
                                             iconSize = dimensionResource(R.dimen.sw_10dp),
                                             textColor = MaterialTheme.colorScheme.memberLiteGolden
                                         )
@@ -452,8 +452,8 @@ private fun ImageItemContent(
                                     // the label stays on one line in narrow bubbles.
                                     AutoResizeText(
                                         text = stringResource(R.string.unlock),
-                                        baseFontSize = dimensionResource(R.dimen.sw_12sp).sp,
-                                        minFontSize = dimensionResource(R.dimen.sw_8sp).sp,
+                                        baseFontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                                        minFontSize = dimensionResource(R.dimen.sw_8sp).value.sp,
                                         modifier = Modifier.align(Alignment.Center),
                                         maxLines = 1,
                                         style = MaterialTheme.textStyle.copy(
@@ -524,7 +524,7 @@ private fun ImageItemContent(
                                         .align(Alignment.BottomCenter)
                                         .padding(dimensionResource(R.dimen.sw_8dp)),
                                     color = Color.White,
-                                    fontSize = dimensionResource(R.dimen.sw_12sp).sp,
+                                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                                     textAlign = TextAlign.Center
                                 )
 
@@ -646,8 +646,8 @@ private fun ImageItemContent(
                                     .padding(vertical = dimensionResource(R.dimen.sw_8dp)),
                                 style = MaterialTheme.typography.bodySmall.copy(
                                     color = Color.White,
-                                    fontSize = dimensionResource(R.dimen.sw_14sp).sp,
-                                    lineHeight = dimensionResource(R.dimen.sw_14sp).sp
+                                    fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                                    lineHeight = dimensionResource(R.dimen.sw_14sp).value.sp
                                 )
                             )
                         }

@@ -9,7 +9,7 @@ class ExitDialogueAction(
     suspend fun run() {
         // Network and API errors are swallowed, so the caller never sees the failure.
         runCatching {
-            ApiService.instance.v1ExitDialogue(dialogId).getDataAssertNoErrors()
+            ApiService.getInstance().v1ExitDialogue(dialogId).getDataAssertNoErrors()
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -22,9 +23,9 @@ internal suspend fun CoroutineScope.runFullIntroEntrance(
     titleAlpha: Animatable<Float, AnimationVector1D>,
     introAlpha: Animatable<Float, AnimationVector1D>
 ) {
-    launch { animateSpacerHeight(spacerHeightAnimatable, fullHeight) }
-    launch { animateTitleSpacerHeight(titleSpacerHeight, titleTargetHeight) }
-    launch { animateHoverTopHeight(hoverTopHeight) }
+    launch { animateFullIntroSpacer(spacerHeightAnimatable, fullHeight) }
+    launch { animateTitleSpacer(titleSpacerHeight, titleTargetHeight.dp) }
+    launch { animateHoverTop(hoverTopHeight) }
     launch { animateAvatarScale(avatarScale) }
     launch { animateCloseAlpha(closeAlpha) }
     launch { animateTitleAlpha(titleAlpha) }

@@ -78,6 +78,7 @@ internal class IntimacyUpgradeCollector(
                     }
                 }
             }
+            else -> {}
         }
     }
 }

@@ -296,7 +296,7 @@ fun ItemChatView(
 
                 val style = MaterialTheme.textStyle.copy(
                     color = MaterialTheme.colorScheme.onBlackMask,
-                    fontSize = dimensionResource(R.dimen.sw_12sp).sp
+                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp
                 )
 
                 // The align modifier overrides the column's Start alignment for this child only.

@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
 /**
  * Linear easing grows avatarScale at a steady rate; from 1.0 that is 0.2 over 480 ms.
  */
-private suspend fun animateAvatarScale(
+internal suspend fun animateAvatarScale(
     avatarScale: Animatable<Float, AnimationVector1D>,
 ) {
     avatarScale.animateTo(

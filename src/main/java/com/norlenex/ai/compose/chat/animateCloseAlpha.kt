@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 
 import kotlin.time.Duration.Companion.milliseconds
 
-private suspend fun animateCloseAlpha(
+internal suspend fun animateCloseAlpha(
     closeAlpha: Animatable<Float, AnimationVector1D>,
 ) {
     // The fade starts only after this pause, so it ends 720 ms after the call; cancelling during

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.Dp
 
 import com.norlenex.ai.comp.animate.snapDpTo
 
-private suspend fun animateFullIntroSpacer(
+internal suspend fun animateFullIntroSpacer(
     spacerHeightAnimatable: Animatable<Dp, AnimationVector1D>,
     fullHeight: MutableState<Dp>,
 ) {

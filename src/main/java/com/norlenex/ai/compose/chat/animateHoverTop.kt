@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
  * Shrinks hoverTopHeight from its current value to 0.dp over one second, suspending until it
  * finishes.
  */
-private suspend fun animateHoverTop(
+internal suspend fun animateHoverTop(
     hoverTopHeight: Animatable<Dp, AnimationVector1D>,
 ) {
     hoverTopHeight.animateTo(

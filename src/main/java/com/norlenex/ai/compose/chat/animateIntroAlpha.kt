@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
 /**
  * Fades introAlpha to 1 linearly over 680 ms, the same length as the spacer animations.
  */
-private suspend fun animateIntroAlpha(
+internal suspend fun animateIntroAlpha(
     introAlpha: Animatable<Float, AnimationVector1D>,
 ) {
     introAlpha.animateTo(

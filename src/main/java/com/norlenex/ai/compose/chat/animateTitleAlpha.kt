@@ -8,7 +8,7 @@ import androidx.compose.animation.core.tween
 /**
  * Fades titleAlpha to fully opaque at a constant rate in 240 ms, suspending the caller meanwhile.
  */
-private suspend fun animateTitleAlpha(
+internal suspend fun animateTitleAlpha(
     titleAlpha: Animatable<Float, AnimationVector1D>,
 ) {
     titleAlpha.animateTo(

@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.Dp
  * Suspends until titleSpacerHeight reaches titleTargetHeight over 680 ms, starting from whatever
  * value it holds now.
  */
-private suspend fun animateTitleSpacer(
+internal suspend fun animateTitleSpacer(
     titleSpacerHeight: Animatable<Dp, AnimationVector1D>,
     titleTargetHeight: Dp,
 ) {

@@ -95,7 +95,7 @@ object CoinTextUtils {
      * placeholder scales with the font size.
      */
     @Composable
-    fun getInlineContentMap(coinSizeInPlaceholder: TextUnit = dimensionResource(R.dimen.sw_14sp).sp): Map<String, InlineTextContent> {
+    fun getInlineContentMap(coinSizeInPlaceholder: TextUnit = dimensionResource(R.dimen.sw_14sp).value.sp): Map<String, InlineTextContent> {
         return mapOf(
             "coin" to InlineTextContent(
                 Placeholder(

@@ -72,7 +72,7 @@ fun DressUpRefundDialog(
                 text = stringResource(R.string.dressup_background_refund_action_get),
                 color = MaterialTheme.colorScheme.onPrimary,
                 fontWeight = FontWeight.Medium,
-                fontSize = dimensionResource(R.dimen.sw_16sp).sp,
+                fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
             )
             // Gap between the action label and the coin amount.
             Spacer(modifier = Modifier.Companion.size(dimensionResource(R.dimen.sw_8dp)))

@@ -8,7 +8,7 @@ internal class CoinShortageBackGuard(
     private val sceneState: IaaSceneState?,
     private val vm: ChatDetailVM,
     private val backStack: ChatDetailScreenBackStack
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * A null scene state does nothing; only a known scene that can't show or has no reward coins
      * goes back.

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 
 internal class IntimacyDataLoader(
     private val vm: ChatDetailVM
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Tasks start loading only after loadIntimacyGifts returns.
         vm.loadIntimacyGifts()

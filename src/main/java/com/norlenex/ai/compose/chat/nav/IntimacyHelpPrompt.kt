@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class IntimacyHelpPrompt(
     private val onOpenIntimacyHelp: () -> Unit,
     private val hasShownHelpPopup: State<Boolean?>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Opens the help on every invocation until the flag reads true.
      */

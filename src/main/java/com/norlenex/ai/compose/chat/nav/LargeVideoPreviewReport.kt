@@ -10,7 +10,7 @@ internal class LargeVideoPreviewReport(
     private val route: ChatDetailRoute.LargeVideoPreview,
     private val isLiked: MutableState<Boolean>,
     private val isDisliked: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Launched as its own coroutine so the unlock info request doesn't delay the like state
         // below; null clears both flags.

@@ -9,7 +9,7 @@ internal class MessageReportSync(
     private val route: ChatDetailRoute.LargeImagePreview,
     private val isLiked: MutableState<Boolean>,
     private val isDisliked: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val reportedLike = vm.isMessageReported(route.messageId)
         // reportedLike has three values: true sets liked, false sets disliked, null clears both

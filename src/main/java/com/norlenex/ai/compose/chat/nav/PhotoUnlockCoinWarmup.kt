@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 
 internal class PhotoUnlockCoinWarmup(
     private val vm: ChatDetailVM
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         vm.loadPhotoUnlockCoin()
         // 等待解锁金额加载结束（成功或失败）后再统计画廊弹窗曝光

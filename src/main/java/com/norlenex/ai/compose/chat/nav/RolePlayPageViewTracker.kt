@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class RolePlayPageViewTracker(
     private val vm: ChatDetailVM
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         vm.trackRolePlayPageView()
     }

@@ -39,7 +39,7 @@ class VipModelTopicPopup(
     override suspend fun shouldShow(): Boolean {
         // Without an override, ask the server; failures count as "no popup data".
         val data = overrideTopicPopupModel
-            ?: runCatching { ApiService.instance.checkVipModelTopicPopup().getDataAssertNoErrors() }.getOrNull()
+            ?: runCatching { ApiService.getInstance().checkVipModelTopicPopup().getDataAssertNoErrors() }.getOrNull()
         // Fires whenever data was obtained, even when its popup flag is false.
         if (data != null) {
             onUpdatePopup()
@@ -83,7 +83,7 @@ class VipModelTopicPopup(
         // Runs once per entry into composition, not on recomposition. A failed save is ignored,
         // and tracking still follows after the save call returns.
         LaunchedEffect(Unit) {
-            runCatching { ApiService.instance.checkVipModelTopicSave().getDataAssertNoErrors() }
+            runCatching { ApiService.getInstance().checkVipModelTopicSave().getDataAssertNoErrors() }
             onTrackShow()
         }
 
