@@ -63,8 +63,7 @@ fun ASMRScreen(
     // else recomposes. Only a music-stream volume of exactly zero counts as low.
     val isVolumeLow = manager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0
     val player = rememberAudioPlayerState(
-        url = asmr.asmrUrl,
-        restartOnAttach = true,
+        mediaUrl = asmr.asmrUrl,
     )
     val isPlayingState = player.isPlaying
     val isPlaying by isPlayingState
@@ -194,17 +193,17 @@ private fun ASMRContent(
                 // The animation runs only while the audio plays, since playing follows the player
                 // state.
                 PAGAnimation(
-                    pagFile = PAGCompositionSpec.Asset("anim_audio_playing.pag"),
+                    spec = PAGCompositionSpec.Asset("anim_audio_playing.pag"),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(dimensionResource(R.dimen.sw_100dp)),
-                    playing = isPlaying,
-                    repeatCount = -1,
+                    isPlaying = isPlaying,
+                    iterations = -1,
                 )
             }
             if (isVolumeLow) {
                 VolumeWarningComponent(
-                    text = stringResource(R.string.asmr_volume_low_warning)
+                    warningText = stringResource(R.string.asmr_volume_low_warning)
                 )
             }
 

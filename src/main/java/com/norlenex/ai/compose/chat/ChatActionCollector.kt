@@ -48,21 +48,21 @@ internal class ChatActionCollector(
                 inputFocusRequester.requestFocus()
                 softwareKeyboardController?.show()
             }
-            IntimacyActionType.ChatPhoto -> chatDetailScreenTriggerPhotoRequest(vm)
+            IntimacyActionType.ChatPhoto -> requestPhoto(vm)
             IntimacyActionType.GiftStore -> chatBackStack.navigateTo(
                 ChatDetailRoute.GiftGallery(fromPageId = FromGiftPageId.TaskBtn),
             )
-            IntimacyActionType.DressUp -> chatDetailScreenOpenDressUp(
+            IntimacyActionType.DressUp -> openDressUp(
                 chatBackStack,
                 vm,
-                fromClothesPageId = FromClothesPageId.TaskBtn,
+                from = FromClothesPageId.TaskBtn,
             )
-            IntimacyActionType.ChatSuggestion -> chatDetailScreenOpenSuggestionPanel(vm, focusManager)
+            IntimacyActionType.ChatSuggestion -> openGeneratedPanel(vm, focusManager)
             IntimacyActionType.ChatVoice -> {
                 // A voice call is requested only when usedVoiceId is neither null nor empty and
                 // the chat is not in story mode. Otherwise the action does nothing.
                 if (!vm.usedVoiceId.value.isNullOrEmpty() && !vm.isStoryMode()) {
-                    chatDetailScreenRequestVoiceCall(
+                    requestVoice(
                         vm,
                         chatBackStack,
                         user,

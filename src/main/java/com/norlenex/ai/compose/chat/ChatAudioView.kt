@@ -122,8 +122,8 @@ fun ChatAudioView(
         // Like and dislike are offered only on the other side's messages. For the user's own
         // messages both callbacks are null.
         ChatPopup(
-            expanded = showPopup,
-            onDismiss = onDismiss,
+            visible = showPopup,
+            onDismissRequest = onDismiss,
             isMe = isMe,
             isLiked = liked,
             isDisliked = disliked,

@@ -104,7 +104,7 @@ internal fun ChatCardView(
         // passes the current body to the caller.
         ChatPopup(
             visible = showMenu,
-            onClickOutside = { showMenu = false },
+            onDismissRequest = { showMenu = false },
             onCopyClick = {
                 showMenu = false
                 onCopyClick(model.body)

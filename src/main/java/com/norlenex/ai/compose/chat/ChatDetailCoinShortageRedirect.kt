@@ -20,7 +20,7 @@ private suspend fun redirectOnCoinShortage(
 ) {
     // Every call waits two seconds, even when the error is no coin shortage and nothing follows.
     delay(2.seconds)
-    if (isCoinUsedUp(createError)) {
+    if (createError.isCoinUsedUp()) {
         // Runs before either activity starts, for VIP and non-VIP users alike.
         vm.prepareSingleImageCoinShortageIaaAfterPurchase(
             messageId = messageId,
@@ -32,9 +32,9 @@ private suspend fun redirectOnCoinShortage(
         if (isVip) {
             CoinActivity.start(
                 context,
-                isFromUnlock = true,
+                needAutoClose = true,
                 botId = vm.botId,
-                startPoint = "selfie_mosaic",
+                fromName = "selfie_mosaic",
             )
             return
         }
@@ -43,8 +43,8 @@ private suspend fun redirectOnCoinShortage(
             vm.botId,
             vm.avatarUrl.value,
             MemberEntryType.COINS_SHORTAGE,
-            isFromUnlock = true,
-            startPoint = "photo",
+            needAutoClose = true,
+            fromName = "photo",
         )
     }
 }

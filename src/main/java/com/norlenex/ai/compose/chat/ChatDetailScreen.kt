@@ -129,7 +129,7 @@ private fun enterVoiceChat(
     }
 }
 
-private fun requestVoice(
+internal fun requestVoice(
     vm: ChatDetailVM,
     nav: ChatDetailScreenBackStack,
     userState: State<UserModel?>,
@@ -151,7 +151,7 @@ private fun openRelationshipDetail(nav: ChatDetailScreenBackStack) {
     nav.navigateTo(ChatDetailRoute.IntimacyDetail)
 }
 
-private fun openDressUp(
+internal fun openDressUp(
     nav: ChatDetailScreenBackStack,
     vm: ChatDetailVM,
     from: FromClothesPageId,
@@ -160,7 +160,7 @@ private fun openDressUp(
     vm.changeCurrentName("pages/chat/dressup/index")
 }
 
-private fun requestPhoto(vm: ChatDetailVM) {
+internal fun requestPhoto(vm: ChatDetailVM) {
     // The generated panel is closed before the fixed request text is sent. The three flags are
     // passed by position, so their order matters.
     vm.closeGeneratedPanel()
@@ -172,7 +172,7 @@ private fun requestPhoto(vm: ChatDetailVM) {
     )
 }
 
-private fun openGeneratedPanel(
+internal fun openGeneratedPanel(
     vm: ChatDetailVM,
     focusManager: androidx.compose.ui.focus.FocusManager,
 ) {

@@ -187,9 +187,9 @@ fun ChatImageMomentContent(
                     // enters the loading state.
                     var showPopup by remember { mutableStateOf(false) }
                     ChatPopup(
-                        expanded = showPopup,
+                        visible = showPopup,
                         onDismissRequest = { showPopup = false },
-                        showCopy = false,
+                        onCopyClick = null,
                         isLiked = chatModel.isLiked,
                         isDisliked = chatModel.isDisliked,
                         onLikeClick = { selected ->

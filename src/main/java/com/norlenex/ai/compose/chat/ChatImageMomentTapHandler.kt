@@ -31,11 +31,11 @@ internal suspend fun PointerInputScope.chatImageMomentTap(
                 // Unlocking from the preview is offered only outside onboarding.
                 onImageClick(
                     ImageClickModel.ImagePreview(
-                        imgUrl = url,
-                        item_id = chatModel.remoteId,
+                        imageUrl = url,
+                        messageId = chatModel.remoteId,
                         mediaId = mediaContent.mediaId,
                         videoSource = mediaContent.videoSource,
-                        isUnlockAvailable = !inOnboarding,
+                        showFeedbacks = !inOnboarding,
                     ),
                 )
             }

@@ -54,12 +54,12 @@ internal suspend fun PointerInputScope.chatImageTap(
                     } else {
                         onImageClick(
                             ImageClickModel.ImagePreview(
-                                imgUrl = url,
-                                isPlayAnimation = showVideoGenerate,
-                                item_id = chatModel.remoteId,
+                                imageUrl = url,
+                                canGenerateVideo = showVideoGenerate,
+                                messageId = chatModel.remoteId,
                                 mediaId = imgContent?.mediaId,
                                 videoSource = imgContent?.videoSource,
-                                isUnlockAvailable = !inOnboarding,
+                                showFeedbacks = !inOnboarding,
                             ),
                         )
                     }

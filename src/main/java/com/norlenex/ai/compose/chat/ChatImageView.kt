@@ -259,13 +259,13 @@ private fun ImageItemContent(
             // For the sender's own messages, both actions are passed as null, so the popup gets no
             // like or dislike handlers for them.
             ChatPopup(
-                showPopup = showPopup,
-                onDismiss = {
+                visible = showPopup,
+                onDismissRequest = {
                     showPopup = false
                 },
                 isMe = isMe,
-                isLike = chatModel.isLiked,
-                isDislike = chatModel.isDisliked,
+                isLiked = chatModel.isLiked,
+                isDisliked = chatModel.isDisliked,
                 onLikeClick = if (isMe) null else likePopupAction,
                 onDislikeClick = if (isMe) null else dislikePopupAction,
             )

@@ -199,7 +199,7 @@ fun ChatListView(
         botName = botName,
         botAvatarUrl = botAvatarUrl,
         isVip = isVip,
-        showGuide = !inOnboarding,
+        showImageGuide = !inOnboarding,
         generatePanelOpen = generatePanelOpen,
         unlockCoin = unlockCoin,
         unlockGreetingCoin = unlockGreetingCoin,
@@ -239,7 +239,7 @@ fun ChatListView(
         currentPlayingAudioId = currentPlayingAudioId,
         isPlaying = isPlaying,
         onPlayAudio = onPlayAudio,
-        onReportSubmit = handleReportSubmit,
+        onShowReportDialog = handleReportSubmit,
         scrollToBottomEvent = scrollToBottomEvent,
         onboardingImageGuideId = onboardingImageGuideId,
         onOnboardingImagePlaced = onOnboardingImagePlaced,
@@ -274,8 +274,8 @@ fun ChatListView(
         // are non-null. Otherwise nothing is called and the popup stays open.
         ReportPopup(
             reportType = guideCurrent,
-            tags = currentState,
-            onReportSubmit = { reportReasons, otherProblems, _ ->
+            reportReasonsState = currentState,
+            onReport = { reportReasons, otherProblems, _ ->
                 reportId.value?.let { id ->
                     reportContent.value?.let { content ->
                         onDislikeClick(
@@ -293,7 +293,7 @@ fun ChatListView(
                     }
                 }
             },
-            onDismissRequest = {
+            onDismiss = {
                 reportType.value = null
             }
         )

@@ -89,12 +89,12 @@ object `ComposableSingletons$RolePlayCreateWrapperScreenKt` {
             onDismissRequest = remember { { } },
             title = stringResource(id = R.string.roleplay_create_coins_dialog_title),
             message = stringResource(id = R.string.roleplay_create_coins_dialog_message),
-            buttonLayout = DialogButtonLayout.Vertical,
-            onCancel = remember { { } },
-            cancelText = `lambda$-522312358`,
-            onConfirm = remember { { } },
-            confirmText = `lambda$1577426072`,
-            allowCancel = true
+            layout = DialogButtonLayout.Vertical,
+            onOutlinedClick = remember { { } },
+            outlinedContent = `lambda$-522312358`,
+            onAction = remember { { } },
+            actionContent = `lambda$1577426072`,
+            cancelable = true
         )
     }
 }

@@ -166,7 +166,7 @@ fun LargeImagePreviewDialogContent(
             ) {
                 // Animation for video generation
                 PAGAnimation(
-                    composable = PAGCompositionSpec.Asset(
+                    spec = PAGCompositionSpec.Asset(
                         "anim_image_to_video.pag"
                     ),
                     modifier = Modifier.fillMaxSize()

@@ -109,9 +109,9 @@ fun OnboardingImageUnlockDialog(
 
                 // Message text with the coin count highlighted
                 val message = CoinTextUtils.parseColoredAnnotatedText(
-                    text = stringResourceParams(R.string.onboarding_coin_unlock_message),
-                    coinCount = coinCount,
-                    highlightBrush = SolidColor(MaterialTheme.colorScheme.memberLikeGolden)
+                    rawText = stringResourceParams(R.string.onboarding_coin_unlock_message),
+                    coin = coinCount,
+                    brush = SolidColor(MaterialTheme.colorScheme.memberLikeGolden)
                 )
 
                 // An inline placeholder in an AnnotatedString renders only when its id is a key in

@@ -100,10 +100,10 @@ class RolePlayCreateActivity : BaseComponentActivity() {
 
     private fun onRouteToMember() {
         MemberActivity.start(
-            activity = this,
+            context = this,
             entryType = MemberEntryType.ROLEPLAY_LIMIT,
-            showCoinTab = true,
-            positionTag = "create_story"
+            needAutoClose = true,
+            fromName = "create_story"
         )
     }
 

@@ -85,10 +85,10 @@ class RolePlayCreateViewModel(
             _uiState.value = _uiState.value.copy(isLoading = true, errorMessage = null)
             // The screen's description becomes persona and the greeting becomes intro.
             val request = AddUserStoryRequest(
-                modelId = botId,
-                intro = greeting,
-                persona = description,
-                title = title
+                botId = botId,
+                greeting = greeting,
+                intro = description,
+                name = title
             )
             runCatching {
                 apiService.addUserStory(request).getDataAssertNoErrors<NetworkStoryDetail>()
@@ -105,7 +105,7 @@ class RolePlayCreateViewModel(
                 // A used-up coin balance is not shown as an error: loading is cleared,
                 // errorMessage stays empty and onError is never called. The user is routed
                 // instead, to the coin page when VIP and otherwise to the membership page.
-                if (e.isCoinUsedUp) { // Custom determination method for CoinUsedUp
+                if (e.isCoinUsedUp()) { // Custom determination method for CoinUsedUp
                     _uiState.value = _uiState.value.copy(isLoading = false)
                     if (isVip.value) {
                         onRouteToCoin.invoke()
@@ -180,7 +180,7 @@ class RolePlayCreateViewModel(
     fun trackView() {
         // botId may still be null here and is then tracked as a null value.
         tracker.track(Event.RoleplayCreateView, mapOf(
-            "bot_id" to botId
+            "bot_id" to botId.orEmpty()
         ))
     }
 }

@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.chat
 /**
  * Labels are distinct snake_case strings, so each label maps back to exactly one strategy.
  */
-private enum class ScrollStrategy(val label: String) {
+internal enum class ScrollStrategy(val label: String) {
     DirectAnimate("direct_animate"),
     NearBottomShortcut("near_bottom"),
     JumpVisibleShortcut("jump_visible"),

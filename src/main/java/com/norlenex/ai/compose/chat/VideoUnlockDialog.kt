@@ -18,6 +18,9 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
@@ -83,12 +86,12 @@ fun VideoUnlockDialogContent(
                 // The same bundled asset clip plays for every bot. The thumbnail URL is only
                 // handed to the player as its image.
                 val playerState =
-                    rememberPlayerState(context, videoUri = "asset:///anim_image_to_video_demo.mp4")
+                    rememberPlayerState(context, mediaUrl = "asset:///anim_image_to_video_demo.mp4")
                 ScalableVideoPlayer(
                     modifier = Modifier.fillMaxSize(),
-                    state = playerState,
+                    playerState = playerState,
                     false,
-                    videoImageUrl = thumbnail
+                    thumbnail = thumbnail
                 )
                 Box(modifier = Modifier.matchParentSize()) {
                     // The brush covers only the lower half of the video, which is where the text
@@ -223,8 +226,8 @@ fun VideoUnlockDialogContent(
                                     // unlockCoin is passed on as is, including when it is null.
                                     CoinContainer(
                                         unlockCoin,
-                                        coinSize = dimensionResource(R.dimen.sw_14dp),
-                                        textSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                                        imageSize = dimensionResource(R.dimen.sw_14dp),
+                                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                                         lineHeight = dimensionResource(R.dimen.sw_16sp).value.sp
                                     )
                                 }
@@ -297,6 +300,20 @@ fun VideoUnlockDialog(
 @ThemePreviews
 private fun PhotoUnlockDialogPreview() {
     AppTheme {
-        PhotoUnlockDialogPreviewContent()
+        VideoUnlockDialogContent(onDismissRequest = {})
+    }
+}
+
+/**
+ * The card of the help popup above the title; the caller supplies what it shows.
+ */
+@Composable
+private fun helpPopupContent(content: @Composable () -> Unit) {
+    Card(
+        modifier = Modifier.padding(dimensionResource(R.dimen.sw_8dp)),
+        shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
+        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)
+    ) {
+        content()
     }
 }

@@ -198,11 +198,11 @@ fun VoiceFeedbackPopup(
         ReportPopup(
             reportType = ReportType.AudioChat,
             reportReasonsState = reportReasonsState,
-            onBackPress = {
+            onDismiss = {
                 showReportPopup.value = false
                 onResumeTimer()
             },
-            reportCallback = { selectedReasons, otherReasons, addEvidence ->
+            onReport = { selectedReasons, otherReasons, addEvidence ->
                 dislikeChecked.value = true
                 likeChecked.value = false
                 showReportPopup.value = false

@@ -42,18 +42,18 @@ private suspend fun showCoinShortageUpsell(
         if (isVip) {
             CoinActivity.start(
                 context = context,
-                open2Selfie = true,
-                avatarId = vm.botId,
-                clientCallbackSource = "selfie_mosaic",
+                needAutoClose = true,
+                botId = vm.botId,
+                fromName = "selfie_mosaic",
             )
         } else {
             MemberActivity.start(
                 context = context,
-                avatarId = vm.botId,
-                avatarUrl = vm.avatarUrl.value,
+                botId = vm.botId,
+                botAvatar = vm.avatarUrl.value,
                 entryType = MemberEntryType.COINS_SHORTAGE,
-                open2Photo = true,
-                callbackSource = "photo",
+                needAutoClose = true,
+                fromName = "photo",
             )
         }
     }

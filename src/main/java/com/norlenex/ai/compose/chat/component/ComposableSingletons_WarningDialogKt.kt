@@ -10,9 +10,9 @@ internal val warningDialogLambda: @Composable ((() -> Unit)) = {
         onDismissRequest = { },
         title = "Warning",
         message = " Warning MessageWarning MessageWarning Message \n Warning MessageWarning Message",
-        cancelText = "Cancel",
-        onCancel = { },
-        confirmText = "Delete",
-        onConfirm = { }
+        normalButtonText = "Cancel",
+        onNormalClick = { },
+        warningButtonText = "Delete",
+        onWarningClick = { }
     )
 }

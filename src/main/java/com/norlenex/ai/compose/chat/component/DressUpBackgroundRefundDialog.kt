@@ -45,16 +45,16 @@ fun DressUpRefundDialog(
     // The coin and name parameters are filled in first. Any {coinMark} left in the result then
     // becomes the coin icon, drawn from the map passed as inlineContents.
     BaseComponentDialog(
-        onDismiss = onDismiss,
-        bodyContent = AnnotatedStringCombine(
-            text = CoinTextUtils.parseAnnotatedText(
+        onDismissRequest = onDismiss,
+        text = AnnotatedStringCombine(
+            annotatedString = CoinTextUtils.parseAnnotatedText(
                 stringResourceParams(
                     R.string.dressup_background_refund_text,
                     StringResourceParamModel("coin", refundAmount),
                     StringResourceParamModel("name", refundName)
                 )
             ),
-            inlineContents = CoinTextUtils.getInlineContentMap(),
+            inlineContentMap = CoinTextUtils.getInlineContentMap(),
         )
     ) {
         // defaultMinSize sets a floor from the dimensions while still letting the button grow to
@@ -77,7 +77,7 @@ fun DressUpRefundDialog(
             // Gap between the action label and the coin amount.
             Spacer(modifier = Modifier.Companion.size(dimensionResource(R.dimen.sw_8dp)))
             // CoinContainer takes a Long, and the Int amount widens without loss.
-            CoinContainer(coins = refundAmount.toLong())
+            CoinContainer(currentCoins = refundAmount.toLong())
         }
     }
 }

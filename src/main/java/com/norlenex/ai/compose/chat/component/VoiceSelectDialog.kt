@@ -152,9 +152,9 @@ private fun VoiceSelectDialogPreview() {
             voiceList = listOf(
                 NetworkVoiceModel(
                     voiceId = "voice-1",
-                    name = "Anna",
-                    sourceTag = "Soft",
-                    previewAudio = "https://example.com/audio/anna.mp3"
+                    screenVoiceName = "Anna",
+                    gender = "Soft", isPro = false,
+                    auditionUrl = "https://example.com/audio/anna.mp3"
                 )
             ),
             isLoadingVoices = false,
