@@ -27,7 +27,7 @@ import coil3.compose.AsyncImage
 
 import com.norlenex.ai.comp.component.audio.AudioDurationUtil
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.audioMessage
+import com.norlenex.ai.comp.component.icons.iconpack.AudioMessage
 import com.norlenex.ai.comp.component.icons.iconpack.audioPause
 import com.norlenex.ai.comp.component.icons.iconpack.audioPlay
 import com.norlenex.ai.comp.component.text.AppThemeText
@@ -184,7 +184,7 @@ fun ChatAudioView(
                 )
             } else {
                 Icon(
-                    imageVector = IconPack.audioMessage,
+                    imageVector = IconPack.AudioMessage,
                     contentDescription = stringResource(R.string.audio_message_paused),
                     modifier = Modifier.size(
                         dimensionResource(R.dimen.sw_110dp),

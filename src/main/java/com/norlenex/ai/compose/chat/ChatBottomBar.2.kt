@@ -65,12 +65,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.asterisk
+import com.norlenex.ai.comp.component.icons.iconpack.Asterisk
 import com.norlenex.ai.comp.theme.auxLightPurple
 import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.resources.R
 import kotlinx.coroutines.launch
-import unnamed.send
+import unnamed.Send
 
 @Composable
 internal fun ChatBottomBar(

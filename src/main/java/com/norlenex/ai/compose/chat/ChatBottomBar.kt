@@ -101,9 +101,9 @@ import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.DpSize
-import com.norlenex.ai.comp.component.icons.iconpack.asterisk
+import com.norlenex.ai.comp.component.icons.iconpack.Asterisk
 import kotlinx.coroutines.launch
-import unnamed.send
+import unnamed.Send
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.runtime.MutableState
@@ -591,7 +591,7 @@ private fun InputContentArea(
                 contentAlignment = Alignment.Center,
             ) {
                 Icon(
-                    imageVector = IconPack.asterisk,
+                    imageVector = IconPack.Asterisk,
                     contentDescription = null,
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                     tint = MaterialTheme.colorScheme.auxLightPurple,
@@ -632,7 +632,7 @@ private fun InputContentArea(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = IconPack.send,
+                        imageVector = IconPack.Send,
                         contentDescription = null,
                         modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                         tint = if (text.isBlank()) {

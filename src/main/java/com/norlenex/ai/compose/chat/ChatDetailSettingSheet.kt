@@ -53,14 +53,14 @@ import com.norlenex.ai.comp.component.foundation.BottomSheetDarkNavBarEffect
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconCombineModel
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.chatMessage
-import com.norlenex.ai.comp.component.icons.iconpack.delete
-import com.norlenex.ai.comp.component.icons.iconpack.imageSave
-import com.norlenex.ai.comp.component.icons.iconpack.morePadding
-import com.norlenex.ai.comp.component.icons.iconpack.report
-import com.norlenex.ai.comp.component.icons.iconpack.restart
-import com.norlenex.ai.comp.component.icons.iconpack.voiceMessageBell
-import com.norlenex.ai.comp.component.icons.iconpack.voiceSelect
+import com.norlenex.ai.comp.component.icons.iconpack.ChatMessage
+import com.norlenex.ai.comp.component.icons.iconpack.Delete
+import com.norlenex.ai.comp.component.icons.iconpack.ImageSave
+import com.norlenex.ai.comp.component.icons.iconpack.MorePadding
+import com.norlenex.ai.comp.component.icons.iconpack.Report
+import com.norlenex.ai.comp.component.icons.iconpack.Restart
+import com.norlenex.ai.comp.component.icons.iconpack.VoiceMessageBell
+import com.norlenex.ai.comp.component.icons.iconpack.VoiceSelect
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.component.toast.ToastHost
@@ -156,7 +156,7 @@ fun ChatDetailSettingSheet(
             ChatDetailSettingItem.Toggle(
                 checked = optionReceiveVoice,
                 text = { stringResource(R.string.user_receive_voice_msg) },
-                icon = IconCombineModel.ImageVector(IconPack.voiceMessageBell, optionIconTintColor),
+                icon = IconCombineModel.ImageVector(IconPack.VoiceMessageBell, optionIconTintColor),
                 onCheckedChange = onOptionReceiveVoiceChange,
             ).takeIf { !isStoryMode },
             ChatDetailSettingItem.Toggle(
@@ -168,18 +168,18 @@ fun ChatDetailSettingSheet(
             ChatDetailSettingItem.Toggle(
                 checked = optionChatMessageReveal,
                 text = { stringResource(R.string.chat_detail_sheet_option_message_reveal_title) },
-                icon = IconCombineModel.ImageVector(IconPack.chatMessage, optionIconTintColor),
+                icon = IconCombineModel.ImageVector(IconPack.ChatMessage, optionIconTintColor),
                 desc = { stringResource(R.string.chat_detail_sheet_option_message_reveal_desc) },
                 onCheckedChange = onOptionChatMessageRevealChange,
             ),
             ChatDetailSettingItem.Button(
                 text = { stringResource(R.string.chat_voice_select) },
-                icon = IconCombineModel.ImageVector(IconPack.voiceSelect, optionIconTintColor),
+                icon = IconCombineModel.ImageVector(IconPack.VoiceSelect, optionIconTintColor),
                 onClick = onVoiceSelectClick,
             ).takeIf { botIsUser },
             ChatDetailSettingItem.Button(
                 text = { stringResource(R.string.chat_save_avatar) },
-                icon = IconCombineModel.ImageVector(IconPack.imageSave, optionIconTintColor),
+                icon = IconCombineModel.ImageVector(IconPack.ImageSave, optionIconTintColor),
                 onClick = onSaveAvatarClick,
             ).takeIf { !isStoryMode },
             ChatDetailSettingItem.Button(
@@ -188,7 +188,7 @@ fun ChatDetailSettingSheet(
                         if (!isStoryMode) R.string.chat_start_new_dialogue else R.string.chat_reset_dialogue
                     )
                 },
-                icon = IconCombineModel.ImageVector(IconPack.restart, optionIconTintColor),
+                icon = IconCombineModel.ImageVector(IconPack.Restart, optionIconTintColor),
                 onClick = if (!isStoryMode) onStartNewDialogueClick else onResetDialogueClick,
                 doNotResponseWhenGenerating = { true }
             ),
@@ -198,14 +198,14 @@ fun ChatDetailSettingSheet(
                         if (!isStoryMode) R.string.chat_report_character else R.string.report_title_type_story
                     )
                 },
-                icon = IconCombineModel.ImageVector(IconPack.report, optionIconTintColor),
+                icon = IconCombineModel.ImageVector(IconPack.Report, optionIconTintColor),
                 onClick = if (!isStoryMode) onReportCharacterClick else onReportStoryClick,
             ),
             ChatDetailSettingItem.Button(
                 text = {
                     stringResource(R.string.chat_del_dialogue)
                 },
-                icon = IconCombineModel.ImageVector(IconPack.delete, optionIconTintColor),
+                icon = IconCombineModel.ImageVector(IconPack.Delete, optionIconTintColor),
                 onClick = onDeleteDialogueClick,
                 doNotResponseWhenGenerating = { true }
             ).takeIf { !isStoryMode },
@@ -405,7 +405,7 @@ private fun ChatDetailSettingContent(
                             ) {
                                 // Unspecified tint keeps the vector's own colours.
                                 Icon(
-                                    imageVector = IconPack.morePadding,
+                                    imageVector = IconPack.MorePadding,
                                     contentDescription = null,
                                     modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                                     tint = Color.Unspecified,
@@ -498,7 +498,7 @@ private fun PreviewContent() {
                         ChatDetailSettingItem.Toggle(
                             checked = optionReceiveVoice,
                             text = { stringResource(R.string.user_receive_voice_msg) },
-                            icon = IconCombineModel.ImageVector(IconPack.voiceMessageBell, optionIconTintColor),
+                            icon = IconCombineModel.ImageVector(IconPack.VoiceMessageBell, optionIconTintColor),
                             onCheckedChange = { optionReceiveVoice = it },
                         ).takeIf { !isStoryMode },
                         ChatDetailSettingItem.Toggle(
@@ -510,18 +510,18 @@ private fun PreviewContent() {
                         ChatDetailSettingItem.Toggle(
                             checked = optionChatMessageReveal,
                             text = { stringResource(R.string.chat_detail_sheet_option_message_reveal_title) },
-                            icon = IconCombineModel.ImageVector(IconPack.chatMessage, optionIconTintColor),
+                            icon = IconCombineModel.ImageVector(IconPack.ChatMessage, optionIconTintColor),
                             desc = { stringResource(R.string.chat_detail_sheet_option_message_reveal_desc) },
                             onCheckedChange = { optionChatMessageReveal = it },
                         ),
                         ChatDetailSettingItem.Button(
                             text = { stringResource(R.string.chat_voice_select) },
-                            icon = IconCombineModel.ImageVector(IconPack.voiceSelect, optionIconTintColor),
+                            icon = IconCombineModel.ImageVector(IconPack.VoiceSelect, optionIconTintColor),
                             onClick = { toast("Voice Select Clicked") },
                         ).takeIf { botIsUser },
                         ChatDetailSettingItem.Button(
                             text = { stringResource(R.string.chat_save_avatar) },
-                            icon = IconCombineModel.ImageVector(IconPack.imageSave, optionIconTintColor),
+                            icon = IconCombineModel.ImageVector(IconPack.ImageSave, optionIconTintColor),
                             onClick = { toast("Save Avatar Clicked") },
                         ).takeIf { !isStoryMode },
                         ChatDetailSettingItem.Button(
@@ -530,7 +530,7 @@ private fun PreviewContent() {
                                     if (!isStoryMode) R.string.chat_start_new_dialogue else R.string.chat_reset_dialogue
                                 )
                             },
-                            icon = IconCombineModel.ImageVector(IconPack.restart, optionIconTintColor),
+                            icon = IconCombineModel.ImageVector(IconPack.Restart, optionIconTintColor),
                             onClick = {
                                 if (!isStoryMode) toast("Start New Dialogue Clicked")
                                 else toast("Reset Dialogue Clicked")
@@ -543,7 +543,7 @@ private fun PreviewContent() {
                                     if (!isStoryMode) R.string.chat_report_character else R.string.report_title_type_story
                                 )
                             },
-                            icon = IconCombineModel.ImageVector(IconPack.report, optionIconTintColor),
+                            icon = IconCombineModel.ImageVector(IconPack.Report, optionIconTintColor),
                             onClick = {
                                 if (!isStoryMode) toast("Report Character Clicked")
                                 else toast("Report Story Clicked")
@@ -553,7 +553,7 @@ private fun PreviewContent() {
                             text = {
                                 stringResource(R.string.chat_del_dialogue)
                             },
-                            icon = IconCombineModel.ImageVector(IconPack.delete, optionIconTintColor),
+                            icon = IconCombineModel.ImageVector(IconPack.Delete, optionIconTintColor),
                             onClick = { toast("Delete Dialogue Clicked") },
                         ).takeIf { !isStoryMode },
                     )

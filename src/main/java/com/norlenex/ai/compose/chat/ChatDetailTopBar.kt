@@ -215,9 +215,9 @@ fun ChatDetailTopBar(
                 // The popup is always composed here and relies on show for its visibility. Only
                 // the pill below sets it to true.
                 ChatMemoryPopup(
-                    show = showMemoryPopup,
-                    onDismiss = { showMemoryPopup = false },
-                    isMemory = memoryEnabled,
+                    visible = showMemoryPopup,
+                    onDismissRequest = { showMemoryPopup = false },
+                    memoryEnabled = memoryEnabled,
                     onVipClick = onVipClick,
                     onTrackMemoryClick = onTrackMemoryClick
                 )
@@ -293,7 +293,7 @@ fun ChatDetailTopBar(
                         botIsUser = botIsUser,
                         hasIntimacy = hasIntimacy,
                         coin = coin,
-                        onCoinClick = { onCoinClick(true, "chat_page_btn") },
+                        onClickCoin = { onCoinClick(true, "chat_page_btn") },
                         optionReceiveVoice = optionReceiveVoice,
                         onOptionReceiveVoiceChange = onOptionReceiveVoiceChange,
                         optionReceiveIntimacyTips = optionReceiveIntimacyTips,

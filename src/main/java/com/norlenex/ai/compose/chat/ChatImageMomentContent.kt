@@ -237,10 +237,11 @@ fun ChatImageMomentContent(
                                         onTap = {
                                             if (!inOnboarding && imgUrl != null) {
                                                 onImageClick(
-                                                    ImageClickModel(
-                                                        url = imgUrl,
-                                                        chatModel = chatModel,
-                                                        imgContent = imgContent
+                                                    ImageClickModel.ImagePreview(
+                                                        imageUrl = imgUrl,
+                                                        messageId = chatModel.remoteId,
+                                                        mediaId = imgContent?.mediaId,
+                                                        videoSource = imgContent?.videoSource
                                                     )
                                                 )
                                             }
@@ -277,10 +278,10 @@ fun ChatImageMomentContent(
                                                 )
                                         ) {
                                             CoinContainerLite(
-                                                coin = unlockCoin?.toLong(),
-                                                iconSize = dimensionResource(R.dimen.sw_10dp),
+                                                currentCoins = unlockCoin?.toLong(),
+                                                imageSize = dimensionResource(R.dimen.sw_10dp),
                                                 fontSize = dimensionResource(R.dimen.sw_10sp).value.sp,
-                                                color = MaterialTheme.colorScheme.memberLiteGolden,
+                                                overrideTextColor = MaterialTheme.colorScheme.memberLiteGolden,
                                             )
                                         }
                                     }

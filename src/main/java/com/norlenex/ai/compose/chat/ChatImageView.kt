@@ -66,8 +66,8 @@ import coil3.request.transformations
 import com.norlenex.ai.comp.component.BlurTransformation
 import com.norlenex.ai.comp.component.coin.CoinContainerLite
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowRight
-import com.norlenex.ai.comp.component.icons.iconpack.playingWithBg
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowRight
+import com.norlenex.ai.comp.component.icons.iconpack.PlayingWithBg
 import com.norlenex.ai.comp.component.pag.PAGAnimation
 import com.norlenex.ai.comp.component.pag.PAGCompositionSpec
 import com.norlenex.ai.comp.component.text.AppThemeText
@@ -474,7 +474,7 @@ private fun ImageItemContent(
                                 modifier = Modifier.matchParentSize()
                             ) {
                                 Icon(
-                                    imageVector = IconPack.playingWithBg,
+                                    imageVector = IconPack.PlayingWithBg,
                                     contentDescription = "",
                                     modifier = Modifier
                                         .size(dimensionResource(R.dimen.sw_36dp))
@@ -776,7 +776,7 @@ private fun UnlockAllImageButton(onUnlockAllImage: () -> Unit) {
         )
         // The 2dp inner padding shrinks the drawn arrow inside its 16dp box.
         Icon(
-            imageVector = IconPack.arrowRight,
+            imageVector = IconPack.ArrowRight,
             contentDescription = null,
             modifier = Modifier
                 .size(dimensionResource(R.dimen.sw_16dp))

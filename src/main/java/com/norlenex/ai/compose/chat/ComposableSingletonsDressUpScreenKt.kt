@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
 import com.norlenex.ai.comp.string.BaseStyledStringResourceParamModel
@@ -65,7 +65,7 @@ import kotlin.time.Duration.Companion.days
 internal object ComposableSingletonsDressUpScreenKt {
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function0<kotlin.Unit> */
     internal val `lambda_346194633`: @Composable () -> Unit = {
-        Icon(IconPack.arrowLeft, null,
+        Icon(IconPack.ArrowLeft, null,
                 Modifier.size(dimensionResource(R.dimen.sw_12dp)),
                 MaterialTheme.colorScheme.onBlackMask)
     }

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.dialog.AdaptiveDialog
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.component.text.AutoResizeText
 import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.resources.R
@@ -61,7 +61,7 @@ object `ComposableSingletons$RolePlayCreateScreenKt` {
      */
     internal val `lambda$36255608`: @Composable () -> Unit = {
         Icon(
-            imageVector = IconPack.arrowLeft,
+            imageVector = IconPack.ArrowLeft,
             contentDescription = "Back",
             modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp))
         )

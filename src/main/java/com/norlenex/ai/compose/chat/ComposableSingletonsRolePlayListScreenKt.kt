@@ -21,8 +21,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import androidx.paging.PagingData
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.add
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.component.icons.iconpack.Add
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.compose.chat.data.model.StoryItem
@@ -62,7 +62,7 @@ internal object ComposableSingletonsRolePlayListScreenKt {
      */
     internal val addIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = IconPack.add,
+            imageVector = IconPack.Add,
             contentDescription = null,
             modifier = Modifier.size(size = dimensionResource(id = R.dimen.sw_20dp)),
             tint = MaterialTheme.colorScheme.onPrimary
@@ -96,7 +96,7 @@ internal object ComposableSingletonsRolePlayListScreenKt {
 
     internal val backIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = IconPack.arrowLeft,
+            imageVector = IconPack.ArrowLeft,
             contentDescription = "Back",
             tint = MaterialTheme.colorScheme.onBlackMask
         )
@@ -108,7 +108,7 @@ internal object ComposableSingletonsRolePlayListScreenKt {
             horizontalArrangement = Arrangement.Center,
         ) {
             Icon(
-                imageVector = IconPack.add,
+                imageVector = IconPack.Add,
                 contentDescription = null,
                 modifier = Modifier
                     .padding(end = dimensionResource(id = R.dimen.sw_8dp))

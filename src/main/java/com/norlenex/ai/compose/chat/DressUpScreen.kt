@@ -68,8 +68,8 @@ import coil3.compose.AsyncImage
 
 import com.norlenex.ai.comp.component.coin.CoinContainerLite
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.countdown
-import com.norlenex.ai.comp.component.icons.iconpack.lock
+import com.norlenex.ai.comp.component.icons.iconpack.Countdown
+import com.norlenex.ai.comp.component.icons.iconpack.Lock
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.asDp
 import com.norlenex.ai.comp.dimen.asSp
@@ -500,7 +500,7 @@ private fun ClothesItem(
                     contentAlignment = Alignment.Center,
                 ) {
                     Icon(
-                        imageVector = IconPack.lock,
+                        imageVector = IconPack.Lock,
                         contentDescription = null,
                         modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
                         tint = Color.White,
@@ -677,7 +677,7 @@ private fun CountdownBanner(
         verticalAlignment = Alignment.CenterVertically,
     ) {
         Icon(
-            imageVector = IconPack.countdown,
+            imageVector = IconPack.Countdown,
             contentDescription = null,
             modifier = Modifier.size(R.dimen.sw_10dp.asDp),
             tint = Color.Unspecified,

@@ -22,6 +22,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
@@ -29,12 +30,12 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeftPadding
-import com.norlenex.ai.comp.component.icons.iconpack.dislikeCheck
-import com.norlenex.ai.comp.component.icons.iconpack.dislikeNormal
-import com.norlenex.ai.comp.component.icons.iconpack.likeCheck
-import com.norlenex.ai.comp.component.icons.iconpack.likeNormal
-import com.norlenex.ai.comp.component.icons.iconpack.playingWithBg
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeftPadding
+import com.norlenex.ai.comp.component.icons.iconpack.DislikeCheck
+import com.norlenex.ai.comp.component.icons.iconpack.DislikeNormal
+import com.norlenex.ai.comp.component.icons.iconpack.LikeCheck
+import com.norlenex.ai.comp.component.icons.iconpack.LikeNormal
+import com.norlenex.ai.comp.component.icons.iconpack.PlayingWithBg
 import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.component.video.ScalableVideoPlayer
 import com.norlenex.ai.comp.component.video.data.rememberPlayerState
@@ -101,8 +102,8 @@ fun LargeVideoPreviewDialogContent(
         ScalableVideoPlayer(
             modifier = Modifier.fillMaxSize(),
             playerState = playerState,
-            isContentScale = true,
-            thumbnailUrl = thumbnailUrl
+            contentScale = ContentScale.Fit,
+            thumbnail = thumbnailUrl
         )
 
         // This box fills the whole area and consumes its own taps, so a tap on the video toggles
@@ -124,7 +125,7 @@ fun LargeVideoPreviewDialogContent(
             // during buffering.
             if (!isPlaying && !isLoading) {
                 Icon(
-                    imageVector = IconPack.playingWithBg,
+                    imageVector = IconPack.PlayingWithBg,
                     contentDescription = "",
                     modifier = Modifier
                         .size(dimensionResource(R.dimen.sw_64dp))
@@ -161,7 +162,7 @@ fun LargeVideoPreviewDialogContent(
                             .background(MaterialTheme.colorScheme.previewActionButtonBackground)
                     ) {
                         Icon(
-                            imageVector = if (likedState) IconPack.likeCheck else IconPack.likeNormal,
+                            imageVector = if (likedState) IconPack.LikeCheck else IconPack.LikeNormal,
                             contentDescription = null,
                             modifier = Modifier.size(dimensionResource(R.dimen.sw_20dp)),
                             tint = if (likedState) Color.Unspecified else MaterialTheme.colorScheme.previewActionButtonContent
@@ -171,9 +172,9 @@ fun LargeVideoPreviewDialogContent(
                 // Dislike doubles as report, so the button is shown only when a report callback is
                 // supplied.
                 if (showFeedbacks && reportCallback != null) {
-                    val reportHelper = reportComponent<Any?>(
+                    val reportHelper = reportComponent(
                         reportType = ReportType.ChatVideoImage,
-                        imageUrl = videoUrl,
+                        reportUrl = videoUrl,
                         reportReasonsState = reportReasonsState,
                         reportCallback = { url, reasons, desc, onSuccess, onError ->
                             reportCallback(url, reasons, desc, onSuccess, onError)
@@ -208,7 +209,7 @@ fun LargeVideoPreviewDialogContent(
                             .background(MaterialTheme.colorScheme.previewActionButtonBackground)
                     ) {
                         Icon(
-                            imageVector = if (dislikedState) IconPack.dislikeCheck else IconPack.dislikeNormal,
+                            imageVector = if (dislikedState) IconPack.DislikeCheck else IconPack.DislikeNormal,
                             contentDescription = null,
                             modifier = Modifier.size(dimensionResource(R.dimen.sw_20dp)),
                             tint = if (dislikedState) Color.Unspecified else MaterialTheme.colorScheme.previewActionButtonContent
@@ -265,7 +266,7 @@ fun LargeVideoPreviewDialogContent(
                 )
         ) {
             Icon(
-                imageVector = IconPack.arrowLeftPadding,
+                imageVector = IconPack.ArrowLeftPadding,
                 contentDescription = null,
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                 tint = MaterialTheme.colorScheme.onBlackMask

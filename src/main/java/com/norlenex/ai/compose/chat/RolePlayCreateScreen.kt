@@ -156,7 +156,7 @@ fun RolePlayCreateScreen(
                 Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
 
                 TitleAndMultiInputField(
-                    title = stringResource(R.string.roleplay_create_title_label),
+                    label = stringResource(R.string.roleplay_create_title_label),
                     hint = stringResource(R.string.roleplay_create_title_hint),
                     value = characterName,
                     onValueChange = { characterName = it },
@@ -164,7 +164,7 @@ fun RolePlayCreateScreen(
                 )
 
                 TitleAndMultiInputField(
-                    title = stringResource(R.string.roleplay_create_description_label),
+                    label = stringResource(R.string.roleplay_create_description_label),
                     hint = stringResource(R.string.roleplay_create_description_hint),
                     value = globalSettings,
                     onValueChange = { globalSettings = it },
@@ -173,7 +173,7 @@ fun RolePlayCreateScreen(
                 )
 
                 TitleAndMultiInputField(
-                    title = stringResource(R.string.roleplay_create_greeting_label),
+                    label = stringResource(R.string.roleplay_create_greeting_label),
                     hint = stringResource(R.string.roleplay_create_greeting_hint),
                     value = openingMessage,
                     onValueChange = { openingMessage = it },
@@ -239,7 +239,7 @@ fun RolePlayCreateScreen(
                             // Zero or negative amounts hide the badge and its spacer.
                             if (displayCoins > 0) {
                                 Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_8dp)))
-                                CoinContainer(coins = displayCoins.toLong())
+                                CoinContainer(currentCoins = displayCoins.toLong())
                             }
                         }
                     }
@@ -255,10 +255,10 @@ fun RolePlayCreateScreen(
                 onDismissRequest = { onHideExitDialog() },
                 title = stringResource(R.string.roleplay_create_exit_dialog_title),
                 message = stringResource(R.string.roleplay_create_exit_dialog_message),
-                dismissText = stringResource(R.string.roleplay_create_exit_dialog_cancel),
-                confirmText = stringResource(R.string.roleplay_create_exit_dialog_confirm),
-                onDismiss = { onHideExitDialog() },
-                onConfirm = { onConfirmExit() }
+                outlinedText = stringResource(R.string.roleplay_create_exit_dialog_cancel),
+                actionText = stringResource(R.string.roleplay_create_exit_dialog_confirm),
+                onOutlinedAction = { onHideExitDialog() },
+                onAction = { onConfirmExit() }
             )
         }
 
@@ -271,10 +271,10 @@ fun RolePlayCreateScreen(
                 onDismissRequest = { onHideFreeDialog() },
                 title = stringResource(R.string.roleplay_create_free_dialog_title),
                 message = stringResource(R.string.roleplay_create_free_dialog_message),
-                confirmText = stringResource(R.string.roleplay_create_free_dialog_cancel),
-                dismissText = stringResource(R.string.roleplay_create_free_dialog_confirm),
-                onConfirm = { onHideFreeDialog() },
-                onDismiss = { onConfirmCreate() }
+                actionText = stringResource(R.string.roleplay_create_free_dialog_cancel),
+                outlinedText = stringResource(R.string.roleplay_create_free_dialog_confirm),
+                onAction = { onHideFreeDialog() },
+                onOutlinedAction = { onConfirmCreate() }
             )
         }
     }
@@ -301,10 +301,10 @@ private fun DialogPreview() {
                 onDismissRequest = { },
                 title = stringResource(R.string.roleplay_create_exit_dialog_title),
                 message = stringResource(R.string.roleplay_create_exit_dialog_message),
-                dismissText = stringResource(R.string.roleplay_create_exit_dialog_cancel),
-                confirmText = stringResource(R.string.roleplay_create_exit_dialog_confirm),
-                onDismiss = { },
-                onConfirm = { }
+                outlinedText = stringResource(R.string.roleplay_create_exit_dialog_cancel),
+                actionText = stringResource(R.string.roleplay_create_exit_dialog_confirm),
+                onOutlinedAction = { },
+                onAction = { }
             )
         }
     }

@@ -88,8 +88,7 @@ fun VoiceChatScreen(
         // No initial source is given here; the effects below supply one through setMediaSource
         // once the state says which audio applies.
         val callAudioPlayerState = rememberAudioPlayerState(
-            url = "",
-            useDiskCache = true,
+            mediaUrl = "",
         )
 
         // Launched once for the life of this Box, not per state change. snapshotFlow emits only
@@ -195,8 +194,8 @@ private fun AwaitingResponseContent(
     // The returned state is not kept, so this looping asset player exists only while this
     // composable is in the tree, which happens only in AWAITING_RESPONSE.
     rememberAudioPlayerState(
-        url = "file:///android_asset/dudu.mp3",
-        useDiskCache = true, loop = true,
+        mediaUrl = "file:///android_asset/dudu.mp3",
+        autoPlay = true, autoReplay = true,
     )
 
     Box(

@@ -47,7 +47,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.triangle
+import com.norlenex.ai.comp.component.icons.iconpack.Triangle
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
 import com.norlenex.ai.comp.format.formatTime
@@ -67,7 +67,8 @@ import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.comp.theme.themeError
 import com.norlenex.ai.comp.theme.timerNumber
 import com.norlenex.ai.payment.export.GoodsModel
-import com.norlenex.ai.payment.export.SubscriptionProductObject
+import com.norlenex.ai.payment.export.GoodsType
+import com.norlenex.ai.payment.export.GoogleProduct
 import com.norlenex.ai.resources.R
 
 @Composable
@@ -155,7 +156,7 @@ fun WeeklyOfferCountdownBanner(
                 Spacer(modifier = Modifier.width(dimensionResource(id = R.dimen.sw_4dp)))
 
                 Icon(
-                    imageVector = IconPack.triangle,
+                    imageVector = IconPack.Triangle,
                     contentDescription = "Bubble Tail",
                     modifier = Modifier
                         .size(width = 10.dp, height = 6.dp)
@@ -177,7 +178,7 @@ fun WeeklyOfferCountdownBanner(
                     AppThemeText(
                         text = stringResourceParams(
                             id = R.string.chat_limit_offer_title,
-                            stringResourceParamModel = arrayOf(
+                            params = *arrayOf(
                                 StringResourceParamModel(
                                     "bot_name",
                                     botName
@@ -422,9 +423,9 @@ private fun WeeklyOfferCountdownBannerPreview() {
             botAvatarUrl = null,
             countdownSeconds = 562L,
             discountGoodsModel = GoodsModel(
-                productId = "week_bi",
-                salePercent = 80,
-                product = SubscriptionProductObject(productId = "week_bi", amount = 4_990_000L, currencyCode = "IDR"),
+                goodsType = GoodsType.SUBSCRIPTION,
+                googleProduct = GoogleProduct(platformProductId = "week_bi"),
+                product = null, nowPrice = 4_990_000L,
             ),
             onContinueClick = {},
         )

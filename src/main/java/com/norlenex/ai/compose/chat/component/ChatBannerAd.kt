@@ -42,7 +42,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeftPadding
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeftPadding
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
 import com.norlenex.ai.comp.theme.chatBannerContentBackground
 import com.norlenex.ai.comp.theme.chatBannerControlsBackground
@@ -302,7 +302,7 @@ private fun ChatBannerFallback(onClick: () -> Unit) {
             )
         }
         Icon(
-            imageVector = IconPack.arrowLeftPadding,
+            imageVector = IconPack.ArrowLeftPadding,
             contentDescription = null,
             modifier = Modifier
                 .size(dimensionResource(R.dimen.sw_16dp))

@@ -13,7 +13,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.theme.descriptionText
 import com.norlenex.ai.resources.R
 
@@ -22,7 +22,7 @@ import com.norlenex.ai.resources.R
  */
 internal val titleClearIconLambda: @Composable ((() -> Unit)) = {
     Icon(
-        imageVector = IconPack.close,
+        imageVector = IconPack.Close,
         contentDescription = "Clear",
         modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
         tint = MaterialTheme.colorScheme.descriptionText
@@ -34,7 +34,7 @@ internal val titleClearIconLambda: @Composable ((() -> Unit)) = {
  */
 internal val titleClearIconInRowLambda: @Composable ((() -> Unit)) = {
     Icon(
-        imageVector = IconPack.close,
+        imageVector = IconPack.Close,
         contentDescription = "Clear",
         modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
         tint = MaterialTheme.colorScheme.descriptionText

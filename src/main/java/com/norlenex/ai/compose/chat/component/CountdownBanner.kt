@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 
 import com.norlenex.ai.common.utils.NumberFormatter
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowRight
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowRight
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.asDp
 import com.norlenex.ai.comp.dimen.asSp
@@ -275,7 +275,7 @@ private fun CountdownAdEntry(
             )
         }else{
             Icon(
-                imageVector = IconPack.arrowRight,
+                imageVector = IconPack.ArrowRight,
                 contentDescription = null,
                 modifier = Modifier.size(
                     width = R.dimen.sw_6dp.asDp,
