@@ -69,7 +69,7 @@ class SearchActivity : BaseComponentActivity() {
                 CompositionLocalProvider(localDiScope provides scope) {
                     ToastHost {
                         SearchScreen(
-                            closeAction = ::finish,
+                            onBackClick = ::finish,
                             viewModel = viewModel,
                         )
                     }

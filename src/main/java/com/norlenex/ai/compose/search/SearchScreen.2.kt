@@ -157,25 +157,3 @@ fun SearchScreen(
             )
         }
 }
-
-/**
- * The name may be null and is passed to CreateBotActivity unchanged.
- */
-private fun openCreateBotPage(
-    context: android.content.Context,
-    dialogType: MutableState<CreateBotDialogType?>,
-    searcheText: String?
-) {
-    // The dialog is cleared before the activity starts so it does not show again when the user
-    // returns to this screen.
-    dialogType.value = null
-    CreateBotActivity.start(context, searcheText)
-}
-
-private fun openMemberPage(context: Context, dialogType: MutableState<CreateBotDialogType?>, fromName: String) {
-    // Same as above: clearing first keeps the dialog from reappearing on return.
-    dialogType.value = null
-    // The member page is opened as the character-limit entry, tagged with the name from the
-    // dialog.
-    MemberActivity.start(context, entryType = MemberEntryType.CHARACTER_LIMIT, fromName = fromName)
-}
