@@ -20,8 +20,8 @@ import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImagePainter
 import coil3.compose.SubcomposeAsyncImageScope
 import com.norlenex.ai.comp.component.text.AppThemeText
-import com.norlenex.ai.comp.theme.getDescriptionText
-import com.norlenex.ai.comp.theme.getPrimarySuperLiteAlpha
+import com.norlenex.ai.comp.theme.descriptionText
+import com.norlenex.ai.comp.theme.primarySuperLiteAlpha
 import com.norlenex.ai.network.model.bot.GeneratedImage
 import com.norlenex.ai.network.model.bot.GeneratedImageBatch
 import com.norlenex.ai.resources.R
@@ -46,7 +46,7 @@ val imageGenerateLoadingContent: @Composable (SubcomposeAsyncImageScope.(AsyncIm
     Box(
         modifier = Modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.getPrimarySuperLiteAlpha()),
+            .background(MaterialTheme.colorScheme.primarySuperLiteAlpha),
         contentAlignment = Alignment.Center
     ) {
         // The surrounding Box fills the whole image slot and centres this column in it. The column
@@ -71,7 +71,7 @@ val imageGenerateLoadingContent: @Composable (SubcomposeAsyncImageScope.(AsyncIm
             // the sw_10sp dimension as a raw number.
             AppThemeText(
                 text = "80%",
-                color = MaterialTheme.colorScheme.getDescriptionText(),
+                color = MaterialTheme.colorScheme.descriptionText,
                 fontSize = dimensionResource(R.dimen.sw_10sp).value.sp
             )
         }

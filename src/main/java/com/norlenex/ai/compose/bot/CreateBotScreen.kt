@@ -55,7 +55,7 @@ import androidx.core.view.WindowCompat
 import coil3.compose.AsyncImage
 import com.norlenex.ai.comp.component.dialog.AdaptiveDialog
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.theme.AppTheme
@@ -259,7 +259,7 @@ fun CreateBotScreen(
                         }
                     ) {
                         Icon(
-                            imageVector = IconPack.arrowLeft,
+                            imageVector = IconPack.ArrowLeft,
                             contentDescription = "Back",
                             modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                             tint = if (isAfterVoice) Color.White

@@ -44,7 +44,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.component.member.MemberMarkLite
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.text.AutoResizeText
@@ -360,7 +360,7 @@ fun FreeGenerateLimitDialog(
                     .clickable { onCloseClick() }
             ) {
                 Icon(
-                    imageVector = IconPack.close,
+                    imageVector = IconPack.Close,
                     contentDescription = null,
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                     tint = MaterialTheme.colorScheme.mainText

@@ -98,7 +98,7 @@ import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.PageSize
 import androidx.compose.foundation.pager.rememberPagerState
 import com.norlenex.ai.comp.component.indicator.PagerIndicator
-import com.norlenex.ai.comp.theme.getSubTitleText
+import com.norlenex.ai.comp.theme.subTitleText
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
@@ -107,7 +107,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.runtime.MutableState
 import com.norlenex.ai.comp.style.ButtonStyles
-import com.norlenex.ai.comp.theme.getDragHandler
+import com.norlenex.ai.comp.theme.dragHandler
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.text.font.FontWeight
 import com.norlenex.ai.comp.component.coin.CoinContainerLite
@@ -124,9 +124,9 @@ import coil3.compose.SubcomposeAsyncImage
 import coil3.request.ImageRequest
 import coil3.request.transformations
 import com.norlenex.ai.comp.component.BlurTransformation
-import com.norlenex.ai.comp.component.icons.iconpack.blocked
-import com.norlenex.ai.comp.component.icons.iconpack.imageError
-import com.norlenex.ai.comp.component.icons.iconpack.tickBound
+import com.norlenex.ai.comp.component.icons.iconpack.Blocked
+import com.norlenex.ai.comp.component.icons.iconpack.ImageError
+import com.norlenex.ai.comp.component.icons.iconpack.TickBound
 import com.norlenex.ai.comp.modifier.noEffectClickable
 import com.norlenex.ai.comp.theme.backgroundImageSelection
 import com.norlenex.ai.comp.theme.borderImageSelection
@@ -1239,7 +1239,7 @@ private fun ColumnScope.sheetContent(
                 )
                 .align(Alignment.CenterHorizontally)
                 .clip(CircleShape)
-                .background(MaterialTheme.colorScheme.getDragHandler())
+                .background(MaterialTheme.colorScheme.dragHandler)
         )
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_24dp)))
         // The metadata and report buttons are both disabled whenever canUsePurchase is true.
@@ -1561,7 +1561,7 @@ private fun GeneratedImageItem(
                     Icon(
                         modifier = Modifier
                             .size(dimensionResource(id = R.dimen.sw_32dp)),
-                        imageVector = IconPack.imageError,
+                        imageVector = IconPack.ImageError,
                         contentDescription = null,
                         tint = MaterialTheme.colorScheme.mainText,
                     )
@@ -1650,7 +1650,7 @@ private fun GeneratedImageItem(
                                     Icon(
                                         modifier = Modifier
                                             .size(dimensionResource(id = R.dimen.sw_24dp)),
-                                        imageVector = IconPack.blocked,
+                                        imageVector = IconPack.Blocked,
                                         contentDescription = null,
                                         tint = Color.Unspecified
                                     )
@@ -1704,7 +1704,7 @@ private fun GeneratedImageItem(
                                                     id = R.dimen.sw_14dp
                                                 )
                                             ),
-                                            imageVector = IconPack.tickBound,
+                                            imageVector = IconPack.TickBound,
                                             contentDescription = null,
                                             tint = Color.White
                                         )

@@ -59,12 +59,12 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.getFilter
-import com.norlenex.ai.comp.theme.getFontTitle
-import com.norlenex.ai.comp.theme.getImpact
-import com.norlenex.ai.comp.theme.getPrimarySuperLite
-import com.norlenex.ai.comp.theme.getTextStyle
-import com.norlenex.ai.comp.theme.getXmasText
+import com.norlenex.ai.comp.component.icons.iconpack.Filter
+import com.norlenex.ai.comp.theme.fontTitle
+import com.norlenex.ai.comp.theme.impact
+import com.norlenex.ai.comp.theme.primarySuperLite
+import com.norlenex.ai.comp.theme.textStyle
+import com.norlenex.ai.comp.theme.xmasText
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.ui.text.font.FontWeight
@@ -82,8 +82,8 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.style.TextOverflow
 import coil3.compose.AsyncImage
-import com.norlenex.ai.comp.theme.getMarkBackGroundBrush
-import com.norlenex.ai.comp.theme.getOnBlackMask
+import com.norlenex.ai.comp.theme.markBackGroundBrush
+import com.norlenex.ai.comp.theme.onBlackMask
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.lazy.grid.LazyGridItemInfo
@@ -113,7 +113,7 @@ import kotlinx.coroutines.flow.collectLatest
 import androidx.compose.foundation.layout.statusBars
 import androidx.compose.foundation.layout.windowInsetsPadding
 import androidx.compose.foundation.layout.wrapContentSize
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.theme.mainText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -291,13 +291,13 @@ private fun DiscoverTopBar(
             // Title
             Text(
                 text = stringResource(R.string.page_discover),
-                style = MaterialTheme.getTextStyle().copy(
+                style = MaterialTheme.textStyle.copy(
                     color = when (isXmasVersion) {
-                        true -> MaterialTheme.colorScheme.getXmasText()
-                        else -> MaterialTheme.colorScheme.getFontTitle()
+                        true -> MaterialTheme.colorScheme.xmasText
+                        else -> MaterialTheme.colorScheme.fontTitle
                     },
                     fontSize = dimensionResource(R.dimen.sw_24sp).value.sp,
-                    fontFamily = MaterialTheme.getImpact(),
+                    fontFamily = MaterialTheme.impact,
                     letterSpacing = 0.sp,
                     lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp
                 )
@@ -316,7 +316,7 @@ private fun DiscoverTopBar(
                     .clickable(onClick = onSearchClick),
                 shape = CircleShape,
                 colors = CardDefaults.cardColors(
-                    containerColor = MaterialTheme.colorScheme.getPrimarySuperLite()
+                    containerColor = MaterialTheme.colorScheme.primarySuperLite
                 )
             ) {
 
@@ -333,7 +333,7 @@ private fun DiscoverTopBar(
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_36dp))
                 ) {
                     Icon(
-                        imageVector = IconPack.getFilter(),
+                        imageVector = IconPack.Filter,
                         contentDescription = "Filter",
                         modifier = Modifier
                             .size(dimensionResource(R.dimen.sw_20dp))
@@ -496,7 +496,7 @@ fun BotCard(
                     .heightIn(dimensionResource(R.dimen.sw_80dp))
                     .align(Alignment.BottomCenter)
                     .background(
-                        brush = MaterialTheme.colorScheme.getMarkBackGroundBrush()
+                        brush = MaterialTheme.colorScheme.markBackGroundBrush
                     )
             ) {
                 Column(
@@ -509,7 +509,7 @@ fun BotCard(
                 ) {
                     AppThemeText(
                         text = "${bot.characterName}${bot.age.takeIf { it > 0 }?.let { ", $it" } ?: ""}",
-                        color = MaterialTheme.colorScheme.getOnBlackMask(),
+                        color = MaterialTheme.colorScheme.onBlackMask,
                         fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                         fontWeight = FontWeight.Medium,
                         overflow = TextOverflow.Ellipsis,
@@ -520,7 +520,7 @@ fun BotCard(
 
                     AppThemeText(
                         text = bot.introduce,
-                        color = MaterialTheme.colorScheme.getOnBlackMask(),
+                        color = MaterialTheme.colorScheme.onBlackMask,
                         fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                         lineHeight = dimensionResource(R.dimen.sw_16sp).value.sp,
                         overflow = TextOverflow.Ellipsis,
@@ -838,7 +838,7 @@ fun FilterGuideOverlay(onDismiss: () -> Unit) {
                     Spacer(Modifier.width(dimensionResource(R.dimen.sw_8dp)))
                     // Only the 12dp icon takes the dismiss tap, not the whole card.
                     Icon(
-                        imageVector = IconPack.close,
+                        imageVector = IconPack.Close,
                         contentDescription = "Close",
                         modifier = Modifier
                             .size(dimensionResource(R.dimen.sw_12dp))

@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.add
+import com.norlenex.ai.comp.component.icons.iconpack.Add
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -116,7 +116,7 @@ fun HomeHeaderView(
     ) {
         // The icon has no content description because the text next to it labels the button.
         Icon(
-            imageVector = IconPack.add,
+            imageVector = IconPack.Add,
             contentDescription = null,
             modifier = Modifier.size(dimensionResource(R.dimen.sw_8dp)),
             tint = MaterialTheme.colorScheme.onPrimary,

@@ -9,8 +9,9 @@ import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.compose.base.BaseComponentActivity
 import com.norlenex.ai.compose.track.screenshot.ScreenshotDetector
 import com.norlenex.ai.compose.track.screenshot.ScreenshotEventReporter
+import com.norlenex.ai.compose.track.screenshot.ScreenshotPageContextProvider
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import org.koin.viewmodel.defaultExtras
 import org.koin.viewmodel.resolveViewModel
 
@@ -49,13 +50,13 @@ class SearchActivity : BaseComponentActivity() {
         // the results visible at that moment.
         ScreenshotDetector(
             activity = this,
-            getScreenshotParams = {
-                searchScreenshotParams(
-                    keyword = viewModel.searchText.value,
-                    resultIds = viewModel.visibleResultBotIds.value,
+            contextProvider = object : ScreenshotPageContextProvider {
+                override fun currentScreenshotParams() = searchScreenshotParams(
+                    searchText = viewModel.searchText.value,
+                    visibleResultBotIds = viewModel.visibleResultBotIds.value,
                 )
             },
-            screenshotEventReporter = DI.koin.get<ScreenshotEventReporter>(),
+            reporter = DI.koin.get<ScreenshotEventReporter>(),
         ).attach()
 
         // Searches at once only when start() passed non-empty text; otherwise the extra is absent
@@ -66,7 +67,7 @@ class SearchActivity : BaseComponentActivity() {
             AppTheme {
                 // Composables under this resolve dependencies from the activity's scope, not the
                 // root scope used for the view model.
-                CompositionLocalProvider(localDiScope provides scope) {
+                CompositionLocalProvider(LocalDiScope provides scope) {
                     ToastHost {
                         SearchScreen(
                             onBackClick = ::finish,

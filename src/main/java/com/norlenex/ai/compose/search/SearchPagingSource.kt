@@ -11,7 +11,7 @@ class SearchPagingSource(
     private val keyword: String,
 ) : PagingSource<Int, SearchResultModel>() {
 
-    private val apiService = ApiService.instance
+    private val apiService = ApiService.getInstance()
 
     override suspend fun load(params: LoadParams<Int>): LoadResult<Int, SearchResultModel> {
         return try {
@@ -20,8 +20,8 @@ class SearchPagingSource(
             val response = apiService.search(
                 SearchRequest(
                     keyword = keyword,
-                    pageNum = pageNum,
-                    pageSize = params.loadSize,
+                    page = pageNum,
+                    size = params.loadSize,
                 )
             ).getDataAssertNoErrors()
             // A null response counts as empty, which also ends paging.

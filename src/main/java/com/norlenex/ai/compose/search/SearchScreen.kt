@@ -72,7 +72,6 @@ import androidx.compose.material3.Button
 import com.norlenex.ai.comp.style.ButtonStyles
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getDescriptionText
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -86,8 +85,8 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.text.input.ImeAction
 import androidx.compose.ui.unit.dp
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeftPadding
-import com.norlenex.ai.comp.component.icons.iconpack.search
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeftPadding
+import com.norlenex.ai.comp.component.icons.iconpack.Search
 import com.norlenex.ai.comp.theme.primarySuperLite
 import com.norlenex.ai.comp.theme.textStyle
 import kotlinx.coroutines.delay
@@ -503,7 +502,7 @@ private fun SearchResultItem(
                 AppThemeText(
                     text = HighlightTextBuilder.buildHighlightText(
                         text = model.characterName,
-                        searchText = searchText,
+                        highlightText = searchText,
                         highlightColor = MaterialTheme.colorScheme.primary
                     ),
                     color = MaterialTheme.colorScheme.headlineText,
@@ -533,7 +532,7 @@ private fun SearchResultItem(
                         // Tags keep their list order. spacedBy puts 4dp between them and none
                         // after the last, so no spacer is needed here.
                         model.personalityTags.forEach { tag ->
-                            PersonalityTag(tag = tag)
+                            PersonalityTag(text = tag)
                         }
                     }
                 }
@@ -547,7 +546,7 @@ private fun SearchResultItem(
             AppThemeText(
                 text = HighlightTextBuilder.buildHighlightText(
                     text = model.introduce,
-                    searchText = searchText,
+                    highlightText = searchText,
                     highlightColor = MaterialTheme.colorScheme.primary
                 ),
                 color = MaterialTheme.colorScheme.descriptionText,
@@ -613,7 +612,7 @@ internal fun EmptySearchResultView(
             text = stringResource(R.string.search_empty_description),
             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
             fontWeight = FontWeight.Normal,
-            textColor = MaterialTheme.colorScheme.getDescriptionText(),
+            textColor = MaterialTheme.colorScheme.descriptionText,
             textAlign = TextAlign.Center,
             lineHeight = dimensionResource(R.dimen.sw_17sp).value.sp
         )
@@ -731,7 +730,7 @@ private fun SearchTopBar(
             contentAlignment = Alignment.TopStart
         ) {
             Icon(
-                imageVector = IconPack.arrowLeftPadding,
+                imageVector = IconPack.ArrowLeftPadding,
                 contentDescription = null,
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp))
             )
@@ -827,7 +826,7 @@ private fun SearchTopBar(
                 )
             } else {
                 Icon(
-                    imageVector = IconPack.search,
+                    imageVector = IconPack.Search,
                     contentDescription = "Search",
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp))
                 )

@@ -11,7 +11,7 @@ fun searchScreenshotParams(
     val keyword = searchText.trim()
     return ScreenshotTrackParams(
         page = ScreenshotPage.SearchPage,
-        mentionedMemberIds = if (keyword.isEmpty()) emptyList() else visibleResultBotIds,
-        searchQuery = keyword.ifEmpty { null }
+        botIdList = if (keyword.isEmpty()) emptyList() else visibleResultBotIds,
+        searchContent = keyword.ifEmpty { null }
     )
 }

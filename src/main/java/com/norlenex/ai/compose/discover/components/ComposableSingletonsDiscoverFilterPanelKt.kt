@@ -9,7 +9,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.text.AutoResizeText
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.compose.discover.data.model.AgeRangeFilter
 import com.norlenex.ai.compose.discover.data.model.CategoryItem
 import com.norlenex.ai.compose.discover.data.model.CategoryMarkType
@@ -21,7 +21,7 @@ import com.norlenex.ai.resources.R
 internal val resetButtonContent: @Composable RowScope.() -> Unit = {
   AutoResizeText(text = stringResource(R.string.discover_filter_reset), fontSize =
       dimensionResource(R.dimen.sw_14sp).value.sp, style =
-      MaterialTheme.getTextStyle()
+      MaterialTheme.textStyle
       .copy(color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Normal))
 }
 
@@ -29,7 +29,7 @@ internal val resetButtonContent: @Composable RowScope.() -> Unit = {
 internal val applyButtonContent: @Composable RowScope.() -> Unit = {
   AutoResizeText(text = stringResource(R.string.discover_filter_apply), fontSize =
       dimensionResource(R.dimen.sw_14sp).value.sp, style =
-      MaterialTheme.getTextStyle()
+      MaterialTheme.textStyle
       .copy(color = MaterialTheme.colorScheme.onPrimary, fontWeight = FontWeight.Normal))
 }
 

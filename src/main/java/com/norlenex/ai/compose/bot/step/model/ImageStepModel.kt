@@ -86,11 +86,9 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.sizeIn
 import androidx.compose.material3.ButtonDefaults
-import com.norlenex.ai.comp.component.icons.iconpack.inspire
-import com.norlenex.ai.comp.theme.getDescriptionText
-import com.norlenex.ai.comp.theme.getHeadlineText
-import com.norlenex.ai.comp.theme.getIntimacyPrimary
-import com.norlenex.ai.comp.theme.getOnIntimacyPrimary
+import com.norlenex.ai.comp.component.icons.iconpack.Inspire
+import com.norlenex.ai.comp.theme.intimacyPrimary
+import com.norlenex.ai.comp.theme.onIntimacyPrimary
 import com.norlenex.ai.compose.chat.component.TitleAndMultiInputField
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
@@ -117,9 +115,8 @@ import androidx.compose.ui.unit.DpSize
 import com.norlenex.ai.comp.component.member.MemberMark
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getBrandColorSuperLite
-import com.norlenex.ai.comp.theme.getMarkBackGroundBrush
-import com.norlenex.ai.comp.theme.getMarkPrimaryBackgroundBrush
+import com.norlenex.ai.comp.theme.markBackGroundBrush
+import com.norlenex.ai.comp.theme.markPrimaryBackgroundBrush
 
 /**
  * 图片选择步骤模型
@@ -677,7 +674,7 @@ private fun OtherSection(
             AppThemeText(
                 text = stringResource(R.string.create_bot_image_others_title),
                 modifier = Modifier.weight(1f),
-                color = MaterialTheme.colorScheme.getHeadlineText(),
+                color = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(R.dimen.sw_20sp).sp,
                 fontWeight = FontWeight.Medium,
                 lineHeight = dimensionResource(R.dimen.sw_24sp).sp
@@ -694,11 +691,11 @@ private fun OtherSection(
                 ),
                 enabled = !isGeneratingOthers,
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = MaterialTheme.colorScheme.getIntimacyPrimary(),
-                    contentColor = MaterialTheme.colorScheme.getOnIntimacyPrimary(),
-                    disabledContainerColor = MaterialTheme.colorScheme.getIntimacyPrimary()
+                    containerColor = MaterialTheme.colorScheme.intimacyPrimary,
+                    contentColor = MaterialTheme.colorScheme.onIntimacyPrimary,
+                    disabledContainerColor = MaterialTheme.colorScheme.intimacyPrimary
                         .copy(alpha = 0.4f),
-                    disabledContentColor = MaterialTheme.colorScheme.getOnIntimacyPrimary(),
+                    disabledContentColor = MaterialTheme.colorScheme.onIntimacyPrimary,
                 ),
                 contentPadding = PaddingValues(
                     horizontal = dimensionResource(R.dimen.sw_12dp),
@@ -711,14 +708,14 @@ private fun OtherSection(
                 if (isGeneratingOthers) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
-                        color = MaterialTheme.colorScheme.getOnIntimacyPrimary(),
+                        color = MaterialTheme.colorScheme.onIntimacyPrimary,
                         strokeWidth = dimensionResource(R.dimen.sw_2dp)
                     )
                 } else {
                     // The icon has no content description because the label next to it already
                     // names the action.
                     Icon(
-                        imageVector = IconPack.inspire,
+                        imageVector = IconPack.Inspire,
                         contentDescription = null,
                         modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp))
                     )
@@ -741,7 +738,7 @@ private fun OtherSection(
             placeholder = stringResource(R.string.create_bot_image_others_placeholder),
             maxLength = 500,
             minLines = 8,
-            textColor = MaterialTheme.colorScheme.getDescriptionText(),
+            textColor = MaterialTheme.colorScheme.descriptionText,
             shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
             modifier = Modifier.fillMaxWidth(),
             onValueChange = onOthersChanged
@@ -1285,7 +1282,7 @@ private fun <T> ColumnScope.SelectItemCardContent(
             .fillMaxSize()
             .padding(dimensionResource(R.dimen.sw_3dp))
             .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
-            .background(MaterialTheme.colorScheme.getBrandColorSuperLite()),
+            .background(MaterialTheme.colorScheme.brandColorSuperLite),
         contentAlignment = Alignment.TopStart
     ) {
         if (!hasImage(item)) {
@@ -1304,9 +1301,9 @@ private fun <T> ColumnScope.SelectItemCardContent(
                     .heightIn(min = dimensionResource(R.dimen.sw_36dp))
                     .background(
                         brush = if (isSelected) {
-                            MaterialTheme.colorScheme.getMarkPrimaryBackgroundBrush()
+                            MaterialTheme.colorScheme.markPrimaryBackgroundBrush
                         } else {
-                            MaterialTheme.colorScheme.getMarkBackGroundBrush()
+                            MaterialTheme.colorScheme.markBackGroundBrush
                         }
                     )
                     .padding(vertical = dimensionResource(R.dimen.sw_6dp))
@@ -1323,7 +1320,7 @@ private fun <T> ColumnScope.SelectItemCardContent(
 
             AppThemeText(
                 text = label(item),
-                color = MaterialTheme.colorScheme.getHeadlineText(),
+                color = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                 textAlign = TextAlign.Center,
                 modifier = Modifier

@@ -64,7 +64,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.add
+import com.norlenex.ai.comp.component.icons.iconpack.Add
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.modifier.noEffectClickable
 import com.norlenex.ai.comp.theme.subTitleText
@@ -80,7 +80,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
-import com.norlenex.ai.comp.component.icons.iconpack.inspire
+import com.norlenex.ai.comp.component.icons.iconpack.Inspire
 import com.norlenex.ai.comp.theme.intimacyPrimary
 import com.norlenex.ai.comp.theme.onIntimacyPrimary
 import dev.chrisbanes.haze.hazeEffect
@@ -543,7 +543,7 @@ private fun FlowRowScope.PersonaText(
             contentAlignment = Alignment.Center
         ) {
             Icon(
-                imageVector = IconPack.add,
+                imageVector = IconPack.Add,
                 contentDescription = null,
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
                 tint = Color.White
@@ -774,7 +774,7 @@ private fun PersonalityPage(
                     )
                 } else {
                     Icon(
-                        imageVector        = IconPack.inspire,
+                        imageVector        = IconPack.Inspire,
                         contentDescription = null,
                         modifier           = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                     )
