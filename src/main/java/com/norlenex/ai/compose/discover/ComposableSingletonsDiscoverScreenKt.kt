@@ -86,11 +86,11 @@ object ComposableSingletonsDiscoverScreenKt {
      */
     internal val lambda831852795: @Composable LazyGridItemScope.(Int) -> Unit = { index ->
         BotCard(
-            model = BotModel(
+            bot = BotModel(
                 id = "bot_$index",
-                name = "Bot $index",
-                description = "This is a description for Bot $index.".repeat(Random.Default.nextInt(1, 3)),
-                avatarUrl = "https://example.com/avatar_$index.png"
+                characterName = "Bot $index",
+                introduce = "This is a description for Bot $index.".repeat(Random.Default.nextInt(1, 3)),
+                avatar = "https://example.com/avatar_$index.png"
             ),
             onClick = {}
         )

@@ -191,7 +191,7 @@ fun DiscoverScreen(
         ) {
             DiscoverTopBar(
                 isXmasVersion = isXmasVersion,
-                hasFilters = hasFilters,
+                hasFiltersApplied = hasFilters,
                 onSearchClick = { SearchActivity.start(context); model.trackSearchClick() },
                 onFilterClick = model::toggleFilterPanel,
             )
@@ -204,13 +204,12 @@ fun DiscoverScreen(
                     onRefresh = { model.refresh() },
                     modifier = Modifier.fillMaxSize(),
                     content = {
-                        pullToRefreshContent(
+                        DiscoverPullToRefreshContent(
                             model = model,
-                            items = items,
+                            hotBots = items,
                             onBotClick = onBotClick,
                             onBannerClick = onBannerClick,
                             banners = banners,
-                            scope = this,
                         )
                     },
                 )
@@ -220,11 +219,10 @@ fun DiscoverScreen(
                     enter = fadeIn() + expandVertically(expandFrom = Alignment.Top),
                     exit = fadeOut() + shrinkVertically(shrinkTowards = Alignment.Top),
                 ) {
-                    animatedBotList(
+                    DiscoverFilterOverlay(
                         model = model,
-                        i18nGateway = lazyI18N,
-                        currentFilter = currentFilter,
-                        scope = this,
+                        i18NGateway = lazyI18N,
+                        discoverFilter = currentFilter,
                     )
                 }
 
@@ -238,7 +236,7 @@ fun DiscoverScreen(
             backStack = backStack.list,
             modifier = Modifier.fillMaxSize(),
             onBack = { backStack.back() },
-            sceneStrategy = sneakSceneStrategy,
+            sceneStrategies = listOf(sneakSceneStrategy),
             entryProvider = entryProvider {
                 entry<DiscoverRoute.Main> {
                     DiscoverMainContent()
@@ -265,6 +263,14 @@ fun DiscoverScreen(
         )
 
     }
+}
+
+/**
+ * The main entry of the overlay NavDisplay draws nothing: the discover page itself is drawn in
+ * the Column under it, and the overlay entries stack above this entry.
+ */
+@Composable
+private fun DiscoverMainContent() {
 }
 
 /**
@@ -374,7 +380,7 @@ private fun LazyGridScope.discoverContentGrid(
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_4dp)))
             DiscoverBanners(
                 modifier = Modifier.fillMaxWidth(),
-                list = list,
+                banners = list,
                 onBannerClick = onBannerClick,
             )
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
@@ -391,7 +397,7 @@ private fun LazyGridScope.discoverContentGrid(
             }
             // The lambda is remembered against the callback, the bot and its index, so BotCard
             // receives the same onClick until one of those changes.
-            BotCard(model = b, onClick = onBotClickAt)
+            BotCard(bot = b, onClick = onBotClickAt)
         }
     }
     // A null error shows the empty-state text. Any non-null error shows the load-failure message
@@ -542,25 +548,25 @@ private fun discoverScreenGateway(i18NGateway: Lazy<I18NGateway>): I18NGateway =
 @Composable
 private fun BoxScope.DiscoverPullToRefreshContent(
     model: DiscoverViewModel,
-    hotBots: LazyPagingItems<*>,
-    onBannerClick: (String, String) -> Unit,
-    onBotClick: (String) -> Unit,
-    banners: State<List<AdminBannerPO>>,
+    hotBots: LazyPagingItems<BotModel>,
+    onBannerClick: (AdminBannerPO) -> Unit,
+    onBotClick: (String, String?) -> Unit,
+    banners: List<AdminBannerPO>,
 ) {
     DiscoverContent(
         model.listState,
         hotBots,
         Modifier.fillMaxSize(),
-        banners.value,
-        remember(model, onBannerClick) {
+        banners,
+        remember(model, onBotClick) {
             { id: String, index: Int ->
                 val clickId = model.trackClick(id, index + 1)
-                // Banner positions are passed to trackClick 1-based (the first banner is reported
-                // as 1); the id it returns goes to onBannerClick together with the banner id.
-                onBannerClick(id, clickId)
+                // Positions are passed to trackClick 1-based (the first card is reported as 1);
+                // the id it returns goes to onBotClick together with the bot id.
+                onBotClick(id, clickId)
             }
         },
-        onBotClick,
+        onBannerClick,
         remember(model, hotBots) {
             { infos: List<LazyGridItemInfo> ->
                 model.updateVisibleItems(infos)
@@ -577,7 +583,7 @@ private fun BoxScope.DiscoverPullToRefreshContent(
 private fun AnimatedVisibilityScope.DiscoverFilterOverlay(
     model: DiscoverViewModel,
     i18NGateway: Lazy<I18NGateway>,
-    discoverFilter: State<DiscoverFilterUIModel>,
+    discoverFilter: DiscoverFilterUIModel,
 ) {
     // Full-screen scrim with no ripple; any tap outside the panel discards the pending selection.
     Box(
@@ -608,13 +614,13 @@ private fun AnimatedVisibilityScope.DiscoverFilterOverlay(
                             bottomEnd = dimensionResource(R.dimen.sw_16dp)
                         )
                     ),
-                discoverFilter.value,
-                remember(model) { model::selectGender },
-                remember(model) { model::selectCategory },
-                remember(model) { model::selectTag },
+                discoverFilter,
+                remember(model) { model::toggleGender },
+                remember(model) { model::toggleAgeRange },
+                remember(model) { model::toggleCategory },
                 remember(i18NGateway) { { it: String -> discoverScreenGateway(i18NGateway).getTextValue(it) } },
-                remember(model) { model::resetFilter },
-                remember(model) { model::applyFilter },
+                remember(model) { model::resetFilters },
+                remember(model) { model::applyFilters },
             )
         }
     }
@@ -665,7 +671,7 @@ private fun DiscoverBanners(
                     .then(
                         Modifier.clickable(
                             interactionSource = interactionSource,
-                            indication = ScaleIndication.default,
+                            indication = ScaleIndication.Default,
                             onClick = { onBannerClick(po) },
                         )
                     ),
@@ -720,82 +726,9 @@ private fun DiscoverContent(
         verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp)),
         horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp)),
         content = {
-            if (list.isEmpty()) {
-                // Unloaded paging slots are null, so their key falls back to the position.
-                items(
-                    count = items.itemCount,
-                    key = {
-                        items[it]?.botId
-                            ?: "discover_content_key_$it"
-                    },
-                    span = {
-                        items[it]?.let { model ->
-                            when {
-                                // Only cells at row 1 or row 4 in column 1 fill the whole row.
-                                model.row == 1 && model.col == 1 -> GridItemSpan(2)
-                                model.row == 4 && model.col == 1 -> GridItemSpan(2)
-                                else -> GridItemSpan(1)
-                            }
-                        } ?: run {
-                            // Placeholders take one column until their item loads.
-                            GridItemSpan(1)
-                        }
-                    },
-                    contentType = {
-                        items[it]?.let { model ->
-                            when {
-                                // Matches the span rule so full-width and half-width cards are
-                                // reused only with their own kind.
-                                model.row == 1 && model.col == 1 -> "discover_CardBot_big"
-                                model.row == 4 && model.col == 1 -> "discover_CardBot_big"
-                                else -> "discover_CardBot_small"
-                            }
-                        }
-                    }
-                ) {
-                    // A null placeholder renders nothing.
-                    items[it]?.let { bot ->
-                        CardBot(
-                            bot,
-                            onClick = { onBotClick(bot.botId.orEmpty(), it) })
-                    }
-                }
-            } else {
-                // With banners present, keys are positions only, so an item's identity follows its
-                // index, not its bot. A position is "big" when (it / 2 * (1 + list.size) + it /
-                // constInt) is even. With one banner the first term is always even, so indices 0–3
-                // are big, 4–7 small, 8–11 big, alternating in runs of four.
-                items(
-                    count = items.itemCount,
-                    key = { "discover_content_key_$it" },
-                    span = {
-                        when {
-                            // 双行占据，其他占一行
-                            (it / 2 * (1 + list.size) + it / constInt) % 2 == 0 -> GridItemSpan(
-                                constInt
-                            )
-
-                            else -> GridItemSpan(1)
-                        }
-                    },
-                    contentType = {
-                        when {
-                            (it / 2 * (1 + list.size) + it / constInt) % 2 == 0 -> {
-                                "discover_CardBot_big"
-                            }
-
-                            else -> {
-                                "discover_CardBot_small"
-                            }
-                        }
-                    }
-                ) {
-                    items[it]?.let { bot ->
-                        CardBot(
-                            bot,
-                            onClick = { onBotClick(bot.botId.orEmpty(), it) })
-                    }
-                }
+            // The grid body: the banner header, the bot cards and the empty and error states.
+            discoverContentGrid(items, list, onBannerClick) { bot, index ->
+                invokeBotSelection(onBotClick, bot, index)
             }
         }
     )
@@ -862,15 +795,11 @@ fun FilterGuideOverlay(onDismiss: () -> Unit) {
         AppTheme(
             content = {
                 val bot = BotModel(
-                    id = 2001,
-                    name = "Lyra",
-                    coverImgUrl = "https://picsum.photos/seed/lyra/200/200",
-                    address = "Fantasy Realm",
-                    desc = "Mystical storyteller and poet",
-                    conversationCount = 8800,
-                    tags = listOf("Fantasy", "Poetry"),
-                    likeCount = 991,
-                    isLike = false,
+                    id = "2001",
+                    characterName = "Lyra",
+                    avatar = "https://picsum.photos/seed/lyra/200/200",
+                    introduce = "Mystical storyteller and poet",
+                    personalityTags = listOf("Fantasy", "Poetry"),
                 )
                 BotCard(bot, { })
             }

@@ -211,7 +211,7 @@ fun HomeChatView(
                             routeToCreate()
                         } else {
                             // 1-based, the same as the position passed to onExposure.
-                            routeBeforeToChat.invoke(currentBot.combinedBotId, it + 1)
+                            routeBeforeToChat.invoke(currentBot.getCombinedBotId(), it + 1)
                         }
                     },
                     isXmasEvent = isXmasEvent,

@@ -19,7 +19,7 @@ import com.norlenex.ai.resources.R
 
 // Label of the outlined "reset" button.
 internal val resetButtonContent: @Composable RowScope.() -> Unit = {
-  AutoResizeText(text = stringResource(R.string.discover_filter_reset), fontSize =
+  AutoResizeText(text = stringResource(R.string.discover_filter_reset), maxFontSize =
       dimensionResource(R.dimen.sw_14sp).value.sp, style =
       MaterialTheme.textStyle
       .copy(color = MaterialTheme.colorScheme.primary, fontWeight = FontWeight.Normal))
@@ -27,7 +27,7 @@ internal val resetButtonContent: @Composable RowScope.() -> Unit = {
 
 // Label of the filled "apply" button.
 internal val applyButtonContent: @Composable RowScope.() -> Unit = {
-  AutoResizeText(text = stringResource(R.string.discover_filter_apply), fontSize =
+  AutoResizeText(text = stringResource(R.string.discover_filter_apply), maxFontSize =
       dimensionResource(R.dimen.sw_14sp).value.sp, style =
       MaterialTheme.textStyle
       .copy(color = MaterialTheme.colorScheme.onPrimary, fontWeight = FontWeight.Normal))
@@ -35,15 +35,15 @@ internal val applyButtonContent: @Composable RowScope.() -> Unit = {
 
 // Preview content with sample filters and no-op callbacks.
 internal val discoverFilterPanelPreviewContent: @Composable () -> Unit = {
-  DiscoverFilterPanel(selectedFilters =
+  DiscoverFilterPanel(filterModel =
       DiscoverFilterUIModel(selectedGenders = setOf(BotGender.FEMALE), selectedAgeRanges =
-      setOf(AgeRangeFilter.AGE_25_35), selectedCategories = setOf("1"), categories =
-      listOf(CategoryItem(categoryId = "1", categoryName = "BDSM",
-      categoryMarkType = CategoryMarkType.PRO), CategoryItem(categoryId =
-      "2", categoryName = "OC"), CategoryItem(categoryId = "3", categoryName = "Cat girl"),
-      CategoryItem(categoryId = "4", categoryName = "Charming"), CategoryItem(categoryId = "5", categoryName =
-      "Romance"), CategoryItem(categoryId = "6", categoryName = "Intimate"), CategoryItem(categoryId = "7",
-      categoryName = "Summer"))), onGenderToggle = {}, onAgeRangeToggle =
+      setOf(AgeRangeFilter.AGE_25_35), selectedCategoryIds = setOf("1"), categories =
+      listOf(CategoryItem(id = "1", name = "BDSM",
+      markType = CategoryMarkType.PRO), CategoryItem(id =
+      "2", name = "OC"), CategoryItem(id = "3", name = "Cat girl"),
+      CategoryItem(id = "4", name = "Charming"), CategoryItem(id = "5", name =
+      "Romance"), CategoryItem(id = "6", name = "Intimate"), CategoryItem(id = "7",
+      name = "Summer"))), onGenderToggle = {}, onAgeRangeToggle =
       {}, onCategoryToggle = {}, onReset = {}, onApply =
       {})
 }

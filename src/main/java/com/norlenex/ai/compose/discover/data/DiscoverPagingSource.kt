@@ -26,7 +26,7 @@ class DiscoverPagingSource(
             // INFO: 为该次请求单独构造请求体，添加分页参数
             val pagedRequest = request.copy(
                 page = page,
-                size = params.loadSize
+                pageSize = params.loadSize
             )
             val response = apiService.pageQueryBotInfo(pagedRequest).getDataAssertNoErrors<PageModel<NetworkBotModel>>()
 

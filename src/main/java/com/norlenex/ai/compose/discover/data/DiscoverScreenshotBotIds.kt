@@ -12,7 +12,7 @@ fun resolveVisibleCombinedBotIds(
 ): List<String> {
     if (visibleKeys.isEmpty() || loadedBots.isEmpty()) return emptyList()
     // If ids repeat, the last bot's combinedBotId wins.
-    val combinedIdById = loadedBots.associateBy({ it.id }, { it.combinedBotId })
+    val combinedIdById = loadedBots.associateBy({ it.id }, { it.getCombinedBotId() })
     val result = ArrayList<String>()
     visibleKeys.forEach { key ->
         val keyStr = key as? String ?: return@forEach

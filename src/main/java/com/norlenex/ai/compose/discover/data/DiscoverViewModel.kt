@@ -106,7 +106,7 @@ class DiscoverViewModel(
     val discoverBanners = combine(_bannerRefresh, userGateway.userFlow) { _, _ ->
         runCatching {
             // A null result or any failure yields an empty banner list. Failures are only logged.
-            ApiService.instance.getDiscoverBanners().getDataAssertNoErrors() ?: emptyList()
+            ApiService.getInstance().getDiscoverBanners().getDataAssertNoErrors() ?: emptyList()
         }.onFailure {
             AppLogger.e("DiscoverViewModel", it) { "" }
         }.getOrDefault(emptyList())
@@ -137,8 +137,9 @@ class DiscoverViewModel(
         dismissFilterGuide()
         viewModelScope.launch {
             appTracker.trackEvent(
-                apiEvent = ApiEvent.FilterClick,
-                apiTrackType = ApiTrackType.Click,
+                event = ApiEvent.FilterClick,
+                type = ApiTrackType.Click,
+                flatterExtraData = emptyMap(),
             )
         }
     }
@@ -315,8 +316,8 @@ class DiscoverViewModel(
                 }
 
                 appTracker.trackEvent(
-                    apiEvent = ApiEvent.CardShow,
-                    apiTrackType = ApiTrackType.Expose,
+                    event = ApiEvent.CardShow,
+                    type = ApiTrackType.Expose,
                     null,
                     "entry_source" to EntrySource.Discover.value,
                     "bot_hash_ids" to botIds,
@@ -337,8 +338,8 @@ class DiscoverViewModel(
         val clickId = UUID.randomUUID().toString()
         viewModelScope.launch {
             appTracker.trackEvent(
-                apiEvent = ApiEvent.CardClick,
-                apiTrackType = ApiTrackType.Click,
+                event = ApiEvent.CardClick,
+                type = ApiTrackType.Click,
                 mapOf("bot_id" to id),
                 "bot_id" to id,
                 "bot_position" to position,

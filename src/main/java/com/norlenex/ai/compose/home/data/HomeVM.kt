@@ -172,7 +172,7 @@ class HomeVM(
         // 5 gives 4 and position 0 gives 0.
         _initialPage.value = (position - 1).coerceAtLeast(0)
         // This is null for create-character cards and for cards with an empty id.
-        _currentVisibleBotId.value = botModel.combinedBotId
+        _currentVisibleBotId.value = botModel.getCombinedBotId()
             .takeIf { it.isNotEmpty() && !botModel.showCreateChar }
         if (botModel.showCreateChar) {
             return
@@ -181,22 +181,22 @@ class HomeVM(
             reportBlankHomeExposureBotId(
                 botModel,
                 position,
-                botModel.combinedBotId
+                botModel.getCombinedBotId()
             )
         }
-        if (botModel.combinedBotId.isEmpty()) {
+        if (botModel.getCombinedBotId().isEmpty()) {
             return
         }
         val showId = UUID.randomUUID().toString()
         // A later click on this bot sends this show id. A newer exposure of the same bot replaces
         // it, and a click with no exposure sends a null show_id.
-        showIdByBotId[botModel.combinedBotId] = showId
+        showIdByBotId[botModel.getCombinedBotId()] = showId
         viewModelScope.launch {
             appTracker.trackEvent(
                 ApiEvent.CardShow,
                 ApiTrackType.Expose,
-                mapOf("bot_id" to botModel.combinedBotId),
-                "bot_id" to botModel.combinedBotId,
+                mapOf("bot_id" to botModel.getCombinedBotId()),
+                "bot_id" to botModel.getCombinedBotId(),
                 "bot_position" to position,
                 "entry_source" to EntrySource.Home.value,
                 "show_id" to showId
@@ -205,7 +205,7 @@ class HomeVM(
         viewModelScope.launch {
             if (!botModel.showCreateChar) {
                 runCatching {
-                    ApiService.getInstance().addBotExposure(botModel.combinedBotId).getDataAssertNoErrors()
+                    ApiService.getInstance().addBotExposure(botModel.getCombinedBotId()).getDataAssertNoErrors()
                 }.onFailure {
                     AppLogger.e(it) { "addBotExposure error:" }
                 }
@@ -215,11 +215,11 @@ class HomeVM(
                 when (botModel.requestType) {
                     BotListType.BOT_GROUP_BY_SCORE -> {
                         homeRepo.setLastMaxId(botModel.id)
-                        homeRepo.setLastBotId(botModel.combinedBotId)
+                        homeRepo.setLastBotId(botModel.getCombinedBotId())
                         homeRepo.setLastHomeBotScore(botModel.homeBotScore)
                     }
                     BotListType.BOT_BOTTOM -> {
-                        homeRepo.setLastBotId(botModel.combinedBotId)
+                        homeRepo.setLastBotId(botModel.getCombinedBotId())
                         homeRepo.setLastHomeBotScore(botModel.homeBotScore)
                     }
                     else -> {}

@@ -19,13 +19,13 @@ object DiscoverFilterMapper {
         // showAll and hasFilter are always sent as true; page and pageSize are passed through
         // unchanged.
         return DiscoverBotRequest(
-            ageRanges = mapAgeRanges(filterModel.selectedAgeRanges),
-            categoryIds = filterModel.selectedCategoryIds.toList(),
-            genders = mapGenders(filterModel.selectedGenders),
+            ageList = mapAgeRanges(filterModel.selectedAgeRanges),
+            categoryIdList = filterModel.selectedCategoryIds.toList(),
+            genderList = mapGenders(filterModel.selectedGenders),
             showAll = true,
             hasFilter = true,
             page = page,
-            size = pageSize
+            pageSize = pageSize
         )
     }
 

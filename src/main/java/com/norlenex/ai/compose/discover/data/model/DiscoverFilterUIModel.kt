@@ -10,6 +10,8 @@ data class DiscoverFilterUIModel(
     val selectedCategoryIds: Set<String> = emptySet(),
     val categories: List<CategoryItem> = emptyList(),
     val isLoading: Boolean = false,
+    // False once saved by the user; a fresh model is the default filter.
+    val isDefault: Boolean = true,
 ) {
     /**
      * Only selections count; loaded categories or isLoading alone never mark filters as applied.
