@@ -68,7 +68,6 @@ import com.norlenex.ai.comp.theme.xmasBotButton
 import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.compose.home.data.model.BotModel
 import com.norlenex.ai.network.model.bot.BotAbilityTag
-import com.norlenex.ai.network.model.bot.SpeakCustomData
 import com.norlenex.ai.resources.R
 
 /**
@@ -148,8 +147,8 @@ internal fun HomeChatBotView(
                 ScalableVideoPlayer(
                     modifier = Modifier.fillMaxSize(),
                     playerState = videoPlayerState,
-                    preview = bot.avatar,
-                    useSurfaceView = Build.VERSION.SDK_INT <= Build.VERSION_CODES.TIRAMISU
+                    thumbnail = bot.avatar,
+                    useTextureView = Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU
                 )
             } else {
                 // The placeholder and error use the same drawable, so an empty or failing avatar
@@ -494,13 +493,6 @@ fun HomeChatBotViewLongPreview() {
                 BotAbilityTag.Voice,
                 BotAbilityTag.Image
             ),
-            speakcustom_data = SpeakCustomData(
-                style_id = 96,
-                style_type = "female",
-                style_range = "1-1.2",
-                volume_range = "1-1.2"
-            ),
-            visible = true,
             showCreateChar = false
         )
         // A 9:16 aspect ratio gives the portrait card shape the overlay is laid out for.
@@ -536,13 +528,6 @@ fun HomeChatBotViewShortPreview() {
                 BotAbilityTag.Voice,
                 BotAbilityTag.Image
             ),
-            speakcustom_data = SpeakCustomData(
-                style_id = 96,
-                style_type = "female",
-                style_range = "1-1.2",
-                volume_range = "1-1.2"
-            ),
-            visible = true,
             showCreateChar = false
         )
         HomeChatBotView(
@@ -576,13 +561,6 @@ fun HomeChatBotViewShortLessAbilityPreview() {
                 BotAbilityTag.Voice,
                 BotAbilityTag.Image
             ),
-            speakcustom_data = SpeakCustomData(
-                style_id = 96,
-                style_type = "female",
-                style_range = "1-1.2",
-                volume_range = "1-1.2"
-            ),
-            visible = true,
             showCreateChar = false
         )
         HomeChatBotView(
@@ -608,15 +586,8 @@ private fun HomeChatBotViewCreatePreview() {
             introduce = "",
             personalityTags = listOf(),
             abilityTagIds = listOf(),
-            speakcustom_data = SpeakCustomData(
-                style_id = 96,
-                style_type = "female",
-                style_range = "1-1.2",
-                volume_range = "1-1.2"
-            ),
             showCreateChar = true,
-            visible = true,
-            vip_level = 0
+            botLevel = 0
         )
         HomeChatBotView(
             bot = model,

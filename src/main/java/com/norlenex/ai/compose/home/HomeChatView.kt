@@ -204,9 +204,9 @@ fun HomeChatView(
             bots[it]?.let { currentBot ->
                 HomeChatBotView(
                     modifier = Modifier.fillMaxSize(),
-                    isSelected = settledPage == it && isCurrentTab,
-                    model = currentBot,
-                    onClick = { isEnd ->
+                    isPlaying = settledPage == it && isCurrentTab,
+                    bot = currentBot,
+                    onBotClick = { isEnd ->
                         if (isEnd) {
                             routeToCreate()
                         } else {

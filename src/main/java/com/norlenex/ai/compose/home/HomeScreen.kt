@@ -115,19 +115,19 @@ fun HomeScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            val isVip by vm.isVip().collectAsState()
-            val isNetworkEnterDialogShown by vm.getNetworkEnterDialogModel().collectAsState()
+            val isVip by vm.isVip.collectAsState()
+            val isNetworkEnterDialogShown by vm.networkEnterDialogModel.collectAsState()
             HomeHeaderView(
                 isXmasVersion = isXmasVersion,
                 isVip = isVip,
-                isNetworkEnterDialogShown = isNetworkEnterDialogShown,
-                navigateToMemberPage = routeToMember,
-                navigateToCreatePage = routeToCreate
+                needShowSlideCard = isNetworkEnterDialogShown,
+                onProClick = routeToMember,
+                onCreateClick = routeToCreate
             )
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
             val lazyItems = vm.chatListFlow.collectAsLazyPagingItems()
-            val initialPage by vm.getInitialPage().collectAsState()
-            val isXmasEvent by vm.isXmasEvent().collectAsState()
+            val initialPage by vm.initialPage.collectAsState()
+            val isXmasEvent by vm.isXmasEvent.collectAsState()
             // weight(1f) gives the chat view all height left after the header and spacer.
             HomeChatView(
                 modifier = Modifier
@@ -136,20 +136,20 @@ fun HomeScreen(
                 initialPage = initialPage,
                 isPopupProcessing = isPopupProcessing,
                 isCurrentTab = isCurrentTab,
-                isNetworkEnterDialogShown = isNetworkEnterDialogShown,
+                needShowSlideCard = isNetworkEnterDialogShown,
                 isXmasEvent = isXmasEvent,
-                chatListCells = lazyItems,
-                navigateToChat = { botId, source ->
+                bots = lazyItems,
+                routeBeforeToChat = { botId, source ->
                     val aigcId = vm.onBotClick(botId, source)
                     aigcId?.let {
                         // Navigation happens only when onBotClick returns a non-null id.
                         routeBeforeToChat(botId, aigcId)
                     }
                 },
-                navigateToCreatePage = routeToCreate,
-                navigateToSearchPage = routeToSearch,
-                onExposureBot = vm::onExposureBot,
-                trackSlideCardExposure = vm::shownSlideCard,
+                routeToCreate = routeToCreate,
+                routeToSearch = routeToSearch,
+                onExposure = vm::onExposureBot,
+                onShownSlideCard = vm::shownSlideCard,
             )
         }
     }

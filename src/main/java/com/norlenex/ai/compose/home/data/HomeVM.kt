@@ -108,7 +108,7 @@ class HomeVM(
         // switch that is not on, yields false.
         val configModel = configs.firstNotNullOfOrNull {
             runCatching {
-                globalJson.decodeFromString(XmasConfig.serializer(), it.jsonString)
+                globalJson.decodeFromString(XmasConfig.serializer(), it!!.jsonString)
             }.getOrNull()
         }
         emit(configModel?.switchOn == true)
@@ -252,7 +252,7 @@ class HomeVM(
                 Event.HomeCardClick,
                 mapOf(
                     "bot_id" to normalizedCombinedBotId,
-                    "to_reg" to userGateway.getUserInfo()?.registerDays
+                    "to_reg" to (userGateway.getUserInfo()?.registerDays ?: 0)
                 ),
                 setOf(TrackerDestination.VolcEngine)
             )

@@ -43,6 +43,6 @@ fun NetworkBotModel.toModel(requestType: BotListType? = null): BotModel =
         abilityTagIds = abilityTagIds,
         abilityTags = abilityTags,
         personalityTags = personalityTags,
-        originJson = runCatching { globalJson.encodeToString(NetworkBotModel.serializer(), this) }.getOrDefault(""),
+        networkSourceJson = runCatching { globalJson.encodeToString(NetworkBotModel.serializer(), this) }.getOrDefault(""),
         requestType = requestType,
     )
