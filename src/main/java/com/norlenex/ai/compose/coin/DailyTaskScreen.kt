@@ -55,6 +55,82 @@ import com.norlenex.ai.compose.coin.model.DailyBonusRecord
 import com.norlenex.ai.compose.coin.model.MissionTask
 import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.resources.R
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicText
+import androidx.compose.foundation.text.InlineTextContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.Placeholder
+import androidx.compose.ui.text.PlaceholderVerticalAlign
+import androidx.compose.ui.unit.Dp
+import coil3.compose.AsyncImage
+import com.norlenex.ai.comp.shape.FolderShape
+import com.norlenex.ai.comp.string.stringResourceParamsAnnotated
+import com.norlenex.ai.comp.string.StyledStringResourceParamModel
+import com.norlenex.ai.comp.theme.headlineText
+import com.norlenex.ai.comp.theme.mainText
+import com.norlenex.ai.comp.theme.textStyle
+import com.norlenex.ai.comp.theme.dailyBonusFolderBackgroundGradientBrush
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.ui.draw.rotate
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.text.style.TextAlign
+import com.norlenex.ai.comp.component.foundation.debounceInteraction
+import com.norlenex.ai.comp.component.text.AutoResizeText
+import com.norlenex.ai.comp.string.StringResourceParamModel
+import com.norlenex.ai.comp.string.stringResourceParams
+import com.norlenex.ai.comp.theme.buttonGradientBrush
+import com.norlenex.ai.comp.theme.storeAppNameGradientHorizontalBrush
+import androidx.compose.ui.draw.dropShadow
+import androidx.compose.ui.graphics.shadow.Shadow
+import androidx.compose.ui.unit.DpOffset
+import com.norlenex.ai.comp.theme.dailyBonusConnectionGradientBrush
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.ui.graphics.graphicsLayer
+import com.norlenex.ai.comp.theme.getHeadlineText
+import com.norlenex.ai.comp.theme.getLabelText
+import com.norlenex.ai.comp.theme.getPrimaryBoldest
+import com.norlenex.ai.comp.theme.getPrimaryLighter
+import com.norlenex.ai.comp.theme.getPrimarySuperLite
+import com.norlenex.ai.comp.theme.getSecondaryBoldest
+import com.norlenex.ai.comp.theme.getTitleText
+import com.norlenex.ai.compose.coin.model.isIaaAdTask
+import com.norlenex.ai.network.model.mission.MissionCode
+import com.norlenex.ai.network.model.mission.MissionStatus
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.widthIn
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.ui.draw.alpha
+import com.norlenex.ai.comp.component.coin.CoinContainer
+import com.norlenex.ai.comp.theme.iaaActionGreen
+import androidx.compose.animation.core.animateFloat
+import androidx.compose.animation.core.infiniteRepeatable
+import androidx.compose.animation.core.keyframes
+import androidx.compose.animation.core.rememberInfiniteTransition
+import androidx.compose.animation.core.RepeatMode
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.draw.scale
+import androidx.compose.ui.layout.onGloballyPositioned
+import com.norlenex.ai.comp.component.icons.iconpack.Tick
+import com.norlenex.ai.comp.theme.dailyBonusNonSignedBackground
+import com.norlenex.ai.comp.theme.descriptionText
+import com.norlenex.ai.comp.theme.primarySuperLite
+import com.norlenex.ai.comp.theme.subTitleText
+import com.norlenex.ai.comp.theme.AppTheme
+import com.norlenex.ai.comp.theme.ThemePreviews
+import com.norlenex.ai.compose.coin.mapper.MissionMapper
+import com.norlenex.ai.compose.coin.model.MissionConditionType
 
 private const val DAILY_TASK_AD_PREVIEW_CODE = 9001
 
@@ -69,7 +145,9 @@ val normalRewardDays = listOf(0, 1, 3, 4)
 val milestoneRewardDays = listOf(2, 5)
 
 /**
- * Index 6 is the last of the seven indices and is the only prize day.
+ * Index 6 is the last of the seven indices and is the only prize day. These are zero-based cell
+ * indices, so 6 marks the cell labelled "Day 7". These sets map day indexes 0..6 to their
+ * description text, and FolderSection relies on them not overlapping.
  */
 val prizeRewardDays = listOf(6)
 
@@ -309,4 +387,1372 @@ fun DailyTaskScreen(
         }
 
     }
+}
+
+// Draws the daily bonus folder with its title, description, progress row, reward cards and
+// decorative stars and clips.
+@Composable
+fun FolderSection(
+    modifier: Modifier = Modifier,
+    todayIndex: Int,
+    isProUser: Boolean,
+    ordinaryDailyCoins: List<DailyBonusRecord> = emptyList(),
+    vipDailyCoins: List<DailyBonusRecord> = emptyList(),
+    cellRatio: Float? = null,
+    onClaimRegularReward: () -> Unit,
+    onUnlockVip: (MemberEntryType) -> Unit = {},
+    showStars: Boolean = true,
+    showUnderTitleMark: Boolean = false,
+    showUnderGradient: Boolean = false,
+    folderCorderHeight: Dp = dimensionResource(R.dimen.sw_32dp),
+    titleFontSize: Dp = dimensionResource(R.dimen.sw_20sp),
+    descriptionExtraTopSpace: Dp = dimensionResource(R.dimen.sw_0dp),
+    showNormalBorder: Boolean = true
+) {
+    // getOrNull turns an empty list or an out-of-range index into null. The cards then show 0
+    // coins and stay unlocked instead of throwing.
+    val todayOrdinaryCoins = ordinaryDailyCoins.getOrNull(todayIndex)
+    val todayVipCoins = vipDailyCoins.getOrNull(todayIndex)
+    // Today counts as signed if either the ordinary or the VIP record for that day is signed.
+    val isTodayRewardSigned = todayOrdinaryCoins?.isSigned == true || todayVipCoins?.isSigned == true
+    val extraSignedCount = if (isTodayRewardSigned) 1 else 0
+    // Days left including today, minus one once today is signed. For example, todayIndex 2 gives 7
+    // - 2 - 1 = 4 when signed and 5 when not. An index of 7 or more gives 0, never a negative
+    // count.
+    val remainingRewardCount = (7 - todayIndex - extraSignedCount).coerceAtLeast(0)
+    Box(
+        modifier = modifier
+    ) {
+        // This is drawn before the content column, so it stays behind it. matchParentSize makes
+        // the folder take the outer Box's size, which the column decides, without adding to it.
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .matchParentSize()
+                .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
+                .padding(top = dimensionResource(R.dimen.sw_8dp))
+                .background(
+                    Color.White,
+                    shape = FolderShape(
+                        cornerRadius = dimensionResource(R.dimen.sw_24dp),
+                        cornerHeight = folderCorderHeight,
+                        folderHeightScale = 0.78f,
+                        bottomPadding = dimensionResource(R.dimen.sw_54dp),
+                        bottomHorizontalPadding = dimensionResource(R.dimen.sw_15dp)
+                    )
+                )
+        ) {
+            Box(modifier = Modifier.matchParentSize()) {
+                Image(
+                    modifier = Modifier
+                        .width(dimensionResource(R.dimen.sw_220dp)),
+                    painter = painterResource(id = R.drawable.bg_daily_bonus_top),
+                    contentDescription = null
+                )
+                // The weights 37:63 leave the top 37% clear and put the gradient over the bottom
+                // 63% of the folder.
+                if (showUnderGradient) {
+                    Column(
+                        modifier = Modifier.matchParentSize()
+                    ) {
+                        Spacer(modifier = Modifier.weight(37f))
+                        Box(
+                            modifier = Modifier
+                                .fillMaxWidth()
+                                .weight(63f)
+                                .background(
+                                    brush = MaterialTheme.colorScheme.dailyBonusFolderBackgroundGradientBrush,
+                                    shape = RoundedCornerShape(
+                                        topStart = 0.dp,
+                                        topEnd = 0.dp,
+                                        bottomStart = dimensionResource(R.dimen.sw_24dp),
+                                        bottomEnd = dimensionResource(R.dimen.sw_24dp)
+                                    )
+                                )
+                        )
+                    }
+                }
+                if (showUnderTitleMark) {
+                    AsyncImage(
+                        modifier = Modifier
+                            .height(dimensionResource(R.dimen.sw_54dp))
+                            .offset(
+                                x = dimensionResource(R.dimen._sw_12dp),
+                                y = dimensionResource(R.dimen.sw_20dp)
+                            ),
+                        model = R.drawable.stub_daily_task_top_start,
+                        contentDescription = null
+                    )
+                }
+            }
+        }
+        // The padding adds up: 24dp on every side plus 16dp horizontally and 8dp on top gives 40dp
+        // left and right and 32dp on top. The extra 16dp and 8dp match the folder background's
+        // insets.
+        Column(
+            modifier = Modifier
+                .padding(dimensionResource(R.dimen.sw_24dp))
+                .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
+                .padding(top = dimensionResource(R.dimen.sw_8dp))
+        ) {
+            // The Dp number is reused as an sp value. For example, 20dp becomes 20.sp, so the
+            // title follows the font scale.
+            AppThemeText(
+                text = stringResource(id = R.string.daily_task_daily_bonus),
+                color = MaterialTheme.colorScheme.headlineText,
+                fontSize = titleFontSize.value.sp,
+                fontWeight = FontWeight.ExtraBold
+            )
+            Spacer(
+                modifier = Modifier.height(dimensionResource(R.dimen.sw_12dp) + descriptionExtraTopSpace)
+            )
+
+            // These three day sets cover indexes 0..6 without overlap. Any other index falls
+            // through to an empty description.
+            val description: AnnotatedString = when {
+                todayIndex in normalRewardDays -> {
+                    stringResourceParamsAnnotated(
+                        resId = R.string.daily_task_desc_normal,
+                        StyledStringResourceParamModel(
+                            key = "day",
+                            placeholder = "[day]",
+                            inlineContentId = "day"
+                        )
+                    )
+                }
+
+                todayIndex in milestoneRewardDays -> {
+                    stringResourceParamsAnnotated(
+                        resId = R.string.daily_task_desc_milestone,
+                        StyledStringResourceParamModel(
+                            key = "day",
+                            placeholder = "[day]",
+                            inlineContentId = "day"
+                        )
+                    )
+                }
+
+                // The prize text takes no [day] parameter, so the inline count is not shown on
+                // this day.
+                todayIndex in prizeRewardDays -> {
+                    stringResourceParamsAnnotated(
+                        resId = R.string.daily_task_desc_prize
+                    )
+                }
+
+                else -> {
+                    AnnotatedString("")
+                }
+            }
+            // This state is rebuilt only when isTodayRewardSigned changes and is never written
+            // here. A new todayIndex with the same signed flag keeps the earlier count until that
+            // flag flips.
+            val dayCount by remember(isTodayRewardSigned) { mutableIntStateOf(remainingRewardCount) }
+
+            // The key "day" must match the inlineContentId passed to
+            // stringResourceParamsAnnotated, or the count is not drawn. For todayIndex 0..6 the
+            // count is between 0 and 7, so one digit sits in the 8sp-wide placeholder.
+            val inlineContent = mapOf(
+                "day" to InlineTextContent(
+                    Placeholder(
+                        width = dimensionResource(R.dimen.sw_8sp).value.sp,
+                        height = dimensionResource(R.dimen.sw_18sp).value.sp,
+                        placeholderVerticalAlign = PlaceholderVerticalAlign.Center
+                    )
+                ) {
+                    AppThemeText(
+                        text = "$dayCount",
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                        fontWeight = FontWeight.Bold,
+                        color = MaterialTheme.colorScheme.primary,
+                        letterSpacing = 0.sp,
+                        lineHeight = dimensionResource(R.dimen.sw_18sp).value.sp
+                    )
+                }
+            )
+            // minLines = 2 keeps the block's height steady when the description is empty or short.
+            BasicText(
+                text = description,
+                style = MaterialTheme.textStyle.copy(
+                    color = MaterialTheme.colorScheme.mainText,
+                    fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                    fontWeight = FontWeight.Normal,
+                    letterSpacing = 0.sp,
+                    lineHeight = dimensionResource(R.dimen.sw_21sp).value.sp
+                ),
+                minLines = 2,
+                inlineContent = inlineContent
+            )
+            Spacer(
+                modifier = Modifier.height(dimensionResource(R.dimen.sw_12dp))
+            )
+            // Pro users see the VIP list. A day is shown signed if its VIP record or the ordinary
+            // record at the same index is signed. Where the ordinary list is shorter, only the VIP
+            // flag counts.
+            val bonusAmountRecords = if (isProUser) {
+                vipDailyCoins.mapIndexed { index, dailyBonusAmount ->
+                    val ordinaryRecord = ordinaryDailyCoins.getOrNull(index)
+                    val hasOrdinarySigned = ordinaryRecord?.isSigned == true
+                    dailyBonusAmount.copy(
+                        isSigned = hasOrdinarySigned || dailyBonusAmount.isSigned
+                    )
+                }
+            } else {
+                ordinaryDailyCoins
+            }
+            // With no records the progress row is left out entirely.
+            if (bonusAmountRecords.isNotEmpty()) {
+                DailyBonusProgressRow(
+                    modifier = Modifier.fillMaxWidth(),
+                    list = bonusAmountRecords,
+                    todayIndex = todayIndex
+                )
+            }
+
+            Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
+
+            // Non-pro users get a regular and a pro card side by side. Pro users get one centred
+            // pro card that claims through onClaimRegularReward.
+            if (!isProUser) {
+                Row(
+                    modifier = Modifier.fillMaxWidth(),
+                    horizontalArrangement = Arrangement.spacedBy(space = dimensionResource(R.dimen.sw_8dp)),
+                    verticalAlignment = Alignment.Top
+                ) {
+                    // This card locks once today's ordinary record is signed.
+                    CoinRewardCard(
+                        modifier = Modifier.weight(weight = 1f),
+                        title = stringResource(id = R.string.daily_task_regular),
+                        coinAmount = todayOrdinaryCoins?.coinsAmount ?: 0L,
+                        isLocked = todayOrdinaryCoins?.isSigned == true,
+                        showNormalBorder = showNormalBorder,
+                        cellRatio = cellRatio,
+                        onClaim = onClaimRegularReward
+                    )
+                    // remember keeps the same lambda instance across recompositions until one of
+                    // the three keys changes.
+                    val clickAction0 = remember(isProUser, onClaimRegularReward, onUnlockVip) {
+                        {
+                            if (isProUser) {
+                                onClaimRegularReward()
+                            } else {
+                                onUnlockVip(MemberEntryType.DAILY_BONUS)
+                            }
+                        }
+                    }
+                    CoinRewardCard(
+                        modifier = Modifier.weight(weight = 1f),
+                        title = stringResource(id = R.string.daily_task_pro),
+                        coinAmount = todayVipCoins?.coinsAmount ?: 0L,
+                        cellRatio = cellRatio,
+                        isPro = true,
+                        canClaimNow = isProUser,
+                        onClaim = clickAction0,
+                        isLocked = todayVipCoins?.isSigned == true,
+                    )
+                }
+            } else {
+                Box(
+                    modifier = Modifier.fillMaxWidth(),
+                    contentAlignment = Alignment.Center
+                ) {
+                    CoinRewardCard(
+                        modifier = Modifier.fillMaxWidth(),
+                        initialWidth = Modifier.fillMaxWidth(fraction = 0.5f),
+                        finalWidth = Modifier.width(dimensionResource(R.dimen.sw_192dp)),
+                        title = stringResource(id = R.string.daily_task_pro),
+                        coinAmount = todayVipCoins?.coinsAmount ?: 0L,
+                        isLocked = todayVipCoins?.isSigned == true,
+                        cellRatio = cellRatio,
+                        isPro = true,
+                        canClaimNow = isProUser,
+                        onClaim = onClaimRegularReward
+                    )
+                }
+            }
+
+        }
+        // Children of a Box are painted in order, so the stars and the clips below sit on top of
+        // the folder and its content.
+        if (showStars) {
+            Box(modifier = Modifier.align(Alignment.TopEnd)) {
+                Image(
+                    painter = painterResource(id = R.drawable.ic_daily_bonus_star),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .padding(
+                            end = dimensionResource(R.dimen.sw_86dp),
+                        )
+                        .align(Alignment.TopStart)
+                        .size(dimensionResource(R.dimen.sw_36dp))
+                )
+                Image(
+                    painter = painterResource(id = R.drawable.ic_daily_bonus_star),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(
+                            top = dimensionResource(R.dimen.sw_16dp),
+                            end = dimensionResource(R.dimen.sw_18dp),
+                        )
+                        .size(dimensionResource(R.dimen.sw_24dp))
+                )
+                Image(
+                    painter = painterResource(id = R.drawable.ic_daily_bonus_star),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .align(Alignment.TopEnd)
+                        .padding(
+                            top = dimensionResource(R.dimen.sw_40dp),
+                        )
+                        .size(dimensionResource(R.dimen.sw_36dp))
+                )
+            }
+        }
+        // The clips sit folderCorderHeight minus 8dp from the top. With the default 32dp that is
+        // 24dp.
+        Row(
+            modifier = Modifier
+                .padding(
+                    top = folderCorderHeight - dimensionResource(R.dimen.sw_8dp),
+                    end = dimensionResource(R.dimen.sw_36dp)
+                )
+                .align(Alignment.TopEnd),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.Bottom
+        ) {
+            Image(
+                painter = painterResource(id = R.drawable.ic_daily_bonus_top_clip),
+                contentDescription = null,
+                modifier = Modifier
+                    .height(dimensionResource(R.dimen.sw_30dp))
+            )
+            Image(
+                painter = painterResource(id = R.drawable.ic_daily_bonus_top_clip),
+                contentDescription = null,
+                modifier = Modifier
+                    .height(dimensionResource(R.dimen.sw_30dp))
+            )
+        }
+    }
+}
+
+// A single daily task reward card, with its coin icon, title badge and claim button.
+@Composable
+private fun CoinRewardCard(
+    modifier: Modifier = Modifier,
+    cardModifier: Modifier? = null,
+    buttonModifier: Modifier? = null,
+    title: String,
+    coins: Long,
+    cellRatio: Float? = null,
+    isClaimed: Boolean,
+    isProReward: Boolean = false,
+    enabled: Boolean = true,
+    showBorder: Boolean = false,
+    onClaim: () -> Unit,
+) {
+    Column(
+        modifier = modifier,
+        verticalArrangement = Arrangement.Top,
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        // The card is pushed down 14dp inside this box so the badge, aligned TopEnd with a 4dp top
+        // inset and 20dp height (4 to 24dp), overlaps the card's top edge by 10dp.
+        Box(modifier = cardModifier ?: Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
+            Box(
+                modifier = Modifier
+                    .padding(top = dimensionResource(R.dimen.sw_14dp))
+                    .fillMaxWidth()
+                    .aspectRatio(cellRatio ?: 2f)
+                    .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)))
+                    .background(MaterialTheme.colorScheme.primary.copy(alpha = 0.06f)),
+                contentAlignment = Alignment.Center
+            ) {
+                Image(
+                    painter = painterResource(
+                        if (isProReward) R.drawable.ic_more_coin_large else R.drawable.ic_coin_extra_large
+                    ),
+                    contentDescription = null,
+                    modifier = Modifier
+                        .size(dimensionResource(R.dimen.sw_48dp))
+                        .padding(
+                            if (isProReward) {
+                                // Padding applies inside the 48dp size, so the pro icon fills all
+                                // 48dp while the regular coin draws in 48 − 2×10 = 28dp.
+                                dimensionResource(R.dimen.sw_0dp)
+                            } else {
+                                dimensionResource(R.dimen.sw_10dp)
+                            }
+                        )
+                )
+                // The lock is drawn over the coin only when enabled is false. Taps on the claim
+                // button are gated by isClaimed alone, not by enabled.
+                if (!enabled) {
+                    Image(
+                        painter = painterResource(R.drawable.ic_pro_lock_large),
+                        contentDescription = null,
+                        modifier = Modifier.size(dimensionResource(R.dimen.sw_32dp))
+                    )
+                }
+            }
+            Box(modifier = Modifier.align(Alignment.TopEnd), contentAlignment = Alignment.TopStart) {
+                Box(
+                    modifier = Modifier
+                        .padding(
+                            start = dimensionResource(R.dimen.sw_4dp),
+                            top = dimensionResource(R.dimen.sw_4dp)
+                        )
+                        .height(dimensionResource(R.dimen.sw_20dp))
+                        .clip(
+                            RoundedCornerShape(
+                                topStart = if (isProReward) {
+                                    // The pro badge has a tighter top-start corner (10dp instead
+                                    // of 16dp), where the pro marker sits.
+                                    dimensionResource(R.dimen.sw_10dp)
+                                } else {
+                                    dimensionResource(R.dimen.sw_16dp)
+                                },
+                                topEnd = dimensionResource(R.dimen.sw_10dp),
+                                bottomEnd = dimensionResource(R.dimen.sw_10dp),
+                                bottomStart = dimensionResource(R.dimen.sw_2dp)
+                            )
+                        )
+                        .background(
+                            if (isProReward) {
+                                MaterialTheme.colorScheme.headlineText
+                            } else {
+                                MaterialTheme.colorScheme.primary.copy(alpha = 0.06f)
+                            }
+                        )
+                        .padding(horizontal = dimensionResource(R.dimen.sw_10dp)),
+                    contentAlignment = Alignment.Center
+                ) {
+                    AppThemeText(
+                        title,
+                        style = MaterialTheme.textStyle
+                            .copy(
+                                fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_12dp).toSp() },
+                                fontWeight = FontWeight.Normal,
+                                lineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_12dp).toSp() }
+                            )
+                            .let { textStyle ->
+                                if (isProReward) {
+                                    // A brush replaces the solid color, so pro titles are drawn
+                                    // with the horizontal gradient.
+                                    textStyle.copy(brush = MaterialTheme.colorScheme.storeAppNameGradientHorizontalBrush)
+                                } else {
+                                    textStyle.copy(color = MaterialTheme.colorScheme.mainText)
+                                }
+                            }
+                    )
+                }
+                // The badge box aligns TopStart and the badge is inset 4dp, so this marker sits
+                // over the badge's top-start corner, tilted 45° counter-clockwise.
+                if (isProReward) {
+                    Image(
+                        painter = painterResource(R.drawable.ic_mark_pro),
+                        contentDescription = null,
+                        modifier = Modifier
+                            .rotate(-45f)
+                            .size(dimensionResource(R.dimen.sw_12dp))
+                    )
+                }
+            }
+        }
+        Spacer(Modifier.height(dimensionResource(R.dimen.sw_16dp)))
+        // The caller's sizing is applied first and the 40dp minimum height after it. The clip
+        // precedes clickable and background so the ripple and fill both follow the pill shape.
+        // Because clickable comes before the background, its ripple draws over the fill.
+        Box(
+            modifier = Modifier
+                .then(buttonModifier ?: Modifier.fillMaxWidth())
+                .heightIn(min = dimensionResource(R.dimen.sw_40dp))
+                .clip(CircleShape)
+                .clickable(
+                    enabled = !isClaimed,
+                    onClick = debounceInteraction { onClaim() }
+                )
+                .then(
+                    if (isProReward) {
+                        Modifier.background(MaterialTheme.colorScheme.buttonGradientBrush)
+                    } else {
+                        // The border comes after the white fill so it is drawn on top, using the
+                        // same CircleShape as the clip.
+                        Modifier.background(Color.White).then(
+                            if (showBorder) {
+                                Modifier.border(
+                                    width = dimensionResource(R.dimen.sw_1dp),
+                                    color = MaterialTheme.colorScheme.primary.copy(alpha = 0.15f),
+                                    shape = CircleShape
+                                )
+                            } else {
+                                Modifier
+                            }
+                        )
+                    }
+                )
+                .padding(
+                    horizontal = dimensionResource(R.dimen.sw_12dp),
+                    vertical = dimensionResource(R.dimen.sw_8dp)
+                ),
+            contentAlignment = Alignment.Center
+        ) {
+            AutoResizeText(
+                text = if (isClaimed) {
+                    stringResource(R.string.daily_task_claimed)
+                } else {
+                    // The "coin" key must match the placeholder name in the daily_task_get_coins
+                    // string.
+                    stringResourceParams(
+                        R.string.daily_task_get_coins,
+                        arrayOf(StringResourceParamModel("coin", coins))
+                    )
+                },
+                fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                style = MaterialTheme.textStyle.copy(
+                    color = MaterialTheme.colorScheme.headlineText
+                        .copy(alpha = if (isClaimed) 0.4f else 1f),
+                    fontWeight = FontWeight.Medium,
+                    textAlign = TextAlign.Center
+                ),
+            )
+        }
+    }
+}
+
+// Row of four decorative connector dots, two at each end with a spacer between them.
+@Composable
+fun ConnectionSection(modifier: Modifier = Modifier) {
+    // The height equals each dot's 28dp, so the Top alignment moves nothing. The shadows, offset
+    // 4dp down, are drawn past the row's bottom edge.
+    Row(
+        modifier = modifier.height(dimensionResource(R.dimen.sw_28dp)),
+        horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp)),
+        verticalAlignment = Alignment.Top
+    ) {
+        // CircleShape on a 12x28 box gives a pill with fully rounded ends. dropShadow comes before
+        // background so the shadow is painted under the gradient fill.
+        Box(
+            modifier = Modifier
+                .size(width = dimensionResource(R.dimen.sw_12dp), height = dimensionResource(R.dimen.sw_28dp))
+                .dropShadow(
+                    shape = CircleShape, shadow = Shadow(radius = dimensionResource(R.dimen.sw_4dp), color = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f), offset = DpOffset(0.dp, dimensionResource(R.dimen.sw_4dp)))
+                )
+                .background(MaterialTheme.colorScheme.dailyBonusConnectionGradientBrush, CircleShape)
+        )
+        Box(
+            modifier = Modifier
+                .size(width = dimensionResource(R.dimen.sw_12dp), height = dimensionResource(R.dimen.sw_28dp))
+                .dropShadow(
+                    shape = CircleShape, shadow = Shadow(radius = dimensionResource(R.dimen.sw_4dp), color = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f), offset = DpOffset(0.dp, dimensionResource(R.dimen.sw_4dp)))
+                )
+                .background(MaterialTheme.colorScheme.dailyBonusConnectionGradientBrush, CircleShape)
+        )
+        // The weight takes all width left after the four dots, pushing one pair to each end.
+        // spacedBy also puts 8dp on both sides of this spacer, so the inner gap is the leftover
+        // width plus 16dp.
+        Spacer(modifier = Modifier.weight(1f))
+        Box(
+            modifier = Modifier
+                .size(width = dimensionResource(R.dimen.sw_12dp), height = dimensionResource(R.dimen.sw_28dp))
+                .dropShadow(
+                    shape = CircleShape, shadow = Shadow(radius = dimensionResource(R.dimen.sw_4dp), color = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f), offset = DpOffset(0.dp, dimensionResource(R.dimen.sw_4dp)))
+                )
+                .background(MaterialTheme.colorScheme.dailyBonusConnectionGradientBrush, CircleShape)
+        )
+        Box(
+            modifier = Modifier
+                .size(width = dimensionResource(R.dimen.sw_12dp), height = dimensionResource(R.dimen.sw_28dp))
+                .dropShadow(
+                    shape = CircleShape, shadow = Shadow(radius = dimensionResource(R.dimen.sw_4dp), color = MaterialTheme.colorScheme.primary.copy(alpha = 0.4f), offset = DpOffset(0.dp, dimensionResource(R.dimen.sw_4dp)))
+                )
+                .background(MaterialTheme.colorScheme.dailyBonusConnectionGradientBrush, CircleShape)
+        )
+    }
+}
+
+// White card listing every task; the task whose ad is loading gets isAdLoading = true.
+@Composable
+private fun TaskListSection(
+    modifier: Modifier = Modifier,
+    tasks: List<MissionTask> = emptyList(),
+    loadingAdMissionCode: Int? = null,
+    onClaimMission: (Int) -> Unit,
+    onStartMission: (Int) -> Unit,
+    onWatchAdMission: (MissionTask) -> Unit
+) {
+    Card(
+        modifier = modifier,
+        shape = RoundedCornerShape(dimensionResource(R.dimen.sw_24dp)),
+        colors = CardDefaults.cardColors(
+            containerColor = Color.White
+        )
+    ) {
+        Column(
+            modifier = Modifier
+                .padding(dimensionResource(R.dimen.sw_24dp)),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            // The resolved dimension's number is reused as sp, so a resource that resolves to 20dp
+            // gives 20.sp text.
+            AppThemeText(
+                stringResource(R.string.daily_task_task_list),
+                fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
+                fontWeight = FontWeight.ExtraBold,
+                color = getHeadlineText(MaterialTheme.colorScheme)
+            )
+            Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_16dp)))
+            // A loading flag of null matches no task. If two tasks share a code, both show as
+            // loading.
+            tasks.forEach { task ->
+                TaskItem(
+                    task = task,
+                    modifier = Modifier.fillMaxWidth(),
+                    isAdLoading = loadingAdMissionCode == task.code,
+                    onClaimMission = onClaimMission,
+                    onStartMission = onStartMission,
+                    onWatchAdMission = onWatchAdMission
+                )
+                // The spacer follows every item, including the last, so the list ends with a
+                // trailing 12dp gap.
+                Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_12dp)))
+            }
+        }
+    }
+}
+
+@Composable
+private fun TaskItem(
+    task: MissionTask,
+    modifier: Modifier = Modifier,
+    isAdLoading: Boolean = false,
+    onClaimMission: (Int) -> Unit,
+    onStartMission: (Int) -> Unit,
+    onWatchAdMission: (MissionTask) -> Unit
+) {
+    val isRewarded = task.status == MissionStatus.REWARDED
+    // This is computed once so the enabled rule and the click routing use the same value.
+    val isIaaAdTask = task.isIaaAdTask()
+    // Rewarded tasks are shown faded
+    val alphaValue = if (isRewarded) 0.4f else 1f
+    Card(
+        modifier = modifier,
+        shape = RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)),
+        colors = CardDefaults.cardColors(
+            containerColor = getPrimarySuperLite(MaterialTheme.colorScheme),
+        ),
+    ) {
+        val normalIconSize = dimensionResource(R.dimen.sw_40dp)
+
+        Column(
+            modifier = Modifier.padding(dimensionResource(R.dimen.sw_16dp)),
+            verticalArrangement = Arrangement.Center,
+        ) {
+            Row(
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                // Fading is applied per element through graphicsLayer, not on the Card. This
+                // leaves the button at full opacity, where it shows its own disabled colours
+                // instead.
+                Image(
+                    modifier = Modifier
+                        .size(normalIconSize)
+                        .graphicsLayer {
+                            alpha = alphaValue
+                        },
+                    painter = painterResource(task.iconRes),
+                    contentDescription = null
+                )
+                Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_16dp)))
+                Column {
+                    AppThemeText(
+                        task.topName,
+                        modifier = Modifier
+                            .graphicsLayer {
+                                alpha = alphaValue
+                            },
+                        fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                        fontWeight = FontWeight.ExtraBold,
+                        color = getTitleText(MaterialTheme.colorScheme),
+                    )
+                    Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_2dp)))
+                    AppThemeText(
+                        task.titleName,
+                        modifier = Modifier
+                            .graphicsLayer {
+                                alpha = alphaValue
+                            },
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                        fontWeight = FontWeight.Black,
+                        color = getLabelText(MaterialTheme.colorScheme),
+                    )
+                }
+
+            }
+            Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
+            Row(
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                AppThemeText(
+                    task.vcValue,
+                    modifier = Modifier
+                        .graphicsLayer {
+                            alpha = alphaValue
+                        },
+                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                    fontWeight = FontWeight.Black,
+                    color = getPrimaryBoldest(MaterialTheme.colorScheme),
+                )
+                // The weighted spacer takes up the remaining row width, which pins the button to
+                // the end.
+                Spacer(modifier = Modifier.weight(1f))
+                // The button is always enabled for HUG_AI, even once rewarded. For any other task
+                // it is disabled when rewarded. An IAA ad task is also disabled while its own ad
+                // is loading, which blocks a second tap from starting another ad.
+                Button(
+                    enabled = task.code == MissionCode.HUG_AI || (
+                        task.status != MissionStatus.REWARDED && (!isIaaAdTask || !isAdLoading)
+                    ),
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = getSecondaryBoldest(MaterialTheme.colorScheme),
+                        contentColor = Color.White,
+                        disabledContainerColor = getPrimaryLighter(MaterialTheme.colorScheme),
+                        disabledContentColor = Color.White,
+                    ),
+                    shape = CircleShape,
+                    contentPadding = PaddingValues(
+                        horizontal = dimensionResource(R.dimen.sw_16dp)
+                    ),
+                    modifier = Modifier.height(dimensionResource(R.dimen.sw_40dp)),
+                    onClick = {
+                        when (task.status) {
+                            // Claimable ad tasks go through onWatchAdMission, which gets the whole
+                            // task rather than its code. Other claimable tasks are claimed
+                            // directly by code.
+                            MissionStatus.CAN_PICK_UP -> {
+                                if (isIaaAdTask) {
+                                    onWatchAdMission(task)
+                                } else {
+                                    onClaimMission(task.code)
+                                }
+                            }
+                            MissionStatus.UNREACHED,
+                            MissionStatus.PENDING -> {
+                                // HUG_AI is claimed even while unreached or pending. Every other
+                                // unfinished task is started instead.
+                                if (task.code == MissionCode.HUG_AI) {
+                                    onClaimMission(task.code)
+                                } else {
+                                    onStartMission(task.code)
+                                }
+                            }
+                            // This branch keeps the when exhaustive over MissionStatus. A rewarded
+                            // HUG_AI keeps an enabled button, but tapping it does nothing here.
+                            MissionStatus.REWARDED -> Unit
+                        }
+                    }
+                ) {
+                    // The label comes from the status alone, so a HUG_AI task shows the same label
+                    // as any other task in that status.
+                    AppThemeText(
+                        task.status.actionLabel(),
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                        fontWeight = FontWeight.Black,
+                        color = Color.White
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Content of a task card: the description, the reward, and the action button
+// that matches the task's status.
+@Composable
+private fun ColumnScope.TaskItemContent(
+    task: MissionTask,
+    alpha: Float,
+    onStart: (MissionTask) -> Unit,
+    onComplete: (MissionTask) -> Unit,
+    onWatchAd: (MissionTask) -> Unit,
+    hasWatchAction: Boolean,
+    isLoading: Boolean,
+) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(dimensionResource(R.dimen.sw_16dp)),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        // weight(1f) gives the text column whatever width the button leaves. The button keeps its
+        // minimum size, and long descriptions wrap instead of pushing it off the card.
+        Column(
+            modifier = Modifier.weight(1f),
+        ) {
+            // alpha is applied to the description and the reward but not to the Start, Watch or
+            // Complete buttons, so those stay fully opaque.
+            AppThemeText(
+                text = task.description,
+                fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                fontWeight = FontWeight.Medium,
+                color = MaterialTheme.colorScheme.headlineText,
+                modifier = Modifier.alpha(alpha)
+            )
+            Spacer(Modifier.height(dimensionResource(R.dimen.sw_8dp)))
+            CoinContainer(
+                rewardAmount = task.rewardAmount,
+                fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                coinSize = dimensionResource(R.dimen.sw_14dp),
+                modifier = Modifier.alpha(alpha),
+                showAmount = true,
+            )
+        }
+        // This spacer keeps a fixed gap between the text column and the status button.
+        Spacer(Modifier.width(dimensionResource(R.dimen.sw_12dp)))
+        // The button depends on the task's status. UNCOMPLETED shows either Watch or Start,
+        // COMPLETED shows Complete, and REWARDED shows a Done button that can't be tapped.
+        when (task.status) {
+            MissionStatus.UNCOMPLETED -> {
+                // hasWatchAction decides between the ad button and the plain Start button.
+                // isLoading only affects this ad branch.
+                if (hasWatchAction) {
+                    // Watch Ad button for IAA
+                    Button(
+                        onClick = remember(onWatchAd, task) { { onWatchAd(task) } },
+                        modifier = Modifier
+                            .widthIn(min = dimensionResource(R.dimen.sw_58dp))
+                            .heightIn(min = dimensionResource(R.dimen.sw_24dp)),
+                        contentPadding = PaddingValues(
+                            horizontal = dimensionResource(R.dimen.sw_12dp),
+                            vertical = dimensionResource(R.dimen.sw_4dp)
+                        ),
+                        colors = ButtonDefaults.buttonColors(
+                            containerColor = MaterialTheme.colorScheme.iaaActionGreen,
+                            contentColor = Color.White,
+                            disabledContainerColor = MaterialTheme.colorScheme.iaaActionGreen
+                                .copy(alpha = 0.5f),
+                            disabledContentColor = Color.White,
+                        ),
+                        shape = CircleShape,
+                        enabled = !isLoading
+                    ) {
+                        // The spinner replaces the label inside the same button, so the button
+                        // keeps its minimum size while loading.
+                        if (isLoading) {
+                            CircularProgressIndicator(
+                                modifier = Modifier.size(dimensionResource(R.dimen.sw_14dp)),
+                                color = Color.White,
+                                strokeWidth = dimensionResource(R.dimen.sw_2dp)
+                            )
+                        } else {
+                            AppThemeText(
+                                text = stringResource(R.string.iaa_watch),
+                                color = Color.White,
+                                fontSize = dimensionResource(R.dimen.sw_12sp).value.sp
+                            )
+                        }
+                    }
+                } else {
+                    // Start button
+                    OutlinedButton(
+                        onClick = remember(onStart, task) { { onStart(task) } },
+                        modifier = Modifier
+                            .widthIn(min = dimensionResource(R.dimen.sw_58dp))
+                            .heightIn(min = dimensionResource(R.dimen.sw_24dp)),
+                        contentPadding = PaddingValues(
+                            horizontal = dimensionResource(R.dimen.sw_12dp),
+                            vertical = dimensionResource(R.dimen.sw_4dp)
+                        ),
+                        border = BorderStroke(
+                            width = dimensionResource(R.dimen.sw_1dp),
+                            color = MaterialTheme.colorScheme.primary
+                        ),
+                        shape = CircleShape,
+                    ) {
+                        AppThemeText(
+                            text = stringResource(R.string.start),
+                            color = MaterialTheme.colorScheme.primary,
+                            fontSize = dimensionResource(R.dimen.sw_12sp).value.sp
+                        )
+                    }
+                }
+            }
+
+            MissionStatus.COMPLETED -> {
+                Button(
+                    onClick = remember(onComplete, task) { { onComplete(task) } },
+                    modifier = Modifier
+                        .widthIn(min = dimensionResource(R.dimen.sw_58dp))
+                        .heightIn(min = dimensionResource(R.dimen.sw_24dp)),
+                    contentPadding = PaddingValues(
+                        horizontal = dimensionResource(R.dimen.sw_12dp),
+                        vertical = dimensionResource(R.dimen.sw_4dp)
+                    ),
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = MaterialTheme.colorScheme.primary
+                    ),
+                    shape = CircleShape,
+                ) {
+                    AppThemeText(
+                        text = stringResource(R.string.complete),
+                        color = Color.White,
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp
+                    )
+                }
+            }
+
+            MissionStatus.REWARDED -> {
+                // enabled = false makes this button ignore taps, so a rewarded task can't be
+                // claimed again. The empty onClick is only there because Button requires one.
+                Button(
+                    onClick = {},
+                    modifier = Modifier
+                        .widthIn(min = dimensionResource(R.dimen.sw_58dp))
+                        .heightIn(min = dimensionResource(R.dimen.sw_24dp))
+                        .alpha(alpha),
+                    contentPadding = PaddingValues(
+                        horizontal = dimensionResource(R.dimen.sw_12dp),
+                        vertical = dimensionResource(R.dimen.sw_4dp)
+                    ),
+                    colors = ButtonDefaults.buttonColors(
+                        disabledContainerColor = Color.White
+                    ),
+                    shape = CircleShape,
+                    enabled = false,
+                ) {
+                    AppThemeText(
+                        text = stringResource(R.string.done),
+                        color = Color.White,
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp
+                    )
+                }
+            }
+        }
+    }
+}
+
+// Daily bonus progress row: a row of day cells with their reward icons over a thin progress line.
+@Composable
+private fun DailyBonusProgressRow(
+    modifier: Modifier = Modifier,
+    records: List<DailyBonusRecord>,
+    todayIndex: Int
+) {
+    // Converts the measured pixel width into dp, and dimension values into sp for text.
+    val density = LocalDensity.current
+    // Starts at 0.dp, so the first frame draws the track full width. Every cell then writes its
+    // own width here, and the last write wins. The inset is therefore correct only while all cells
+    // are the same width.
+    var progressWidth by remember { mutableStateOf(0.dp) }
+    // The track is placed before the row, so the cells are drawn over it and the line only shows
+    // between them.
+    Box(
+        modifier = modifier,
+        contentAlignment = Alignment.TopStart
+    ) {
+        // --- PROGRESS BAR ---
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(top = dimensionResource(R.dimen.sw_11dp))
+                .padding(horizontal = progressWidth / 2)
+                .clip(CircleShape)
+                .height(dimensionResource(R.dimen.sw_2dp))
+                .background(MaterialTheme.colorScheme.primarySuperLite)
+                .align(Alignment.TopCenter),
+        )
+        Row(
+            modifier = Modifier.fillMaxWidth(),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.Top,
+        ) {
+            // List order decides the day number. If todayIndex matches no index, for example -1,
+            // no cell is highlighted. An empty list draws only the track.
+            records.forEachIndexed { index, record ->
+                val isPrizeDay = prizeRewardDays.contains(index)
+                // Text color using theme tokens
+                val itemTextColor = when {
+                    // Today's cell takes priority over the signed and prize cases.
+                    todayIndex == index -> Color.White
+                    record.isSigned -> Color.White
+                    isPrizeDay -> MaterialTheme.colorScheme.primary
+                    else -> MaterialTheme.colorScheme.headlineText
+                }
+                // Background color using theme tokens
+                val containerColor = when {
+                    // A prize day does not change the fill colour. Only its text colour and the
+                    // stars mark it.
+                    todayIndex == index -> MaterialTheme.colorScheme.primary
+                    record.isSigned -> MaterialTheme.colorScheme.subTitleText.copy(alpha = 0.4f)
+                    else -> MaterialTheme.colorScheme.dailyBonusNonSignedBackground
+                }
+                Column(
+                    modifier = Modifier
+                        .onGloballyPositioned {
+                            // Runs on every layout pass of every cell. The write only triggers
+                            // recomposition when the width actually changes, so the value settles
+                            // after the first measured frame.
+                            progressWidth = with(density) { it.size.width.toDp() }
+                        },
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.CenterHorizontally,
+                ) {
+                    Box(
+                        modifier = Modifier
+                            .size(dimensionResource(R.dimen.sw_24dp))
+                            .background(containerColor, RoundedCornerShape(dimensionResource(R.dimen.sw_6dp))),
+                        contentAlignment = Alignment.Center
+                    ) {
+                        // A signed cell shows a tick instead of its coin amount, and this also
+                        // applies when that cell is today.
+                        if (record.isSigned) {
+                            Icon(
+                                modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
+                                imageVector = IconPack.Tick,
+                                contentDescription = null,
+                                tint = itemTextColor
+                            )
+                        } else {
+                            AppThemeText(
+                                text = "${record.coinsAmount}",
+                                style = MaterialTheme.textStyle.copy(
+                                    color = itemTextColor,
+                                    fontSize = with(density) { dimensionResource(R.dimen.sw_14dp).toSp() },
+                                    fontWeight = FontWeight.Bold,
+                                    lineHeight = with(density) { dimensionResource(R.dimen.sw_14dp).toSp() }
+                                )
+                            )
+                        }
+                        // The stars sit inside the 24dp box and are aligned to its top-end corner.
+                        // They come after the tick or number, so they are drawn on top of it.
+                        if (isPrizeDay) {
+                            val infiniteTransition = rememberInfiniteTransition(label = "StarAnimationTransition")
+
+                            // One full cycle is 3 × 1333 = 3999 ms. Star 1 dips in the first
+                            // third, star 2 in the second third, and both stay full in the last
+                            // third, so the two stars alternate instead of pulsing together.
+                            val starDurationMillis = 1_333 // Duration of each step of the sequence
+                            // initialValue and targetValue are both 1f because the keyframes set
+                            // every value in the cycle, and the cycle starts and ends at 1f so
+                            // Restart has no jump.
+                            val size1 by infiniteTransition.animateFloat(
+                                initialValue = 1f,
+                                targetValue = 1F,
+                                animationSpec = infiniteRepeatable(
+                                    animation = keyframes {
+                                        durationMillis = starDurationMillis * 3 // Use the defined duration
+                                        1f at 0                             // Start normal
+                                        0.4f at starDurationMillis           // Shrink during the first step
+                                        1f at starDurationMillis * 2         // Expand during the second step
+                                        1f at starDurationMillis * 3         // Hold normal until the end
+                                    },
+                                    repeatMode = RepeatMode.Restart
+                                ),
+                                label = "StarSize1"
+                            )
+
+                            // Animation for the second star (Desynchronized)
+                            val size2 by infiniteTransition.animateFloat(
+                                initialValue = 1f,
+                                targetValue = 1F,
+                                animationSpec = infiniteRepeatable(
+                                    animation = keyframes {
+                                        durationMillis = starDurationMillis * 3 // Use the defined duration
+                                        1f at 0                             // Start normal
+                                        1f at starDurationMillis             // Hold normal during the first step
+                                        0.4f at starDurationMillis * 2       // Shrink during the second step
+                                        1f at starDurationMillis * 3         // Expand until the end
+                                    },
+                                    repeatMode = RepeatMode.Restart
+                                ),
+                                label = "StarSize2"
+                            )
+                            // Alpha reaches 0 at the same moment the scale reaches 0.4, so each
+                            // star shrinks and fades out together.
+                            val alpha1 = infiniteTransition.animateFloat(
+                                initialValue = 1f, targetValue = 1f,
+                                animationSpec = infiniteRepeatable(
+                                    animation = keyframes {
+                                        durationMillis = starDurationMillis * 3 // Use the defined duration
+                                        1f at 0                             // Visible normal
+                                        0f at starDurationMillis             // Fade out during the first step
+                                        1f at starDurationMillis * 2         // Fade in during the second step
+                                        1f at starDurationMillis * 3         // Visible until the end
+                                    },
+                                    repeatMode = RepeatMode.Restart
+                                ), label = "StarAlpha1"
+                            )
+                            val alpha2 = infiniteTransition.animateFloat(
+                                initialValue = 1f, targetValue = 1f,
+                                animationSpec = infiniteRepeatable(
+                                    animation = keyframes {
+                                        durationMillis = starDurationMillis * 3 // Use the defined duration
+                                        1f at 0                             // Visible normal
+                                        1f at starDurationMillis             // Visible during the first step
+                                        0f at starDurationMillis * 2         // Fade out during the second step
+                                        1f at starDurationMillis * 3         // Fade in until the end
+                                    },
+                                    repeatMode = RepeatMode.Restart
+                                ), label = "StarAlpha2"
+                            )
+
+                            // Today's cell is filled with the primary colour, so it gets its own
+                            // star drawable.
+                            val starDrawable = if (todayIndex == index) {
+                                R.drawable.ic_daily_prize_reverse_star
+                            } else {
+                                R.drawable.ic_daily_prize_star
+                            }
+                            // scale and alpha only change how the star is drawn, not its layout,
+                            // so the pulsing never moves the cell or its neighbours.
+                            Image(
+                                painter = painterResource(id = starDrawable),
+                                contentDescription = null,
+                                modifier = Modifier
+                                    .offset(x = dimensionResource(R.dimen._sw_3dp), y = dimensionResource(R.dimen._sw_3dp))
+                                    .size(dimensionResource(R.dimen.sw_8dp))
+                                    .align(Alignment.TopEnd)
+                                    .scale(size1)
+                                    .alpha(alpha1.value)
+                            )
+                            Image(
+                                painter = painterResource(id = starDrawable),
+                                contentDescription = null,
+                                modifier = Modifier
+                                    .offset(x = dimensionResource(R.dimen.sw_5dp), y = dimensionResource(R.dimen._sw_2dp))
+                                    .size(dimensionResource(R.dimen.sw_14dp))
+                                    .align(Alignment.TopEnd)
+                                    .scale(size2)
+                                    .alpha(alpha2.value)
+                            )
+                        }
+                    }
+                    // Same priority as the cell itself: today first, then signed, then the default
+                    // colour.
+                    Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_4dp)))
+                    AppThemeText(
+                        text = "Day ${index + 1}",
+                        // Primary for today, description color for signed days, headline color otherwise
+                        color = when {
+                            index == todayIndex -> MaterialTheme.colorScheme.primary
+                            record.isSigned -> MaterialTheme.colorScheme.descriptionText
+                            else -> MaterialTheme.colorScheme.headlineText
+                        },
+                        fontSize = with(density) { dimensionResource(R.dimen.sw_12dp).toSp() },
+                        lineHeight = with(density) { dimensionResource(R.dimen.sw_18dp).toSp() }
+                    )
+                }
+            }
+        }
+    }
+}
+
+@ThemePreviews
+@Composable
+private fun DailyBonusProgressRowPreview() {
+    AppTheme {
+        // The trailing 2 equals the period of the first unclaimed record in this list.
+        DailyBonusProgressRow(
+            Modifier,
+            listOf(
+                DailyBonusRecord(threshold = 6, claimed = true, period = 0),
+                DailyBonusRecord(threshold = 12, claimed = true, period = 1),
+                DailyBonusRecord(threshold = 24, claimed = false, period = 2),
+                DailyBonusRecord(threshold = 36, claimed = false, period = 3),
+                DailyBonusRecord(threshold = 48, claimed = false, period = 4),
+                DailyBonusRecord(threshold = 64, claimed = false, period = 5),
+                DailyBonusRecord(threshold = 98, claimed = false, period = 6)
+            ),
+            2
+        )
+    }
+}
+
+@ThemePreviews
+@Composable
+private fun TaskItemPreview() {
+    AppTheme {
+        TaskItem(createPreviewMissionTasks().first(), Modifier, false, {}, {}, {})
+    }
+}
+
+@ThemePreviews
+@Composable
+private fun TaskItemWithHighlightPreview() {
+    AppTheme {
+        // Same task as TaskItemPreview, rendered highlighted
+        TaskItem(createPreviewMissionTasks().first(), Modifier, true, {}, {}, {})
+    }
+}
+
+@ThemePreviews
+@Composable
+private fun DailyTaskScreenPreview() {
+    // The remember block reads isPremiumTest only on first composition, so later flag changes
+    // never rebuild this list. That is why both flag callbacks patch the period-2 record
+    // themselves.
+    var isPremiumTest by remember { mutableStateOf(false) }
+    val periodicRecordsState =
+        remember {
+            mutableStateOf(
+                listOf(
+                    DailyBonusRecord(
+                        threshold = 6,
+                        claimed = true,
+                        period = 0
+                    ),
+                    DailyBonusRecord(threshold = 12, claimed = true, period = 1),
+                    DailyBonusRecord(
+                        threshold = 24,
+                        claimed = isPremiumTest,
+                        period = 2
+                    ),
+                    DailyBonusRecord(threshold = 36, claimed = false, period = 3),
+                    DailyBonusRecord(threshold = 48, claimed = false, period = 4),
+                    DailyBonusRecord(threshold = 64, claimed = false, period = 5),
+                    DailyBonusRecord(threshold = 98, claimed = false, period = 6)
+                )
+            )
+        }
+
+    AppTheme {
+        // This is a plain list, not remembered state. It is rebuilt on every recomposition, which
+        // is harmless because nothing mutates it.
+        val consecutiveRecordsState =
+            listOf(
+                DailyBonusRecord(threshold = 12, claimed = true, period = 0),  // 第0天
+                DailyBonusRecord(threshold = 24, claimed = true, period = 1),  // 第1天
+                DailyBonusRecord(threshold = 48, claimed = false, period = 2), // 第2天
+                DailyBonusRecord(threshold = 72, claimed = false, period = 3), // 第3天
+                DailyBonusRecord(threshold = 80, claimed = false, period = 4), // 第4天
+                DailyBonusRecord(threshold = 88, claimed = false, period = 5), // 第5天
+                DailyBonusRecord(threshold = 96, claimed = false, period = 6)  // 第6天
+            )
+
+
+        // The normal-user preview passes false in the pair and isPremium = false.
+        // DailyTaskScreenProPreview passes true for both.
+        DailyTaskScreen(
+            totalIaaDailyDiamonds = 150L to false,
+
+            currentStreak = 2,
+
+            isPremium = false,
+
+            periodicList = periodicRecordsState.value,
+
+            consecutiveList = consecutiveRecordsState,
+
+            missionList = createPreviewMissionTasks(),
+
+            onSetFalseFlag = {
+                isPremiumTest =
+                    false //当前为普通用户
+                periodicRecordsState.value = periodicRecordsState.value.map {
+                    // Only the period-2 record follows the flag. Resetting it to unclaimed keeps
+                    // it in line with isPremiumTest = false.
+                    if (it.period == 2) it.copy(claimed = false) else it
+                }
+            },
+
+            onSetTrueFlag = {
+                isPremiumTest =
+                    true // 当前为premium用户
+                periodicRecordsState.value = periodicRecordsState.value.map {
+                    // This mirrors onSetFalseFlag. Marking period 2 claimed lets the row show a
+                    // claim that depends on the premium toggle.
+                    if (it.period == 2) it.copy(claimed = true) else it
+                }
+            },
+
+            onMemberEntryClick = {},
+            onWeekBonusRvAdWatched = {},
+            onWeekCalenderClick = {},
+        )
+    }
+}
+
+@ThemePreviews
+@Composable
+private fun DailyTaskScreenProPreview() {
+    AppTheme {
+        val periodicRecordsState = remember {
+            mutableIntStateOf(
+                -1
+            )
+        }
+
+        // Mock 周期性列表数据
+        val periodicRecordsStateTest = listOf(
+            DailyBonusRecord(threshold = 6, claimed = true, period = 0),
+            DailyBonusRecord(threshold = 12, claimed = true, period = 1),
+            DailyBonusRecord(
+                threshold = 24,
+                claimed = false,
+                period = 2
+            ),
+            DailyBonusRecord(threshold = 36, claimed = false, period = 3),
+            DailyBonusRecord(threshold = 48, claimed = false, period = 4),
+            DailyBonusRecord(threshold = 64, claimed = false, period = 5),
+            DailyBonusRecord(threshold = 98, claimed = true, period = 6)
+        )
+
+
+        // This is the same consecutive data as DailyTaskScreenPreview, so both previews differ
+        // only in the premium inputs and the periodic list.
+        val consecutiveRecordsState =
+            listOf(
+                DailyBonusRecord(threshold = 12, claimed = true, period = 0),  // 第0天
+                DailyBonusRecord(threshold = 24, claimed = true, period = 1),  // 第1天
+                DailyBonusRecord(threshold = 48, claimed = false, period = 2), // 第2天
+                DailyBonusRecord(threshold = 72, claimed = false, period = 3), // 第3天
+                DailyBonusRecord(threshold = 80, claimed = false, period = 4), // 第4天
+                DailyBonusRecord(threshold = 88, claimed = false, period = 5), // 第5天
+                DailyBonusRecord(threshold = 96, claimed = false, period = 6)  // 第6天
+            )
+
+        // This preview passes onMissionRowClick, while DailyTaskScreenPreview leaves it at its
+        // default.
+        DailyTaskScreen(
+            totalIaaDailyDiamonds = Pair(150L, true),
+            currentStreak = 6,
+            isPremium = true,
+            periodicList = periodicRecordsStateTest,
+            consecutiveList = consecutiveRecordsState,
+            missionList = createPreviewMissionTasks(),
+            onSetFalseFlag = {
+                periodicRecordsState.intValue = -1
+            },
+            onSetTrueFlag = {
+                periodicRecordsState.intValue = 2
+            },
+            onMemberEntryClick = {},
+            onWeekBonusRvAdWatched = {},
+            onWeekCalenderClick = {},
+            onMissionRowClick = {}
+        )
+    }
+}
+
+private fun createPreviewMissionTasks(): List<MissionTask> {
+    // The title text is fixed, so "(0/2)" must be kept in step with taskProgress = 0 and
+    // taskTotalProgress = 2 by hand.
+    val mockDailyAdTask = MissionTask(
+        taskId = 9001,
+        titleString = AnnotatedString("Watch ad (0/2)"),
+        bonusType = "COINS",
+        bonusValue = 5,
+        taskType = (MissionConditionType.iaaDailyAd),
+        taskTotalProgress = 2,
+        taskProgress = 0,
+        status = (MissionStatus.UNCOMPLETED)
+    )
+
+    val realMissions = MissionMapper.createDefaultMissionTasks()
+
+    // The mock ad task goes first, so previews that take first() always render it rather than
+    // whichever default task comes first.
+    return listOf(mockDailyAdTask) + realMissions
 }

@@ -16,9 +16,6 @@ private suspend fun MemberVM.membershipBenefits(
     hasVipExpired: Boolean
 ): List<Pair<MemberBenefitGroup, List<MemberBenefit>>> {
     return MemberContentProvider.getBenefitsWithPriority(
-        priorityTypes = content.prioritizedBenefitTypes,
-        selectedItemIndex = selectedItemIndex,
-        vipLevelValue = vipLevelValue,
-        vipInterval = vipInterval,
-        hasVipExpired = hasVipExpired)
+        prioritizedBenefitTypes = content.prioritizedBenefitTypes,
+        vipInterval = vipInterval)
 }

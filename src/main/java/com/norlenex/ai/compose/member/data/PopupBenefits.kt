@@ -1,6 +1,7 @@
 package com.norlenex.ai.compose.member.data
 
 import com.norlenex.ai.export.IntervalType
+import kotlin.Pair
 
 /**
  * 以預設 entry type 載入彈窗要顯示的權益內容。
@@ -18,10 +19,21 @@ internal suspend fun loadPopupBenefits(
     val content = MemberContentProvider.getContentForEntryType(MemberEntryType.DEFAULT)
 
     return MemberContentProvider.getBenefitsWithPriority(
-        groupPriorityList = content.prioritizedBenefitTypes,
-        userLevel = userLevel,
-        vipLevel = vipLevel,
+        prioritizedBenefitTypes = content.prioritizedBenefitTypes,
         vipInterval = vipInterval,
-        isGoogleSubscriptionActive = isGoogleSubscriptionActive,
     )
 }
+
+/**
+ * The popup always ranks benefits by the DEFAULT entry type's priorities, whichever screen opened
+ * it.
+ */
+private suspend fun MemberVM.popupScreenBenefits(
+    selectedItemIndex: Int?,
+    vipLevelValue: Int?,
+    vipInterval: IntervalType?,
+    hasVipExpired: Boolean
+): List<Pair<MemberBenefitGroup, List<MemberBenefit>>> =
+    MemberContentProvider.getBenefitsWithPriority(
+        prioritizedBenefitTypes = MemberContentProvider.getContentForEntryType(MemberEntryType.DEFAULT).prioritizedBenefitTypes,
+        vipInterval = vipInterval)

@@ -11,6 +11,9 @@ import kotlinx.coroutines.flow.FlowCollector
 class UserLevelAFlow(
     private val upstream: Flow<UserModel?>,
 ) : Flow<Boolean> {
+    /**
+     * Ends when upstream completes, and rethrows whatever upstream throws.
+     */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
         // Every upstream value, including a null user, maps to one Boolean.
         upstream.collect(UserLevelACollector(collector))

@@ -5,6 +5,7 @@ import com.norlenex.ai.user.export.model.UserModel
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.map
 
 /**
  * 從上游的 [UserModel?] flow 映射出目前 VIP 方案類型（[IntervalType?]）。
@@ -17,3 +18,8 @@ class VipIntervalFlow(
         upstream.collect(VipIntervalCollector(collector))
     }
 }
+
+/**
+ * A null user maps to a null interval rather than being filtered out.
+ */
+private fun Flow<UserModel?>.vipIntervalFlow(): Flow<IntervalType?> = map { it?.vipInterval }

@@ -1,1 +1,0 @@
-package com.norlenex.ai.compose.member
