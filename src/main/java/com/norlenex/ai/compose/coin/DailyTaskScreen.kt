@@ -514,7 +514,7 @@ fun FolderSection(
                     stringResourceParamsAnnotated(
                         resId = R.string.daily_task_desc_normal,
                         StyledStringResourceParamModel(
-                            key = "day",
+                            param = "day",
                             placeholder = "[day]",
                             inlineContentId = "day"
                         )
@@ -525,7 +525,7 @@ fun FolderSection(
                     stringResourceParamsAnnotated(
                         resId = R.string.daily_task_desc_milestone,
                         StyledStringResourceParamModel(
-                            key = "day",
+                            param = "day",
                             placeholder = "[day]",
                             inlineContentId = "day"
                         )

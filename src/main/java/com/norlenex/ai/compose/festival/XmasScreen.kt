@@ -310,25 +310,25 @@ fun XmasScreenContent(
                         },
                         StyledStringResourceParamModel(
                             value = proPlans,
-                            key = "proPlan",
+                            param = "proPlan",
                             style = SpanStyle(textDecoration = TextDecoration.Underline),
                             tag = "pro",
-                            onClick = onClickPro
+                            onLinkClick = onClickPro
                         ),
                         StyledStringResourceParamModel(
                             value = coins,
-                            key = "coins",
+                            param = "coins",
                             style = SpanStyle(textDecoration = TextDecoration.Underline),
                             tag = "coin",
-                            onClick = onClickCoins
+                            onLinkClick = onClickCoins
                         ),
                         StyledStringResourceParamModel(
                             value = startTime,
-                            key = "startTime"
+                            param = "startTime"
                         ),
                         StyledStringResourceParamModel(
                             value = endTime,
-                            key = "endTime"
+                            param = "endTime"
                         ),
                     ),
                     actionSlot = {
@@ -422,18 +422,18 @@ fun XmasScreenContent(
                     resId = R.string.xmas_2025_event_desc_coins_airdrop,
                     StyledStringResourceParamModel(
                         value = normalCoin?.toString() ?: "--",
-                        key = "normalCoin",
+                        param = "normalCoin",
                         style = SpanStyle(color = MaterialTheme.colorScheme.xmasCoin)
                     ),
                     StyledStringResourceParamModel(
                         value = vipCoin?.toString() ?: "--",
-                        key = "vipCoin",
+                        param = "vipCoin",
                         style = SpanStyle(color = MaterialTheme.colorScheme.xmasCoin)
                     ),
                     // [coin] 标记显示为金币图标
                     StyledStringResourceParamModel(
                         value = "[coin]",
-                        key = "coinMark",
+                        param = "coinMark",
                         inlineContentId = "coin"
                     )
                 ),
@@ -539,11 +539,11 @@ fun XmasScreenContent(
                     resId = R.string.xmas_2025_event_desc_daily_claim,
                     StyledStringResourceParamModel(
                         value = startTime,
-                        key = "startTime"
+                        param = "startTime"
                     ),
                     StyledStringResourceParamModel(
                         value = endTime,
-                        key = "endTime"
+                        param = "endTime"
                     ),
                 ),
                 actionSlot = {

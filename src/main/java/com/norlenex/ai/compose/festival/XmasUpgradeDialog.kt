@@ -202,11 +202,11 @@ fun XmasUpgradeContent(
                             resId = R.string.xmas_2025_action_continue,
                             params = arrayOf(
                                 StyledStringResourceParamModel(
-                                    key = "amount",
+                                    param = "amount",
                                     value = normalCoin?.toString() ?: "--",
                                 ),
                                 StyledStringResourceParamModel(
-                                    key = "coinMark",
+                                    param = "coinMark",
                                     value = "[coin]",
                                     url = "coin"
                                 )

@@ -91,7 +91,7 @@ class XmasVM(
                         R.string.xmas_2025_event_claimed_coins,
                         listOf(
                             StringResourceParamModel(
-                                name = "amount",
+                                param = "amount",
                                 value = if (vip) _vipCoinCount.value.toString() else _normalCoinCount.value.toString()
                             ),
 

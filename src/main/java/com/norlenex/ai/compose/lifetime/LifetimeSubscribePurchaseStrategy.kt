@@ -53,7 +53,7 @@ class LifetimeSubscribePurchaseStrategy(
     override suspend fun onPurchaseSuccess(
         selectedItem: GoodsModel,
         userGateway: UserGateway,
-        showDialog: (subscribeGoods: Any?) -> Unit,
+        showDialog: (subscribeGoods: Any) -> Unit,
         autoClose: () -> Unit
     ) {
         // 查询并保存用户信息

@@ -183,7 +183,7 @@ fun LifetimeSubscribeScreen(
                             "supportMail",
                             "support@mail.example",
                             tag = "support@mail.example",
-                            onClick = debounceInteraction { onClickSupportMail() }
+                            onLinkClick = debounceInteraction { onClickSupportMail() }
                         )
                     ),
                     confirmText = stringResource(R.string.subscription_check_failed_ok),
@@ -253,7 +253,7 @@ fun LifetimeSubscribeScreenView(
                 StyledStringResourceParamModel(
                     "coin",
                     lifetimeGood?.coins?.toString() ?: "--",
-                    spanStyle = SpanStyle(
+                    style = SpanStyle(
                         color = MaterialTheme.colorScheme.memberPrimary
                     )
                 ),

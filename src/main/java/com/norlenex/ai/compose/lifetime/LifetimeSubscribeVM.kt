@@ -83,9 +83,9 @@ class LifetimeSubscribeVM(
 
         // The dialog type arrives as a string and is mapped through DialogState.fromString.
         purchaseCoordinator.observePurchaseFlow(
-            purchaseStrategy = purchaseStrategy,
-            onShowDialog = { type -> _showDialog.value = DialogState.Companion.fromString(type) },
-            onNavigateToHome = { dismiss() }
+            strategy = purchaseStrategy,
+            showDialog = { type -> _showDialog.value = DialogState.Companion.fromString(type) },
+            autoClose = { dismiss() }
         )
     }
 
@@ -149,9 +149,9 @@ class LifetimeSubscribeVM(
     fun purchase(activity: Activity) {
         purchaseCoordinator.purchase(
             activity = activity,
-            purchaseStrategy = purchaseStrategy,
-            onShowDialog = { type -> _showDialog.value = DialogState.fromString(type) },
-            onNavigateToHome = { dismiss() }
+            strategy = purchaseStrategy,
+            showDialog = { type -> _showDialog.value = DialogState.fromString(type) },
+            autoClose = { dismiss() }
         )
     }
 

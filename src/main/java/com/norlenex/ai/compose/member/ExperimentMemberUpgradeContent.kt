@@ -1517,7 +1517,7 @@ fun calculateYearlyPayingText(
         id = R.string.subscribe_yearly_price,
         placeholders = arrayOf(
             StringResourceParamModel(
-                key = "price",
+                param = "price",
                 content = price
             )
         )
@@ -1528,7 +1528,7 @@ fun calculateYearlyPayingText(
         id = totalStringResId,
         placeholders = arrayOf(
             StyledStringResourceParamModel(
-                key = "price",
+                param = "price",
                 content = priceText,
                 style = SpanStyle(
                     color = MaterialTheme.colorScheme.getOnLiteButtonLite()
@@ -1552,7 +1552,7 @@ fun calculateDiscountText(products: List<Pair<Int, GoodsModel>>, multiplier: Int
         R.string.subscribe_claim_my_discount,
         arrayOf(
             StringResourceParamModel(
-                key = "discount",
+                param = "discount",
                 content = discountPrice ?: "--"
             )
         )

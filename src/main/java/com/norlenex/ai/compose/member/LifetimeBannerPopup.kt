@@ -63,7 +63,7 @@ fun LifetimeBannerPopup(
             // With a null discount, the message shows "--" in place of the percent.
             val firstText = stringResourceParams(
                 id = R.string.coin_first_purchase_message,
-                StringResourceParamModel(name = "percent", value = discountValue)
+                StringResourceParamModel(param = "percent", value = discountValue)
             )
             val secondText = stringResource(id = R.string.coin_first_purchase_action)
             // Both animations are composed from the start and stacked. Neither is removed later;

@@ -357,10 +357,10 @@ fun MemberScreen(
                 // stringResourceParamsAnnotated 解析标签为 AnnotatedString
                 title = R.string.subscription_check_failed_message.stringResourceParamsAnnotated(
                     StyledStringResourceParamModel(
-                        key = "supportMail",
+                        param = "supportMail",
                         value = "support@app.example",
-                        linkValue = "support@app.example",
-                        onClick = debounceInteraction(onClick = onClickFeedback),
+                        link = "support@app.example",
+                        onLinkClick = debounceInteraction(onClick = onClickFeedback),
                     )
                 ),
                 align = TextAlign.Center,
@@ -998,8 +998,8 @@ private fun PrivacyContent(
     val privacyAnn = if(isLifetime) {
         stringResourceParamsAnnotated(
             R.string.subscribe_modal_privacy_lifetime,
-            StyledStringResourceParamModel(key = "tos", value = tos, onClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
-            StyledStringResourceParamModel(key = "privacy", value = privacy, onClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
+            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
+            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
         )
     }  else {
 
@@ -1008,13 +1008,13 @@ private fun PrivacyContent(
             // AnnotatedString is used, so the result is the privacy text alone.
             stringResourceParamsAnnotated(
                 R.string.subscribe_modal_discount,
-                StyledStringResourceParamModel(key = "price", value = it)
+                StyledStringResourceParamModel(param = "price", value = it)
             )
         } ?: AnnotatedString("")) + stringResourceParamsAnnotated(
             R.string.subscribe_modal_privacy,
             StyledStringResourceParamModel("platform", "Google Play"),
-            StyledStringResourceParamModel(key = "tos", value = tos, onClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
-            StyledStringResourceParamModel(key = "privacy", value = privacy, onClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
+            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
+            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
         )
     }
 

@@ -199,7 +199,7 @@ fun LimitedTimeOfferScreen(
                         placeholder = "supportMail",
                         paramValue = "support@offer-app.example",
                         clickTag = "support@offer-app.example",
-                        onClick = debounceInteraction(onClick = onClickSupportMail)
+                        onLinkClick = debounceInteraction(onClick = onClickSupportMail)
                     )
                 ),
             )
@@ -291,7 +291,7 @@ fun LimitedTimeOfferContent(
             StyledStringResourceParamModel(
                 "tos",
                 termsOfService,
-                spanStyle = SpanStyle(
+                style = SpanStyle(
                     color = Color.White,
                     fontWeight = FontWeight.Bold,
                     textDecoration = TextDecoration.Underline
@@ -309,7 +309,7 @@ fun LimitedTimeOfferContent(
             StyledStringResourceParamModel(
                 "privacy",
                 userPrivacy,
-                spanStyle = SpanStyle(
+                style = SpanStyle(
                     color = Color.White,
                     fontWeight = FontWeight.Bold,
                     textDecoration = TextDecoration.Underline

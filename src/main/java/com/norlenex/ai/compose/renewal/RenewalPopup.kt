@@ -60,7 +60,7 @@ data class RenewalPopup(
         // composition, not on recomposition.
         LaunchedEffect(Unit) {
             // 标记已展示
-            MemoryCache.setHasShownRenewalPopup(true)
+            MemoryCache.hasShownRenewalPopup = true
             // 上报 view
             renewalViewModel.trackView()
         }

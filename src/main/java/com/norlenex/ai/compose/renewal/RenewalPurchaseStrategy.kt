@@ -34,7 +34,7 @@ class RenewalPurchaseStrategy(
 
     override suspend fun checkSubscription(
         selectedItem: GoodsModel,
-        paymentMethod: PaymentMethod?,
+        paymentMethod: PaymentMethod,
     ): Boolean {
         return SubscriptionCheckHelper.checkSubscriptionStatus(
             selectedItem,
@@ -58,7 +58,7 @@ class RenewalPurchaseStrategy(
     override suspend fun onPurchaseSuccess(
         selectedItem: GoodsModel,
         userGateway: UserGateway,
-        showDialog: (Any?) -> Unit,
+        showDialog: (Any) -> Unit,
         autoClose: () -> Unit,
     ) {
         // The refreshes run one after the other before the wait, so slow network calls push the

@@ -180,7 +180,7 @@ fun RenewalScreen(
                 message = stringResourceParamsAnnotated(
                     R.string.subscription_check_failed_message,
                     StyledStringResourceParamModel(
-                        key = "supportMail",
+                        param = "supportMail",
                         value = supportMail,
                         clickableText = supportMail,
                         onClickClickable = handleSupportClick,
@@ -513,7 +513,7 @@ private fun RenewalPriceCard(
                     text = stringResourceParams(
                         R.string.renewal_discount_off,
                         StringResourceParamModel(
-                            key = "percent",
+                            param = "percent",
                             value = discountPercent,
                         ),
                     ),
@@ -644,22 +644,22 @@ private fun RenewalPrivacyArea(
     val annotatedText = stringResourceParamsAnnotated(
         R.string.renewal_privacy_policy,
         StyledStringResourceParamModel(
-            key = "price",
+            param = "price",
             value = originPrice ?: ""
         ),
         StyledStringResourceParamModel(
-            key = "platform",
+            param = "platform",
             value = "Google Play"
         ),
         StyledStringResourceParamModel(
-            key = "tos",
+            param = "tos",
             value = loginClause,
             clickableStyle = linkStyle,
             clickableText = loginClause,
             onClickClickable = onTosClick,
         ),
         StyledStringResourceParamModel(
-            key = "privacy",
+            param = "privacy",
             value = userPrivacy,
             clickableStyle = linkStyle,
             clickableText = userPrivacy,

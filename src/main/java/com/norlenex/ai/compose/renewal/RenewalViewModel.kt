@@ -121,10 +121,10 @@ class RenewalViewModel(
         // 设置统一的购买流程观察者（在 init 中直接调用，确保只调用一次）
         purchaseCoordinator.observePurchaseFlow(
             strategy = purchaseStrategy,
-            onShowDialog = { reason ->
+            showDialog = { reason ->
                 _showDialog.value = DialogState.fromString(reason)
             },
-            onDismiss = { dismiss() }
+            autoClose = { dismiss() }
         )
 
     }
@@ -230,10 +230,10 @@ class RenewalViewModel(
         purchaseCoordinator.purchase(
             activity = activity,
             strategy = purchaseStrategy,
-            onShowDialog = { reason ->
+            showDialog = { reason ->
                 _showDialog.value = DialogState.fromString(reason)
             },
-            onDismiss = { dismiss() }
+            autoClose = { dismiss() }
         )
     }
 

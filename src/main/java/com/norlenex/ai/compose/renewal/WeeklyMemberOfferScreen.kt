@@ -173,7 +173,7 @@ fun WeeklyMemberOfferScreen(
                         key = "supportMail",
                         text = "support@company.example",
                         plainText = "support@company.example",
-                        onClick = debounceInteraction(onClick = onClickSupportMail),
+                        onLinkClick = debounceInteraction(onClick = onClickSupportMail),
                     ),
                 )
             ),
@@ -411,18 +411,18 @@ private fun BoxScope.PrivacyArea(
         R.string.subscribe_modal_offer_pro_privacy,
         arrayOf(
             StyledStringResourceParamModel(
-                key = "price",
+                param = "price",
                 text = originPrice ?: ""
             ),
             StyledStringResourceParamModel(
-                key = "platform", text = "Google Play"
+                param = "platform", text = "Google Play"
             ),
             StyledStringResourceParamModel(
-                key = "tos",
+                param = "tos",
                 text = clause,
                 plainText = clause,
-                spanStyle = privacy_style,
-                onClick = {
+                style = privacy_style,
+                onLinkClick = {
                     WebActivity.start(
                         context, "https://www.company.example/app/terms.html",
                         context.getString(R.string.web_terms_of_service), false
@@ -430,11 +430,11 @@ private fun BoxScope.PrivacyArea(
                 }
             ),
             StyledStringResourceParamModel(
-                key = "privacy",
+                param = "privacy",
                 text = privacy,
                 plainText = privacy,
-                spanStyle = privacy_style,
-                onClick = {
+                style = privacy_style,
+                onLinkClick = {
                     WebActivity.start(
                         context, "https://www.company.example/app/privacy.html",
                         context.getString(R.string.user_privacy), false

@@ -11,7 +11,7 @@ interface PaymentMethod {
     /**
      * A StateFlow always holds a value, so new collectors see the latest state immediately.
      */
-    val debugMessage: StateFlow<String>
+    val debugMessage: StateFlow<String?>
     val purchaseResultFlow: SharedFlow<PurchaseStatus<PurchaseUpdateObject>>
     val providerReady: StateFlow<Boolean>
 
@@ -29,5 +29,5 @@ interface PaymentMethod {
     suspend fun getSubscriptionList(paymentList: List<GoogleSubscriptionRequest>): List<SubscriptionProductObject>
     suspend fun getCreditsList(paymentList: List<GoogleOneTimePurchaseRequest>): List<OneTimeProductObject>
     suspend fun getPayRegion(): String?
-    fun isNotCurrentChannelProvider(membershipProvider: String): Boolean
+    fun isNotCurrentChannelProvider(membershipProvider: String?): Boolean
 }

@@ -4,5 +4,5 @@ interface PaymentUpdater {
     /**
      * Builds a PurchaseUpdateObject from a JSON string in an implementation-defined format.
      */
-    fun createPurchaseUpdateObject(jsonString: String): PurchaseUpdateObject
+    fun createPurchaseUpdateObject(jsonString: String?): PurchaseUpdateObject?
 }

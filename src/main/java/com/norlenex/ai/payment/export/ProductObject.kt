@@ -6,7 +6,7 @@ import java.text.NumberFormat
 interface ProductObject {
     val paymentItem: GoogleProductRequest
     val productId: String
-    val interval: IntervalType
+    val interval: IntervalType?
     val price: Long
     /**
      * Nullable, but the formatter in OneTimeProductObject and SubscriptionProductObject throws
@@ -14,15 +14,15 @@ interface ProductObject {
      */
     val currencyCode: String?
     val formattedPrice: String
-    val localizedFormattedPrice: String
-    val weeklyPrice: String
+    val localizedFormattedPrice: String?
+    val weeklyPrice: String?
     val formatter: NumberFormat
 
     fun toPurchaseObject(
-        externalId: String,
+        externalId: String?,
         tierDiff: Int,
-        userId: String,
+        userId: String?,
         orderNo: String,
-        replacementMode: ReplacementMode
-    ): PurchaseObject
+        replacementMode: ReplacementMode?
+    ): PurchaseObject?
 }

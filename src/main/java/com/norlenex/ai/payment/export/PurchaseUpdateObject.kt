@@ -6,7 +6,7 @@ abstract class PurchaseUpdateObject {
      * false.
      */
     abstract fun getPurchaseStatus(latestVerifyReceipt: Boolean?): UpdatePurchaseStatus
-    abstract val productId: String
-    abstract val purchaseToken: String
-    abstract val orderId: String
+    abstract val productId: String?
+    abstract val purchaseToken: String?
+    abstract val orderId: String?
 }

@@ -34,7 +34,7 @@ class PlayBillingPaymentMethod(
     private var _trackSource = ""
     override val providerReady: StateFlow<Boolean>
         get() = purchaseRemoteDataSource.providerReady
-    override val debugMessage: StateFlow<String>
+    override val debugMessage: StateFlow<String?>
         get() = purchaseRemoteDataSource.debugMessage
     override val purchaseResultFlow: SharedFlow<PurchaseStatus<PurchaseUpdateObject>>
         get() = purchaseManager.purchaseResultFlow
@@ -99,7 +99,7 @@ class PlayBillingPaymentMethod(
                     GooglePlayOneTimeProductObject(
                         productDetails = productDetails,
                         oneTimePurchaseOfferDetails = offerDetails,
-                        originalOneTimePurchaseOfferDetails = originProductDetails?.oneTimePurchaseOfferDetails,
+                        originalDetails = originProductDetails?.oneTimePurchaseOfferDetails,
                         paymentItem = paymentItem,
                     )
                 } else {
@@ -133,7 +133,7 @@ class PlayBillingPaymentMethod(
             }
             ?.firstOrNull {
                 it.basePlanId == weeklyPlan?.basePlanId && it.pricingPhases.pricingPhaseList.any { phase ->
-                    phase.getInterval() == weeklyPlan?.interval
+                    phase.interval == weeklyPlan?.interval
                 }
             }?.pricingPhases?.pricingPhaseList?.minByOrNull { it.priceAmountMicros }?.priceAmountMicros
         // Lifetime requests are priced as one-time products, and every other interval as a
@@ -160,7 +160,7 @@ class PlayBillingPaymentMethod(
         // requested interval.
         val originOfferBasePlanDetail = originOfferDetail?.firstOrNull {
             it.basePlanId == paymentItem.basePlanId && it.pricingPhases.pricingPhaseList.any { phase ->
-                phase.getInterval() == paymentItem.interval
+                phase.interval == paymentItem.interval
             }
         }
         // Takes the cheapest phase of the matched plan, not the last or recurring one.
@@ -173,7 +173,7 @@ class PlayBillingPaymentMethod(
         val originOfferPricingAlter =
             if (offerDetail != null && paymentItem.offerId.isNullOrEmpty().not()) offerDetail.firstOrNull {
                 it.basePlanId == paymentItem.basePlanId && it.pricingPhases.pricingPhaseList.any { phase ->
-                    phase.getInterval() == paymentItem.interval
+                    phase.interval == paymentItem.interval
                 }
             }?.pricingPhases?.pricingPhaseList?.minByOrNull { phase -> phase.priceAmountMicros } else null
 
@@ -207,7 +207,7 @@ class PlayBillingPaymentMethod(
             GooglePlaySubscriptionProductObject(
                 productDetails,
                 paymentItem.interval,
-                originOfferDetail,
+                originOfferBasePlanDetail!!,
                 originOfferPricing,
                 originOfferPricingAlter,
                 paymentItem,
@@ -240,9 +240,9 @@ class PlayBillingPaymentMethod(
                 productDetails = productDetails,
                 interval = IntervalType.Lifetime,
                 oneTimePurchaseOfferDetails = originOfferDetail,
-                originOneTimePurchaseOfferDetails = originOfferPricing,
+                baseProductOfferDetails = originOfferPricing,
                 paymentItem = paymentItem,
-                discount = discount,
+                discountPercentage = discount,
             )
         } else null
     }
@@ -255,7 +255,7 @@ class PlayBillingPaymentMethod(
             records.map { purchase ->
                 val productId = purchase.products.firstOrNull() ?: ""
                 RemotePurchaseRecord(
-                    productId = productId,
+                    platformProductId = productId,
                     purchaseToken = purchase.purchaseToken,
                     orderId = purchase.orderId,
                     packageName = purchase.packageName,
@@ -278,7 +278,7 @@ class PlayBillingPaymentMethod(
             records.map { purchase ->
                 val productId = purchase.products.firstOrNull() ?: ""
                 RemotePurchaseRecord(
-                    productId = productId,
+                    platformProductId = productId,
                     purchaseToken = purchase.purchaseToken,
                     orderId = purchase.orderId,
                     packageName = purchase.packageName,

@@ -145,9 +145,9 @@ class PurchaseCoordinator(
                         val item = currentPurchasingItem ?: return@collectLatest
                         // 主动关闭支付窗口 - 视为取消支付，记录打点
                         strategy.trackFailure(
-                            productId = item.id,
-                            price = (item.nowPrice / 100.0f).toString(),
-                            error = "actively_closed"
+                            skuId = item.id,
+                            skuPrice = (item.nowPrice / 100.0f).toString(),
+                            failReason = "actively_closed"
                         )
                     }
 
@@ -165,9 +165,9 @@ class PurchaseCoordinator(
                         val item = currentPurchasingItem ?: return@collectLatest
                         // 支付回调失败，记录打点
                         strategy.trackFailure(
-                            productId = item.id,
-                            price = (item.nowPrice / 100.0f).toString(),
-                            error = "callback_failed"
+                            skuId = item.id,
+                            skuPrice = (item.nowPrice / 100.0f).toString(),
+                            failReason = "callback_failed"
                         )
                         
                         // 重置购买事件，清除旧状态
@@ -191,16 +191,16 @@ class PurchaseCoordinator(
                         
                         // 記錄追蹤點
                         strategy.trackSuccess(
-                            productId = item.id,
-                            price = (item.nowPrice / 100.0f).toString(),
-                            orderId = state.updateObject?.orderId,
-                            currency = item.product?.currencyCode,
-                            realPrice = item.product?.let { (it.price / 1000000.0f).toString() }
+                            skuId = item.id,
+                            skuPrice = (item.nowPrice / 100.0f).toString(),
+                            orderId = state.updateObject?.orderId.orEmpty(),
+                            currency = item.product?.currencyCode.orEmpty(),
+                            revenue = item.product?.let { (it.price / 1000000.0f).toString() }.orEmpty()
                         )
                         
                         // 執行購買成功邏輯
                         strategy.onPurchaseSuccess(
-                            sku = item,
+                            selectedItem = item,
                             userGateway = userGateway,
                             showDialog = showDialog,
                             autoClose = autoClose
@@ -287,8 +287,8 @@ class PurchaseCoordinator(
         // type is always passed as 0 here, and the token and order number come from the
         // pre-purchase response.
         val purchase = product.toPurchaseObject(
-            token = purchaseToken,
-            type = 0,
+            externalId = purchaseToken,
+            tierDiff = 0,
             userId = userModel?.id,
             orderNo = purchasePreResponse.orderNo,
             replacementMode = purchasePreResponse.replacementMode

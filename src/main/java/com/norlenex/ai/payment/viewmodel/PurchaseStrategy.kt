@@ -55,5 +55,5 @@ interface PurchaseStrategy {
     /**
      * 获取 Bot ID
      */
-    fun getBotId(): String
+    fun getBotId(): String?
 }

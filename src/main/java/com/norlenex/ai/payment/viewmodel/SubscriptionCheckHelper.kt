@@ -47,14 +47,14 @@ object SubscriptionCheckHelper {
                 SubscriptionPurchaseItem(
                     platformProductId = record.platformProductId,
                     purchaseToken = record.purchaseToken,
-                    autoResumed = true
+                    isSubscription = true
                 )
             }
 
             // Every record is sent with autoResumed set to true.
             val request = SubscriptionCheckRequest(
                 goodsId = selectedItem.id,
-                purchases = purchases
+                subscriptionsPurchases = purchases
             )
 
             // 调用后端 API 检查订阅状态

@@ -26,7 +26,7 @@ class CoinPurchaseStrategy(
         return true
     }
 
-    override fun getBotId(): String {
+    override fun getBotId(): String? {
         return viewModel.botId
     }
 
@@ -62,7 +62,7 @@ class CoinPurchaseStrategy(
         val isLifePro = selectedItem.goodsType == GoodsType.LIFE_PRO
         // Any purchase that is not LIFE_PRO sets this back to true, so only a LIFE_PRO purchase
         // leaves the item disabled.
-        viewModel.lifeProItemEnabled = !isLifePro
+        viewModel.setLifeProItemEnabled(!isLifePro)
         
         // 刷新金币信息
         viewModel.loadCurrentCoins()

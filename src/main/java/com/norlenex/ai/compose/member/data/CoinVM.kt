@@ -91,7 +91,7 @@ class CoinVM(
         // none decodable the result is false.
         val xmasConfig = xmasConfigs.firstNotNullOfOrNull {
             runCatching {
-                globalJson.decodeFromString<XmasConfig>(it.jsonString)
+                globalJson.decodeFromString<XmasConfig>(it!!.jsonString)
             }.getOrNull()
         }
         emit(xmasConfig?.switchOn == true)
@@ -109,7 +109,7 @@ class CoinVM(
      * Eagerly collected so the value is current before lifeProItem first combines it.
      */
     private val isShowLifeProUser = userFlow
-        .map { it.isLifeTimePro }
+        .map { it.vipInterval == IntervalType.Lifetime }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val shouldShowMemberStatusFromRoute = MutableStateFlow(false)
@@ -121,12 +121,12 @@ class CoinVM(
         userFlow,
         shouldShowMemberStatusFromRoute
     ) { user, fromRoute ->
-        val isNotPro = !user.isPro
+        val isNotPro = !user.isVip
         // isSubScriptionEnable() is read only when userFlow or the route flag emits. A change in
         // it alone does not recompute the result.
         val shouldShow = (isSubScriptionEnable() && isNotPro) || fromRoute
         AppLogger.d("MemberVM") {
-            ("shouldShowMemberStatus calc: isSubScriptionEnable=${isSubScriptionEnable()}, isPro=${user.isPro}, fromRoute=$fromRoute, result=$shouldShow")
+            ("shouldShowMemberStatus calc: isSubScriptionEnable=${isSubScriptionEnable()}, isPro=${user.isVip}, fromRoute=$fromRoute, result=$shouldShow")
         }
         shouldShow
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
@@ -136,12 +136,12 @@ class CoinVM(
     private val _proAvatarCount = MutableStateFlow<Int?>(null)
 
     val vipInterval = userGateway.userFlow
-        .map { it.interval }
+        .map { it.vipInterval }
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
     
     private val _currentClaimCoinsAmount =
         userGateway.userFlow
-            .map { it.appConfigs.vipLevelSubscriptionCoins ?: 0 }
+            .map { it.claimCoinsAmount ?: 0 }
             .stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     /**
@@ -152,76 +152,16 @@ class CoinVM(
         _currentClaimCoinsAmount,
         _proAvatarCount,
         vipInterval,
-        userGateway.userFlow.map { it.isVip to it.hasClaimedCoin }
-    ) { freeCoinsAmount, proAvatarCount, currentInterval, claimState ->
+    ) { freeCoinsAmount, proAvatarCount, currentInterval ->
         val coinsAmount = freeCoinsAmount ?: 0
-        val (isVip, hasClaimedCoin) = claimState
-        val groups = mutableListOf<Pair<MemberBenefitGroup, List<MemberBenefit>>>()
-
-        val coinsAmountText = coinsAmount.toString()
-
-        val coins = buildList {
-            // A claimed month shows one "used this month" line. Otherwise the monthly amount and
-            // the office benefit are shown, with a rebate wording for VIPs.
-            if (hasClaimedCoin) {
-                add(MemberBenefit(
-                    SharedUiRes.string.member_benefit_claim_coins_used_this_month,
-                    listOf(coinsAmountText)
-                ))
-            } else {
-                add(MemberBenefit(
-                    SharedUiRes.string.member_benefit_claim_coins_per_month,
-                    listOf(coinsAmountText)
-                ))
-                // The rebate percentage is a fixed argument here, not read from config.
-                add(
-                    MemberBenefit(
-                        desRes = if (isVip) SharedUiRes.string.member_benefit_coins_office_rebate else SharedUiRes.string.member_benefit_coins_office,
-                        desArgs = listOf("50%")
-                    )
-                )
-            }
-        }
-        
-        groups.add(MemberBenefitGroup(
-            title = SharedUiRes.string.member_benefit_group_coins,
-            benefits = coins
-        ))
-
-        val vipSubscriptionContent = when {
-            // For non-VIP users this text is built even while the count is null, giving "Up to "
-            // with nothing after it.
-            !isVip -> listOf(MemberBenefit("Up to ${proAvatarCount ?: ""}"))
-            else -> listOf(
-                MemberBenefit(
-                    currentInterval?.let {
-                        when (it) {
-                            IntervalType.IntervalXmasLifeTime -> SharedUiRes.string.member_benefit_content_life_time_premium_trial_avatars
-                            IntervalType.IntervalXmasMonth -> SharedUiRes.string.member_benefit_content_monthly_premium_trial_avatars
-                            IntervalType.IntervalXmasYear -> SharedUiRes.string.member_benefit_content_yearly_premium_trial_avatars
-                            IntervalType.IntervalMonth -> SharedUiRes.string.member_benefit_content_monthly_premium_tier_avatars
-                            IntervalType.IntervalYear -> SharedUiRes.string.member_benefit_content_yearly_premium_tier_avatars
-                            IntervalType.IntervalLifeTime -> SharedUiRes.string.member_benefit_content_lifetime_premium_tier_avatars
-                            IntervalType.IntervalNone -> SharedUiRes.string.member_benefit_content_premium_tier_avatars
-                        }.let { DescResource.StringRes(it) }
-                    } ?: return@combine groups,
-                    desArgs = listOf(proAvatarCount?.toString() ?: return@combine groups),
-                ),
-            )
-        }
-
-        // The pro group goes in at index 0, so it always comes before the coins group.
-        vipSubscriptionContent.let {
-            groups.add(
-                index=0,
-                element = MemberBenefitGroup(
-                    title = SharedUiRes.string.member_benefit_group_pro,
-                    benefits = it
-                )
-            )
-        }
-
-        groups
+        // The coin page ranks the benefits by the DEFAULT entry type's priorities, as the member
+        // popup does.
+        MemberContentProvider.getBenefitsWithPriority(
+            prioritizedBenefitTypes = MemberContentProvider.getContentForEntryType(MemberEntryType.DEFAULT).prioritizedBenefitTypes,
+            claimCoinsAmount = coinsAmount,
+            proAvatarCount = proAvatarCount,
+            vipInterval = currentInterval,
+        )
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val _lifeProItemEnabled = MutableStateFlow(true)
@@ -233,6 +173,11 @@ class CoinVM(
     internal fun setLifeProItemEnabled(enabled: Boolean) {
         _lifeProItemEnabled.value = enabled
     }
+
+    /**
+     * Subscriptions are sold only through the official store channel.
+     */
+    private fun isSubScriptionEnable(): Boolean = paymentGateway.isOfficialChannel()
 
     fun setShowMemberStatusFromRoute(show: Boolean) {
         shouldShowMemberStatusFromRoute.value = show
@@ -290,8 +235,8 @@ class CoinVM(
         purchaseStrategy = CoinPurchaseStrategy(this, tracker, ApiService.getInstance())
         purchaseCoordinator.observePurchaseFlow(
             strategy = purchaseStrategy,
-            onShowDialog = { _showDialog.value = DialogState.fromString(it) },
-            onFinish = { autoCloseCallback() }
+            showDialog = { _showDialog.value = DialogState.fromString(it) },
+            autoClose = { autoCloseCallback() }
         )
         // After a successful purchase the countdown is stopped and the welcome-offer flag is
         // cleared. Later CHARMER clicks then purchase directly instead of opening the upsell.
@@ -311,7 +256,7 @@ class CoinVM(
             runCatching {
                 val configs =
                     configGateway.queryAndSaveConfigs(ConfigConstants.TypeCoinsLifetimePopSwitchConfig)
-                configs.firstOrNull()?.jsonString?.let { json ->
+                configs?.firstOrNull()?.jsonString?.let { json ->
                     globalJson.decodeFromString<LifetimeBannerShowModel>(json)
                 }
             }.onSuccess {
@@ -341,9 +286,7 @@ class CoinVM(
             _isLoadingGoods.value = true
             runCatching {
                 val request = GoodsHelper.createCoinGoodsRequest("CHRISTMAS")
-                val goodsList = getDataAssertNoErrorsNotNull(
-                    ApiService.getInstance().getGoodsList(request)
-                )
+                val goodsList = ApiService.getInstance().getGoodsList(request).getDataAssertNoErrorsNotNull()
                 val creditsList = paymentGateway.getCreditsList(goodsList.toGoogleOneTimeRequest(emptyList()))
                 goodsList.toModels(creditsList)
             }.onSuccess { coinItems ->
@@ -422,9 +365,7 @@ class CoinVM(
             runCatching {
                 val request =
                     GoodsHelper.createSubscriptionGoodsRequest(GoodsSourcePageEnum.CoinsPage)
-                val goodsList = getDataAssertNoErrorsNotNull(
-                    ApiService.getInstance().getGoodsListNew(request)
-                ).filter { it.displayWhenRetracted }
+                val goodsList = ApiService.getInstance().getGoodsListNew(request).getDataAssertNoErrorsNotNull().filter { it.displayWhenRetracted }
                 val subscriptionDetails =
                     paymentGateway.getSubscriptionList(goodsList.toGoogleSubscriptionRequest())
                 goodsList.toModels(subscriptionDetails)
@@ -470,7 +411,7 @@ class CoinVM(
     fun loadExpireTime() {
         viewModelScope.launch {
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getVipInfoV2())
+                ApiService.getInstance().getVipInfoV2().getDataAssertNoErrorsNotNull()
             }.onSuccess {
                 _expireTime.value = it
             }.onFailure { e ->
@@ -490,8 +431,8 @@ class CoinVM(
         // sees this item.
         currentPurchaseItem = item
         purchaseCoordinator.purchase(activity, purchaseStrategy,
-            onShowDialog = { _showDialog.value = DialogState.fromString(it) },
-            onFinish = { autoCloseCallback() })
+            showDialog = { _showDialog.value = DialogState.fromString(it) },
+            autoClose = { autoCloseCallback() })
     }
 
     fun onCoinItemClick(item: GoodsModel, activity: Activity?) {
@@ -506,8 +447,8 @@ class CoinVM(
             if (hotmanItem != null) {
                 // Show upsell sheet instead of purchasing CHARMER directly
                 _showDialog.value = DialogState.OnetimeWelcomeOffer(
-                    charmerItem = item,
-                    hotmanItem = hotmanItem
+                    smallItem = item,
+                    bigItem = hotmanItem
                 )
             } else {
                 // Fallback: no HOTMAN configured, proceed normally
@@ -522,7 +463,7 @@ class CoinVM(
     private fun loadWelcomeOfferExperimentFlag() {
         viewModelScope.launch {
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getCoinsAbTestGroupInfo())
+                ApiService.getInstance().getCoinsAbTestGroupInfo().getDataAssertNoErrorsNotNull()
             }.onSuccess {
                 // If the call fails, the flag stays false and every item purchases directly.
                 _isWelcomeOfferExperimentEnabled.value = it.result
@@ -568,17 +509,15 @@ class CoinVM(
                 val googleRestoreRequest = GoogleRestoreRequest(
                     inAppPurchases = recentPurchases.map {
                         SubscriptionPurchaseItem(
-                            productId = it.platformProductId,
+                            platformProductId = it.platformProductId,
                             purchaseToken = it.purchaseToken,
-                            isNormalPlatformToken = it.isSubscription,
+                            isSubscription = it.isSubscription,
                         )
                     },
-                    force = true,
+                    clicked = true,
                 )
-                val result = getDataAssertNoErrorsNotNull(
-                    ApiService.getInstance().googleRestoreCheck(googleRestoreRequest)
-                )
-                if (result.isEmpty()) {
+                val result = ApiService.getInstance().googleRestoreCheck(googleRestoreRequest).getDataAssertNoErrorsNotNull()
+                if (result.isEmpty) {
                     _showDialog.value = DialogState.RestoreFailed
                     return@runCatching
                 }
@@ -589,7 +528,7 @@ class CoinVM(
                 val user = userGateway.getUserInfo()
                 // The clarityId is preferred, then the user id, then an empty string.
                 val accountId = user?.ids?.clarityId ?: user?.id ?: ""
-                _showDialog.value = DialogState.RestoreSuccess(accountId = accountId)
+                _showDialog.value = DialogState.RestoreSuccess(clarityId = accountId)
             }.onFailure { e ->
                 AppLogger.e(e) { "Restore purchases failed" }
                 _showDialog.value = DialogState.RestoreFailed
@@ -620,12 +559,10 @@ class CoinVM(
                 val googleRestoreRequest = GoogleRestoreRequest(
                     subscriptionsPurchases = cachedData.subscriptionsPurchases,
                     inAppPurchases = cachedData.inAppPurchases,
-                    force = true,
+                    clicked = true,
                 )
                 // A null payload counts as failure.
-                val result = getDataAssertNoErrors(
-                    ApiService.getInstance().googleRestore(googleRestoreRequest)
-                ) ?: false
+                val result = ApiService.getInstance().googleRestore(googleRestoreRequest).getDataAssertNoErrors() ?: false
                 if (!result) {
                     _showDialog.value = DialogState.RestoreFailed
                     AppLogger.w("CoinVM") { "Subscription restoration failed" }
@@ -648,9 +585,7 @@ class CoinVM(
 
     private suspend fun showCoinBanner() {
         runCatching {
-            getDataAssertNoErrorsNotNull(
-                ApiService.getInstance().checkPopupFatigue(NetworkPopupFatigueEnum.CoinsPageFirstPurchase)
-            ).show
+            ApiService.getInstance().checkPopupFatigue(NetworkPopupFatigueEnum.CoinsPageFirstPurchase).getDataAssertNoErrorsNotNull().show
         }.onSuccess {
             if (it) {
                 // This uses the discountPercent set just before in loadCoinItems. A fatigue check
@@ -679,7 +614,7 @@ class CoinVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.CoinsPageView,
-                paramMap = getTrackParamMap(),
+                params = getTrackParamMap(),
                 destinations = setOf(TrackerDestination.Adjust, TrackerDestination.VolcEngine)
             )
         }
@@ -694,7 +629,7 @@ class CoinVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.CoinsPageClick,
-                paramMap = getTrackParamMap(
+                params = getTrackParamMap(
                     needProState = true,
                     "sku_id" to skuId,
                     "sku_price" to skuPrice
@@ -723,7 +658,7 @@ class CoinVM(
                 } else {
                     Event.CoinsPageSuccess
                 },
-                paramMap = getTrackParamMap(
+                params = getTrackParamMap(
                     needProState = true,
                     "sku_id" to skuId,
                     "sku_price" to skuPrice
@@ -745,7 +680,7 @@ class CoinVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.CoinsPageFail,
-                paramMap = getTrackParamMap(
+                params = getTrackParamMap(
                     needProState = false,
                     "sku_id" to skuId,
                     "sku_price" to skuPrice,
@@ -760,7 +695,7 @@ class CoinVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.CoinsPageCancel,
-                paramMap = getTrackParamMap(),
+                params = getTrackParamMap(),
                 destinations = setOf(TrackerDestination.Adjust, TrackerDestination.VolcEngine)
             )
         }

@@ -10,7 +10,8 @@ data class MemberBenefit(
     val needCoinInlineMap: Boolean = false,
     val type: MemberBenefitType,
     val parameters: Array<StyledStringResourceParamModel> = emptyArray(),
-    val isHighlighted: Boolean = false
+    val isHighlighted: Boolean = false,
+    val isFreePlanAvailable: Boolean = false,
 ) {
     // Arrays are compared by content rather than by reference.
     override fun equals(other: Any?): Boolean {

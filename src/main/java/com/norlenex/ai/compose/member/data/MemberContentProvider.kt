@@ -48,27 +48,27 @@ object MemberContentProvider {
         return when (entryType) {
         // DEFAULT has no subtitle, and it is also the target of the NSFW_UNLOCK fallback.
         MemberEntryType.DEFAULT -> MemberScreenContent(
-            titleRes = R.string.member_title_default,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_default,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
             )
         )
 
         MemberEntryType.MESSAGE_LIMIT -> MemberScreenContent(
-            titleRes = R.string.member_title_message_limit,
-            subtitleRes = R.string.member_subtitle_message_limit,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_message_limit,
+            subtitleResId = R.string.member_subtitle_message_limit,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
             )
         )
 
         MemberEntryType.PREMIUM_MODEL -> MemberScreenContent(
-            titleRes = R.string.member_title_premium_model,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_premium_model,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.BETTER_MODEL,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -76,9 +76,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.MEMORY_FEATURE -> MemberScreenContent(
-            titleRes = R.string.member_title_memory_feature,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_memory_feature,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.BETTER_MEMORY,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -86,9 +86,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.ROLEPLAY_LIMIT -> MemberScreenContent(
-            titleRes = R.string.member_title_roleplay_limit,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_roleplay_limit,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.CREATE_ROLEPLAY_STORIES,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -98,18 +98,18 @@ object MemberContentProvider {
         // CLAIM_COINS comes first here, unlike the other entries, so the coins group ranks ahead
         // of UNLIMITED_MESSAGES for this entry point.
         MemberEntryType.COINS_SHORTAGE -> MemberScreenContent(
-            titleRes = R.string.member_title_coins_shortage,
-            subtitleRes = R.string.member_subtitle_coins_shortage,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_coins_shortage,
+            subtitleResId = R.string.member_subtitle_coins_shortage,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.CLAIM_COINS,
                 MemberBenefitType.UNLIMITED_MESSAGES
             )
         )
 
         MemberEntryType.DAILY_BONUS -> MemberScreenContent(
-            titleRes = R.string.member_title_daily_bonus,
-            subtitleRes = R.string.member_subtitle_daily_bonus,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_daily_bonus,
+            subtitleResId = R.string.member_subtitle_daily_bonus,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.DAILY_COINS,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -117,9 +117,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.AVATAR_LIMIT -> MemberScreenContent(
-            titleRes = R.string.member_title_avatar_limit,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_avatar_limit,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.AVATARS,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -127,9 +127,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.CHARACTER_LIMIT -> MemberScreenContent(
-            titleRes = R.string.member_title_character_limit,
-            subtitleRes = R.string.member_subtitle_character_limit,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_character_limit,
+            subtitleResId = R.string.member_subtitle_character_limit,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.CREATE_CHARACTERS,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -137,9 +137,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.PREMIUM_CHARACTER -> MemberScreenContent(
-            titleRes = R.string.member_title_premium_character,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_premium_character,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.PRO_CHARACTERS,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -147,9 +147,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.VOICE_CALL -> MemberScreenContent(
-            titleRes = R.string.member_title_voice_call,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_voice_call,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.VOICE_CALLS_AND_MESSAGES,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -157,9 +157,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.AUDIO_MESSAGE -> MemberScreenContent(
-            titleRes = R.string.member_title_audio_messages,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_audio_messages,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.VOICE_CALLS_AND_MESSAGES,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -167,9 +167,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.PREMIUM_VOICE -> MemberScreenContent(
-            titleRes = R.string.member_title_premium_voice,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_premium_voice,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.BETTER_VOICE_TONES,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -177,9 +177,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.PRO_IMAGE_STYLE -> MemberScreenContent(
-            titleRes = R.string.member_title_premium_image_style,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_premium_image_style,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.PRO_IMAGE_STYLE,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -188,9 +188,9 @@ object MemberContentProvider {
 
         // AD_FREE reuses the default title and differs only in leading with the AD_FREE benefit.
         MemberEntryType.AD_FREE -> MemberScreenContent(
-            titleRes = R.string.member_title_default,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_default,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.AD_FREE,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -198,9 +198,9 @@ object MemberContentProvider {
         )
 
         MemberEntryType.NSFW_UNLOCK -> MemberScreenContent(
-            titleRes = R.string.member_title_nsfw_unlock,
-            subtitleRes = null,
-            recommendedBenefits = listOf(
+            titleResId = R.string.member_title_nsfw_unlock,
+            subtitleResId = null,
+            prioritizedBenefitTypes = listOf(
                 MemberBenefitType.PRIVATE_CONVERSATIONS,
                 MemberBenefitType.UNLIMITED_MESSAGES,
                 MemberBenefitType.CLAIM_COINS
@@ -231,7 +231,7 @@ object MemberContentProvider {
 
         // Mark benefits as prioritized based on the recommended list
         val benefitsWithPriority = allBenefits.map { benefit ->
-            benefit.copy(isPrioritized = benefit.type in prioritizedBenefitTypes)
+            benefit.copy(isHighlighted = benefit.type in prioritizedBenefitTypes)
         }
 
         // Group by MemberBenefitGroup
@@ -288,9 +288,9 @@ object MemberContentProvider {
         isALevelUser: Boolean = false
     ): List<MemberBenefit> = listOfNotNull(
         MemberBenefit(
-            titleRes = R.string.member_benefit_unlimited_messages,
-            descriptionRes = null,
-            icon = IconPack.BenefitUnlimitedMessages,
+            titleResId = R.string.member_benefit_unlimited_messages,
+            descResId = null,
+            imageVector = IconPack.BenefitUnlimitedMessages,
             isFreePlanAvailable = false,
             type = MemberBenefitType.UNLIMITED_MESSAGES
         ),
@@ -298,43 +298,43 @@ object MemberContentProvider {
             // This entry is shown only for isALevelUser, matching the NSFW_UNLOCK fallback in
             // getContentForEntryType.
             MemberBenefit(
-                titleRes = R.string.member_benefit_private_conversations,
-                descriptionRes = null,
-                icon = IconPack.MemberBenefitPrivateConversations,
+                titleResId = R.string.member_benefit_private_conversations,
+                descResId = null,
+                imageVector = IconPack.MemberBenefitPrivateConversations,
                 isFreePlanAvailable = false,
                 type = MemberBenefitType.PRIVATE_CONVERSATIONS
             )
         } else null,
         MemberBenefit(
-            titleRes = R.string.member_benefit_better_model,
-            descriptionRes = null,
-            icon = IconPack.BenefitBetterModel,
+            titleResId = R.string.member_benefit_better_model,
+            descResId = null,
+            imageVector = IconPack.BenefitBetterModel,
             isFreePlanAvailable = false,
             type = MemberBenefitType.BETTER_MODEL
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_better_memory,
-            descriptionRes = null,
-            icon = IconPack.BenefitBetterMemory,
+            titleResId = R.string.member_benefit_better_memory,
+            descResId = null,
+            imageVector = IconPack.BenefitBetterMemory,
             isFreePlanAvailable = false,
             type = MemberBenefitType.BETTER_MEMORY
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_all_companions,
-            descriptionRes = null,
-            icon = IconPack.BenefitPriorityResponse,
+            titleResId = R.string.member_benefit_all_companions,
+            descResId = null,
+            imageVector = IconPack.BenefitPriorityResponse,
             isFreePlanAvailable = false,
             type = MemberBenefitType.ALL_COMPANIONS
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_create_roleplay_stories,
-            descriptionRes = null,
-            icon = IconPack.BenefitUnlimitedRoleplay,
+            titleResId = R.string.member_benefit_create_roleplay_stories,
+            descResId = null,
+            imageVector = IconPack.BenefitUnlimitedRoleplay,
             isFreePlanAvailable = false,
             type = MemberBenefitType.CREATE_ROLEPLAY_STORIES
         ),
         if (vipInterval != IntervalType.WhiteList) MemberBenefit(
-            titleRes = when (vipInterval) {
+            titleResId = when (vipInterval) {
                 // WhiteList has already been excluded above, so else covers a null interval and
                 // any other IntervalType with the generic claim-coins title. The "coinMark" param
                 // pairs the "[coin]" text with the inline content id "coin".
@@ -343,32 +343,32 @@ object MemberContentProvider {
                 IntervalType.Year -> R.string.member_benefit_claim_coins_year
                 else -> R.string.member_benefit_claim_coins
             },
-            descriptionRes = null,
-            icon = IconPack.BenefitInstantCoins,
+            descResId = null,
+            imageVector = IconPack.BenefitInstantCoins,
             isFreePlanAvailable = true,
             type = MemberBenefitType.CLAIM_COINS,
-            titleParams = arrayOf(
+            parameters = arrayOf(
                 StyledStringResourceParamModel(
-                    name = "amount",
+                    param = "amount",
                     value = claimCoinsAmount?.toString() ?: "--",
-                    spanStyle = SpanStyle(brush = coinNumberGradientBrush)
+                    style = SpanStyle(brush = coinNumberGradientBrush)
                 ),
                 StyledStringResourceParamModel(
-                    name = "coinMark",
+                    param = "coinMark",
                     value = "[coin]",
                     inlineContentId = "coin"
                 )
             )
         ) else null,
         MemberBenefit(
-            titleRes = R.string.member_benefit_daily_coins,
-            descriptionRes = null,
-            icon = IconPack.BenefitMoreDailyBonus,
+            titleResId = R.string.member_benefit_daily_coins,
+            descResId = null,
+            imageVector = IconPack.BenefitMoreDailyBonus,
             isFreePlanAvailable = true,
             type = MemberBenefitType.DAILY_COINS,
-            titleParams = arrayOf(
+            parameters = arrayOf(
                 StyledStringResourceParamModel(
-                    name = "coinMark",
+                    param = "coinMark",
                     value = "[coin]",
                     inlineContentId = "coin"
                 )
@@ -376,58 +376,58 @@ object MemberContentProvider {
         ),
 
         MemberBenefit(
-            titleRes = R.string.member_benefit_avatar,
-            descriptionRes = null,
-            icon = IconPack.BenefitMoreAvatar,
+            titleResId = R.string.member_benefit_avatar,
+            descResId = null,
+            imageVector = IconPack.BenefitMoreAvatar,
             isFreePlanAvailable = false,
             type = MemberBenefitType.AVATARS,
-            titleParams = arrayOf(
+            parameters = arrayOf(
                 StyledStringResourceParamModel(
-                    name = "count",
+                    param = "count",
                     value = proAvatarCount?.toString() ?: "--"
                 )
             )
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_create_characters,
-            descriptionRes = null,
-            icon = IconPack.BenefitUnlimitedChars,
+            titleResId = R.string.member_benefit_create_characters,
+            descResId = null,
+            imageVector = IconPack.BenefitUnlimitedChars,
             isFreePlanAvailable = false,
             type = MemberBenefitType.CREATE_CHARACTERS
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_pro_bot,
-            descriptionRes = null,
-            icon = IconPack.BenefitProBot,
+            titleResId = R.string.member_benefit_pro_bot,
+            descResId = null,
+            imageVector = IconPack.BenefitProBot,
             isFreePlanAvailable = false,
             type = MemberBenefitType.PRO_CHARACTERS
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_pro_image_style,
-            descriptionRes = null,
-            icon = IconPack.BenefitImageStyle,
+            titleResId = R.string.member_benefit_pro_image_style,
+            descResId = null,
+            imageVector = IconPack.BenefitImageStyle,
             isFreePlanAvailable = false,
             type = MemberBenefitType.PRO_IMAGE_STYLE
         ),
 
         MemberBenefit(
-            titleRes = R.string.member_benefit_voice_calls,
-            descriptionRes = null,
-            icon = IconPack.BenefitVoiceCall,
+            titleResId = R.string.member_benefit_voice_calls,
+            descResId = null,
+            imageVector = IconPack.BenefitVoiceCall,
             isFreePlanAvailable = false,
             type = MemberBenefitType.VOICE_CALLS_AND_MESSAGES
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_ad_free,
-            descriptionRes = null,
-            icon = IconPack.BenefitAdFree,
+            titleResId = R.string.member_benefit_ad_free,
+            descResId = null,
+            imageVector = IconPack.BenefitAdFree,
             isFreePlanAvailable = false,
             type = MemberBenefitType.AD_FREE
         ),
         MemberBenefit(
-            titleRes = R.string.member_benefit_better_voice_tones,
-            descriptionRes = null,
-            icon = IconPack.BenefitProTones,
+            titleResId = R.string.member_benefit_better_voice_tones,
+            descResId = null,
+            imageVector = IconPack.BenefitProTones,
             isFreePlanAvailable = false,
             type = MemberBenefitType.BETTER_VOICE_TONES
         ),

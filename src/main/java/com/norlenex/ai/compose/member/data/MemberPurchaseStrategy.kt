@@ -42,11 +42,11 @@ class MemberPurchaseStrategy(
         viewModel.trackClick(skuId, skuPrice)
     }
 
-    override suspend fun trackSuccess(skuId: String, skuPrice: String, orderId: String, currency: String, revenue: String?) {
+    override suspend fun trackSuccess(skuId: String, skuPrice: String, orderId: String, currency: String, revenue: String) {
         viewModel.trackSuccess(skuId, skuPrice, orderId, currency, revenue)
     }
 
-    override suspend fun trackFailure(skuId: String, skuPrice: String, failReason: String?) {
+    override suspend fun trackFailure(skuId: String, skuPrice: String, failReason: String) {
         viewModel.trackFailure(skuId, skuPrice, failReason)
     }
 
@@ -67,7 +67,7 @@ class MemberPurchaseStrategy(
         // and auto-close is skipped; the cache flag records that the prompt was shown.
         if (selectedItem.goodsType == GoodsType.LIFE_PRO && userInfo != null && userInfo.googleSubscriptionActive) {
             showDialog(DialogState.SubscriptionCancel)
-            MemoryCache.setHasShowCancelOnPurchase(true)
+            MemoryCache.hasShowCancelOnPurchase = true
         } else if (viewModel.needAutoClose) {
             viewModel.autoCloseCallback.invoke()
         }

@@ -70,7 +70,7 @@ class MemberVM(
         paymentMethod = paymentGateway,
         userGateway = userGateway,
         apiService = ApiService.getInstance(),
-        scope = viewModelScope
+        coroutineScope = viewModelScope
     )
 
     private lateinit var purchaseStrategy: MemberPurchaseStrategy
@@ -84,7 +84,7 @@ class MemberVM(
         // gives false.
         val config = configs.firstNotNullOfOrNull { item ->
             runCatching {
-                globalJson.decodeFromString<XmasConfig>(item.jsonString)
+                globalJson.decodeFromString<XmasConfig>(item!!.jsonString)
             }.getOrNull()
         }
         emit(config?.switchOn ?: false)
@@ -167,8 +167,7 @@ class MemberVM(
     private val _selectInterval = MutableStateFlow<IntervalType?>(null)
 
     // Whether current user is in ALevel experiment
-    private val _isALevelUser: StateFlow<Boolean> = userGateway.userFlow
-        .map { user -> user?.id?.let { ExperimentManager.isALevelExperiment(it) } ?: false }
+    private val _isALevelUser: StateFlow<Boolean> = UserLevelAFlow(userGateway.userFlow)
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     /**
@@ -177,12 +176,12 @@ class MemberVM(
     val screenContent: StateFlow<MemberScreenContent> = combine(
         _entryType, _isALevelUser
     ) { type, isALevel ->
-        if (isALevel) MemberContentProvider.getContentForALevel(type)
+        if (isALevel) MemberContentProvider.getContentForEntryType(type, isALevelUser = true)
         else MemberContentProvider.getContentForEntryType(type)
     }.stateIn(viewModelScope, SharingStarted.Eagerly, MemberContentProvider.getContentForEntryType(MemberEntryType.DEFAULT))
 
     private val _currentClaimCoinsAmount: StateFlow<Int?> =
-        userGateway.userFlow.map { user -> user?.bonusCoins }
+        userGateway.userFlow.map { user -> user?.claimCoinsAmount }
             .stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     /**
@@ -192,18 +191,15 @@ class MemberVM(
         _currentClaimCoinsAmount, _proAvatarCount, vipInterval, _isALevelUser
     ) { claimedCoins, proAvatarCount, vipIntervalValue, isALevel ->
         if (claimedCoins == null) return@combine emptyList()
-        val popupTexts: List<String> = if (isALevel) {
-            MemberBenefits.getPopupALevelTexts(claimedCoins)
-        } else {
-            // _entryType is read by value and is not a combine input. Calling setEntryType alone
-            // therefore does not re-emit popupScreenContent.
-            getPopupTextsForEntryType(
-                entryType = _entryType.value,
-                coinsAmount = claimedCoins,
-                proAvatarCount = proAvatarCount
-            )
-        }
-        MemberContentProvider.getPopupContentForEntryType(popupTexts, vipIntervalValue)
+        // _entryType is read by value and is not a combine input. Calling setEntryType alone
+        // therefore does not re-emit popupScreenContent.
+        MemberContentProvider.getBenefitsWithPriority(
+            prioritizedBenefitTypes = MemberContentProvider.getContentForEntryType(_entryType.value, isALevel).prioritizedBenefitTypes,
+            claimCoinsAmount = claimedCoins,
+            proAvatarCount = proAvatarCount,
+            vipInterval = vipIntervalValue,
+            isALevelUser = isALevel
+        )
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     // Countdown state (delegated to repository for global state sharing)
@@ -218,25 +214,13 @@ class MemberVM(
     val membershipBenefits: StateFlow<List<Pair<MemberBenefitGroup, List<MemberBenefit>>>> = combine(
         screenContent, _claimCoinsAmount, _proAvatarCount, _selectInterval, _isALevelUser
     ) { content, claimCoinsAmount, proAvatarCount, selectInterval, isALevel ->
-        when {
-            isALevel -> {
-                // When pro benefits are hidden, no interval is passed, even if one is selected.
-                val proInterval = if (content.showProBenefits) selectInterval else null
-                MemberBenefits.buildForALevel(claimCoinsAmount ?: 0, proInterval)
-            }
-
-            content.showProBenefits -> {
-                val proBenefitTexts = getProBenefitTextsForEntryType(
-                    entryType = _entryType.value,
-                    coinsAmount = claimCoinsAmount ?: 0,
-                    proAvatarCount = proAvatarCount,
-                    interval = selectInterval ?: IntervalType.Year
-                )
-                MemberContentProvider.getBenefitsForEntryType(proBenefitTexts, content.showProBenefits)
-            }
-
-            else -> emptyList()
-        }
+        MemberContentProvider.getBenefitsWithPriority(
+            prioritizedBenefitTypes = content.prioritizedBenefitTypes,
+            claimCoinsAmount = claimCoinsAmount,
+            proAvatarCount = proAvatarCount,
+            vipInterval = selectInterval,
+            isALevelUser = isALevel
+        )
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     // Alert shown
@@ -278,8 +262,8 @@ class MemberVM(
         // Observe purchase flow through the purchase coordinator
         purchaseCoordinator.observePurchaseFlow(
             strategy = purchaseStrategy,
-            onShowDialog = { dialogState -> _showDialog.value = DialogState.fromString(dialogState) },
-            onAutoClose = { autoCloseCallback.invoke() }
+            showDialog = { dialogState -> _showDialog.value = DialogState.fromString(dialogState) },
+            autoClose = { autoCloseCallback.invoke() }
         )
 
         // Observe countdown state
@@ -301,8 +285,8 @@ class MemberVM(
 
             runCatching {
                 val request = GoodsHelper.createSubscriptionGoodsRequest(
-                    fromPage = GoodsSourcePageEnum.SubscriptionPage,
-                    botCategoryId = fromProId
+                    pageEnum = GoodsSourcePageEnum.SubscriptionPage,
+                    from = fromProId
                 )
                 val networkGoods = ApiService.getInstance().getGoodsListNew(request).getDataAssertNoErrorsNotNull()
                 val subscriptionRequest = networkGoods.toGoogleSubscriptionRequest()
@@ -419,7 +403,7 @@ class MemberVM(
     fun onCloseCoupon() {
         viewModelScope.launch {
             // refresh limited offer status
-            limitedOfferRepository.checkLimitedOfferStatus(isVip = isVip.value, force = true)
+            limitedOfferRepository.checkLimitedOfferStatus(isVip = isVip.value, hasShownMemberScreen = true)
         }
         // refresh membership items to apply/remove offer badge
         loadMembershipItems()
@@ -461,7 +445,7 @@ class MemberVM(
             // finished on first collection does not trigger a reload, and each finish reloads at
             // most once.
             limitedOfferRepository.countdownState.collectLatest { state ->
-                if (state.isFinished) {
+                if (state is CountdownState.Expired) {
                     if (needRefreshByCountdown) {
                         needRefreshByCountdown = false
                         loadMembershipItems()
@@ -595,9 +579,9 @@ class MemberVM(
                 }
 
                 _pendingCoupon.value = DialogState.LimitedDiscountCoupon(
-                    percent = percent,
-                    weeklyPrice = weeklyPrice,
-                    isWeaklyOffer = isWeeklyOffer
+                    discountPercent = percent,
+                    pricePerWeek = weeklyPrice,
+                    isWeeklyOffer = isWeeklyOffer
                 )
             } catch (e: Throwable) {
                 AppLogger.e(e) { "Failed to load coupon offer" }
@@ -667,8 +651,8 @@ class MemberVM(
         purchaseCoordinator.purchase(
             activity = activity,
             strategy = purchaseStrategy,
-            onShowDialog = { dialogState -> _showDialog.value = DialogState.fromString(dialogState) },
-            onAutoClose = { autoCloseCallback.invoke() }
+            showDialog = { dialogState -> _showDialog.value = DialogState.fromString(dialogState) },
+            autoClose = { autoCloseCallback.invoke() }
         )
     }
 
@@ -702,13 +686,13 @@ class MemberVM(
                 val request = GoogleRestoreRequest(
                     subscriptionsPurchases = purchases.filter { it.isSubscription },
                     inAppPurchases = purchases.filter { !it.isSubscription },
-                    addBot = true
+                    clicked = true
                 )
                 val result = ApiService.getInstance().googleRestoreCheck(request).getDataAssertNoErrorsNotNull()
 
                 // An empty check result counts as a failure. Only a non-empty result is cached for
                 // restoreSubscription.
-                if (result.isEmpty()) {
+                if (result.isEmpty) {
                     _showDialog.value = DialogState.RestoreFailed
                 } else {
                     cachedRestoreResult = result
@@ -742,7 +726,7 @@ class MemberVM(
                 val restoreRequest = GoogleRestoreRequest(
                     subscriptionsPurchases = cached.subscriptionsPurchases,
                     inAppPurchases = cached.inAppPurchases,
-                    addBot = true
+                    clicked = true
                 )
                 // A null server result is treated as a failed restore.
                 val restoreResult = ApiService.getInstance().googleRestore(restoreRequest).getDataAssertNoErrors() ?: false

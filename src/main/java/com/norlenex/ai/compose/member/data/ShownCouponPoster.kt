@@ -4,7 +4,7 @@ import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
 import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 
-private suspend fun MemberVM.postShownCoupon(isWeeklyOffer: Boolean) {
+internal suspend fun MemberVM.sendShownCoupon(isWeeklyOffer: Boolean) {
     // Failures are only logged, never rethrown. Any offer that isn't weekly is posted as "MONTHS".
     runCatching {
         val type = if (isWeeklyOffer) "WEEK" else "MONTHS"

@@ -139,8 +139,8 @@ class PurchaseManager(
         oldOfferedToken: String? = null,
         replacementMode: ReplacementMode?,
         tierDiff: Int = 0,
-        userId: String?,
-        orderNo: String?,
+        userId: String,
+        orderNo: String,
         activity: Activity,
     ) = run {
         val builder = BillingFlowParams.ProductDetailsParams.newBuilder()

@@ -44,7 +44,7 @@ class PurchaseRemoteDataSource(application: Application) {
         .setListener { billingResult, purchases ->
             val result = GooglePurchaseResult(
                 billingResult = billingResult,
-                purchaseList = purchases
+                purchases = purchases
             )
             // Hand the purchase update to the waiting launchBillingFlow call, if any.
             val deferred = pendingPurchaseDeferred
@@ -87,7 +87,7 @@ class PurchaseRemoteDataSource(application: Application) {
             }
             return GooglePurchaseResult(
                 billingResult = immediateResult,
-                purchaseList = null
+                purchases = null
             )
         }
         // Suspends until the purchases listener delivers a result for this flow.

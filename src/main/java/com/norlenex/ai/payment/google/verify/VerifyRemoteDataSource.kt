@@ -2,11 +2,11 @@ package com.norlenex.ai.payment.google.verify
 
 import com.android.billingclient.api.Purchase
 import com.norlenex.ai.network.ApiService
-import com.norlenex.ai.network.extensions.dataAssertNoErrors
+import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 import com.norlenex.ai.network.model.purchases.PurchaseConfirmRequest
 import com.norlenex.ai.payment.google.purchase.data.model.GooglePurchaseObject
 
-internal class VerifyRemoteDataSource {
+class VerifyRemoteDataSource {
     suspend fun verifyPurchases(
         purchase: Purchase,
         orderNo: String,
@@ -22,10 +22,10 @@ internal class VerifyRemoteDataSource {
                 purchaseObject.localizedPrice,
                 purchaseObject.priceCurrencyCode,
             )
-            val response = ApiService.instance.getPurchaseConfirm(body)
+            val response = ApiService.getInstance().getPurchaseConfirm(body)
             // A null result counts as not confirmed, so callers get success(false) rather than a
             // failure.
-            Result.success(response.dataAssertNoErrors ?: false)
+            Result.success(response.getDataAssertNoErrors() ?: false)
         } catch (e: Throwable) {
             Result.failure(e)
         }
