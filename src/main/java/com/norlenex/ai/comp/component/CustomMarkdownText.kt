@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.TextUnit
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getOnBlackMask
+import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.mobile.logger.AppLogger
 import org.intellij.markdown.IElementType
 import org.intellij.markdown.MarkdownElementTypes
@@ -38,7 +38,7 @@ fun CustomMarkdownText(
     markdown: String,
     modifier: Modifier = Modifier,
     style: TextStyle = MaterialTheme.typography.bodyMedium,
-    emphasisColor: Color = getOnBlackMask(MaterialTheme.colorScheme).copy(alpha = 0.5f),
+    emphasisColor: Color = MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.5f),
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
     overflow: TextOverflow = TextOverflow.Clip,

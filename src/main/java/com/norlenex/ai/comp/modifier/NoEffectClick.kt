@@ -27,7 +27,7 @@ fun Modifier.scaleClickable(
     // ripple.
     return clickable(
         interactionSource = interactionSource,
-        indication = ScaleIndication.default,
+        indication = ScaleIndication.Default,
         onClick = onClick,
     )
 }

@@ -32,7 +32,7 @@ class BottomSheetModalScene<T : Any>(
         val sheetState = rememberModalBottomSheetState(
             skipPartiallyExpanded = skipPartiallyExpanded,
         )
-        val resolvedContainerColor = containerColor ?: BottomSheetDefaults.containerColor
+        val resolvedContainerColor = containerColor ?: BottomSheetDefaults.ContainerColor
         val dragHandle: @Composable (() -> Unit)? = when {
             // Null removes the handle slot entirely; a color only tints the default handle.
             hideDragHandle -> null

@@ -40,7 +40,7 @@ fun AdaptiveDialog(
             title = title,
             message = message,
             layout = if (useVertical) DialogButtonLayout.Vertical else DialogButtonLayout.Horizontal,
-            primaryActionText = {
+            actionContent = {
                 AppThemeText(
                     text = actionText,
                     color = MaterialTheme.colorScheme.onPrimary,
@@ -50,8 +50,8 @@ fun AdaptiveDialog(
                     maxLines = 1,
                 )
             },
-            onPrimaryActionClick = onAction,
-            secondaryActionText = {
+            onAction = onAction,
+            outlinedContent = {
                 AppThemeText(
                     text = outlinedText,
                     color = MaterialTheme.colorScheme.primary,
@@ -61,7 +61,7 @@ fun AdaptiveDialog(
                     maxLines = 1,
                 )
             },
-            onSecondaryActionClick = onOutlinedAction,
+            onOutlinedClick = onOutlinedAction,
         )
     }
 }

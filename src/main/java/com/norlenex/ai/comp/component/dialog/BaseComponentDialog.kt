@@ -31,7 +31,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.component.text.AnnotatedStringCombine
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
@@ -128,7 +128,7 @@ fun BaseComponentDialog(
                     .clickable(onClick = onDismissRequest)
             ) {
                 Icon(
-                    imageVector = IconPack.close,
+                    imageVector = IconPack.Close,
                     contentDescription = null,
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                     tint = MaterialTheme.colorScheme.icon

@@ -38,7 +38,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -279,7 +279,7 @@ fun BaseDialogContent(
                     .clickable(onClick = { onDismissClick.invoke() }),
             ) {
                 Icon(
-                    imageVector = IconPack.close,
+                    imageVector = IconPack.Close,
                     contentDescription = null,
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                     tint = MaterialTheme.colorScheme.icon,

@@ -9,12 +9,12 @@ import androidx.compose.runtime.Composable
 internal val adaptiveDialogPreviewContinue: @Composable () -> Unit =
     {
         AdaptiveDialog(
-            onDismiss = { },
-            description = "Confirm Action?",
-            confirmText = "ContinueContinueContinueContinueContinue",
-            onConfirm = { },
-            cancelText = "CancelCancelCancelCancelCancel",
-            onCancel = { },
+            onDismissRequest = { },
+            message = "Confirm Action?",
+            actionText = "ContinueContinueContinueContinueContinue",
+            onAction = { },
+            outlinedText = "CancelCancelCancelCancelCancel",
+            onOutlinedAction = { },
         )
     }
 
@@ -24,12 +24,12 @@ internal val adaptiveDialogPreviewContinue: @Composable () -> Unit =
 internal val adaptiveDialogPreviewConfirm: @Composable () -> Unit =
     {
         AdaptiveDialog(
-            onDismiss = { },
+            onDismissRequest = { },
             title = "Confirm Action?",
-            description = "Confirm Action cannot be withdraw",
-            confirmText = "Confirm",
-            onConfirm = { },
-            cancelText = "Cancel",
-            onCancel = { },
+            message = "Confirm Action cannot be withdraw",
+            actionText = "Confirm",
+            onAction = { },
+            outlinedText = "Cancel",
+            onOutlinedAction = { },
         )
     }

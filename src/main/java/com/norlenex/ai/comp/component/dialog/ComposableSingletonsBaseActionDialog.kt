@@ -14,17 +14,17 @@ import com.norlenex.ai.comp.component.text.AppThemeText
 internal val horizontalPreview: @Composable () -> Unit =
     {
         BaseActionDialog(
-            onDismiss = { },
+            onDismissRequest = { },
             title = "Confirm Action",
-            description =
+            message =
                 "Are you sure you want to " +
                     "perform this action?",
-            buttonLayout = DialogButtonLayout.Horizontal,
-            onPrimaryClick = { },
-            primaryButtonText = confirmButtonText,
-            onSecondaryClick = { },
-            secondaryButtonText = cancelButtonText,
-            dismissOnBackPress = true,
+            layout = DialogButtonLayout.Horizontal,
+            onAction = { },
+            actionContent = confirmButtonText,
+            onOutlinedClick = { },
+            outlinedContent = cancelButtonText,
+            cancelable = true,
         )
     }
 
@@ -34,17 +34,17 @@ internal val horizontalPreview: @Composable () -> Unit =
 internal val verticalPreview: @Composable () -> Unit =
     {
         BaseActionDialog(
-            onDismiss = { },
+            onDismissRequest = { },
             title = "Warning",
-            description =
+            message =
                 "Are you sure you want to perform this action? " +
                     "This action cannot be undone.",
-            buttonLayout = DialogButtonLayout.Vertical,
-            onPrimaryClick = { },
-            primaryButtonText = longPrimaryButtonText,
-            onSecondaryClick = { },
-            secondaryButtonText = longPrimaryText,
-            dismissOnBackPress = true,
+            layout = DialogButtonLayout.Vertical,
+            onAction = { },
+            actionContent = longPrimaryButtonText,
+            onOutlinedClick = { },
+            outlinedContent = longPrimaryText,
+            cancelable = true,
         )
     }
 

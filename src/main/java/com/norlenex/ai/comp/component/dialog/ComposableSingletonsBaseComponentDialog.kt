@@ -60,14 +60,14 @@ internal object `ComposableSingletons$BaseComponentDialogKt` {
         BaseComponentDialog(
             onDismissRequest = {},
             title = AnnotatedString("Sample Title"),
-            textContent = AnnotatedStringCombine(
+            text = AnnotatedStringCombine(
                 AnnotatedString(
                     text = "This is a sample dialog text. " +
                             "It can be quite long and should scroll if it exceeds the maximum height.",
                 ),
                 emptyMap(),
             ),
-            buttonContent = `ComposableSingletons$BaseComponentDialogKt`.`lambda$708970908`,
+            actionArea = `ComposableSingletons$BaseComponentDialogKt`.`lambda$708970908`,
         )
     }
 }

@@ -10,9 +10,9 @@ internal object `ComposableSingletons$BaseDialogKt` {
     internal val `lambda$-1896348308`: @Composable () -> Unit = {
         BaseDialog(
             onDismissRequest = {},
-            content = "This is a simple dialog",
-            confirmText = "Confirm",
-            onConfirm = {},
+            text = "This is a simple dialog",
+            confirmButtonText = "Confirm",
+            onConfirmClick = {},
         )
     }
     /**
@@ -21,11 +21,11 @@ internal object `ComposableSingletons$BaseDialogKt` {
     internal val `lambda$1078006126`: @Composable () -> Unit = {
         BaseDialog(
             onDismissRequest = {},
-            content = "This dialog has a close button in the top-right corner",
-            contentAlign = TextAlign.Center,
-            confirmText = "ConfirmConfirmConfirmConfirmConfirmConfirmConfirmConfirm",
-            onConfirm = {},
-            onCancel = {},
+            text = "This dialog has a close button in the top-right corner",
+            textAlign = TextAlign.Center,
+            confirmButtonText = "ConfirmConfirmConfirmConfirmConfirmConfirmConfirmConfirm",
+            onConfirmClick = {},
+            onDismissClick = {},
         )
     }
     /**
@@ -34,14 +34,14 @@ internal object `ComposableSingletons$BaseDialogKt` {
     internal val `lambda$1474753794`: @Composable () -> Unit = {
         BaseDialog(
             onDismissRequest = {},
-            content = "This is a dark theme dialog with custom background and text colors",
-            contentAlign = TextAlign.Center,
-            confirmText = "Confirm",
-            onConfirm = {},
-            cancelText = "Cancel",
-            onCancel = {},
+            text = "This is a dark theme dialog with custom background and text colors",
+            textAlign = TextAlign.Center,
+            confirmButtonText = "Confirm",
+            onConfirmClick = {},
+            dismissButtonText = "Cancel",
+            onDismissClick = {},
             title = "Dark Theme",
-            isDarkTheme = true,
+            isDark = true,
         )
     }
 }

@@ -9,18 +9,18 @@ internal object `ComposableSingletons$CreateBotDialogKt` {
      */
     internal val `lambda$-482589974`: @Composable () -> Unit = {
         CreateBotDialog(
-            dialogType = CreateBotDialogType.FirstCreate,
-            onDismissRequest = { },
-            onCreate = { },
-            onBuyClick = { },
+            type = CreateBotDialogType.FirstCreate,
+            onDismiss = { },
+            onConfirm = { },
+            onRouteToPro = { },
         )
     }
     internal val `lambda$2081228262`: @Composable () -> Unit = {
         CreateBotDialog(
-            dialogType = CreateBotDialogType.LimitReached,
-            onDismissRequest = { },
-            onCreate = { },
-            onBuyClick = { },
+            type = CreateBotDialogType.LimitReached,
+            onDismiss = { },
+            onConfirm = { },
+            onRouteToPro = { },
         )
     }
 }

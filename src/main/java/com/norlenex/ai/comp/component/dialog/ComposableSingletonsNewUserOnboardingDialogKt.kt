@@ -27,8 +27,8 @@ internal object `ComposableSingletons$NewUserOnboardingDialogKt` {
      */
     internal val `lambda$786493078`: @Composable () -> Unit = {
         NewUserOnboardingDialog(
-            freeRounds = 10,
-            onDismiss = { /* no-op */ },
+            matchCount = 10,
+            onMeetNowClick = { /* no-op */ },
         )
     }
 }

@@ -10,11 +10,11 @@ internal object `ComposableSingletons$ProDialogKt` {
      */
     internal val `lambda$660787976`: @Composable () -> Unit = {
         ProDialog(
-            onDismiss = { /* no-op */ },
-            message = "Welcome back to Pro User! \n\n Your subscription is now active.",
-            confirmText = "OK",
-            onConfirm = { /* no-op */ },
-            showDismiss = true,
+            onDismissRequest = { /* no-op */ },
+            text = "Welcome back to Pro User! \n\n Your subscription is now active.",
+            confirmButtonText = "OK",
+            onConfirmClick = { /* no-op */ },
+            showCloseButton = true,
         )
     }
 
@@ -24,12 +24,12 @@ internal object `ComposableSingletons$ProDialogKt` {
      */
     internal val `lambda$-1713221607`: @Composable () -> Unit = {
         BaseProDialog(
-            onDismiss = { /* no-op */ },
+            onDismissRequest = { /* no-op */ },
             title = AnnotatedString("Subscription Activated"),
-            body = AnnotatedString("Welcome back to Pro User! \n\n Your subscription is now active."),
-            confirmText = "OK",
-            onConfirm = { /* no-op */ },
-            showDismiss = true,
+            message = AnnotatedString("Welcome back to Pro User! \n\n Your subscription is now active."),
+            confirmButtonText = "OK",
+            onConfirmClick = { /* no-op */ },
+            showCloseButton = true,
         )
     }
 }

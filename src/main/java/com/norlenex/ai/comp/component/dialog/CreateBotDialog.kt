@@ -21,12 +21,12 @@ fun CreateBotDialog(
             // onConfirm is never called here. Confirm routes to pro with source "create_popup",
             // and the dismiss action only closes the dialog.
             ProDialog(
-                onDismiss = onDismiss,
-                message = stringResource(R.string.home_create_modal),
-                confirmText = stringResource(R.string.chat_continue),
-                onConfirm = { onRouteToPro("create_popup") },
-                onDismissAction = onDismiss,
-                showDismiss = true,
+                onDismissRequest = onDismiss,
+                text = stringResource(R.string.home_create_modal),
+                confirmButtonText = stringResource(R.string.chat_continue),
+                onConfirmClick = { onRouteToPro("create_popup") },
+                onDismissClick = onDismiss,
+                showCloseButton = true,
             )
         }
 
@@ -34,13 +34,13 @@ fun CreateBotDialog(
             // The dismiss button is relabelled as get-pro and routes with "create_first_popup".
             // Only confirm passes botId on, unchanged even when null.
             ProDialog(
-                onDismiss = onDismiss,
-                message = stringResource(R.string.create_bot_first_create_title),
-                confirmText = stringResource(R.string.chat_continue),
-                onConfirm = { onConfirm(botId) },
-                dismissText = stringResource(R.string.mine_get_pro),
-                onDismissAction = { onRouteToPro("create_first_popup") },
-                showDismiss = true,
+                onDismissRequest = onDismiss,
+                text = stringResource(R.string.create_bot_first_create_title),
+                confirmButtonText = stringResource(R.string.chat_continue),
+                onConfirmClick = { onConfirm(botId) },
+                dismissButtonText = stringResource(R.string.mine_get_pro),
+                onDismissClick = { onRouteToPro("create_first_popup") },
+                showCloseButton = true,
             )
         }
 

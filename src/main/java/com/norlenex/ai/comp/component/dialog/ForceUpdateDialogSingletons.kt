@@ -60,7 +60,7 @@ internal object ForceUpdateDialogSingletons {
             ForceUpdateContent(
                 title = stringResource(R.string.force_update_title),
                 message = stringResource(R.string.force_update_message),
-                isForced = true,
+                showLaterButton = false,
                 onUpdateClick = {},
                 onLaterClick = {}
             )
@@ -81,7 +81,7 @@ internal object ForceUpdateDialogSingletons {
             ForceUpdateContent(
                 title = stringResource(R.string.force_update_title),
                 message = stringResource(R.string.force_update_message),
-                isForced = false,
+                showLaterButton = true,
                 onUpdateClick = {},
                 onLaterClick = {}
             )

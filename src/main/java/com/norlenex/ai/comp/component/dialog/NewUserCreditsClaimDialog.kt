@@ -55,11 +55,11 @@ import com.norlenex.ai.comp.string.StringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParams
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getHeadlineText
-import com.norlenex.ai.comp.theme.getMainText
-import com.norlenex.ai.comp.theme.getNewUserCoinDialogBackground
-import com.norlenex.ai.comp.theme.getNewUserCoinFreeCoinBackground
-import com.norlenex.ai.comp.theme.getNewUserCreditsClaimSuccess
+import com.norlenex.ai.comp.theme.headlineText
+import com.norlenex.ai.comp.theme.mainText
+import com.norlenex.ai.comp.theme.newUserCoinDialogBackground
+import com.norlenex.ai.comp.theme.newUserCoinFreeCoinBackground
+import com.norlenex.ai.comp.theme.newUserCreditsClaimSuccess
 import com.norlenex.ai.resources.R
 
 @Composable
@@ -146,7 +146,7 @@ private fun NewUserCreditsWelcomePage(
                 modifier = Modifier
                     .weight(1f)
                     .fillMaxWidth()
-                    .background(MaterialTheme.colorScheme.getNewUserCoinDialogBackground()),
+                    .background(MaterialTheme.colorScheme.newUserCoinDialogBackground),
             )
             // This empty weighted box keeps the coloured band at exactly the top half of the card.
             // The bottom half shows the surface colour.
@@ -246,7 +246,7 @@ private fun NewUserCreditsWelcomePage(
         ) {
             AppThemeText(
                 text = stringResource(R.string.new_user_credits_welcome_title),
-                color = MaterialTheme.colorScheme.getHeadlineText(),
+                color = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(R.dimen.sw_24sp).value.sp,
                 fontWeight = FontWeight.ExtraBold,
             )
@@ -256,12 +256,12 @@ private fun NewUserCreditsWelcomePage(
                 modifier = Modifier
                     .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)))
                     .height(dimensionResource(R.dimen.sw_24dp))
-                    .background(MaterialTheme.colorScheme.getNewUserCoinFreeCoinBackground()),
+                    .background(MaterialTheme.colorScheme.newUserCoinFreeCoinBackground),
                 contentAlignment = Alignment.Center,
             ) {
                 AppThemeText(
                     text = stringResource(R.string.new_user_credits_free_coins_label),
-                    color = MaterialTheme.colorScheme.getHeadlineText(),
+                    color = MaterialTheme.colorScheme.headlineText,
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     fontWeight = FontWeight.Normal,
                     lineHeight = dimensionResource(R.dimen.sw_14sp).value.sp,
@@ -277,7 +277,7 @@ private fun NewUserCreditsWelcomePage(
                     StringResourceParamModel("coin", coinAmount.toString()),
                 ),
                 modifier = Modifier.padding(bottom = dimensionResource(R.dimen.sw_24dp)),
-                color = MaterialTheme.colorScheme.getMainText(),
+                color = MaterialTheme.colorScheme.mainText,
                 fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                 lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp,
                 textAlign = TextAlign.Start,
@@ -308,8 +308,8 @@ private fun NewUserCreditsWelcomePage(
                     // This shows the same coinAmount as the message text above, so the two always
                     // agree.
                     CoinContainer(
-                        coinAmount = coinAmount,
-                        coinSize = dimensionResource(R.dimen.sw_16dp),
+                        currentCoins = coinAmount,
+                        imageSize = dimensionResource(R.dimen.sw_16dp),
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     )
                 }
@@ -338,7 +338,7 @@ private fun NewUserCreditsClaimPage(
         // onAnimationEnd is wired to the dialog's exit callback. If the animation never ends, the
         // dialog stays open.
         PAGAnimation(
-            composition = PAGCompositionSpec.Asset("anim_coin_claim.pag"),
+            spec = PAGCompositionSpec.Asset("anim_coin_claim.pag"),
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(1f),
@@ -361,7 +361,7 @@ private fun NewUserCreditsClaimPage(
             ) {
                 AppThemeText(
                     text = stringResource(R.string.new_user_credits_claim_successfully),
-                    color = MaterialTheme.colorScheme.getNewUserCreditsClaimSuccess(),
+                    color = MaterialTheme.colorScheme.newUserCreditsClaimSuccess,
                     fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                     textAlign = TextAlign.Center,
                 )
@@ -373,14 +373,14 @@ private fun NewUserCreditsClaimPage(
                         .align(Alignment.CenterHorizontally)
                         .height(dimensionResource(R.dimen.sw_22dp))
                         .clip(CircleShape)
-                        .background(MaterialTheme.colorScheme.getHeadlineText())
+                        .background(MaterialTheme.colorScheme.headlineText)
                         .padding(horizontal = dimensionResource(R.dimen.sw_6dp)),
                     contentAlignment = Alignment.Center,
                 ) {
                     CoinContainerLite(
-                        coinAmount = coinAmount,
+                        currentCoins = coinAmount,
                         fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                        coinSize = dimensionResource(R.dimen.sw_14dp),
+                        imageSize = dimensionResource(R.dimen.sw_14dp),
                     )
                 }
             }

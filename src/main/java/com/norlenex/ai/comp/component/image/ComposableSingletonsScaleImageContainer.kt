@@ -22,7 +22,7 @@ internal object ComposableSingletonsScaleImageContainer {
             // painterResource and dimensionResource are composable calls, so the painter list and
             // size have to be built inside the lambda, not as fields of this object.
             ScaleImageContainer(
-                images =
+                imageList =
                     listOf(
                         painterResource(
                             R.drawable.ic_user_avatar_female,
@@ -34,8 +34,8 @@ internal object ComposableSingletonsScaleImageContainer {
                             R.drawable.ic_user_avatar_non_binary,
                         ),
                     ),
-                interval = 2.seconds,
-                scaleRange = 1.3f,
+                animationDuration = 2.seconds,
+                maxScaleSize = 1.3f,
                 modifier =
                     Modifier.size(
                         dimensionResource(
@@ -53,14 +53,14 @@ internal object ComposableSingletonsScaleImageContainer {
             // The single painter covers a one-item list. Its 4 seconds and 1.5f are the longest
             // interval and largest scaleRange of these samples.
             ScaleImageContainer(
-                images =
+                imageList =
                     listOf(
                         painterResource(
                             R.drawable.splash,
                         ),
                     ),
-                interval = 4.seconds,
-                scaleRange = 1.5f,
+                animationDuration = 4.seconds,
+                maxScaleSize = 1.5f,
                 modifier =
                     Modifier.size(
                         dimensionResource(
@@ -79,7 +79,7 @@ internal object ComposableSingletonsScaleImageContainer {
             // scaleRange and contentScale makes this sample follow ScaleImageContainer's defaults,
             // so editing those defaults changes what it shows.
             ScaleImageContainer(
-                images =
+                imageList =
                     listOf(),
                 modifier =
                     Modifier.size(
@@ -98,7 +98,7 @@ internal object ComposableSingletonsScaleImageContainer {
             // This is the only sample that passes contentScale; the others use the default. Its
             // 1.1f is the smallest scaleRange here, and its five painters make the longest list.
             ScaleImageContainer(
-                images =
+                imageList =
                     listOf(
                         painterResource(
                             R.drawable.ic_user_avatar_female,
@@ -116,8 +116,8 @@ internal object ComposableSingletonsScaleImageContainer {
                             R.drawable.ic_coin_large,
                         ),
                     ),
-                interval = 3.seconds,
-                scaleRange = 1.1f,
+                animationDuration = 3.seconds,
+                maxScaleSize = 1.1f,
                 modifier =
                     Modifier.size(
                         dimensionResource(

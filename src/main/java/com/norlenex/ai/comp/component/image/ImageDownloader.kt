@@ -81,10 +81,10 @@ fun imageDownloader(
             message = context.getString(
                 R.string.large_image_preview_permission_message
             ),
-            confirmText = context.getString(
+            actionText = context.getString(
                 R.string.large_image_preview_permission_allow
             ),
-            onConfirm = remember(
+            onAction = remember(
                 context,
                 coroutineScope,
                 onDownloadResult,
@@ -111,10 +111,10 @@ fun imageDownloader(
                     }
                 }
             },
-            dismissText = context.getString(
+            outlinedText = context.getString(
                 R.string.large_image_preview_permission_deny
             ),
-            onDismiss = remember {
+            onOutlinedAction = remember {
                 {
                     showStoragePermissionDialog.value = false
                     pendingDownloadRequest.value = null
@@ -126,7 +126,7 @@ fun imageDownloader(
     // from the first composition and never sees later lambdas.
     return remember {
         ImageDownloadHelper(
-            requestDownload = { request ->
+            downloadAction = { request ->
                 // Before Android Q, writing to shared storage needs a runtime permission.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     downloadImageToGallery(

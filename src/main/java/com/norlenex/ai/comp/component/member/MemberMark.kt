@@ -19,9 +19,9 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.text.AppThemeText
-import com.norlenex.ai.comp.theme.getButtonGradientBrush
-import com.norlenex.ai.comp.theme.getLiteButton
-import com.norlenex.ai.comp.theme.getOnLiteButton
+import com.norlenex.ai.comp.theme.buttonGradientBrush
+import com.norlenex.ai.comp.theme.liteButton
+import com.norlenex.ai.comp.theme.onLiteButton
 import com.norlenex.ai.resources.R
 
 /**
@@ -42,7 +42,7 @@ fun MemberMark(
         modifier = modifier
             .size(size = size)
             .background(
-                brush = MaterialTheme.colorScheme.getButtonGradientBrush(),
+                brush = MaterialTheme.colorScheme.buttonGradientBrush,
                 shape = shape
             ),
         contentAlignment = Alignment.Center
@@ -51,7 +51,7 @@ fun MemberMark(
         // badge height.
         AppThemeText(
             text = stringResource(R.string.home_pro),
-            color = MaterialTheme.colorScheme.getOnLiteButton(),
+            color = MaterialTheme.colorScheme.onLiteButton,
             fontSize = fontSize,
             fontWeight = FontWeight.Medium,
             lineHeight = fontSize
@@ -73,7 +73,7 @@ fun MemberMarkLite() {
                 horizontal = dimensionResource(R.dimen.sw_3dp),
             )
             .background(
-                color = MaterialTheme.colorScheme.getLiteButton(),
+                color = MaterialTheme.colorScheme.liteButton,
                 shape = CircleShape
             ),
         contentAlignment = Alignment.Center
@@ -82,7 +82,7 @@ fun MemberMarkLite() {
         // font scale.
         AppThemeText(
             text = stringResource(R.string.home_pro),
-            color = MaterialTheme.colorScheme.getOnLiteButton(),
+            color = MaterialTheme.colorScheme.onLiteButton,
             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
             fontWeight = FontWeight.Medium,
             lineHeight = dimensionResource(R.dimen.sw_14sp).value.sp

@@ -28,9 +28,9 @@ internal val bottomNavBarSampleContent: @Composable () -> Unit = {
         BottomNavItem.Mine() to false,
     )
     AppBottomNavigationBarNoRipple(
-        normalItems = normalItems,
-        selected = selectedItem,
+        items = normalItems,
+        currentItem = selectedItem,
         onItemSelected = { selected.value = it },
-        items = items,
+        unreadStates = items,
     )
 }

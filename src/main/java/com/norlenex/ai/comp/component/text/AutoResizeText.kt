@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.theme.AppTheme
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.resources.R
 
 /**
@@ -35,7 +35,7 @@ fun AutoResizeText(
     stepSize: TextUnit = 0.25.sp,
     maxLines: Int = Int.MAX_VALUE,
     minLines: Int = 1,
-    style: TextStyle = MaterialTheme.getTextStyle(),
+    style: TextStyle = MaterialTheme.textStyle,
     overflow: TextOverflow = TextOverflow.Clip,
 ) {
     // Auto-sizing only runs when the device check passes. Otherwise the text renders at the

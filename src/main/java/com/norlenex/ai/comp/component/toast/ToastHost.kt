@@ -323,15 +323,14 @@ private fun ToastDialogPreview() {
             remember {
                 // Remembered so the ToastData identity stays stable; a fresh instance on each
                 // recomposition would restart the LaunchedEffect timer.
-                ToastData(
-                    id = "placeholder",
-                    message = ToastMessage(
+                object : ToastData {
+                    override val message = ToastMessage(
                         message = "Full Screen Dialog",
                         type = ToastMessage.Type.SUCCESS,
-                    ),
-                    isVisible = true,
-                    toastProvider = ToastProvider()
-                )
+                    )
+
+                    override fun dismiss() {}
+                }
             },
             {}
         )

@@ -1,11 +1,12 @@
 package com.norlenex.ai.comp.component.toast
 
 import kotlin.time.Duration
+import kotlin.time.Duration.Companion.seconds
 
 data class ToastMessage(
     val message: String,
     val type: Type,
-    val duration: Duration,
+    val duration: Duration = 2.seconds,
     val canSkip: Boolean = false,
 ) {
     enum class Type {

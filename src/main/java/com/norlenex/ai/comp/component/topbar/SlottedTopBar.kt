@@ -17,8 +17,8 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.dimensionResource
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeftPadding
-import com.norlenex.ai.comp.theme.getOnBlackMask
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeftPadding
+import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.resources.R
 
 /**
@@ -28,7 +28,7 @@ import com.norlenex.ai.resources.R
 fun SlottedTopBar(
     onBackClick: () -> Unit,
     modifier: Modifier = Modifier,
-    backActionColor: Color = MaterialTheme.colorScheme.getOnBlackMask(),
+    backActionColor: Color = MaterialTheme.colorScheme.onBlackMask,
     title: @Composable RowScope.() -> Unit = { Spacer(modifier = Modifier.weight(1f)) },
     actions: @Composable RowScope.() -> Unit = { },
 ) {
@@ -51,7 +51,7 @@ fun SlottedTopBar(
             modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp))
         ) {
             Icon(
-                imageVector = IconPack.arrowLeftPadding,
+                imageVector = IconPack.ArrowLeftPadding,
                 contentDescription = null,
                 tint = backActionColor
             )

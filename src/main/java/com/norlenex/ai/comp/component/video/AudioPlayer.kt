@@ -46,7 +46,7 @@ fun rememberAudioPlayerState(
     LaunchedEffect(mediaUrl) {
         // An empty URL loads nothing and leaves earlier media in place.
         if (mediaUrl.isEmpty()) return@LaunchedEffect
-        val mediaSource = with(CacheMediaSourceExtensions) { mediaUrl.getCacheMediaSource(context) }
+        val mediaSource = CacheMediaSourceExtensions.getCacheMediaSource(mediaUrl, context)
         // True resets the position, so each new URL starts from the beginning.
         internalPlayer.setMediaSource(mediaSource, true)
         internalPlayer.prepare()
