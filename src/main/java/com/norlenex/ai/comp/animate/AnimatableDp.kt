@@ -8,14 +8,14 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.Dp
 
 /**
- * An Animatable of Dp that starts at initialValue and is kept across recompositions; a later
- * initialValue is ignored.
+ * An Animatable of Dp, remembered across recompositions; it starts at [initialValue] and keeps its
+ * own value afterwards.
  */
 @Composable
 fun rememberAnimatableDp(initialValue: Dp): Animatable<Dp, AnimationVector1D> =
     remember { Animatable(initialValue, Dp.VectorConverter) }
 
 /**
- * Jumps to targetValue without animating, ending any running animation.
+ * Jumps to [targetValue] at once, stopping any running animation.
  */
 suspend fun Animatable<Dp, AnimationVector1D>.snapDpTo(targetValue: Dp) = snapTo(targetValue)

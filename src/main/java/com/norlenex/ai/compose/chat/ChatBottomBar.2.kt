@@ -65,12 +65,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.asterisk
+import com.norlenex.ai.comp.component.icons.iconpack.Asterisk
 import com.norlenex.ai.comp.theme.auxLightPurple
 import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.resources.R
 import kotlinx.coroutines.launch
-import unnamed.send
+import unnamed.Send
 
 @Composable
 internal fun ChatBottomBar(
@@ -250,136 +250,6 @@ internal fun ChatBottomBar(
     }
 }
 
-@Composable
-private fun InputContentArea(
-    inputText: TextFieldValue,
-    onInputTextChange: (TextFieldValue) -> Unit,
-    onInputHasFocus: () -> Unit,
-    isShowingIme: Boolean,
-    generatePanelOpen: Boolean,
-    onChangeSuggestion: (Boolean) -> Unit,
-    enable: Boolean,
-    onSendCurrentInput: (Boolean) -> Unit,
-    onAsteriskButtonClick: () -> Unit,
-    requester: FocusRequester,
-    softwareKeyboardController: SoftwareKeyboardController? = LocalSoftwareKeyboardController.current,
-) {
-    val density = LocalDensity.current
-    val spacing = dimensionResource(R.dimen.sw_8dp)
-    val text = inputText.text
-    // Measured size of the button row, used to keep the text field clear of it
-    var buttonRowSize by remember { mutableStateOf(DpSize.Zero) }
-    Box(
-        modifier = Modifier
-            .fillMaxWidth()
-            .padding(dimensionResource(R.dimen.sw_4dp)),
-    ) {
-        Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_6dp)))
-        // The field is padded to make room for the button row, which is drawn over the same Box.
-        // With the keyboard hidden it reserves the row's width at the end, so the buttons sit
-        // beside the text. With the keyboard shown it reserves the row's height plus spacing at
-        // the bottom, so the buttons sit below the text. Until the row is first measured,
-        // buttonRowSize is zero and nothing is reserved.
-        InputField(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(
-                    start = dimensionResource(R.dimen.sw_6dp),
-                    top = dimensionResource(R.dimen.sw_6dp),
-                    end = dimensionResource(R.dimen.sw_4dp),
-                )
-                .padding(
-                    end = if (!isShowingIme) buttonRowSize.width else 0.dp,
-                    bottom = if (isShowingIme) buttonRowSize.height + spacing else 0.dp,
-                ),
-            requester = requester,
-            value = inputText,
-            isShowingIme = isShowingIme,
-            onInputTextChange = onInputTextChange,
-            onInputHasFocus = onInputHasFocus,
-        )
-        Row(
-            modifier = Modifier
-                .align(Alignment.BottomEnd)
-                .onGloballyPositioned { coordinates ->
-                    buttonRowSize = DpSize(
-                        density.run { coordinates.size.width.toDp() },
-                        density.run { coordinates.size.height.toDp() },
-                    )
-                },
-        ) {
-            Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
-            Box(
-                modifier = Modifier
-                    .size(dimensionResource(R.dimen.sw_32dp))
-                    .clickable(
-                        onClick = debounceInteraction(300L) {
-                            // Focus is requested before the keyboard is shown, so the keyboard has
-                            // a focused field to attach to. The callback runs last, after the
-                            // field is focused.
-                            requester.requestFocus()
-                            softwareKeyboardController?.show()
-                            onAsteriskButtonClick()
-                        },
-                    ),
-                contentAlignment = Alignment.Center,
-            ) {
-                Icon(
-                    imageVector = IconPack.asterisk,
-                    contentDescription = null,
-                    modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
-                    tint = MaterialTheme.colorScheme.auxLightPurple,
-                )
-            }
-            // Passes the opposite of the current panel state, so each click toggles the panel. The
-            // drawable shows whether the panel is open.
-            Image(
-                painter = painterResource(
-                    if (generatePanelOpen) R.drawable.inspire_new_open else R.drawable.inspire_new,
-                ),
-                contentDescription = null,
-                modifier = Modifier
-                    .size(dimensionResource(R.dimen.sw_32dp))
-                    .clickable { onChangeSuggestion(!generatePanelOpen) },
-            )
-            // The send button is only added when sending is enabled and there is some text, so its
-            // width is included in buttonRowSize only then.
-            if (enable && text.isNotEmpty()) {
-                Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
-                // The clip comes before clickable, so the ripple is confined to the rounded
-                // corners.
-                Box(
-                    modifier = Modifier
-                        .size(dimensionResource(R.dimen.sw_32dp))
-                        .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
-                        .clickable {
-                            // Applies the same condition that shows the button before the current
-                            // input is sent.
-                            if (enable && text.isNotEmpty()) {
-                                onSendCurrentInput(false)
-                            }
-                        }
-                        .background(
-                            color = if (text.isBlank()) Color.Transparent else MaterialTheme.colorScheme.primary,
-                            shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
-                        ),
-                    contentAlignment = Alignment.Center,
-                ) {
-                    Icon(
-                        imageVector = IconPack.send,
-                        contentDescription = null,
-                        modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
-                        tint = if (text.isBlank()) {
-                            MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.5f)
-                        } else {
-                            MaterialTheme.colorScheme.onBlackMask
-                        },
-                    )
-                }
-            }
-        }
-    }
-}
 
 @OptIn(ExperimentalMaterial3Api::class, ExperimentalFoundationApi::class)
 @Composable
