@@ -13,7 +13,7 @@ object HapticKits {
         // and && skips it on older devices.
         return Build.VERSION.SDK_INT >= 31 && context.getSystemService(
             Vibrator::class.java
-        ).areAllPrimitivesSupported(1, 7, 2)
+        )!!.areAllPrimitivesSupported(1, 7, 2)
     }
 
     fun vibrate(
@@ -25,7 +25,7 @@ object HapticKits {
         if (isPremiumVibratorEnabled(context)) {
             feedback.performHapticFeedback(type)
         } else if (needFallbackVibration) {
-            context.getSystemService(Vibrator::class.java).vibrate(
+            context.getSystemService(Vibrator::class.java)!!.vibrate(
                 VibrationEffect.createOneShot(
                     (if (type == HapticFeedbackType.Confirm) 10L else (if (type == HapticFeedbackType.LongPress) 30L else (if (type == HapticFeedbackType.Reject) 50L else 10L))).toLong(),
                     10
