@@ -204,14 +204,14 @@ fun HomeChatView(
             bots[it]?.let { currentBot ->
                 HomeChatBotView(
                     modifier = Modifier.fillMaxSize(),
-                    isSelected = settledPage == it && isCurrentTab,
-                    model = currentBot,
-                    onClick = { isEnd ->
+                    isPlaying = settledPage == it && isCurrentTab,
+                    bot = currentBot,
+                    onBotClick = { isEnd ->
                         if (isEnd) {
                             routeToCreate()
                         } else {
                             // 1-based, the same as the position passed to onExposure.
-                            routeBeforeToChat.invoke(currentBot.combinedBotId, it + 1)
+                            routeBeforeToChat.invoke(currentBot.getCombinedBotId(), it + 1)
                         }
                     },
                     isXmasEvent = isXmasEvent,
