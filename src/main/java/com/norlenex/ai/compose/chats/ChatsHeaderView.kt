@@ -13,10 +13,10 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 
-import com.norlenex.ai.comp.theme.getFontTitle
-import com.norlenex.ai.comp.theme.getImpact
-import com.norlenex.ai.comp.theme.getTextStyle
-import com.norlenex.ai.comp.theme.getXmasText
+import com.norlenex.ai.comp.theme.fontTitle
+import com.norlenex.ai.comp.theme.impact
+import com.norlenex.ai.comp.theme.textStyle
+import com.norlenex.ai.comp.theme.xmasText
 import com.norlenex.ai.resources.R
 
 @Composable
@@ -35,14 +35,14 @@ fun ChatsHeaderView(modifier: Modifier = Modifier, isXmasVersion: Boolean = fals
         // on top.
         Text(
             text = stringResource(R.string.page_chat),
-            style = MaterialTheme.getTextStyle().copy(
+            style = MaterialTheme.textStyle.copy(
                 color = if (isXmasVersion) {
-                    MaterialTheme.colorScheme.getXmasText()
+                    MaterialTheme.colorScheme.xmasText
                 } else {
-                    MaterialTheme.colorScheme.getFontTitle()
+                    MaterialTheme.colorScheme.fontTitle
                 },
                 fontSize = dimensionResource(R.dimen.sw_24sp).value.sp,
-                fontFamily = MaterialTheme.getImpact(),
+                fontFamily = MaterialTheme.impact,
                 letterSpacing = 0.sp,
                 lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp
             )

@@ -21,9 +21,9 @@ import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.modifier.noEffectClickable
-import com.norlenex.ai.comp.theme.getBrandColorSuperLite
-import com.norlenex.ai.comp.theme.getFontHint
-import com.norlenex.ai.comp.theme.getFontTitle
+import com.norlenex.ai.comp.theme.brandColorSuperLite
+import com.norlenex.ai.comp.theme.fontHint
+import com.norlenex.ai.comp.theme.fontTitle
 import com.norlenex.ai.resources.R
 
 /**
@@ -40,7 +40,7 @@ fun ChatsNotificationBanner(
     Row(
         modifier = modifier
             .background(
-                color = getBrandColorSuperLite(MaterialTheme.colorScheme),
+                color = MaterialTheme.colorScheme.brandColorSuperLite,
                 shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
             )
             .noEffectClickable(onClick = debounceInteraction(onClick = onSwitchClick))
@@ -62,14 +62,14 @@ fun ChatsNotificationBanner(
             // so the text still follows the user's font scale.
             AppThemeText(
                 text = stringResource(R.string.chats_notification_banner_title),
-                color = getFontTitle(MaterialTheme.colorScheme),
+                color = MaterialTheme.colorScheme.fontTitle,
                 fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                 fontWeight = FontWeight.Medium,
                 lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp,
             )
             AppThemeText(
                 text = stringResource(R.string.chats_notification_banner_desc),
-                color = getFontHint(MaterialTheme.colorScheme),
+                color = MaterialTheme.colorScheme.fontHint,
                 fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                 fontWeight = FontWeight.Normal,
                 lineHeight = dimensionResource(R.dimen.sw_16sp).value.sp,
@@ -81,7 +81,7 @@ fun ChatsNotificationBanner(
             onCheckedChange = { onSwitchClick() },
             modifier = Modifier.scale(0.7f),
             colors = SwitchDefaults.colors(
-                uncheckedTrackColor = getFontHint(MaterialTheme.colorScheme),
+                uncheckedTrackColor = MaterialTheme.colorScheme.fontHint,
                 uncheckedBorderColor = MaterialTheme.colorScheme.surfaceVariant,
             ),
         )

@@ -3756,7 +3756,7 @@ class ChatDetailVM(
             // Read once so both dress-up loads use the same dialogue id.
             val dialogueId = dialogueId.value
             _shownClothIds.value = userGateway.getShownClothIds()
-            dressUpSource.setContext(userGateway.getUserId(), botId, dialogueId)
+            dressUpSource.setContext(userGateway.getUserId().orEmpty(), botId, dialogueId)
             dressUpSource.loadDressUpItems(
                 botId = botId,
                 dialogueId = dialogueId

@@ -12,7 +12,7 @@ suspend fun FlowCollector<Any?>.emitCustomStories(vm: ChatDetailVM, trigger: Emi
         Pager(PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20)) {
             // Pager calls this factory on every invalidation, so each refresh gets a new paging
             // source over vm.stories.
-            CustomStoriesPagingSource(dialogueFlow = vm.stories)
+            CustomStoriesFactory(vm)()
         }.flow
     )
 }

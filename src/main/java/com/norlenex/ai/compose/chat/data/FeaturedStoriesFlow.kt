@@ -22,7 +22,7 @@ suspend fun FlowCollector<@JvmSuppressWildcards PagingData<@JvmSuppressWildcards
     val pager = Pager(
         config = PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20),
         pagingSourceFactory = {
-            vm.getFeaturedStories()
+            FeaturedStoriesPagingSourceFactory(vm)()
         },
     )
     // Pager.flow does not complete on its own, so this emits until cancelled.

@@ -18,10 +18,10 @@ class ReportCacheMapper(
         reportCache[oldRegenerateText.remoteId]?.let { isReported ->
             canShowFeedbackButton.element = false
             oldRegenerateText.copy(
-                isReported = isReported,
-                isActiveReport = !isReported,
+                isLiked = isReported,
+                isDisliked = !isReported,
             )
-        } ?: oldRegenerateText.copy(isReported = false, isActiveReport = false)
+        } ?: oldRegenerateText.copy(isLiked = false, isDisliked = false)
     } else {
         oldRegenerateText
     }
