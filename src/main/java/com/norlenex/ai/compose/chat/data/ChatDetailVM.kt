@@ -199,7 +199,8 @@ class ChatDetailVM(
     private val onboardingChatStorage: OnboardingChatStorage,
     private val regenerateBattleRepo: RegenerateBattleRepository,
 ) : AndroidViewModel(application) {
-    private var storyId: String? = null
+    var storyId: String? = null
+        private set
 
     val dialogue = dialogSource.dialogue
 
@@ -245,7 +246,8 @@ class ChatDetailVM(
     val currentPopup = popupQueueManager.currentPopup
 
     internal var botId = ""
-    private var currentPageName = if (!storyId.isNullOrEmpty()) "pages/chat/story/index" else "pages/chat/index"
+    var currentPageName = if (!storyId.isNullOrEmpty()) "pages/chat/story/index" else "pages/chat/index"
+        private set
     var onUnlockVip: (MemberEntryType, Boolean, String) -> Unit = { _, _, _ -> }
     var onCoinClick: (Boolean, String) -> Unit = { _, _ -> }
     var onCoinUsedUp: (String?, String?) -> Unit = { _, _ -> }
@@ -257,7 +259,7 @@ class ChatDetailVM(
     private val _isSendingMessage = MutableStateFlow(false)
 
     private val _editingMessageSubId = MutableStateFlow<String?>(null)
-    private val editingMessageSubId = _editingMessageSubId.asStateFlow()
+    val editingMessageSubId = _editingMessageSubId.asStateFlow()
 
     /**
      * Resolved from the DI container on first use, not at construction.
@@ -270,15 +272,15 @@ class ChatDetailVM(
      * Each coin price is fetched once, when the view model is built. It stays null until that
      * request returns.
      */
-    private val unlockCoin = flow {
+    val unlockCoin = flow {
         emit(coinGateway.getCoinsRequiredForChannel(CoinChannel.UNLOCK_SINGLE_IMG))
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    private val unlockGreetingCoin = flow {
+    val unlockGreetingCoin = flow {
         emit(coinGateway.getCoinsRequiredForChannel(CoinChannel.UNLOCK_GREETING_IMG))
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 
-    private val unlockMomentCoin = flow {
+    val unlockMomentCoin = flow {
         emit(coinGateway.getCoinsRequiredForChannel(CoinChannel.UNLOCK_GEN_IMG_WITH_CONTEXT))
     }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
 

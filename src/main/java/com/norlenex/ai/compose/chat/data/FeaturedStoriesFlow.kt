@@ -4,6 +4,7 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 
+import com.norlenex.ai.compose.chat.data.model.StoryItem
 import com.norlenex.ai.export.EmitTrigger
 
 import kotlinx.coroutines.flow.FlowCollector
@@ -13,7 +14,7 @@ import kotlinx.coroutines.flow.emitAll
  * trigger 流的 flatMapLatest 变换：每次收到 trigger 都新建一个 Pager，
  * 并发射其分页数据流。
  */
-suspend fun FlowCollector<@JvmSuppressWildcards PagingData<@JvmSuppressWildcards Any>>.emitFeaturedStories(
+suspend fun FlowCollector<@JvmSuppressWildcards PagingData<@JvmSuppressWildcards StoryItem>>.emitFeaturedStories(
     trigger: EmitTrigger,
     vm: ChatDetailVM,
 ) {
