@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 /**
  * View model of the voice call screen (the class was missing; written from VoiceChatContainer,
  * VoiceChatScreen and its viewModel entry in ViewModelModule, which passes the dialogue id, bot
- * id, bot avatar, bot name and greeting url in that order).
+ * id, bot avatar, bot name and greeting url in that order; avatar and name may be null).
  *
  * The call waits, plays the bot's greeting, then chats: the screen's player reports its playback
  * state, and the end of the greeting or of a reply hands the turn back to the user. The call time
@@ -30,8 +30,8 @@ class VoiceChatVM(
     application: Application,
     private val dialogueId: String,
     private val botId: String,
-    private val botAvatar: String,
-    private val botName: String,
+    private val botAvatar: String?,
+    private val botName: String?,
     private val voiceGreeting: String,
     private val userGateway: UserGateway,
 ) : AndroidViewModel(application) {
