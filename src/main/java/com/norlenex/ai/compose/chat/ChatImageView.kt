@@ -66,8 +66,8 @@ import coil3.request.transformations
 import com.norlenex.ai.comp.component.BlurTransformation
 import com.norlenex.ai.comp.component.coin.CoinContainerLite
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowRight
-import com.norlenex.ai.comp.component.icons.iconpack.playingWithBg
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowRight
+import com.norlenex.ai.comp.component.icons.iconpack.PlayingWithBg
 import com.norlenex.ai.comp.component.pag.PAGAnimation
 import com.norlenex.ai.comp.component.pag.PAGCompositionSpec
 import com.norlenex.ai.comp.component.text.AppThemeText
@@ -259,13 +259,13 @@ private fun ImageItemContent(
             // For the sender's own messages, both actions are passed as null, so the popup gets no
             // like or dislike handlers for them.
             ChatPopup(
-                showPopup = showPopup,
-                onDismiss = {
+                visible = showPopup,
+                onDismissRequest = {
                     showPopup = false
                 },
                 isMe = isMe,
-                isLike = chatModel.isLiked,
-                isDislike = chatModel.isDisliked,
+                isLiked = chatModel.isLiked,
+                isDisliked = chatModel.isDisliked,
                 onLikeClick = if (isMe) null else likePopupAction,
                 onDislikeClick = if (isMe) null else dislikePopupAction,
             )
@@ -422,7 +422,7 @@ private fun ImageItemContent(
                                         // CoinContainerLite takes a nullable Long.
                                         CoinContainerLite(
                                             coin = coin?.toLong(),
-                                            textSize = dimensionResource(R.dimen.sw_10sp).sp,
+                                            textSize = dimensionResource(R.dimen.sw_10sp).value.sp,
                                             iconSize = dimensionResource(R.dimen.sw_10dp),
                                             textColor = MaterialTheme.colorScheme.memberLiteGolden
                                         )
@@ -452,8 +452,8 @@ private fun ImageItemContent(
                                     // the label stays on one line in narrow bubbles.
                                     AutoResizeText(
                                         text = stringResource(R.string.unlock),
-                                        baseFontSize = dimensionResource(R.dimen.sw_12sp).sp,
-                                        minFontSize = dimensionResource(R.dimen.sw_8sp).sp,
+                                        baseFontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                                        minFontSize = dimensionResource(R.dimen.sw_8sp).value.sp,
                                         modifier = Modifier.align(Alignment.Center),
                                         maxLines = 1,
                                         style = MaterialTheme.textStyle.copy(
@@ -474,7 +474,7 @@ private fun ImageItemContent(
                                 modifier = Modifier.matchParentSize()
                             ) {
                                 Icon(
-                                    imageVector = IconPack.playingWithBg,
+                                    imageVector = IconPack.PlayingWithBg,
                                     contentDescription = "",
                                     modifier = Modifier
                                         .size(dimensionResource(R.dimen.sw_36dp))
@@ -524,7 +524,7 @@ private fun ImageItemContent(
                                         .align(Alignment.BottomCenter)
                                         .padding(dimensionResource(R.dimen.sw_8dp)),
                                     color = Color.White,
-                                    fontSize = dimensionResource(R.dimen.sw_12sp).sp,
+                                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                                     textAlign = TextAlign.Center
                                 )
 
@@ -646,8 +646,8 @@ private fun ImageItemContent(
                                     .padding(vertical = dimensionResource(R.dimen.sw_8dp)),
                                 style = MaterialTheme.typography.bodySmall.copy(
                                     color = Color.White,
-                                    fontSize = dimensionResource(R.dimen.sw_14sp).sp,
-                                    lineHeight = dimensionResource(R.dimen.sw_14sp).sp
+                                    fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                                    lineHeight = dimensionResource(R.dimen.sw_14sp).value.sp
                                 )
                             )
                         }
@@ -776,7 +776,7 @@ private fun UnlockAllImageButton(onUnlockAllImage: () -> Unit) {
         )
         // The 2dp inner padding shrinks the drawn arrow inside its 16dp box.
         Icon(
-            imageVector = IconPack.arrowRight,
+            imageVector = IconPack.ArrowRight,
             contentDescription = null,
             modifier = Modifier
                 .size(dimensionResource(R.dimen.sw_16dp))

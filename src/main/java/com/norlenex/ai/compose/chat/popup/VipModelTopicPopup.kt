@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import com.norlenex.ai.comp.component.dialog.BaseProDialog
 import com.norlenex.ai.comp.string.StyledStringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParamsAnnotated
-import com.norlenex.ai.comp.theme.getOnGradientButton
+import com.norlenex.ai.comp.theme.onGradientButton
 import com.norlenex.ai.compose.i18n.I18NGateway
 import com.norlenex.ai.compose.i18n.getTextValue
 import com.norlenex.ai.middleware.common.popup.LocalPopupModel
@@ -39,7 +39,7 @@ class VipModelTopicPopup(
     override suspend fun shouldShow(): Boolean {
         // Without an override, ask the server; failures count as "no popup data".
         val data = overrideTopicPopupModel
-            ?: runCatching { ApiService.instance.checkVipModelTopicPopup().getDataAssertNoErrors() }.getOrNull()
+            ?: runCatching { ApiService.getInstance().checkVipModelTopicPopup().getDataAssertNoErrors() }.getOrNull()
         // Fires whenever data was obtained, even when its popup flag is false.
         if (data != null) {
             onUpdatePopup()
@@ -56,7 +56,7 @@ class VipModelTopicPopup(
         val data = popupData ?: return
         val i18n by DI.koin.inject<I18NGateway>()
         val style = SpanStyle(
-            color = MaterialTheme.colorScheme.getOnGradientButton(),
+            color = MaterialTheme.colorScheme.onGradientButton,
             fontWeight = FontWeight.Medium,
         )
         val message = stringResourceParamsAnnotated(
@@ -83,7 +83,7 @@ class VipModelTopicPopup(
         // Runs once per entry into composition, not on recomposition. A failed save is ignored,
         // and tracking still follows after the save call returns.
         LaunchedEffect(Unit) {
-            runCatching { ApiService.instance.checkVipModelTopicSave().getDataAssertNoErrors() }
+            runCatching { ApiService.getInstance().checkVipModelTopicSave().getDataAssertNoErrors() }
             onTrackShow()
         }
 
