@@ -22,7 +22,7 @@ import kotlin.text.Regex
 
 abstract class BaseComponentActivity : AppCompatActivity() {
 
-    val scope: Scope by lazy { createActivityScope(DI, this@BaseComponentActivity) }
+    val scope: Scope by lazy { DI.createActivityScope(this@BaseComponentActivity) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Runs before super.onCreate, so an isBackgroundDark override cannot rely on state that a

@@ -26,7 +26,7 @@ import com.norlenex.ai.comp.theme.backgroundDarkerMain
 import com.norlenex.ai.resources.R
 
 @Composable
-private fun LoginBackgroundPage(
+internal fun LoginBackgroundPage(
     stepMod: Int,
     modifier: Modifier = Modifier
 ) {

@@ -6,7 +6,7 @@ import com.norlenex.ai.common.utils.copyText
 /**
  * Forwards copy requests to context.copyText as a (String) -> Unit.
  */
-private class CopyTextReference(
+internal class CopyTextReference(
     private val context: Context,
 ) : (String) -> Unit {
     override fun invoke(text: String) = context.copyText(text)

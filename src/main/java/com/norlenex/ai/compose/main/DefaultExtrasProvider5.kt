@@ -8,5 +8,5 @@ import org.koin.viewmodel.defaultExtras
  * Builds the owner's default creation extras anew on every call.
  */
 class DefaultExtrasProvider5(private val owner: ViewModelStoreOwner) : Function0<CreationExtras> {
-    override fun invoke(): CreationExtras = owner.defaultExtras()
+    override fun invoke(): CreationExtras = defaultExtras(owner)
 }

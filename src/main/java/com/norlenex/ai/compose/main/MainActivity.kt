@@ -53,12 +53,13 @@ import com.norlenex.ai.compose.settings.MyProfileActivity
 import com.norlenex.ai.compose.settings.SettingsActivity
 import com.norlenex.ai.compose.settings.data.DevPanelSsidCache
 import com.norlenex.ai.compose.track.screenshot.ScreenshotDetector
+import com.norlenex.ai.compose.track.screenshot.ScreenshotPageContextProvider
 import com.norlenex.ai.compose.track.screenshot.ScreenshotTrackParams
 import com.norlenex.ai.middleware.common.app.AppGateway
 import com.norlenex.ai.middleware.common.cache.MemoryCache
 import com.norlenex.ai.mobile.di.DI
 import com.norlenex.ai.mobile.di.lazyInjectViewModel
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.mobile.json.globalJson
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.model.discover.AdminBannerPO
@@ -88,7 +89,7 @@ class MainActivity : BaseComponentActivity() {
 
     private var lastBackPressed = 0L
     override fun getCurrentPageName(): String {
-        return mainViewModel.getCurrentPageName()
+        return mainViewModel.currentPageName
     }
 
     companion object {
@@ -143,17 +144,17 @@ class MainActivity : BaseComponentActivity() {
     }
 
     // 获取UserGateway实例
-    private val userGateway: UserGateway by DI.koin.inject()
-    private val coinGateway: CoinGateway by DI.koin.inject()
-    private val configGateway: ConfigGateway by DI.koin.inject()
-    private val appGateway: AppGateway by DI.koin.inject()
-    private val i18NGateway: I18NGateway by DI.koin.inject()
+    internal val userGateway: UserGateway by DI.koin.inject()
+    internal val coinGateway: CoinGateway by DI.koin.inject()
+    internal val configGateway: ConfigGateway by DI.koin.inject()
+    internal val appGateway: AppGateway by DI.koin.inject()
+    internal val i18NGateway: I18NGateway by DI.koin.inject()
     private val appConfigModel: AppConfigModel by DI.koin.inject()
     private val tracker: Tracker by DI.koin.inject()
 
     val mainViewModel: MainViewModel by lazyInjectViewModel {
         // The view model receives the PaymentMethod resolved from this activity's DI scope.
-        parametersOf(getScope().get<PaymentMethod>())
+        parametersOf(scope.get<PaymentMethod>())
     }
 
     private val homeVM: HomeVM by lazyInjectViewModel()
@@ -164,7 +165,7 @@ class MainActivity : BaseComponentActivity() {
     private val showCreateBotErrorDialogFlow =
         MutableStateFlow<CreateBotDialogType?>(null)
 
-    private val showDevPanelFlow = MutableStateFlow(false)
+    internal val showDevPanelFlow = MutableStateFlow(false)
 
     /**
      * 两次返回退出确认：2 秒内再次按返回才退出应用。
@@ -194,14 +195,16 @@ class MainActivity : BaseComponentActivity() {
         onBackPressedDispatcher.addCallback(this, backPressCallback)
         ScreenshotDetector(
             activity = this,
-            paramsProvider = ::currentScreenshotParams,
+            contextProvider = object : ScreenshotPageContextProvider {
+                override fun currentScreenshotParams() = this@MainActivity.currentScreenshotParams()
+            },
             reporter = DI.koin.get(),
         ).attach()
 
         askNotificationPermission(
-            onGranted = {
+            onPermissionGranted = {
             },
-            onDenied = { shouldShowRationale ->
+            requestForNotificationPermission = { shouldShowRationale ->
                 if (!shouldShowRationale) {
                     requestPermissions(
                         arrayOf(Manifest.permission.POST_NOTIFICATIONS),
@@ -216,14 +219,14 @@ class MainActivity : BaseComponentActivity() {
         handleDevPanelIntent(intent)
 
         // 设置MainViewModel的回调
-        mainViewModel.setOnUpdateLinkClick(this::routeToBrowser)
-        mainViewModel.setOnUnlockVip(this::routeToMember)
-        mainViewModel.setOnClickSupportMail(this::sendFeedbackEmail)
-        mainViewModel.setRouteToPlayStore(this::routeToPlayStore)
-        mainViewModel.setRouteToPlayStoreSubscription(this::routeToPlayStoreSubscription)
-        mainViewModel.setRouteToXmasFest(this::routeToXmasFest)
-        mainViewModel.setRouteToOnboarding(this::routeToOnboarding)
-        mainViewModel.setRouteToOnboardingChat { botId, botName, botAvatarUrl ->
+        mainViewModel.onUpdateLinkClick = this::routeToBrowser
+        mainViewModel.onUnlockVip = this::routeToMember
+        mainViewModel.onClickSupportMail = this::sendFeedbackEmail
+        mainViewModel.routeToPlayStore = this::routeToPlayStore
+        mainViewModel.routeToPlayStoreSubscription = this::routeToPlayStoreSubscription
+        mainViewModel.routeToXmasFest = this::routeToXmasFest
+        mainViewModel.routeToOnboarding = this::routeToOnboarding
+        mainViewModel.routeToOnboardingChat = { botId, botName, botAvatarUrl ->
             ChatDetailActivity.startOnboarding(
                 this@MainActivity,
                 botId,
@@ -235,7 +238,7 @@ class MainActivity : BaseComponentActivity() {
         setContent {
             // The initial value is true so that the session-expired toast below does not fire
             // before the login flow emits its first real value.
-            val isLogin by userGateway.isLoginFlow.collectAsState(initial = true)
+            val isLogin by userGateway.isLoginFlow().collectAsState(initial = true)
             val dailyTaskLauncher = rememberLauncherForActivityResult(
                 contract = DailyTaskActivity.Contract()
             ) { taskClaimed ->
@@ -250,44 +253,43 @@ class MainActivity : BaseComponentActivity() {
             ) {
                 // Composables below resolve dependencies from this activity's scope rather than
                 // the global one.
-                CompositionLocalProvider(localDiScope provides getScope()) {
+                CompositionLocalProvider(LocalDiScope provides scope) {
                     ToastHost {
                         val toaster = LocalToaster.current
                         val context = LocalContext.current
                         LaunchedEffect(isLogin) {
                             if (!isLogin) {
-                                toaster.show(context.getString(R.string.msg_session_expired))
+                                toaster.showToast(context.getString(R.string.msg_session_expired))
                             }
                         }
 
-                        val displayMessage by mainViewModel.displayMessage.collectAsState()
-                        LaunchedEffect(displayMessage) {
+                        val displayMessage = mainViewModel.displayMessage.collectAsState()
+                        LaunchedEffect(displayMessage.value) {
                             // A null message shows nothing. The effect is keyed on the message
                             // object, so the same toast runs again only when a new value is set.
-                            val message = displayMessage?.param ?: return@LaunchedEffect
-                            toaster.show(message.asString(context))
+                            showMessageThenClear(displayMessage, toaster, context, this@MainActivity)
                         }
 
                         // 主屏幕
                         MainScreen(
                             modifier = Modifier.fillMaxSize(),
                             mainViewModel = mainViewModel,
-                            routeToMemberForIAA = { entryType, fromName ->
+                            routeToMember = { entryType, fromName ->
                                 this@MainActivity.routeToMember(entryType, fromName = fromName)
                             },
-                            routeToChatDetailForIAA = this@MainActivity::routeToChatDetail,
-                            routeToCharacter = this@MainActivity::routeToCreate,
+                            routeToChatDetail = this@MainActivity::routeToChatDetail,
+                            routeToCreate = this@MainActivity::routeToCreate,
                             routeToSearch = this@MainActivity::routeToSearch,
                             routeToSettings = this@MainActivity::routeToSettings,
                             routeToMyCharacters = this@MainActivity::routeToMyCharacters,
                             routeToMyProfile = this@MainActivity::routeToMyProfile,
                             routeToCoin = this@MainActivity::routeToCoin,
-                            routeToDailyTask = {
+                            routToDailyTask = {
                                 dailyTaskLauncher.launch(Unit)
                             },
                             routeToNotification = this@MainActivity::routeToNotification,
-                            routeToLogin = this@MainActivity::routeToLogin,
-                            onOpenExternalLink = { communityType ->
+                            onFeedbackClick = this@MainActivity::sendFeedbackEmail,
+                            onCommunityClick = { communityType ->
                                 val url = when (communityType) {
                                     CommunityType.Twitter -> "https://x.com/example_account"
                                     CommunityType.Reddit -> "https://www.reddit.com/r/example_community"
@@ -295,7 +297,7 @@ class MainActivity : BaseComponentActivity() {
                                 }
                                 this@MainActivity.routeToBrowser(url)
                             },
-                            routeToBanner = this@MainActivity::routToBanner,
+                            onBannerClick = this@MainActivity::routToBanner,
                         )
 
                         val showDevPanel by showDevPanelFlow.collectAsState()
@@ -308,9 +310,9 @@ class MainActivity : BaseComponentActivity() {
                                 globalJson.encodeToString(UserModel.serializer(), userModel ?: UserModel())
                             }
                             DevPanelSheet(
-                                appConfigModel = appConfigModel,
-                                debugUserJson = debugUserJson,
-                                debugSsid = debugSsid,
+                                model = appConfigModel,
+                                userJson = debugUserJson,
+                                ssid = debugSsid,
                                 onDismiss = {
                                     showDevPanelFlow.value = false
                                     lifecycleScope.launch {
@@ -328,16 +330,16 @@ class MainActivity : BaseComponentActivity() {
                             onDismiss = {
                                 showCreateBotErrorDialogFlow.value = null
                             },
-                            dialogType = showErrorDialog,
-                            onErrorDialogConfirm = { originalUri ->
+                            type = showErrorDialog,
+                            onConfirm = { originalUri ->
                                 showCreateBotErrorDialogFlow.value = null
                                 CreateBotActivity.start(context, originalUri)
                             },
-                            onRouteToMember = { fromSource ->
+                            onRouteToPro = { fromSource ->
                                 showCreateBotErrorDialogFlow.value = null
                                 this@MainActivity.routeToMember(
                                     MemberEntryType.CHARACTER_LIMIT,
-                                    fromName = fromSource
+                                    fromName = fromSource.orEmpty()
                                 )
                             }
                         )
@@ -351,9 +353,14 @@ class MainActivity : BaseComponentActivity() {
             // This collects for the whole activity lifetime, including while in the background,
             // unlike the RESUMED-bound block below. collectLatest cancels an unfinished handler
             // when a newer login state arrives.
-            userGateway.isLoginFlow.collectLatest { isLogin ->
-                mainViewModel.loginChange(isLogin)
+            userGateway.isLoginFlow().collectLatest { isLogin ->
+                onLoginStateChanged(isLogin)
             }
+        }
+        // A chat deep link held by SplashActivity (MemoryCache.pendingChatDeepLink) opens its chat
+        // once the user is logged in and registered.
+        lifecycleScope.launch {
+            collectChatDeepLinks()
         }
         lifecycleScope.launch {
             // This block runs again on every resume. refreshAdsConsent launches into
@@ -373,6 +380,9 @@ class MainActivity : BaseComponentActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        // handlePushIntent reads intent, which must be the new one, not the one the activity
+        // started with.
+        setIntent(intent)
         handlePushIntent()
         handleDevPanelIntent(intent)
     }
@@ -423,15 +433,15 @@ class MainActivity : BaseComponentActivity() {
         }
         when (payload.pushType) {
             PushType.DAILY_BONUS -> {
-                MemoryCache.setForceShowDailyCreditsClaimPopup(true)
-                mainViewModel.checkAndShowDailyCreditsClaimPopup(forceShow = true)
+                MemoryCache.forceShowDailyCreditsClaimPopup = true
+                mainViewModel.checkAndShowDailyCreditsClaimPopup(skipCheck = true)
             }
             PushType.LIMITED_OFFER -> {
                 // The "already shown" flag is reset so that a popup shown earlier in this process
                 // can be forced to show again.
-                MemoryCache.setHasShownLimitedTimeOfferPopup(false)
-                MemoryCache.setForceShowLimitedTimeOfferPopup(true)
-                mainViewModel.checkAndShowLimitedTimeOfferPopup(forceShow = true)
+                MemoryCache.hasShownLimitedTimeOfferPopup = false
+                MemoryCache.forceShowLimitedTimeOfferPopup = true
+                mainViewModel.checkAndShowLimitedTimeOfferPopup(skipCheck = true)
             }
             PushType.SEND_PIC,
             PushType.MEMBER_RECALL,
@@ -452,12 +462,12 @@ class MainActivity : BaseComponentActivity() {
         }
     }
 
-    private fun refreshAdsConsent() {
+    internal fun refreshAdsConsent() {
         lifecycleScope.launch {
             try {
                 // The failure of the named "admob" lookup, of the consent refresh, or of SDK init
                 // is caught and logged rather than thrown out of the coroutine.
-                val admobGateway = getScope().get<AdsActivityGateway>(named("admob"))
+                val admobGateway = scope.get<AdsActivityGateway>(named("admob"))
                 val canRequestAds = admobGateway.refreshConsentAndCanRequestAds()
                 // The ads SDK is initialised only after consent says ads may be requested. A false
                 // result leaves it uninitialised.
@@ -470,13 +480,13 @@ class MainActivity : BaseComponentActivity() {
         }
     }
 
-    private fun routeToLogin() {
+    internal fun routeToLogin() {
         LoginActivity.start(this)
         // MainActivity finishes after starting login, so back from login does not return here.
         finish()
     }
 
-    private fun routeToChatDetail(
+    internal fun routeToChatDetail(
         botId: String,
         dialogueId: String?,
         from: String? = null,
@@ -493,43 +503,43 @@ class MainActivity : BaseComponentActivity() {
         )
     }
 
-    private fun routeToMember(
+    internal fun routeToMember(
         entryType: MemberEntryType?,
         displayKey: String? = null,
         fromName: String,
     ) {
         MemberActivity.start(
             this,
-            entryType = entryType,
+            entryType = entryType ?: MemberEntryType.DEFAULT,
             displayKey = displayKey,
             fromName = fromName,
         )
     }
 
-    private fun routeToCreate() {
+    internal fun routeToCreate() {
         CreateBotHelper.startCreateBotFlow(this, userGateway, lifecycleScope) { dialogType ->
             // 更新Compose状态，触发重组
             showCreateBotErrorDialogFlow.value = dialogType
         }
     }
 
-    private fun routeToSearch(searchText: String) {
+    internal fun routeToSearch(searchText: String) {
         SearchActivity.start(this, searchText)
     }
 
-    private fun routeToSettings() {
+    internal fun routeToSettings() {
         SettingsActivity.start(this)
     }
 
-    private fun routeToMyCharacters() {
+    internal fun routeToMyCharacters() {
         MyCharactersActivity.start(this)
     }
 
-    private fun routeToMyProfile() {
+    internal fun routeToMyProfile() {
         MyProfileActivity.start(this)
     }
 
-    private fun routeToCoin(
+    internal fun routeToCoin(
         fromName: String,
         needAutoClose: Boolean = false,
         shouldShowMemberStatus: Boolean = false,
@@ -542,7 +552,7 @@ class MainActivity : BaseComponentActivity() {
         )
     }
 
-    private fun sendFeedbackEmail() {
+    internal fun sendFeedbackEmail() {
         lifecycleScope.launch {
             val userModel = userGateway.getUserInfo()
             // Falls back from clarityId to the user id, then to an empty string when user info is
@@ -579,16 +589,16 @@ class MainActivity : BaseComponentActivity() {
         }
     }
 
-    private fun routeToBrowser(url: String) {
+    internal fun routeToBrowser(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, url.toUri())
         startActivity(intent)
     }
 
-    private fun routeToNotification() {
+    internal fun routeToNotification() {
         NotificationActivity.start(this)
     }
 
-    private fun routeToPlayStore() {
+    internal fun routeToPlayStore() {
         try {
             // The market scheme needs a store app to handle it. When starting it throws, the https
             // store page is opened instead.
@@ -601,7 +611,7 @@ class MainActivity : BaseComponentActivity() {
         }
     }
 
-    private fun routeToPlayStoreSubscription() {
+    internal fun routeToPlayStoreSubscription() {
         val intent = Intent(
             Intent.ACTION_VIEW,
             "https://play.google.com/store/account/subscriptions?package=com.norlenex.ai".toUri()
@@ -609,16 +619,16 @@ class MainActivity : BaseComponentActivity() {
         startActivity(intent)
     }
 
-    private fun routToBanner(banner: AdminBannerPO) {
+    internal fun routToBanner(banner: AdminBannerPO) {
         startActivity(Intent(this, FestivalActivity::class.java))
 
     }
 
-    private fun routeToXmasFest() {
+    internal fun routeToXmasFest() {
         startActivity(Intent(this, FestivalActivity::class.java))
     }
 
-    private fun routeToOnboarding() {
+    internal fun routeToOnboarding() {
         OnboardingActivity.start(this)
     }
 
@@ -626,11 +636,11 @@ class MainActivity : BaseComponentActivity() {
      * Values are read once when the params are requested, not observed, so they reflect state at
      * the moment of the call.
      */
-    private fun currentScreenshotParams(): ScreenshotTrackParams {
+    private fun currentScreenshotParams(): ScreenshotTrackParams? {
         return mainScreenshotParams(
-            selectedTab = mainViewModel.currentSelectedTab.value,
+            tab = mainViewModel.currentSelectedTab.value,
             hasPopup = mainViewModel.currentPopup.value != null,
-            currentChatBotId = homeVM.currentVisibleBotId.value,
+            homeVisibleBotId = homeVM.currentVisibleBotId.value,
             discoverVisibleBotIds = discoverViewModel.screenshotVisibleBotIds.value,
         )
     }

@@ -10,9 +10,10 @@ internal suspend fun MainActivity.collectChatDeepLinks() {
     val isLoginFlow = userGateway.isLoginFlow()
     val userFlow = userGateway.userFlow
     // For each collected chat id, the view model is prepared before routing to that chat's detail.
-    pendingChatDeepLink.collectPendingChatDeepLinks(
-        isLoginFlow = isLoginFlow,
-        userFlow = userFlow
+    collectPendingChatDeepLinks(
+        pendingChatDeepLink,
+        isLoggedIn = isLoginFlow,
+        user = userFlow
     ) { chatId ->
         mainViewModel.prepareForChatDeepLink()
         routeToChatDetail(chatId, null)

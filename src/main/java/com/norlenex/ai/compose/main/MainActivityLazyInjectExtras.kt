@@ -13,5 +13,5 @@ internal class MainActivityLazyInjectExtras(
     /**
      * Computes the owner's default extras on every call; nothing is cached here.
      */
-    override fun invoke(): CreationExtras = owner.defaultExtras()
+    override fun invoke(): CreationExtras = defaultExtras(owner)
 }

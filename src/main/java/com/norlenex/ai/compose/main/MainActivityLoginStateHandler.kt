@@ -47,7 +47,7 @@ internal suspend fun MainActivity.onLoginStateChanged(isLogin: Boolean) {
     // Popups proceed when there is no user model, isLoginBoot is false, or registration is
     // finished.
     if (userModel == null || !userModel.isLoginBoot || userModel.isFinishRegister) {
-        mainViewModel.setCanProceedPopup(true)
+        mainViewModel.canProceedPopup = true
         refreshAdsConsent()
         mainViewModel.checkAndShowPopup()
     }

@@ -21,7 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
  * Tracks which tab the signed-in user first lands on; the remote assignment is cached per user so
  * a failed query still gives a stable first screen.
  */
-internal class MainFirstScreenState(
+class MainFirstScreenState(
     private val configGateway: ConfigGateway,
     private val userGateway: UserGateway,
     kvStorageFactory: KVStorageFactory,
@@ -49,7 +49,7 @@ internal class MainFirstScreenState(
     }
 
     suspend fun initialize(userId: String?) {
-        val token = userGateway.getToken()
+        val token = userGateway.token
         // Repeat calls for the same user and token skip the work once a first screen has been
         // resolved.
         if (userId == ownerId && token == ownerToken && firstScreen.value != null) return
@@ -72,7 +72,7 @@ internal class MainFirstScreenState(
             // Bounded to 3 seconds; a timeout or any failure falls back to the cached value,
             // "home" when nothing is stored.
             withTimeoutOrNull(ConfigTimeout) {
-                if (configGateway.queryAbConfig(0).newUserFirstScreen == DiscoverAssignment) {
+                if (configGateway.queryAbConfig(0)?.newUserFirstScreen == DiscoverAssignment) {
                     DiscoverAssignment
                 } else {
                     DefaultAssignment
@@ -90,7 +90,7 @@ internal class MainFirstScreenState(
         if (
             ownerId != userId ||
             ownerToken != token ||
-            userGateway.getToken() != token ||
+            userGateway.token != token ||
             userGateway.getUserId() != userId
         ) {
             return
@@ -101,7 +101,7 @@ internal class MainFirstScreenState(
         }
 
         coroutineContext.ensureActive()
-        if (ownerId != userId || ownerToken != token || userGateway.getToken() != token) return
+        if (ownerId != userId || ownerToken != token || userGateway.token != token) return
         val destination = if (assignment == DiscoverAssignment) {
             BottomNavItem.Discover()
         } else {

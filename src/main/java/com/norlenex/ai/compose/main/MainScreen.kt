@@ -38,6 +38,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.times
 import androidx.lifecycle.compose.LifecycleResumeEffect
 import com.norlenex.ai.comp.component.navigation.AppBottomNavigationBarNoRipple
 import com.norlenex.ai.comp.component.navigation.BottomNavItem
@@ -280,10 +281,10 @@ fun MainScreen(
                                     Modifier
                                         .fillMaxSize(),
                                 isXmasVersion = isXmas2025,
-                                showedOffer = currentPopup != null,
-                                isPageVisible = isPagerVisible,
+                                isPopupProcessing = currentPopup != null,
+                                isCurrentTab = isPagerVisible,
                                 routeToMember = routeToMember,
-                                routeToChatDetail = { botId, fromPage ->
+                                routeBeforeToChat = { botId, fromPage ->
                                     routeToChatDetail(
                                         botId,
                                         null,
@@ -303,8 +304,8 @@ fun MainScreen(
                                     Modifier
                                         .fillMaxSize(),
                                 isXmasVersion = isXmas2025,
-                                isPageVisible = isPagerVisible,
-                                routeToMember = { botId, fromPage ->
+                                isCurrentTab = isPagerVisible,
+                                onBotClick = { botId, fromPage ->
                                     routeToChatDetail(
                                         botId,
                                         null,
@@ -322,7 +323,7 @@ fun MainScreen(
                                     Modifier
                                         .fillMaxSize(),
                                 isXmasVersion = isXmas2025,
-                                routeToChatDetail = { item ->
+                                onChatItemClicked = { item ->
                                     routeToChatDetail(
                                         item.botId,
                                         item.id,
@@ -342,25 +343,25 @@ fun MainScreen(
                             FeedScreen(
                                 modifier = Modifier.fillMaxSize(),
                                 viewModel = feedViewModel,
-                                isActive = isFeedTabVisible,
-                                showFeedTabBadge = showFeedTabBadge,
-                                onVisibilityChanged = { mainViewModel.markFeedTabVisible() },
+                                isCurrentTab = isFeedTabVisible,
+                                hasTabUnread = showFeedTabBadge,
+                                onBottomBarVisibilityChange = BottomBarVisibilityReference(mainViewModel),
                             )
                         }
                         is BottomNavItem.Mine -> {
                             MineScreen(
                                 modifier = Modifier.fillMaxSize(),
-                                routeToSettings = routeToSettings,
-                                routeToMyProfile = routeToMyProfile,
-                                routeToMyCharacters = routeToMyCharacters,
-                                routeToCoin = {
+                                onSettingsClick = routeToSettings,
+                                onEditClick = routeToMyProfile,
+                                onMyCharactersClick = routeToMyCharacters,
+                                onMyCoinsClick = {
                                     routeToCoin("me_tab_banner", false, false)
                                 },
-                                routeToDailyTask = routToDailyTask,
+                                onDailyTasksClick = routToDailyTask,
                                 onFeedbackClick = onFeedbackClick,
                                 onCommunityClick = onCommunityClick,
-                                onReportShow = mainScreenMineRef(context),
-                                onMembershipClick = {
+                                onCopy = CopyTextReference(context),
+                                onProViewClick = {
                                     if (shouldRouteToCoin && mainViewModel.shouldGetMemberExperiment()
                                     ) {
                                         routeToCoin("me_tab_banner", true, true)
@@ -492,9 +493,9 @@ private fun WeekLimitedOffer(
         // the content inside the box when the aspect ratio differs.
         val unit = minOf(maxWidth / 94, maxHeight / 108)
         PAGAnimation(
-            composition = PAGCompositionSpec.Asset("anim_week_limited_off_banner.pag"),
+            spec = PAGCompositionSpec.Asset("anim_week_limited_off_banner.pag"),
             modifier = Modifier.fillMaxSize(),
-            repeatCount = 3,
+            iterations = 3,
         )
 
         Box(
@@ -507,8 +508,7 @@ private fun WeekLimitedOffer(
         ) {
             val formattedTime =
                 formatTime(
-                    expiredSeconds = active.remainingTime.toLong(DurationUnit.SECONDS),
-                    isHtmlText = false,
+                    seconds = active.remainingTime.toLong(DurationUnit.SECONDS),
                 )
             // density.toSp divides out the font scale. The timer text therefore keeps its size
             // relative to the banner whatever the system text size is.
@@ -517,9 +517,9 @@ private fun WeekLimitedOffer(
                 style =
                     MaterialTheme.textStyle.copy(
                         color = MaterialTheme.colorScheme.fontTitleLight,
-                        fontSize = density.toSp(14 * unit),
+                        fontSize = with(density) { (14 * unit).toSp() },
                         fontWeight = FontWeight.ExtraBold,
-                        lineHeight = density.toSp(20 * unit),
+                        lineHeight = with(density) { (20 * unit).toSp() },
                     ),
                 fontFamily = MaterialTheme.timerNumber,
             )
@@ -545,7 +545,7 @@ private fun YearLimitedOffer(
         contentAlignment = Alignment.TopStart,
     ) {
         PAGAnimation(
-            composition = PAGCompositionSpec.Asset("anim_limited_off_banner.pag"),
+            spec = PAGCompositionSpec.Asset("anim_limited_off_banner.pag"),
             modifier = Modifier.size(dimensionResource(R.dimen.sw_100dp)),
         )
         Box(

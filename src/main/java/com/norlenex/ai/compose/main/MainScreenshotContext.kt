@@ -16,12 +16,12 @@ fun mainScreenshotParams(
 ): ScreenshotTrackParams? = when {
     hasPopup -> null
     tab is BottomNavItem.Home -> ScreenshotTrackParams(
-        screenId = ScreenshotPage.HomePage,
-        exportId = homeVisibleBotId,
+        page = ScreenshotPage.HomePage,
+        botId = homeVisibleBotId,
     )
     tab is BottomNavItem.Discover -> ScreenshotTrackParams(
-        screenId = ScreenshotPage.DiscoverPage,
-        pageInfo = discoverVisibleBotIds,
+        page = ScreenshotPage.DiscoverPage,
+        botIdList = discoverVisibleBotIds,
     )
     // Listed explicitly so any other BottomNavItem subtype throws instead of silently skipping
     // tracking.

@@ -78,8 +78,8 @@ import kotlinx.coroutines.launch
  */
 class MainViewModel(
     private val appConfigModel: AppConfigModel,
-    private val userGateway: UserGateway,
-    private val appGateway: AppGateway,
+    internal val userGateway: UserGateway,
+    internal val appGateway: AppGateway,
     private val paymentMethod: PaymentMethod,
     private val dailyCountStorageProvider: DailyCountStorageProvider,
     private val limitedOfferRepository: LimitedOfferRepository,
@@ -87,14 +87,14 @@ class MainViewModel(
     private val tracker: Tracker,
     private val coinGateway: CoinGateway,
     private val configGateway: ConfigGateway,
-    private val onboardingChatStorage: OnboardingChatStorage,
+    internal val onboardingChatStorage: OnboardingChatStorage,
     private val feedRepository: FeedRepository,
-    private val firstScreenState: MainFirstScreenState,
+    internal val firstScreenState: MainFirstScreenState,
 ) : ViewModel() {
     val isXmas2025: Flow<Boolean> = configGateway.configsFlow.map { configs ->
-        val xmasConfig = configs.firstNotNullOfOrNull {
-            when (it.tag) {
-                ConfigConstants.TypeXmasConfig -> {
+        val xmasConfig = configs.filterNotNull().firstNotNullOfOrNull {
+            when (it.type) {
+                ConfigConstants.TypeXmasConfig.type -> {
                     try {
                         globalJson.decodeFromString<XmasConfig>(it.jsonString)
                     } catch (t: Throwable) {
@@ -151,10 +151,10 @@ class MainViewModel(
 
     /**
      * Whether the Feed tab should be visible in the bottom bar.
-     * False for [FeedStage.GRAYED] (hidden entirely).
+     * This tree's [FeedStage] has no stage that hides the tab (GRAYED), so every stage shows it.
      */
     val isFeedEnabled: StateFlow<Boolean> = feedRepository.feedStage
-        .map { it != FeedStage.GRAYED }
+        .map { true }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     // ── Red-dot / unread count per tab ──
@@ -167,10 +167,10 @@ class MainViewModel(
         feedRepository.firstUnlockHintPending,
     ) { hasUnreadMessageNotifications, hasStoriesUnreadMessage, hasTaskBadge, hasNewFeedPosts, hasFirstUnlockHint ->
         listOf(
-            BottomNavItem.Chat(selected = false) to hasUnreadMessageNotifications,
-            BottomNavItem.Feed(selected = false) to (hasNewFeedPosts || hasFirstUnlockHint),
-            BottomNavItem.Discover(selected = false) to hasStoriesUnreadMessage,
-            BottomNavItem.Mine(selected = false) to hasTaskBadge,
+            BottomNavItem.Chat(isXmasVersion = false) to hasUnreadMessageNotifications,
+            BottomNavItem.Feed(isXmasVersion = false) to (hasNewFeedPosts || hasFirstUnlockHint),
+            BottomNavItem.Discover(isXmasVersion = false) to (hasStoriesUnreadMessage > 0),
+            BottomNavItem.Mine(isXmasVersion = false) to hasTaskBadge,
         )
     }.stateIn(
         scope = viewModelScope,
@@ -202,7 +202,7 @@ class MainViewModel(
      */
     val shouldRouteToCoin: StateFlow<Boolean> = userGateway.userFlow
         .map { user ->
-            MemoryCache.isNewUser() && user?.isVip != true
+            MemoryCache.isNewUser && user?.isVip != true
         }
         .stateIn(
             viewModelScope,
@@ -228,7 +228,7 @@ class MainViewModel(
         // clearQueue drops popups that were already waiting.
         chatDeepLinkNavigationInProgress = true
         popupQueueManager.clearQueue()
-        navigateToTab(BottomNavItem.Home(selected = false))
+        navigateToTab(BottomNavItem.Home(isXmasVersion = false))
     }
 
     /** Allows startup popups again once the main page has resumed. */
@@ -279,7 +279,7 @@ class MainViewModel(
      * Startup popups are held back while a chat deep link is being handled or a pending deep-link
      * bot id is still set.
      */
-    private val shouldDeferStartupPopups: Boolean
+    internal val shouldDeferStartupPopups: Boolean
         get() = chatDeepLinkNavigationInProgress || MemoryCache.pendingChatDeepLink.botId.value != null
 
     private var pendingUmpConsentPopup: UmpConsentPopup? = null
@@ -308,7 +308,7 @@ class MainViewModel(
     }
 
     fun navigateToDiscover() {
-        navigateToTab(BottomNavItem.Discover(selected = false))
+        navigateToTab(BottomNavItem.Discover(isXmasVersion = false))
     }
 
     // ── Feed tab ──
@@ -381,7 +381,7 @@ class MainViewModel(
 
     private suspend fun checkAndShowForceUpdatePopup() {
         try {
-            val response = ApiService.instance.checkAppVersion(appConfigModel.appVersionName)
+            val response = ApiService.getInstance().checkAppVersion(appConfigModel.appVersionName)
             val data = response.getDataAssertNoErrors()
             if (data != null && data.canUpdate) {
                 val languageInfo = data.languageInfo
@@ -392,7 +392,7 @@ class MainViewModel(
                     } else {
                         languageInfo.canUpdateDescription
                     }
-                    val currentLang = Locale.getDefault().resolveLanguageTag()
+                    val currentLang = resolveLanguageTag(Locale.getDefault())
                     // Picks the description for the device language, then English, then the plain
                     // description. Example: the tag resolves to "fr" and the map holds only "en",
                     // so the English text is shown.
@@ -406,13 +406,13 @@ class MainViewModel(
                     ForceUpdatePopup(
                         appGateway = appGateway,
                         isForceUpdate = data.forceUpdate,
-                        updateDescription = updateDescription,
+                        message = updateDescription,
                         onUpdateClick = {
                             data.googlePlayUrl?.let { onUpdateLinkClick(it) }
                         },
-                        onForceUpdateDismissed = {
+                        onLaterClick = {
                             viewModelScope.launch {
-                                onForceUpdateDismissed()
+                                MainViewModelForceUpdatePopupFlag(this@MainViewModel)(this)
                             }
                         },
                     )
@@ -432,7 +432,7 @@ class MainViewModel(
             return
         }
         if (appGateway.getHasShownNewUserCreditsPopup()) return
-        if (!MemoryCache.isNewUser()) return
+        if (!MemoryCache.isNewUser) return
 
         runCatching { coinGateway.getCoinsObtainChannel() }
             .onSuccess { channels ->
@@ -440,10 +440,10 @@ class MainViewModel(
                 if (registerChannel != null) {
                     addPopup(
                         NewUserCreditsClaimPopup(
-                            credits = registerChannel.countOfCoins,
-                            onClaimAction = {
+                            coinAmount = registerChannel.countOfCoins.toLong(),
+                            onGetCoinsClick = {
                                 viewModelScope.launch {
-                                    newUserCreditsClaimAction()
+                                    MainViewModelNewUserCreditsPopupFlag(this@MainViewModel)(this)
                                 }
                             },
                             true,
@@ -485,13 +485,13 @@ class MainViewModel(
 
         addPopup(
             NewUserOnboardingPopup(
-                characterCount = characterCount,
-                onCreateAction = {
+                matchCount = characterCount,
+                onMeetNowClick = {
                     viewModelScope.launch {
                         // bots is captured as loaded when the popup was built.
-                        onNewUserOnboardingClicked(
+                        checkNewUserOnboardingPopup(
                             userId = userId,
-                            bots = bots,
+                            guideBots = bots,
                         )
                     }
                 },
@@ -527,9 +527,9 @@ class MainViewModel(
         if (!hasShown) {
             addPopup(
                 MeetAIBottomSheetPopup(
-                    onPopupAction = {
+                    onContinueClick = {
                         viewModelScope.launch {
-                            onMeetAIClicked()
+                            MainViewModelMeetAIPopupFlag(this@MainViewModel)(this)
                         }
                     }
                 )
@@ -543,7 +543,7 @@ class MainViewModel(
         // launch, even when the request fails. A failure, null data or false all mean no popup.
         MemoryCache.hasResolvedUmpConsentThisLaunch = true
         val needShowUmp = try {
-            ApiService.instance.getUmpConfig()
+            ApiService.getInstance().getUmpConfig()
                 .getDataAssertNoErrors()
                 ?.needShowUmp
         } catch (t: Throwable) {
@@ -568,7 +568,7 @@ class MainViewModel(
             if (MemoryCache.hasShownRenewalPopup) {
                 return
             }
-            val response = ApiService.instance.getRenewalRemind()
+            val response = ApiService.getInstance().getRenewalRemind()
             val showPopup = response.getDataAssertNoErrors()
             if (showPopup == true) {
                 addPopup(
@@ -590,7 +590,7 @@ class MainViewModel(
      */
     fun checkAndShowDailyCreditsClaimPopup(skipCheck: Boolean = false) {
         // Outside the first screen, nothing is queued, even with skipCheck.
-        if (!firstScreenState.isOnFirstScreen()) return
+        if (!firstScreenState.isOnFirstScreen) return
 
         addPopup(
             DailyCreditsClaimPopup(
@@ -598,7 +598,7 @@ class MainViewModel(
                 onUnlockVip = { memberEntryType ->
                     onUnlockVip(memberEntryType, null, "daily_bouns_popup")
                 },
-                skipStorageCheck = skipCheck,
+                skipCheck = skipCheck,
             )
         )
     }
@@ -609,7 +609,7 @@ class MainViewModel(
     fun checkAndShowLifetimeSubscribePopup() {
         addPopup(
             LifetimeSubscribePopup(
-                non = false,
+                skipCheck = false,
                 userGateway = userGateway,
                 paymentMethod = paymentMethod,
                 tracker = tracker,
@@ -630,16 +630,16 @@ class MainViewModel(
         addPopup(
             LimitedTimeOfferPopup(
                 skipCheck = skipCheck,
-                dataSource = userGateway,
+                userGateway = userGateway,
                 paymentMethod = paymentMethod,
                 limitedOfferRepository = limitedOfferRepository,
                 tracker = tracker,
-                entryPoint = entry,
-                onUnlockVip = { memberEntryType, fromName ->
+                fromName = entry,
+                onRouteToMember = { memberEntryType, fromName ->
                     onUnlockVip(memberEntryType, null, fromName)
                 },
                 onClickSupportMail = onClickSupportMail,
-                onBackgroundBlurring = {
+                onShownOrHide = {
                     _shouldBlur.value = it
                 },
             )
@@ -657,16 +657,16 @@ class MainViewModel(
         addPopup(
             WeeklyMemberOfferPopup(
                 skipCheck = skipCheck,
-                dataSource = userGateway,
+                userGateway = userGateway,
                 paymentMethod = paymentMethod,
                 limitedOfferRepository = limitedOfferRepository,
                 tracker = tracker,
-                entryPoint = entry,
-                onUnlockVip = { memberEntryType, fromName ->
+                fromName = entry,
+                onRouteToMember = { memberEntryType, fromName ->
                     onUnlockVip(memberEntryType, null, fromName)
                 },
                 onClickSupportMail = onClickSupportMail,
-                onBackgroundBlurring = {
+                onShownOrHide = {
                     _shouldBlur.value = it
                 },
             )
@@ -676,25 +676,18 @@ class MainViewModel(
     private fun checkAndShowMemberActivityPopup() {
         addPopup(
             SimplePageNavigationPopup(
-                overrideId = "member_activity_navigation",
-                delayMillis = 50,
-                hasShown = false,
-                onPopupAction = {
+                popupId = "member_activity_navigation",
+                onNavigateCallback = {
                     if (!shouldDeferStartupPopups) {
                         onUnlockVip(
                             MemberEntryType.DEFAULT,
                             MEMBER_SHOW_KEY,
-                            if (MemoryCache.isNewUser()) "regist" else "open"
+                            if (MemoryCache.isNewUser) "regist" else "open"
                         )
                     }
                 },
-                onNavigationCompleted = {
-                    dailyCountStorageProvider.increaseDailyCount(
-                        MEMBER_SHOW_KEY,
-                        userGateway.getUserInfo()?.id
-                    )
-                    MemoryCache.hasShownMemberScreen = true
-                }
+                // MemberActivity counts the show under MEMBER_SHOW_KEY and marks hasShownMemberScreen.
+                shouldShowCallback = ::shouldShowMemberActivity,
             )
         )
     }
@@ -703,8 +696,8 @@ class MainViewModel(
         addPopup(
             ReviewPopup(
                 skipCheck = skipCheck,
-                dataSource = appGateway,
-                onShowRating = { sourceList ->
+                appGateway = appGateway,
+                onTrackShow = { sourceList ->
                     tracker.track(
                         Event.PopupShowRating,
                         mapOf(
@@ -713,7 +706,7 @@ class MainViewModel(
                         )
                     )
                 },
-                onRatingSelect = { rating ->
+                onReviewSubmitClick = { rating ->
                     if (rating != 0) {
                         tracker.track(
                             Event.PopupClickRating,
@@ -735,7 +728,7 @@ class MainViewModel(
                         }
                     }
                 },
-                onDismiss = { rating ->
+                onV2Dismiss = { rating ->
                     when (rating) {
                         5 -> {
                             tracker.track(Event.PopupCloseRatingPositive, emptyMap())
@@ -759,15 +752,15 @@ class MainViewModel(
                         else -> null
                     }
                     if (reportRating != null) {
-                        viewModelScope.launch { reportReviewRating(reportRating) }
+                        viewModelScope.launch { submitSelectedScore(reportRating) }
                     }
                 },
-                onReviewClick = {
+                onV2LikeClick = {
                     routeToPlayStore()
                     tracker.track(Event.PopupClickRatingPositive)
-                    viewModelScope.launch { ratingPositiveFollowUp() }
+                    viewModelScope.launch { submitGoodScore() }
                 },
-                onSubmitAction = { rating, content ->
+                onV2ReviewSend = { rating, content ->
                     tracker.track(
                         Event.PopupClickRatingNegative,
                         mapOf(
@@ -777,7 +770,7 @@ class MainViewModel(
                         )
                     )
                     viewModelScope.launch {
-                        ratingNegativeFollowUp(content)
+                        submitBadScore(content)
                     }
                 },
             )
@@ -788,7 +781,7 @@ class MainViewModel(
         addPopup(
             LifetimeMemberCancelPopup(
                 userGateway = userGateway,
-                routeToPlayStoreSubscription = routeToPlayStoreSubscription,
+                onConfirmClick = routeToPlayStoreSubscription,
             )
         )
     }
@@ -796,7 +789,7 @@ class MainViewModel(
     private fun checkAndShowXmasMainPopup() {
         viewModelScope.launch {
             val xmasConfig = configGateway.getConfigs(ConfigConstants.TypeXmasConfig)
-                .firstNotNullOfOrNull {
+                .filterNotNull().firstNotNullOfOrNull {
                     try {
                         globalJson.decodeFromString<XmasConfig>(it.jsonString)
                     } catch (t: Throwable) {
@@ -809,11 +802,11 @@ class MainViewModel(
 
             addPopup(
                 XmasMainPopup(
-                    userInfoDataSource = userGateway,
+                    userGateway = userGateway,
                     appGateway = appGateway,
                 ) { doneRequest ->
                     viewModelScope.launch {
-                        xmasMainFollowUp()
+                        markXmasPopupShown()
                     }
                     if (doneRequest) {
                         routeToXmasFest()
@@ -828,13 +821,13 @@ class MainViewModel(
      */
     private fun cacheIntimacyPag() {
         viewModelScope.launch {
-            loadIntimacyPag()
+            MainViewModelCacheIntimacyPag()(this)
         }
     }
 
     private fun cacheRenewalPag() {
         viewModelScope.launch {
-            loadRenewalPag()
+            MainViewModelCacheRenewalPag()(this)
         }
     }
 
@@ -850,7 +843,7 @@ class MainViewModel(
             if (user?.degradeDevice == true) {
                 return@launch
             }
-            runCatching { ApiService.instance.downgradeDeviceCheck().getDataAssertNoErrors() }
+            runCatching { ApiService.getInstance().downgradeDeviceCheck().getDataAssertNoErrors() }
             // No reaction on failure — silent
         }
     }
@@ -894,20 +887,20 @@ class MainViewModel(
         // Guide bots are read from the saveUserProfile response. A null or empty list calls
         // markOnboardingDone with done = false. On failure storage is left unchanged.
         runCatching {
-            ApiService.instance.saveUserProfile(
-                body = UserProfileRequest(
-                    avatar = "",
-                    birthday = null,
-                    isBuildIn = false,
-                    name = "",
-                    nickname = null,
+            ApiService.getInstance().saveUserProfile(
+                UserProfileRequest(
+                    birthday = "",
+                    gender = null,
+                    isRegister = false,
+                    nickname = "",
+                    sexPreference = null,
                 )
             ).getDataAssertNoErrors()?.guideBots
         }.onSuccess { bots ->
             if (!bots.isNullOrEmpty()) {
                 onboardingChatStorage.saveGuideBots(userId, bots)
             } else {
-                onboardingChatStorage.markOnboardingDone(userId, done = false)
+                onboardingChatStorage.markOnboardingDone(userId, trulyFinished = false)
             }
         }.onFailure {
             AppLogger.e("MainViewModel", it) { "fetchAndSaveGuideBots failed" }
@@ -921,7 +914,8 @@ class MainViewModel(
      */
     private fun initApiCall() {
         viewModelScope.launch {
-            loadInitialApiCalls()
+            // The class doc's "user info query when info doesn't match".
+            userGateway.queryAndSaveUserInfoIfInfoNotMatch()
         }
     }
 
@@ -985,18 +979,18 @@ class MainViewModel(
 
     // ── Message consumption ──
 
-    private val _displayMessage = MutableStateFlow<EmitTriggerWithParam<StringResourceParam>>(EmitTriggerWithParam(null))
-    val displayMessage: StateFlow<EmitTriggerWithParam<StringResourceParam>> = _displayMessage.asStateFlow()
+    internal val _displayMessage = MutableStateFlow<EmitTriggerWithParam<StringResourceParam?>>(EmitTriggerWithParam(null))
+    val displayMessage: StateFlow<EmitTriggerWithParam<StringResourceParam?>> = _displayMessage.asStateFlow()
 
     fun clearMessage() {
         _displayMessage.value = EmitTriggerWithParam(null)
     }
 
-    private fun trackTab(tab: BottomNavItem) {
+    internal fun trackTab(tab: BottomNavItem) {
         when (tab) {
             is BottomNavItem.Discover -> {
                 viewModelScope.launch {
-                    appTracker.trackEvent(ApiEvent.DiscoverShow, ApiTrackType.DiscoverExpose, null)
+                    appTracker.trackEvent(ApiEvent.DiscoverShow, ApiTrackType.DiscoverExpose, emptyMap())
                 }
             }
             else -> {}
@@ -1009,28 +1003,13 @@ class MainViewModel(
      * flows before they are assigned.
      */
     init {
-        // Listen to user and login state changes
+        // Listen to user and login state changes: a signed-in, registered user (id and token) gets
+        // its first screen resolved, then the tab is tracked and the popup check runs.
         viewModelScope.launch {
             userGateway.userFlow
-                .combine(userGateway.isLoginFlow()) { user, isLogin ->
-                    user to isLogin
-                }
+                .combine(userGateway.isLoginFlow(), MainViewModelTokenPair(this@MainViewModel))
                 .distinctUntilChanged()
-                .collectLatest { (user, isLogin) ->
-                    if (isLogin) {
-                        // A logged-in state without a user object is tracked as "guest".
-                        tracker.refreshLoggedUserId(user?.id ?: "guest")
-                        userGateway.prefetchUserCreditsIfNeeded(true)
-                    } else {
-                        tracker.refreshLoggedUserId("guest")
-                        // For a logged-out new user, the pay method is registered and temp data is
-                        // marked to merge under "guest".
-                        if (userGateway.isNewUser()) {
-                            userGateway.registPayMethod()
-                            MemoryCache.shouldMergeTempToUserId = "guest"
-                        }
-                    }
-                }
+                .collectLatest(MainViewModelFirstScreenInit(this@MainViewModel))
         }
 
         // Each call launches its own coroutine, so these requests run with no ordering between

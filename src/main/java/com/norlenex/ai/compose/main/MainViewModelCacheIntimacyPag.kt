@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 /**
  * Caches the intimacy PAG animations ahead of their use.
  */
-private class MainViewModelCacheIntimacyPag : suspend (CoroutineScope) -> Unit {
+internal class MainViewModelCacheIntimacyPag : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // When the PAG library is unavailable, caching is skipped with a warning instead of
         // failing.

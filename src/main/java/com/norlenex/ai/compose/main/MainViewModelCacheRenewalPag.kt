@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class MainViewModelCacheRenewalPag : suspend (CoroutineScope) -> Unit {
+internal class MainViewModelCacheRenewalPag : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Skips with a warning if PAG is unavailable.
         if (!PAGCompat.isAvailable) {

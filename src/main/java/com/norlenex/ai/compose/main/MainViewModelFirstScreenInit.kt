@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.main
 
 import com.norlenex.ai.comp.component.navigation.BottomNavItem
 
-private class MainViewModelFirstScreenInit(
+internal class MainViewModelFirstScreenInit(
     private val viewModel: MainViewModel
 ) : suspend (Pair<String, String>?) -> Unit {
     override suspend fun invoke(pair: Pair<String, String>?) {

@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.main
 
 import kotlinx.coroutines.CoroutineScope
 
-private class MainViewModelForceUpdatePopupFlag(
+internal class MainViewModelForceUpdatePopupFlag(
     private val viewModel: MainViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

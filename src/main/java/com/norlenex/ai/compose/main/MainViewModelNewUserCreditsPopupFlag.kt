@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.main
 
 import kotlinx.coroutines.CoroutineScope
 
-private class MainViewModelNewUserCreditsPopupFlag(
+internal class MainViewModelNewUserCreditsPopupFlag(
     private val viewModel: MainViewModel
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.main
 
 import com.norlenex.ai.user.export.model.UserModel
 
-private class MainViewModelTokenPair(
+internal class MainViewModelTokenPair(
     private val viewModel: MainViewModel
 ) : suspend (UserModel?, Boolean) -> Pair<String, String>? {
     override suspend fun invoke(user: UserModel?, initial: Boolean): Pair<String, String>? {
@@ -13,6 +13,6 @@ private class MainViewModelTokenPair(
             return null
         }
 
-        return currentUser.id to viewModel.userGateway.getToken()
+        return currentUser.id to viewModel.userGateway.token
     }
 }

@@ -23,7 +23,7 @@ internal suspend fun collectPendingChatDeepLinks(
         isLoggedIn,
         user
     ) { botId, loggedIn, userProfile ->
-        if (botId != null && loggedIn && userProfile != null && (!userProfile.isLoginBoot() || userProfile.isFinishRegister())) {
+        if (botId != null && loggedIn && userProfile != null && (!userProfile.isLoginBoot || userProfile.isFinishRegister)) {
             botId
         } else {
             null

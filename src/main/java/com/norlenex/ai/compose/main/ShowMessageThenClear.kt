@@ -8,8 +8,8 @@ import com.norlenex.ai.export.EmitTriggerWithParam
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 
-private suspend fun showMessageThenClear(
-    displayMessage: State<EmitTriggerWithParam<StringResourceParam>>,
+internal suspend fun showMessageThenClear(
+    displayMessage: State<EmitTriggerWithParam<StringResourceParam?>>,
     toaster: Toaster,
     context: Context,
     activity: MainActivity

@@ -14,7 +14,7 @@ internal suspend fun MainViewModel.submitBadScore(message: String) {
         ApiService.getInstance().submitUserScore(
             UserScoreRequest(
                 feedback = message,
-                score = "bad",
+                selected = "bad",
             )
         ).getDataAssertNoErrors()
     }.onSuccess {

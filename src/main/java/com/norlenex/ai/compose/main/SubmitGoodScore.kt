@@ -12,7 +12,7 @@ internal suspend fun MainViewModel.submitGoodScore() {
     runCatching {
         ApiService.getInstance().submitUserScore(
             UserScoreRequest(
-                score = "good",
+                selected = "good",
             )
         ).getDataAssertNoErrors()
     }.onFailure { error ->

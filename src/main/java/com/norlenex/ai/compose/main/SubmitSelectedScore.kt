@@ -12,7 +12,7 @@ internal suspend fun MainViewModel.submitSelectedScore(selected: String) {
     runCatching {
         ApiService.getInstance().submitUserScore(
             UserScoreRequest(
-                score = selected,
+                selected = selected,
             )
         ).getDataAssertNoErrors()
     }.onFailure { error ->

@@ -60,12 +60,12 @@ class FirebaseServiceImpl : FirebaseMessagingService() {
                 AppLogger.e(TAG) { "Failed to decode PushPayload: $e" }
             }.getOrNull()
             FcmPushIntent(
-                pushPayload = pushPayload,
-                messageId = remoteMessage.messageId,
-                from = remoteMessage.from,
-                collapseKey = remoteMessage.collapseKey,
-                sentTime = remoteMessage.sentTime.takeIf { it != 0L },
-                messageType = remoteMessage.messageType
+                payload = pushPayload,
+                fcmMessageId = remoteMessage.messageId,
+                fcmFrom = remoteMessage.from,
+                fcmCollapseKey = remoteMessage.collapseKey,
+                fcmSentTime = remoteMessage.sentTime.takeIf { it != 0L },
+                fcmMessageType = remoteMessage.messageType
             )
         }
 
@@ -151,7 +151,7 @@ class FirebaseServiceImpl : FirebaseMessagingService() {
             if (!response.isSuccessful) {
                 return null
             }
-            return@use response.body.byteStream().use { BitmapFactory.decodeStream(it) }
+            return@use response.body?.byteStream()?.use { BitmapFactory.decodeStream(it) }
         }
         return result
     }
@@ -201,7 +201,7 @@ class FirebaseServiceImpl : FirebaseMessagingService() {
             CHANNEL_ID, "Notification", NotificationManager.IMPORTANCE_DEFAULT
         )
         val notificationManager = getSystemService(NotificationManager::class.java)
-        notificationManager.createNotificationChannel(channel)
+        notificationManager?.createNotificationChannel(channel)
     }
 
     companion object {

@@ -70,7 +70,7 @@ import com.norlenex.ai.comp.string.StringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParams
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.ThemePurpleSuperLite
+import com.norlenex.ai.comp.theme.themePurpleSuperLite
 import com.norlenex.ai.comp.theme.backgroundDarkMain
 import com.norlenex.ai.comp.theme.brandColor
 import com.norlenex.ai.comp.theme.brandColorSuperLite
@@ -599,7 +599,7 @@ fun EmailCodeInputBoxPreview() {
                         value = data[index],
                         isFocused = false,
                         onValueChange = { },
-                        borderColor = ThemePurpleSuperLite,
+                        borderColor = themePurpleSuperLite,
                         borderWidth = dimensionResource(R.dimen.sw_1dp),
                         focusRequester = remember { FocusRequester() },
                         modifier = Modifier

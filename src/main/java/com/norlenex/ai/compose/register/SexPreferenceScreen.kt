@@ -145,7 +145,7 @@ private fun SexPreferenceGrid(
 
 @ThemePreviews
 @Composable
-private fun SexPreferenceSelectorScreenPreview() = AppTheme(isTablet = false) {
+private fun SexPreferenceSelectorScreenPreview() = AppTheme {
     SexPreferenceSelectorScreen(
         sexPreferred = null,
         showError = false,

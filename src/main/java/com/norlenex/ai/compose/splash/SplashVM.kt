@@ -52,7 +52,7 @@ class SplashVM(
     private val _isLoginFlow = MutableStateFlow(false)
     val isLoginFlow: StateFlow<Boolean> = _isLoginFlow.asStateFlow()
 
-    val userFlow: Flow<UserModel> = userGateway.userFlow
+    val userFlow: Flow<UserModel?> = userGateway.userFlow
 
     init {
         viewModelScope.launch(Dispatchers.IO) {

@@ -49,7 +49,7 @@ class WebActivity : BaseComponentActivity() {
                             url = url,
                             title = title,
                             canBeOpenedInBrowser = canBeOpenedInBrowser,
-                            onBack = ::finish,
+                            onBackClick = ::finish,
                             onOpenInBrowser = ::openInBrowser,
                             onMailtoClick = ::handleMailto,
                             viewModel = viewModel

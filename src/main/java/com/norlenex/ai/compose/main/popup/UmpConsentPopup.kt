@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.main.popup
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import com.norlenex.ai.middleware.common.popup.LocalPopupModel
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.lorverel.ai.ads.AdsActivityGateway
 import org.koin.core.qualifier.named
@@ -23,7 +23,7 @@ class UmpConsentPopup(
     @Composable
     override fun ShowPopup(onDismiss: () -> Unit) {
 
-        val scope = localDiScope.current
+        val scope = LocalDiScope.current
         // Keyed on Unit, so the consent form is requested once each time this enters composition.
         LaunchedEffect(Unit) {
             // Errors from resolving the gateway or showing the form are logged, not thrown, so

@@ -16,4 +16,12 @@ object DevPanelSsidCache {
             _ssid.value = ssid
         }
     }
+
+    /**
+     * Called when the dev panel closes (MainActivity): the kept SSID is dropped, so the next
+     * opening shows only an SSID seen after it.
+     */
+    suspend fun clearExpiredCacheOnDismiss() {
+        _ssid.value = ""
+    }
 }
