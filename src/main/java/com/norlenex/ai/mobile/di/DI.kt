@@ -15,6 +15,7 @@ object DI : KoinComponent {
     /**
      * A private Koin instance that holds only the modules passed to start.
      */
+    @JvmField
     val koin: Koin = Koin()
 
     override fun getKoin(): Koin = koin
