@@ -45,7 +45,7 @@ val adsActivityModule: Module = module {
         scoped<AdsActivityGateway>(named("admob")) {
             AdMobFactory.createActivityGateway(
                 activity = get(),
-                config = get(),
+                adsConfig = get(),
                 sdkProxy = get(),
                 rewardedAdSlots = get(),
                 interstitialAdSlots = get(),
@@ -68,7 +68,7 @@ val iaaActivityModule: Module = module {
             // resolvable in this scope even if one provider is never used.
             IaaFactory.rewardedAdCoordinator(
                 repository = get(),
-                gateways = mapOf(
+                rewardedGateways = mapOf(
                     IaaProvider.Admob to get<AdsActivityGateway>(named("admob")),
                     IaaProvider.AppLovinMax to get<AdsActivityGateway>(named("applovin_max"))
                 ),
@@ -76,14 +76,14 @@ val iaaActivityModule: Module = module {
                 idFactory = get(),
                 eventTracker = get(),
                 clock = get(),
-                scope = get(),
+                externalScope = get(),
                 preparedAdStore = get()
             )
         }
         scoped<IaaInterstitialAdCoordinator> {
             IaaFactory.interstitialAdCoordinator(
                 repository = get(),
-                gateways = mapOf(
+                interstitialGateways = mapOf(
                     IaaProvider.Admob to get<AdsActivityGateway>(named("admob")),
                     IaaProvider.AppLovinMax to get<AdsActivityGateway>(named("applovin_max"))
                 ),
@@ -91,25 +91,25 @@ val iaaActivityModule: Module = module {
                 idFactory = get(),
                 eventTracker = get(),
                 clock = get(),
-                scope = get(),
+                externalScope = get(),
                 preparedAdStore = get(),
-                isForeground = AppForegroundKit.isForegroundFlow()
+                foregroundFlow = AppForegroundKit.isForegroundFlow
             )
         }.onClose { it?.close() }
         scoped<IaaBannerAdCoordinator> {
             IaaFactory.bannerAdCoordinator(
                 repository = get(),
-                gateways = mapOf(
+                bannerGateways = mapOf(
                     IaaProvider.Admob to get<AdsActivityGateway>(named("admob")),
                     IaaProvider.AppLovinMax to get<AdsActivityGateway>(named("applovin_max"))
                 ),
                 idFactory = get(),
                 eventTracker = get(),
                 clock = get(),
-                scope = get(),
+                externalScope = get(),
                 userProvider = get(),
-                bannerProcessLedger = get(),
-                isForeground = AppForegroundKit.isForegroundFlow()
+                processLedger = get(),
+                foregroundFlow = AppForegroundKit.isForegroundFlow
             )
         }.onClose { it?.close() }
     }
@@ -138,7 +138,7 @@ fun createIaaModule(
         // to provide one.
         single<IaaBackend> {
             IaaFactory.mockBackend(
-                config = get(),
+                runtimeConfig = get(),
                 sceneConfigProvider = get(),
                 clock = get(),
                 idFactory = get()

@@ -58,10 +58,10 @@ internal class BannerRevenueContextStore {
         // The latest staged match wins and needs no promotion. An activated match is flagged for
         // promotion before showing.
         staged.values.lastOrNull { it.matches() }?.let {
-            return BannerCachedAttemptContext(it, promoteBeforeShow = false)
+            return BannerCachedAttemptContext(it, impressionReported = false)
         }
         activated.firstOrNull { it.matches() }?.let {
-            return BannerCachedAttemptContext(it, promoteBeforeShow = true)
+            return BannerCachedAttemptContext(it, impressionReported = true)
         }
         return null
     }

@@ -21,7 +21,7 @@ internal class DebugIaaEventTracker(
             sessionId = sessionId,
             clientTraceId = clientTraceId,
             params = params,
-            timestampMs = Clock.System.now().toEpochMilliseconds(),
+            recordedAtMs = Clock.System.now().toEpochMilliseconds(),
         )
         eventLog.append(record)
         AppLogger.d("IaaEventTracker") {

@@ -3,7 +3,7 @@ package com.lorverel.ai.middleware.iaa
 import com.lorverel.ai.ads.data.AdsBannerPaidEvent
 import com.lorverel.ai.ads.data.AdsStatus
 
-internal class IaaBannerProcessLedger {
+class IaaBannerProcessLedger {
   internal val contexts = BannerRevenueContextStore()
   internal val identityGate = BannerPaidIdentityGate()
   private var activeIdentitySnapshot: IaaAdIdentitySnapshot? = null

@@ -58,7 +58,7 @@ class IaaInterstitialAdCoordinatorImpl(
     /** 共享 [IaaPreparedAdStore]：prepared 缓存、inFlight map 与 preload 锁。 */
     private val preparedAds = preparedAdStore.preparedInterstitialAds
     /**
-     * The only key ever used is InterstitialPreloadKey(sessionId = null), so at most one
+     * The only key ever used is InterstitialPreloadKey(adUnitId = null), so at most one
      * interstitial preload runs at a time for this store; read and written only under
      * preloadMutex.
      */
@@ -131,7 +131,7 @@ class IaaInterstitialAdCoordinatorImpl(
     private fun isReady(provider: IaaProvider?): Boolean {
         if (!lifetime.isActive) return false
         if (provider == null) return true
-        return interstitialGateways[provider]?.isReadyForAdRequests() ?: true
+        return interstitialGateways[provider]?.isReadyForAdRequests ?: true
     }
 
     /**
@@ -180,7 +180,7 @@ class IaaInterstitialAdCoordinatorImpl(
                             preloadMutex.withLock {
                                 // Waits for any preload already running so the replay does not
                                 // just join it and return that older result.
-                                inFlightPreloads[InterstitialPreloadKey(sessionId = null)]
+                                inFlightPreloads[InterstitialPreloadKey(adUnitId = null)]
                             }
                         if (inFlight != null) {
                             try {
@@ -280,19 +280,19 @@ class IaaInterstitialAdCoordinatorImpl(
         // Starts collecting paid events before showing, so revenue reported while the ad is on
         // screen is not missed.
         launchRevenueCapture(scene, preparedSession, fromPage)
-        eventTracker.track(IaaAdEvent.CallShow, scene, preparedSession.sessionId, params = IaaAdEventParams(format = IaaAdFormat.Interstitial, adUnitId = preparedSession.rewardedAdUnitId))
+        eventTracker.track(IaaAdEvent.CallShow, scene, preparedSession.sessionId, params = IaaAdEventParams(adFormat = IaaAdFormat.Interstitial, adUnitId = preparedSession.rewardedAdUnitId))
         gateway.showInterstitialAd(preparedSession.rewardedAdUnitId)
         // Waits up to 10 s for Impression, Success or Error. A timeout becomes a synthetic Error
         // carrying SHOW_TIMEOUT_CODE, so the Error branch below also covers it.
         val status = withTimeoutOrNull(SHOW_TIMEOUT) {
-            gateway.getInterstitialAdStatus(preparedSession.rewardedAdUnitId).first { it.isTerminalShowStatus() }
+            gateway.getInterstitialAdStatusFlow(preparedSession.rewardedAdUnitId).first { it.isTerminalShowStatus() }
         } ?: AdsStatus.Error(message = "Interstitial show timeout.", code = SHOW_TIMEOUT_CODE)
         val result =
             when (status) {
                 AdsStatus.Impression,
                 AdsStatus.Success,
                 -> {
-                    eventTracker.track(IaaAdEvent.Impression, scene, preparedSession.sessionId, params = IaaAdEventParams(format = IaaAdFormat.Interstitial, adUnitId = preparedSession.rewardedAdUnitId))
+                    eventTracker.track(IaaAdEvent.Impression, scene, preparedSession.sessionId, params = IaaAdEventParams(adFormat = IaaAdFormat.Interstitial, adUnitId = preparedSession.rewardedAdUnitId))
                     // Shown is returned only after Closed arrives or the 30 s close wait ends, so
                     // onChatExit can suspend for up to 40 s in total after the show call.
                     awaitClose(gateway, scene, preparedSession)
@@ -303,7 +303,7 @@ class IaaInterstitialAdCoordinatorImpl(
                         IaaAdEvent.ImpressionFailed,
                         scene,
                         preparedSession.sessionId,
-                        params = IaaAdEventParams(format = IaaAdFormat.Interstitial, adUnitId = preparedSession.rewardedAdUnitId, errorCode = status.code, errorMessage = status.message),
+                        params = IaaAdEventParams(adFormat = IaaAdFormat.Interstitial, adUnitId = preparedSession.rewardedAdUnitId, errorCode = status.code, errorMessage = status.message),
                     )
                     IaaInterstitialResult.AdFailed(message = status.message, code = status.code)
                 }
@@ -332,7 +332,7 @@ class IaaInterstitialAdCoordinatorImpl(
             if (sceneState?.canShow == true) deferPreload(extraParams, sceneState.adPlatform ?: IaaProvider.Admob)
             return IaaInterstitialPreloadResult.Unavailable(sceneState)
         }
-        val key = InterstitialPreloadKey(sessionId = null)
+        val key = InterstitialPreloadKey(adUnitId = null)
         val mine = CompletableDeferred<IaaInterstitialPreloadResult>()
         var isOwner = false
         // Inside the lock, an unexpired stored ad short-circuits the call. Otherwise the caller
@@ -433,14 +433,14 @@ class IaaInterstitialAdCoordinatorImpl(
             scene,
             session.sessionId,
             clientTraceId,
-            IaaAdEventParams(format = IaaAdFormat.Interstitial, adUnitId = session.rewardedAdUnitId, isAdPreloadRequest = true),
+            IaaAdEventParams(adFormat = IaaAdFormat.Interstitial, adUnitId = session.rewardedAdUnitId, isPreload = true),
         )
         gateway.prepareInterstitialAdRequest(session.rewardedAdUnitId)
         // Waits up to 40 s for Loaded or Error. A timeout becomes an Error with
         // PRELOAD_TIMEOUT_CODE and is tracked as NoFill like a real load error.
         val status =
             withTimeoutOrNull(PRELOAD_TIMEOUT) {
-                gateway.getInterstitialAdStatus(session.rewardedAdUnitId).first { it.isPreloadTerminalStatus() }
+                gateway.getInterstitialAdStatusFlow(session.rewardedAdUnitId).first { it.isPreloadTerminalStatus() }
             } ?: AdsStatus.Error(message = "Interstitial preload timeout.", code = PRELOAD_TIMEOUT_CODE)
         if (status != AdsStatus.Loaded) {
             if (status is AdsStatus.Error) {
@@ -450,7 +450,7 @@ class IaaInterstitialAdCoordinatorImpl(
                     session.sessionId,
                     clientTraceId,
                     IaaAdEventParams(
-                        format = IaaAdFormat.Interstitial,
+                        adFormat = IaaAdFormat.Interstitial,
                         adUnitId = session.rewardedAdUnitId,
                         retryCount = 0,
                         errorCode = status.code,
@@ -481,11 +481,11 @@ class IaaInterstitialAdCoordinatorImpl(
             session.sessionId,
             clientTraceId,
             IaaAdEventParams(
-                format = IaaAdFormat.Interstitial,
+                adFormat = IaaAdFormat.Interstitial,
                 adUnitId = session.rewardedAdUnitId,
-                loadingTimeMillis = loadingTimeMillis,
-                adType = adNetwork,
-                adDisplayFormat = sdk,
+                durationMs = loadingTimeMillis,
+                adNetwork = adNetwork,
+                mediationPlatform = sdk,
             ),
         )
         return IaaInterstitialPreloadResult.Prepared(session)
@@ -613,11 +613,11 @@ class IaaInterstitialAdCoordinatorImpl(
                             context.scene,
                             context.session.sessionId,
                             params = IaaAdEventParams(
-                                format = IaaAdFormat.Interstitial,
+                                adFormat = IaaAdFormat.Interstitial,
                                 adUnitId = key,
-                                revenue = paidEvent.valueMicros / MICROS_PER_UNIT,
-                                currency = paidEvent.currencyCode,
-                                fromPage = context.fromPage,
+                                adRevenueUsd = paidEvent.valueMicros / MICROS_PER_UNIT,
+                                currencyCode = paidEvent.currencyCode,
+                                exitTargetPage = context.fromPage,
                             ),
                         )
                     }
@@ -634,12 +634,12 @@ class IaaInterstitialAdCoordinatorImpl(
         // A Closed status has to arrive within 30 s. Otherwise the method returns without a Close
         // event and the show still counts as Shown.
         val closed = withTimeoutOrNull(CLOSE_TIMEOUT) {
-            gateway.getInterstitialAdStatus(session.rewardedAdUnitId).first { it == AdsStatus.Closed }
+            gateway.getInterstitialAdStatusFlow(session.rewardedAdUnitId).first { it == AdsStatus.Success }
         }
         if (closed == null) {
             return
         }
-        eventTracker.track(IaaAdEvent.Close, scene, session.sessionId, params = IaaAdEventParams(format = IaaAdFormat.Interstitial, adUnitId = session.rewardedAdUnitId))
+        eventTracker.track(IaaAdEvent.Close, scene, session.sessionId, params = IaaAdEventParams(adFormat = IaaAdFormat.Interstitial, adUnitId = session.rewardedAdUnitId))
     }
 
     private fun reportWatched(
@@ -650,7 +650,7 @@ class IaaInterstitialAdCoordinatorImpl(
         if (result !is IaaInterstitialResult.Shown) return
         externalScope.launch {
             runCatching {
-                repository.reportWatched(IaaReportWatchedRequest(scene = session.scene, sessionId = session.sessionId))
+                repository.reportWatched(IaaReportWatchedRequest(scene = session.scene, iaaId = session.sessionId))
             }.onFailure { error ->
                 AppLogger.e("IaaCoordinator", error) { "reportWatched failed." }
             }
@@ -665,7 +665,7 @@ class IaaInterstitialAdCoordinatorImpl(
         fromPage: IaaExitTargetPage,
         hasInventory: Boolean,
         adUnitId: String?,
-    ): IaaAdEventParams = IaaAdEventParams(format = IaaAdFormat.Interstitial, adUnitId = adUnitId, hasInventory = hasInventory, fromPage = fromPage)
+    ): IaaAdEventParams = IaaAdEventParams(adFormat = IaaAdFormat.Interstitial, adUnitId = adUnitId, isShow = hasInventory, exitTargetPage = fromPage)
 
     // --- 事件等待辅助 -------------------------------------------------------
 

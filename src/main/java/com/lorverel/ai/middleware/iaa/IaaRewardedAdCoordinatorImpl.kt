@@ -446,9 +446,9 @@ internal class IaaRewardedAdCoordinatorImpl(
         eventTracker.track(
             event = IaaAdEvent.Request,
             scene = scene,
-            adSessionId = session.sessionId,
+            sessionId = session.sessionId,
             clientTraceId = clientTraceId,
-            params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId, preloadApi = true),
+            params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId, isPreload = true),
         )
 
         // A missing gateway is reported only after the Request event has already been tracked.
@@ -456,7 +456,7 @@ internal class IaaRewardedAdCoordinatorImpl(
             "No gateway for provider ${session.provider}.",
         )
         // Starts the SDK load; its outcome is observed on the unit's status flow below.
-        gateway.prepareSingleRewardedAdRequest(model = model, adUnitId = session.rewardedAdUnitId)
+        gateway.prepareSingleRewardedAdRequest(verificationModel = model, adUnitId = session.rewardedAdUnitId)
 
         // Waits up to 40 seconds for Loaded or any Error. A timeout becomes an Error carrying
         // AD_PRELOAD_TIMEOUT_CODE, which takes the NoFill branch.
@@ -482,13 +482,13 @@ internal class IaaRewardedAdCoordinatorImpl(
                 eventTracker.track(
                     event = IaaAdEvent.Fill,
                     scene = scene,
-                    adSessionId = session.sessionId,
+                    sessionId = session.sessionId,
                     clientTraceId = clientTraceId,
                     params = IaaAdEventParams(
                         adUnitId = session.rewardedAdUnitId,
-                        elapsedMs = elapsed,
-                        network = gateway.getRewardedAdNetwork(session.rewardedAdUnitId),
-                        networkAdUnitId = session.provider.wireName,
+                        durationMs = elapsed,
+                        adNetwork = gateway.getRewardedAdNetwork(session.rewardedAdUnitId),
+                        mediationPlatform = session.provider.wireName,
                     ),
                 )
                 return IaaRewardedAdPreloadResult.Prepared(session)
@@ -499,20 +499,19 @@ internal class IaaRewardedAdCoordinatorImpl(
                 eventTracker.track(
                     event = IaaAdEvent.NoFill,
                     scene = scene,
-                    adSessionId = session.sessionId,
+                    sessionId = session.sessionId,
                     clientTraceId = clientTraceId,
                     params = IaaAdEventParams(
                         adUnitId = session.rewardedAdUnitId,
                         errorCode = preloadStatus.code,
                         errorMessage = preloadStatus.message,
-                        loadFailCode = 0,
                     ),
                 )
                 // The status code is passed through, so a timeout reaches the caller as
                 // AD_PRELOAD_TIMEOUT_CODE.
                 return IaaRewardedAdPreloadResult.AdFailed(
                     message = preloadStatus.message,
-                    errorCode = preloadStatus.code,
+                    code = preloadStatus.code,
                 )
             }
 
@@ -567,7 +566,7 @@ internal class IaaRewardedAdCoordinatorImpl(
         eventTracker.track(
             event = IaaAdEvent.EntryClicked,
             scene = scene,
-            adSessionId = prepared?.session?.sessionId,
+            sessionId = prepared?.session?.sessionId,
             clientTraceId = clientTraceId,
         )
 
@@ -653,9 +652,9 @@ internal class IaaRewardedAdCoordinatorImpl(
             eventTracker.track(
                 event = IaaAdEvent.Request,
                 scene = scene,
-                adSessionId = session.sessionId,
+                sessionId = session.sessionId,
                 clientTraceId = clientTraceId,
-                params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId, preloadApi = false),
+                params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId, isPreload = false),
             )
             gateway.resetRewardedAdStatus(session.rewardedAdUnitId)
         }
@@ -675,9 +674,9 @@ internal class IaaRewardedAdCoordinatorImpl(
         eventTracker.track(
             event = IaaAdEvent.CallShow,
             scene = scene,
-            adSessionId = session.sessionId,
+            sessionId = session.sessionId,
             clientTraceId = clientTraceId,
-            params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId, elapsedMs = loadToShowMs),
+            params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId, durationMs = loadToShowMs),
         )
 
         // The outcome of the show is observed only through the status flow.
@@ -710,11 +709,11 @@ internal class IaaRewardedAdCoordinatorImpl(
                                 eventTracker.track(
                                     event = IaaAdEvent.Fill,
                                     scene = scene,
-                                    adSessionId = session.sessionId,
+                                    sessionId = session.sessionId,
                                     clientTraceId = clientTraceId,
                                     params = IaaAdEventParams(
                                         adUnitId = session.rewardedAdUnitId,
-                                        elapsedMs = loadedAtMs - startedAt,
+                                        durationMs = loadedAtMs - startedAt,
                                     ),
                                 )
                             }
@@ -722,18 +721,18 @@ internal class IaaRewardedAdCoordinatorImpl(
 
                         // The Open delay is measured from the show call, and playback time from
                         // this point.
-                        status == AdsStatus.ShowedFullScreenContent && !hasShownAd.element -> {
+                        status == AdsStatus.Impression && !hasShownAd.element -> {
                             hasShownAd.element = true
                             playStartedAt.element = clock.nowMs()
                             // ── 广告展示 (Open) ──
                             eventTracker.track(
-                                event = IaaAdEvent.Open,
+                                event = IaaAdEvent.Impression,
                                 scene = scene,
-                                adSessionId = session.sessionId,
+                                sessionId = session.sessionId,
                                 clientTraceId = clientTraceId,
                                 params = IaaAdEventParams(
                                     adUnitId = session.rewardedAdUnitId,
-                                    elapsedMs = clock.nowMs() - callShowAt,
+                                    durationMs = clock.nowMs() - callShowAt,
                                 ),
                             )
                         }
@@ -746,7 +745,7 @@ internal class IaaRewardedAdCoordinatorImpl(
                             eventTracker.track(
                                 event = IaaAdEvent.RewardEarned,
                                 scene = scene,
-                                adSessionId = session.sessionId,
+                                sessionId = session.sessionId,
                                 clientTraceId = clientTraceId,
                                 params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId),
                             )
@@ -774,7 +773,7 @@ internal class IaaRewardedAdCoordinatorImpl(
                     eventTracker.track(
                         event = IaaAdEvent.RewardEarned,
                         scene = scene,
-                        adSessionId = session.sessionId,
+                        sessionId = session.sessionId,
                         clientTraceId = clientTraceId,
                         params = IaaAdEventParams(adUnitId = session.rewardedAdUnitId),
                     )
@@ -783,13 +782,13 @@ internal class IaaRewardedAdCoordinatorImpl(
                 eventTracker.track(
                     event = IaaAdEvent.Close,
                     scene = scene,
-                    adSessionId = session.sessionId,
+                    sessionId = session.sessionId,
                     clientTraceId = clientTraceId,
                     params = IaaAdEventParams(
                         adUnitId = session.rewardedAdUnitId,
-                        elapsedMs = playStartedAt.element?.let { clock.nowMs() - it },
-                        rewardEarnedEmitted = true,
-                        isSkipConfirmed = false,
+                        durationMs = playStartedAt.element?.let { clock.nowMs() - it },
+                        isCompleted = true,
+                        skippedAtConfirm = false,
                     ),
                 )
                 // The caller's result depends on the server's confirmation, not on the SDK's
@@ -810,13 +809,13 @@ internal class IaaRewardedAdCoordinatorImpl(
                     eventTracker.track(
                         event = IaaAdEvent.Close,
                         scene = scene,
-                        adSessionId = session.sessionId,
+                        sessionId = session.sessionId,
                         clientTraceId = clientTraceId,
                         params = IaaAdEventParams(
                             adUnitId = session.rewardedAdUnitId,
-                            elapsedMs = playStartedAt.element?.let { clock.nowMs() - it },
-                            rewardEarnedEmitted = false,
-                            isSkipConfirmed = toWatchDurationSeconds(playStartedAt.element)?.let {
+                            durationMs = playStartedAt.element?.let { clock.nowMs() - it },
+                            isCompleted = false,
+                            skippedAtConfirm = toWatchDurationSeconds(playStartedAt.element)?.let {
                                 it >= SKIP_CONFIRM_THRESHOLD_SECONDS
                             },
                         ),
@@ -826,7 +825,7 @@ internal class IaaRewardedAdCoordinatorImpl(
                     eventTracker.track(
                         event = IaaAdEvent.ImpressionFailed,
                         scene = scene,
-                        adSessionId = session.sessionId,
+                        sessionId = session.sessionId,
                         clientTraceId = clientTraceId,
                         params = IaaAdEventParams(
                             adUnitId = session.rewardedAdUnitId,
@@ -839,13 +838,13 @@ internal class IaaRewardedAdCoordinatorImpl(
                     eventTracker.track(
                         event = IaaAdEvent.Close,
                         scene = scene,
-                        adSessionId = session.sessionId,
+                        sessionId = session.sessionId,
                         clientTraceId = clientTraceId,
                         params = IaaAdEventParams(
                             adUnitId = session.rewardedAdUnitId,
-                            elapsedMs = playStartedAt.element?.let { clock.nowMs() - it },
-                            rewardEarnedEmitted = false,
-                            isSkipConfirmed = false,
+                            durationMs = playStartedAt.element?.let { clock.nowMs() - it },
+                            isCompleted = false,
+                            skippedAtConfirm = false,
                         ),
                     )
                 } else {
@@ -854,13 +853,12 @@ internal class IaaRewardedAdCoordinatorImpl(
                     eventTracker.track(
                         event = IaaAdEvent.NoFill,
                         scene = scene,
-                        adSessionId = session.sessionId,
+                        sessionId = session.sessionId,
                         clientTraceId = clientTraceId,
                         params = IaaAdEventParams(
                             adUnitId = session.rewardedAdUnitId,
                             errorCode = terminalStatus.code,
                             errorMessage = terminalStatus.message,
-                            loadFailCode = 0,
                         ),
                     )
                 }
@@ -868,7 +866,7 @@ internal class IaaRewardedAdCoordinatorImpl(
                 // SDK errors.
                 return IaaRewardedAdResult.AdFailed(
                     message = terminalStatus.message,
-                    errorCode = terminalStatus.code,
+                    code = terminalStatus.code,
                 )
             }
 
@@ -935,10 +933,10 @@ internal class IaaRewardedAdCoordinatorImpl(
                     eventTracker.track(
                         event = IaaAdEvent.RewardGranted,
                         scene = session.scene,
-                        adSessionId = session.sessionId,
+                        sessionId = session.sessionId,
                         clientTraceId = clientTraceId,
                         params = IaaAdEventParams(
-                            rewardKind = result.rewardKind,
+                            rewardType = result.rewardKind,
                             rewardAmount = result.rewardAmount,
                             ssvStatus = if (pollIndex == 0) IaaSsvStatus.Success else IaaSsvStatus.AsyncRetry,
                         ),
@@ -1007,22 +1005,24 @@ internal class IaaRewardedAdCoordinatorImpl(
             // cancelled one is replaced.
             if (revenueCollectors[adUnitId]?.isActive != true) {
                 revenueCollectors[adUnitId] = scope.launch {
-                    gateway.adImpressionFlow(adUnitId).collect { impression ->
+                    gateway.getRewardedAdPaidEvents(adUnitId).collect { impression ->
                         val context = synchronized(revenueLock) { revenueContexts[adUnitId] } ?: return@collect
                         // The currency falls back to DEFAULT_REVENUE_CURRENCY_CODE when the
                         // impression has none.
                         eventTracker.track(
                             event = IaaAdEvent.Revenue,
                             scene = context.scene,
-                            adSessionId = context.session.sessionId,
+                            sessionId = context.session.sessionId,
                             clientTraceId = context.clientTraceId,
                             params = IaaAdEventParams(
                                 adUnitId = context.session.rewardedAdUnitId,
-                                revenueMicros = impression.revenueMicros,
-                                precisionType = impression.precisionType,
-                                target = impression.currencyCode ?: DEFAULT_REVENUE_CURRENCY_CODE,
-                                network = impression.network,
-                                networkAdUnitId = impression.networkAdUnitId,
+                                adRevenueUsd = impression.valueMicros / MICROS_PER_UNIT,
+                                precision = impression.precision,
+                                currencyCode = impression.currencyCode.ifBlank { DEFAULT_REVENUE_CURRENCY_CODE },
+                                adNetwork = impression.adNetwork,
+                                adapter = impression.adapter,
+                                sourceId = impression.sourceId,
+                                respondsId = impression.respondsId,
                             ),
                         )
                     }

@@ -59,9 +59,9 @@ internal class MockIaaBackend(
             )
         }
         return IaaSceneStatus(
-            globalEnabled = runtimeConfig.enabled,
+            enabled = runtimeConfig.enabled,
             serverTimeMs = now,
-            nextResetAtMs = nextResetAtMs,
+            resetAtMs = nextResetAtMs,
             scenes = sceneList,
         )
     }
@@ -94,8 +94,8 @@ internal class MockIaaBackend(
             scene = request.scene,
             clientTraceId = request.clientTraceId,
             provider = sceneState.adPlatform ?: IaaProvider.Admob,
-            adUnitId = sceneState.rewardedAdUnitId.orEmpty(),
-            requestToken = "mock:$sessionId:${request.scene.value}",
+            rewardedAdUnitId = sceneState.rewardedAdUnitId.orEmpty(),
+            ssvCustomData = "mock:$sessionId:${request.scene.value}",
             expiresAtMs = now + 1.hours.inWholeMilliseconds,
             rewardKind = sceneState.rewardKind,
             deliveryMode = sceneState.deliveryMode,
@@ -103,7 +103,7 @@ internal class MockIaaBackend(
             watchedToday = sceneState.watchedToday,
             dailyLimit = sceneState.dailyLimit,
             remainingTimes = sceneState.remainingTimes,
-            resetAtMs = sceneState.resetAtMs,
+            nextResetAtMs = sceneState.resetAtMs,
         )
         sessions[sessionId] = MockSessionRecord(session = session)
         return session
@@ -169,7 +169,7 @@ internal class MockIaaBackend(
         scene: IaaScene,
         resetAtMs: Long,
     ): IaaSceneState {
-        val config = sceneConfigProvider.getSceneConfig(scene)
+        val config = sceneConfigProvider.getSceneConfig(scene) ?: IaaSceneConfig(scene)
         // A limit of zero or below falls back to the mock default of 3.
         val dailyLimit = config.dailyLimit.takeIf { it > 0 } ?: DEFAULT_MOCK_DAILY_LIMIT
         val sceneMode = IaaMockDebugControls.state.value.sceneMode(scene)
@@ -216,7 +216,7 @@ internal class MockIaaBackend(
         } else {
             AdsIdPolicy.validateAdMobAdUnitId(
                 adUnitId = adUnitId,
-                allowSampleAdUnits = when (scene) {
+                allowGoogleSampleIds = when (scene) {
                     IaaScene.InterstitialChatExit -> runtimeConfig.allowSampleInterstitialAdUnits
                     IaaScene.ChatBanner -> runtimeConfig.allowSampleBannerAdUnits
                     else -> runtimeConfig.allowSampleAdUnits
@@ -272,7 +272,7 @@ internal class MockIaaBackend(
         failureCode: String? = null,
         failureMessage: String? = null,
     ): IaaAdSessionResult {
-        val config = sceneConfigProvider.getSceneConfig(scene)
+        val config = sceneConfigProvider.getSceneConfig(scene) ?: IaaSceneConfig(scene)
         val dailyLimit = config.dailyLimit.takeIf { it > 0 } ?: DEFAULT_MOCK_DAILY_LIMIT
         // Counts and config are read live here rather than taken from the session, so a poll shows
         // the limit as it stands now.
@@ -284,9 +284,9 @@ internal class MockIaaBackend(
             config.resolveDeliveryMode(),
             config.resolveRewardAmount(),
             config.rewardCoins,
-            watchedToday[scene] ?: 0,
+            this@MockIaaBackend.watchedToday[scene] ?: 0,
             dailyLimit,
-            (dailyLimit - (watchedToday[scene] ?: 0)).coerceAtLeast(0),
+            (dailyLimit - (this@MockIaaBackend.watchedToday[scene] ?: 0)).coerceAtLeast(0),
             nextMockResetAtMs(clock.nowMs()),
             failureCode,
             failureMessage,

@@ -21,7 +21,7 @@ class MockIaaSceneConfigProvider : IaaSceneConfigProvider {
             IaaScene.ChatFreeLimit -> IaaSceneConfig(
                 scene = scene,
                 rewardCoins = CHAT_FREE_LIMIT_REWARD_COINS,
-                rewardRuleCooldownSeconds = CHAT_FREE_LIMIT_REDUCE_SECONDS,
+                reduceSeconds = CHAT_FREE_LIMIT_REDUCE_SECONDS,
                 dailyLimit = CHAT_FREE_LIMIT_DAILY_LIMIT
             )
 
@@ -50,7 +50,7 @@ class MockIaaSceneConfigProvider : IaaSceneConfigProvider {
             IaaScene.InterstitialChatExit -> IaaSceneConfig(
                 scene = scene,
                 // Google Mobile Ads SDK 官方 Interstitial 测试广告单元。
-                interstitialAdUnitId = INTERSTITIAL_AD_UNIT_ID,
+                rewardedAdUnitId = INTERSTITIAL_AD_UNIT_ID,
                 dailyLimit = INTERSTITIAL_DAILY_LIMIT
             )
 
