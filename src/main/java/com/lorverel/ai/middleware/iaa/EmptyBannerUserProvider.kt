@@ -3,7 +3,7 @@ package com.lorverel.ai.middleware.iaa
 /**
  * Fallback user provider that reports no device or user identity.
  */
-private object EmptyBannerUserProvider : IaaUserProvider {
+internal object EmptyBannerUserProvider : IaaUserProvider {
     /**
      * Both lookups always return null, so callers must handle absent identity.
      */

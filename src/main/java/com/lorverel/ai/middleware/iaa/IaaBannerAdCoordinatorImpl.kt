@@ -201,8 +201,8 @@ internal class IaaBannerAdCoordinatorImpl(
         var sceneRefreshed = false
         val scene = try {
             repository.refreshSceneStatus(
-                sceneKeys = setOf(SCENE),
-                userProperties = mapOf(SCENE to extraParams),
+                scenes = setOf(SCENE),
+                extraParams = mapOf(SCENE to extraParams),
             ).scenes[SCENE].also { sceneRefreshed = true }
         } catch (error: CancellationException) {
             throw error
@@ -250,8 +250,8 @@ internal class IaaBannerAdCoordinatorImpl(
             fallbackRequestId = inventoryRequestId
             trackInventory(false, scene, inventoryRequestId)
             mutableState.value = IaaBannerAdState.Failed(
-                scene = scene,
-                requestId = inventoryRequestId,
+                sceneState = scene,
+                adRequestId = inventoryRequestId,
                 refreshIndex = retryState.refreshIndex,
                 retryCount = retryState.retryCount,
                 message = if (nextAdUnitId.isEmpty()) {
@@ -259,7 +259,7 @@ internal class IaaBannerAdCoordinatorImpl(
                 } else {
                     "No Banner gateway for provider $provider."
                 },
-                errorCode = CONFIG_ERROR_CODE,
+                code = CONFIG_ERROR_CODE,
             )
             return
         }
@@ -378,8 +378,8 @@ internal class IaaBannerAdCoordinatorImpl(
             resolveBannerEventRequestId(activeAttempt?.requestId, fallbackRequestId),
             clientTraceId,
             IaaAdEventParams(
-                format = IaaAdFormat.Banner,
-                adIdentitySnapshot = activeAttempt?.identitySnapshot ?: frozenIdentitySnapshot,
+                adFormat = IaaAdFormat.Banner,
+                identitySnapshot = activeAttempt?.identitySnapshot ?: frozenIdentitySnapshot,
             ),
         )
     }
@@ -605,7 +605,7 @@ internal class IaaBannerAdCoordinatorImpl(
         observedPaidAdUnitId = targetAdUnitId
         val observationProvider = resolveBannerProvider(sceneState?.adPlatform)
         paidJob = uiScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            targetGateway.paidEvents(targetAdUnitId, SLOT_KEY).collect { event ->
+            targetGateway.getBannerAdPaidEventFlow(targetAdUnitId, SLOT_KEY).collect { event ->
                 onPaidEvent(observationProvider, targetAdUnitId, event)
             }
         }
@@ -633,8 +633,7 @@ internal class IaaBannerAdCoordinatorImpl(
         observedBannerEventGateway = targetGateway
         observedBannerEventAdUnitId = targetAdUnitId
         bannerEventJob = uiScope.launch(start = CoroutineStart.UNDISPATCHED) {
-            targetGateway.activityLifecycleOwner().eventStream
-                .bannerEvents(targetAdUnitId, SLOT_KEY)
+            targetGateway.getBannerAdEvents(targetAdUnitId, SLOT_KEY)
                 .collect { event -> onBannerEvent(event) }
         }
     }
@@ -696,7 +695,7 @@ internal class IaaBannerAdCoordinatorImpl(
             provider = nextProvider,
             adUnitId = nextAdUnitId,
             materialGeneration = snapshot.materialGeneration,
-            identitySnapshot = identitySnapshot,
+            identitySnapshot = identitySnapshot ?: return false,
         ) ?: return false
         val context = restoredContext.context
         activeAttempt = LoadAttempt(
@@ -758,8 +757,8 @@ internal class IaaBannerAdCoordinatorImpl(
                 val scene = sceneState ?: return
                 val adInfo = target.getBannerAdInfo(targetAdUnitId, SLOT_KEY)
                 mutableState.value = IaaBannerAdState.Filled(
-                    scene = scene,
-                    requestId = attempt.requestId,
+                    sceneState = scene,
+                    adRequestId = attempt.requestId,
                     refreshIndex = attempt.refreshIndex,
                     adInfo = adInfo,
                 )
@@ -840,22 +839,21 @@ internal class IaaBannerAdCoordinatorImpl(
         paidAttribution.discardPending()
         revenueContexts.discardStaged()
         mutableState.value = IaaBannerAdState.Fallback(
-            scene = scene,
-            requestId = attempt.requestId,
+            sceneState = scene,
+            adRequestId = attempt.requestId,
             refreshIndex = attempt.refreshIndex,
         )
         // The request event is sent before prepare, and with tracksRevenue false.
         eventTracker.track(
-            name = IaaAdEvent.Request,
+            event = IaaAdEvent.Request,
             scene = SCENE,
-            requestId = attempt.requestId,
+            sessionId = attempt.requestId,
             clientTraceId = attempt.clientTraceId,
             params = IaaAdEventParams(
-                format = IaaAdFormat.Banner,
+                adFormat = IaaAdFormat.Banner,
                 adUnitId = targetAdUnitId,
-                tracksRevenue = false,
                 retryCount = attempt.retryCount,
-                adIdentitySnapshot = attempt.identitySnapshot,
+                identitySnapshot = attempt.identitySnapshot,
                 refreshIndex = attempt.refreshIndex,
             ),
         )
@@ -985,23 +983,22 @@ internal class IaaBannerAdCoordinatorImpl(
         revenueContexts.discardStaged()
         if (container != null) {
             mutableState.value = IaaBannerAdState.Fallback(
-                scene = displayedScene,
-                requestId = attempt.requestId,
+                sceneState = displayedScene,
+                adRequestId = attempt.requestId,
                 refreshIndex = attempt.refreshIndex,
             )
         }
         val params = IaaAdEventParams(
-            format = IaaAdFormat.Banner,
+            adFormat = IaaAdFormat.Banner,
             adUnitId = displayedAdUnitId,
-            tracksRevenue = false,
             retryCount = attempt.retryCount,
-            adIdentitySnapshot = attempt.identitySnapshot,
+            identitySnapshot = attempt.identitySnapshot,
             refreshIndex = attempt.refreshIndex,
         )
         eventTracker.track(
-            name = IaaAdEvent.Request,
+            event = IaaAdEvent.Request,
             scene = SCENE,
-            requestId = attempt.requestId,
+            sessionId = attempt.requestId,
             clientTraceId = attempt.clientTraceId,
             params = params,
         )
@@ -1041,9 +1038,9 @@ internal class IaaBannerAdCoordinatorImpl(
         )
         revenueContexts.stage(context)
         eventTracker.track(
-            name = IaaAdEvent.Fill,
+            event = IaaAdEvent.Fill,
             scene = SCENE,
-            requestId = attempt.requestId,
+            sessionId = attempt.requestId,
             clientTraceId = attempt.clientTraceId,
             params = adParams(attempt, adInfo, durationMs = clock.nowMs() - attempt.requestedAtMs),
         )
@@ -1051,8 +1048,8 @@ internal class IaaBannerAdCoordinatorImpl(
         // not published.
         if (container == null || readinessSuspended) return
         mutableState.value = IaaBannerAdState.Filled(
-            scene = scene,
-            requestId = attempt.requestId,
+            sceneState = scene,
+            adRequestId = attempt.requestId,
             refreshIndex = attempt.refreshIndex,
             adInfo = adInfo,
         )
@@ -1083,16 +1080,16 @@ internal class IaaBannerAdCoordinatorImpl(
         attempt.impressionReported = true
         val durationMs = clock.nowMs() - attempt.requestedAtMs
         eventTracker.track(
-            name = IaaAdEvent.Impression,
+            event = IaaAdEvent.Impression,
             scene = SCENE,
-            requestId = attempt.requestId,
+            sessionId = attempt.requestId,
             clientTraceId = attempt.clientTraceId,
             params = IaaAdEventParams(
-                format = IaaAdFormat.Banner,
+                adFormat = IaaAdFormat.Banner,
                 adUnitId = adUnitId,
                 durationMs = durationMs,
                 retryCount = attempt.retryCount,
-                adIdentitySnapshot = attempt.identitySnapshot,
+                identitySnapshot = attempt.identitySnapshot,
                 refreshIndex = attempt.refreshIndex,
             ),
         )
@@ -1116,28 +1113,28 @@ internal class IaaBannerAdCoordinatorImpl(
         if (attempt.failureReported) return
         attempt.failureReported = true
         eventTracker.track(
-            name = bannerFailureEvent(isShowError),
+            event = bannerFailureEvent(isShowError),
             scene = SCENE,
-            requestId = attempt.requestId,
+            sessionId = attempt.requestId,
             clientTraceId = attempt.clientTraceId,
             params = IaaAdEventParams(
-                format = IaaAdFormat.Banner,
+                adFormat = IaaAdFormat.Banner,
                 adUnitId = adUnitId,
                 errorCode = errorCode,
                 errorMessage = message,
                 retryCount = attempt.retryCount,
-                adIdentitySnapshot = attempt.identitySnapshot,
+                identitySnapshot = attempt.identitySnapshot,
                 refreshIndex = attempt.refreshIndex,
             ),
         )
         val scene = sceneState ?: return
         mutableState.value = IaaBannerAdState.Failed(
-            scene = scene,
-            requestId = attempt.requestId,
+            sceneState = scene,
+            adRequestId = attempt.requestId,
             refreshIndex = attempt.refreshIndex,
             retryCount = attempt.retryCount,
             message = message,
-            errorCode = errorCode,
+            code = errorCode,
         )
         retryForceRefresh = forceRefreshOnRetry
         if (!scheduleBusinessRetry) return
@@ -1184,23 +1181,23 @@ internal class IaaBannerAdCoordinatorImpl(
      */
     private fun reportPaid(paid: AdsStatus.Paid, context: BannerRevenueContext) {
         eventTracker.track(
-            name = IaaAdEvent.Revenue,
+            event = IaaAdEvent.Revenue,
             scene = SCENE,
-            requestId = context.requestId,
+            sessionId = context.requestId,
             clientTraceId = context.clientTraceId,
             params = IaaAdEventParams(
-                format = IaaAdFormat.Banner,
+                adFormat = IaaAdFormat.Banner,
                 adUnitId = context.adUnitId,
                 retryCount = context.retryCount,
-                valueUsd = paid.valueMicros / MICROS_PER_UNIT,
+                adRevenueUsd = paid.valueMicros / MICROS_PER_UNIT,
                 currencyCode = paid.currencyCode,
-                precisionType = paid.precision,
+                precision = paid.precision,
                 adNetwork = paid.adNetwork.ifBlank { context.adInfo?.adNetwork.orEmpty() },
-                provider = context.provider.wireName,
+                mediationPlatform = context.provider.wireName,
                 adapter = paid.adapter ?: context.adInfo?.adapter,
                 sourceId = paid.sourceId ?: context.adInfo?.sourceId,
-                responseId = paid.respondsId ?: context.adInfo?.responseId,
-                adIdentitySnapshot = context.identitySnapshot,
+                respondsId = paid.respondsId ?: context.adInfo?.responseId,
+                identitySnapshot = context.identitySnapshot,
                 refreshIndex = context.refreshIndex,
             ),
         )
@@ -1304,13 +1301,13 @@ internal class IaaBannerAdCoordinatorImpl(
 
     private fun trackRemoveAdShow(requestId: String? = activeAttempt?.requestId) {
         eventTracker.track(
-            name = IaaAdEvent.RemoveAdShow,
+            event = IaaAdEvent.RemoveAdShow,
             scene = SCENE,
-            requestId = requestId,
+            sessionId = requestId,
             clientTraceId = clientTraceId,
             params = IaaAdEventParams(
-                format = IaaAdFormat.Banner,
-                adIdentitySnapshot = activeAttempt?.identitySnapshot ?: frozenIdentitySnapshot,
+                adFormat = IaaAdFormat.Banner,
+                identitySnapshot = activeAttempt?.identitySnapshot ?: frozenIdentitySnapshot,
             ),
         )
     }
@@ -1325,15 +1322,15 @@ internal class IaaBannerAdCoordinatorImpl(
         requestId: String? = null,
     ) {
         eventTracker.track(
-            name = IaaAdEvent.Inventory,
+            event = IaaAdEvent.Inventory,
             scene = SCENE,
-            requestId = requestId,
+            sessionId = requestId,
             clientTraceId = clientTraceId,
             params = IaaAdEventParams(
-                format = IaaAdFormat.Banner,
+                adFormat = IaaAdFormat.Banner,
                 adUnitId = scene?.bannerAdUnitId,
                 isShow = isShow,
-                adIdentitySnapshot = activeAttempt?.identitySnapshot ?: frozenIdentitySnapshot,
+                identitySnapshot = activeAttempt?.identitySnapshot ?: frozenIdentitySnapshot,
             ),
         )
     }
@@ -1343,16 +1340,16 @@ internal class IaaBannerAdCoordinatorImpl(
         adInfo: AdsAdInfo?,
         durationMs: Long,
     ): IaaAdEventParams = IaaAdEventParams(
-        format = IaaAdFormat.Banner,
+        adFormat = IaaAdFormat.Banner,
         adUnitId = adUnitId,
         durationMs = durationMs,
         retryCount = attempt.retryCount,
         adNetwork = adInfo?.adNetwork,
-        provider = resolveBannerProvider(sceneState?.adPlatform).wireName,
+        mediationPlatform = resolveBannerProvider(sceneState?.adPlatform).wireName,
         adapter = adInfo?.adapter,
         sourceId = adInfo?.sourceId,
-        responseId = adInfo?.responseId,
-        adIdentitySnapshot = attempt.identitySnapshot,
+        respondsId = adInfo?.responseId,
+        identitySnapshot = attempt.identitySnapshot,
         refreshIndex = attempt.refreshIndex,
     )
 
