@@ -27,7 +27,7 @@ internal suspend fun awaitInterstitialOutcome(
     return adsGateway.getInterstitialAdStatusFlow(unit, gateway.slotKey)
         .first { status ->
         // Stop observing once the gateway is no longer usable.
-        if (!gateway.isUsable) return@first true
+        if (!gateway.isUsable()) return@first true
         when (status) {
             AdsStatus.Impression -> {
                 // Only the first impression counts; its time is used for the
@@ -44,7 +44,7 @@ internal suspend fun awaitInterstitialOutcome(
                 val playTime = impressionAt.element?.let { gateway.clock.nowMs() - it }
                 gateway.track(
                     session, unit, identity, IaaAdEvent.Close,
-                    IaaAdEventParams(playTimeMs = playTime)
+                    IaaAdEventParams(durationMs = playTime)
                 )
             }
             is AdsStatus.Error -> {

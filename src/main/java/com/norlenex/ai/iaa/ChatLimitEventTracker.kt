@@ -52,7 +52,7 @@ internal class ChatLimitEventTracker(
         params: IaaAdEventParams,
     ) {
         // Every sink gets the params with identity replaced by this tracker's snapshot.
-        val enriched = params.copy(identity = identity)
+        val enriched = params.copy(identitySnapshot = identity)
         val placement = chatLimitPlacement(enriched.adFormat)
 
         runCatching {
@@ -70,14 +70,13 @@ internal class ChatLimitEventTracker(
         // Only Revenue, Impression and Close are mirrored, and not when adjustValueFactOnly is
         // set.
         if (!params.adjustValueFactOnly && event in SDK_FACTS) {
-            val extra = toGrowthExtraParams(
-                merged = enriched,
+            val extra = enriched.toGrowthExtraParams(
                 event = event,
                 scene = scene,
-                adStrategy = if (identity.isSubscribed == true) "subscribed" else "free",
-                entryId = sessionId,
-                clientTraceId = clientTraceId,
-                emittedAt = System.currentTimeMillis(),
+                subscriptionStatus = if (identity.isSubscribed == true) "subscribed" else "free",
+                adRequestId = sessionId,
+                traceId = clientTraceId,
+                eventTimeMs = System.currentTimeMillis(),
                 placement = placement,
             ).mapValues { (_, element) ->
                 val prim = element as JsonPrimitive
@@ -92,7 +91,7 @@ internal class ChatLimitEventTracker(
             }
             runCatching {
                 // In the map plus, productFields wins over extra on equal keys.
-                mirror(event.eventId, extra + productFields(identity))
+                mirror(event.eventId, extra + identity.productFields())
             }
         }
 
@@ -106,7 +105,7 @@ internal class ChatLimitEventTracker(
     /** 弹窗 show/close 走 productGrowth，其余 UI 事件走 mirror */
     fun trackUi(event: String, params: Map<String, Any?>) {
         // productFields overrides caller params on equal keys.
-        val payload = params + productFields(identity)
+        val payload = params + identity.productFields()
         // Popup show and close go to productGrowth with an explicit identity. The early return
         // keeps them out of the mirror.
         if (event == "chat_limit_popup_show" || event == "chat_limit_popup_close") {
@@ -115,7 +114,7 @@ internal class ChatLimitEventTracker(
             scope.launch {
                 productGrowth.track(
                     eventId = event,
-                    params = jsonParams,
+                    extraParams = jsonParams,
                     identityOverride = GrowthIdentityOverride(
                         userId = identity.userId,
                         deviceId = identity.deviceId,

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
 
 // Rewarded calls are routed through this slot's own key; everything else is delegated unchanged.
-private class ChatLimitRewardedSlot(
+internal class ChatLimitRewardedSlot(
     private val gateway: AdsActivityGateway,
     private val key: String,
     private val ensureUsable: suspend () -> Unit,
@@ -17,7 +17,7 @@ private class ChatLimitRewardedSlot(
     private val touchedUnits = ConcurrentHashMap.newKeySet<String>()
 
     override suspend fun prepareSingleRewardedAdRequest(
-        verificationModel: AdsServerSideVerificationModel?,
+        verificationModel: AdsServerSideVerificationModel,
         adUnitId: String?,
         slotKey: String?
     ) {
@@ -32,7 +32,7 @@ private class ChatLimitRewardedSlot(
     }
 
     override suspend fun showSingleRewardedAd(
-        verificationModel: AdsServerSideVerificationModel?,
+        verificationModel: AdsServerSideVerificationModel,
         adUnitId: String?,
         slotKey: String?
     ) {

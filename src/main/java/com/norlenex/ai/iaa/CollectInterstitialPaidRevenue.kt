@@ -21,11 +21,11 @@ internal suspend fun collectInterstitialPaidRevenue(
         gateway.track(
             session, unit, identity, IaaAdEvent.Revenue,
             IaaAdEventParams(
-                valueUsd = paid.valueMicros / 1_000_000.0,
-                currency = paid.currencyCode,
+                adRevenueUsd = paid.valueMicros / 1_000_000.0,
+                currencyCode = paid.currencyCode,
                 precision = paid.precision,
                 adNetwork = paid.adNetwork,
-                adProvider = session.provider.wireName,
+                mediationPlatform = session.provider.wireName,
                 adapter = paid.adapter,
                 sourceId = paid.sourceId,
                 respondsId = paid.respondsId

@@ -5,6 +5,7 @@ import com.norlenex.ai.compose.iaa.chatlimit.IaaChatLimitAdOffer
 import com.norlenex.ai.compose.iaa.chatlimit.IaaChatLimitAdResult
 import com.norlenex.ai.compose.iaa.chatlimit.IaaChatLimitPreloadResult
 import com.lorverel.ai.ads.AdsActivityGateway
+import com.lorverel.ai.ads.data.AdsStatus
 import com.lorverel.ai.middleware.iaa.IaaAdEvent
 import com.lorverel.ai.middleware.iaa.IaaAdEventParams
 import com.lorverel.ai.middleware.iaa.IaaAdFormat
@@ -23,6 +24,7 @@ import com.lorverel.ai.middleware.iaa.IaaScene
 import com.lorverel.ai.middleware.iaa.IaaUserProvider
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -42,18 +44,19 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Chat-limit bridge between the Norlenex chat page and the IAA rewarded and
  * interstitial ad flows.
  */
 internal class NorlenexChatLimitAdGateway(
-    private val backend: ChatLimitAdBackend,
+    internal val backend: ChatLimitAdBackend,
     gateways: () -> Map<IaaProvider, AdsActivityGateway>,
     userProvider: () -> IaaUserProvider,
     private val idFactory: IaaIdFactory,
     eventTracker: () -> IaaEventTracker,
-    private val clock: IaaClock,
+    internal val clock: IaaClock,
     private val canQuery: () -> Boolean,
     private val canUse: () -> Boolean,
     private val canPresent: () -> Boolean = { true },
@@ -68,61 +71,21 @@ internal class NorlenexChatLimitAdGateway(
     private val scope = CoroutineScope(SupervisorJob() + dispatcher)
     private val mutex = Mutex()
     // Scene wire name plus a fresh trace id, so each gateway instance uses its own slot key.
-    private val slotKey = "${IaaControllerScene.Chat.wireName}:${idFactory.newClientTraceId()}"
+    internal val slotKey = "${IaaControllerScene.Chat.wireName}:${idFactory.newClientTraceId()}"
     private val pendingRewards = mutableSetOf<String>()
     // Resolved on first use rather than at construction.
     private val sdkGateways by lazy(gateways)
     private val resolvedUserProvider by lazy(userProvider)
-    private val resolvedEventTracker by lazy(eventTracker)
+    internal val resolvedEventTracker by lazy(eventTracker)
 
     // Kept as an explicit Lazy so close() can tell whether any rewarded slot exists to reset.
-    private val rewardedSlots: Lazy<Map<IaaProvider, ChatLimitRewardedSlot>> = lazy {
+    internal val rewardedSlots: Lazy<Map<IaaProvider, ChatLimitRewardedSlot>> = lazy {
         sdkGateways.mapValues { (_, gateway) ->
             ChatLimitRewardedSlot(
-                sdk = gateway,
-                slotKey = slotKey,
-                onPreloadResult = { result ->
-                    if (isCurrentOwner()) {
-                        // Tracks only while this gateway still owns the page. Tracker errors are
-                        // swallowed, but cancellation still propagates.
-                        try {
-                            resolvedEventTracker.track(
-                                eventName = IaaAdEvent.LoadEnded,
-                                scene = SCENE,
-                                params = IaaAdEventParams(
-                                    adFormat = IaaAdFormat.Rewarded,
-                                    adProvider = result.providerId,
-                                    isSuccess = result.status == AdOperationStatus.Success,
-                                    errorMessage = result.message.takeIf(String::isNotBlank),
-                                ),
-                            )
-                        } catch (error: CancellationException) {
-                            throw error
-                        } catch (_: Throwable) {
-                            // Provider observation must not break offer/result handling.
-                        }
-                    }
-                },
-                onShowResult = { result ->
-                    if (isCurrentOwner()) {
-                        try {
-                            resolvedEventTracker.track(
-                                eventName = IaaAdEvent.Ended,
-                                scene = SCENE,
-                                params = IaaAdEventParams(
-                                    adFormat = IaaAdFormat.Rewarded,
-                                    adProvider = result.providerId,
-                                    isSuccess = result.status == AdOperationStatus.Success,
-                                    errorMessage = result.message.takeIf(String::isNotBlank),
-                                ),
-                            )
-                        } catch (error: CancellationException) {
-                            throw error
-                        } catch (_: Throwable) {
-                            // Provider observation must not break offer/result handling.
-                        }
-                    }
-                },
+                gateway = gateway,
+                key = slotKey,
+                ensureUsable = ::ensureUsable,
+                ensurePresent = ::ensurePresent,
             )
         }
     }
@@ -135,31 +98,17 @@ internal class NorlenexChatLimitAdGateway(
     private val rewardedCoordinator by lazy {
         IaaFactory.rewardedAdCoordinator(
             repository = rewardedRepository,
-            adsGateways = rewardedSlots.value,
+            rewardedGateways = rewardedSlots.value,
             userProvider = resolvedUserProvider,
             idFactory = idFactory,
-            eventTracker = object : IaaEventTracker {
-                override fun track(
-                    eventName: IaaAdEvent,
-                    scene: IaaScene?,
-                    reasonId: String?,
-                    message: String?,
-                    params: IaaAdEventParams?,
-                ) {
-                    // Rewarded LoadEnded is already tracked by the slots' onPreloadResult, so the
-                    // coordinator's load events are dropped rather than reported twice; every
-                    // other event passes through.
-                    if (eventName in setOf(IaaAdEvent.LoadStarted, IaaAdEvent.LoadEnded)) return
-                    resolvedEventTracker.track(eventName, scene, reasonId, message, params)
-                }
-            },
+            eventTracker = NorlenexChatLimitAdGatewayRewardedCoordinatorTracker(this),
             clock = clock,
-            coroutineContext = scope,
+            externalScope = scope,
         )
     }
 
     override suspend fun queryOffer(
-        extraParams: Map<String, String?>,
+        extraParams: Map<String, String>,
     ): IaaChatLimitAdOffer {
         // A cancelled caller gets CancellationException rather than an offer.
         currentCoroutineContext().ensureActive()
@@ -187,7 +136,7 @@ internal class NorlenexChatLimitAdGateway(
         // if the app-supplied tracker rejects an event.
         runCatching {
             resolvedEventTracker.track(
-                eventName = IaaAdEvent.Inventory,
+                event = IaaAdEvent.Inventory,
                 scene = SCENE,
                 params = IaaAdEventParams(adFormat = format, isShow = isShow),
             )
@@ -195,7 +144,7 @@ internal class NorlenexChatLimitAdGateway(
     }
 
     override suspend fun preloadRewardedAd(
-        extraParams: Map<String, String?>,
+        extraParams: Map<String, String>,
     ): IaaChatLimitPreloadResult {
         currentCoroutineContext().ensureActive()
         if (!isUsable()) return IaaChatLimitPreloadResult.Unavailable
@@ -227,14 +176,14 @@ internal class NorlenexChatLimitAdGateway(
     }
 
     override suspend fun showRewardedAd(
-        extraParams: Map<String, String?>,
+        extraParams: Map<String, String>,
     ): IaaChatLimitAdResult {
         currentCoroutineContext().ensureActive()
         if (!isUsable()) return IaaChatLimitAdResult.Unavailable
         return adResult {
             val sceneStatus = rewardedRepository.refreshSceneStatus(
                 scenes = setOf(SCENE),
-                sceneExtraParams = mapOf(SCENE to extraParams),
+                extraParams = mapOf(SCENE to extraParams),
             ).scenes[SCENE]
             // A missing or non-showable status for the scene returns Unavailable without showing
             // anything.
@@ -295,7 +244,7 @@ internal class NorlenexChatLimitAdGateway(
     }
 
     override suspend fun showInterstitialAd(
-        extraParams: Map<String, String?>,
+        extraParams: Map<String, String>,
     ): IaaChatLimitAdResult {
         currentCoroutineContext().ensureActive()
         if (!isUsable()) {
@@ -346,119 +295,90 @@ internal class NorlenexChatLimitAdGateway(
         return result
     }
 
-    @Suppress("DEPRECATION")
+    /**
+     * Loads the interstitial, then shows it and waits for it to close. Revenue and the ad's status
+     * are observed from before the show (UNDISPATCHED), so nothing of this show is missed; the
+     * status observer reports Impression and Close and completes the wait. Each wait has its own
+     * timeout; a load timeout is a NoFill with LOAD_TIMEOUT_CODE.
+     */
     private suspend fun displayInterstitial(
         sdk: AdsActivityGateway,
         session: IaaAdSession,
         identity: IaaAdIdentitySnapshot,
         onInventoryShown: () -> Unit,
-    ): IaaChatLimitAdResult = coroutineScope {
-        // Completed by the showAdMark callback, which gates the show call below.
-        val eventOrigin = CompletableDeferred<Unit>()
-        // A true result settles as InventoryServed without waiting for revenue or facts, and the
-        // facts watcher is never started.
-        val inventoryAlreadyServed = sdk.loadInterstitialAd(
-            scene = ChatLimitAd.scene.sceneName,
-            taskId = clock.currentEpochMillis().toString(),
-            appUserId = identity.appUserId,
-            adUnitId = session.rewardedAdUnitId,
-            slotKey = slotKey,
-            adSourceType = session.provider.adSourceType,
-            extraParams = emptyMap(),
-            debugLog = { _, _, _, _ -> },
-            showAdMark = {
-                eventOrigin.complete(Unit)
-                // Only count the show once the provider reports the ad ready.
-                val provider = session.provider.adSourceType
-                if (sdk.isAdReady(session.rewardedAdUnitId, provider)) {
-                    // Inventory counts as shown only when the provider reports the unit ready at
-                    // mark time.
-                    onInventoryShown()
-                }
-            },
-            dismissAdMark = {},
-            refreshSceneStatus = {},
-            startCuttingStatus = { false },
-            stopCuttingStatus = {},
-            showSuccessToast = {},
+    ): IaaChatLimitAdResult {
+        val unit = session.rewardedAdUnitId
+        ensurePresent()
+        // Watchers left from an earlier show are stopped, so their events can't reach this one.
+        interstitialFacts?.cancel()
+        interstitialRevenue?.cancel()
+        val loadStartedAt = clock.nowMs()
+        track(session, unit, identity, IaaAdEvent.Request)
+        val loadStatus = withTimeoutOrNull(LOAD_TIMEOUT_MS) {
+            loadInterstitialAd(sdk, unit, this@NorlenexChatLimitAdGateway)
+        } ?: AdsStatus.Error(message = "Interstitial preload timeout.", code = LOAD_TIMEOUT_CODE)
+        ensureUsable()
+        if (loadStatus is AdsStatus.Error) {
+            track(
+                session, unit, identity, IaaAdEvent.NoFill,
+                IaaAdEventParams(errorCode = loadStatus.code, errorMessage = loadStatus.message),
+            )
+            return IaaChatLimitAdResult.Failed(message = loadStatus.message, code = loadStatus.code)
+        }
+        track(
+            session, unit, identity, IaaAdEvent.Fill,
+            IaaAdEventParams(
+                durationMs = clock.nowMs() - loadStartedAt,
+                adNetwork = sdk.getInterstitialAdNetwork(unit, slotKey),
+                mediationPlatform = session.provider.wireName,
+            ),
         )
-        try {
-            // One timeout covers both waiting for showAdMark and the show call. Presentation
-            // rights are rechecked only after the ad is marked.
-            withTimeout(completionTimeoutMs) {
-                eventOrigin.await()
-                ensurePresent()
-                sdk.showInterstitialAd(slotKey = slotKey)
-            }
-        } catch (error: TimeoutCancellationException) {
-            return@coroutineScope IaaChatLimitAdResult.Failed(
-                message = "The inventory did not open in time.",
-                code = COMPLETION_TIMEOUT_CODE,
+        interstitialRevenue = scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            collectInterstitialPaidRevenue(sdk, unit, this@NorlenexChatLimitAdGateway, session, identity)
+        }
+        val terminal = CompletableDeferred<AdsStatus>()
+        interstitialFacts = scope.launch(start = CoroutineStart.UNDISPATCHED) {
+            awaitInterstitialOutcome(
+                sdk, unit, this@NorlenexChatLimitAdGateway,
+                Ref.ObjectRef(), Ref.BooleanRef(), terminal, session, identity,
             )
         }
-        withTimeout(completionTimeoutMs) {
-            suspendCancellableCoroutine { continuation ->
-                var current: IaaChatLimitAdResult? = if (inventoryAlreadyServed) {
-                    IaaChatLimitAdResult.InventoryServed
-                } else {
-                    null
-                }
-
-                // Only the first settle resumes; later calls see an inactive continuation and do
-                // nothing. Every path sets current before calling it, hence the non-null
-                // assertion.
-                fun settle() {
-                    if (continuation.isActive) continuation.resume(current!!)
-                }
-
-                val jobs = buildList {
-                    // Started undispatched so flow collection begins immediately, before this
-                    // block returns.
-                    interstitialRevenue = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                        sdk.revenueEvents.filterByProvider(session.provider.adSourceType)
-                            .first()
-                        // A revenue event means the ad was served; a failure already recorded by
-                        // the facts job is kept.
-                        current = current ?: IaaChatLimitAdResult.InventoryServed
-                        settle()
-                    }
-                    add(interstitialRevenue!!)
-
-                    if (!inventoryAlreadyServed) {
-                        interstitialFacts = scope.launch(start = CoroutineStart.UNDISPATCHED) {
-                            sdk.publicAdFacts.first { fact ->
-                                fact.panelId == ChatLimitAd.panelId &&
-                                    fact.adSourceType == session.provider.adSourceType
-                            }
-                            // A matching public fact before any revenue event means the inventory
-                            // went away without rendering.
-                            if (current == null) {
-                                current = IaaChatLimitAdResult.Failed(
-                                    message = "Inventory disappeared before rendering.",
-                                    code = LOAD_TIMEOUT_CODE,
-                                )
-                            }
-                            settle()
-                        }
-                        add(interstitialFacts!!)
-                    }
-                }
-                // On timeout or caller cancellation both watchers stop and the slot is reset.
-                continuation.invokeOnCancellation {
-                    jobs.forEach(Job::cancel)
-                    sdk.resetInterstitialAdStatus(
-                        adUnitId = session.rewardedAdUnitId,
-                        slotKey = slotKey,
-                    )
-                }
-                // Inventory already served at load time needs no waiting, so the watcher jobs are
-                // dropped and the result settles at once.
-                if (inventoryAlreadyServed) {
-                    jobs.forEach(Job::cancel)
-                    settle()
-                }
+        ensurePresent()
+        onInventoryShown()
+        trackInventory(IaaAdFormat.Interstitial, isShow = true)
+        track(session, unit, identity, IaaAdEvent.CallShow)
+        val status = withTimeoutOrNull(completionTimeoutMs) {
+            showInterstitialAndAwait(sdk, unit, this@NorlenexChatLimitAdGateway, terminal)
+        } ?: AdsStatus.Error(message = "The inventory did not open in time.", code = COMPLETION_TIMEOUT_CODE)
+        ensureUsable()
+        return when (status) {
+            AdsStatus.Success -> IaaChatLimitAdResult.InterstitialClosed
+            is AdsStatus.Error -> {
+                track(
+                    session, unit, identity, IaaAdEvent.ImpressionFailed,
+                    IaaAdEventParams(errorCode = status.code, errorMessage = status.message),
+                )
+                IaaChatLimitAdResult.Failed(message = status.message, code = status.code)
             }
+            else -> IaaChatLimitAdResult.Failed(message = "Interstitial ended without a close callback.")
         }
+    }
+
+    /** Interstitial events carry the ad format, the unit and the identity captured for the show. */
+    internal fun track(
+        session: IaaAdSession,
+        unit: String,
+        identity: IaaAdIdentitySnapshot,
+        event: IaaAdEvent,
+        params: IaaAdEventParams = IaaAdEventParams(),
+    ) {
+        resolvedEventTracker.track(
+            event = event,
+            scene = SCENE,
+            sessionId = session.sessionId,
+            clientTraceId = session.clientTraceId,
+            params = params.copy(adFormat = IaaAdFormat.Interstitial, adUnitId = unit, identitySnapshot = identity),
+        )
     }
 
     // ChatLimitOfferUnavailableException becomes Unavailable and any other error becomes Failed
@@ -479,19 +399,19 @@ internal class NorlenexChatLimitAdGateway(
     // canPresent on top.
     private fun isCurrentOwner(): Boolean = !closed && canQuery()
 
-    private fun isUsable(): Boolean = isCurrentOwner() && canUse()
+    internal fun isUsable(): Boolean = isCurrentOwner() && canUse()
 
     private suspend fun ensureCurrentOwner() {
         currentCoroutineContext().ensureActive()
         if (!isCurrentOwner()) throw ChatLimitOfferUnavailableException()
     }
 
-    private suspend fun ensureUsable() {
+    internal suspend fun ensureUsable() {
         currentCoroutineContext().ensureActive()
         if (!isUsable()) throw ChatLimitOfferUnavailableException()
     }
 
-    private suspend fun ensurePresent() {
+    internal suspend fun ensurePresent() {
         ensureUsable()
         if (!canPresent()) throw ChatLimitOfferUnavailableException()
     }

@@ -24,7 +24,7 @@ internal class NorlenexChatLimitAdGatewayRewardedCoordinatorTracker(
             val sessions = gateway.rewardedSlots.value.values
             if (sessions.isEmpty() || sessions.none { it.hasSdkClose(params.adUnitId) }) return
         }
-        gateway.eventTracker.track(
+        gateway.resolvedEventTracker.track(
             event = event,
             scene = scene,
             sessionId = sessionId,

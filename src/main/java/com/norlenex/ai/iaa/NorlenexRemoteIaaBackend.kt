@@ -128,9 +128,9 @@ internal class NorlenexRemoteIaaBackend(
         // This is true if at least one scene is enabled. An empty scene set gives false.
         val globalEnabled = sceneStates.values.any { it.enabled }
         return IaaSceneStatus(
-            globalEnabled = globalEnabled,
-            nowMs = nowMs,
-            nextResetAtMs = nextResetAtMs,
+            enabled = globalEnabled,
+            serverTimeMs = nowMs,
+            resetAtMs = nextResetAtMs,
             scenes = sceneStates,
         )
     }
@@ -183,9 +183,9 @@ internal class NorlenexRemoteIaaBackend(
                 )
                 val state = offer.forFormat(format)
                 return IaaSceneStatus(
-                    globalEnabled = state.enabled,
-                    nowMs = nowMs,
-                    nextResetAtMs = nextResetAtMs,
+                    enabled = state.enabled,
+                    serverTimeMs = nowMs,
+                    resetAtMs = nextResetAtMs,
                     scenes = mapOf(state.scene to state),
                 )
             }
@@ -240,17 +240,17 @@ internal class NorlenexRemoteIaaBackend(
             sessionId = iaaId,
             scene = scene,
             clientTraceId = request.clientTraceId,
-            adPlatform = sceneState.adPlatform ?: IaaProvider.Admob,
-            adUnitId = adUnitId,
+            provider = sceneState.adPlatform ?: IaaProvider.Admob,
+            rewardedAdUnitId = adUnitId,
             ssvCustomData = buildSsvCustomData(sessionId = iaaId, adUnitId = adUnitId),
-            sdkConfigExpiresAtMs = clock.nowMs() + 1.hours.inWholeMilliseconds,
+            expiresAtMs = clock.nowMs() + 1.hours.inWholeMilliseconds,
             rewardKind = sceneState.rewardKind,
             deliveryMode = sceneState.deliveryMode,
             rewardAmount = sceneState.rewardAmount,
             watchedToday = sceneState.watchedToday,
             dailyLimit = sceneState.dailyLimit,
             remainingTimes = sceneState.remainingTimes,
-            resetAtMs = sceneState.resetAtMs,
+            nextResetAtMs = sceneState.resetAtMs,
         )
         // Sessions are keyed by iaaId. A repeated id replaces the earlier record and resets its
         // rewardConfirmed flag. Entries are never removed here.
@@ -313,7 +313,6 @@ internal class NorlenexRemoteIaaBackend(
             return state.copy(
                 canShow = false,
                 reason = IaaUnavailableReason.ConfigMissing,
-                reasonWireName = IaaUnavailableReason.ConfigMissing.wireName,
             )
         }
     }
@@ -325,25 +324,25 @@ internal class NorlenexRemoteIaaBackend(
     ): RemoteSceneOffer {
         val request = IaaCanWatchAdRequest(
             scene = resolveControllerScene(scene).wireName,
-            extraParams = extraParams.takeIf { it.isNotEmpty() },
+            extraParam = extraParams.takeIf { it.isNotEmpty() },
         )
         // A null response body is allowed. toSceneState then falls back to the local scene config
         // and treats the user as unable to watch.
         val remote = (capturedApi?.canWatchIaaAd(request) ?: apiService.canWatchIaaAd(request))
             .getDataAssertNoErrors()
-        val provider = remote?.adPlatform.parseIaaProviderOrDefault()
-        val fallbackConfig = sceneConfigProvider.getSceneConfig(scene)
+        val provider = parseIaaProviderOrDefault(remote?.adPlatform)
+        val fallbackConfig = sceneConfigProvider.getSceneConfig(scene) ?: IaaSceneConfig(scene)
         val state = remote.toSceneState(
             baseConfig = fallbackConfig,
             scene = scene,
             adPlatform = provider,
             adUnitId = resolveAdUnitId(scene, remote, provider),
-            providerReason = remote?.adPlatform.resolveIaaProviderUnavailableReason(),
+            providerReason = resolveIaaProviderUnavailableReason(remote?.adPlatform),
             resetAtMs = resetAtMs,
         )
         return RemoteSceneOffer(
             state = state,
-            format = remote?.adType.parseChatAdFormat(),
+            format = parseChatAdFormat(remote?.adType),
             canWatch = remote?.canWatch == true,
         )
     }
@@ -356,7 +355,7 @@ internal class NorlenexRemoteIaaBackend(
         buildJsonObject {
             put(
                 key = "env",
-                value = if (capturedApi?.isProductionApi() ?: apiService.isProductionApi()) {
+                value = if (capturedApi?.isProductionApi ?: apiService.isProductionApi) {
                     "prod"
                 } else {
                     "test"
@@ -469,7 +468,6 @@ internal class NorlenexRemoteIaaBackend(
             rewardedAdUnitId = adUnitId.takeUnless { scene == IaaScene.ChatBanner },
             bannerAdUnitId = adUnitId.takeIf { scene == IaaScene.ChatBanner },
             reason = clientReason,
-            reasonWireName = clientReason?.wireName,
             resetAtMs = resetAtMs,
         )
     }
@@ -509,10 +507,10 @@ internal class NorlenexRemoteIaaBackend(
             watchedToday = watchedToday,
             dailyLimit = dailyLimit,
             remainingTimes = remainingTimes,
-            resetAtMs = nextLocalResetAtMs(clock.nowMs()),
+            nextResetAtMs = nextLocalResetAtMs(clock.nowMs()),
             failureCode = failureCode,
             failureMessage = message,
-            uiMessage = message,
+            message = message,
         )
     }
 
