@@ -55,9 +55,9 @@ internal class ChatLimitTestAdBackend(
                 val token = eligibleToken(format)
                 val now = clock.nowMs()
                 return IaaSceneStatus(
-                    policyEnabled = token != null,
+                    enabled = token != null,
                     serverTimeMs = now,
-                    expiresAtMs = now + SESSION_LIFETIME_MS,
+                    resetAtMs = now + SESSION_LIFETIME_MS,
                     scenes = mapOf(
                         IaaScene.ChatFreeLimit to
                             IaaSceneState(
@@ -68,7 +68,7 @@ internal class ChatLimitTestAdBackend(
                                 Int.MAX_VALUE,
                                 IaaProvider.Admob,
                                 Int.MAX_VALUE,
-                                providerAdUnitId = token?.adType?.adUnitId,
+                                rewardedAdUnitId = token?.adType?.adUnitId,
                             ),
                     ),
                 )
@@ -85,8 +85,8 @@ internal class ChatLimitTestAdBackend(
                         scene = request.scene,
                         clientTraceId = request.clientTraceId,
                         provider = IaaProvider.Admob,
-                        providerAdUnitId = token.adType.adUnitId,
-                        providerData = "",
+                        rewardedAdUnitId = token.adType.adUnitId,
+                        ssvCustomData = "",
                         expiresAtMs = clock.nowMs() + SESSION_LIFETIME_MS,
                     )
                 // Session ids carry a random UUID, so a new session never overwrites an existing

@@ -3,7 +3,7 @@ package com.norlenex.ai.iaa
 /**
  * Holds one string value per owner key. read may return null.
  */
-internal interface LocalChatLimitBannerStore {
+interface LocalChatLimitBannerStore {
     fun read(ownerKey: String): String?
     fun write(ownerKey: String, value: String)
 }

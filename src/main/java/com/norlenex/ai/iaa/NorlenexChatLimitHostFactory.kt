@@ -115,7 +115,7 @@ internal class NorlenexChatLimitHostFactory(
         store: LocalChatLimitBannerStore,
     ): LocalChatLimitBannerPolicy = LocalChatLimitBannerPolicy(
         store = store,
-        currentDate = {
+        dayKey = {
             Instant.ofEpochMilli(it).atZone(ZoneId.systemDefault()).toLocalDate().toString()
         },
     )
@@ -142,20 +142,20 @@ internal class NorlenexChatLimitHostFactory(
         // and the pending-session token all agree. Otherwise iaaSessionApi stays null, and outside
         // test mode isCurrent is then always false, so the host never shows an ad.
         val captureSession = expectedToken.isNotBlank() &&
-            expectedIdentity.isComplete &&
+            expectedIdentity.isComplete() &&
             isCurrentSession() &&
             PendingSessionHolder.resolveToken { userGateway.token } == expectedToken
         val iaaSessionApi = if (captureSession) apiService.captureIaaSession() else null
-        val productionEnvironment = apiService.isProductionApi
+        val productionEnvironment = apiService.isProductionApi()
         var disposed = false
         val clock = IaaFactory.systemClock()
         val remoteBackend = NorlenexRemoteIaaBackend(
-            api = apiService,
+            apiService = apiService,
             clock = clock,
             runtimeConfig = runtimeConfig,
             sceneConfigProvider = sceneConfigProvider,
-            sessionApi = iaaSessionApi,
-            iaaScene = IaaControllerScene.Chat,
+            capturedApi = iaaSessionApi,
+            chatScene = IaaControllerScene.Chat,
         )
         val localBannerPolicy = bannerPolicyFor(
             isTest = isTest,
@@ -186,9 +186,9 @@ internal class NorlenexChatLimitHostFactory(
                 growth, userGateway, applicationScope,
             ) { chatLimitPlacement(it.adFormat) },
             adjust = adjust::trackWithPlacement,
-            growthTracker = growth,
+            productGrowth = growth,
             scope = applicationScope,
-            debugLogger = null,
+            debug = null,
         )
         val identity = expectedIdentity
             .let {
@@ -210,13 +210,13 @@ internal class NorlenexChatLimitHostFactory(
         var lifecycleObserver: DefaultLifecycleObserver? = null
         val ads = NorlenexChatLimitAdGateway(
             backend = backend,
-            activityAdapters = {
+            gateways = {
                 val config = if (isTest) {
                     AdsConfig(
                         "ca-app-pub-0000000000000000~0000000000",
                         ChatLimitTestAdType.Rewarded.adUnitId,
                         ChatLimitTestAdType.Interstitial.adUnitId,
-                        enableAppLovin = true,
+                        useTestAds = true,
                     )
                 } else {
                     DI.koin.get<AdsConfig>()
@@ -226,7 +226,7 @@ internal class NorlenexChatLimitHostFactory(
                         IaaProvider.Admob,
                         AdMobFactory.createActivityGateway(
                             activity = activity,
-                            config = config,
+                            adsConfig = config,
                             sdkProxy = DI.koin.get<AdsSdkProxy>(),
                             rewardedAdSlots = AdMobFactory.createRewardedAdSlots(),
                             interstitialAdSlots = AdMobFactory.createInterstitialAdSlots(),
@@ -238,7 +238,7 @@ internal class NorlenexChatLimitHostFactory(
                             IaaProvider.AppLovinMax,
                             MaxAdFactory.createActivityGateway(
                                 activity = activity,
-                                placementSlots = DI.koin.get<MaxBannerAdSlots>(),
+                                bannerAdSlots = DI.koin.get<MaxBannerAdSlots>(),
                             ),
                         )
                     }
@@ -248,16 +248,16 @@ internal class NorlenexChatLimitHostFactory(
             idFactory = IaaFactory.uuidIdFactory(),
             eventTracker = { events ?: ChatLimitTestEventTracker },
             clock = clock,
-            isCurrent = {
+            canQuery = {
                 isCurrent(
                     disposed, captureSession, isCurrentSession, expectedToken,
                     expectedIdentity, testState, productionEnvironment, activity,
                     isTest, iaaSessionApi,
                 )
             },
-            isMissionReady = { runtimeConfig.enabled && expectedIdentity.isComplete },
+            canUse = { runtimeConfig.enabled && expectedIdentity.isComplete() },
             canPresent = { canPresent() && hostLifecycle?.currentState?.isAtLeast(Lifecycle.State.RESUMED) == true },
-            releaseMediation = { disposed = true; activeAds = null; scope.cancel(); lifecycleObserver?.let { hostLifecycle?.removeObserver(it) } },
+            onClose = { disposed = true; activeAds = null; scope.cancel(); lifecycleObserver?.let { hostLifecycle?.removeObserver(it) } },
         )
         activeAds = ads
         lifecycleObserver = object : DefaultLifecycleObserver {
@@ -282,38 +282,38 @@ internal class NorlenexChatLimitHostFactory(
         return IaaChatLimitHost(
             ads = ads,
             policy = NorlenexChatLimitPolicyGateway(
-                applicationScope = applicationScope,
-                sessionApi = iaaSessionApi,
-                context = context,
-                sessionIsCurrent = {
+                scope = applicationScope,
+                api = iaaSessionApi,
+                owner = context,
+                isCurrentSession = {
                     isCurrent(
                         disposed, captureSession, isCurrentSession, expectedToken, expectedIdentity,
                         testState, productionEnvironment, activity, isTest, iaaSessionApi,
                     )
                 },
-                freshGuestMode = isTest,
-                unlockCreditStore = localBannerPolicy,
-                subscriptionCurrent = {
+                isTest = isTest,
+                bannerPolicy = localBannerPolicy,
+                isBannerEligible = {
                     val current = identitySnapshot()
                     current?.userId == expectedIdentity.userId && current?.isSubscribed == false
                 },
             ),
-            eligibility = {
+            loadPermission = {
                 if (!isCurrent(
                         disposed, captureSession, isCurrentSession, expectedToken, expectedIdentity,
                         testState, productionEnvironment, activity, isTest, iaaSessionApi,
                     )
                 ) throw ChatLimitOfferUnavailableException()
-                if (isTest) NetworkSendMsgPermit(canSend = true) else requireNotNull(iaaSessionApi).getSendMsgPermit().getDataAssertNoErrorsNotNull()
+                if (isTest) NetworkSendMsgPermit(allowSend = true) else requireNotNull(iaaSessionApi).getSendMsgPermit().getDataAssertNoErrorsNotNull()
             },
-            trackUiEvent = { name, params ->
+            track = { name, params ->
                 if (isCurrent(
                         disposed, captureSession, isCurrentSession, expectedToken, expectedIdentity,
                         testState, productionEnvironment, activity, isTest, iaaSessionApi,
                     )
                 ) if (isTest) Log.d("ChatLimitAdTest", "$name $params") else events?.trackUi(name, params)
             },
-            isTestSession = isTest,
+            isTest = isTest,
         )
     }
 
@@ -328,6 +328,6 @@ internal class NorlenexChatLimitHostFactory(
     ) = !disposed && captureSession && isCurrentSession() && userGateway.token == token &&
         identitySnapshot()?.userId == identity.userId &&
         ChatLimitAdTestMode.state.value.revision == testState.revision &&
-        apiService.isProductionApi == productionEnvironment &&
+        apiService.isProductionApi() == productionEnvironment &&
         !activity.isFinishing && !activity.isDestroyed && (isTestSession || sessionApi != null)
 }

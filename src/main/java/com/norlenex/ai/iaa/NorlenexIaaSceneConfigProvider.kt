@@ -28,7 +28,7 @@ class NorlenexIaaSceneConfigProvider(
         when (scene) {
             IaaScene.ChatFreeLimit -> IaaSceneConfig(
                 scene = scene,
-                chatLimitReduceSeconds = chatLimitReduceSeconds(),
+                reduceSeconds = chatLimitReduceSeconds(),
             )
             IaaScene.CoinShortage,
             IaaScene.DailyTaskAd,

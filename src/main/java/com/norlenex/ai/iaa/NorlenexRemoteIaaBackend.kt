@@ -355,7 +355,7 @@ internal class NorlenexRemoteIaaBackend(
         buildJsonObject {
             put(
                 key = "env",
-                value = if (capturedApi?.isProductionApi ?: apiService.isProductionApi) {
+                value = if (capturedApi?.isProductionApi ?: apiService.isProductionApi()) {
                     "prod"
                 } else {
                     "test"
