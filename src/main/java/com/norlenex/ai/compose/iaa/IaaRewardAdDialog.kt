@@ -1,6 +1,7 @@
 package com.norlenex.ai.compose.iaa
 
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
@@ -37,6 +38,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
@@ -376,14 +378,40 @@ private fun IaaRewardDialogScaffold(
     }
 }
 
+/** The unlock dialog's art: a clapperboard, 120 by 80 dp. */
+@Composable
+private fun IaaClapperboardIllustration() {
+    Image(
+        painter = painterResource(id = R.drawable.ill_iaa_unlock_ad),
+        contentDescription = null,
+        modifier = Modifier.size(
+            width = dimensionResource(id = R.dimen.sw_120dp),
+            height = dimensionResource(id = R.dimen.sw_80dp),
+        ),
+    )
+}
+
+/** The double-reward dialog's art: a stack of coins, 140 by 120 dp. */
+@Composable
+private fun IaaCoinStackIllustration() {
+    Image(
+        painter = painterResource(id = R.drawable.ill_iaa_double_reward_ad),
+        contentDescription = null,
+        modifier = Modifier.size(
+            width = dimensionResource(id = R.dimen.sw_140dp),
+            height = dimensionResource(id = R.dimen.sw_120dp),
+        ),
+    )
+}
+
 @Composable
 private fun UnlockAdSubtitle(coins: Int) {
     // The coin amount is inserted and coloured by the shared utility. The inline content map from
     // the same utility is passed with the text so any inline items it refers to can be drawn.
     val annotated = CoinTextUtils.parseColoredAnnotatedText(
-        text = stringResource(R.string.iaa_watch_short_ad_unlock_subtitle),
-        coins = coins,
-        coinColor = SolidColor(MaterialTheme.colorScheme.onGradientButton),
+        rawText = stringResource(R.string.iaa_watch_short_ad_unlock_subtitle),
+        coin = coins,
+        brush = SolidColor(MaterialTheme.colorScheme.onGradientButton),
     )
     AppThemeText(
         text = annotated,
@@ -396,12 +424,12 @@ private fun UnlockAdSubtitle(coins: Int) {
 }
 
 @Composable
-private fun DoubleRewardSubtitle() {
+internal fun DoubleRewardSubtitle() {
     // The multiplier is read once and used both as the format parameter and as the search key, so
     // the highlighted run matches the inserted text.
     val multiplier = stringResource(R.string.iaa_double_reward_multiplier)
     val fullText = stringResourceParams(
-        resId = R.string.iaa_double_reward_subtitle,
+        id = R.string.iaa_double_reward_subtitle,
         StringResourceParamModel("multiplier", multiplier),
     )
     // Only the first occurrence is coloured. For example, with text "AB x2 C" and multiplier "x2",

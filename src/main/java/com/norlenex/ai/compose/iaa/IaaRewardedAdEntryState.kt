@@ -8,6 +8,9 @@
  */
 package com.norlenex.ai.compose.iaa
 
+import android.content.Context
+import android.widget.Toast
+
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
@@ -100,7 +103,7 @@ fun rememberIaaRewardedAdEntryState(
             R.string.iaa_chat_limit_reduced_toast,
             arrayOf(
                 StringResourceParamModel(
-                    name = "time",
+                    param = "time",
                     value = formatIaaSaveTime(seconds),
                 )
             ),
@@ -143,7 +146,7 @@ fun rememberIaaRewardedAdEntryState(
         runCatching {
             repository.refreshSceneStatus(
                 scenes = setOf(scene),
-                extraParamsByScene = sceneExtraParams(extraParamsProvider, scene),
+                extraParams = sceneExtraParams(extraParamsProvider, scene),
             )
         }
     }
@@ -177,7 +180,7 @@ fun rememberIaaRewardedAdEntryState(
             eventTracker.track(
                 event = IaaAdEvent.Inventory,
                 scene = scene,
-                params = IaaAdEventParams(show = allowPreload),
+                params = IaaAdEventParams(isShow = allowPreload),
             )
             lastTrackedShownKey = shownKey
         }
@@ -205,7 +208,7 @@ fun rememberIaaRewardedAdEntryState(
                 val result = try {
                     coordinator.preloadRewardedAd(
                         scene = scene,
-                        extraParamsByScene = extraParamsProvider.value(),
+                        extraParams = extraParamsProvider.value(),
                     )
                 } catch (cancellation: CancellationException) {
                     throw cancellation
@@ -260,13 +263,63 @@ fun rememberIaaRewardedAdEntryState(
     // A new snapshot is returned on each recomposition, so callers see the current flags and
     // results.
     return IaaRewardedAdEntryState(
-        state = state,
+        sceneState = state,
         isPreloading = isPreloading,
-        isShowingAd = isShowingAd,
+        isShowing = isShowingAd,
         preloadResult = lastPreloadResult,
         result = lastResult,
-        onShow = onShow,
+        showRewardedAd = onShow,
     )
+}
+
+/**
+ * What a rewarded-ad entry shows: the scene's state, whether a preload or a show is running, the
+ * latest preload and show results, and the action that shows the ad.
+ */
+class IaaRewardedAdEntryState(
+    val sceneState: IaaSceneState?,
+    val isPreloading: Boolean,
+    val isShowing: Boolean,
+    val preloadResult: IaaRewardedAdPreloadResult?,
+    val result: IaaRewardedAdResult?,
+    val showRewardedAd: () -> Unit,
+) {
+    /** True while a preload or a show is running. */
+    val isBusy: Boolean get() = isPreloading || isShowing
+}
+
+/**
+ * Shows the scene's rewarded ad once. A confirmed reward shows the success toast and reports the
+ * session with the scene's refreshed state; every outcome goes to onResult, a thrown error as
+ * AdFailed. The showing flag is cleared when the flow ends, however it ends.
+ */
+private suspend fun showRewardedAd(
+    repository: IaaRepository,
+    scene: IaaScene,
+    successToast: String,
+    context: Context,
+    coordinator: IaaRewardedAdCoordinator,
+    extraParams: () -> Map<String, String>,
+    onRewardConfirmed: (IaaAdSessionResult, IaaSceneState) -> Unit,
+    isShowingAdSetter: (Boolean) -> Unit,
+    onResult: (IaaRewardedAdResult) -> Unit,
+) {
+    try {
+        val result = try {
+            coordinator.showRewardedAd(scene = scene, extraParams = extraParams())
+        } catch (cancellation: CancellationException) {
+            throw cancellation
+        } catch (throwable: Throwable) {
+            IaaRewardedAdResult.AdFailed(throwable.message.orEmpty())
+        }
+        if (result is IaaRewardedAdResult.RewardConfirmed) {
+            Toast.makeText(context, successToast, Toast.LENGTH_SHORT).show()
+            repository.getCachedSceneState(scene)?.let { onRewardConfirmed(result.sessionResult, it) }
+        }
+        onResult(result)
+    } finally {
+        isShowingAdSetter(false)
+    }
 }
 
 /**

@@ -33,6 +33,7 @@ import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.times
 import com.norlenex.ai.comp.dimen.asDp
 import com.norlenex.ai.comp.dimen.asSp
 import com.norlenex.ai.resources.R

@@ -96,23 +96,23 @@ class ChatLimitAdBinding(
     )
 
     val controller = ChatLimitAdController(
-        ioScope = scope,
-        ads = host.ads,
-        policy = host.policy,
+        scope = scope,
+        gateway = host.ads,
+        policyGateway = host.policy,
         context = context,
         loadPermission = host.loadPermission,
         isCurrentSession = { active && isCurrentSession() },
-        isPresentationAllowed = { resumed && !isBlocked() },
+        canPresent = { resumed && !isBlocked() },
         // True while no reply has been presented yet or a reply is still in progress
         isReplyPresentationAllowed = { !replyPresented || isReplyInProgress() },
         canShowEntrySheet = canShowEntrySheet,
-        onSheetChanged = { sheet = it },
-        onBannerChanged = { banner = it },
-        onEventsChanged = {},
-        onCapacityLimitChanged = { limited ->
+        render = { sheet = it },
+        renderBanner = { banner = it },
+        onPermissionChanged = {},
+        onLegacyLimitChanged = { limited ->
             if (active && isCurrentSession()) onLegacyLimitChanged(limited)
         },
-        onCountdownChanged = { canShowCountdown = it },
+        onCountdownEligibilityChanged = { canShowCountdown = it },
         onFeedback = { feedback ->
             if (feedback == ChatLimitAdFeedback.ChatResumed) {
                 // A repeated ChatResumed cancels the old timer, so an earlier countdown cannot
@@ -129,11 +129,11 @@ class ChatLimitAdBinding(
                 onFeedback(feedback)
             }
         },
-        onPayClicked = openSubscription,
-        onLeaveChat = leaveChat,
-        onTrack = host.track,
-        isTestAdAvailableProvider = {
-            host.isTest() && ChatLimitAdTestMode.adDecision(context.ownerKey)?.adDue == true
+        openSubscription = openSubscription,
+        leaveChat = leaveChat,
+        reportAnalytics = host.track,
+        isNonBlockingAdDue = {
+            host.isTest && ChatLimitAdTestMode.adDecision(context.ownerKey)?.adDue == true
         },
     )
 
@@ -241,12 +241,12 @@ fun rememberChatLimitAds(
         )
 
         ChatLimitAdBinding(
-            hostFactory = DI.koin.get<IaaChatLimitHostFactory>(),
+            factory = DI.koin.get<IaaChatLimitHostFactory>(),
             activity = activity,
-            limitContext = limitContext,
+            context = limitContext,
             scope = scope,
 
-            isSameRequest = {
+            isCurrentSession = {
                 isSameAdRequest(
 					limitContext=limitContext,
 					gateway=gateway,
@@ -257,19 +257,19 @@ fun rememberChatLimitAds(
 				)
             },
 
-            isPresentationBlocked = { currentPresentationBlocked.value },
+            isBlocked = { currentPresentationBlocked.value },
 
             isReplyInProgress = vm::isChatAdReplyInProgress,
 
-            supportsAds = { vm.dialogue.value?.botLevel == BotLevel.NORMAL },
+            canShowEntrySheet = { vm.dialogue.value?.botLevel == BotLevel.NORMAL },
 
             openSubscription = { currentOpenSubscription.value(it) },
 
             leaveChat = { currentLeaveChat.value() },
 
-            setFallback = vm::setChatAdLimitFallback,
+            onLegacyLimitChanged = vm::setChatAdLimitFallback,
 
-            publishFeedback = { currentFeedback.value(it) }
+            onFeedback = { currentFeedback.value(it) }
         )
     }
 
