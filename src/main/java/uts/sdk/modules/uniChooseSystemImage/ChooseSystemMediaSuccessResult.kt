@@ -6,7 +6,7 @@ import io.dcloud.uts.UTSObject
 
 open class ChooseSystemMediaSuccessResult : UTSObject {
     @JsonNotNull
-    open var filePaths: UTSArray<PathItem>
+    open lateinit var filePaths: UTSArray<PathItem>
     /**
      * @param filePaths - 选中文件路径列表
      */

@@ -104,7 +104,7 @@ class ChatLimitAdBinding(
         isCurrentSession = { active && isCurrentSession() },
         canPresent = { resumed && !isBlocked() },
         // True while no reply has been presented yet or a reply is still in progress
-        isReplyPresentationAllowed = { !replyPresented || isReplyInProgress() },
+        isReplyInProgress = { !replyPresented || isReplyInProgress() },
         canShowEntrySheet = canShowEntrySheet,
         render = { sheet = it },
         renderBanner = { banner = it },
