@@ -17,12 +17,12 @@ fun NetworkStoryModel.toStoryItem() = StoryItem(
     greeting = greeting,
     hashBotId = hashBotId,
     id = id,
-    storyId = storyId,
+    hashStoryId = storyId,
     intro = intro,
     name = name,
     status = StoryStatus.fromValue(status),
     updatedAt = updatedAt,
-    languageInfo = languageInfoList.firstOrNull()?.toBotStoryLanguageInfoItem(),
+    currentLanguageInfo = languageInfoList.firstOrNull()?.toBotStoryLanguageInfoItem(),
 )
 
 fun BotStoryLanguageInfo.toBotStoryLanguageInfoItem() = BotStoryLanguageInfoItem(

@@ -24,15 +24,15 @@ class StoryPagingSource(
         return try {
             val request = StoryPageRequest(
                 botId = botId,
-                size = params.loadSize,
-                current = page,
+                limit = params.loadSize,
+                page = page,
                 type = storyType.value
             )
 
             // Failures from the request or the error check become LoadResult.Error in the else
             // branch, not in the outer catch.
             val result = runCatching {
-                getDataAssertNoErrors(ApiService.instance.getStoryPage(request))
+                ApiService.getInstance().getStoryPage(request).getDataAssertNoErrors()
             }
 
             if (result.isSuccess) {
