@@ -21,6 +21,7 @@ import com.norlenex.ai.comp.component.pag.PAGCompositionSpec
 import com.norlenex.ai.comp.component.toast.Toaster
 import com.norlenex.ai.compose.chat.data.ChatDetailVM
 import com.norlenex.ai.compose.chat.nav.ChatDetailRoute
+import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.compose.chat.nav.ChatDetailScreenBackStack
 import com.norlenex.ai.track.export.id.FromClothesPageId
 import com.norlenex.ai.resources.R
@@ -71,6 +72,11 @@ private fun handleDownloadedImage(
         saveImage(toaster, uri)
     }
 }
+
+/**
+ * Tells the user where a downloaded image was saved; only handleDownloadedImage calls it.
+ */
+private suspend fun saveImage(toaster: Toaster, uri: String) = toaster.showToast(uri)
 
 private var MutableState<Boolean>.panelOpen: Boolean
     get() = value
@@ -139,7 +145,7 @@ internal fun requestVoice(
     vm.queryAndSaveUserInfoIfVipNotMatch()
     // A null user counts as non-VIP, so an unloaded user always gets the pro dialog. The VIP
     // status is read from the current state right after the query is started.
-    val isVip = userState.readUser()?.isVip ?: false
+    val isVip = userState.value?.isVip ?: false
     if (isVip) {
         enterVoiceChat(nav, vm, permissionLauncher, context)
         return
@@ -210,7 +216,7 @@ private fun chatDetailScreenLambda57_27_52(
     val isLoading = chatDetailScreenLambda57_27_49(isOnboardingSuggestedRepliesLoading)
     // Keyed on vm, the bound method reference is rebuilt only when a different view model instance
     // arrives, so each recomposition otherwise passes the same lambda instance to the bar.
-    val onReplyClick = remember(vm) { vm::onOnboardingSuggestedReplyClick }
+    val onReplyClick = remember(vm) { vm::sendOnboardingSuggestedReply }
     val barModifier = Modifier.fillMaxWidth()
     // Records where the bar is laid out and how large it is.
     val onBarPlaced = remember {
@@ -226,12 +232,12 @@ private fun chatDetailScreenLambda57_27_52(
     // topInset is forwarded unchanged as isTopInset, and the bar always fills the available width.
     OnboardingSuggestedReplyBar(
         suggestions = suggestions,
-        isVisible = isVisible,
-        isLoading = isLoading,
+        isFirstRound = isVisible,
+        isBotTyping = isLoading,
         modifier = barModifier,
-        isTopInset = topInset,
+        showImageGuide = topInset,
         onReplyClick = onReplyClick,
-        onBarPlaced = onBarPlaced,
+        onFirstItemPlaced = onBarPlaced,
     )
 }
 
@@ -253,14 +259,14 @@ private fun chatDetailScreenLambda57_30_0_0_0(
         coroutineScope.launch {
             // The message is resolved from R.string.network_error against the given context, and
             // the toast is shown from a coroutine launched on coroutineScope.
-            toaster.show(context.getString(R.string.network_error))
+            toaster.showToast(context.getString(R.string.network_error))
         }
     } else if (onIntimacyClick != null) {
         onIntimacyClick()
     } else {
         // The default path runs only when no callback was supplied: it opens the intimacy detail
         // through backStack, then records the page view, so tracking happens only on this route.
-        chatDetailScreenOpenIntimacyDetail(backStack)
+        openRelationshipDetail(backStack)
         vm.trackIntimacyPageView()
     }
 }
@@ -287,7 +293,7 @@ private fun chatDetailScreenLambda57_50_8_0(
     showIntimacyDialog: MutableState<Boolean>,
     intimacyFollowUp: MutableState<Boolean>,
 ): Unit {
-    chatDetailScreenLambda29(showIntimacyDialog, false)
+    showIntimacyDialog.value = false
     vm.loadIntimacyData(false)
     vm.restorePendingIntimacyEvent()
     // The follow-up flag is set inside a launched coroutine rather than inline, so its timing
@@ -320,7 +326,7 @@ private fun chatDetailScreenLambda57_50_17_0(
     toaster: Toaster,
     msg: String,
 ): Unit {
-    coroutineScope.launch { toaster.show(msg) }
+    coroutineScope.launch { toaster.showToast(msg) }
 }
 
 /**
@@ -629,15 +635,15 @@ private fun chatDetailScreenLambda58(
     i18NGateway: I18NGateway,
     bannerAdHost: ChatBannerAdHost,
     onBack: () -> Unit,
-    onOpenDialog: (String, String, String) -> Unit,
-    onDeleteOpenDialog: (String, Boolean) -> Unit,
-    onDiscoverReplace: (String, String, String) -> Unit,
+    onOpenDialog: (MemberEntryType, Boolean, String) -> Unit,
+    onDeleteOpenDialog: (Boolean, String) -> Unit,
+    onDiscoverReplace: (String, Boolean, String) -> Unit,
     onOpenReport: () -> Unit,
     onOpenChatGuide: () -> Unit,
     topInset: Boolean,
     isFromOnboarding: Boolean,
     onGoPremium: () -> Unit,
-    onOpenPurchase: (String, String, String) -> Unit,
+    onOpenPurchase: ((String, Boolean, String) -> Unit)?,
 ): Unit {
     // Arguments are passed by position, so their order must match ChatDetailScreen's parameter
     // list. onOpenDialog, onDiscoverReplace and onOpenPurchase all have the type (String, String,

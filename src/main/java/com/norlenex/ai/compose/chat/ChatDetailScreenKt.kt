@@ -128,6 +128,7 @@ import com.norlenex.ai.compose.chat.component.chatBannerHeightForWidth
 import com.norlenex.ai.compose.chat.data.model.BotChatAbility
 import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
 import com.norlenex.ai.compose.chat.nav.chatDetailEntries
+import com.norlenex.ai.compose.onboarding.component.OnboardingSuggestedReplyBar
 import com.norlenex.ai.compose.chat.popup.TopicModelSelectPopup
 import com.norlenex.ai.compose.i18n.getTextValue
 import com.norlenex.ai.compose.iaa.chatlimit.ChatAdFreeBanner
@@ -2395,5 +2396,33 @@ private fun AnimatedVisibilityScope.ChatDetailScreenContent(
         bottomExtra = bottomExtra,
         retryGenerate = vm::deleteAndRegenerateMessage,
         rechargeGenerated = vm::rechargeFailedGeneration,
+    )
+}
+
+/**
+ * The onboarding panel of suggested replies. A tap sends the reply with its index, and where the
+ * first reply is laid out is recorded as the anchor of the first-image guide.
+ */
+@Composable
+private fun onboardingSuggestionsContent(
+    vm: ChatDetailVM,
+    showFirstImageReadGuide: Boolean,
+    suggestions: List<String>,
+    isOnboardingFirstRound: Boolean,
+    isOnboardingBotTyping: Boolean,
+    guideAnchorOffsetState: MutableState<Offset?>,
+    guideAnchorSizeState: MutableState<IntSize?>,
+) {
+    OnboardingSuggestedReplyBar(
+        suggestions = suggestions,
+        isFirstRound = isOnboardingFirstRound,
+        isBotTyping = isOnboardingBotTyping,
+        modifier = Modifier.fillMaxWidth(),
+        showImageGuide = showFirstImageReadGuide,
+        onReplyClick = vm::sendOnboardingSuggestedReply,
+        onFirstItemPlaced = { offset, size ->
+            guideAnchorOffsetState.value = offset
+            guideAnchorSizeState.value = size
+        },
     )
 }
