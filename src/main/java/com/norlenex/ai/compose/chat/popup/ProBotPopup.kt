@@ -46,8 +46,8 @@ data class ProBotPopup(
         ProBotDialog(
             botAvatar = botAvatar,
             botIsMale = botIsMale,
-            onBackClick = onDismiss,
-            onVipClick = {
+            onDismiss = onDismiss,
+            onContinueClick = {
                 onVipClick(MemberEntryType.PREMIUM_CHARACTER,false,"ultra_char")
                 onDismiss()
             }
