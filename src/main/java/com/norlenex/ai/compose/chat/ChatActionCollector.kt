@@ -50,7 +50,7 @@ internal class ChatActionCollector(
             }
             IntimacyActionType.ChatPhoto -> requestPhoto(vm)
             IntimacyActionType.GiftStore -> chatBackStack.navigateTo(
-                ChatDetailRoute.GiftGallery(fromPageId = FromGiftPageId.TaskBtn),
+                ChatDetailRoute.GiftGallery(fromGiftPageId = FromGiftPageId.TaskBtn),
             )
             IntimacyActionType.DressUp -> openDressUp(
                 chatBackStack,
@@ -61,7 +61,7 @@ internal class ChatActionCollector(
             IntimacyActionType.ChatVoice -> {
                 // A voice call is requested only when usedVoiceId is neither null nor empty and
                 // the chat is not in story mode. Otherwise the action does nothing.
-                if (!vm.usedVoiceId.value.isNullOrEmpty() && !vm.isStoryMode()) {
+                if (!vm.usedVoiceId.value.isNullOrEmpty() && !vm.isStoryMode) {
                     requestVoice(
                         vm,
                         chatBackStack,

@@ -202,7 +202,7 @@ fun ChatBotNoticeView(
                                     )
                                     // Invisible measuring pass: finds where the fourth line ends
                                     CustomMarkdownText(
-                                        text = chatModel.content,
+                                        markdown = chatModel.content,
                                         style = textStyle.copy(color = Color.Transparent),
                                         color = Color.Transparent,
                                         maxLines = 4,
@@ -240,7 +240,7 @@ fun ChatBotNoticeView(
                                     // trimmed content can still wrap differently from the measured
                                     // full text, and this limit keeps it to four lines.
                                     CustomMarkdownText(
-                                        text = content,
+                                        markdown = content,
                                         style = textStyle,
                                         maxLines = 4,
                                         overflow = TextOverflow.Ellipsis,

@@ -386,13 +386,13 @@ fun ChatBottomBar(
                                                 else -> 0.5f
                                             }
                                             CustomMarkdownText(
-                                                content = suggestionModel.content,
-                                                textStyle = MaterialTheme.typography.chatBotTextStyle.copy(
+                                                markdown = suggestionModel.content,
+                                                style = MaterialTheme.typography.chatBotTextStyle.copy(
                                                     color = MaterialTheme.colorScheme.onBlackMask.copy(
                                                         alpha = contentAlpha
                                                     )
                                                 ),
-                                                textEmphasisColor = MaterialTheme.colorScheme.textEmphasis.copy(
+                                                emphasisColor = MaterialTheme.colorScheme.textEmphasis.copy(
                                                     alpha = contentAlpha
                                                 )
                                             )

@@ -115,8 +115,8 @@ internal fun ChatCardView(
             AppThemeText(
                 text = model.body,
                 color = MaterialTheme.colorScheme.onBlackMask,
-                size = R.dimen.sw_16sp.asSp,
-                textStyle = direction,
+                fontSize = R.dimen.sw_16sp.asSp,
+                style = direction,
             )
         }
 
@@ -177,11 +177,11 @@ internal fun ChatCardView(
                             text = stringResource(
                                 if (dressUpCard.isUnlocked) R.string.dressup_purchased else R.string.dressup_keep_outfit,
                             ),
-                            size = 12.sp,
-                            weight = FontWeight.Medium,
+                            fontSize = 12.sp,
+                            fontWeight = FontWeight.Medium,
                             lineHeight = 16.sp,
                             maxLines = 1,
-                            textStyle = direction,
+                            style = direction,
                         )
                         // A price is shown only for a locked, purchasable item with a known coin
                         // count; for example coins 50, unlocked false and purchasable true shows
@@ -191,12 +191,11 @@ internal fun ChatCardView(
                         }
                         if (coins != null) {
                             CoinContainer(
-                                coins = coins.toLong(),
-                                padding = PaddingValues(horizontal = 4.dp, vertical = 2.dp),
-                                textSize = R.dimen.sw_14dp.asDp,
-                                textFontSizeSp = 12.sp,
-                                textLineHeightSp = 16.sp,
-                                clickable = false,
+                                currentCoins = coins.toLong(),
+                                innerPadding = PaddingValues(horizontal = 4.dp, vertical = 2.dp),
+                                imageSize = R.dimen.sw_14dp.asDp,
+                                fontSize = 12.sp,
+                                lineHeight = 16.sp,
                             )
                         }
                     }

@@ -298,9 +298,9 @@ private fun ChatDetailSettingContent(
                     )
             ) {
                 CoinContainerLite(
-                    coin = coin,
+                    currentCoins = coin,
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
-                    iconSize = dimensionResource(R.dimen.sw_14dp),
+                    imageSize = dimensionResource(R.dimen.sw_14dp),
                 )
             }
         }
@@ -486,7 +486,7 @@ private fun PreviewContent() {
             // directly.
             val toast = remember(scope, toaster) {
                 { message: String ->
-                    scope.launch { toastMessage(toaster, message) }
+                    scope.launch { showToastMessage(toaster, message) }
                     // Makes the lambda return Unit instead of the launched Job, giving it the type
                     // (String) -> Unit.
                     Unit

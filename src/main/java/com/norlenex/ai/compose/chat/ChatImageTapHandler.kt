@@ -31,7 +31,7 @@ internal suspend fun PointerInputScope.chatImageTap(
             if (isImageLocked) {
                 // A locked image unlocks on tap even when url is null; false and the empty string
                 // are fixed arguments here.
-                onUnlockSingleImage(chatModel.remoteId, false, "", chatModel.isGreeting())
+                onUnlockSingleImage(chatModel.remoteId, false, "", chatModel.isGreeting)
             } else {
                 // An unlocked image without a url ignores taps.
                 url ?: return@detectTapGestures

@@ -89,7 +89,7 @@ fun ChatModeSwitchNoticeView(
     // The "bot_name" key must match the placeholder name in the title string resource.
     val titleText = stringResourceParams(
         R.string.chat_inner_voice_title,
-        arrayOf("bot_name".toParamModel(botName))
+        *arrayOf("bot_name".toParamModel(botName))
     )
     // Only leading and trailing asterisks are removed, so "*Meet me*" becomes "Meet me" while
     // inner ones stay; a value of only asterisks leaves an empty string, shown as two quote marks.

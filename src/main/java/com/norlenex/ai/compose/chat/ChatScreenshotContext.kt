@@ -32,14 +32,14 @@ fun chatScreenshotParams(
                 chatHistory.filter { message ->
                     message.contentKey in visibleKeys &&
                         message.speakerType == SpeakerType.BOT &&
-                        !message.isLocalMessage
+                        !message.isLocalMessage()
                 }
             ScreenshotTrackParams(
                 page = ScreenshotPage.Dialogue,
                 botId = botId,
                 dialogueId = dialogueId,
                 messageIds = botReplies.map { it.remoteId },
-                imageUrls =
+                picUrls =
                     botReplies
                         .filterIsInstance<ItemChatHistoryModel.Image>()
                         .mapNotNull { image -> image.imgContent?.url?.takeIf { it.isNotBlank() } },

@@ -56,8 +56,8 @@ fun ChatStoryEntryView(
                 .fillMaxSize()
                 .padding(horizontal = dimensionResource(R.dimen.sw_8dp), vertical = 0.dp),
             direction = ParallelogramDirection.VERTICAL_LEFT_HIGH,
-            cornerRadius = dimensionResource(R.dimen.sw_8dp),
-            lineWidth = dimensionResource(R.dimen.sw_8dp)
+            cornerRadiusDp = dimensionResource(R.dimen.sw_8dp),
+            skewOffsetDp = dimensionResource(R.dimen.sw_8dp)
         )
         // Box stacks children in declaration order, so this overlay covers the parallelogram. The
         // parallelogram is inset 8dp on each side and this overlay is inset 4dp top and bottom, so

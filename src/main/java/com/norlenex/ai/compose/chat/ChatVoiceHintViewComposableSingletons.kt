@@ -10,11 +10,11 @@ import kotlin.time.Clock
  */
 internal val voiceHintLambda: @Composable () -> Unit =  {
     ChatVoiceHintView(
-        item = ItemChatHistoryModel.VoiceHint("voice_hint_1",
+        chatModel = ItemChatHistoryModel.VoiceHint("voice_hint_1",
             speakerId = "dialog_1",
-            callTime = Clock.System.now(),
+            createdAt = Clock.System.now(),
             speakerType = SpeakerType.HUMAN,
-            text = "Voice Call"
+            content = "Voice Call"
         )
     )
 }

@@ -22,7 +22,7 @@ object `ComposableSingletons$PAGPopupContentKt` {
         
         PAGPopupContent(
             spec = pagComposition,
-            onClick = onClick
+            onDismiss = onClick
         )
     }
     

@@ -37,10 +37,10 @@ object `ComposableSingletons$RolePlayCreateScreenKt` {
             onDismissRequest = onExitConfirm,
             title = confirmExit,
             message = exitWane,
-            cancelText = remove,
-            onCancel = onExitConfirm2,
-            confirmText = sure,
-            onConfirm = onExitConfirm3
+            outlinedText = remove,
+            onOutlinedAction = onExitConfirm2,
+            actionText = sure,
+            onAction = onExitConfirm3
         )
     }
     
@@ -50,7 +50,7 @@ object `ComposableSingletons$RolePlayCreateScreenKt` {
     internal val `lambda$1790441176`: @Composable () -> Unit = {
         AutoResizeText(
             text = stringResource(R.string.roleplay_create_title),
-            fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
+            maxFontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
             maxLines = 1,
             style = MaterialTheme.textStyle.copy(color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Medium)
         )
@@ -74,8 +74,8 @@ object `ComposableSingletons$RolePlayCreateScreenKt` {
         val onBack = remember { {} }
         val onFinished = remember { { _: String, _: String, _: String -> } }
         RolePlayCreateScreen(
-            onBack = onBack,
-            onFinished = onFinished
+            onBackClick = onBack,
+            onCreateClick = onFinished
         )
     }
 }

@@ -305,11 +305,11 @@ fun FullIntroPreviewDialogContent(
         }
         // 标题层
         PAGAnimation(
-            composition = PAGCompositionSpec.Asset("anim_intro_title.pag"),
+            spec = PAGCompositionSpec.Asset("anim_intro_title.pag"),
             modifier = Modifier
                 .size(180.dp, 220.dp)
                 .align(Alignment.CenterStart),
-            repeatCount = 1,
+            iterations = 1,
             scaleMode = 3,
         )
 
@@ -392,9 +392,9 @@ fun FullIntroPreviewDialogContent(
                         text = stringResourceParamsAnnotated(
                             R.string.chat_bot_intro,
                             StyledStringResourceParamModel(
-                                name = "botName",
+                                param = "botName",
                                 value = botName,
-                                spanStyle = SpanStyle(
+                                style = SpanStyle(
                                     color = MaterialTheme.colorScheme.onBlackMask
                                 )
                             )
@@ -412,7 +412,7 @@ fun FullIntroPreviewDialogContent(
                     modifier = Modifier
                         .fillMaxWidth()
                         .alpha(introAlphaAnimatable.value),
-                    text = fullIntro,
+                    markdown = fullIntro,
                     style = MaterialTheme.typography.chatBotTextStyle.copy(
                         fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                         lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp,

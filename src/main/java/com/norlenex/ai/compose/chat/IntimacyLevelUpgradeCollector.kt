@@ -48,7 +48,7 @@ internal class IntimacyLevelUpgradeCollector(
             }
             messageRes?.let { msgRes ->
                 coroutineScope.launch {
-                    showLevelUpToast(toaster, context, msgRes)
+                    ShowLevelUpToast(toaster, context, msgRes)()
                 }
             }
             if (event.newLevel == 4 || event.newLevel == 5) {
@@ -68,7 +68,7 @@ internal class IntimacyLevelUpgradeCollector(
                         pendingUpgradeSpec.value = animUrl
                     } else {
                         coroutineScope.launch {
-                            showUpgradeAnimation(chatBackStack, animUrl)
+                            NavigateToIntimacyUpgrade(chatBackStack, animUrl)()
                         }
                     }
                 }

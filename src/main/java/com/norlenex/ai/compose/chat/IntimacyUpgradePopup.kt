@@ -68,8 +68,8 @@ fun IntimacyUpgradePopupContent(
                 .fillMaxWidth()
                 .aspectRatio(0.46182266f)
                 .align(Alignment.Center),
-            playing = true,
-            repeatCount = 1,
+            isPlaying = true,
+            iterations = 1,
         )
         // Declared after the animation so the controls draw on top of it.
         IntimacyUpgradeControls(
@@ -195,7 +195,7 @@ private fun IntimacyUpgradeControls(
                             textAlign = TextAlign.Center,
                             lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp,
                         ),
-                        startFontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                        maxFontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                     )
                 }
             }

@@ -45,9 +45,9 @@ fun PAGPopupContent(
         // nothing and the caller must dismiss.
         PAGAnimation(
             spec = spec,
-            isVisible = true,
+            isPlaying = true,
             iterations = iterations,
-            onComplete = { if (autoDismiss) onDismiss() },
+            onAnimationEnd = { if (autoDismiss) onDismiss() },
             modifier = Modifier
                 .padding(bottom = bottomOffset)
                 .size(sizePx)
@@ -61,7 +61,7 @@ fun PAGPopupContent(
 private fun IntimacyUpgradePopupPreview() {
     AppTheme {
         PAGPopupContent(
-            spec = PAGCompositionSpec(file = "preview.pag", repeatCount = 1),
+            spec = PAGCompositionSpec.Asset("preview.pag"),
             iterations = 1,
             onDismiss = {}
         )

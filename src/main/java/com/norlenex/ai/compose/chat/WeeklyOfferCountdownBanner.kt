@@ -68,6 +68,7 @@ import com.norlenex.ai.comp.theme.themeError
 import com.norlenex.ai.comp.theme.timerNumber
 import com.norlenex.ai.payment.export.GoodsModel
 import com.norlenex.ai.payment.export.GoodsType
+import com.norlenex.ai.payment.export.SubscriptionProductObject
 import com.norlenex.ai.payment.export.GoogleProduct
 import com.norlenex.ai.resources.R
 

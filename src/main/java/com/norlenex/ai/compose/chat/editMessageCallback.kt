@@ -14,9 +14,9 @@ private fun ChatDetailVM.editMessageCallback(): (
     return { messageId, zone, extras, originItem ->
         editMessage(
             messageId = messageId,
-            zone = zone,
-            extras = extras,
-            originItem = originItem,
+            subMessageId = zone,
+            editedContent = extras,
+            originalMessage = originItem,
         )
     }
 }

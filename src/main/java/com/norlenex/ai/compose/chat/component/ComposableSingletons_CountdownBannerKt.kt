@@ -27,7 +27,7 @@ internal val countdownSkipButtonLambda: @Composable (RowScope.() -> Unit) = {
 internal val countdownBannerLambda: @Composable (() -> Unit) = {
     CountdownBanner(
         modifier = Modifier.padding(dimensionResource(R.dimen.sw_16dp)),
-        remainingSeconds = 3661L,
+        freeLimitCountDownInSeconds = 3661L,
     )
 }
 
@@ -39,7 +39,7 @@ internal val countdownBannerWithStateLambda: @Composable (() -> Unit) = {
     val state = IaaCountdownAdEntryState(3600, 0, 3, true)
     CountdownBanner(
         modifier = Modifier.padding(dimensionResource(R.dimen.sw_16dp)),
-        remainingSeconds = 3661L,
-        state = state,
+        freeLimitCountDownInSeconds = 3661L,
+        adEntryState = state,
     )
 }

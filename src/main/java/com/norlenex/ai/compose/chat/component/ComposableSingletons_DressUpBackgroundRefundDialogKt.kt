@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
  */
 internal val dressUpRefundDialogLambda: @Composable (() -> Unit) = {
     DressUpRefundDialog(
-        refundCoins = 100,
-        itemName = "Background Name",
+        refundAmount = 100,
+        refundName = "Background Name",
         onDismiss = { },
-        onOkay = { }
+        onConfirm = { }
     )
 }

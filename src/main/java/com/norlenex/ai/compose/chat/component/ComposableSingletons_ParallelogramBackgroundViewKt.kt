@@ -21,8 +21,8 @@ internal val parallelogramFullWidthLambda: @Composable ((() -> Unit)) = {
             .padding(horizontal = dimensionResource(id = R.dimen.sw_8dp))
             .height(dimensionResource(id = R.dimen.sw_136dp)),
         direction = ParallelogramDirection.VERTICAL_LEFT_HIGH,
-        offset = dimensionResource(id = R.dimen.sw_16dp),
-        borderWidth = dimensionResource(id = R.dimen.sw_2dp)
+        skewOffsetDp = dimensionResource(id = R.dimen.sw_16dp),
+        cornerRadiusDp = dimensionResource(id = R.dimen.sw_2dp)
     )
 }
 

@@ -23,8 +23,8 @@ internal val proBotContinueLambda: @Composable (RowScope.() -> Unit) = {
 
 internal val proBotDialogLambda: @Composable ((() -> Unit)) = {
     ProBotDialog(
-        avatarUrl = "https://example.com/avatar.jpg",
+        botAvatar = "https://example.com/avatar.jpg",
         onDismiss = { },
-        onContinue = { }
+        onContinueClick = { }
     )
 }

@@ -238,7 +238,7 @@ private fun CountdownAdEntry(
                     append(
                         stringResourceParams(
                             id = R.string.iaa_watch_ad_save_time,
-                            paramMapModels = arrayOf(StringResourceParamModel("time", time)),
+                            params = *arrayOf(StringResourceParamModel("time", time)),
                         )
                     )
                 }
@@ -247,7 +247,7 @@ private fun CountdownAdEntry(
                     append(
                         stringResourceParams(
                             id = R.string.iaa_ad_progress,
-                            paramMapModels = arrayOf(
+                            params = *arrayOf(
                                 StringResourceParamModel("watched", state.watchedToday),
                                 StringResourceParamModel("limit", state.dailyLimit),
                             ),

@@ -30,9 +30,9 @@ internal class ChatDetailDressUpPopup(
             }
             CoinActivity.start(
                 context = context,
-                isDressUp = true,
+                needAutoClose = true,
                 botId = vm.botId,
-                source = source,
+                fromName = source,
             )
         } else {
             val source = if (item.type == DressUpType.CLOTHES) {
@@ -43,8 +43,8 @@ internal class ChatDetailDressUpPopup(
             MemberActivity.start(
                 context,
                 vm.botId,
-                source = source,
-                isDressUp = true,
+                fromName = source,
+                needAutoClose = true,
             )
         }
     }

@@ -37,6 +37,6 @@ private suspend fun showDressUpPopup(
     if (isVip) {
         CoinActivity.start(context, true, vm.botId, from)
     } else {
-        MemberActivity.start(context, vm.botId, fromPopup = true, from = from)
+        MemberActivity.start(context, vm.botId, needAutoClose = true, fromName = from)
     }
 }
