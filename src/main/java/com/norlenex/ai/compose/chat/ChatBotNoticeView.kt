@@ -204,7 +204,7 @@ fun ChatBotNoticeView(
                                     CustomMarkdownText(
                                         markdown = chatModel.content,
                                         style = textStyle.copy(color = Color.Transparent),
-                                        color = Color.Transparent,
+                                        emphasisColor = Color.Transparent,
                                         maxLines = 4,
                                         overflow = TextOverflow.Ellipsis,
                                         onTextLayout = { textLayoutResult ->
@@ -458,10 +458,9 @@ fun ChatBotNoticeViewBotGreetingPreview() {
     val noticeModel = remember {
         mutableStateOf(
             ItemChatHistoryModel.Hint(
-                itemId = UUID.randomUUID().toString(),
+                id = UUID.randomUUID().toString(),
                 content = "Hello, how are you? asdasd v Hello, how are you? Hello, how are you?asdas Hello, how are you? Hello, how are you? Hello, how are you? Hello, how are you? Hello, how are you? This is a loooooooooooooooooooooooooooooog content. This is a loooooooooooooooooooooooooooooog content. This is a loooooooooooooooooooooooooooooog content. This is aaa loooooooooooooooooooooooooooooog content.",
                 hintType = ChatType.BotGreeting,
-                time = "1"
             )
         )
     }
@@ -490,11 +489,9 @@ fun ChatBotNoticeViewAIChatHintPreview() {
         val hazeState = rememberHazeState()
         ChatBotNoticeView(
             chatModel = ItemChatHistoryModel.Hint(
-                itemId = UUID.randomUUID().toString(),
-                chatMessage = null,
+                id = UUID.randomUUID().toString(),
                 content = "You can set your own bot information in Me -> Personalization.",
                 hintType = ChatType.AIChatHint,
-                time = "1"
             ),
             hazeState = hazeState
         )
@@ -508,11 +505,9 @@ private fun ChatBotNoticeViewHintShareBotPreview() {
     ) {
         ChatBotNoticeView(
             chatModel = ItemChatHistoryModel.Hint(
-                itemId = UUID.randomUUID().toString(),
-                chatMessage = null,
+                id = UUID.randomUUID().toString(),
                 content = "You can set your own bot information in Me -> Personalization.",
                 hintType = ChatType.HintShareBot,
-                time = "1"
             ),
             hazeState = rememberHazeState()
         )
@@ -526,11 +521,9 @@ private fun ChatBotNoticeViewStoryIntroductionPreview() {
     ) {
         ChatBotNoticeView(
             chatModel = ItemChatHistoryModel.Hint(
-                itemId = UUID.randomUUID().toString(),
-                chatMessage = null,
+                id = UUID.randomUUID().toString(),
                 content = "You can set your own bot information in Me -> Personalization.",
                 hintType = ChatType.BotGreeting,
-                time = "1",
                 storyName = stringResource(R.string.story_title)
             ),
             hazeState = rememberHazeState()
@@ -545,11 +538,9 @@ private fun ChatBotNoticeViewHintDefaultPreview() {
     ) {
         ChatBotNoticeView(
             chatModel = ItemChatHistoryModel.Hint(
-                itemId = UUID.randomUUID().toString(),
-                chatMessage = null,
+                id = UUID.randomUUID().toString(),
                 content = "You can set your own bot information in Me -> Personalization.",
                 hintType = ChatType.Hint,
-                time = "1",
             ),
             isFirstMessage = true,
             hazeState = rememberHazeState()

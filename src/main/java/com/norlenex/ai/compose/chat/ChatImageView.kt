@@ -155,8 +155,8 @@ fun ChatImageView(
             ChatImageMomentContent(
                 chatModel = chatModel,
                 botIsMale = botIsMale,
-                botAvatarUrl = botAvatarUrl,
-                unlockMomentCoin = unlockMomentCoin,
+                botAvatar = botAvatarUrl,
+                unlockCoin = unlockMomentCoin,
                 onUnlockSingleImage = onUnlockSingleImage,
                 onImageClick = onImageClick,
                 onDislikeClick = onDislikeClick,
@@ -347,10 +347,10 @@ private fun ImageItemContent(
                                             // Consuming the up stops handlers further up the tree
                                             // from acting on this tap during onboarding.
                                             inOnboarding -> up.consume()
-                                            else -> onImageClick(ImageClickModel.SingleModel(
+                                            else -> onImageClick(if (videoUnlock && mediaType == ContentType.Video) ImageClickModel.VideoPreview(chatModel.remoteId) else ImageClickModel.ImagePreview(
                                                 messageId = chatModel.remoteId,
-                                                mediaUrl = url.orEmpty(),
-                                                contentType = if (videoUnlock) (mediaType ?: ContentType.Image) else ContentType.Image
+                                                imageUrl = url.orEmpty(),
+                                                mediaId = chatModel.imgContent?.mediaId, videoSource = chatModel.imgContent?.videoSource
                                             ))
                                         }
                                     }
@@ -421,10 +421,10 @@ private fun ImageItemContent(
                                         // The Int price is widened to Long because
                                         // CoinContainerLite takes a nullable Long.
                                         CoinContainerLite(
-                                            coin = coin?.toLong(),
-                                            textSize = dimensionResource(R.dimen.sw_10sp).value.sp,
-                                            iconSize = dimensionResource(R.dimen.sw_10dp),
-                                            textColor = MaterialTheme.colorScheme.memberLiteGolden
+                                            currentCoins = coin?.toLong(),
+                                            fontSize = dimensionResource(R.dimen.sw_10sp).value.sp,
+                                            imageSize = dimensionResource(R.dimen.sw_10dp),
+                                            overrideTextColor = MaterialTheme.colorScheme.memberLiteGolden
                                         )
                                     }
                                 }
@@ -452,7 +452,7 @@ private fun ImageItemContent(
                                     // the label stays on one line in narrow bubbles.
                                     AutoResizeText(
                                         text = stringResource(R.string.unlock),
-                                        baseFontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                                        maxFontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                                         minFontSize = dimensionResource(R.dimen.sw_8sp).value.sp,
                                         modifier = Modifier.align(Alignment.Center),
                                         maxLines = 1,
@@ -500,7 +500,7 @@ private fun ImageItemContent(
                                 PAGAnimation(
                                     spec = PAGCompositionSpec.Asset("anim_video_unlock_hint.pag"),
                                     modifier = Modifier.fillMaxSize(),
-                                    repeatCount = 3,
+                                    iterations = 3,
                                 )
 
                                 // Two equal weights split the column, so the gradient brush covers
@@ -796,12 +796,11 @@ private fun ChatImageView_UnlockedPreview() {
     // AppTheme supplies the colour scheme extensions, such as imageUnlockMask and gradientMember,
     // that the chat composables read.
     AppTheme {
-        ChatVideoView(
-            MockData.mockImageMessage,
+        ChatImageView(
+            ItemChatHistoryModel.Image(),
             false,
             UserLevel.E,
             true,
-            false,
             false,
             null,
             null,
@@ -822,7 +821,7 @@ private fun ChatImageView_LockedPreview() {
     // botUnlockImage, unlockCoin, unlockGreetingCoin and unlockMomentCoin.
     AppTheme {
         ChatImageView(
-            MockData.mockVideoMessage,
+            ItemChatHistoryModel.Image(),
             false,
             UserLevel.E,
             true,

@@ -19,6 +19,7 @@ import com.norlenex.ai.comp.format.timeFormat
 import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.compose.chat.data.model.ImageClickModel
+import com.norlenex.ai.compose.chat.data.model.ChatCard
 import com.norlenex.ai.compose.chat.data.model.ItemChatHistoryModel
 import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.network.model.bot.BotGender
@@ -58,6 +59,8 @@ fun ItemChatView(
     isStoryMode: Boolean = false,
     isVip: Boolean = false,
     editingMessageSubId: String? = null,
+    busyCardMessageIds: Set<String> = emptySet(),
+    onCardAction: (String, ChatCard) -> Unit = { _, _ -> },
     currentPlayingAudioId: String? = null,
     isPlaying: Boolean = false,
 
@@ -159,7 +162,7 @@ fun ItemChatView(
                         // Start-arranged row it takes only its own width.
                         ChatImageView(
                             chatModel = chatModel,
-                            isHuman = isHuman,
+                            isMe = isHuman,
                             userLevel = userLevel,
                             botIsMale = botIsMale,
                             botUnlockImage = botUnlockImage,
@@ -207,7 +210,7 @@ fun ItemChatView(
                     ChatAudioView(
                         modifier = Modifier.fillMaxWidth(),
                         chatModel = chatModel,
-                        isHuman = isHuman,
+                        isMe = isHuman,
                         isVip = isVip,
                         currentPlayingAudioId = currentPlayingAudioId,
                         isPlaying = isPlaying,
@@ -247,8 +250,8 @@ fun ItemChatView(
                     modifier = Modifier.fillMaxWidth(),
                     content = chatModel.content,
                     intimacyLevelStrings = intimacyLevelStrings,
-                    showEntrance = chatModel.showEntrance,
-                    onIntimacyUpgradeClick = onIntimacyUpgradeClick,
+                    showUpgradeButton = chatModel.showEntrance,
+                    onUpgradeClick = onIntimacyUpgradeClick,
                     onTrackIntimacyHintShow = onTrackIntimacyHintShow,
                 )
             }
@@ -278,11 +281,22 @@ fun ItemChatView(
                     // parameter default.
                     ChatModeSwitchNoticeView(
                         chatModel = chatModel,
-                        botGender = botGender,
+                        botGender = botGender ?: BotGender.FEMALE,
                         botName = botName,
                         onClick = onChatModeSwitchNoticeClick,
                     )
                 }
+            }
+
+            is ItemChatHistoryModel.Card -> {
+                ChatCardView(
+                    chatModel = chatModel,
+                    onCardAction = onCardAction,
+                    onCopyClick = onCopyClick,
+                    modifier = Modifier.fillMaxWidth(),
+                    isBusy = chatModel.remoteId in busyCardMessageIds,
+                    onTap = onTap,
+                )
             }
 
             is ItemChatHistoryModel.Other -> Unit// 其他类型不渲染
@@ -292,7 +306,7 @@ fun ItemChatView(
             // A null createdAt suppresses the timestamp even when showDate is true.
             chatModel.createdAt?.let {
 
-                val timeText = timeFormat(it)
+                val timeText = it.timeFormat()
 
                 val style = MaterialTheme.textStyle.copy(
                     color = MaterialTheme.colorScheme.onBlackMask,

@@ -114,10 +114,10 @@ fun PhotoUnlockDialogContent(
                 verticalAlignment = Alignment.Top
             ) {
                 CoinContainer(
-                    coins = currentCoins,
-                    iconSize = dimensionResource(R.dimen.sw_14dp),
-                    textSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                    fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
+                    currentCoins = currentCoins,
+                    imageSize = dimensionResource(R.dimen.sw_14dp),
+                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                    lineHeight = dimensionResource(R.dimen.sw_16sp).value.sp,
                 )
             }
 
@@ -135,7 +135,7 @@ fun PhotoUnlockDialogContent(
                 // default placeholder and error image.
                 if (bannerList.isNotEmpty()) {
                     ScaleImageContainer(
-                        images = bannerList.map {
+                        imageList = bannerList.map {
                             // Each URL gets its own painter. The gender-based default image is
                             // shown while loading and again if the load fails.
                             rememberAsyncImagePainter(
@@ -213,9 +213,9 @@ fun PhotoUnlockDialogContent(
                                 modifier = Modifier.weight(1f, false),
                                 style = contentTextStyle,
                                 inlineContent = InlineContentUtils.createInlineContentMap(
-                                    placeholderId = "help",
-                                    placeholderWidth = dimensionResourceSp(R.dimen.sw_18sp),
-                                    placeholderHeight = dimensionResourceSp(R.dimen.sw_18sp)
+                                    contentKey = "help",
+                                    width = dimensionResourceSp(R.dimen.sw_18sp),
+                                    height = dimensionResourceSp(R.dimen.sw_18sp)
                                 ) {
                                     Icon(
                                         painter = painterResource(R.drawable.ic_help),
@@ -311,10 +311,10 @@ fun PhotoUnlockDialogContent(
                                     if (unlockCoin != null) {
                                         Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_8dp)))
                                         CoinContainer(
-                                            coins = unlockCoin,
-                                            iconSize = dimensionResource(R.dimen.sw_14dp),
-                                            textSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                                            fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
+                                            currentCoins = unlockCoin,
+                                            imageSize = dimensionResource(R.dimen.sw_14dp),
+                                            fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                                            lineHeight = dimensionResource(R.dimen.sw_16sp).value.sp,
                                         )
                                     } else if (showPriceDash) {
                                         // Reached only when unlockCoin is null. A non-null price

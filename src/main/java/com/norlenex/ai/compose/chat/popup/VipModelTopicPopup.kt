@@ -60,22 +60,22 @@ class VipModelTopicPopup(
             fontWeight = FontWeight.Medium,
         )
         val message = stringResourceParamsAnnotated(
-            resId = R.string.chat_member_pro_message,
-            params = arrayOf(
+            id = R.string.chat_member_pro_message,
+            params = *arrayOf(
                 StyledStringResourceParamModel(
                     param = "pro_model_name",
-                    text = i18n.getTextValue(
+                    value = i18n.getTextValue(
                         key = data.fromTopicI18NKey,
-                        value = data.fromTopic,
+                        defaultValue = data.fromTopic,
                     ),
-                    spanStyle = style,
+                    style = style,
                 ), StyledStringResourceParamModel(
                     param = "base_model_name",
-                    text = i18n.getTextValue(
+                    value = i18n.getTextValue(
                         key = data.toTopicI18NKey,
-                        value = data.toTopic,
+                        defaultValue = data.toTopic,
                     ),
-                    spanStyle = style,
+                    style = style,
                 )
             )
         )
@@ -88,14 +88,14 @@ class VipModelTopicPopup(
         }
 
         BaseProDialog(
-            onDismiss = onDismiss,
+            onDismissRequest = onDismiss,
             message = message,
-            buttonName = stringResource(R.string.chat_member_btn_name),
-            onButtonNameClick = {
+            confirmButtonText = stringResource(R.string.chat_member_btn_name),
+            onConfirmClick = {
                 onConfirmClick()
                 onDismiss()
             },
-            showClose = true,
+            showCloseButton = true,
         )
     }
 }
