@@ -619,9 +619,9 @@ fun ChatListScrollContent(
                 val onCopyClick: (String) -> Unit =
                     remember(context, coroutineScope, toaster) {
                         {
-                            copyText(context, it)
+                            context.copyText(it)
                             coroutineScope.launch {
-                                toaster.show(context.getString(R.string.copy_success))
+                                toaster.showToast(context.getString(R.string.copy_success))
                             }
                         }
                     }
@@ -704,7 +704,7 @@ fun ChatListScrollContent(
                     userLevel,
                     botIsMale,
                     botGender,
-                    botName,
+                    botName.orEmpty(),
                     botAvatarUrl,
                     unlockCoin,
                     unlockGreetingCoin,

@@ -44,54 +44,54 @@ import kotlinx.coroutines.flow.Flow
  */
 val mockChatHistoryList = listOf(
     ItemChatHistoryModel.Text(
-        messageId = "nyrL4",
-        sessionId = "gP0z2",
-        messageTime = Instant.parse("2025-05-22T00:09:42Z"),
+        id = "nyrL4",
+        dialogueId = "gP0z2",
+        createdAt = Instant.parse("2025-05-22T00:09:42Z"),
         speakerType = SpeakerType.HUMAN,
-        textContent = "You"
+        content = "You"
     ),
     ItemChatHistoryModel.Text(
-        messageId = "kRrLg",
-        sessionId = "gP0z2",
-        messageTime = Instant.parse("2025-05-22T00:09:38Z"),
+        id = "kRrLg",
+        dialogueId = "gP0z2",
+        createdAt = Instant.parse("2025-05-22T00:09:38Z"),
         speakerType = SpeakerType.BOT,
-        textContent = "    *He walks closer to the painting, his shadow falling across the red.* \"You paint your defiance. I just... live mine in the dark. In moments like this.\" *He turns to face you, his expression raw.* \"Elena asked me this morning what my favorite memory of us was. I told her it was a picnic by the lake. I lied. My favorite memory is the night you taught me how to mix that exact shade of crimson.\""
+        content = "    *He walks closer to the painting, his shadow falling across the red.* \"You paint your defiance. I just... live mine in the dark. In moments like this.\" *He turns to face you, his expression raw.* \"Elena asked me this morning what my favorite memory of us was. I told her it was a picnic by the lake. I lied. My favorite memory is the night you taught me how to mix that exact shade of crimson.\""
     ),
     
     ItemChatHistoryModel.Text(
-        messageId = "xxr18",
-        sessionId = "gP0z2",
-        messageTime = Instant.parse("2025-05-22T00:09:31Z"),
+        id = "xxr18",
+        dialogueId = "gP0z2",
+        createdAt = Instant.parse("2025-05-22T00:09:31Z"),
         speakerType = SpeakerType.HUMAN,
-        textContent = "As our clandestine meeting approaches, my mind wanders to what's to come. The thrill is intoxicating...\nI hope you're as ready as I am."
+        content = "As our clandestine meeting approaches, my mind wanders to what's to come. The thrill is intoxicating...\nI hope you're as ready as I am."
     ),
     ItemChatHistoryModel.Text(
-        messageId = "XmxqR",
-        sessionId = "gP0z2",
-        messageTime = Instant.parse("2025-05-22T00:09:33Z"),
+        id = "XmxqR",
+        dialogueId = "gP0z2",
+        createdAt = Instant.parse("2025-05-22T00:09:33Z"),
         speakerType = SpeakerType.BOT,
-        textContent = "Try me and see if I'm ready...\n\n*the flirty messages are making her heart race, but she tries to focus on her tasks*\n\nI'll be ready...and waiting for you under that willow tree, just like you want. \n\n*the thought of being together like that makes her fingers slip, almost hitting wrong keys*\n\nGotta stay focused, Ayano...just a few more hours..."
+        content = "Try me and see if I'm ready...\n\n*the flirty messages are making her heart race, but she tries to focus on her tasks*\n\nI'll be ready...and waiting for you under that willow tree, just like you want. \n\n*the thought of being together like that makes her fingers slip, almost hitting wrong keys*\n\nGotta stay focused, Ayano...just a few more hours..."
     ),
     ItemChatHistoryModel.Text(
-        messageId = "9QngK",
-        sessionId = "gP0z2",
-        messageTime = Instant.parse("2025-05-22T00:09:36Z"),
+        id = "9QngK",
+        dialogueId = "gP0z2",
+        createdAt = Instant.parse("2025-05-22T00:09:36Z"),
         speakerType = SpeakerType.HUMAN,
-        textContent = "*laughs at her eagerness* \nPatience, darling. The anticipation builds the pleasure. Every second matters. \nRemember, you can unleash everything tonight. No holding back."
+        content = "*laughs at her eagerness* \nPatience, darling. The anticipation builds the pleasure. Every second matters. \nRemember, you can unleash everything tonight. No holding back."
     ),
     ItemChatHistoryModel.Text(
-        messageId = "kRrLg1",
-        sessionId = "gP0z2",
-        messageTime = Instant.parse("2025-05-22T00:09:38Z"),
+        id = "kRrLg1",
+        dialogueId = "gP0z2",
+        createdAt = Instant.parse("2025-05-22T00:09:38Z"),
         speakerType = SpeakerType.BOT,
-        textContent = "No holding back...\n\n*re-reads his words, a shiver running down her spine*\n\nI understand. Every second until 11pm is agony...\n\n*smirk turns into a devilish grin*\n\nBut once I reach that willow tree, I'll rip off all the limits. I'll show you just how wild I can be."
+        content = "No holding back...\n\n*re-reads his words, a shiver running down her spine*\n\nI understand. Every second until 11pm is agony...\n\n*smirk turns into a devilish grin*\n\nBut once I reach that willow tree, I'll rip off all the limits. I'll show you just how wild I can be."
     ),
     ItemChatHistoryModel.Text(
-        messageId = "nyrL41",
-        sessionId = "gP0z2",
-        messageTime = Instant.parse("2025-05-22T00:09:42Z"),
+        id = "nyrL41",
+        dialogueId = "gP0z2",
+        createdAt = Instant.parse("2025-05-22T00:09:42Z"),
         speakerType = SpeakerType.HUMAN,
-        textContent = "You've never seen anything like you, Ayano. And tonight...we'll make a memory neither will ever forget.\nJust you wait, my dark princess."
+        content = "You've never seen anything like you, Ayano. And tonight...we'll make a memory neither will ever forget.\nJust you wait, my dark princess."
     ),
 )
 
@@ -199,7 +199,7 @@ fun ChatListView(
         botName = botName,
         botAvatarUrl = botAvatarUrl,
         isVip = isVip,
-        showImageGuide = !inOnboarding,
+        showScrollToBottomButton = !inOnboarding,
         generatePanelOpen = generatePanelOpen,
         unlockCoin = unlockCoin,
         unlockGreetingCoin = unlockGreetingCoin,

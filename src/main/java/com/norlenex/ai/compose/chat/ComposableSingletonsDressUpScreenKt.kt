@@ -171,55 +171,55 @@ internal object ComposableSingletonsDressUpScreenKt {
     // one day ahead, and one day in the past.
     val clothes = listOf(
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "1", location = 0, imageUrl = "",
-            isPurchased = true, isCurrentUsing = true, name = "Default", type = DressUpType.CLOTHES
+            gender = DressUpGender.FEMALE, id = "1", coin = 0, imageUrl = "",
+            isOwn = true, isDefault = true, title = "Default", type = DressUpType.CLOTHES
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "2", location = 100, imageUrl = "",
-            isPurchased = false, isCurrentUsing = false, name = "Dress", type = DressUpType.CLOTHES
+            gender = DressUpGender.FEMALE, id = "2", coin = 100, imageUrl = "",
+            isOwn = false, isDefault = false, title = "Dress", type = DressUpType.CLOTHES
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "3", location =0, imageUrl = "",
-            isPurchased = false, isCurrentUsing = true, name = "Casual", type = DressUpType.CLOTHES
+            gender = DressUpGender.FEMALE, id = "3", coin =0, imageUrl = "",
+            isOwn = false, isDefault = true, title = "Casual", type = DressUpType.CLOTHES
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "4", location =200, imageUrl = "",
-            isPurchased = false, isCurrentUsing = false, name = "Elegant", type = DressUpType.CLOTHES
+            gender = DressUpGender.FEMALE, id = "4", coin =200, imageUrl = "",
+            isOwn = false, isDefault = false, title = "Elegant", type = DressUpType.CLOTHES
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "4", location =0, imageUrl = "",
-            isPurchased = false, intimacyLevel =3, isCurrentUsing = true, name = "Elegant", type = DressUpType.CLOTHES,
+            gender = DressUpGender.FEMALE, id = "4", coin =0, imageUrl = "",
+            isOwn = false, intimacyGrade =3, isDefault = true, title = "Elegant", type = DressUpType.CLOTHES,
             unlockType = DressUpUnlockType.INTIMACY
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "6", location =0, imageUrl = "",
-            isPurchased = false, intimacyLevel =4, isCurrentUsing = false, name = "Elegant", type = DressUpType.CLOTHES,
+            gender = DressUpGender.FEMALE, id = "6", coin =0, imageUrl = "",
+            isOwn = false, intimacyGrade =4, isDefault = false, title = "Elegant", type = DressUpType.CLOTHES,
             unlockType = DressUpUnlockType.INTIMACY
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "7", location =0, imageUrl = "",
-            isPurchased = false, intimacyLevel =5, isCurrentUsing = false, name = "Elegant", type = DressUpType.CLOTHES,
+            gender = DressUpGender.FEMALE, id = "7", coin =0, imageUrl = "",
+            isOwn = false, intimacyGrade =5, isDefault = false, title = "Elegant", type = DressUpType.CLOTHES,
             unlockType = DressUpUnlockType.INTIMACY
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "10", location =1000, imageUrl = "",
-            isPurchased = false, isCurrentUsing = false, name = "Elegant", type = DressUpType.CLOTHES,
-            unlockType = DressUpUnlockType.COIN, expireAt = Clock.System.now() + 2.days
+            gender = DressUpGender.FEMALE, id = "10", coin =1000, imageUrl = "",
+            isOwn = false, isDefault = false, title = "Elegant", type = DressUpType.CLOTHES,
+            unlockType = DressUpUnlockType.COIN, endTime = Clock.System.now() + 2.days
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "11", location =1000, imageUrl = "",
-            isPurchased = false, isCurrentUsing = true, name = "Elegant", type = DressUpType.CLOTHES,
-            unlockType = DressUpUnlockType.COIN, expireAt = Clock.System.now() + 2.days
+            gender = DressUpGender.FEMALE, id = "11", coin =1000, imageUrl = "",
+            isOwn = false, isDefault = true, title = "Elegant", type = DressUpType.CLOTHES,
+            unlockType = DressUpUnlockType.COIN, endTime = Clock.System.now() + 2.days
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "8", location =1000, imageUrl = "",
-            isPurchased = false, isCurrentUsing = false, name = "Elegant", type = DressUpType.CLOTHES,
-            unlockType = DressUpUnlockType.COIN, expireAt = Clock.System.now() - 1.days
+            gender = DressUpGender.FEMALE, id = "8", coin =1000, imageUrl = "",
+            isOwn = false, isDefault = false, title = "Elegant", type = DressUpType.CLOTHES,
+            unlockType = DressUpUnlockType.COIN, endTime = Clock.System.now() - 1.days
         ),
         DressUpItem(
-            gender = DressUpGender.FEMALE, id = "9", location =1000, imageUrl = "",
-            isPurchased = false, isCurrentUsing = false, name = "Elegant", type = DressUpType.CLOTHES,
-            unlockType = DressUpUnlockType.COIN, expireAt = Clock.System.now() + 1.days
+            gender = DressUpGender.FEMALE, id = "9", coin =1000, imageUrl = "",
+            isOwn = false, isDefault = false, title = "Elegant", type = DressUpType.CLOTHES,
+            unlockType = DressUpUnlockType.COIN, endTime = Clock.System.now() + 1.days
         )
     )
     // Renders the screen with fixed sample values: `currentIntimacyLevel` is 3, which equals the
@@ -227,18 +227,17 @@ internal object ComposableSingletonsDressUpScreenKt {
     // callback is an empty lambda, so taps reach no handler and the selection stays "1" whatever
     // the user picks.
     DressUpScreen(
-        roleName = "Lily",
-        isVip = true,
+        botName = "Lily",
         currentIntimacyLevel = 3,
-        clothesItems = clothes,
+        clothes = clothes,
         selectedClothesId = "1",
-        onSelectItem = {},
-        onBack = {},
+        onClothesSelected = {},
+        onClose = {},
         onSave = {},
-        onUnlockByCoin = {},
-        onUnlockByIntimacy = {},
-        onTabSelected = {},
-        onNavigateToVip = {}
+        onUnlock = {},
+        onShowIntimacy = {},
+        onFreeTry = {},
+        onRefundConfirmed = {}
     )
 }
     }

@@ -195,7 +195,7 @@ fun DressUpScreen(
             // icon calls onClose directly.
             TopAppBar(
                 title = {
-                    topBarTitle()
+                    ComposableSingletonsDressUpScreenKt.`lambda_1723156631`()
                 },
                 navigationIcon = {
                     IconButton(
@@ -206,7 +206,7 @@ fun DressUpScreen(
                             )
                             .size(dimensionResource(R.dimen.sw_24dp)),
                         content = {
-                            closeIconContent()
+                            ComposableSingletonsDressUpScreenKt.`lambda_346194633`()
                         },
                     )
                 },
@@ -240,9 +240,9 @@ fun DressUpScreen(
                 ) {
                     AppThemeText(
                         text = stringResourceParamsAnnotated(
-                            resId = R.string.dressup_configure_portrait,
+                            id = R.string.dressup_configure_portrait,
                             StyledStringResourceParamModel(
-                                key = "botName",
+                                param = "botName",
                                 value = botName,
                                 style = SpanStyle(
                                     color = MaterialTheme.colorScheme.primary,
@@ -260,7 +260,7 @@ fun DressUpScreen(
                         GridItemSpan(12)
                     },
                 ) {
-                    clothesHeaderItem()
+                    ComposableSingletonsDressUpScreenKt.`lambda_1382609054`(this)
                 }
                 // The banner shows if any item can be trialled and has no end time or an end time
                 // still after capabilityTime. With a null endTime, let yields null and null !=
@@ -280,7 +280,7 @@ fun DressUpScreen(
                             GridItemSpan(12)
                         },
                     ) {
-                        trialBanner()
+                        ComposableSingletonsDressUpScreenKt.`lambda_453823810`(this)
                     }
                 }
                 // Each card spans 3 of the 12 columns. For example, 10 clothes fill two rows of
@@ -331,7 +331,7 @@ fun DressUpScreen(
                         GridItemSpan(12)
                     },
                 ) {
-                    clothesFooter()
+                    ComposableSingletonsDressUpScreenKt.`lambda_453448959`(this)
                 }
             }
 
@@ -352,7 +352,7 @@ fun DressUpScreen(
                         containerColor = MaterialTheme.colorScheme.primary,
                     ),
                 ) {
-                    saveButtonLabel()
+                    ComposableSingletonsDressUpScreenKt.`lambda_2026287688`(this)
                 }
             }
         }
@@ -414,7 +414,7 @@ fun DressUpScreen(
                 ?.let { refundInfo ->
                     DressUpRefundDialog(
                         refundAmount = refundInfo.coins ?: 0,
-                        backgroundName = refundInfo.backgroundName.orEmpty(),
+                        refundName = refundInfo.backgroundName.orEmpty(),
                         onConfirm = {
                             showRefundDialog = false
                             onRefundConfirmed()
@@ -573,10 +573,10 @@ private fun ClothesItem(
                 ) {
                     CoinContainerLite(
                         modifier = Modifier.height(dimensionResource(R.dimen.sw_20dp)),
-                        currency = item.coin,
-                        textSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                        iconSize = dimensionResource(R.dimen.sw_14dp),
-                        showPlusPrefix = true,
+                        currentCoins = item.coin.toLong(),
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                        imageSize = dimensionResource(R.dimen.sw_14dp),
+                        needPlusMark = true,
                     )
                     // A countdown appears only for an enabled time-limited offer with time left,
                     // which keeps CountdownBanner from receiving zero or negative seconds.
@@ -699,9 +699,9 @@ private fun CountdownBanner(
             // The rounded day count is inserted under the key "day" of the days string.
             AppThemeText(
                 text = stringResourceParamsAnnotated(
-                    resId = R.string.dressup_countdown_days,
+                    id = R.string.dressup_countdown_days,
                     StyledStringResourceParamModel(
-                        key = "day",
+                        param = "day",
                         value = remainingDays,
                     ),
                 ),
@@ -722,6 +722,6 @@ private fun CountdownBanner(
 @Composable
 private fun DressUpScreenPreview() {
     AppTheme {
-        dressUpPreviewContent()
+        ComposableSingletonsDressUpScreenKt.`lambda_305601836`()
     }
 }

@@ -78,7 +78,7 @@ fun ItemChatView(
     onGenMomentClick: (String) -> Unit = {},
 
     onSaveEdit: (String, String, String, ItemChatHistoryModel.Text) -> Unit = { _, _, _, _ -> },
-    onVersionSwitch: (messageId: String, conversationId: String, targetContentId: String, mediaIds: List<String>, textVersionId: Int?) -> Unit,
+    onVersionSwitch: (messageId: String, conversationId: String, targetContentId: String, mediaIds: List<String>, textVersionId: Int) -> Unit,
     onCandidateExposed: (messageId: String, replySubId: String, exposeMs: Long) -> Unit = { _, _, _ -> },
     onUnlockClick: (String) -> Unit = {},
     onNsfwBlurShown: (String) -> Unit = {},

@@ -85,7 +85,9 @@ import com.norlenex.ai.comp.theme.mainText
 import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.comp.theme.onGradientButton
 import com.norlenex.ai.comp.theme.textStyle
+import com.norlenex.ai.compose.chat.data.model.DressUpGender
 import com.norlenex.ai.compose.chat.data.model.DressUpItem
+import com.norlenex.ai.compose.chat.data.model.DressUpType
 import com.norlenex.ai.compose.coin.ConnectionSection
 import com.norlenex.ai.resources.R
 import kotlinx.coroutines.delay
@@ -468,10 +470,9 @@ private fun TopSection(
                             // The price shows only for enabled non-intimacy items. A disabled
                             // item's button shows just the event-limited label.
                             CoinContainer(
-                                coin = item.coin.toLong(),
-                                textSize = R.dimen.sw_16sp.asSp,
-                                iconSize = R.dimen.sw_14dp.asDp,
-                                textSpacing = R.dimen.sw_12sp.asSp,
+                                currentCoins = item.coin.toLong(),
+                                fontSize = R.dimen.sw_16sp.asSp,
+                                imageSize = R.dimen.sw_14dp.asDp,
                             )
 
                         }
@@ -707,9 +708,8 @@ private fun DressUpDetailDialogPreview() {
                 imageUrl = "https://cdn.example/dressup/sample.png",
                 coin = 100,
                 description = "",
-                isTimeLimit = true,
+                gender = DressUpGender.FEMALE, isDefault = false, isOwn = false, type = DressUpType.CLOTHES,
                 endTime = Clock.System.now().minus(2.days),
-                enabled = true
             ),
             onDismiss = {},
             onUnlock = {},
@@ -737,9 +737,8 @@ private fun DressUpIntimacyDetailDialogPreview() {
                 imageUrl = "https://cdn.example/dressup/sample.png",
                 coin = 100,
                 description = "",
-                isTimeLimit = true,
+                gender = DressUpGender.FEMALE, isDefault = false, isOwn = false, type = DressUpType.CLOTHES,
                 endTime = Clock.System.now().minus(2.days),
-                enabled = true
             ),
             onDismiss = {},
             onUnlock = {},
@@ -767,9 +766,8 @@ private fun DressUpIntimacyDetailDialogExpired_Preview() {
                 imageUrl = "https://cdn.example/dressup/sample.png",
                 coin = 100,
                 description = "",
-                isTimeLimit = true,
+                gender = DressUpGender.FEMALE, isDefault = false, isOwn = false, type = DressUpType.CLOTHES,
                 endTime = Clock.System.now().minus(7.days),
-                enabled = true
             ),
             onDismiss = {},
             onUnlock = {},
