@@ -25,7 +25,7 @@ import dev.chrisbanes.haze.rememberHazeState
  * is built once and reused rather than re-created per call.
  */
 @Suppress("UNCHECKED_CAST")
-object `ComposableSingletons$ChatBottomBarKt` {
+object ComposableSingletonsChatBottomBarKt {
     /**
      * The top-level check skips this body only when the low two bits of changed equal 2 and the
      * composer allows skipping; otherwise the whole node is rebuilt.

@@ -8,7 +8,7 @@ import com.norlenex.ai.comp.component.toast.ToastHost
 /**
  * Composable singletons for PAGPopupContent
  */
-object `ComposableSingletons$PAGPopupContentKt` {
+object ComposableSingletonsPAGPopupContentKt {
     
     /**
      * Lambda for PAGPopupContent component (lambda$-376740468)
@@ -31,7 +31,7 @@ object `ComposableSingletons$PAGPopupContentKt` {
      */
     internal val `lambda$1482893901`: @Composable () -> Unit = {
         ToastHost(
-            content = `ComposableSingletons$PAGPopupContentKt`.`lambda$-376740468`
+            content = ComposableSingletonsPAGPopupContentKt.`lambda$-376740468`
         )
     }
 }

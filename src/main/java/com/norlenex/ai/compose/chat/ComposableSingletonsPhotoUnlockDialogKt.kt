@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Three fixed PhotoUnlockDialog setups; every callback is empty, so unlocking, charging or
  * dismissing changes nothing.
  */
-object `ComposableSingletons$PhotoUnlockDialogKt` {
+object ComposableSingletonsPhotoUnlockDialogKt {
     /**
      * The only setup with showChatBack set to true.
      */

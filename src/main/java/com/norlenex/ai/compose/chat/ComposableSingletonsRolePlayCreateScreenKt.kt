@@ -20,7 +20,7 @@ import com.norlenex.ai.resources.R
 /**
  * Composable singletons for RolePlayCreateScreen
  */
-object `ComposableSingletons$RolePlayCreateScreenKt` {
+object ComposableSingletonsRolePlayCreateScreenKt {
     
     /**
      * Lambda-1819733432 for the AdaptiveDialog in exit confirmation

@@ -19,7 +19,7 @@ import com.norlenex.ai.comp.component.member.MemberMark
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.resources.R
 
-object `ComposableSingletons$RolePlayCreateWrapperScreenKt` {
+object ComposableSingletonsRolePlayCreateWrapperScreenKt {
     internal val `lambda$-1781373450`: @Composable () -> Unit = @Composable {
         // maxLines = 1 keeps the button label on a single line.
         AppThemeText(

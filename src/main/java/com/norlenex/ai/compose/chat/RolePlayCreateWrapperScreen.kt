@@ -89,12 +89,12 @@ fun RolePlayCreateWrapperScreen(
                 viewModel.hideCoinsDialog()
                 viewModel.onRouteToMember()
             },
-            actionContent = `ComposableSingletons$RolePlayCreateWrapperScreenKt`.`lambda$2040358196`,
+            actionContent = ComposableSingletonsRolePlayCreateWrapperScreenKt.`lambda$2040358196`,
             onOutlinedClick = {
                 viewModel.hideCoinsDialog()
                 viewModel.onRouteToCoin()
             },
-            outlinedContent = `ComposableSingletons$RolePlayCreateWrapperScreenKt`.`lambda$-1781373450`,
+            outlinedContent = ComposableSingletonsRolePlayCreateWrapperScreenKt.`lambda$-1781373450`,
             cancelable = true,
         )
     }

@@ -32,7 +32,7 @@ import kotlin.time.Duration.Companion.days
 import kotlin.time.Duration.Companion.seconds
 
 // Shared composable lambdas: the free-try button label and the dialog previews.
-object `ComposableSingletons$DressUpDetailDialogKt` {
+object ComposableSingletonsDressUpDetailDialogKt {
     /**
      * The RowScope receiver is ignored, so the label sizes itself only from its own parameters.
      * StepBased auto-size lowers the font in steps from the sw_14sp dimension down to 8sp, and
