@@ -38,42 +38,42 @@ object ComposableSingletonsChatModeSwitchNoticeViewKt {
         ) {
             // Short model text wrapped in asterisks, shown with a male bot.
             ChatModeSwitchNoticeView(
-                item = ItemChatHistoryModel.ChatModeSwitchNotice(
+                chatModel = ItemChatHistoryModel.ChatModeSwitchNotice(
                     id = "preview_male",
                     dialogueId = "preview_dialogue",
                     speakerType = SpeakerType.BOT,
-                    modelText = "*Hope today brings more opportunities for everyone.*"
+                    innerVoiceContent = "*Hope today brings more opportunities for everyone.*"
                 ),
                 botGender = BotGender.MALE,
                 botName =  "BotName1",
-                onClickSurePictureActionAuthorizeRequest = {}
+                onClick = {}
             )
 
             // Long model text that spans several lines, shown with a female bot.
             ChatModeSwitchNoticeView(
-                item = ItemChatHistoryModel.ChatModeSwitchNotice(
+                chatModel = ItemChatHistoryModel.ChatModeSwitchNotice(
                     id = "preview_female",
                     dialogueId = "preview_dialogue",
                     speakerType = SpeakerType.BOT,
-                    modelText = "Hope today brings more opportunities for everyone. Hope today brings more opportunities and for everyone."
+                    innerVoiceContent = "Hope today brings more opportunities for everyone. Hope today brings more opportunities and for everyone."
                 ),
                 botGender = BotGender.FEMALE,
                 botName =  "BotName2",
-                onClickSurePictureActionAuthorizeRequest = {}
+                onClick = {}
             )
 
             // Empty model text, shown with a non-binary bot. Each item has its own id, but all
             // three share one dialogueId.
             ChatModeSwitchNoticeView(
-                item = ItemChatHistoryModel.ChatModeSwitchNotice(
+                chatModel = ItemChatHistoryModel.ChatModeSwitchNotice(
                     id = "preview_them",
                     dialogueId = "preview_dialogue",
                     speakerType = SpeakerType.BOT,
-                    modelText = ""
+                    innerVoiceContent = ""
                 ),
                 botGender = BotGender.NON_BINARY,
                 botName =  "BotName3",
-                onClickSurePictureActionAuthorizeRequest = {}
+                onClick = {}
             )
         }
     }

@@ -52,22 +52,22 @@ internal val titleAndMultiInputFieldsLambda: @Composable ((() -> Unit)) = {
     Column(modifier = Modifier.padding(dimensionResource(R.dimen.sw_16dp))) {
         // Title input capped at 60 characters.
         TitleAndMultiInputField(
-            title = "Title",
-            subtitle = "This info will be displayed as the title of the roleplay scenario.",
+            label = "Title",
+            hint = "This info will be displayed as the title of the roleplay scenario.",
             value = titleValue.value,
             onValueChange = { titleValue.value = it },
-            maxChar = 60
+            maxLength = 60
         )
 
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_16dp)))
 
         // Description input capped at 500 characters.
         TitleAndMultiInputField(
-            title = "Description",
-            subtitle = "Describe an imagined story scenario. This info will be displayed as the backstory of the conversation.",
+            label = "Description",
+            hint = "Describe an imagined story scenario. This info will be displayed as the backstory of the conversation.",
             value = descriptionValue.value,
             onValueChange = { descriptionValue.value = it },
-            maxChar = 500
+            maxLength = 500
         )
 
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_16dp)))
@@ -75,12 +75,12 @@ internal val titleAndMultiInputFieldsLambda: @Composable ((() -> Unit)) = {
         // The value is fixed at 34 characters, above maxChar 18, on a single line; it is not read
         // from descriptionValue, so typing leaves it unchanged.
         TitleAndMultiInputField(
-            title = "Description",
-            subtitle = "Describe an imagined story",
+            label = "Description",
+            hint = "Describe an imagined story",
             value = "123j12kh3kj12h312k3hjg12kj3g1kjh2g",
             onValueChange = { descriptionValue.value = it },
-            maxChar = 18,
-            maxLine = 1
+            maxLength = 18,
+            maxLines = 1
         )
     }
 }
