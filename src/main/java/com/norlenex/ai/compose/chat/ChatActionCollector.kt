@@ -31,7 +31,7 @@ internal class ChatActionCollector(
     private val chatBackStack: ChatDetailScreenBackStack,
     private val vm: ChatDetailVM,
     private val focusManager: FocusManager,
-    private val user: State<UserModel>,
+    private val user: State<UserModel?>,
     private val recordPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val context: Context,
 ) : FlowCollector<EmitTriggerWithParam<IntimacyActionType>> {

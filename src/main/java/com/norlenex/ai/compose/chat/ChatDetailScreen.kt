@@ -59,7 +59,7 @@ import com.norlenex.ai.payment.export.GoodsModel
 import com.norlenex.ai.user.export.UserGateway
 import com.lorverel.ai.middleware.iaa.IaaBannerAdState
 
-private fun handleDownloadedImage(
+internal fun handleDownloadedImage(
     scope: CoroutineScope,
     toaster: Toaster,
     fromGenerated: Boolean,

@@ -179,7 +179,7 @@ import kotlin.time.toDuration
 fun isChatBannerEligible(
     user: UserModel?,
     isOnboardingMode: Boolean
-): Boolean = !isOnboardingMode && user != null && !user.isVip()
+): Boolean = !isOnboardingMode && user != null && !user.isVip
 
 /**
  * Parameters ending in Override are optional; when null, the content decides what those actions
@@ -210,7 +210,7 @@ fun ChatDetailScreen(
     val rolePlayCreateLauncher = rememberLauncherForActivityResult(
         contract = RolePlayCreateContract(),
         onResult = { result ->
-            if (result.isSuccess()) {
+            if (result.isSuccess) {
                 vm.refreshCustomRolePlay()
                 vm.addAdditionalRolePlayCount()
             }
@@ -234,15 +234,15 @@ fun ChatDetailScreen(
     }
     // The initial null means the first frames see no user: isVip is false, the banner is
     // ineligible, id is null and userLevel falls back to D.
-    val userState = userGateway.getUserFlow().collectAsState(initial = null)
+    val userState = userGateway.userFlow.collectAsState(initial = null)
     val isVip =
-        userState.value?.isVip() == true
+        userState.value?.isVip == true
     val showBannerAd =
         isChatBannerEligible(userState.value, isOnboardingMode)
-    val chatBannerState = chatBannerCoordinator.getState().collectAsState()
+    val chatBannerState = chatBannerCoordinator.state.collectAsState()
     val chatAdDecisionState = chatBannerCoordinator.chatAdDecision.collectAsState()
-    val id = userState.value?.getId()
-    val token = userGateway.getToken()
+    val id = userState.value?.id
+    val token = userGateway.token
     // A new owner is built whenever the coordinator, user id, token, eligibility or onboarding
     // flag changes, so switching accounts never reuses an owner. isOnboardingMode is a key even
     // though the constructor does not take it.
@@ -253,7 +253,7 @@ fun ChatDetailScreen(
     }
     // The revision is read on every recomposition, so each new ad decision gives a lambda bound to
     // that revision.
-    val revision = chatAdDecisionState.value.getRevision()
+    val revision = chatAdDecisionState.value.revision
     val canRequestChatAds: () -> Boolean = {
         owner.canRequestChatAds(revision)
     }
@@ -278,7 +278,7 @@ fun ChatDetailScreen(
         }
     }
     // D is used whenever no user is known yet.
-    val userLevel = userState.value?.getUserLevel() ?: UserLevel.D
+    val userLevel = userState.value?.userLevel ?: UserLevel.D
     val reachFreeLimitState = vm.isReachFreeLimit.collectAsState()
     val currentPopupState = vm.currentPopup.collectAsState()
     val freeLimitDialogVisibleState = vm.isFreeLimitDialogVisible.collectAsState()
@@ -291,7 +291,7 @@ fun ChatDetailScreen(
     val busyCardMessageIdsState = vm.busyCardMessageIds.collectAsState()
     val imageDownloadHelper =
         imageDownloader { success, message ->
-            onImageDownloadResult(coroutineScope, toaster, success, message)
+            handleDownloadedImage(coroutineScope, toaster, success, message)
         }
     val message = messageState.value
     // Keyed on the message object. After the toast, clearErrorMessage emits a new value, which
@@ -300,7 +300,7 @@ fun ChatDetailScreen(
     LaunchedEffect(
         message
     ) {
-        messageState.value.getParam()?.let {
+        messageState.value.param?.let {
             val stringResourceParams = when (it) {
                 is StringResourceParam.IdString -> getStringResourceParams(localContext, it.id, *it.params.toTypedArray())
                 is StringResourceParam.ValueString -> it.value
@@ -333,7 +333,7 @@ fun ChatDetailScreen(
     LaunchedEffect(
         displayMessage
     ) {
-        displayMessageState.value.getParam()?.let {
+        displayMessageState.value.param?.let {
             val string = when (it) {
                 is StringResourceParam.IdString -> localContext.getString(it.id)
                 is StringResourceParam.ValueString -> it.value
@@ -344,7 +344,7 @@ fun ChatDetailScreen(
     LaunchedEffect(Unit) {
         // The toast is launched in the screen's scope and finish is called at once, without
         // waiting for the toast to show.
-        vm.setOnEnterDialogError {
+        vm.onEnterDialogError = {
             coroutineScope.launch {
                 toaster.showToast(it.message.orEmpty())
             }
@@ -390,7 +390,7 @@ fun ChatDetailScreen(
         chatBackStack
     ) {
         // snapshotFlow emits only when the top route changes, and an empty stack reports null.
-        snapshotFlow { chatBackStack.getList().lastOrNull() }
+        snapshotFlow { chatBackStack.list.lastOrNull() }
             .collect { route ->
                 vm.updateScreenshotRoute(route)
             }
@@ -401,14 +401,13 @@ fun ChatDetailScreen(
     val giftPAGPendingState = remember { mutableStateOf(false) }
     val pendingUpgradeSpecState = remember { mutableStateOf<PAGCompositionSpec?>(null) }
     val centerContentHeightState = remember { mutableStateOf(0.dp) }
-    val unlockedImage = remember { mutableStateOf(null as (String)?) }
-    val unlockedImageFull = remember { mutableStateOf(null as (Boolean)?) }
+    val unlockedImage = remember { mutableStateOf(null as (Offset)?) }
+    val unlockedImageFull = remember { mutableStateOf(null as (IntSize)?) }
     // Keyed on the flow instance, so the collector restarts only if the view model exposes a
     // different flow.
     LaunchedEffect(vm.intimacyEvent) {
         vm.intimacyEvent.collect { event ->
-            handleIntimacyEvent(
-                event,
+            IntimacyUpgradeCollector(
                 showIntimacyOnboarding,
                 coroutineScope,
                 toaster,
@@ -418,7 +417,7 @@ fun ChatDetailScreen(
                 giftPAGPendingState,
                 pendingUpgradeSpecState,
                 chatBackStack
-            )
+            ).emit(event)
         }
     }
     // Only a change to true pushes MomentCheck; a change to false does not pop anything here.
@@ -454,8 +453,7 @@ fun ChatDetailScreen(
     // need.
     LaunchedEffect(vm.pendingTaskAction) {
         vm.pendingTaskAction.collect { action ->
-            handlePendingTaskAction(
-                action,
+            ChatActionCollector(
                 focusRequester,
                 softwareKeyboardController,
                 chatBackStack,
@@ -464,7 +462,7 @@ fun ChatDetailScreen(
                 userState,
                 recordPermissionLauncher,
                 localContext
-            )
+            ).emit(action)
         }
     }
     val systemBarsPadding = WindowInsets.systemBars.asPaddingValues()
@@ -868,7 +866,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 // NavDisplay at the end renders.
                 navControl.navigateTo(ChatDetailRoute.VoiceSelect)
             },
-            { downloadChatBackground(dialogue, imageDownloadHelper, context) },
+            { downloadAvatar(dialogue, imageDownloadHelper, context) },
             {
                 // Restart is handed straight to the VM with the context; nothing here navigates.
                 vm.restartDialogue(context)
@@ -1524,879 +1522,22 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
     }
 }
 
-/*
- * Helpers for the chat detail screen that turn rewarded-ad results into toasts, read and write
- * Compose state holders, save the chat avatar, start a weekly-offer purchase from a banner tap and
- * switch the chat panel. They keep no state of their own: the caller passes in the state holders,
- * view models, coroutine scope and toaster each time.
- */
-
-private fun onChatAdFeedback(
-    scope: CoroutineScope,
-    toaster: Toaster,
-    context: Context,
-    feedback: ChatLimitAdFeedback,
-) {
-    // Each of the four feedback values maps to its own string resource, always shown as a long
-    // toast.
-    scope.launch {
-        when (feedback) {
-            ChatLimitAdFeedback.FREE_AD_EARNED -> {
-                toaster.show(
-                    context.getString(R.string.ads_reward_success_toast),
-                    Toast.LENGTH_LONG,
-                )
-            }
-
-            ChatLimitAdFeedback.NO_FILL -> {
-                toaster.show(
-                    context.getString(R.string.ads_no_fill_toast),
-                    Toast.LENGTH_LONG,
-                )
-            }
-
-            ChatLimitAdFeedback.LOAD_FAILED -> {
-                toaster.show(
-                    context.getString(R.string.ads_load_failed_toast),
-                    Toast.LENGTH_LONG,
-                )
-            }
-
-            ChatLimitAdFeedback.NOT_READY -> {
-                toaster.show(
-                    context.getString(R.string.ads_not_ready_toast),
-                    Toast.LENGTH_LONG,
-                )
-            }
-        }
-    }
-}
-
-/**
- * Exposes a Dp state as a plain Float, so setting 12f stores 12.dp and reading it back gives 12f.
- */
-private var MutableState<Dp>.dpValue: Float
-    get() = value.value
-    set(value) {
-        this.value = value.dp
-    }
-
-private fun MutableState<GoodsModel>.getGoodsModel(): GoodsModel? = value
-
 private fun State<DialogDetailModel>.getDialogDetail(): DialogDetailModel? = this.value
 
 private fun downloadAvatar(
-    dialogDetail: State<DialogDetailModel>,
+    dialogDetail: DialogDetailModel?,
     imageDownloadHelper: ImageDownloadHelper,
     context: Context,
 ) {
     // Nothing is downloaded when there is no dialog detail or it has no avatar; otherwise the
     // success and error texts are passed to the download helper.
-    dialogDetail.getDialogDetail()?.avatar?.let {
+    dialogDetail?.avatar?.let {
         imageDownloadHelper.downloadImage(
             it,
             context.getString(R.string.chat_save_avatar_success),
             context.getString(R.string.chat_save_avatar_error)
         )
     }
-}
-
-private fun BoxScope.onWeeklyOfferBannerClick(
-    currentGoodsModel: MutableState<GoodsModel>,
-    viewModel: ChatPurchaseViewModel,
-    context: Context,
-    scope: CoroutineScope,
-    toaster: Toaster,
-) {
-    currentGoodsModel.getGoodsModel()?.let { currentGoods ->
-        viewModel.trackProDiscountChatBannerClick(currentGoods.id, (currentGoods.nowPrice / 100F).toString())
-        // The banner flag is set before the purchase starts, so the view model can tell that this
-        // purchase came from the banner.
-        viewModel.setFromWeeklyOfferBanner(true)
-        // If the context is not an Activity, the safe cast passes null.
-        viewModel.purchaseSelectedItem(context as? Activity, currentGoods)
-    } ?: scope.launch {
-        toaster.show(
-            "Chat banner fallback clicked, but current popup goods are not prepared yet.",
-            Toast.LENGTH_LONG
-        )
-    }
-}
-
-private fun onChatPanelToggle(
-    chatDetailVM: ChatDetailVM,
-    focusManager: FocusManager,
-    isChatListExpanded: State<Boolean>,
-) {
-    // A collapsed list is toggled to its other height, while an expanded one closes the generated
-    // panel instead.
-    if (!isChatListExpanded.isChatListExpanded()) {
-        chatDetailVM.toggleChatListHeight()
-    } else {
-        chatDetailVM.closeGeneratedPanel()
-    }
-    // Focus is cleared on both branches, so no input field keeps focus after the panel changes.
-    focusManager.clearFocus()
-}
-
-/*
- * Builds the chat body of the chat detail screen from the view model, the screen's shared state
- * holders and callbacks passed in by the caller. Each State argument is read at the top of the
- * visible branch, and the plain values go to ChatListView. User actions go back out in three ways:
- * to the view model (unlocking, reporting, rating, list height, scrolling), to the back stack
- * (previews, gift gallery, video unlock, intro preview), or to the caller's callbacks (story,
- * topic, member, external image unlock). Two effects stop audio playback when an overlay is pushed
- * or the lifecycle stops. The touch overlay's visibility, position and size live in MutableStates
- * owned by the caller, which this code writes.
- */
-
-/*
- * Lays out the chat body of the chat detail screen: it sets up the effects, callbacks and list
- * arguments, then draws the chat list.
- */
-@Composable
-private fun ChatDetailContent(
-    backStack: ChatDetailScreenBackStack,
-    keyboardController: SoftwareKeyboardController?,
-    focusManager: FocusManager,
-    boxScope: BoxScope,
-    vm: ChatDetailVM,
-    isExpandChat: Boolean,
-    hazeState: HazeState,
-    userLv: UserLevel,
-    userIsMember: Boolean,
-    botGender: BotGender,
-    userHasOnceConsumedOrPurchased: Boolean,
-    isProcessingMessage: Boolean,
-    isOnePageProcess: Boolean,
-    unlockImgCallback: ((messageId: String, isPurchase: Boolean, variantId: String) -> Unit)?,
-    coroutineScope: CoroutineScope,
-    toaster: Toaster,
-    context: Context,
-    storyCallback: (storyId: String, isMember: Boolean, fromSource: String?) -> Unit,
-    topicSelectCallback: (fromSource: String, fromName: String) -> Unit,
-    memberCallback: (entryType: MemberEntryType, isMember: Boolean, fromSource: String) -> Unit,
-    shouldFullScreen: Boolean,
-    onClick: () -> Unit,
-    input: String,
-    isBtnEnable: Boolean,
-    isContentHidden: State<Boolean>,
-    inputHeight: State<Float>,
-    chatItemList: State<List<ItemChatHistoryModel>>,
-    showWTypingAnimation: State<Boolean>,
-    isScrollToBottomBtnShow: State<Boolean>,
-    charNameFromRoute: State<String>,
-    dialogDetail: State<DialogDetailModel?>,
-    chatBgUrl: State<String>,
-    isFavorite: State<Boolean>,
-    queryMessageId: State<Int?>,
-    remainMsgAllowed: State<Int?>,
-    nounMsgAllowed: State<Int?>,
-    topicTipTitle: State<String>,
-    topicStarterTemplate: State<List<String>>,
-    multiSelectedMessageId: State<Set<String>>,
-    imageReportReasons: State<UiState<List<ReportReason>>>,
-    videoReportReasons: State<UiState<List<ReportReason>>>,
-    chatReportReasons: State<UiState<List<ReportReason>>>,
-    isTouchOverlayShow: MutableState<Boolean>,
-    touchOverlayPosition: MutableState<Offset>,
-    touchOverlaySize: MutableState<IntSize>,
-    currentPlayingAudioId: String,
-    onPlayAudio: (String, String) -> Unit,
-    onStopAudio: () -> Unit,
-    isPlaying: Boolean,
-) {
-    // Reacts to overlay changes on the back stack
-    LaunchedEffect(backStack.hasOverlay) {
-        // The comparison with true means a null value counts as no overlay. When an overlay
-        // appears, focus is cleared, the keyboard is hidden and audio stops, so none of them stay
-        // active under the overlay.
-        if (backStack.hasOverlay == true) {
-            focusManager.clearFocus()
-            keyboardController?.hide()
-            onStopAudio()
-        }
-    }
-
-    // Keyed on Unit, so it is registered once. Its stop block runs when the lifecycle falls below
-    // STARTED or the composable leaves composition, so audio never keeps playing in the
-    // background.
-    LifecycleStartEffect(Unit) {
-        onStopOrDispose {
-            onStopAudio()
-        }
-    }
-
-    // When the content is hidden, nothing is drawn. The two effects above still run because they
-    // sit outside this branch.
-    if (!isContentHidden.value) {
-        // align is only available inside BoxScope, so the modifier is built within the caller's
-        // box scope to pin the list to the bottom centre.
-        val modifier = with(boxScope) {
-            Modifier
-                .align(Alignment.BottomCenter)
-                .fillMaxSize()
-        }
-        val inputHeightFinal = inputHeight.value
-        val itemList = chatItemList.value
-        val showTyping = showWTypingAnimation.value
-        // The list state comes from the view model rather than being remembered here, so the view
-        // model and the list share one scroll state.
-        val listState = vm.scrollState
-        val isScrollToBottomShow = isScrollToBottomBtnShow.value
-        val isCurrFavorite = isFavorite.value
-
-        // An expanded chat takes its name from the route. Otherwise the name comes from the dialog
-        // detail, and it is an empty string until that detail is loaded.
-        val charNameFinal = if (isExpandChat) {
-            charNameFromRoute.value
-        } else {
-            dialogDetail.value?.charName ?: ""
-        }
-        val finalBgUrl = chatBgUrl.value
-        val freeMsgLimit = queryMessageId.value
-        val remainMsg = remainMsgAllowed.value
-        val nounMsg = nounMsgAllowed.value
-        val finalTopicTipTitle = topicTipTitle.value
-        val finalTopicStarterTemplate = topicStarterTemplate.value
-        val currentMultiSelectedMessageId = multiSelectedMessageId.value
-        val currentImageReportReasons = imageReportReasons.value
-        val currentVideoReportReasons = videoReportReasons.value
-        val currentChatReportReasons = chatReportReasons.value
-        // The view model's scroll-to-bottom event is passed through unchanged as the list's
-        // scrollEvent.
-        val finalScrollEvent = vm.scrollToBottomEvent
-
-
-        // Both branches clear focus and hide the keyboard before pushing a preview route. Image
-        // previews carry the media and feedback fields, while video previews carry only the
-        // message id and the feedback flag.
-        val onImgClick: (ImageClickModel) -> Unit = { imgClickModel ->
-            focusManager.clearFocus()
-            keyboardController?.hide()
-
-            when (imgClickModel) {
-                is ImageClickModel.ImagePreview -> {
-                    backStack.navigateTo(
-                        ChatDetailRoute.LargeImagePreview(
-                            messageId = imgClickModel.messageId,
-                            imageUrl = imgClickModel.imageUrl,
-                            videoSource = imgClickModel.videoSource,
-                            mediaId = imgClickModel.mediaId,
-                            canGenerateVideo = imgClickModel.canGenerateVideo,
-                            showFeedbacks = imgClickModel.showFeedbacks
-                        )
-                    )
-                }
-
-                is ImageClickModel.VideoPreview -> {
-                    backStack.navigateTo(
-                        ChatDetailRoute.LargeVideoPreview(
-                            messageId = imgClickModel.messageId,
-                            showFeedbacks = imgClickModel.showFeedbacks
-                        )
-                    )
-                }
-            }
-        }
-
-        // Hides the touch overlay first and then pops the current back stack entry.
-        val chatTouchOverlayDismiss: () -> Unit = {
-            isTouchOverlayShow.value = false
-            backStack.popSelf()
-        }
-
-        // Picks one unlock path in priority order. The one-page onboarding flow comes first, then
-        // the caller's unlockImgCallback if one was given, and only then the view model's own
-        // unlock request. showFeedbacks is used only by the error fallback popup.
-        val onUnlockImg: (String, Boolean, String, Boolean) -> Unit = { messageId, isPurchase, variantId, showFeedbacks ->
-            if (isOnePageProcess) {
-                // In the onboarding flow, the click goes only to the view model's onboarding
-                // handler. No unlock request is sent from here.
-                vm.onOnboardingImageClick(messageId)
-            } else if (unlockImgCallback != null) {
-                unlockImgCallback.invoke(messageId, isPurchase, variantId)
-            } else {
-                // The apiCallback builder sets success and error handlers. Both launch on the
-                // given coroutine scope, so the toasts run as coroutines.
-                vm.unlockSingleImg(
-                    messageId, isPurchase, variantId,
-                    apiCallback {
-                        // A successful unlock shows the Lottie toast of DIALOG type.
-                        onSuccess = {
-                            coroutineScope.launch {
-                                toaster.showLottieToast(context, ToasterType.DIALOG)
-                            }
-                        }
-
-                        onError = {
-                            coroutineScope.launch {
-                                // The block passed to errorToastExt queues an unlock popup, but
-                                // only for users who have consumed or purchased before. Other
-                                // users get only the error toast.
-                                ToastError.errorToastExt(
-                                    coroutineScope,
-                                    toaster,
-                                    context,
-                                    it
-                                ) {
-                                    if (userHasOnceConsumedOrPurchased) {
-                                        // The popup carries the same message id, purchase flag,
-                                        // variant id and feedback flag as the failed unlock, so it
-                                        // refers to that same image.
-                                        vm.addUnLockMsgPopup(
-                                            true, "",
-                                            messageId,
-                                            isPurchase,
-                                            variantId,
-                                            showFeedbacks
-
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    })
-            }
-        }
-
-        // Video unlock does not call the view model. It dismisses the keyboard and opens the
-        // VideoUnlock route with the message id and both media URLs, either of which may be null.
-        val onUnlockVideo: (String, String?, String?) -> Unit =
-            { messageId, videoUrl, imageUrl ->
-                focusManager.clearFocus()
-                keyboardController?.hide()
-                backStack.navigateTo(
-                    ChatDetailRoute.VideoUnlock(
-                        messageId = messageId,
-                        videoUrl = videoUrl,
-                        imageUrl = imageUrl
-                    ),
-                )
-            }
-
-        // The entry source is always ChatMsg. The image URL goes to reportContent only for
-        // ChatImage and ChatVideoImage reports. For example, a ChatImage report with a URL sends
-        // that URL, and a text report sends null.
-        val onReport: (List<ReportReason>, String, String, String, ReportType, Boolean) -> Unit =
-            { checkedList, messageId, content, imageUrl, reportType, entrySwitch ->
-                vm.reportContent(
-                    checkedList, messageId, content,
-                    when (reportType) {
-                        ReportType.ChatImage, ReportType.ChatVideoImage -> {
-                            imageUrl
-                        }
-
-                        else -> {
-                            null
-                        }
-                    }, reportType, ReportEntrySource.ChatMsg, entrySwitch,
-                    apiCallback {
-                        onSuccess = {
-                            coroutineScope.launch {
-                                toaster.showToast(
-                                    context = context,
-                                    message = context.getString(R.string.string_service_center_alert_3),
-                                    type = ToasterType.SUCCESS
-                                )
-                            }
-                        }
-                        onError = {
-                            coroutineScope.launch {
-                                // The error toast uses errMsg for a BaseHttpErrException. For any
-                                // other exception it uses the exception message, and the common
-                                // request-failed string only when that message is null.
-                                toaster.showToast(
-                                    context = context,
-                                    title = context.getString(R.string.nineteenth_fifth_line_6),
-                                    message = if (it is BaseHttpErrException) it.errMsg else it.message
-                                        ?: context.getString(R.string.common_request_failed),
-                                    type = ToasterType.ERROR
-                                )
-                            }
-                        }
-                    })
-            }
-
-        // Sends a like or dislike to the view model. For ChatImage and ChatVideoImage, the content
-        // string is passed in the image position, and other types pass null there. The empty
-        // apiCallback means the result shows nothing.
-        val onDislikeReport: (String, String, ReportType, Boolean) -> Unit =
-            { messageId, content, reportType, isLiked ->
-                vm.likeContent(
-                    isLiked,
-                    when (reportType) {
-                        ReportType.ChatImage, ReportType.ChatVideoImage -> {
-                            content
-                        }
-
-                        else -> {
-                            null
-                        }
-                    },
-                    messageId,
-                    reportType,
-                    callback = apiCallback { }
-                )
-            }
-
-        // Opens the story with isMember fixed to false and no source. It then asks the view model
-        // to refresh once the current stream ends.
-        val onStoryClick: (ItemChatHistoryModel.StoryEntry) -> Unit = {
-            storyCallback(it.storyId, false, null)
-            vm.setShouldRefreshWhenStreamEnd()
-        }
-
-
-        // Always opens the gift gallery from the level-up tips entry. The showAd argument does not
-        // change the route.
-        val onGiftEnterCallback: (Boolean) -> Unit = { showAd ->
-            backStack.navigateTo(
-                ChatDetailRoute.GiftGallery(
-                    true,
-                    fromPageId = FromGiftPageId.LevelupTipsBtn
-                ),
-            )
-        }
-
-        // Asks the view model to add the topic popup with "proactive_card" as its source, and
-        // passes on the caller's topic callback to handle the selection.
-        val onTopicSelectCallback: () -> Unit = {
-            vm.addTopicSelectPopup(true, "proactive_card", topicSelectCallback)
-        }
-
-        // Adapts the list's two-argument member callback to the caller's three-argument one, with
-        // isMember fixed to false.
-        val onMemberCallback: (entryType: MemberEntryType, fromSource: String) -> Unit =
-            { entryType, fromSource ->
-                memberCallback(entryType, false, fromSource)
-            }
-
-        val onOpenChatClick: () -> Unit = {
-            vm.toggleChatListHeight(true)
-        }
-
-        // A tap on the list changes its height only when the screen is not full screen. The tap is
-        // marked as a user click, the same as the explicit open-chat action.
-        val onChatListClick: () -> Unit = {
-            if (!shouldFullScreen) {
-                vm.toggleChatListHeight(isUserClick = true)
-            }
-        }
-
-        // Opens the full intro preview with the tapped related-event text as its content.
-        val onRelationEvent: (String) -> Unit = {
-            backStack.navigateTo(ChatDetailRoute.FullIntroPreview(content = it))
-        }
-
-        // Stores the overlay's position and size in the caller's MutableStates. Visibility is
-        // handled separately by isTouchOverlayShow.
-        val onTouchOverlay: (Offset, IntSize) -> Unit = { offset: Offset, size: IntSize ->
-            touchOverlayPosition.value = offset
-            touchOverlaySize.value = size
-        }
-
-        // ChatListView gets only values that have already been read, plus callbacks. Many actions
-        // are view model method references passed straight through, and the lambdas above add
-        // keyboard, navigation or toast handling around the rest.
-        ChatListView(
-            modifier = modifier,
-            inputHeight = inputHeightFinal,
-            hazeState = hazeState,
-            itemList = itemList,
-            showWTypingAnimation = showTyping,
-            listState = listState,
-            needToBottom = isScrollToBottomShow,
-            userLv = userLv,
-            userIsMember = userIsMember,
-            botGender = botGender,
-            charName = charNameFinal,
-            chatBgUrl = finalBgUrl,
-            userHasOnceConsumedOrPurchased = userHasOnceConsumedOrPurchased,
-            isCurrFavorite = isCurrFavorite,
-            freeMsgLimit = freeMsgLimit,
-            remainFreeMsg = remainMsg,
-            nounMsgCount = nounMsg,
-            topicTipTitle = finalTopicTipTitle,
-            topicStarterTemplateList = finalTopicStarterTemplate,
-            isProcessingMessage = isProcessingMessage,
-            multiSelectedMessageId = currentMultiSelectedMessageId,
-            onMultiSelectCallback = vm::onMultiSelectCallback,
-            onImgClick = onImgClick,
-            onTouchOverlayDismiss = chatTouchOverlayDismiss,
-            onUnlockImg = onUnlockImg,
-            onUnlockVideo = onUnlockVideo,
-            onReport = onReport,
-            onDislikeReport = onDislikeReport,
-            storyEntryClick = onStoryClick,
-            hmRecordEntryClick = onGiftEnterCallback,
-            topicSelectCallback = onTopicSelectCallback,
-            showNoBalanceDialog = vm::showNoBalanceDialog,
-            onEditMessage = vm::onEditMessage,
-            onSwitchVariant = vm::onSwitchVariant,
-            onRegenerate = vm::onRegenerate,
-            onRateMessage = vm::onRateMessage,
-            onDeleteMessage = vm::onDeleteMessage,
-            onCopyMessage = vm::onCopyMessage,
-            onMemberCallback = onMemberCallback,
-            openChatClick = onOpenChatClick,
-            chatListClick = onChatListClick,
-            chatListOnBottomEvent = vm::onChatListOnBottomEvent,
-            onRelatedEventClick = onRelationEvent,
-            onClick = onClick,
-            scrollToBottomClick = vm::scrollToBottomClick,
-            onLoadMore = vm::onLoadMore,
-            onVisibleItemChange = vm::onVisibleItemChange,
-            onResendClick = vm::onResendClick,
-            currentPlayingAudioId = currentPlayingAudioId,
-            isPlaying = isPlaying,
-            onPlayAudio = onPlayAudio,
-            imageReportReasons = currentImageReportReasons,
-            videoReportReasons = currentVideoReportReasons,
-            chatReportReasons = currentChatReportReasons,
-            scrollEvent = finalScrollEvent,
-            input = input,
-            onTouchOverlay = onTouchOverlay,
-            isOnePageProcess = isOnePageProcess,
-            isBtnEnable = isBtnEnable
-        ) 
-    }
-}
-
-/*
- * Holds the chat screen's side paths: navigation to photo unlock, toasts placed below the status
- * bar, report submission with result toasts, and the wiring for the chat bottom bar. Error
- * handling runs two coroutines, one showing the error toast and one checking the throwable for a
- * paywall trigger, then exhausted credits, then an unauthorized token, and handing the first match
- * to the view model. Reporting picks one of two view-model calls by report type, and each call's
- * success and error callbacks lead to a matching toast helper. None of the helpers keeps state, so
- * each one takes its scope, toaster and context from the caller.
- */
-
-// This excerpt holds part of the chat screen's top-level helpers: the photo unlock
-// navigation, the toast and report callbacks, and the composable content that feeds
-// the chat bottom bar. Members declared elsewhere in the file are used here.
-private fun showPhotoUnlock(
-    stack: ChatDetailScreenBackStack,
-    unlock: MutableState<Boolean>,
-) {
-    // The flag is set before the route is pushed, so it already reads true when navigation
-    // happens.
-    unlock.value = true
-    stack.navigateTo(ChatDetailRoute.PhotoUnlock)
-}
-
-private fun launchUnitToast(
-    scope: CoroutineScope,
-    toaster: Toaster,
-    ctx: Context,
-) {
-    // The toast's vertical offset is the status bar height plus 40; for example, a height of 24
-    // gives 64. Every toast helper below uses the same offset.
-    scope.launch {
-        toaster.show(
-            message = ctx.getString(R.string.info_success),
-            compatTextToast = true,
-            compatTextToastYOffset = ctx.statusBarHeight() + 40,
-        )
-    }
-}
-
-private fun launchErrorToast(
-    scope: CoroutineScope,
-    toaster: Toaster,
-    ctx: Context,
-    vm: ChatDetailVM,
-    chatId: String,
-    mode: Boolean,
-    message: String,
-    keepDraft: Boolean,
-    playScenes: Boolean,
-    network: Throwable,
-) {
-    // This coroutine is separate from the one below, so the recovery check does not wait for the
-    // toast to finish.
-    scope.launch {
-        toaster.showError(
-            error = network,
-            compatTextToast = true,
-            compatTextToastYOffset = ctx.statusBarHeight() + 40,
-        )
-    }
-    scope.launch {
-        // Checks run in a fixed order and each match returns at once. A throwable that yields both
-        // a paywall trigger and a credits value only opens the subscribe flow.
-        val pt = network.asPaywallTrigger()
-        if (pt != null) {
-            vm.openSubscribe(pt)
-            return@launch
-        }
-        val cv = network.asCreditsExhausted()
-        if (cv != null) {
-            // ChatCreditTriggerNtc is passed as the trigger cause for the credit purchase opened
-            // from a chat error.
-            vm.openCreditPurchase(cv, triggerCause = ChatCreditTriggerNtc)
-            return@launch
-        }
-        // Once a token is obtained, the assistant stream is rerun with this call's arguments: mode
-        // goes to existingMessageId, keepDraft to withHero and playScenes to isFirstInSession.
-        if (network.isJotUnauthorized()) {
-            vm.obtainTokenThen {
-                vm.rerunAssistantStreamAfterRecharge(
-                    chatId = chatId,
-                    existingMessageId = mode,
-                    text = message,
-                    withHero = keepDraft,
-                    isFirstInSession = playScenes,
-                    context = ctx,
-                )
-            }
-            // Any error that matches none of the three checks gets only the toast above.
-            return@launch
-        }
-    }
-}
-
-private fun reportChatItem(
-    vm: ChatDetailVM,
-    scope: CoroutineScope,
-    toaster: Toaster,
-    ctx: Context,
-    reportReasons: List<ReportReason>,
-    otherReason: String,
-    id: String,
-    content: String,
-    type: ReportType,
-    isVideo: Boolean,
-) {
-    // ChatContent reports go through reportMessage with id as the message id. Every other type
-    // goes through reportContent with the roles switched: content becomes targetId and id becomes
-    // chatId.
-    when (type) {
-        ReportType.ChatContent -> {
-            vm.reportMessage(
-                messageId = id,
-                content = content,
-                reason = reportReasons.joinToString { it.tag },
-                tags = reportReasons.map { it.id },
-                text = otherReason,
-                isPrivateVideo = isVideo,
-                reportType = type,
-                callback = apiCallback {
-                    onSuccess = {
-                        onReportSucceeded(scope, toaster, ctx)
-                    }
-                    onError = {
-                        onReportFailed(scope, toaster, ctx, it)
-                    }
-                },
-            )
-        }
-
-        else -> {
-            // The reason joins the tags with the default ", " separator, so tags a and b give "a,
-            // b", and tags lists the ids in the same order. An empty reason list sends an empty
-            // string and an empty list.
-            vm.reportContent(
-                targetId = content,
-                reason = reportReasons.joinToString { it.tag },
-                contentType = when (type) {
-                    // Only ChatVideoImage maps to Video; every other type that reaches this branch
-                    // is reported as Image.
-                    ReportType.ChatVideoImage -> ContentType.Video
-                    else -> ContentType.Image
-                },
-                reportType = type,
-                tags = reportReasons.map { it.id },
-                text = otherReason,
-                isPrivateVideo = isVideo,
-                chatId = id,
-                onSuccess = {
-                    onContentReported(scope, toaster, ctx)
-                },
-                onError = { error ->
-                    onContentReportFailed(scope, toaster, ctx, error)
-                },
-            )
-        }
-    }
-}
-
-/**
- * Differs from onContentReported only in the message string; both use showMarked rather than show.
- */
-private fun onReportSucceeded(
-    scope: CoroutineScope,
-    toaster: Toaster,
-    ctx: Context,
-) {
-    scope.launch {
-        toaster.showMarked(
-            message = ctx.getString(R.string.info_message_reported),
-            compatTextToast = true,
-            compatTextToastYOffset = ctx.statusBarHeight() + 40,
-        )
-    }
-}
-
-/**
- * Shows the same error toast as onContentReportFailed; one serves message reports and the other
- * content reports.
- */
-private fun onReportFailed(
-    scope: CoroutineScope,
-    toaster: Toaster,
-    ctx: Context,
-    error: Throwable,
-) {
-    scope.launch {
-        toaster.showError(
-            error = error,
-            compatTextToast = true,
-            compatTextToastYOffset = ctx.statusBarHeight() + 40,
-        )
-    }
-}
-
-private fun onContentReported(
-    scope: CoroutineScope,
-    toaster: Toaster,
-    ctx: Context,
-) {
-    scope.launch {
-        toaster.showMarked(
-            message = ctx.getString(R.string.info_photo_video_reported),
-            compatTextToast = true,
-            compatTextToastYOffset = ctx.statusBarHeight() + 40,
-        )
-    }
-}
-
-private fun onContentReportFailed(
-    scope: CoroutineScope,
-    toaster: Toaster,
-    ctx: Context,
-    error: Throwable,
-) {
-    scope.launch {
-        toaster.showError(
-            error = error,
-            compatTextToast = true,
-            compatTextToastYOffset = ctx.statusBarHeight() + 40,
-        )
-    }
-}
-
-/**
- * Each State argument is read with .value inside the call, so this composable recomposes when any
- * of them changes. The closePanel callback closes the generated panel and then scrolls to the
- * bottom over 300 milliseconds.
- */
-@Composable
-private fun AnimatedVisibilityScope.ChatDetailScreenContent(
-    navigating: Boolean,
-    vm: ChatDetailVM,
-    hazeState: HazeState,
-    inputFocus: FocusRequester,
-    abilities: List<BotChatAbility>,
-    stack: ChatDetailScreenBackStack,
-    manager: FocusManager,
-    keyboard: SoftwareKeyboardController?,
-    bottomExtra: @Composable (Modifier) -> Unit,
-    canSend: State<Boolean>,
-    hasDraft: State<Boolean>,
-    isTyping: State<Boolean>,
-    messages: State<List<GeneratedMessageModel>>,
-    inputState: State<TextFieldValue>,
-) {
-    ChatBottomBar(
-        modifier = Modifier.fillMaxWidth(),
-        hazeState = hazeState,
-        canSend = canSend.value,
-        inputFocusRequester = inputFocus,
-        chatScenes = abilities,
-        selectScene = { ability ->
-            when (ability) {
-                is BotChatAbility.ASMR -> {
-                    // Navigates first, then sets the view model's current name to the ASMR page
-                    // path.
-                    stack.navigateTo(ChatDetailRoute.ASMR)
-                    vm.changeCurrentName("pages/chat/asmr/index")
-                }
-
-                is BotChatAbility.DressUp -> {
-                    // Dress-up opens with the chat clothes button as its source, then the view
-                    // model records that it has been shown.
-                    openDressUp(stack, vm, FromClothesPageId.ChatClothesBtn)
-                    vm.setHasShownDressUp()
-                }
-
-                is BotChatAbility.Gift -> {
-                    stack.navigateTo(
-                        ChatDetailRoute.GiftGallery(
-                            fromGiftPageId = FromGiftPageId.ChatGiftBtn,
-                        ),
-                    )
-                }
-
-                is BotChatAbility.RolePlay -> {
-                    // Stories are initialised after the role-play route is pushed, then the
-                    // current name is set to the story list path.
-                    stack.navigateTo(ChatDetailRoute.RolePlay)
-                    vm.initRolePlayStories()
-                    vm.changeCurrentName("pages/chat/story/list")
-                }
-
-                is BotChatAbility.Photo -> {
-                    // The photo ability does not navigate here; triggerPhotoRequest handles it
-                    // through the view model.
-                    triggerPhotoRequest(vm)
-                }
-            }
-        },
-        hasInput = !navigating && hasDraft.value,
-        isAiReplying = isTyping.value,
-        messages = messages.value,
-        togglePanel = { show ->
-            if (show) {
-                // Opening the panel passes the focus manager along, while closing it only needs
-                // the view model.
-                openSuggestionPanel(vm, manager)
-            } else {
-                vm.closeGeneratedPanel()
-            }
-        },
-        refreshGenerated = vm::refreshGeneratedMessages,
-        inputState = inputState.value,
-        onInputChange = vm::onInputTextChange,
-        onInputFocusChange = vm::onInputFocusChange,
-        sendMessage = { text, isGen ->
-            vm.sendMessage(
-                msg = text,
-                isGen = isGen,
-                clearInput = !isGen,
-            )
-            keyboard?.hide()
-            manager.clearFocus()
-        },
-        sendCurrentInputText = { isGen ->
-            vm.sendCurrentInputText(isGen)
-            if (!isGen) {
-                // Keyboard and focus are cleared only for typed sends. The sendMessage callback
-                // clears them every time and clears the input only when isGen is false.
-                keyboard?.hide()
-                manager.clearFocus()
-            }
-        },
-        scrollToTop = vm::scrollToTop,
-        closePanel = {
-            vm.closeGeneratedPanel()
-            vm.scrollToBottom(300.toDuration(DurationUnit.MILLISECONDS))
-        },
-        bottomExtra = bottomExtra,
-        retryGenerate = vm::deleteAndRegenerateMessage,
-        rechargeGenerated = vm::rechargeFailedGeneration,
-    )
 }
 
 /**
