@@ -318,7 +318,7 @@ class DiscoverViewModel(
                 appTracker.trackEvent(
                     event = ApiEvent.CardShow,
                     type = ApiTrackType.Expose,
-                    null,
+                    emptyMap(),
                     "entry_source" to EntrySource.Discover.value,
                     "bot_hash_ids" to botIds,
                     "bot_positions" to positions,

@@ -178,8 +178,7 @@ class HomeVM(
             return
         }
         if (botModel.hasBlankBotId) {
-            reportBlankHomeExposureBotId(
-                botModel,
+            botModel.reportBlankHomeExposureBotId(
                 position,
                 botModel.getCombinedBotId()
             )
