@@ -21,9 +21,9 @@ import com.norlenex.ai.compose.track.screenshot.ScreenshotDetector
 import com.norlenex.ai.compose.track.screenshot.ScreenshotEventReporter
 import com.norlenex.ai.compose.track.screenshot.ScreenshotPageContextProvider
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
+import com.norlenex.ai.mobile.di.lazyInjectViewModel
 import kotlinx.coroutines.launch
-import org.koin.viewmodel.lazyInjectViewModel
 
 class CreateBotActivity : BaseComponentActivity() {
 
@@ -90,28 +90,30 @@ class CreateBotActivity : BaseComponentActivity() {
         }
 
         //截图追踪：注册 Screenshot Detector
-        val pageContextProvider = ScreenshotPageContextProvider(viewModel::currentScreenshotParams)
+        val pageContextProvider = object : ScreenshotPageContextProvider {
+            override fun currentScreenshotParams() = viewModel.currentScreenshotParams()
+        }
         val reporter = DI.koin.get<ScreenshotEventReporter>()
         ScreenshotDetector(
-            context = this,
-            pageContextProvider = pageContextProvider,
+            activity = this,
+            contextProvider = pageContextProvider,
             reporter = reporter,
         ).attach()
 
-        viewModel.setOnRouteToCoin {
+        viewModel.onRouteToCoin = {
             routeToCoin(it)
         }
         // The view model callback passes the name first, which resolves to the overload below. The
         // screen passes the entry type first. Both overloads take the same arguments in a
         // different order.
-        viewModel.setOnRouteToMember { fromName, entryType ->
+        viewModel.onRouteToMember = { fromName, entryType ->
             routeToMember(fromName, entryType)
         }
 
         setContent {
             AppTheme {
                 CompositionLocalProvider(
-                    localDiScope provides scope,
+                    LocalDiScope provides scope,
                 ) {
                     ToastHost {
                         val context = LocalContext.current
@@ -119,10 +121,10 @@ class CreateBotActivity : BaseComponentActivity() {
                         // Keyed on Unit, this registers the success callback once for as long as
                         // the composition lives. It is not registered again on recomposition.
                         LaunchedEffect(Unit) {
-                            viewModel.setOnGenerationSuccess { createdBotId: String ->
+                            viewModel.onGenerationSuccess = { createdBotId: String ->
                                 // 生成成功后：直接跳转到新建 Bot 的聊天页面
                                 scope.launch {
-                                    ChatDetailActivity.start(context, createdBotId, isNewBot = true)
+                                    ChatDetailActivity.start(context, createdBotId, fromCreateBot = true)
                                     // The chat page is started before this page finishes, so the
                                     // user lands on the new bot's chat instead of the screen
                                     // below.
@@ -131,9 +133,9 @@ class CreateBotActivity : BaseComponentActivity() {
                             }
                         }
                         CreateBotScreen(
-                            onBack = ::finish,
-                            onRouteToMember = { entryType: MemberEntryType, fromName: String ->
-                                routeToMember(entryType, fromName)
+                            onBackClick = ::finish,
+                            onRouteToMember = { entryType: MemberEntryType, fromName: String? ->
+                                routeToMember(entryType, fromName.orEmpty())
                             },
                             viewModel = viewModel
                         )

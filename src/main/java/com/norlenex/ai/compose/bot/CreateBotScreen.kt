@@ -328,8 +328,8 @@ fun CreateBotScreen(
                                 uiState.selectedGender,
                                 genderOptions,
                                 isLoadingGender,
-                                viewModel::selectGender,
-                                viewModel::goToNextStep
+                                viewModel::updateGender,
+                                viewModel::navigateToNextStep
                             )
                             genderStepModel.ShowStepScreen()
                         }
@@ -339,7 +339,7 @@ fun CreateBotScreen(
                             val ageModel = AgeStepModel(
                                 currentAge,
                                 viewModel::updateAge,
-                                viewModel::goToNextStep
+                                viewModel::navigateToNextStep
                             )
                             ageModel.ShowStepScreen()
                         }
@@ -394,11 +394,11 @@ fun CreateBotScreen(
                                 freeGenerationConfig,
                                 generateParamsChanged,
                                 reportReasonsState,
-                                viewModel::selectAvatarStyle,
-                                viewModel::toggleAvatarDescription,
-                                viewModel::addCustomAvatarDescription,
-                                viewModel::removeCustomAvatarDescription,
-                                viewModel::updateImageOthers,
+                                viewModel::updateFacialReferenceImage,
+                                viewModel::updateImageDescription,
+                                viewModel::updateImageStyle,
+                                viewModel::updateSelectDescriptions,
+                                viewModel::updateCustomAvatarDescriptions,
                                 {
                                     // Wrapped in lambdas, unlike the other callbacks, because
                                     // these two view model calls also need the composition's
@@ -409,18 +409,18 @@ fun CreateBotScreen(
                                     viewModel.regenerateImages(context)
                                 },
                                 viewModel::selectGeneratedImage,
-                                viewModel::uploadFacialReferenceImage,
-                                viewModel::reportImage,
-                                viewModel::setUseProStyle,
-                                viewModel::generateOtherDescription,
+                                viewModel::reportGeneratedImage,
+                                viewModel::reportContent,
+                                viewModel::markImageAsReported,
+                                viewModel::likeContent,
                                 reportStatusMap,
-                                viewModel::openGenerateBottomSheet,
-                                viewModel::dismissGenerateBottomSheet,
-                                viewModel::dismissProStyleDialog,
-                                viewModel::removeFacialReferenceImage,
-                                viewModel::dismissGenerateLimitDialog,
-                                viewModel::loadReportReasons,
-                                viewModel::confirmImage,
+                                viewModel::setGenerateBottomSheetShow,
+                                viewModel::setGenerateBottomSheetHide,
+                                viewModel::generateOtherDescription,
+                                viewModel::navigateToNextStep,
+                                viewModel::hideGenerateLimitDialog,
+                                viewModel::hideProStyleDialog,
+                                viewModel::unlockRareImage,
                                 onRouteToMember
                             ).ShowStepScreen()
                         }
@@ -435,8 +435,8 @@ fun CreateBotScreen(
                                 voiceList,
                                 isLoadingVoices,
                                 isVipFlow,
-                                viewModel::selectVoice,
-                                viewModel::goToNextStep,
+                                viewModel::updateVoice,
+                                viewModel::navigateToNextStep,
                                 onRouteToMember = { entryType ->
                                     onRouteToMember(entryType, "create_voice")
                                 }
@@ -459,11 +459,11 @@ fun CreateBotScreen(
                                 viewModel.personalityPagerState.animateScrollToPage(currentPersonalityStep)
                             }
                             val personalityModel = PersonalityStepModel(
-                                viewModel.personalityPagerState, personas, currentSelectedPersonas, viewModel::togglePersona,
+                                viewModel.personalityPagerState, personas, currentSelectedPersonas, viewModel::updatePersonas,
                                 personality, firstMessage, scenario, imageModel?.imageUrl.orEmpty(), isGeneratingPersonality, hazeState,
                                 viewModel::updatePersonality, viewModel::updateFirstMessage, viewModel::updateScenario,
                                 viewModel::generatePersonality, uiState.botName, uiState.isGenerating,
-                                viewModel::updateBotName, viewModel::createBot
+                                viewModel::updateBotName, viewModel::navigateToPersonalityStep
                             )
                             personalityModel.ShowStepScreen()
                         }

@@ -73,6 +73,8 @@ import com.norlenex.ai.network.model.report.ContentType
 import kotlin.time.Duration.Companion.seconds
 import com.norlenex.ai.network.model.apiCallback
 import com.norlenex.ai.track.export.Event
+// The file-level unlock body shares the member unlockRareImage's name and signature.
+import com.norlenex.ai.compose.bot.unlockRareImage as unlockRareImageBody
 
 /**
  * Besides holding the create-bot screen state, this class implements
@@ -97,12 +99,8 @@ class CreateBotViewModel(
      * Both routing callbacks are no-ops until they are replaced, so routing requests made before
      * then are dropped.
      */
-    private var onRouteToCoin: (String) -> Unit = {}
-    /**
-     * Both route callbacks are nullable, so they have to be invoked with a null check or a safe
-     * call; while unset, nothing is routed.
-     */
-    private var onRouteToMember: (String, MemberEntryType) -> Unit = { _, _ -> }
+    var onRouteToCoin: (String) -> Unit = {}
+    var onRouteToMember: (String, MemberEntryType) -> Unit = { _, _ -> }
 
     // 轮询任务
     private var pollingJob: Job? = null
@@ -114,39 +112,39 @@ class CreateBotViewModel(
      * line are not yet initialized at that point, so the machine must not read them from its
      * constructor.
      */
-    private val generationStateMachine = GenerationStateMachine(this)
+    internal val generationStateMachine = GenerationStateMachine(this)
 
     /**
-     * Nullable like the route callbacks, so it must be invoked with a safe call and does nothing
+     * Nullable, unlike the route callbacks, so it must be invoked with a safe call and does nothing
      * until it is set.
      */
-    private var onGenerationSuccess: ((String) -> Unit)? = null
+    var onGenerationSuccess: ((String) -> Unit)? = null
 
-    private val _uiState = MutableStateFlow(CreateBotUiState())
-    private val uiState = _uiState.asStateFlow()
+    internal val _uiState = MutableStateFlow(CreateBotUiState())
+    val uiState = _uiState.asStateFlow()
 
-    private val _errorMessage = MutableStateFlow<EmitTriggerWithParam<Throwable>?>(null)
-    private val errorMessage = _errorMessage.asStateFlow()
+    internal val _errorMessage = MutableStateFlow<EmitTriggerWithParam<Throwable>?>(null)
+    val errorMessage = _errorMessage.asStateFlow()
 
     // 当前步骤
     private val _currentStep = MutableStateFlow(CreateBotStep.Gender)
-    private val currentStep = _currentStep.asStateFlow()
+    val currentStep = _currentStep.asStateFlow()
 
     // 当前 Personality 子步骤
     private val _currentPersonalityStep = MutableStateFlow(0)
-    private val currentPersonalityStep = _currentPersonalityStep.asStateFlow()
+    val currentPersonalityStep = _currentPersonalityStep.asStateFlow()
 
     // 退出确认弹窗
     private val _showExitDialog = MutableStateFlow(false)
-    private val showExitDialog = _showExitDialog.asStateFlow()
+    val showExitDialog = _showExitDialog.asStateFlow()
 
     // 性别选项
     private val _genderOptions = MutableStateFlow<List<GenderOption>>(emptyList())
-    private val genderOptions = _genderOptions.asStateFlow()
+    val genderOptions = _genderOptions.asStateFlow()
 
     // 性别数据加载中
     private val _isLoadingGender = MutableStateFlow(false)
-    private val isLoadingGender = _isLoadingGender.asStateFlow()
+    val isLoadingGender = _isLoadingGender.asStateFlow()
 
     // 当前性别与最后一次生图时的性别
     private val currentGender = MutableStateFlow<BotGender?>(null)
@@ -154,7 +152,7 @@ class CreateBotViewModel(
 
     private val ageManager =
         StatefulSnapshotManager<BotGender?, Int>(currentGender, viewModelScope, 18)
-    private val currentAge = ageManager.valueFlow
+    val currentAge = ageManager.valueFlow
 
     /**
      * Gender and age are combined into one key for the snapshot managers below. Until it is first
@@ -166,15 +164,15 @@ class CreateBotViewModel(
 
     private val imageManager =
         StatefulSnapshotManager<BasicBotInfo, ImageInfoModel?>(combineBasicInfo, viewModelScope, null)
-    private val imageModel = imageManager.valueFlow
+    val imageModel = imageManager.valueFlow
 
     // Avatar 风格列表
     private val _avatarStyles = MutableStateFlow<List<NetworkAvatarStyleModel>>(emptyList())
-    private val avatarStyles = _avatarStyles.asStateFlow()
+    val avatarStyles = _avatarStyles.asStateFlow()
 
     // Avatar 风格描述列表
     private val _avatarDescriptions = MutableStateFlow<List<DescriptionVO>>(emptyList())
-    private val avatarDescriptions = _avatarDescriptions.asStateFlow()
+    val avatarDescriptions = _avatarDescriptions.asStateFlow()
 
     private val selectDescriptionManager =
         StatefulSnapshotManager<BasicBotInfo, List<SelectDescriptionModel>>(
@@ -190,12 +188,12 @@ class CreateBotViewModel(
             emptyList()
         )
 
-    private val selectedDescriptions = selectDescriptionManager.valueFlow
-    private val customAvatarDescriptions = customAvatarDescriptionManager.valueFlow
+    val selectedDescriptions = selectDescriptionManager.valueFlow
+    val customAvatarDescriptions = customAvatarDescriptionManager.valueFlow
 
     private val voiceIdManager =
         StatefulSnapshotManager<BasicBotInfo, String?>(combineBasicInfo, viewModelScope, null)
-    private val voiceId = voiceIdManager.valueFlow
+    val voiceId = voiceIdManager.valueFlow
 
     // Personality personas 列表
     private val _personas = MutableStateFlow<List<CreateBotListTagVO>>(emptyList())
@@ -209,7 +207,7 @@ class CreateBotViewModel(
      * entries, each wrapped with a null second argument. After loading, it is the flattened list
      * of the default groups. A missing bot or personality gives an empty list.
      */
-    private val personas: StateFlow<List<CreateBotTagVO>> = combine(_uiState, _personas, { uiState, pers ->
+    val personas: StateFlow<List<CreateBotTagVO>> = combine(_uiState, _personas, { uiState, pers ->
         if (uiState.hasLoadDefaultPersonas) {
             pers.flatMap { it.list }
         } else {
@@ -225,21 +223,21 @@ class CreateBotViewModel(
             viewModelScope,
             emptyList()
         )
-    private val currentSelectedPersonas = personasManager.valueFlow
+    val currentSelectedPersonas = personasManager.valueFlow
 
     // Avatar 风格加载中
     private val _isLoadingAvatarStyles = MutableStateFlow<Boolean>(false)
-    private val isLoadingAvatarStyles = _isLoadingAvatarStyles.asStateFlow()
+    val isLoadingAvatarStyles = _isLoadingAvatarStyles.asStateFlow()
 
     // 参考图（基准状态）
     private val facialReferenceManager =
         StatefulSnapshotManager<BasicBotInfo, UploadImage?>(combineBasicInfo, viewModelScope, null)
-    private val facialReferenceImage = facialReferenceManager.valueFlow
+    val facialReferenceImage = facialReferenceManager.valueFlow
 
     // 图片风格模式基准状态
     private val imageStyleManager =
         StatefulSnapshotManager<BasicBotInfo, String>(combineBasicInfo, viewModelScope, "")
-    private val currentImageStyle = imageStyleManager.valueFlow
+    val currentImageStyle = imageStyleManager.valueFlow
 
     // 组合后的生图参数
     /**
@@ -301,32 +299,32 @@ class CreateBotViewModel(
         }).stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     // imageOthers 基准状态
-    private val imageOthersManager =
+    internal val imageOthersManager =
         StatefulSnapshotManager(combineBasicInfo, viewModelScope, "")
-    private val imageOthers = imageOthersManager.valueFlow
+    val imageOthers = imageOthersManager.valueFlow
 
     // 加载状态
     internal val _isLoading = MutableStateFlow(false)
-    private val isUploadingImage = _isLoading.asStateFlow()
+    val isUploadingImage = _isLoading.asStateFlow()
     /**
      * The creation pager has 5 pages and the personality pager has 3.
      */
-    private val pagerState: PagerState = PagerState { 5 }
-    private val personalityPagerState: PagerState = PagerState { 3 }
+    val pagerState: PagerState = PagerState { 5 }
+    val personalityPagerState: PagerState = PagerState { 3 }
 
     // 生成的图片批次列表
-    private val _generatedImageBatches = MutableStateFlow<List<GeneratedImageBatch>>(emptyList())
-    private val generatedImageBatches = _generatedImageBatches.asStateFlow()
+    internal val _generatedImageBatches = MutableStateFlow<List<GeneratedImageBatch>>(emptyList())
+    override val generatedImageBatches = _generatedImageBatches.asStateFlow()
     // 是否正在生图
     private val _isGeneratingImages = MutableStateFlow(false)
-    private val isGeneratingImages = _isGeneratingImages.asStateFlow()
+    override val isGeneratingImages = _isGeneratingImages.asStateFlow()
 
     // 正在创建的 bot ID
     private val _creatingBotId = MutableStateFlow<String?>(null)
 
     // 生图底部弹窗
     private val _showGenerateBottomSheet = MutableStateFlow(false)
-    private val showGenerateBottomSheet = _showGenerateBottomSheet.asStateFlow()
+    val showGenerateBottomSheet = _showGenerateBottomSheet.asStateFlow()
 
     // 每次生图完成后保存当次生成的参数
     /**
@@ -345,7 +343,7 @@ class CreateBotViewModel(
      * True when the current params differ from the last generated snapshot under equalSignature.
      * It starts as true, so a first generation counts as a change.
      */
-    private val generateParamsChanged = combine(
+    override val generateParamsChanged = combine(
         currentParamsFlow,
         lastGeneratedParamsFlow
     ) { currentParams, lastParams ->
@@ -356,7 +354,7 @@ class CreateBotViewModel(
      * current gender's id differs from that recorded one, including when the current gender is
      * null.
      */
-    private val generatedGenderChanged =
+    override val generatedGenderChanged =
         combine(currentGender, lastGenerateGender) { current, last ->
             if (last == null) false
             else current?.genderId != last.genderId
@@ -367,65 +365,65 @@ class CreateBotViewModel(
      * Internal like the firstMessage and scenario managers, so other code in the module can use it
      * directly.
      */
-    private val personalityManager =
+    internal val personalityManager =
         StatefulSnapshotManager<BasicBotInfo, String>(
             combineBasicInfo,
             viewModelScope,
             ""
         )
-    private val personality = personalityManager.valueFlow
+    val personality = personalityManager.valueFlow
     // firstMessage 基准状态
-    private val firstMessageManager =
+    internal val firstMessageManager =
         StatefulSnapshotManager<BasicBotInfo, String>(combineBasicInfo, viewModelScope, "")
-    private val firstMessage = firstMessageManager.valueFlow
+    val firstMessage = firstMessageManager.valueFlow
     // scenario 基准状态
-    private val scenarioManager =
+    internal val scenarioManager =
         StatefulSnapshotManager<BasicBotInfo, String>(combineBasicInfo, viewModelScope, "")
-    private val scenario = scenarioManager.valueFlow
+    val scenario = scenarioManager.valueFlow
 
     // 免费生成资格状态
     private val _isCanGenAvatarForFree = MutableStateFlow(true)
-    val isCanGenAvatarForFree = _isCanGenAvatarForFree.asStateFlow()
+    override val isCanGenAvatarForFree = _isCanGenAvatarForFree.asStateFlow()
     /**
      * Eager sharing keeps a value ready before any collector arrives. A null user counts as not
      * VIP.
      */
-    val isVip = userGateway.userFlow.map { user ->
+    override val isVip = userGateway.userFlow.map { user ->
         user?.isVip == true
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
     // 是否使用 Pro 样式
     private val _useProStyle = MutableStateFlow(false)
-    private val useProStyle = _useProStyle.asStateFlow()
+    override val useProStyle = _useProStyle.asStateFlow()
     // 生成限制拦截弹窗
     private val _showGenerateLimitDialog = MutableStateFlow(false)
-    val showGenerateLimitDialog = _showGenerateLimitDialog.asStateFlow()
+    override val showGenerateLimitDialog = _showGenerateLimitDialog.asStateFlow()
 
     // Pro 样式拦截弹窗
     private val _showProStyleDialog = MutableStateFlow(false)
-    private val showProStyleDialog = _showProStyleDialog.asStateFlow()
+    val showProStyleDialog = _showProStyleDialog.asStateFlow()
 
     // 免费生成配置
     private val _freeGenerationConfig = MutableStateFlow<FreeGenerationConfig?>(null)
     val freeGenerationConfig = _freeGenerationConfig.asStateFlow()
 
     // 是否正在生成人格
-    private val _isGeneratingPersonality = MutableStateFlow(false)
-    private val isGeneratingPersonality = _isGeneratingPersonality.asStateFlow()
+    internal val _isGeneratingPersonality = MutableStateFlow(false)
+    val isGeneratingPersonality = _isGeneratingPersonality.asStateFlow()
     /**
      * Internal and mutable, so the personality id can be written from outside this class within
      * the module.
      */
-    private val _personalityId = MutableStateFlow<String?>(null)
+    internal val _personalityId = MutableStateFlow<String?>(null)
     // 当前正在生成头像的记录ID
     private val _avatarRecordId = MutableStateFlow<String?>(null)
 
     // 是否正在生成其他描述
-    private val _isGeneratingOtherDescription = MutableStateFlow(false)
-    private val isGeneratingOtherDescription = _isGeneratingOtherDescription.asStateFlow()
-    private val _voiceList = MutableStateFlow<List<String>>(emptyList())
-    private val voiceList = _voiceList.asStateFlow()
+    internal val _isGeneratingOtherDescription = MutableStateFlow(false)
+    val isGeneratingOtherDescription = _isGeneratingOtherDescription.asStateFlow()
+    private val _voiceList = MutableStateFlow<List<NetworkVoiceModel>>(emptyList())
+    val voiceList = _voiceList.asStateFlow()
     private val _isLoadingVoices = MutableStateFlow(false)
-    private val isLoadingVoices = _isLoadingVoices.asStateFlow()
+    val isLoadingVoices = _isLoadingVoices.asStateFlow()
 
     // 用户信息
     private val userFlow = userGateway.userFlow
@@ -436,7 +434,7 @@ class CreateBotViewModel(
 
     // 需要的 coins
     // Coins needed for an avatar generation; null while it can be generated for free.
-    private val requiredCoinsFlow =
+    val requiredCoinsFlow =
         combine(userFlow, isCanGenAvatarForFree) { user, canGen ->
             if (canGen) {
                 null
@@ -453,7 +451,7 @@ class CreateBotViewModel(
      * A signed-out user gets a fixed 30 coins without a gateway lookup. A VIP user and an ordinary
      * user are priced through different channels.
      */
-    private val unlockRareCoinsFlow = userFlow.map {
+    val unlockRareCoinsFlow = userFlow.map {
         if (it == null) {
             return@map 30
         }
@@ -464,7 +462,7 @@ class CreateBotViewModel(
     /**
      * LinkedHashMap keeps report statuses in insertion order.
      */
-    private val _reportStatusMap = MutableStateFlow<Map<String, Any>>(LinkedHashMap())
+    private val _reportStatusMap = MutableStateFlow<Map<String, Boolean>>(LinkedHashMap())
     val reportStatusMap = _reportStatusMap.asStateFlow()
 
 
@@ -486,14 +484,14 @@ class CreateBotViewModel(
     /**
      * True while the current step is Voice or any step whose ordinal comes before it.
      */
-    private val isAfterVoice =
+    val isAfterVoice =
         _currentStep.map { s -> s.ordinal <= CreateBotStep.Voice.ordinal }
     // Report reasons state
     /**
      * Shows loading until it is first collected. Because of WhileSubscribed, the reasons are
      * fetched again when a new subscriber arrives after all previous ones have left.
      */
-    private val reportReasonsState: StateFlow<UiState<List<ReportReason>>> =
+    val reportReasonsState: StateFlow<UiState<List<ReportReason>>> =
         flow<UiState<List<ReportReason>>> {
             val state =
                 UiState.success(
@@ -968,7 +966,7 @@ class CreateBotViewModel(
      */
     fun updateAge(age: Int?) {
         _uiState.update { it.copy(selectedAge = age) }
-        ageManager.value = age
+        ageManager.setValue(age)
     }
 
 
@@ -980,7 +978,7 @@ class CreateBotViewModel(
             selectedImageUrl = imageUrl,
             selectedImageId = imageId
         )
-        imageManager.value = ImageInfoModel(imageUrl, imageId)
+        imageManager.setValue(ImageInfoModel(imageUrl, imageId))
     }
 
 
@@ -989,7 +987,7 @@ class CreateBotViewModel(
      */
     fun updateFacialReferenceImage(uri: Uri?) {
         // A null uri clears the facial reference image.
-        facialReferenceManager.value = uri?.let { UploadImage.Local(it) }
+        facialReferenceManager.setValue(uri?.let { UploadImage.Local(it) })
         imageStyleManager.save()
         selectDescriptionManager.save()
         customAvatarDescriptionManager.save()
@@ -1003,7 +1001,7 @@ class CreateBotViewModel(
         // A new description clears generatedImageId, so no image generated from the old
         // description stays selected.
         _uiState.update { it.copy(imageOtherDescription = imageOtherDescription, generatedImageId = null) }
-        imageOthersManager.value = imageOtherDescription
+        imageOthersManager.setValue(imageOtherDescription)
     }
 
 
@@ -1015,7 +1013,7 @@ class CreateBotViewModel(
             selectedImageStyle = style
         )
         _useProStyle.value = isProStyle
-        imageStyleManager.value = style
+        imageStyleManager.setValue(style)
     }
 
 
@@ -1024,7 +1022,7 @@ class CreateBotViewModel(
      */
     fun updatePersonality(personality: String) {
         _uiState.update { it.copy(selectedPersonality = personality) }
-        personalityManager.value = personality
+        personalityManager.setValue(personality)
         // The generateId sent by checkPersonalityPrompt is cleared whenever the personality, first
         // message or scenario is edited, so it is only sent while the text is unchanged.
         _personalityId.value = null
@@ -1035,7 +1033,7 @@ class CreateBotViewModel(
      * Updates selected personas
      */
     fun updatePersonas(personas: List<CreateBotTagVO>) {
-        personasManager.value = personas
+        personasManager.setValue(personas)
     }
 
 
@@ -1044,7 +1042,7 @@ class CreateBotViewModel(
      */
     fun updateFirstMessage(firstMessage: String) {
         _uiState.update { it.copy(firstMessage = firstMessage) }
-        firstMessageManager.value = firstMessage
+        firstMessageManager.setValue(firstMessage)
         // Clears the generateId for the same reason as updatePersonality.
         _personalityId.value = null
     }
@@ -1055,7 +1053,7 @@ class CreateBotViewModel(
      */
     fun updateScenario(scenario: String) {
         _uiState.update { it.copy(scenario = scenario) }
-        scenarioManager.value = scenario
+        scenarioManager.setValue(scenario)
         // Clears the generateId for the same reason as updatePersonality.
         _personalityId.value = null
     }
@@ -1122,10 +1120,9 @@ class CreateBotViewModel(
         _isGeneratingPersonality.value = true
 
         viewModelScope.launch {
-            CreateBotGenerationHelper.generatePersonality(
-                personaValue = personaValue,
-                imageId = imageId,
-                provider = this@CreateBotViewModel
+            generatePersonality(
+                personas = personaValue,
+                recordId = imageId,
             )
         }
     }
@@ -1151,13 +1148,12 @@ class CreateBotViewModel(
         _isGeneratingOtherDescription.value = true
 
         viewModelScope.launch {
-            CreateBotGenerationHelper
+            this@CreateBotViewModel
                 .generateOtherDescription(
-                    botId = botId,
-                    gender = gender,
-                    schemaDescription = schemaDescription,
-                    botAge = ageString,
-                    provider = this@CreateBotViewModel
+                    currentBotId = botId,
+                    currentGender = gender,
+                    selectedDescriptions = schemaDescription,
+                    currentAge = ageString,
                 )
         }
     }
@@ -1169,7 +1165,7 @@ class CreateBotViewModel(
     fun updateVoice(voiceId: String?) {
         // The UI state stores a missing voice as an empty string, while the manager keeps null.
         _uiState.value = _uiState.value.copy(selectedVoiceId = voiceId ?: "")
-        voiceIdManager.value = voiceId
+        voiceIdManager.setValue(voiceId)
     }
 
 
@@ -1180,12 +1176,12 @@ class CreateBotViewModel(
 
 
     fun updateSelectDescriptions(descriptions: List<SelectDescriptionModel>) {
-        selectDescriptionManager.value = descriptions
+        selectDescriptionManager.setValue(descriptions)
     }
 
 
     fun updateCustomAvatarDescriptions(descriptions: List<SelectDescriptionModel>) {
-        customAvatarDescriptionManager.value = descriptions
+        customAvatarDescriptionManager.setValue(descriptions)
     }
 
 
@@ -1200,9 +1196,9 @@ class CreateBotViewModel(
                 val botId = _creatingBotId.value
                     ?: throw IllegalStateException("Bot ID is null, cannot complete generation")
                 // Tags are joined with the default ", " separator into a single string.
-                val personas = personasManager.getValue().joinToString { it.tag }
+                val personas = personasManager.value.joinToString { it.tag }
                 val personalityId = _personalityId.value
-                val imageInfo = imageManager.getValue()
+                val imageInfo = imageManager.value
 
                 val request = BotInfoRequest(
                     age = state.selectedAge,
@@ -1216,7 +1212,7 @@ class CreateBotViewModel(
                     id = botId,
                     personas = personas,
                     scenario = state.scenario,
-                    voiceId = voiceIdManager.getValue()
+                    voiceId = voiceIdManager.value
                 )
 
                 val response = ApiService.getInstance().updateBot(request).getDataAssertNoErrors()
@@ -1411,15 +1407,15 @@ class CreateBotViewModel(
                                         EmitTriggerWithParam(IllegalStateException("Upload failed, please try again"))
                                     // The rejected image is dropped so the next attempt cannot
                                     // send it again.
-                                    facialReferenceManager.value = null
+                                    facialReferenceManager.setValue(null)
                                     _isGeneratingImages.value = false
                                     _isLoading.value = false
                                     return@launch
                                 }
                                 // A retry takes the Remote branch and reuses this URL instead of
                                 // uploading the same file again.
-                                facialReferenceManager.value =
-                                    UploadImage.Remote("", uploadedUrl, localImageUri)
+                                facialReferenceManager.setValue(
+                                    UploadImage.Remote("", uploadedUrl, localImageUri))
                                 uploadedUrl
                             } else {
                                 // 上传失败，返回null（不中断流程）
@@ -1735,7 +1731,7 @@ class CreateBotViewModel(
      */
     fun unlockRareImage(imageId: String) {
         viewModelScope.launch {
-            unlockRareImageBody(imageId, this@CreateBotViewModel)
+            unlockRareImageBody(imageId)
         }
     }
 
@@ -1787,7 +1783,7 @@ class CreateBotViewModel(
         isCompleted: Boolean = false
     ) {
         viewModelScope.launch {
-            startImageProgressAnimationBody(isCompleted, this@CreateBotViewModel, batchIndex, imageId)
+            animateImageProgress(isCompleted, batchIndex, imageId)
         }
     }
 
@@ -1823,7 +1819,7 @@ class CreateBotViewModel(
     /**
      * 处理生成错误
      */
-    private fun handleGenerationError(error: Throwable, entry: String) {
+    internal fun handleGenerationError(error: Throwable, entry: String) {
         // Only a coins-used-up error is handled here. VIP users are sent to coin purchase and
         // others to the membership page with the coins-shortage entry type. Other errors fall
         // through silently.
@@ -2098,7 +2094,7 @@ class CreateBotViewModel(
                 }
             )
         }
-        val info = imageManager.getValue()
+        val info = imageManager.value
         // With no current image, the null URL matches nothing, so the selection is kept.
         if (info?.imageUrl in imageUrls) {
             imageManager.setValue(null)

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  *
  * @param isCompleted 请求是否已成功完成
  */
-private suspend fun CreateBotViewModel.animateImageProgress(isCompleted: Boolean, pageIndex: Int, imageId: String) {
+internal suspend fun CreateBotViewModel.animateImageProgress(isCompleted: Boolean, pageIndex: Int, imageId: String) {
     val targetProgress = if (isCompleted) 100f else 80f
     var currentProgress = 0f
     while (currentProgress < targetProgress) {

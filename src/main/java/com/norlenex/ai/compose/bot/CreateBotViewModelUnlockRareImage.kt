@@ -9,11 +9,11 @@ import com.norlenex.ai.network.model.bot.GeneratedImageBatch
 import com.norlenex.ai.network.model.bot.UnlockRareRequest
 import kotlinx.coroutines.flow.update
 
-private suspend fun CreateBotViewModel.unlockRareImage(imageId: String) {
+internal suspend fun CreateBotViewModel.unlockRareImage(imageId: String) {
     // Any exception from the request goes to onFailure instead of being thrown.
     val result = runCatching {
         val request = UnlockRareRequest(imageId)
-        ApiService.instance.unlockRare(request).getDataAssertNoErrorsNotNull()
+        ApiService.getInstance().unlockRare(request).getDataAssertNoErrorsNotNull()
     }
     result.onSuccess { response ->
         // 更新本地 _generatedImageBatches 中对应图片的 isUnlocked = true

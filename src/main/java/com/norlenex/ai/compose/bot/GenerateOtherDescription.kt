@@ -9,7 +9,7 @@ import com.norlenex.ai.network.model.bot.AvatarPromptInspireRequest
 import com.norlenex.ai.network.model.bot.BotGender
 import kotlinx.coroutines.flow.update
 
-private suspend fun CreateBotViewModel.generateOtherDescription(
+internal suspend fun CreateBotViewModel.generateOtherDescription(
     currentBotId: String?,
     currentGender: BotGender?,
     selectedDescriptions: List<SelectDescriptionModel>,
@@ -37,11 +37,11 @@ private suspend fun CreateBotViewModel.generateOtherDescription(
             // A null prompt clears the text, unlike an empty one, which keeps it.
             it.copy(
                 imageOthers = data.prompt?.ifEmpty { it.imageOthers } ?: "",
-                otherDescriptionId = data.id
+                imageOthersId = data.id
             )
         }
         // Read back after the update so the manager gets the value that was actually stored.
-        imageOthersManager.value = _uiState.value.imageOthers
+        imageOthersManager.setValue(_uiState.value.imageOthers)
     }.onSuccess {
         AppLogger.d("CreateBotVM") { "Other description generated successfully" }
     }.onFailure { error ->

@@ -7,7 +7,7 @@ import com.norlenex.ai.network.extensions.getDataAssertNoErrorsNotNull
 import com.norlenex.ai.network.model.bot.PersonalityInspireRequest
 import kotlinx.coroutines.flow.update
 
-private suspend fun CreateBotViewModel.generatePersonality(
+internal suspend fun CreateBotViewModel.generatePersonality(
     personas: String?,
     recordId: String?
 ) {
@@ -21,16 +21,16 @@ private suspend fun CreateBotViewModel.generatePersonality(
         _uiState.update {
             // Null fields become empty strings.
             it.copy(
-                description = data.description ?: "",
+                selectedPersonality = data.description ?: "",
                 firstMessage = data.firstMessage ?: "",
                 scenario = data.scenario ?: "",
                 personalityId = data.id,
             )
         }
         // The managers get the same defaulted values as the UI state.
-        personalityManager.value = data.description ?: ""
-        firstMessageManager.value = data.firstMessage ?: ""
-        scenarioManager.value = data.scenario ?: ""
+        personalityManager.setValue(data.description ?: "")
+        firstMessageManager.setValue(data.firstMessage ?: "")
+        scenarioManager.setValue(data.scenario ?: "")
         _personalityId.value = data.id
 
         AppLogger.d("CreateBotVM") { "Personality generated successfully" }
