@@ -151,7 +151,7 @@ class CreateBotViewModel(
     private val lastGenerateGender = MutableStateFlow<BotGender?>(null)
 
     private val ageManager =
-        StatefulSnapshotManager<BotGender?, Int>(currentGender, viewModelScope, 18)
+        StatefulSnapshotManager<BotGender?, Int?>(currentGender, viewModelScope, 18)
     val currentAge = ageManager.valueFlow
 
     /**
@@ -207,15 +207,8 @@ class CreateBotViewModel(
      * entries, each wrapped with a null second argument. After loading, it is the flattened list
      * of the default groups. A missing bot or personality gives an empty list.
      */
-    val personas: StateFlow<List<CreateBotTagVO>> = combine(_uiState, _personas, { uiState, pers ->
-        if (uiState.hasLoadDefaultPersonas) {
-            pers.flatMap { it.list }
-        } else {
-            uiState.bot?.personality?.flatMap { bp ->
-                bp.personalityList?.map { CreateBotTagVO(it, null) } ?: emptyList()
-            } ?: emptyList()
-        }
-    }).stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
+    val personas: StateFlow<List<CreateBotTagVO>> = combine(_uiState, _personas, PersonasSelector())
+        .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
     // 当前选中的 personas
     private val personasManager =
         StatefulSnapshotManager<BasicBotInfo, List<CreateBotTagVO>>(
@@ -241,9 +234,8 @@ class CreateBotViewModel(
 
     // 组合后的生图参数
     /**
-     * Builds the request for avatar generation, or null when it cannot be sent yet. A missing
-     * gender or age gives null, so the params are complete only after both basic steps are filled
-     * in.
+     * The params of an avatar generation built from the current selections; null until first
+     * collected.
      */
     private val currentParamsFlow = combine(
         _uiState,
@@ -251,51 +243,7 @@ class CreateBotViewModel(
         selectedDescriptions,
         currentImageStyle,
         { uiState, imgUrl, descriptions, imgStyle ->
-            val gender = uiState.hasGender ?: return@combine null
-            val age = uiState.hasAge ?: return@combine null
-
-            // When default avatar styles were loaded and are non-empty, only the user's own
-            // category-2 picks are sent, and having none gives null. Otherwise, each default
-            // category-2 group contributes its first description, followed by the user's picks.
-            val selectDescriptions =
-                if (uiState.hasLoadDefaultAvatarStyles && uiState.defaultAvatarStyles.isNotEmpty()) {
-                    val list = descriptions.filter { it.tagGroup.categoryId == 2L }.map {
-                        DescriptionRequest(it.tagGroup.categoryId, listOf(it.tag.descriptionId))
-                    }
-                    if (list.isEmpty()) {
-                        return@combine null
-                    }
-                    list
-                } else {
-                    val avatarDescriptions =
-                        descriptions.filter { it.tagGroup.categoryId == 2L }.map {
-                            DescriptionRequest(it.tagGroup.categoryId, listOf(it.tag.descriptionId))
-                        }
-                    uiState.defaultAvatarStyles.filter { it.categoryId == 2L }
-                        .map {
-                            DescriptionRequest(
-                                it.categoryId,
-                                listOf(it.list.first().descriptionId)
-                            )
-                        } + avatarDescriptions
-                }
-
-            // An empty style selection falls back to "2D", so imgStyle is never empty in the
-            // params.
-            val imageStyle = if (imgStyle.isEmpty()) {
-                "2D"
-            } else {
-                imgStyle
-            }
-
-            GenerationParams(
-                gender = gender.genderId,
-                age = age,
-                descriptions = selectDescriptions,
-                photo = imgUrl,
-                poseId = "",
-                imgStyle = imageStyle
-            )
+            currentParams(uiState, imgUrl, descriptions, imgStyle)
         }).stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     // imageOthers 基准状态
@@ -340,14 +288,14 @@ class CreateBotViewModel(
     private val lastGeneratedParamsFlow = generationParamsManager.valueFlow
     // 参数或性别相对上次生图是否变化
     /**
-     * True when the current params differ from the last generated snapshot under equalSignature.
+     * True when the current params differ from the last generated snapshot.
      * It starts as true, so a first generation counts as a change.
      */
     override val generateParamsChanged = combine(
         currentParamsFlow,
         lastGeneratedParamsFlow
     ) { currentParams, lastParams ->
-        currentParams.equalSignature(lastParams).not()
+        paramsChanged(lastParams, currentParams)
     }.stateIn(viewModelScope, SharingStarted.Lazily, true)
     /**
      * Stays false until a generation has recorded a gender. After that, it is true whenever the
@@ -357,7 +305,7 @@ class CreateBotViewModel(
     override val generatedGenderChanged =
         combine(currentGender, lastGenerateGender) { current, last ->
             if (last == null) false
-            else current?.genderId != last.genderId
+            else current != last
         }
             .stateIn(viewModelScope, SharingStarted.Lazily, false)
 
@@ -455,7 +403,7 @@ class CreateBotViewModel(
         if (it == null) {
             return@map 30
         }
-        coinGateway.getCoinsRequiredForChannel(if (it.isVip) CoinChannel.UNLOCK_RARE_GIRL else CoinChannel.UNLOCK_RARE_GIRL_FOR_ORDINARY)
+        coinGateway.getCoinsRequiredForChannel(if (it.isVip) CoinChannel.UNLOCK_RARE else CoinChannel.UNLOCK_RARE_FOR_ORDINARY)
     }
 
     // 举报相关
@@ -520,11 +468,7 @@ class CreateBotViewModel(
     private fun setupParamsChangeListener() {
         viewModelScope.launch {
             generateParamsChanged.collect(
-                ParamsChangeCollector(
-                    getUiState = { _uiState.value },
-                    updateUiState = { update -> _uiState.update(update) },
-                    onUpdateCoin = { updateCoin() }
-                )
+                ParamsChangeCollector(this@CreateBotViewModel)
             )
         }
     }
@@ -619,7 +563,7 @@ class CreateBotViewModel(
             }.onFailure { e ->
                 AppLogger.e(TAG, e) { "Failed to load free generation config" }
                 // Set default values
-                _freeGenerationConfig.value = FreeGenerationConfig(0, 0, 3)
+                _freeGenerationConfig.value = FreeGenerationConfig(0, 0)
             }
         }
     }
@@ -852,7 +796,7 @@ class CreateBotViewModel(
             runCatching {
                 // The !! turns a null payload into a thrown exception, so runCatching reports it
                 // as a failure and the list falls back to empty.
-                getDataAssertNoErrors(ApiService.getInstance().getGenderOptions())!!
+                ApiService.getInstance().getGenderOptions().getDataAssertNoErrors()!!
             }.onSuccess { options ->
                 _genderOptions.value = options
                 _isLoadingGender.value = false
@@ -870,7 +814,7 @@ class CreateBotViewModel(
         viewModelScope.launch {
             // Load v1 styles
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getAvatarStylesV1())
+                ApiService.getInstance().getAvatarStylesV1().getDataAssertNoErrorsNotNull()
             }.onSuccess { styles ->
                 _avatarStyles.value = styles
                 // The flag is cleared before descriptions load, so it does not cover the
@@ -883,7 +827,7 @@ class CreateBotViewModel(
             }
             // Load avatar descriptions
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getAvatarDescription())
+                ApiService.getInstance().getAvatarDescription().getDataAssertNoErrorsNotNull()
             }.onSuccess { descs ->
                 _avatarDescriptions.value = descs
             }.onFailure { e ->
@@ -898,7 +842,7 @@ class CreateBotViewModel(
         // Personas have no loading flag; the list stays empty until the request ends.
         viewModelScope.launch {
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getPersonalityTags())
+                ApiService.getInstance().getPersonalityTags().getDataAssertNoErrorsNotNull()
             }.onSuccess { tags ->
                 _personas.value = tags
             }.onFailure { e ->
@@ -916,9 +860,7 @@ class CreateBotViewModel(
             runCatching {
                 // Unlike gender options, a null payload here counts as success and yields an empty
                 // list.
-                val allVoices = getDataAssertNoErrors(
-                    ApiService.getInstance().getUserCreateBotVoiceList(),
-                ) ?: emptyList()
+                val allVoices = ApiService.getInstance().getUserCreateBotVoiceList().getDataAssertNoErrors() ?: emptyList()
 
                 // Filter voices by selected gender
                 val selectedGender = _uiState.value.selectedGender
@@ -975,7 +917,7 @@ class CreateBotViewModel(
      */
     fun updateImage(imageUrl: String, imageId: String) {
         _uiState.value = _uiState.value.copy(
-            selectedImageUrl = imageUrl,
+            selectedImage = imageUrl,
             selectedImageId = imageId
         )
         imageManager.setValue(ImageInfoModel(imageUrl, imageId))
@@ -1000,7 +942,7 @@ class CreateBotViewModel(
     fun updateImageDescription(imageOtherDescription: String) {
         // A new description clears generatedImageId, so no image generated from the old
         // description stays selected.
-        _uiState.update { it.copy(imageOtherDescription = imageOtherDescription, generatedImageId = null) }
+        _uiState.update { it.copy(imageOthers = imageOtherDescription, selectedImageId = null) }
         imageOthersManager.setValue(imageOtherDescription)
     }
 
@@ -1070,14 +1012,14 @@ class CreateBotViewModel(
             ApiService.getInstance()
                 .checkPersonalityPrompt(
                     PersonalityPromptVO(
-                        personality = state.selectedPersonality,
+                        description = state.selectedPersonality,
                         firstMessage = state.firstMessage,
                         scenario = state.scenario,
-                        generateId = _personalityId.value,
+                        id = _personalityId.value,
                         botId = _creatingBotId.value
                     )
                 )
-                .getDataAssertNoErrors<Boolean?>() ?: false
+                .getDataAssertNoErrors() ?: false
         }.onFailure {
             AppLogger.e("CreateBotVM", it) { "Failed to check underage personality keyword" }
         }.let { (it.getOrNull() ?: false) to it.exceptionOrNull() }
@@ -1093,8 +1035,8 @@ class CreateBotViewModel(
                 ApiService.getInstance()
                     .checkPersonalityTag(
                         it.joinToString { vo -> vo.tag },
-                        _creatingBotId.value
-                    ).getDataAssertNoErrors<Boolean?>() ?: false
+                        _creatingBotId.value.orEmpty()
+                    ).getDataAssertNoErrors() ?: false
             } ?: true
     }.onFailure {
         AppLogger.e("CreateBotVM", it) { "Failed to check custom persona" }
@@ -1164,7 +1106,7 @@ class CreateBotViewModel(
      */
     fun updateVoice(voiceId: String?) {
         // The UI state stores a missing voice as an empty string, while the manager keeps null.
-        _uiState.value = _uiState.value.copy(selectedVoiceId = voiceId ?: "")
+        _uiState.value = _uiState.value.copy(selectedVoice = voiceId ?: "")
         voiceIdManager.setValue(voiceId)
     }
 
@@ -1203,12 +1145,12 @@ class CreateBotViewModel(
                 val request = BotInfoRequest(
                     age = state.selectedAge,
                     avatar = imageInfo?.imageUrl ?: "",
-                    tempId = imageInfo?.imageId ?: "0",
-                    name = state.botName,
-                    narrative = state.selectedPersonality,
-                    personaId = personalityId,
+                    avatarRecordId = imageInfo?.imageId ?: "0",
+                    characterName = state.botName,
+                    description = state.selectedPersonality,
+                    descriptionRecordId = personalityId,
                     gender = state.selectedGender?.value,
-                    prolog = state.firstMessage,
+                    greeting = state.firstMessage,
                     id = botId,
                     personas = personas,
                     scenario = state.scenario,
@@ -1221,7 +1163,7 @@ class CreateBotViewModel(
                 // The ID from the server response replaces the one that was sent.
                 _creatingBotId.value = response.id
                 AppLogger.d("CreateBotVM") { "Bot generation completed successfully with ID: ${response.id}" }
-                _uiState.value = _uiState.value.copy(isGenerating = false, isGenerationComplete = true)
+                _uiState.value = _uiState.value.copy(isGenerating = false, isComplete = true)
 
                 onGenerationSuccess?.invoke(response.id)
 
@@ -1444,12 +1386,12 @@ class CreateBotViewModel(
                     val request =
                         AvatarGenerateRequest(
                             age = toClear.selectedAge?.toString(),
-                            imgs = imgUrl,
-                            bno = bno,
+                            baseImage = imgUrl,
+                            botId = bno,
                             gender = toClear.selectedGender?.value,
-                            imageOthers = imageOthers,
-                            imageStyle = imageStyle,
-                            imageOthersId = toClear.imageOthersId,
+                            prompt = imageOthers,
+                            style = imageStyle,
+                            promptId = toClear.imageOthersId,
                             descriptions = selectDescriptionManager.value.map { it.toAvatarPromptDescription() }
                         )
 
@@ -1515,13 +1457,11 @@ class CreateBotViewModel(
         val fakeImages =
             (1..6).map { index ->
                 GeneratedImage(
-                    pno = "fake_$timestamp"
+                    id = "fake_$timestamp"
                     + "_$index",
-                    img = null, // 空路径
-                    isError = false,
-                    liked = false,
-                    isFaked = true, // 标记为假图片
-                    progress = 0f, // 从0%开始
+                    url = null, // 空路径
+                    isLoading = true, // 标记为假图片
+                    loadingProgress = 0f, // 从0%开始
                     status = GenerateStatus.Processing // 所有图片都标记为处理中
                 )
             }
@@ -1529,7 +1469,7 @@ class CreateBotViewModel(
         val fakeBatch =
             GeneratedImageBatch(
                 images = fakeImages,
-                bno = fakeBno
+                batchId = fakeBno
             )
 
         // 添加到批次列表，使用新的索引
@@ -1595,7 +1535,7 @@ class CreateBotViewModel(
                         }
 
                         // 检查是否全部完成
-                        if (detailsResponse.finish || updatedBatch.isCompleted()) {
+                        if (detailsResponse.finish || updatedBatch.isCompleted) {
                             // 一次性更新所有需要的状态变量
                             _isGeneratingImages.value = false
                             generationStateMachine.updateState()
@@ -1615,7 +1555,7 @@ class CreateBotViewModel(
                                     image.copy(
                                         isLoading = false,
                                         status = GenerateStatus.Failed,
-                                        message = errorMessage
+                                        errInfo = errorMessage
                                     )
                                 }
                                 batch.copy(images = updatedImages)
@@ -1640,7 +1580,7 @@ class CreateBotViewModel(
                                 image.copy(
                                     isLoading = false,
                                     status = GenerateStatus.Failed,
-                                    message = "Timeout after $timeoutSeconds seconds"
+                                    errInfo = "Timeout after $timeoutSeconds seconds"
                                 )
                             } else image
                         }
@@ -1751,7 +1691,7 @@ class CreateBotViewModel(
                         // 如果是处理中状态且正在生成，启动单个图片的进度动画
                         isGenerating && image.status == GenerateStatus.Processing -> {
                             startImageProgressAnimation(image.id, targetBatchIndex)
-                            image.copy(progress = 0f) // 初始化进度为0
+                            image.copy(loadingProgress = 0f) // 初始化进度为0
                         }
                         // 如果是已完成状态，也触发进度动画（无论是否在生成中）
                         image.status == GenerateStatus.Completed -> {
@@ -1760,7 +1700,7 @@ class CreateBotViewModel(
                                 targetBatchIndex,
                                 isCompleted = true
                             )
-                            image.copy(progress = 0f) // 初始化进度为0
+                            image.copy(loadingProgress = 0f) // 初始化进度为0
                         }
                         else -> image
                     }
@@ -1856,7 +1796,7 @@ class CreateBotViewModel(
      * shows, the balance is refreshed and the user is sent to the coin page.
      */
     private suspend fun checkCoinsAndGenerate(context: Context, clearPrevious: Boolean): Boolean {
-        val coin = userGateway.getCoin()
+        val coin = userGateway.coin
         val requiredCoins = getCurrentRequiredCoins()
         // A null price counts as unaffordable and takes the not-enough-coins path. In free mode
         // the price is 0, so any balance of zero or more passes.
@@ -2038,9 +1978,9 @@ class CreateBotViewModel(
                 reportProxy.likeContent(
                     action,
                     _creatingBotId.value ?: "",
-                    contentUrl = contentUrl,
+                    imageUrl = contentUrl,
                     bno = bno,
-                    scene = ReportType.CreateBotImage.scene,
+                    languageReportSceneEnums = ReportType.CreateBotImage.scene,
                     callback = apiCallback { }
                 )
             }.onFailure { e ->
@@ -2168,7 +2108,7 @@ class CreateBotViewModel(
 
     // "pro_state" is "1" only when the fetched user exists and is VIP.
     private suspend fun getTrackerParams(): Map<String, String> = mapOf(
-        "pro_state" to if (userGateway.getUserInfo()?.isVip() == true) "1" else "0"
+        "pro_state" to if (userGateway.getUserInfo()?.isVip == true) "1" else "0"
     )
 
 

@@ -22,7 +22,7 @@ internal suspend fun CreateBotViewModel.animateImageProgress(isCompleted: Boolea
         _generatedImageBatches.value = _generatedImageBatches.value.mapIndexed { index, batch ->
             if (index == pageIndex) {
                 batch.copy(images = batch.images.map {
-                    if (it.id == imageId) it.copy(progress = currentProgress) else it
+                    if (it.id == imageId) it.copy(loadingProgress = currentProgress) else it
                 })
             } else batch
         }

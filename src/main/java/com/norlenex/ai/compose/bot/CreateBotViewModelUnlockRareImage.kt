@@ -20,7 +20,7 @@ internal suspend fun CreateBotViewModel.unlockRareImage(imageId: String) {
         _generatedImageBatches.update { batches ->
             batches.map { batch ->
                 batch.copy(images = batch.images.map { img ->
-                    if (img.id == imageId) img.copy(isUnlocked = true) else img
+                    if (img.id == imageId) img.copy(rareUnlocked = true) else img
                 })
             }
         }

@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.bot
 import com.norlenex.ai.compose.bot.model.SelectDescriptionModel
 import com.norlenex.ai.network.model.bot.BotGender
 
-private suspend fun currentParams(
+internal suspend fun currentParams(
     uiState: CreateBotUiState,
     avatarImage: UploadImage?,
     descriptions: List<SelectDescriptionModel>,

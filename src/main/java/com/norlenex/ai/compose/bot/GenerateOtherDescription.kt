@@ -28,9 +28,7 @@ internal suspend fun CreateBotViewModel.generateOtherDescription(
             promptDescription,
             genderValue
         )
-        val data = getDataAssertNoErrorsNotNull(
-            ApiService.getInstance().avatarPromptInspire(request)
-        )
+        val data = ApiService.getInstance().avatarPromptInspire(request).getDataAssertNoErrorsNotNull()
 
         // an empty prompt keeps the current text
         _uiState.update {

@@ -14,9 +14,7 @@ internal suspend fun CreateBotViewModel.generatePersonality(
     runCatching {
         val request = PersonalityInspireRequest(personas, recordId)
         // Any exception thrown here is handled in onFailure.
-        getDataAssertNoErrorsNotNull(
-            ApiService.getInstance().personalityInspire(request)
-        )
+        ApiService.getInstance().personalityInspire(request).getDataAssertNoErrorsNotNull()
     }.onSuccess { data ->
         _uiState.update {
             // Null fields become empty strings.

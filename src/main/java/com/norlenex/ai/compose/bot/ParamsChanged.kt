@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.bot
 /**
  * A null new value always counts as changed, even if old is null.
  */
-private suspend fun paramsChanged(
+internal suspend fun paramsChanged(
     old: GenerationParams?,
     new: GenerationParams?
 ) = if (new == null) true else old != new
