@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.bot
 import com.norlenex.ai.compose.coin.model.CoinChannel
 
 class CoinCostCollector(
-    private val collector: kotlinx.coroutines.flow.FlowCollector<Int>,
+    private val collector: kotlinx.coroutines.flow.FlowCollector<Int?>,
     private val viewModel: CreateBotViewModel
 ) : kotlinx.coroutines.flow.FlowCollector<com.norlenex.ai.user.export.model.UserModel?> {
     override suspend fun emit(value: com.norlenex.ai.user.export.model.UserModel?) {

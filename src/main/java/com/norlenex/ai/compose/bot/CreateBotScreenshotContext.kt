@@ -14,9 +14,8 @@ fun createBotScreenshotParams(
     if (step != CreateBotStep.Image) return null
     if (!isAvatarSheetVisible) return null
     return ScreenshotTrackParams(
-        pageName = ScreenshotPage.CreateAvatarPick,
-        modelId = botId,
-        promptList = avatarUrls,
-        isAvatar = true,
+        page = ScreenshotPage.CreateAvatarPick,
+        botId = botId,
+        picUrls = avatarUrls,
     )
 }

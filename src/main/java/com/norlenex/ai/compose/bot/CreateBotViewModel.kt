@@ -578,7 +578,7 @@ class CreateBotViewModel(
     }
 
 
-    fun currentScreenshotParams(): ScreenshotTrackParams {
+    fun currentScreenshotParams(): ScreenshotTrackParams? {
         val showGenerateSheet = _showGenerateBottomSheet.value
         return createBotScreenshotParams(
             _currentStep.value,

@@ -7,7 +7,7 @@ internal suspend fun currentParams(
     uiState: CreateBotUiState,
     avatarImage: UploadImage?,
     descriptions: List<SelectDescriptionModel>,
-    id: String?
+    id: String
 ) =
     GenerationParams(
         id,

@@ -130,9 +130,7 @@ fun CustomTagInputDialog(
                         inputText,
                         15,
                         maxLines = 1,
-                        singleLine = true,
-                        contentColor = MaterialTheme.colorScheme.descriptionText,
-                        onContentChange = { inputText = it }
+                        onValueChange = { inputText = it }
                     )
 
                     Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_32dp)))

@@ -324,7 +324,7 @@ fun FreeGenerateLimitDialog(
                                     modifier = Modifier
                                         .onGloballyPositioned { coordinates ->
                                             textWidth =
-                                                densityDp.toDp(coordinates.size.width)
+                                                with(densityDp) { coordinates.size.width.toDp() }
                                         },
                                     color = MaterialTheme.colorScheme.mainText,
                                     fontSize = dimensionResource(id = R.dimen.sw_12sp).value.sp,

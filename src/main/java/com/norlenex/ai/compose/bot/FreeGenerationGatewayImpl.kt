@@ -32,10 +32,10 @@ class FreeGenerationGatewayImpl(
     private suspend fun loadFreeGenerationConfig(): FreeGenerationConfig {
         return try {
             val configs = configGateway.getConfigListByType(ConfigConstants.TypeCreateBotFreeImageGeneration)
-            if (configs.isEmpty()) return FreeGenerationConfig()
+            if (configs.isNullOrEmpty()) return FreeGenerationConfig()
 
             // Only the first entry is read; others of this type are ignored.
-            val jsonString = configs.first().jsonString
+            val jsonString = configs.first()!!.jsonString
             globalJson.decodeFromString<FreeGenerationConfig>(jsonString)
         } catch (e: Exception) {
             FreeGenerationConfig()

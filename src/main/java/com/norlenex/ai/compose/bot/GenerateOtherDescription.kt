@@ -10,7 +10,7 @@ import com.norlenex.ai.network.model.bot.BotGender
 import kotlinx.coroutines.flow.update
 
 internal suspend fun CreateBotViewModel.generateOtherDescription(
-    currentBotId: String?,
+    currentBotId: String,
     currentGender: BotGender?,
     selectedDescriptions: List<SelectDescriptionModel>,
     currentAge: String?

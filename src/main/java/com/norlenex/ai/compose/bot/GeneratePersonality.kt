@@ -8,8 +8,8 @@ import com.norlenex.ai.network.model.bot.PersonalityInspireRequest
 import kotlinx.coroutines.flow.update
 
 internal suspend fun CreateBotViewModel.generatePersonality(
-    personas: String?,
-    recordId: String?
+    personas: String,
+    recordId: String
 ) {
     runCatching {
         val request = PersonalityInspireRequest(personas, recordId)

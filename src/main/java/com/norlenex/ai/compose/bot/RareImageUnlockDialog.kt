@@ -164,20 +164,20 @@ fun RareImageUnlockDialog(
 
                         // Shift the coin badge up by half its own height so it sits on the button's top edge
                         CoinContainer(
-                            coins = requiredCoins?.toLong(),
+                            currentCoins = requiredCoins?.toLong(),
                             modifier = Modifier
                                 .align(Alignment.TopEnd)
                                 .onGloballyPositioned { coordinates ->
                                     coinContainerHeight = with(density) { coordinates.size.height.toDp() }
                                 }
                                 .offset(y = -(coinContainerHeight / 2)),
-                            contentPadding = PaddingValues(
+                            innerPadding = PaddingValues(
                                 horizontal = dimensionResource(R.dimen.sw_6dp),
                                 vertical = dimensionResource(R.dimen.sw_3dp)
                             ),
-                            iconSpec = dimensionResource(R.dimen.sw_14dp),
-                            coinTextSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                            coinTextStyle = dimensionResource(R.dimen.sw_12sp).value.sp
+                            imageSize = dimensionResource(R.dimen.sw_14dp),
+                            fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                            lineHeight = dimensionResource(R.dimen.sw_12sp).value.sp
                         )
                     }
                 }

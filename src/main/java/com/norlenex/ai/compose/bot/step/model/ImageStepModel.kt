@@ -1204,7 +1204,7 @@ private fun ImageStyleSection(
 // Square selectable card for one item; the border fades in when selected and the card is
 // dimmed while it is neither enabled nor selected.
 @Composable
-private fun <T> SelectItem(
+internal fun <T> SelectItem(
     modifier: Modifier = Modifier,
     item: T,
     toDisplay: @Composable (T) -> String,

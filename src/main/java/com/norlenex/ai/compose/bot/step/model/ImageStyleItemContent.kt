@@ -25,11 +25,11 @@ class ImageStyleItemContent(
         SelectItem(
             modifier = Modifier.height(dimensionResource(R.dimen.sw_102dp)),
             item = item,
-            label = AvatarStyleNameLambda,
-            image = AvatarStyleUrlLambda(selectedGender, item),
-            isLocked = remember { IsProStyleLambda },
+            toDisplay = AvatarStyleNameLambda,
+            imageUrl = AvatarStyleUrlLambda(selectedGender, item),
+            isPro = remember { IsProStyleLambda },
             isSelected = selectedStyle == item.style,
-            onSelect = remember(onStyleSelected) { StyleSelectedLambda(onStyleSelected) }
+            onSelected = remember(onStyleSelected) { StyleSelectedLambda(onStyleSelected) }
         )
     }
 }
