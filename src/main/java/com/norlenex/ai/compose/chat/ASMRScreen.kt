@@ -40,9 +40,9 @@ import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.video.rememberAudioPlayerState
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getMainText
-import com.norlenex.ai.comp.theme.getOnBlackMask
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.theme.mainText
+import com.norlenex.ai.comp.theme.onBlackMask
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.compose.chat.data.model.BotChatAbility
 import com.norlenex.ai.resources.R
 
@@ -63,8 +63,7 @@ fun ASMRScreen(
     // else recomposes. Only a music-stream volume of exactly zero counts as low.
     val isVolumeLow = manager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0
     val player = rememberAudioPlayerState(
-        url = asmr.asmrUrl,
-        restartOnAttach = true,
+        mediaUrl = asmr.asmrUrl,
     )
     val isPlayingState = player.isPlaying
     val isPlaying by isPlayingState
@@ -152,7 +151,7 @@ private fun ASMRContent(
                     height = dimensionResource(R.dimen.sw_24dp),
                 )
                 .background(
-                    color = MaterialTheme.colorScheme.getMainText().copy(alpha = 0.6f),
+                    color = MaterialTheme.colorScheme.mainText.copy(alpha = 0.6f),
                     shape = CircleShape,
                 )
                 .clickable(onClick = finish)
@@ -161,11 +160,11 @@ private fun ASMRContent(
         ) {
             AppThemeText(
                 text = stringResource(R.string.asmr_exit),
-                style = MaterialTheme.getTextStyle().copy(
+                style = MaterialTheme.textStyle.copy(
                     textAlign = TextAlign.Center,
                     lineHeight = dimensionResource(R.dimen.sw_14sp).value.sp,
                     fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
-                    color = MaterialTheme.colorScheme.getOnBlackMask()
+                    color = MaterialTheme.colorScheme.onBlackMask
                 )
             )
         }
@@ -194,17 +193,17 @@ private fun ASMRContent(
                 // The animation runs only while the audio plays, since playing follows the player
                 // state.
                 PAGAnimation(
-                    pagFile = PAGCompositionSpec.Asset("anim_audio_playing.pag"),
+                    spec = PAGCompositionSpec.Asset("anim_audio_playing.pag"),
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(dimensionResource(R.dimen.sw_100dp)),
-                    playing = isPlaying,
-                    repeatCount = -1,
+                    isPlaying = isPlaying,
+                    iterations = -1,
                 )
             }
             if (isVolumeLow) {
                 VolumeWarningComponent(
-                    text = stringResource(R.string.asmr_volume_low_warning)
+                    warningText = stringResource(R.string.asmr_volume_low_warning)
                 )
             }
 
@@ -213,7 +212,7 @@ private fun ASMRContent(
                 modifier = Modifier
                     .padding(dimensionResource(R.dimen.sw_16dp)), // 整体内边距 16dp
                 textAlign = TextAlign.Center, // 文本水平居中
-                color = MaterialTheme.colorScheme.getOnBlackMask(),
+                color = MaterialTheme.colorScheme.onBlackMask,
                 style = MaterialTheme.typography.bodySmall,
             )
         }
