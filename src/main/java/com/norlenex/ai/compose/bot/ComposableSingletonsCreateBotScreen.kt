@@ -18,12 +18,12 @@ val createBotEmptyContent: @Composable () -> Unit = {
 @JvmField
 val createBotExitDialog: @Composable () -> Unit = {
     AdaptiveDialog(
-        onDismiss = {},
+        onDismissRequest = {},
         title = stringResource(R.string.roleplay_create_exit_dialog_title),
         message = stringResource(R.string.roleplay_create_exit_dialog_message),
-        cancelLabel = stringResource(R.string.roleplay_create_exit_dialog_cancel),
-        onCancel = {},
-        confirmLabel = stringResource(R.string.roleplay_create_exit_dialog_confirm),
-        onConfirm = {}
+        actionText = stringResource(R.string.roleplay_create_exit_dialog_cancel),
+        onAction = {},
+        outlinedText = stringResource(R.string.roleplay_create_exit_dialog_confirm),
+        onOutlinedAction = {}
     )
 }

@@ -49,7 +49,7 @@ val customTagConfirmLabel: @Composable (RowScope.() -> Unit) = {
 @JvmField
 val customTagInputDialogPreview: @Composable () -> Unit = {
     CustomTagInputDialog(
-        onDismiss = {},
+        onDismissRequest = {},
         onConfirm = { _ -> },
         title = "Enter custom tag"
     )

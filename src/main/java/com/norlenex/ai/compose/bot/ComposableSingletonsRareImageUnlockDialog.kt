@@ -47,8 +47,8 @@ val rareImageUnlockLabel: @Composable (RowScope.() -> Unit) = {
 @JvmField
 val rareImageUnlockDialogPreview: @Composable (() -> Unit) = {
     RareImageUnlockDialog(
-        onDismiss = {},
-        imageUrl = null,
-        onUnlock = {}
+        onDismissRequest = {},
+        requiredCoins = null,
+        onUnlockClick = {}
     )
 }

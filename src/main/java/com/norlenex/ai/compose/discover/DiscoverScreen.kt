@@ -389,7 +389,7 @@ private fun LazyGridScope.discoverContentGrid(
     // A null entry renders nothing for its cell.
     itemsIndex(
         items = items,
-        key = { bot -> "${bot.id}_${Uuid.random()}" },
+        key = { bot, _ -> "${bot.id}_${Uuid.random()}" },
     ) { bot, index ->
         bot?.let { b ->
             val onBotClickAt = remember(onBotClick, b, index) {

@@ -588,7 +588,7 @@ private fun PersonalityTag(
             text = text,
             fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
             fontWeight = FontWeight.Normal,
-            textColor = MaterialTheme.colorScheme.primary,
+            color = MaterialTheme.colorScheme.primary,
             lineHeight = dimensionResource(R.dimen.sw_12sp).value.sp
         )
     }
@@ -612,7 +612,7 @@ internal fun EmptySearchResultView(
             text = stringResource(R.string.search_empty_description),
             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
             fontWeight = FontWeight.Normal,
-            textColor = MaterialTheme.colorScheme.descriptionText,
+            color = MaterialTheme.colorScheme.descriptionText,
             textAlign = TextAlign.Center,
             lineHeight = dimensionResource(R.dimen.sw_17sp).value.sp
         )

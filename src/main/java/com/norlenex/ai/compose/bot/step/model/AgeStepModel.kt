@@ -57,7 +57,7 @@ data class AgeStepModel(
 }
 
 @Composable
-private fun AgeSelectionScreen(
+internal fun AgeSelectionScreen(
     modifier: Modifier = Modifier,
     selectAge: Int? = null,
     onAgeSelected: (Int?) -> Unit = {},
@@ -93,10 +93,10 @@ private fun AgeSelectionScreen(
                 .fillMaxWidth()
                 .aspectRatio(1f),
             state = rememberLazyListState(),
-            items = ages,
-            selectedItem = selectAge,
-            initialItem = selectAge,
-            valueToString = {
+            values = ages,
+            currentValue = selectAge,
+            initialValue = selectAge,
+            valueDisplay = {
                 if (it != null) {
                     it.toString()
                 } else {
@@ -104,7 +104,7 @@ private fun AgeSelectionScreen(
                     stringResource(R.string.create_bot_age_unknown)
                 }
             },
-            onItemSelected = onAgeSelected
+            onValueChange = onAgeSelected
         )
         // Takes the remaining height so the button sits at the bottom. This relies on the Column
         // being given a bounded height, as ShowStepScreen does with fillMaxSize.

@@ -34,6 +34,6 @@ internal val ageSelectionScreenPreview: @Composable (() -> Unit) =
     AgeSelectionScreen(
         modifier = Modifier.fillMaxSize(),
         onAgeSelected = { AppLogger.i { "Selected age: $it" } },
-        onNextClick = { },
+        onNextStep = { },
     )
 }

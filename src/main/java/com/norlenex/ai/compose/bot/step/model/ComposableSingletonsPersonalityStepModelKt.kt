@@ -101,9 +101,9 @@ object `ComposableSingletons$PersonalityStepModelKt` {
             listOf(CreateBotTagVO("Kind"), CreateBotTagVO("Funny"), CreateBotTagVO("Smart")),
             listOf(CreateBotTagVO("Kind")),
             {},
-            isCreating = false,
+            isGenerating = false,
             hazeState = rememberHazeState(),
-            onNextClick = {}
+            onSurpriseMeClick = {}
         ) {}.ShowStepScreen()
     }
 

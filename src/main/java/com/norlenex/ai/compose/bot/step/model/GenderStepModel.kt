@@ -59,7 +59,7 @@ data class GenderStepModel(
             isLoading = isLoading,
             onGenderSelected = onGenderSelected,
             onNextClick = onNextClick,
-            isNextEnable = validateStep()
+            canProceed = validateStep()
         )
     }
 
@@ -233,9 +233,9 @@ private fun BotGenderSelectionScreenPreview() {
             BotGenderSelectionScreen(
                 selectedGender = BotGender.MALE,
                 genderOptions = listOf(
-                    GenderOption(id = BotGender.MALE, icon = ""),
-                    GenderOption(id = BotGender.FEMALE, icon = ""),
-                    GenderOption(id = BotGender.NON_BINARY, icon = "")
+                    GenderOption(id = BotGender.MALE, desc = ""),
+                    GenderOption(id = BotGender.FEMALE, desc = ""),
+                    GenderOption(id = BotGender.NON_BINARY, desc = "")
                 ),
                 isLoading = false,
                 onGenderSelected = {},
