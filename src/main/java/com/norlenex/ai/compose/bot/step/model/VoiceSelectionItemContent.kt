@@ -36,9 +36,9 @@ class VoiceSelectionItemContent(
         // The player is shared, so only the cell whose voice id is current shows playing or
         // loading.
         val isPlaying = currentPlayingVoiceId.value == voice.voiceId &&
-                sharedPlayerState.isPlaying().value == true
+                sharedPlayerState.isPlaying.value
         val isLoading = currentPlayingVoiceId.value == voice.voiceId &&
-                sharedPlayerState.isLoading().value == true
+                sharedPlayerState.isLoading.value
         val onShowProDialog = remember {{ showProDialog.value = true }}
         val onProDialogChange: (Boolean) -> Unit = remember { { shouldShowProDialog.value = it } }
         // Reads currentPlayingVoiceId when tapped rather than when built, so the remembered lambda
