@@ -21,7 +21,7 @@ internal val ageStepNextButtonLabel: @Composable RowScope.() -> Unit =
 {
     AppThemeText(
         text = stringResource(R.string.create_bot_next),
-        fSize = (dimensionResource(R.dimen.sw_18sp).value).sp,
+        fontSize = (dimensionResource(R.dimen.sw_18sp).value).sp,
         fontWeight = FontWeight.Medium,
     )
 }

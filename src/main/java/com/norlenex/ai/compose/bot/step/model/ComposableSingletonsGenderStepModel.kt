@@ -22,7 +22,7 @@ internal val genderStepNextButtonLabel: @Composable RowScope.() -> Unit =
 {
     AppThemeText(
         text = stringResource(R.string.create_bot_next),
-        fSize = (dimensionResource(R.dimen.sw_18sp).value).sp,
+        fontSize = (dimensionResource(R.dimen.sw_18sp).value).sp,
         fontWeight = FontWeight.Medium,
     )
 }
@@ -36,11 +36,11 @@ internal val botGenderSelectionWithOptionsPreview: @Composable () -> Unit = {
     )
     BotGenderSelectionScreen(
         selectedGender = BotGender.FEMALE,
-        availableGenders = previewGenders,
+        genderOptions = previewGenders,
         isLoading = false,
         onGenderSelected = {},
         onNextClick = {},
-        showDebugOverlay = true,
+        canProceed = true,
     )
 }
 
@@ -48,10 +48,10 @@ internal val botGenderSelectionWithOptionsPreview: @Composable () -> Unit = {
 internal val botGenderSelectionEmptyPreview: @Composable () -> Unit = {
     BotGenderSelectionScreen(
         selectedGender = null,
-        availableGenders = emptyList(),
+        genderOptions = emptyList(),
         isLoading = true,
         onGenderSelected = {},
         onNextClick = {},
-        showDebugOverlay = false,
+        canProceed = false,
     )
 }
