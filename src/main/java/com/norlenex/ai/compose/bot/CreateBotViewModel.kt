@@ -104,7 +104,6 @@ class CreateBotViewModel(
 
     // 轮询任务
     private var pollingJob: Job? = null
-    
 
     // 生成状态机
     /**
@@ -413,7 +412,6 @@ class CreateBotViewModel(
     private val _reportStatusMap = MutableStateFlow<Map<String, Boolean>>(LinkedHashMap())
     val reportStatusMap = _reportStatusMap.asStateFlow()
 
-
     /**
      * Kotlin runs initializers in textual order, so isAfterVoice and reportReasonsState are still
      * uninitialized while these loaders run. None of them may read those properties.
@@ -473,7 +471,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 检查当前用户是否可以免费生成Avatar
      */
@@ -495,7 +492,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 更新金币余额
      */
@@ -507,7 +503,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 显示生成次数用完弹窗
      */
@@ -517,7 +512,6 @@ class CreateBotViewModel(
         _showGenerateLimitDialog.value = true
     }
 
-
     /**
      * 隐藏生成次数用完弹窗
      */
@@ -525,14 +519,12 @@ class CreateBotViewModel(
         _showGenerateLimitDialog.value = false
     }
 
-
     /**
      * 显示pro风格不可用弹窗
      */
     fun showProStyleDialog() {
         _showProStyleDialog.value = true
     }
-
 
     /**
      * 隐藏pro风格不可用弹窗
@@ -549,7 +541,6 @@ class CreateBotViewModel(
     init {
         loadFreeGenerationConfig()
     }
-
 
     private fun loadFreeGenerationConfig() {
         viewModelScope.launch {
@@ -568,7 +559,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * Once an ID is set, navigating from Gender skips createInitialBot.
      */
@@ -576,7 +566,6 @@ class CreateBotViewModel(
         _creatingBotId.value = botId
         AppLogger.d(TAG) { "Bot ID set from intent: $botId" }
     }
-
 
     fun currentScreenshotParams(): ScreenshotTrackParams? {
         val showGenerateSheet = _showGenerateBottomSheet.value
@@ -595,7 +584,6 @@ class CreateBotViewModel(
             },
         )
     }
-
 
     private fun createInitialBot() {
         viewModelScope.launch {
@@ -617,7 +605,6 @@ class CreateBotViewModel(
             }
         }
     }
-
 
     fun navigateToNextStep() {
         val nextStep = when (_currentStep.value) {
@@ -677,7 +664,6 @@ class CreateBotViewModel(
         _currentStep.value = nextStep
     }
 
-
     fun navigateToPreviousStep() {
         val previousStep = when (_currentStep.value) {
             CreateBotStep.Gender -> CreateBotStep.Gender
@@ -692,7 +678,6 @@ class CreateBotViewModel(
         }
         _currentStep.value = previousStep
     }
-
 
     fun navigateToPersonalityStep(next: Boolean = true) {
         // Ignored unless the outer flow is on the Personality step.
@@ -784,8 +769,6 @@ class CreateBotViewModel(
         }
     }
 
-
-
     /**
      * Load gender options from API, empty list on failure.
      */
@@ -807,7 +790,6 @@ class CreateBotViewModel(
             }
         }
     }
-
 
     private fun loadAvatarStyles() {
         _isLoadingAvatarStyles.value = true
@@ -837,7 +819,6 @@ class CreateBotViewModel(
         }
     }
 
-
     private fun loadPersonas() {
         // Personas have no loading flag; the list stays empty until the request ends.
         viewModelScope.launch {
@@ -851,7 +832,6 @@ class CreateBotViewModel(
             }
         }
     }
-
 
     private fun loadVoiceList() {
         _isLoadingVoices.value = true
@@ -902,7 +882,6 @@ class CreateBotViewModel(
         loadVoiceList()
     }
 
-
     /**
      * Updates age
      */
@@ -910,7 +889,6 @@ class CreateBotViewModel(
         _uiState.update { it.copy(selectedAge = age) }
         ageManager.setValue(age)
     }
-
 
     /**
      * Updates image information
@@ -923,7 +901,6 @@ class CreateBotViewModel(
         imageManager.setValue(ImageInfoModel(imageUrl, imageId))
     }
 
-
     /**
      * Updates facial reference image information and saves the image style and descriptions
      */
@@ -935,7 +912,6 @@ class CreateBotViewModel(
         customAvatarDescriptionManager.save()
     }
 
-
     /**
      * Updates image description
      */
@@ -945,7 +921,6 @@ class CreateBotViewModel(
         _uiState.update { it.copy(imageOthers = imageOtherDescription, selectedImageId = null) }
         imageOthersManager.setValue(imageOtherDescription)
     }
-
 
     /**
      * Updates image style
@@ -958,7 +933,6 @@ class CreateBotViewModel(
         imageStyleManager.setValue(style)
     }
 
-
     /**
      * Updates personality description
      */
@@ -970,14 +944,12 @@ class CreateBotViewModel(
         _personalityId.value = null
     }
 
-
     /**
      * Updates selected personas
      */
     fun updatePersonas(personas: List<CreateBotTagVO>) {
         personasManager.setValue(personas)
     }
-
 
     /**
      * Updates first message
@@ -989,7 +961,6 @@ class CreateBotViewModel(
         _personalityId.value = null
     }
 
-
     /**
      * Updates background scenario
      */
@@ -999,7 +970,6 @@ class CreateBotViewModel(
         // Clears the generateId for the same reason as updatePersonality.
         _personalityId.value = null
     }
-
 
     /**
      * Returns whether the server accepted the personality text, plus any error. A null result
@@ -1025,7 +995,6 @@ class CreateBotViewModel(
         }.let { (it.getOrNull() ?: false) to it.exceptionOrNull() }
     }
 
-
     // Only user-created personas need a server check; none of them counts as passing
     private suspend fun checkCustomPersona(): Pair<Boolean, Throwable?> = runCatching {
         // Tags are joined with the default ", " separator, so two user-created tags "a" and "b"
@@ -1041,7 +1010,6 @@ class CreateBotViewModel(
     }.onFailure {
         AppLogger.e("CreateBotVM", it) { "Failed to check custom persona" }
     }.let { (it.getOrNull() ?: false) to it.exceptionOrNull() }
-
 
     fun generatePersonality() {
         // Every persona is included here, not only user-created ones, joined with ", ".
@@ -1068,7 +1036,6 @@ class CreateBotViewModel(
             )
         }
     }
-
 
     /**
      * Generates appearance description of people based on final user setting
@@ -1100,7 +1067,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * Updates voice ID
      */
@@ -1110,22 +1076,18 @@ class CreateBotViewModel(
         voiceIdManager.setValue(voiceId)
     }
 
-
     fun updateBotName(name: String) {
         // Only the UI state holds the name; no snapshot manager tracks it.
         _uiState.value = _uiState.value.copy(botName = name)
     }
 
-
     fun updateSelectDescriptions(descriptions: List<SelectDescriptionModel>) {
         selectDescriptionManager.setValue(descriptions)
     }
 
-
     fun updateCustomAvatarDescriptions(descriptions: List<SelectDescriptionModel>) {
         customAvatarDescriptionManager.setValue(descriptions)
     }
-
 
     fun startGeneration() {
         viewModelScope.launch {
@@ -1178,7 +1140,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * Only these fields count as changes when deciding whether to show the exit dialog.
      */
@@ -1192,7 +1153,6 @@ class CreateBotViewModel(
                 state.selectedVoice.isNotEmpty() ||
                 state.botName.isNotEmpty()
     }
-
 
     fun handleBackPress(): Boolean {
         val currentStep = _currentStep.value
@@ -1225,11 +1185,9 @@ class CreateBotViewModel(
         }
     }
 
-
     fun hideExitDialog() {
         _showExitDialog.value = false
     }
-
 
     /**
      * Returns null on any failure, including a decode, I/O or network error, so callers must treat
@@ -1255,7 +1213,6 @@ class CreateBotViewModel(
             null
         }
     }
-
 
     private fun compressImage(
         context: Context,
@@ -1301,7 +1258,6 @@ class CreateBotViewModel(
 
         return compressedFile
     }
-
 
     /**
      * 生成头像图片
@@ -1438,7 +1394,6 @@ class CreateBotViewModel(
                 _isLoading.value = false
             }
     }
-
 
     /**
      * 创建一个假的批次用于进度条展示（返回pageIndex）
@@ -1595,7 +1550,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 重新生成头像
      */
@@ -1609,7 +1563,6 @@ class CreateBotViewModel(
             generateAvatarImages(context)
         }
     }
-
 
     /**
      * 选择生成的图片
@@ -1644,7 +1597,6 @@ class CreateBotViewModel(
         _generatedImageBatches.value = finalBatches
     }
 
-
     /**
      * 举报生成的图片
      * @param imageId 要举报的图片ID
@@ -1665,7 +1617,6 @@ class CreateBotViewModel(
         return true
     }
 
-
     /**
      * 解锁稀有图片
      */
@@ -1674,7 +1625,6 @@ class CreateBotViewModel(
             unlockRareImageBody(imageId)
         }
     }
-
 
     /**
      * 启动进度更新
@@ -1713,7 +1663,6 @@ class CreateBotViewModel(
         _generatedImageBatches.value = updatedBatches
     }
 
-
     /**
      * 启动单个图片的进度动画
      */
@@ -1727,7 +1676,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 清除生成的批次数据
      */
@@ -1738,7 +1686,6 @@ class CreateBotViewModel(
         imageManager.setValue(null)
     }
 
-
     /**
      * 显示生成底部弹框
      */
@@ -1747,14 +1694,12 @@ class CreateBotViewModel(
         _showGenerateBottomSheet.value = true
     }
 
-
     /**
      * 隐藏生成底部弹框
      */
     fun setGenerateBottomSheetHide() {
         _showGenerateBottomSheet.value = false
     }
-
 
     /**
      * 处理生成错误
@@ -1774,7 +1719,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 处理生成按钮点击事件
      */
@@ -1788,8 +1732,6 @@ class CreateBotViewModel(
         val result = generationStateMachine.handleEvent(clickEvent)
         return executeGenerationResult(result, context)
     }
-
-
 
     /**
      * Generation starts only when the price is known and the balance covers it. Otherwise an error
@@ -1823,7 +1765,6 @@ class CreateBotViewModel(
         return false
     }
 
-
     /**
      * Returns 0 in free mode, otherwise the channel price for VIP or ordinary users, which may be
      * null. Missing user info counts as non-VIP.
@@ -1837,7 +1778,6 @@ class CreateBotViewModel(
         val channel = if (isVip) CoinChannel.GEN_AVATAR else CoinChannel.GEN_AVATAR_FOR_ORDINARY
         return coinGateway.getCoinsRequiredForChannel(channel)
     }
-
 
     /**
      * Returns true only when a generation was started or a coin check was launched. With a null
@@ -1907,11 +1847,9 @@ class CreateBotViewModel(
         }
     }
 
-
     fun clearError() {
         _errorMessage.value = null
     }
-
 
     fun reportContent(
         reportUrl: String,
@@ -1964,7 +1902,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * Like/dislike action.
      * @param bno Batch number
@@ -2000,9 +1937,7 @@ class CreateBotViewModel(
         }
     }
 
-
     // ==================== 私有辅助函数 ====================
-
 
     private fun setMessageReportStatus(messageId: String, isLiked: Boolean, isDisliked: Boolean) {
         // true means liked, false means disliked, and a missing key means neither. If both flags
@@ -2017,7 +1952,6 @@ class CreateBotViewModel(
             }
         }
     }
-
 
     /**
      * 标记图片已被举报
@@ -2091,13 +2025,11 @@ class CreateBotViewModel(
         }
     }
 
-
     fun trackNameClick() {
         viewModelScope.launch {
             tracker.track(Event.CreateNameClick, getTrackerParams())
         }
     }
-
 
     fun trackRegenClick() {
         viewModelScope.launch {
@@ -2105,12 +2037,10 @@ class CreateBotViewModel(
         }
     }
 
-
     // "pro_state" is "1" only when the fetched user exists and is VIP.
     private suspend fun getTrackerParams(): Map<String, String> = mapOf(
         "pro_state" to if (userGateway.getUserInfo()?.isVip == true) "1" else "0"
     )
-
 
     companion object {
         private const val TAG = "CreateBotVM"
