@@ -67,8 +67,6 @@ import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import coil.compose.AsyncImage
-import coil.request.ImageRequest
 import com.norlenex.ai.comp.component.dialog.BaseDialog
 import com.norlenex.ai.comp.state.UiState
 import com.norlenex.ai.comp.string.stringResourceParams
