@@ -59,10 +59,10 @@ import com.norlenex.ai.comp.theme.markBackGroundBrush
 import com.norlenex.ai.comp.theme.onLiteButtonDark
 import com.norlenex.ai.comp.theme.onSurfaceText
 import com.norlenex.ai.comp.theme.textStyle
-import com.norlenex.ai.comp.theme.ThemeTintBotPersonality1
-import com.norlenex.ai.comp.theme.ThemeTintBotPersonality2
-import com.norlenex.ai.comp.theme.ThemeTintBotPersonality3
-import com.norlenex.ai.comp.theme.ThemeTintBotPersonality4
+import com.norlenex.ai.comp.theme.themeTintBotPersonality1
+import com.norlenex.ai.comp.theme.themeTintBotPersonality2
+import com.norlenex.ai.comp.theme.themeTintBotPersonality3
+import com.norlenex.ai.comp.theme.themeTintBotPersonality4
 import com.norlenex.ai.comp.theme.tintBotAbility
 import com.norlenex.ai.comp.theme.xmasBotButton
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -262,10 +262,10 @@ fun BotContentDescription(
                     bot.personalityTags.forEachIndexed { index, tag ->
                         // Tint color cycles through the four personality colors
                         val tintColor = when (index % 4) {
-                            0 -> ThemeTintBotPersonality1
-                            1 -> ThemeTintBotPersonality2
-                            2 -> ThemeTintBotPersonality3
-                            else -> ThemeTintBotPersonality4
+                            0 -> themeTintBotPersonality1
+                            1 -> themeTintBotPersonality2
+                            2 -> themeTintBotPersonality3
+                            else -> themeTintBotPersonality4
                         }
                         AppThemeText(
                             text = tag,
