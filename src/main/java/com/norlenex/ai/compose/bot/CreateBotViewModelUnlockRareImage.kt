@@ -9,18 +9,18 @@ import com.norlenex.ai.network.model.bot.GeneratedImageBatch
 import com.norlenex.ai.network.model.bot.UnlockRareRequest
 import kotlinx.coroutines.flow.update
 
-private suspend fun CreateBotViewModel.unlockRareImage(imageId: String) {
+internal suspend fun CreateBotViewModel.unlockRareImage(imageId: String) {
     // Any exception from the request goes to onFailure instead of being thrown.
     val result = runCatching {
         val request = UnlockRareRequest(imageId)
-        ApiService.instance.unlockRare(request).getDataAssertNoErrorsNotNull()
+        ApiService.getInstance().unlockRare(request).getDataAssertNoErrorsNotNull()
     }
     result.onSuccess { response ->
         // 更新本地 _generatedImageBatches 中对应图片的 isUnlocked = true
         _generatedImageBatches.update { batches ->
             batches.map { batch ->
                 batch.copy(images = batch.images.map { img ->
-                    if (img.id == imageId) img.copy(isUnlocked = true) else img
+                    if (img.id == imageId) img.copy(rareUnlocked = true) else img
                 })
             }
         }
