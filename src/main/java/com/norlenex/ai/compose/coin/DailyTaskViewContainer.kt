@@ -19,7 +19,7 @@ import com.norlenex.ai.compose.iaa.IaaDoubleRewardDialog
 import com.norlenex.ai.compose.iaa.rememberIaaRewardedAdEntryState
 import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.network.model.mission.MissionStatus
 import com.norlenex.ai.user.export.model.UserModel
 import com.lorverel.ai.middleware.iaa.IaaRepository
@@ -56,7 +56,7 @@ fun DailyTaskViewContainer(
         "No ViewModelStoreOwner was provided via LocalViewModelStoreOwner"
     }
     val extras = defaultExtras(viewModelStoreOwner)
-    val diScope = localDiScope.current
+    val diScope = LocalDiScope.current
     // Keyed on owner, extras and scope, so a change in any of them resolves the view model again.
     val viewModel : DailyTaskViewModel = remember(viewModelStoreOwner, extras, diScope) {
         resolveViewModel(

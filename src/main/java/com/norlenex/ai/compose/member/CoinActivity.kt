@@ -16,14 +16,14 @@ import com.norlenex.ai.compose.member.data.CoinVM
 import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.compose.track.AppTracker
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.payment.export.PaymentMethod
 import com.norlenex.ai.user.export.UserGateway
 import kotlin.time.Clock
 import kotlinx.coroutines.launch
 import org.koin.core.parameter.parametersOf
 import org.koin.mp.KoinPlatformTools
-import org.koin.viewmodel.lazyInjectViewModel
+import com.norlenex.ai.mobile.di.lazyInjectViewModel
 
 @Suppress("unused")
 class CoinActivity : BaseComponentActivity() {
@@ -109,7 +109,7 @@ class CoinActivity : BaseComponentActivity() {
             it.needAutoClose = needAutoClose
             it.botId = botId
             it.fromCoinId = fromName
-            it.showMemberStatusFromRoute = shouldShowMemberStatus
+            it.setShowMemberStatusFromRoute(shouldShowMemberStatus)
             it.autoCloseCallback = {
                 finish()
             }
@@ -118,7 +118,7 @@ class CoinActivity : BaseComponentActivity() {
         setContent {
             AppTheme {
                 CompositionLocalProvider(
-                    localDiScope provides scope
+                    LocalDiScope provides scope
                 ) {
                     ToastHost {
                         CoinScreen(
@@ -139,7 +139,7 @@ class CoinActivity : BaseComponentActivity() {
     }
 
     private fun routeToMember() {
-        MemberActivity.start(this, type = MemberEntryType.COINS_SHORTAGE, source = "coins_page_banner")
+        MemberActivity.start(this, entryType = MemberEntryType.COINS_SHORTAGE, fromName = "coins_page_banner")
     }
 
     private fun onClickFeedback() {

@@ -24,7 +24,7 @@ import com.norlenex.ai.compose.web.WebActivity
 import com.norlenex.ai.middleware.common.cache.MemoryCache
 import com.norlenex.ai.middleware.common.utils.DailyCountStorageProvider
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.payment.export.PaymentMethod
 import com.norlenex.ai.resources.R
@@ -50,7 +50,7 @@ class MemberActivity : BaseComponentActivity() {
             defaultExtras(this),
             null,
             DI.koin.scopeRegistry.rootScope,
-        ) { parametersOf(getScope().get<PaymentMethod>()) }
+        ) { parametersOf(scope.get<PaymentMethod>()) }
     }
     private val dailyCountStorageProvider by DI.koin.inject<DailyCountStorageProvider>()
     private val userGateway by DI.koin.inject<UserGateway>()
@@ -73,7 +73,7 @@ class MemberActivity : BaseComponentActivity() {
         memberVM.botId = botId
         memberVM.botAvatar = botAvatar
         memberVM.fromProId = fromName
-        memberVM.entryType = entryType
+        memberVM.setEntryType(entryType)
         // Auto-close is enabled on every launch here, and it ends the screen the same way Back
         // does, so the close is tracked too.
         memberVM.needAutoClose = true
@@ -115,28 +115,26 @@ class MemberActivity : BaseComponentActivity() {
             ) {
                 // Composables under this provider resolve dependencies from this activity's scope,
                 // not the root scope.
-                CompositionLocalProvider(localDiScope provides getScope()) {
+                CompositionLocalProvider(LocalDiScope provides scope) {
                     ToastHost {
                         MemberScreen(
-                            viewModel = memberVM,
-                            onBackClick = { finishWithAnimation() },
-                            onTermsOfUseClick = {
+                            memberVM = memberVM,
+                            onBack = { finishWithAnimation() },
+                            onTermsClick = {
                                 WebActivity.start(
                                     this@MemberActivity,
                                     url = "https://www.companyhost.example/app/terms.html",
                                     title = getString(R.string.web_terms_of_service),
-                                    immersiveStatusBar = false,
                                 )
                             },
-                            onPrivacyPolicyClick = {
+                            onPrivacyClick = {
                                 WebActivity.start(
                                     this@MemberActivity,
                                     url = "https://www.companyhost.example/app/privacy.html",
                                     title = getString(R.string.user_privacy),
-                                    immersiveStatusBar = false,
                                 )
                             },
-                            onFeedbackClick = ::onClickFeedback,
+                            onClickFeedback = ::onClickFeedback,
                         )
                     }
                 }
@@ -190,8 +188,7 @@ class MemberActivity : BaseComponentActivity() {
         super.onDestroy()
     }
 
-    override val isBackgroundDark: Boolean
-        get() = true
+    override fun isBackgroundDark(): Boolean = true
 
     /**
      * Tracks the close, then finishes with a slide-down animation.

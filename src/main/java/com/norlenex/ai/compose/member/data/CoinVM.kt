@@ -293,7 +293,7 @@ class CoinVM(
                 _coinItems.value = coinItems
                 // This is the largest bonus across items, shown in the coin banner. It stays null
                 // for an empty list.
-                discountPercent = coinItems.maxOfOrNull { it.bonusPercent }
+                discountPercent = coinItems.maxOfOrNull { it.getBonusPercent() }
                 
                 // Prepare local countdown
                 firstPurchaseCountdown.refresh()
@@ -585,7 +585,7 @@ class CoinVM(
 
     private suspend fun showCoinBanner() {
         runCatching {
-            ApiService.getInstance().checkPopupFatigue(NetworkPopupFatigueEnum.CoinsPageFirstPurchase).getDataAssertNoErrorsNotNull().show
+            ApiService.getInstance().checkPopupFatigue(NetworkPopupFatigueEnum.CoinsPageFirstPurchase).getDataAssertNoErrorsNotNull()?.show == true
         }.onSuccess {
             if (it) {
                 // This uses the discountPercent set just before in loadCoinItems. A fatigue check

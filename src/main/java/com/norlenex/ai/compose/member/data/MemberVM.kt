@@ -63,7 +63,7 @@ class MemberVM(
 ) : ViewModel() {
 
     // Membership items state
-    private val _membershipItems = MutableStateFlow<List<GoodsModel>>(emptyList())
+    internal val _membershipItems = MutableStateFlow<List<GoodsModel>>(emptyList())
     val membershipItems: StateFlow<List<GoodsModel>> = _membershipItems.asStateFlow()
 
     private val purchaseCoordinator = PurchaseCoordinator(
@@ -245,7 +245,7 @@ class MemberVM(
     internal var currentPurchaseIndex = 0
 
     // Reload items when countdown reaches 0:00:00
-    private var needRefreshByCountdown = false
+    internal var needRefreshByCountdown = false
 
     // Pending coupon key to persist once the coupon is shown
     private var pendingCouponKey: String? = null
@@ -541,9 +541,9 @@ class MemberVM(
                     val goodsResponse = ApiService.getInstance()
                         .getDiscountGood(DiscountGoodRequest())
                         .getDataAssertNoErrorsNotNull()
-                    val request = listOf(goodsResponse).toGoogleSubscriptionRequest()
+                    val request = listOfNotNull(goodsResponse).toGoogleSubscriptionRequest()
                     val productInfo = paymentGateway.getSubscriptionList(request)
-                    listOf(goodsResponse).toModels(productInfo).firstOrNull() ?: return@launch
+                    listOfNotNull(goodsResponse).toModels(productInfo).firstOrNull() ?: return@launch
                 }
                 val subscriptionObject =
                     (goodsModel.product as? SubscriptionProductObject)
@@ -634,7 +634,7 @@ class MemberVM(
     /**
      * Update claimCoinsAmount and selectedInterval from membershipItems[index].
      */
-    private fun updateBenefits(index: Int) {
+    internal fun updateBenefits(index: Int) {
         val items = _membershipItems.value
         // An index outside the list, including -1, uses the first item. An empty list sets both
         // the coin amount and the interval to null.

@@ -18,21 +18,20 @@ fun NetworkGoodsResponseModel.toModel(product: ProductObject?): GoodsModel? {
     val googleProduct = googleProduct ?: return null
     return GoodsModel(
         id = id,
-        goodsName = goodsName,
+        fallbackGoodsName = goodsName,
         goodsType = goodsType.toModel(),
         googleProduct = googleProduct.toModel(),
-        icon = icon,
+        iconNew = icon,
         isBase = isBase,
-        subscriptType = HighLightBadgeType.safeValueOf(subscriptType),
+        highLightBadgeType = HighLightBadgeType.safeValueOf(subscriptType),
         nowPrice = nowPrice,
         coins = coins,
         baseCoins = baseCoins,
         extraCoins = extraCoins,
-        firstTimePurchaseExtraCoins = firstTimePurchaseExtraCoins,
+        firstTimePurchaseCoins = firstTimePurchaseExtraCoins,
         firstTimePurchaseHighlightDisplay = firstTimePurchaseHighlightDisplay,
-        displayWhenRetracted = displayWhenRetracted,
         map = map,
-        productObject = product
+        product = product
     )
 }
 
@@ -66,8 +65,8 @@ fun List<NetworkGoodsResponseModel>.toModels(creditsList: List<ProductObject>): 
 fun NetworkGoodsResponseModel.toGoogleOneTimeRequest(originalItem: NetworkGoodsResponseModel? = null): GoogleOneTimePurchaseRequest? =
     googleProduct?.let { product ->
         GoogleOneTimePurchaseRequest(
-            platformProductId = product.platformProductId,
-            standardPlatformProductId = originalItem?.googleProduct?.platformProductId
+            productId = product.platformProductId,
+            originalProductId = originalItem?.googleProduct?.platformProductId
         )
     }
 
@@ -90,8 +89,8 @@ fun NetworkGoodsResponseModel.toGoogleSubscriptionRequest(): GoogleSubscriptionR
     return GoogleSubscriptionRequest(
         basePlanId = product.basePlanId  ?: this.baseProductId?: "",
         offerId = product.offerId,
-        platformProductId = product.platformProductId,
-        intervalType = when (days) {
+        productId = product.platformProductId,
+        interval = when (days) {
             // Only these exact day counts map to a period. Any other value becomes Lifetime.
             7 -> IntervalType.Week
             30 -> IntervalType.Month
