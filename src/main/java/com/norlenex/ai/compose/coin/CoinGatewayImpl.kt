@@ -53,7 +53,7 @@ class CoinGatewayImpl(
     }
 
     override suspend fun getBonusCoinAmount(): Int {
-        val lastUpdateTime = repo.getCachedBonusCoinLastUpdateTime()
+        val lastUpdateTime = repo.getCachedBonusCoinLastUpdateTime() ?: 0L
         val now = Clock.System.now().toEpochMilliseconds()
 
         // Check if cache is expired (24 hours = 24 * 60 * 60 * 1000 milliseconds)
@@ -67,7 +67,7 @@ class CoinGatewayImpl(
             queryAndSaveBonusCoinAmount()
         } else {
             // Return cached value
-            repo.getCachedBonusCoinAmount()
+            repo.getCachedBonusCoinAmount() ?: 0
         }
     }
 
@@ -87,7 +87,7 @@ class CoinGatewayImpl(
             giftCoins
         } catch (e: Throwable) {
             // If the request fails, return cached value
-            repo.getCachedBonusCoinAmount()
+            repo.getCachedBonusCoinAmount() ?: 0
         }
     }
 }

@@ -4,7 +4,7 @@ import com.norlenex.ai.compose.coin.model.CoinChannel
 import com.norlenex.ai.compose.coin.model.UnlockActionCount
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
-import com.norlenex.ai.network.extensions.dataAssertNoErrors
+import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -15,9 +15,9 @@ class UnlockActionGatewayImpl : UnlockActionGateway {
 
     override suspend fun loadUnlockActionCount(channel: CoinChannel): Result<UnlockActionCount?> {
         return try {
-            val response = ApiService.instance.getCoinChannelCounts()
+            val response = ApiService.getInstance().getCoinChannelCounts()
             // A null data payload is treated as no channels, which empties the cache.
-            val array = response.dataAssertNoErrors ?: emptyList()
+            val array = response.getDataAssertNoErrors() ?: emptyList()
             // Channels the client does not know are dropped
             val countCache = array
                 .mapNotNull { item ->

@@ -49,7 +49,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.text.AutoResizeText
 import com.norlenex.ai.comp.theme.AppTheme
@@ -272,7 +272,7 @@ fun XmasMainDialogContent(
             // Declared last in the Box, the close button draws over the image and gets touches
             // first; the inner padding widens the circular tap area around the 16dp icon.
             Icon(
-                imageVector = IconPack.close,
+                imageVector = IconPack.Close,
                 contentDescription = "Xmas popup close button",
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                 tint = MaterialTheme.colorScheme.auxGray,

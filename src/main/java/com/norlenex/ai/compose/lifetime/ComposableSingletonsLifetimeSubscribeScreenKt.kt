@@ -30,17 +30,17 @@ object `ComposableSingletons$LifetimeSubscribeScreenKt` {
             "",
             "5",
             false,
-            PreviewSubscriptionProductObject(15, IntervalType.Lifetime, priceAmountMicros = 12_990_000L),
+            PreviewSubscriptionProductObject(15, IntervalType.Lifetime, price = 12_990_000L),
             10_000,
             2_500,
             600,
-            countdownMillis = 5_000L
+            nowPrice = 1_299L
         )
         LifetimeSubscribeScreenView(
             modifier = Modifier.fillMaxWidth(),
-            goodsModel = goodsModel,
-            loading = false,
-            onClickSubNavBar = remember { {} }
+            lifetimeGood = goodsModel,
+            isLoading = false,
+            onPurchase = remember { {} }
         )
     }
 }

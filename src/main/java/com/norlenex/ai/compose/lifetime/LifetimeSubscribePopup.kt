@@ -65,10 +65,10 @@ data class LifetimeSubscribePopup(
             // call.
             if (userLevel == UserLevel.A || userLevel == UserLevel.B) {
                 return try {
-                    val response = ApiService.instance.checkPopupFatigue(
+                    val response = ApiService.getInstance().checkPopupFatigue(
                         NetworkPopupFatigueEnum.LifetimePop
                     )
-                    val fatigueModel: NetworkFatigueShowModel = response.getDataAssertNoErrorsNotNull()
+                    val fatigueModel: NetworkFatigueShowModel = response.getDataAssertNoErrorsNotNull()!!
                     fatigueModel.show
                 } catch (t: Throwable) {
                     // Any thrown failure, whether network, error response or missing data, hides
@@ -92,12 +92,12 @@ data class LifetimeSubscribePopup(
             // LaunchedEffect(Unit) runs once per entry into composition, so a later changed
             // onDismiss is not handed to the VM.
             lifetimeSubscribeVM.trackView()
-            lifetimeSubscribeVM.setDismiss(onDismiss = onDismiss)
+            lifetimeSubscribeVM.dismiss = onDismiss
         }
 
         LifetimeSubscribeScreen(
             lifetimeSubscribeVM = lifetimeSubscribeVM,
-            onClickSubNavBar = remember(this, onDismiss) {
+            onDismiss = remember(this, onDismiss) {
                 { ->
                     onDismiss()
                     // The dismiss is tracked after onDismiss has already run.

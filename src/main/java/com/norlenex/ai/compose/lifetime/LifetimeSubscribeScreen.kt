@@ -177,7 +177,7 @@ fun LifetimeSubscribeScreen(
             is DialogState.SubscriptionCheckFailed -> {
                 BaseDialog(
                     onDismissRequest = { lifetimeSubscribeVM.dismissDialog() },
-                    title = stringResourceParamsAnnotated(
+                    text = stringResourceParamsAnnotated(
                         R.string.subscription_check_failed_message,
                         StyledStringResourceParamModel(
                             "supportMail",
@@ -186,8 +186,8 @@ fun LifetimeSubscribeScreen(
                             onLinkClick = debounceInteraction { onClickSupportMail() }
                         )
                     ),
-                    confirmText = stringResource(R.string.subscription_check_failed_ok),
-                    onConfirm = { lifetimeSubscribeVM.dismissDialog() }
+                    confirmButtonText = stringResource(R.string.subscription_check_failed_ok),
+                    onConfirmClick = { lifetimeSubscribeVM.dismissDialog() }
                 )
             }
 
@@ -249,7 +249,7 @@ fun LifetimeSubscribeScreenView(
             // coin icon is not drawn. A null good or null coin count shows "--".
             val content = stringResourceParamsAnnotated(
                 R.string.coin_banner_life_pro_desc,
-                StyledStringResourceParamModel("coinMark", "[coin]", inlineKey = "coin"),
+                StyledStringResourceParamModel("coinMark", "[coin]", inlineContentId = "coin"),
                 StyledStringResourceParamModel(
                     "coin",
                     lifetimeGood?.coins?.toString() ?: "--",

@@ -43,14 +43,14 @@ class LifetimeSubscribeVM(
         paymentMethod = paymentMethod,
         userGateway = userGateway,
         apiService = ApiService.getInstance(),
-        scope = viewModelScope
+        coroutineScope = viewModelScope
     )
 
     private val _isLoadingGoods = MutableStateFlow(false)
 
-    val isLoading: StateFlow<Boolean> = purchaseCoordinator.isLoading()
-    val isPurchasing: StateFlow<Boolean> = purchaseCoordinator.isPurchasing()
-    val purchaseResult: StateFlow<Result<Unit>?> = purchaseCoordinator.getPurchaseResult()
+    val isLoading: StateFlow<Boolean> = purchaseCoordinator.isLoading
+    val isPurchasing: StateFlow<Boolean> = purchaseCoordinator.isPurchasing
+    val purchaseResult: StateFlow<Result<Unit>?> = purchaseCoordinator.purchaseResult
 
     private val _showDialog = MutableStateFlow<DialogState?>(null)
     val showDialog: StateFlow<DialogState?> = _showDialog.asStateFlow()
@@ -75,10 +75,10 @@ class LifetimeSubscribeVM(
         loadLifetimeGoods()
 
         purchaseStrategy = LifetimeSubscribePurchaseStrategy(
-            vm = this,
+            viewModel = this,
             tracker = tracker,
             apiService = ApiService.getInstance(),
-            onNavigateToHome = { dismiss() }
+            dismiss = { dismiss() }
         )
 
         // The dialog type arrives as a string and is mapped through DialogState.fromString.
@@ -103,14 +103,14 @@ class LifetimeSubscribeVM(
 
                 // Create goods request for the subscription page
                 val goodsListRequest = GoodsHelper.createSubscriptionGoodsRequest(
-                    sourcePage = GoodsSourcePageEnum.SubscriptionPage
+                    pageEnum = GoodsSourcePageEnum.SubscriptionPage
                 )
 
                 // Get products from backend, keeping only those shown when retracted
                 val response = apiService.getGoodsListNew(goodsListRequest)
                 // Only goods flagged displayWhenRetracted are kept. If none are flagged, the
                 // Google request and the mapped list are both empty.
-                val goodsList = getDataAssertNoErrorsNotNull(response)
+                val goodsList = response.getDataAssertNoErrorsNotNull()
                     .filter { it.displayWhenRetracted }
 
                 // Fetch Google Play product details
@@ -146,7 +146,7 @@ class LifetimeSubscribeVM(
     /**
      * Purchase lifetime subscription
      */
-    fun purchase(activity: Activity) {
+    fun purchase(activity: Activity?) {
         purchaseCoordinator.purchase(
             activity = activity,
             strategy = purchaseStrategy,

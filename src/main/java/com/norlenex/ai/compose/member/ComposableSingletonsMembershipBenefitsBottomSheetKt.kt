@@ -12,8 +12,8 @@ internal object ComposableSingletonsMembershipBenefitsBottomSheetKt {
     val benefitsBottomSheet: @Composable () -> Unit = {
         val benefits = MemberContentProvider.getBenefitsWithPriority(
             MemberContentProvider.getContentForEntryType(MemberEntryType.DEFAULT).prioritizedBenefitTypes,
-            memberTheme = null
+            vipInterval = null
         )
-        MembershipBenefitsBottomSheet({ }, benefits = benefits)
+        MembershipBenefitsBottomSheet({ }, membershipBenefits = benefits)
     }
 }

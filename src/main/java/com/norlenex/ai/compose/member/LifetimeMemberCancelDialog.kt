@@ -50,9 +50,8 @@ fun LifetimeMembershipCancelDialog(
         } else {
             null
         },
-        confirmText = stringResource(R.string.subscribe_cancel_in_google_play),
-        confirmButtonClick = onConfirmClick,
-        dismissOnBackPress = false,
+        confirmButtonText = stringResource(R.string.subscribe_cancel_in_google_play),
+        onConfirmClick = onConfirmClick,
         dismissOnClickOutside = false
     )
 }

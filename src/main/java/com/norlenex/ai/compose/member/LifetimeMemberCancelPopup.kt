@@ -46,12 +46,12 @@ data class LifetimeMemberCancelPopup(
         // Marks the dialog as shown once it first appears, so dismissing it without choosing still
         // stops later shows.
         LaunchedEffect(Unit) {
-            userGateway.setHasShownCancelLifetimeMemberDialog(true)
+            userGateway.hasShownCancelLifetimeMemberDialog = true
         }
         LifetimeMembershipCancelDialog(
             false,
-            onCancel = onDismiss,
-            onConfirm = {
+            onDismissRequest = onDismiss,
+            onConfirmClick = {
                 onConfirmClick()
                 onDismiss()
             },

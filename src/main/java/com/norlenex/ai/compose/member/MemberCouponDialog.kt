@@ -57,7 +57,7 @@ import androidx.compose.ui.window.DialogProperties
 import coil3.compose.AsyncImage
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.shiningStar
+import com.norlenex.ai.comp.component.icons.iconpack.ShiningStar
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.modifier.noEffectClickable
 import com.norlenex.ai.comp.string.StringResourceParamModel
@@ -159,7 +159,7 @@ fun MemberCouponDialog(
 
                     // A negative x offset places this star left of the title's start edge.
                     Icon(
-                        IconPack.shiningStar,
+                        IconPack.ShiningStar,
                         contentDescription = null,
                         modifier = Modifier
                             .height(dimensionResource(R.dimen.sw_11dp))
@@ -169,7 +169,7 @@ fun MemberCouponDialog(
                     )
                     // This star is pinned to the title's bottom end and pushed 29dp beyond it.
                     Icon(
-                        IconPack.shiningStar,
+                        IconPack.ShiningStar,
                         contentDescription = null,
                         modifier = Modifier
                             .align(Alignment.BottomEnd)

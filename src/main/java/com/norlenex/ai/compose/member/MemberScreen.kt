@@ -131,7 +131,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.withStyle
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.countdownOutline
+import com.norlenex.ai.comp.component.icons.iconpack.CountdownOutline
 import com.norlenex.ai.comp.theme.liteButton
 import com.norlenex.ai.comp.theme.memberCornerMarkV2Gradient
 import com.norlenex.ai.comp.theme.onMemberCornerMarkV2
@@ -318,42 +318,42 @@ fun MemberScreen(
     when (val dialogState = showDialog) {
         is DialogState.RestoreSuccess -> {
             BaseDialog(
-                onDismiss = { memberVM.dismissDialog() },
-                title = R.string.restore_success_message.stringResourceParams(
+                onDismissRequest = { memberVM.dismissDialog() },
+                text = R.string.restore_success_message.stringResourceParams(
                     StringResourceParamModel("clarityId", dialogState.clarityId)
                 ),
-                confirmText = stringResource(R.string.restore_success_confirm),
-                onConfirm = {
+                confirmButtonText = stringResource(R.string.restore_success_confirm),
+                onConfirmClick = {
                     memberVM.restoreSubscription()
                     memberVM.dismissDialog()
                 },
-                cancelText = stringResource(R.string.restore_success_cancel),
-                onCancel = { memberVM.dismissDialog() }
+                dismissButtonText = stringResource(R.string.restore_success_cancel),
+                onDismissClick = { memberVM.dismissDialog() }
             )
         }
 
         is DialogState.RestoreFailed -> {
             BaseDialog(
-                onDismiss = { memberVM.dismissDialog() },
-                title = stringResource(R.string.restore_failed_message),
-                confirmText = stringResource(R.string.restore_failed_ok),
-                onConfirm = { memberVM.dismissDialog() },
-                onCancel = { memberVM.dismissDialog() }
+                onDismissRequest = { memberVM.dismissDialog() },
+                text = stringResource(R.string.restore_failed_message),
+                confirmButtonText = stringResource(R.string.restore_failed_ok),
+                onConfirmClick = { memberVM.dismissDialog() },
+                onDismissClick = { memberVM.dismissDialog() }
             )
         }
 
         is DialogState.BindingSuccess -> {
             ProDialog(
-                onDismiss = { memberVM.dismissDialog() },
+                onDismissRequest = { memberVM.dismissDialog() },
                 text = stringResource(R.string.restore_binding_success_message),
-                confirmText = stringResource(R.string.restore_binding_success_ok),
-                onConfirm = { memberVM.dismissDialog() }
+                confirmButtonText = stringResource(R.string.restore_binding_success_ok),
+                onConfirmClick = { memberVM.dismissDialog() }
             )
         }
 
         is DialogState.SubscriptionCheckFailed -> {
             BaseDialog(
-                onDismiss = { memberVM.dismissDialog() },
+                onDismissRequest = { memberVM.dismissDialog() },
                 // stringResourceParamsAnnotated 解析标签为 AnnotatedString
                 title = R.string.subscription_check_failed_message.stringResourceParamsAnnotated(
                     StyledStringResourceParamModel(
@@ -363,10 +363,10 @@ fun MemberScreen(
                         onLinkClick = debounceInteraction(onClick = onClickFeedback),
                     )
                 ),
-                align = TextAlign.Center,
-                confirmText = stringResource(R.string.subscription_check_failed_ok),
-                onConfirm = { memberVM.dismissDialog() },
-                onCancel = { memberVM.dismissDialog() }
+                textAlign = TextAlign.Center,
+                confirmButtonText = stringResource(R.string.subscription_check_failed_ok),
+                onConfirmClick = { memberVM.dismissDialog() },
+                onDismissClick = { memberVM.dismissDialog() }
             )
         }
 
@@ -1316,7 +1316,7 @@ private fun MembershipPriceCard(
                 // it.
                 Icon(
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
-                    imageVector = IconPack.countdownOutline,
+                    imageVector = IconPack.CountdownOutline,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onMemberCornerMarkV2,
                 )

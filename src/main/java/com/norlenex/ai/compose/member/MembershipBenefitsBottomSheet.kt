@@ -26,12 +26,14 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.theme.AppTheme
+import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.comp.theme.icon
 import com.norlenex.ai.comp.theme.themeBlackSurface
 import com.norlenex.ai.compose.member.data.MemberBenefit
 import com.norlenex.ai.compose.member.data.MemberBenefitGroup
+import com.norlenex.ai.compose.member.data.MemberContentProvider
 import com.norlenex.ai.resources.R
 import dev.chrisbanes.haze.HazeState
 import dev.chrisbanes.haze.rememberHazeState
@@ -80,7 +82,7 @@ fun MembershipBenefitsBottomSheet(
                 contentAlignment = Alignment.TopStart
             ) {
                 Icon(
-                    imageVector = IconPack.close,
+                    imageVector = IconPack.Close,
                     contentDescription = null,
                     modifier = Modifier.size(dimensionResource(id = R.dimen.sw_16dp)),
                     tint = MaterialTheme.colorScheme.icon
@@ -97,21 +99,20 @@ fun MembershipBenefitsBottomSheet(
             density = density,
             hazeState = hazeState,
             shouldShowAnimation = shouldShowAnimation,
-            groupSpacing = dimensionResource(id = R.dimen.sw_24dp),
             itemSpacing = itemSpacing
         )
     }
 }
 
 
-@DevicePreviews
+@ThemePreviews
 @Composable
 private fun Prev_MembershipBenefitsSheet() {
     AppTheme {
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         MembershipBenefitsBottomSheet(sheetState = sheetState,
             onDismiss = {},
-            membershipBenefits = membershipBenefits(blurEnabled = true)
+            membershipBenefits = MemberContentProvider.getBenefitsWithPriority(vipInterval = null)
         )
     }
 }

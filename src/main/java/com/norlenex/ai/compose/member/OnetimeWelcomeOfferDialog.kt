@@ -48,8 +48,8 @@ import coil3.compose.AsyncImage
 
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.closeNoPadding
-import com.norlenex.ai.comp.component.icons.iconpack.skuUpgrade
+import com.norlenex.ai.comp.component.icons.iconpack.CloseNoPadding
+import com.norlenex.ai.comp.component.icons.iconpack.SkuUpgrade
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.text.AutoResizeText
 import com.norlenex.ai.comp.dimen.asDp
@@ -132,7 +132,7 @@ fun OnetimeWelcomeOfferDialog(
                     // a 10dp icon. The button is declared after the content so it draws on top and
                     // receives taps first.
                     Icon(
-                        imageVector = IconPack.closeNoPadding,
+                        imageVector = IconPack.CloseNoPadding,
                         contentDescription = "Onetime offer close button",
                         modifier = Modifier.size(R.dimen.sw_10dp.asDp),
                         tint = MaterialTheme.colorScheme.auxGray
@@ -270,7 +270,7 @@ private fun OnetimeWelcomeOfferContent(
             ) {
                 WelcomeOfferCoinItem(smallItem, modifier = Modifier.weight(1f))
                 Image(
-                    imageVector = IconPack.skuUpgrade,
+                    imageVector = IconPack.SkuUpgrade,
                     contentDescription = null,
                     modifier = Modifier.size(R.dimen.sw_24dp.asDp).align(Alignment.CenterVertically)
                 )

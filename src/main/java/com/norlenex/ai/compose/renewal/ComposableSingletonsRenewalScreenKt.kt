@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.closeNoPadding
+import com.norlenex.ai.comp.component.icons.iconpack.CloseNoPadding
 import com.norlenex.ai.comp.theme.getAuxGray
 import com.norlenex.ai.resources.R
 
@@ -19,7 +19,7 @@ internal object ComposableSingletonsRenewalScreenKt {
     // Close icon of the renewal popup
     internal val closeIcon: @Composable () -> Unit = {
         Icon(
-            imageVector = IconPack.closeNoPadding,
+            imageVector = IconPack.CloseNoPadding,
             contentDescription = "Renewal popup close button",
             modifier = Modifier.size(dimensionResource(R.dimen.sw_10dp)),
             tint = MaterialTheme.colorScheme.getAuxGray()

@@ -61,7 +61,7 @@ class LimitedOfferRepository(
         val userSuffix = getUserIdSuffix()
         // Key layout is KEY_SHOW_COUNT, then the type's storageKeySuffix, then "_<userId>"; a
         // missing entry reads as 0.
-        return storage.getInt("${KEY_SHOW_COUNT}${offerType.storageKeySuffix}${userSuffix}", 0)
+        return storage.getInt("${KEY_SHOW_COUNT}${offerType.getStorageKeySuffix()}${userSuffix}", 0)
     }
 
     /**
@@ -69,7 +69,7 @@ class LimitedOfferRepository(
      */
     private suspend fun setShowCount(count: Int, offerType: OfferType) {
         val userSuffix = getUserIdSuffix()
-        storage.putInt("${KEY_SHOW_COUNT}${offerType.storageKeySuffix}${userSuffix}", count)
+        storage.putInt("${KEY_SHOW_COUNT}${offerType.getStorageKeySuffix()}${userSuffix}", count)
     }
 
     /**
@@ -91,7 +91,7 @@ class LimitedOfferRepository(
      */
     private suspend fun setCountdownActiveStatus(active: Boolean, offerType: OfferType) {
         val userSuffix = getUserIdSuffix()
-        storage.putBoolean("${KEY_COUNTDOWN_ACTIVE}${offerType.storageKeySuffix}${userSuffix}", active)
+        storage.putBoolean("${KEY_COUNTDOWN_ACTIVE}${offerType.getStorageKeySuffix()}${userSuffix}", active)
     }
 
     /**
@@ -99,7 +99,7 @@ class LimitedOfferRepository(
      */
     private suspend fun getCountdownActiveStatus(offerType: OfferType): Boolean {
         val userSuffix = getUserIdSuffix()
-        return storage.getBoolean("${KEY_COUNTDOWN_ACTIVE}${offerType.storageKeySuffix}${userSuffix}", false)
+        return storage.getBoolean("${KEY_COUNTDOWN_ACTIVE}${offerType.getStorageKeySuffix()}${userSuffix}", false)
     }
 
     /**
@@ -125,7 +125,7 @@ class LimitedOfferRepository(
      */
     private suspend fun getStartTimeStamp(offerType: OfferType): Long {
         val userSuffix = getUserIdSuffix()
-        return storage.getLong("${KEY_START_TIMESTAMP}${offerType.storageKeySuffix}${userSuffix}", 0L)
+        return storage.getLong("${KEY_START_TIMESTAMP}${offerType.getStorageKeySuffix()}${userSuffix}", 0L)
     }
 
     /**
@@ -133,7 +133,7 @@ class LimitedOfferRepository(
      */
     private suspend fun setStartTimeStamp(timestamp: Long, offerType: OfferType) {
         val userSuffix = getUserIdSuffix()
-        storage.putLong("${KEY_START_TIMESTAMP}${offerType.storageKeySuffix}${userSuffix}", timestamp)
+        storage.putLong("${KEY_START_TIMESTAMP}${offerType.getStorageKeySuffix()}${userSuffix}", timestamp)
     }
 
     // ==================== Status Management ====================
@@ -325,7 +325,7 @@ class LimitedOfferRepository(
         val newCount = currentCount + 1
         setShowCount(newCount, offerType)
         val userId = getCurrentUserId()
-        AppLogger.d("LimitedOfferRepository") { "Record show count: $newCount (user: $userId, type: ${offerType.identifier})" }
+        AppLogger.d("LimitedOfferRepository") { "Record show count: $newCount (user: $userId, type: ${offerType.getIdentifier()})" }
     }
 
     /**
@@ -355,7 +355,7 @@ class LimitedOfferRepository(
      * @param hasShownMemberScreen Whether the member screen has been shown
      */
     suspend fun shouldShowLimitedOfferPopup(offerType: OfferType, hasShownMemberScreen: Boolean): Boolean {
-        val isVip = userGateway.getUserInfo()?.isVip() ?: false
+        val isVip = userGateway.getUserInfo()?.isVip ?: false
         if (isVip) return false
 
         // Check show count limit (max 3 times per offer type)

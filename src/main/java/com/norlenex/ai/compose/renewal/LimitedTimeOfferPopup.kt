@@ -35,7 +35,7 @@ data class LimitedTimeOfferPopup(
     // Lazy, so shouldShow and ShowPopup share one view model per popup instance.
     private val viewModel by lazy {
         RenewalViewModel(userGateway, paymentMethod, limitedOfferRepository, OfferType.YearlyLimitOffer, tracker).apply {
-            setFromProDiscountId(fromName)
+            fromProDiscountId = fromName
         }
     }
 
@@ -97,9 +97,8 @@ data class LimitedTimeOfferPopup(
         LimitedTimeOfferScreen(
             modifier = Modifier.fillMaxSize(),
             viewModel = viewModel,
-            onNotNow = closePopup,
-            onClose = closePopup,
-            onClickUpgrade = {
+            onDismiss = closePopup,
+            onRouteToMember = {
                 onRouteToMember(MemberEntryType.DEFAULT, "discount_popup")
             },
             onClickSupportMail = onClickSupportMail

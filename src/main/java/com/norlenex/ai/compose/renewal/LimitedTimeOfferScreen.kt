@@ -119,7 +119,7 @@ fun LimitedTimeOfferScreen(
     val context = LocalContext.current
 
     // Runs on every recomposition, so the latest onDismiss is always the one handed over.
-    viewModel.setDismiss(onDismiss)
+    viewModel.dismiss = onDismiss
 
     val productDetails by viewModel.discountGood.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
@@ -208,9 +208,9 @@ fun LimitedTimeOfferScreen(
                 onDismissRequest = {
                     viewModel.dismissDialog()
                 },
-                content = message,
-                confirmText = stringResource(R.string.subscription_check_failed_ok),
-                onConfirm = {
+                text = message,
+                confirmButtonText = stringResource(R.string.subscription_check_failed_ok),
+                onConfirmClick = {
                     viewModel.dismissDialog()
                 },
             )

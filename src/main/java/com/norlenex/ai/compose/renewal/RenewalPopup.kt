@@ -74,9 +74,8 @@ data class RenewalPopup(
 
         RenewalScreen(
             modifier = Modifier.fillMaxWidth(),
-            viewModel = renewalViewModel,
-            onBack = onDismiss,
-            onClose = onDismiss,
+            renewalViewModel = renewalViewModel,
+            onDismiss = onDismiss,
             onClickSupportMail = onClickSupportMail
         )
     }

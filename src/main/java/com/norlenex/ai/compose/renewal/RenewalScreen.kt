@@ -176,35 +176,35 @@ fun RenewalScreen(
             // The same string is both the inserted value and the clickable text, so the whole
             // address becomes the link.
             BaseDialog(
-                onDismiss = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
-                message = stringResourceParamsAnnotated(
+                onDismissRequest = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                text = stringResourceParamsAnnotated(
                     R.string.subscription_check_failed_message,
                     StyledStringResourceParamModel(
                         param = "supportMail",
                         value = supportMail,
-                        clickableText = supportMail,
-                        onClickClickable = handleSupportClick,
+                        link = supportMail,
+                        onLinkClick = handleSupportClick,
                     ),
                 ),
-                confirmText = stringResource(R.string.subscription_check_failed_ok),
-                onConfirm = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                confirmButtonText = stringResource(R.string.subscription_check_failed_ok),
+                onConfirmClick = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
             )
         }
 
         is DialogState.ExitCheck -> {
             BaseDialog(
-                onDismiss = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
-                message = stringResourceParamsAnnotated(
+                onDismissRequest = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                text = stringResourceParamsAnnotated(
                     R.string.renewal_exit_alert_message,
                     RegexStyledStringResourceParamModel(
                         regex = stringResource(R.string.renewal_exit_alert_message),
                         style = SpanStyle(color = MaterialTheme.colorScheme.primaryLite),
                     ),
                 ),
-                cancelText = stringResource(R.string.renewal_exit_alert_cancel),
-                onCancel = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
-                confirmText = stringResource(R.string.renewal_exit_alert_confirm),
-                onConfirm = remember(renewalViewModel, onDismiss) {
+                dismissButtonText = stringResource(R.string.renewal_exit_alert_cancel),
+                onDismissClick = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                confirmButtonText = stringResource(R.string.renewal_exit_alert_confirm),
+                onConfirmClick = remember(renewalViewModel, onDismiss) {
                     {
                         // First the dialog is dismissed, then the renewal is marked closed, and
                         // only then is the caller told to dismiss the screen.
@@ -213,9 +213,7 @@ fun RenewalScreen(
                         onDismiss()
                     }
                 },
-                dismissOnClickOutside = true,
                 buttonLayout = DialogButtonLayout.Horizontal,
-                horizontalButtonReversed = true,
             )
         }
 
@@ -655,15 +653,15 @@ private fun RenewalPrivacyArea(
             param = "tos",
             value = loginClause,
             clickableStyle = linkStyle,
-            clickableText = loginClause,
-            onClickClickable = onTosClick,
+            link = loginClause,
+            onLinkClick = onTosClick,
         ),
         StyledStringResourceParamModel(
             param = "privacy",
             value = userPrivacy,
             clickableStyle = linkStyle,
-            clickableText = userPrivacy,
-            onClickClickable = onPrivacyClick,
+            link = userPrivacy,
+            onLinkClick = onPrivacyClick,
         ),
     )
     val rememberedMask = MaterialTheme.colorScheme.blackMask
@@ -758,21 +756,19 @@ private fun RenewalScreenPreview() {
         )
         if (showExitDialog) {
             BaseDialog(
-                onDismiss = remember { { showExitDialog = false } },
-                message = stringResourceParamsAnnotated(
+                onDismissRequest = remember { { showExitDialog = false } },
+                text = stringResourceParamsAnnotated(
                     R.string.renewal_exit_alert_message,
                     RegexStyledStringResourceParamModel(
                         regex = stringResource(R.string.renewal_exit_alert_message),
                         style = SpanStyle(color = MaterialTheme.colorScheme.primaryLite),
                     ),
                 ),
-                cancelText = stringResource(R.string.renewal_exit_alert_cancel),
-                onCancel = remember { { showExitDialog = false } },
-                confirmText = stringResource(R.string.renewal_exit_alert_confirm),
-                onConfirm = remember { { showExitDialog = false } },
-                dismissOnClickOutside = true,
+                dismissButtonText = stringResource(R.string.renewal_exit_alert_cancel),
+                onDismissClick = remember { { showExitDialog = false } },
+                confirmButtonText = stringResource(R.string.renewal_exit_alert_confirm),
+                onConfirmClick = remember { { showExitDialog = false } },
                 buttonLayout = DialogButtonLayout.Horizontal,
-                horizontalButtonReversed = true,
             )
         }
     }

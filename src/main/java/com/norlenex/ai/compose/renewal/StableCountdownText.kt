@@ -77,7 +77,7 @@ private fun StableCountdownMillisText(style: TextStyle) {
         initialValue = 999f,
         targetValue = 0f,
         animationSpec = infiniteRepeatable(
-            animationSpec = tween(durationMillis = 1000, easing = LinearEasing),
+            animation = tween(durationMillis = 1000, easing = LinearEasing),
             repeatMode = RepeatMode.Restart,
         ),
         label = "stable-countdown-millis",

@@ -42,7 +42,7 @@ data class WeeklyMemberOfferPopup(
             offerType = OfferType.WeeklyLimitOffer,
             tracker = tracker,
         ).also {
-            it.setFromProDiscountId(fromName)
+            it.fromProDiscountId = fromName
         }
     }
 
@@ -92,9 +92,8 @@ data class WeeklyMemberOfferPopup(
         WeeklyMemberOfferScreen(
             modifier = Modifier.fillMaxSize(),
             viewModel = viewModel,
-            onNavigateToMemberScreen = localOnDismiss,
             onDismiss = localOnDismiss,
-            onEmailSupport = onClickSupportMail,
+            onClickSupportMail = onClickSupportMail,
         )
     }
 }

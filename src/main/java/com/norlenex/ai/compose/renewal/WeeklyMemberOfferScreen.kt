@@ -111,7 +111,7 @@ fun WeeklyMemberOfferScreen(
     val context = LocalContext.current
     // This runs on every recomposition, so the view model always holds the latest onDismiss
     // lambda.
-    viewModel.setDismiss(onDismiss)
+    viewModel.dismiss = onDismiss
     val discountGood by viewModel.discountGood.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
     val purchaseResult by viewModel.purchaseResult.collectAsState()
@@ -164,21 +164,21 @@ fun WeeklyMemberOfferScreen(
         // The key "supportMail" must match a placeholder in subscription_check_failed_message, or
         // the clickable mail link is not placed.
         BaseDialog(
-            dismissDialog = { viewModel.dismissDialog() },
-            message = stringResourceParamsAnnotated(
+            onDismissRequest = { viewModel.dismissDialog() },
+            text = stringResourceParamsAnnotated(
                 id = R.string.subscription_check_failed_message,
-                models = arrayOf(
+                params = *arrayOf(
                     StyledStringResourceParamModel(
                         // 文本的标识符
                         key = "supportMail",
-                        text = "support@company.example",
-                        plainText = "support@company.example",
+                        value = "support@company.example",
+                        link = "support@company.example",
                         onLinkClick = debounceInteraction(onClick = onClickSupportMail),
                     ),
                 )
             ),
-            confirmText = stringResource(R.string.subscription_check_failed_ok),
-            onConfirm = { viewModel.dismissDialog() },
+            confirmButtonText = stringResource(R.string.subscription_check_failed_ok),
+            onConfirmClick = { viewModel.dismissDialog() },
         )
     }
 }
@@ -412,15 +412,15 @@ private fun BoxScope.PrivacyArea(
         arrayOf(
             StyledStringResourceParamModel(
                 param = "price",
-                text = originPrice ?: ""
+                value = originPrice ?: ""
             ),
             StyledStringResourceParamModel(
-                param = "platform", text = "Google Play"
+                param = "platform", value = "Google Play"
             ),
             StyledStringResourceParamModel(
                 param = "tos",
-                text = clause,
-                plainText = clause,
+                value = clause,
+                link = clause,
                 style = privacy_style,
                 onLinkClick = {
                     WebActivity.start(
@@ -431,8 +431,8 @@ private fun BoxScope.PrivacyArea(
             ),
             StyledStringResourceParamModel(
                 param = "privacy",
-                text = privacy,
-                plainText = privacy,
+                value = privacy,
+                link = privacy,
                 style = privacy_style,
                 onLinkClick = {
                     WebActivity.start(

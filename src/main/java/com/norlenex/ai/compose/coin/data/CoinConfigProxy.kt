@@ -54,7 +54,7 @@ class CoinConfigProxy(
             )
             // Entries are decoded one by one, so a malformed entry is logged and dropped while the
             // rest are kept.
-            configs.mapNotNull { config ->
+            configs.orEmpty().filterNotNull().mapNotNull { config ->
                 try {
                     globalJson.decodeFromString<CoinChannelModel>(config.jsonString)
                 } catch (exception: Exception) {
@@ -79,7 +79,7 @@ class CoinConfigProxy(
             val configs = configGateway.queryAndSaveConfigs(
                 type = ConfigConstants.TypeCoinsObtainChannel
             )
-            configs.mapNotNull { config ->
+            configs.orEmpty().filterNotNull().mapNotNull { config ->
                 try {
                     globalJson.decodeFromString<CoinChannelModel>(config.jsonString)
                 } catch (exception: Exception) {
@@ -103,7 +103,7 @@ class CoinConfigProxy(
             val configs = configGateway.queryAndSaveConfigs(
                 type = ConfigConstants.TypeCoinsUnlockForConfig
             )
-            configs.mapNotNull { config ->
+            configs.orEmpty().filterNotNull().mapNotNull { config ->
                 try {
                     globalJson.decodeFromString<CoinBenefitsModel>(config.jsonString)
                 } catch (exception: Exception) {
@@ -136,7 +136,7 @@ class CoinConfigProxy(
     private suspend fun loadCoinsUseChannel(): List<CoinChannelModel> {
         return runCatching {
             val configs = configGateway.getConfigListByType(ConfigConstants.TypeCoinsUseChannel)
-            configs.mapNotNull { config ->
+            configs.orEmpty().filterNotNull().mapNotNull { config ->
                 try {
                     globalJson.decodeFromString<CoinChannelModel>(config.jsonString)
                 } catch (exception: Exception) {
@@ -153,7 +153,7 @@ class CoinConfigProxy(
     private suspend fun loadCoinsObtainChannel(): List<CoinChannelModel> {
         return runCatching {
             val configs = configGateway.getConfigListByType(ConfigConstants.TypeCoinsObtainChannel)
-            configs.mapNotNull { config ->
+            configs.orEmpty().filterNotNull().mapNotNull { config ->
                 try {
                     globalJson.decodeFromString<CoinChannelModel>(config.jsonString)
                 } catch (exception: Exception) {
@@ -170,7 +170,7 @@ class CoinConfigProxy(
     private suspend fun loadCoinsBenefits(): List<CoinBenefitsModel> {
         return runCatching {
             val configs = configGateway.getConfigListByType(ConfigConstants.TypeCoinsUnlockForConfig)
-            configs.mapNotNull { config ->
+            configs.orEmpty().filterNotNull().mapNotNull { config ->
                 try {
                     globalJson.decodeFromString<CoinBenefitsModel>(config.jsonString)
                 } catch (exception: Exception) {

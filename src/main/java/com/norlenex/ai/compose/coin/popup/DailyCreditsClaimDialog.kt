@@ -43,7 +43,7 @@ import androidx.compose.ui.window.DialogProperties
 
 import com.norlenex.ai.comp.component.coin.AnimatedCoinContainer
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -373,7 +373,7 @@ fun DailyCreditsClaimContent(
         ) {
             Icon(
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
-                imageVector = IconPack.close,
+                imageVector = IconPack.Close,
                 contentDescription = null,
                 tint = MaterialTheme.colorScheme.subTitleText
             )

@@ -109,7 +109,7 @@ class CoinVM(
      * Eagerly collected so the value is current before lifeProItem first combines it.
      */
     private val isShowLifeProUser = userFlow
-        .map { it.vipInterval == IntervalType.Lifetime }
+        .map { it?.vipInterval == IntervalType.Lifetime }
         .stateIn(viewModelScope, SharingStarted.Eagerly, false)
 
     private val shouldShowMemberStatusFromRoute = MutableStateFlow(false)
@@ -121,12 +121,12 @@ class CoinVM(
         userFlow,
         shouldShowMemberStatusFromRoute
     ) { user, fromRoute ->
-        val isNotPro = !user.isVip
+        val isNotPro = user?.isVip != true
         // isSubScriptionEnable() is read only when userFlow or the route flag emits. A change in
         // it alone does not recompute the result.
         val shouldShow = (isSubScriptionEnable() && isNotPro) || fromRoute
         AppLogger.d("MemberVM") {
-            ("shouldShowMemberStatus calc: isSubScriptionEnable=${isSubScriptionEnable()}, isPro=${user.isVip}, fromRoute=$fromRoute, result=$shouldShow")
+            ("shouldShowMemberStatus calc: isSubScriptionEnable=${isSubScriptionEnable()}, isPro=${user?.isVip}, fromRoute=$fromRoute, result=$shouldShow")
         }
         shouldShow
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
@@ -136,12 +136,12 @@ class CoinVM(
     private val _proAvatarCount = MutableStateFlow<Int?>(null)
 
     val vipInterval = userGateway.userFlow
-        .map { it.vipInterval }
+        .map { it?.vipInterval }
         .stateIn(viewModelScope, SharingStarted.Lazily, null)
     
     private val _currentClaimCoinsAmount =
         userGateway.userFlow
-            .map { it.claimCoinsAmount ?: 0 }
+            .map { it?.claimCoinsAmount ?: 0 }
             .stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     /**
