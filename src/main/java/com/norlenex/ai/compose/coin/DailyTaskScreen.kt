@@ -44,13 +44,13 @@ import com.norlenex.ai.comp.component.coin.AnimatedCoinContainer
 import com.norlenex.ai.comp.component.icons.IconPack
 import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.component.text.AppThemeText
-import com.norlenex.ai.comp.theme.getDailyBonusCoin
-import com.norlenex.ai.comp.theme.getMemberLiteGolden
-import com.norlenex.ai.comp.theme.getTextStyle
-import com.norlenex.ai.comp.theme.getXmasBgTaskBanner
-import com.norlenex.ai.comp.theme.getDailyBonusCoinBackgroundGradientBrush
-import com.norlenex.ai.comp.theme.getDailyBonusCoinBorderGradientBrush
-import com.norlenex.ai.comp.theme.getDailyTaskBackgroundGradientBrush
+import com.norlenex.ai.comp.theme.dailyBonusCoin
+import com.norlenex.ai.comp.theme.memberLiteGolden
+import com.norlenex.ai.comp.theme.textStyle
+import com.norlenex.ai.comp.theme.xmasBgTaskBanner
+import com.norlenex.ai.comp.theme.dailyBonusCoinBackgroundGradientBrush
+import com.norlenex.ai.comp.theme.dailyBonusCoinBorderGradientBrush
+import com.norlenex.ai.comp.theme.dailyTaskBackgroundGradientBrush
 import com.norlenex.ai.compose.coin.model.DailyBonusRecord
 import com.norlenex.ai.compose.coin.model.MissionTask
 import com.norlenex.ai.compose.member.data.MemberEntryType
@@ -94,13 +94,13 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.ui.graphics.graphicsLayer
-import com.norlenex.ai.comp.theme.getHeadlineText
-import com.norlenex.ai.comp.theme.getLabelText
-import com.norlenex.ai.comp.theme.getPrimaryBoldest
-import com.norlenex.ai.comp.theme.getPrimaryLighter
-import com.norlenex.ai.comp.theme.getPrimarySuperLite
-import com.norlenex.ai.comp.theme.getSecondaryBoldest
-import com.norlenex.ai.comp.theme.getTitleText
+import com.norlenex.ai.comp.theme.headlineText
+import com.norlenex.ai.comp.theme.labelText
+import com.norlenex.ai.comp.theme.primaryBoldest
+import com.norlenex.ai.comp.theme.primaryLighter
+import com.norlenex.ai.comp.theme.primarySuperLite
+import com.norlenex.ai.comp.theme.secondaryBoldest
+import com.norlenex.ai.comp.theme.titleText
 import com.norlenex.ai.compose.coin.model.isIaaAdTask
 import com.norlenex.ai.network.model.mission.MissionCode
 import com.norlenex.ai.network.model.mission.MissionStatus
@@ -182,7 +182,7 @@ fun DailyTaskScreen(
     Box(
         modifier
             .fillMaxSize()
-            .background(getDailyTaskBackgroundGradientBrush(colorScheme = MaterialTheme.colorScheme))
+            .background(MaterialTheme.colorScheme.dailyTaskBackgroundGradientBrush)
             ,
         contentAlignment = Alignment.TopStart
     ) {
@@ -250,11 +250,11 @@ fun DailyTaskScreen(
                         .clickable { onRouteToCoin() }
                         .clip(CircleShape)
                         .background(
-                            brush = getDailyBonusCoinBackgroundGradientBrush(colorScheme = MaterialTheme.colorScheme)
+                            brush = MaterialTheme.colorScheme.dailyBonusCoinBackgroundGradientBrush
                         )
                         .border(
                             width = dimensionResource(R.dimen.sw_1dp),
-                            brush = getDailyBonusCoinBorderGradientBrush(colorScheme = MaterialTheme.colorScheme),
+                            brush = MaterialTheme.colorScheme.dailyBonusCoinBorderGradientBrush,
                             shape = CircleShape
                         )
                         .padding(
@@ -270,7 +270,7 @@ fun DailyTaskScreen(
                         coinIconSize = dimensionResource(R.dimen.sw_14dp).value.dp,
                         iconFontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                         showCoinIcon = true,
-                        iconTintColor = getDailyBonusCoin(colorScheme = MaterialTheme.colorScheme)
+                        iconTintColor = MaterialTheme.colorScheme.dailyBonusCoin
                     )
                 }
 
@@ -297,7 +297,7 @@ fun DailyTaskScreen(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .background(getXmasBgTaskBanner(colorScheme = MaterialTheme.colorScheme))
+                            .background(MaterialTheme.colorScheme.xmasBgTaskBanner)
                             .padding(vertical = dimensionResource(R.dimen.sw_5dp))
                             .basicMarquee(Int.MAX_VALUE, repeatDelayMillis = 0, spacing = MarqueeSpacing(0.dp)),
                         horizontalArrangement = Arrangement.Start,
@@ -333,9 +333,9 @@ fun DailyTaskScreen(
                                     modifier = Modifier.fillMaxWidth(),
                                     text = stringResource(R.string.xmas_2025_task_top_banner),
                                     textStyle = MaterialTheme
-                                        .getTextStyle()
+                                        .textStyle
                                         .copy(
-                                            color = getMemberLiteGolden(colorScheme = MaterialTheme.colorScheme),
+                                            color = MaterialTheme.colorScheme.memberLiteGolden,
                                             fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                                             lineHeight = dimensionResource(R.dimen.sw_16sp).value.sp,
                                         ),
@@ -1001,7 +1001,7 @@ private fun TaskListSection(
                 stringResource(R.string.daily_task_task_list),
                 fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
                 fontWeight = FontWeight.ExtraBold,
-                color = getHeadlineText(MaterialTheme.colorScheme)
+                color = MaterialTheme.colorScheme.headlineText
             )
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_16dp)))
             // A loading flag of null matches no task. If two tasks share a code, both show as
@@ -1041,7 +1041,7 @@ private fun TaskItem(
         modifier = modifier,
         shape = RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)),
         colors = CardDefaults.cardColors(
-            containerColor = getPrimarySuperLite(MaterialTheme.colorScheme),
+            containerColor = MaterialTheme.colorScheme.primarySuperLite,
         ),
     ) {
         val normalIconSize = dimensionResource(R.dimen.sw_40dp)
@@ -1075,7 +1075,7 @@ private fun TaskItem(
                             },
                         fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                         fontWeight = FontWeight.ExtraBold,
-                        color = getTitleText(MaterialTheme.colorScheme),
+                        color = MaterialTheme.colorScheme.titleText,
                     )
                     Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_2dp)))
                     AppThemeText(
@@ -1086,7 +1086,7 @@ private fun TaskItem(
                             },
                         fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                         fontWeight = FontWeight.Black,
-                        color = getLabelText(MaterialTheme.colorScheme),
+                        color = MaterialTheme.colorScheme.labelText,
                     )
                 }
 
@@ -1103,7 +1103,7 @@ private fun TaskItem(
                         },
                     fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                     fontWeight = FontWeight.Black,
-                    color = getPrimaryBoldest(MaterialTheme.colorScheme),
+                    color = MaterialTheme.colorScheme.primaryBoldest,
                 )
                 // The weighted spacer takes up the remaining row width, which pins the button to
                 // the end.
@@ -1116,9 +1116,9 @@ private fun TaskItem(
                         task.status != MissionStatus.REWARDED && (!isIaaAdTask || !isAdLoading)
                     ),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = getSecondaryBoldest(MaterialTheme.colorScheme),
+                        containerColor = MaterialTheme.colorScheme.secondaryBoldest,
                         contentColor = Color.White,
-                        disabledContainerColor = getPrimaryLighter(MaterialTheme.colorScheme),
+                        disabledContainerColor = MaterialTheme.colorScheme.primaryLighter,
                         disabledContentColor = Color.White,
                     ),
                     shape = CircleShape,
@@ -1557,13 +1557,13 @@ private fun DailyBonusProgressRowPreview() {
         DailyBonusProgressRow(
             Modifier,
             listOf(
-                DailyBonusRecord(threshold = 6, claimed = true, period = 0),
-                DailyBonusRecord(threshold = 12, claimed = true, period = 1),
-                DailyBonusRecord(threshold = 24, claimed = false, period = 2),
-                DailyBonusRecord(threshold = 36, claimed = false, period = 3),
-                DailyBonusRecord(threshold = 48, claimed = false, period = 4),
-                DailyBonusRecord(threshold = 64, claimed = false, period = 5),
-                DailyBonusRecord(threshold = 98, claimed = false, period = 6)
+                DailyBonusRecord(coinsAmount = 6, isSigned = true, period = 0),
+                DailyBonusRecord(coinsAmount = 12, isSigned = true, period = 1),
+                DailyBonusRecord(coinsAmount = 24, isSigned = false, period = 2),
+                DailyBonusRecord(coinsAmount = 36, isSigned = false, period = 3),
+                DailyBonusRecord(coinsAmount = 48, isSigned = false, period = 4),
+                DailyBonusRecord(coinsAmount = 64, isSigned = false, period = 5),
+                DailyBonusRecord(coinsAmount = 98, isSigned = false, period = 6)
             ),
             2
         )
@@ -1599,20 +1599,20 @@ private fun DailyTaskScreenPreview() {
             mutableStateOf(
                 listOf(
                     DailyBonusRecord(
-                        threshold = 6,
-                        claimed = true,
+                        coinsAmount = 6,
+                        isSigned = true,
                         period = 0
                     ),
-                    DailyBonusRecord(threshold = 12, claimed = true, period = 1),
+                    DailyBonusRecord(coinsAmount = 12, isSigned = true, period = 1),
                     DailyBonusRecord(
-                        threshold = 24,
-                        claimed = isPremiumTest,
+                        coinsAmount = 24,
+                        isSigned = isPremiumTest,
                         period = 2
                     ),
-                    DailyBonusRecord(threshold = 36, claimed = false, period = 3),
-                    DailyBonusRecord(threshold = 48, claimed = false, period = 4),
-                    DailyBonusRecord(threshold = 64, claimed = false, period = 5),
-                    DailyBonusRecord(threshold = 98, claimed = false, period = 6)
+                    DailyBonusRecord(coinsAmount = 36, isSigned = false, period = 3),
+                    DailyBonusRecord(coinsAmount = 48, isSigned = false, period = 4),
+                    DailyBonusRecord(coinsAmount = 64, isSigned = false, period = 5),
+                    DailyBonusRecord(coinsAmount = 98, isSigned = false, period = 6)
                 )
             )
         }
@@ -1622,13 +1622,13 @@ private fun DailyTaskScreenPreview() {
         // is harmless because nothing mutates it.
         val consecutiveRecordsState =
             listOf(
-                DailyBonusRecord(threshold = 12, claimed = true, period = 0),  // 第0天
-                DailyBonusRecord(threshold = 24, claimed = true, period = 1),  // 第1天
-                DailyBonusRecord(threshold = 48, claimed = false, period = 2), // 第2天
-                DailyBonusRecord(threshold = 72, claimed = false, period = 3), // 第3天
-                DailyBonusRecord(threshold = 80, claimed = false, period = 4), // 第4天
-                DailyBonusRecord(threshold = 88, claimed = false, period = 5), // 第5天
-                DailyBonusRecord(threshold = 96, claimed = false, period = 6)  // 第6天
+                DailyBonusRecord(coinsAmount = 12, isSigned = true, period = 0),  // 第0天
+                DailyBonusRecord(coinsAmount = 24, isSigned = true, period = 1),  // 第1天
+                DailyBonusRecord(coinsAmount = 48, isSigned = false, period = 2), // 第2天
+                DailyBonusRecord(coinsAmount = 72, isSigned = false, period = 3), // 第3天
+                DailyBonusRecord(coinsAmount = 80, isSigned = false, period = 4), // 第4天
+                DailyBonusRecord(coinsAmount = 88, isSigned = false, period = 5), // 第5天
+                DailyBonusRecord(coinsAmount = 96, isSigned = false, period = 6)  // 第6天
             )
 
 
@@ -1686,17 +1686,17 @@ private fun DailyTaskScreenProPreview() {
 
         // Mock 周期性列表数据
         val periodicRecordsStateTest = listOf(
-            DailyBonusRecord(threshold = 6, claimed = true, period = 0),
-            DailyBonusRecord(threshold = 12, claimed = true, period = 1),
+            DailyBonusRecord(coinsAmount = 6, isSigned = true, period = 0),
+            DailyBonusRecord(coinsAmount = 12, isSigned = true, period = 1),
             DailyBonusRecord(
-                threshold = 24,
-                claimed = false,
+                coinsAmount = 24,
+                isSigned = false,
                 period = 2
             ),
-            DailyBonusRecord(threshold = 36, claimed = false, period = 3),
-            DailyBonusRecord(threshold = 48, claimed = false, period = 4),
-            DailyBonusRecord(threshold = 64, claimed = false, period = 5),
-            DailyBonusRecord(threshold = 98, claimed = true, period = 6)
+            DailyBonusRecord(coinsAmount = 36, isSigned = false, period = 3),
+            DailyBonusRecord(coinsAmount = 48, isSigned = false, period = 4),
+            DailyBonusRecord(coinsAmount = 64, isSigned = false, period = 5),
+            DailyBonusRecord(coinsAmount = 98, isSigned = true, period = 6)
         )
 
 
@@ -1704,13 +1704,13 @@ private fun DailyTaskScreenProPreview() {
         // only in the premium inputs and the periodic list.
         val consecutiveRecordsState =
             listOf(
-                DailyBonusRecord(threshold = 12, claimed = true, period = 0),  // 第0天
-                DailyBonusRecord(threshold = 24, claimed = true, period = 1),  // 第1天
-                DailyBonusRecord(threshold = 48, claimed = false, period = 2), // 第2天
-                DailyBonusRecord(threshold = 72, claimed = false, period = 3), // 第3天
-                DailyBonusRecord(threshold = 80, claimed = false, period = 4), // 第4天
-                DailyBonusRecord(threshold = 88, claimed = false, period = 5), // 第5天
-                DailyBonusRecord(threshold = 96, claimed = false, period = 6)  // 第6天
+                DailyBonusRecord(coinsAmount = 12, isSigned = true, period = 0),  // 第0天
+                DailyBonusRecord(coinsAmount = 24, isSigned = true, period = 1),  // 第1天
+                DailyBonusRecord(coinsAmount = 48, isSigned = false, period = 2), // 第2天
+                DailyBonusRecord(coinsAmount = 72, isSigned = false, period = 3), // 第3天
+                DailyBonusRecord(coinsAmount = 80, isSigned = false, period = 4), // 第4天
+                DailyBonusRecord(coinsAmount = 88, isSigned = false, period = 5), // 第5天
+                DailyBonusRecord(coinsAmount = 96, isSigned = false, period = 6)  // 第6天
             )
 
         // This preview passes onMissionRowClick, while DailyTaskScreenPreview leaves it at its

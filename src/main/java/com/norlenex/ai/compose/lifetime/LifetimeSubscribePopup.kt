@@ -104,7 +104,6 @@ data class LifetimeSubscribePopup(
                     lifetimeSubscribeVM.trackDismiss()
                 }
             },
-            onDismiss = onDismiss,
             onClickSupportMail = onClickSupportMail,
         )
     }

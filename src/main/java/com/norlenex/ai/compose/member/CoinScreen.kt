@@ -230,6 +230,7 @@ private fun CoinBanner(title: String, description: String, onClick: () -> Unit) 
 // One coin good: its coins (with the extra and first-purchase coins) and its store price.
 @Composable
 private fun CoinGoodsItem(item: GoodsModel, onClick: () -> Unit) {
+    Box {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -254,6 +255,28 @@ private fun CoinGoodsItem(item: GoodsModel, onClick: () -> Unit) {
             text = item.product?.formattedPrice ?: (item.nowPrice / 100.0f).toString(),
             color = MaterialTheme.colorScheme.mainText,
             fontWeight = FontWeight.Bold,
+        )
+    }
+    if (item.getBonusPercent() > 0) {
+        BonusBadge(item.getBonusPercent(), item.firstTimePurchaseHighlightDisplay, Modifier.matchParentSize())
+    }
+    }
+}
+
+/**
+ * The "+N%" bonus mark at the top end of a coin card; [highlight] draws it in the accent colour.
+ * The modifier sizes the overlay, usually matchParentSize of the card.
+ */
+@Composable
+fun BonusBadge(bonusPercent: Int, highlight: Boolean, modifier: Modifier = Modifier) {
+    Box(modifier = modifier, contentAlignment = Alignment.TopEnd) {
+        AppThemeText(
+            text = "+$bonusPercent%",
+            modifier = Modifier
+                .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
+                .background(if (highlight) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.liteButton)
+                .padding(horizontal = dimensionResource(R.dimen.sw_6dp), vertical = dimensionResource(R.dimen.sw_2dp)),
+            color = if (highlight) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.onLiteButton,
         )
     }
 }

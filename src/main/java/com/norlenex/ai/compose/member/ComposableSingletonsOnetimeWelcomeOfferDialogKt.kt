@@ -14,29 +14,29 @@ internal object ComposableSingletonsOnetimeWelcomeOfferDialogKt {
     // Preview with two sample coin packages
     val onetimeWelcomeOffer: @Composable () -> Unit = {
         val product60dp = GoodsModel(
-            displayName = "300 coins",
+            fallbackGoodsName = "300 coins",
             goodsType = GoodsType.COIN,
             googleProduct = GoogleProduct(),
-            uniId = "preview_300",
-            productObject = PreviewOneTimeProductObject(priceAmountMicros = 4990000L),
-            amount = 300,
-            amountBefore = 300,
-            amountAdd = 0,
-            amountRelease = 0,
-            priceFirst = 4990000L
+            id = "preview_300",
+            product = PreviewOneTimeProductObject(price = 4990000L),
+            coins = 300,
+            baseCoins = 300,
+            extraCoins = 0,
+            firstTimePurchaseCoins = 0,
+            nowPrice = 4990000L
         )
 
         val product80dp = GoodsModel(
-            displayName = "1100 coins",
+            fallbackGoodsName = "1100 coins",
             goodsType = GoodsType.COIN,
             googleProduct = GoogleProduct(),
-            uniId = "preview_1100",
-            productObject = PreviewOneTimeProductObject(priceAmountMicros = 14990000L),
-            amount = 1100,
-            amountBefore = 1000,
-            amountAdd = 50,
-            amountRelease = 50,
-            priceFirst = 14990000L
+            id = "preview_1100",
+            product = PreviewOneTimeProductObject(price = 14990000L),
+            coins = 1100,
+            baseCoins = 1000,
+            extraCoins = 50,
+            firstTimePurchaseCoins = 50,
+            nowPrice = 14990000L
         )
 
         OnetimeWelcomeOfferDialog(

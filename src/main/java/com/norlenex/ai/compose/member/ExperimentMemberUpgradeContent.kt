@@ -85,12 +85,12 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.buildAnnotatedString
-import com.norlenex.ai.comp.theme.getImpact
-import com.norlenex.ai.comp.theme.getOnLiteButtonLite
-import com.norlenex.ai.comp.theme.getTextStyle
-import com.norlenex.ai.comp.theme.getMemberExperimentDecorateBackground
-import com.norlenex.ai.comp.theme.getMemberExperimentDecorateLine
-import com.norlenex.ai.comp.theme.getMemberExperimentDecorateLineReverse
+import com.norlenex.ai.comp.theme.impact
+import com.norlenex.ai.comp.theme.onLiteButtonLite
+import com.norlenex.ai.comp.theme.textStyle
+import com.norlenex.ai.comp.theme.memberExperimentDecorateBackground
+import com.norlenex.ai.comp.theme.memberExperimentDecorateLine
+import com.norlenex.ai.comp.theme.memberExperimentDecorateLineReverse
 import com.norlenex.ai.compose.chat.component.CoinTextUtils
 import java.util.Currency
 import androidx.compose.foundation.layout.width
@@ -103,14 +103,14 @@ import androidx.compose.ui.unit.times
 import androidx.compose.foundation.layout.wrapContentHeight
 import com.norlenex.ai.comp.string.StyledStringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParamsAnnotated
-import com.norlenex.ai.comp.theme.getLiteButton
-import com.norlenex.ai.comp.theme.getMemberCornerMarkV2Gradient
+import com.norlenex.ai.comp.theme.liteButton
+import com.norlenex.ai.comp.theme.memberCornerMarkV2Gradient
 import com.norlenex.ai.payment.export.ProductObject
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getMemberBackgroundMask
+import com.norlenex.ai.comp.theme.memberBackgroundMask
 import com.norlenex.ai.compose.member.data.MemberContentProvider
 import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.payment.export.GoodsType
@@ -913,18 +913,18 @@ private fun ExperimentLifetimeSelectContent(
                 Modifier
                     .weight(1f)
                     .height(1.dp)
-                    .background(getMemberExperimentDecorateLine(materialThemeColor))
+                    .background(materialThemeColor.memberExperimentDecorateLine)
             )
             AppThemeText(
                 text = stringResource(id = R.string.subscribe_mark_never_pay_again),
-                color = getOnLiteButtonLite(materialThemeColor),
+                color = materialThemeColor.onLiteButtonLite,
                 fontSize = dimensionResourceSp(id = R.dimen.sw_14sp)
             )
             Box(
                 Modifier
                     .weight(1f)
                     .height(1.dp)
-                    .background(getMemberExperimentDecorateLineReverse(materialThemeColor))
+                    .background(materialThemeColor.memberExperimentDecorateLineReverse)
             )
         }
         Spacer(Modifier.height(dimensionResource(id = R.dimen.sw_24dp)))
@@ -937,7 +937,7 @@ private fun ExperimentLifetimeSelectContent(
         Spacer(Modifier.height(dimensionResource(id = R.dimen.sw_8dp)))
         Box(
             modifier = Modifier
-                .background(brush = getMemberExperimentDecorateBackground(materialThemeColor))
+                .background(brush = materialThemeColor.memberExperimentDecorateBackground)
                 .padding(
                     horizontal = dimensionResource(id = R.dimen.sw_16dp),
                     vertical = dimensionResource(id = R.dimen.sw_5dp)
@@ -947,7 +947,7 @@ private fun ExperimentLifetimeSelectContent(
             // Line height equals the font size to keep the badge tight around one line of text.
             AppThemeText(
                 text = stringResource(id = R.string.subscribe_lifetime_access),
-                color = getOnLiteButtonLite(materialThemeColor),
+                color = materialThemeColor.onLiteButtonLite,
                 fontSize = dimensionResourceSp(id = R.dimen.sw_14sp),
                 lineHeight = dimensionResourceSp(id = R.dimen.sw_14sp)
             )
@@ -981,9 +981,9 @@ private fun ExperimentLifetimeSelectContent(
             }
             Text(
                 text = priceText,
-                color = getOnLiteButtonLite(materialThemeColor),
+                color = materialThemeColor.onLiteButtonLite,
                 fontSize = dimensionResourceSp(id = R.dimen.sw_16sp),
-                fontFamily = getImpact(materialTheme = MaterialTheme),
+                fontFamily = MaterialTheme.impact,
                 letterSpacing = 0.sp,
             )
         }
@@ -1043,7 +1043,7 @@ private fun ExperimentLifetimeSelectContent(
                 )
                 AppThemeText(
                     text = result,
-                    style = getTextStyle(materialTheme = MaterialTheme).copy(
+                    style = MaterialTheme.textStyle.copy(
                         color = Color.White,
                         fontSize = dimensionResourceSp(id = R.dimen.sw_16sp),
                         fontWeight = FontWeight.Medium,
@@ -1475,7 +1475,7 @@ private fun ExperimentPriceCardBanner(
         modifier = modifier
             .clip(CircleShape)
             .background(
-                brush = getMemberCornerMarkV2Gradient(MaterialTheme.colorScheme),
+                brush = MaterialTheme.colorScheme.memberCornerMarkV2Gradient,
                 shape = CircleShape
             )
             .sizeIn(
@@ -1490,8 +1490,8 @@ private fun ExperimentPriceCardBanner(
     ) {
         AppThemeText(
             text = text,
-            textStyle = getTextStyle(MaterialTheme).copy(
-                color = MaterialTheme.colorScheme.getLiteButton(),
+            textStyle = MaterialTheme.textStyle.copy(
+                color = MaterialTheme.colorScheme.liteButton,
                 fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                 fontWeight = FontWeight.Medium,
                 textAlign = TextAlign.Center,
@@ -1531,7 +1531,7 @@ fun calculateYearlyPayingText(
                 param = "price",
                 content = priceText,
                 style = SpanStyle(
-                    color = MaterialTheme.colorScheme.getOnLiteButtonLite()
+                    color = MaterialTheme.colorScheme.onLiteButtonLite
                 )
             )
         )
@@ -1729,7 +1729,7 @@ private fun MemberScreenPreview() {
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(getMemberBackgroundMask(MaterialTheme.colorScheme)),
+                .background(MaterialTheme.colorScheme.memberBackgroundMask),
             contentAlignment = Alignment.TopStart
         ) {
             // The selection round-trips through onIndexSelected into selectedIndex. The action

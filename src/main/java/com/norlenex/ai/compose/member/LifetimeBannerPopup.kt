@@ -69,18 +69,17 @@ fun LifetimeBannerPopup(
             // Both animations are composed from the start and stacked. Neither is removed later;
             // only their alpha swaps when textModified flips.
             PAGAnimation(
-                spec = PAGCompositionSpec.Asset(name = "anim_coin_banner.pag"),
+                spec = PAGCompositionSpec.Asset(assetName = "anim_coin_banner.pag"),
                 modifier = Modifier
                     .fillMaxSize()
                     .align(Alignment.Center)
                     .alpha(alpha = if (textModified.value) 0f else 1f),
-                isClickEnable = true,
-                iteration = 1, // Play once
+                iterations = 1, // Play once
                 onAnimationEnd = {
                     pagClickable.value = true
                     textModified.value = true
                 },
-                setupPAGFile = remember(firstText, secondText) {
+                onTransferFile = remember(firstText, secondText) {
                     // Keyed on both strings, so a new callback is built only when the message or
                     // the action text changes.
                     setupCallback@{ pagFile: PAGFile ->
@@ -109,14 +108,13 @@ fun LifetimeBannerPopup(
 
             // 2. Loop Animation (Loop Infinite, Visible only after first finishes)
             PAGAnimation(
-                spec = PAGCompositionSpec.Asset(name = "anim_coin_banner_loop.pag"),
+                spec = PAGCompositionSpec.Asset(assetName = "anim_coin_banner_loop.pag"),
                 modifier = Modifier
                     .fillMaxSize()
                     .align(Alignment.Center)
                     .alpha(alpha = if (textModified.value) 1f else 0f),
-                isClickEnable = true,
-                iteration = -1,
-                setupPAGFile = remember(firstText, secondText) {
+                iterations = -1,
+                onTransferFile = remember(firstText, secondText) {
                     // Same mapping as the intro file. Keep the two in step, or the text changes
                     // when the loop takes over.
                     setupCallback@{ pagFile: PAGFile ->
@@ -157,10 +155,9 @@ private fun IntimacyUpgradePopupPreview() {
                 modifier = Modifier.fillMaxSize(),
             ) {
                 PAGAnimation(
-                    spec = PAGCompositionSpec.Asset(name = "anim_coin_banner.pag"),
-                    iteration = 1,
-                    isClickEnable = isReady.value,
-                    setupPAGFile = {
+                    spec = PAGCompositionSpec.Asset(assetName = "anim_coin_banner.pag"),
+                    iterations = 1,
+                    onTransferFile = {
                         val maxIndex = it.numTexts()
                         AppLogger.d { "PAG fil e loaded with $maxIndex text elements." }
                         for (index in 0 until maxIndex) {

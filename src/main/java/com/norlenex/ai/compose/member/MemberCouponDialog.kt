@@ -64,14 +64,14 @@ import com.norlenex.ai.comp.string.StringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParams
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getCouponClaimText
-import com.norlenex.ai.comp.theme.getCouponCongratsShadow
-import com.norlenex.ai.comp.theme.getCouponCongratsTitleGradientBrush
-import com.norlenex.ai.comp.theme.getCouponContentBorderGradientBrush
-import com.norlenex.ai.comp.theme.getCouponContentTitleGradientBrush
-import com.norlenex.ai.comp.theme.getCouponDiscountText
-import com.norlenex.ai.comp.theme.getFontTitleLight
-import com.norlenex.ai.comp.theme.getMemberContainer
+import com.norlenex.ai.comp.theme.couponClaimText
+import com.norlenex.ai.comp.theme.couponCongratsShadow
+import com.norlenex.ai.comp.theme.couponCongratsTitleGradientBrush
+import com.norlenex.ai.comp.theme.couponContentBorderGradientBrush
+import com.norlenex.ai.comp.theme.couponContentTitleGradientBrush
+import com.norlenex.ai.comp.theme.couponDiscountText
+import com.norlenex.ai.comp.theme.fontTitleLight
+import com.norlenex.ai.comp.theme.memberContainer
 import com.norlenex.ai.resources.R
 
 @Composable
@@ -143,12 +143,12 @@ fun MemberCouponDialog(
                     AppThemeText(
                         text = stringResource(R.string.member_coupon_congrats_title),
                         style = TextStyle(
-                            brush = getCouponCongratsTitleGradientBrush(MaterialTheme.colorScheme),
+                            brush = MaterialTheme.colorScheme.couponCongratsTitleGradientBrush,
                             fontSize = dimensionResource(R.dimen.sw_24sp).value.sp,
                             fontWeight = FontWeight.Bold,
                             letterSpacing = 0.02.em,
                             shadow = Shadow(
-                                color = getCouponCongratsShadow(MaterialTheme.colorScheme).copy(
+                                color = MaterialTheme.colorScheme.couponCongratsShadow.copy(
                                     alpha = 0.6f
                                 ), offset = Offset.Zero, blurRadius = 2f
                             ),
@@ -218,7 +218,7 @@ private fun CouponContentCard(
     }
     val cornerRadius = dimensionResource(R.dimen.sw_24dp)
     val borderWidth = dimensionResource(R.dimen.sw_2dp)
-    val borderBrush = getCouponContentBorderGradientBrush(MaterialTheme.colorScheme)
+    val borderBrush = MaterialTheme.colorScheme.couponContentBorderGradientBrush
     Box(
         modifier = Modifier
             .fillMaxWidth(),
@@ -232,7 +232,7 @@ private fun CouponContentCard(
                 .fillMaxWidth()
                 .padding(horizontal = dimensionResource(R.dimen.sw_40dp))
                 .clip(RoundedCornerShape(cornerRadius))
-                .background(getMemberContainer(MaterialTheme.colorScheme))
+                .background(MaterialTheme.colorScheme.memberContainer)
                 .drawWithContent {
                     // Content is drawn first so the border paints over the card background. A
                     // stroke is centered on its path, so the rect is inset by half the stroke
@@ -266,7 +266,7 @@ private fun CouponContentCard(
                 AppThemeText(
                     text = stringResource(R.string.member_coupon_content_title),
                     style = TextStyle(
-                        brush = getCouponContentTitleGradientBrush(MaterialTheme.colorScheme),
+                        brush = MaterialTheme.colorScheme.couponContentTitleGradientBrush,
                         fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
                         textAlign = TextAlign.Center,
                         lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp,
@@ -304,7 +304,7 @@ private fun CouponContentCard(
                             text = "${discountAnim.value.toInt()}%",
                             modifier = Modifier.alignByBaseline(),
                             style = TextStyle(
-                                color = getCouponDiscountText(MaterialTheme.colorScheme),
+                                color = MaterialTheme.colorScheme.couponDiscountText,
                                 fontSize = dimensionResource(R.dimen.sw_32sp).value.sp,
                                 fontWeight = FontWeight.ExtraBold,
                                 lineHeight = dimensionResource(R.dimen.sw_38sp).value.sp
@@ -314,7 +314,7 @@ private fun CouponContentCard(
                             text = " OFF",
                             modifier = Modifier.alignByBaseline(),
                             style = TextStyle(
-                                color = getCouponDiscountText(MaterialTheme.colorScheme),
+                                color = MaterialTheme.colorScheme.couponDiscountText,
                                 fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                                 fontWeight = FontWeight.Medium
                             )
@@ -330,7 +330,7 @@ private fun CouponContentCard(
                         StringResourceParamModel("price", pricePerWeek)
                     ),
                     style = TextStyle(
-                        color = getFontTitleLight(MaterialTheme.colorScheme).copy(alpha = 0.8f),
+                        color = MaterialTheme.colorScheme.fontTitleLight.copy(alpha = 0.8f),
                         fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                         fontWeight = FontWeight.Medium,
                         textAlign = TextAlign.Center,
@@ -381,7 +381,7 @@ private fun CouponContentCard(
                         AppThemeText(
                             text = stringResource(R.string.member_coupon_claim),
                             style = TextStyle(
-                                color = getCouponClaimText(MaterialTheme.colorScheme),
+                                color = MaterialTheme.colorScheme.couponClaimText,
                                 fontSize = dimensionResource(R.dimen.sw_18sp).value.sp,
                                 fontWeight = FontWeight.Bold,
                                 textAlign = TextAlign.Center,

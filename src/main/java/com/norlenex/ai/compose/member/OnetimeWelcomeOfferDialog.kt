@@ -75,7 +75,8 @@ import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.compose.chat.component.CoinTextUtils
 import com.norlenex.ai.payment.export.GoodsModel
 import com.norlenex.ai.payment.export.OneTimeProductObject
-import com.norlenex.ai.payment.export.ProductObject
+import com.norlenex.ai.payment.export.GoodsType
+import com.norlenex.ai.payment.export.GoogleProduct
 import com.norlenex.ai.resources.R
 
 import kotlin.ranges.coerceAtLeast
@@ -416,8 +417,8 @@ private fun WelcomeOfferCoinItem(model: GoodsModel, modifier: Modifier = Modifie
 
         // The badge is composed after the column so it overlays the card. matchParentSize lets it
         // cover the card without changing its size. It only appears for a positive bonus.
-        if (model.bonusPercent > 0) {
-            BonusBadge(model.bonusPercent, false, Modifier.matchParentSize())
+        if (model.getBonusPercent() > 0) {
+            BonusBadge(model.getBonusPercent(), false, Modifier.matchParentSize())
         }
     }
 }
@@ -450,36 +451,20 @@ private fun OnetimeWelcomeOffer_Preview() {
         val defaultGoods = remember {
             listOf(
                 GoodsModel(
-                    product = OneTimeProductObject(
-                        productId = "100",
-                        productIds = listOf("100"),
-                        price = 20000000,
-                        name = "微信",
-                        balance = 2000,
-                        activityFlag = 1,
-                        freeFlag = 1,
-                        productType = ProductObject.PRODUCT_TYPE_CONSUME,
-                        recommendReasonDesc = "原价2000鲜花",
-                        formattedPrice = "$20",
-                        discountRate = 0.7f
-                    )
+                    goodsType = GoodsType.COIN,
+                    googleProduct = GoogleProduct(),
+                    id = "100",
+                    product = PreviewOneTimeProductObject(price = 20000000),
+                    baseCoins = 2000,
+                    nowPrice = 2000,
                 ),
                 GoodsModel(
-                    product = OneTimeProductObject(
-                        productId = "100",
-                        productIds = listOf("100"),
-                        price = 50000000,
-                        name = "微信",
-                        balance = 6000,
-                        activityFlag = 1,
-                        freeFlag = 1,
-                        productType = ProductObject.PRODUCT_TYPE_CONSUME,
-                        recommendReasonDesc = "原价2000鲜花",
-                        formattedPrice = "$50",
-                        discountRate = 0.7f
-                    ),
-                    isBestSeller = true,
-                    coinBonusRatio = 0.2f
+                    goodsType = GoodsType.COIN,
+                    googleProduct = GoogleProduct(),
+                    id = "100",
+                    product = PreviewOneTimeProductObject(price = 50000000),
+                    baseCoins = 6000,
+                    nowPrice = 5000,
                 )
             )
         }

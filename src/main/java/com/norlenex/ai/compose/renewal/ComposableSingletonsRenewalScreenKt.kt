@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import com.norlenex.ai.comp.component.icons.IconPack
 import com.norlenex.ai.comp.component.icons.iconpack.CloseNoPadding
-import com.norlenex.ai.comp.theme.getAuxGray
+import com.norlenex.ai.comp.theme.auxGray
 import com.norlenex.ai.resources.R
 
 /**
@@ -22,7 +22,7 @@ internal object ComposableSingletonsRenewalScreenKt {
             imageVector = IconPack.CloseNoPadding,
             contentDescription = "Renewal popup close button",
             modifier = Modifier.size(dimensionResource(R.dimen.sw_10dp)),
-            tint = MaterialTheme.colorScheme.getAuxGray()
+            tint = MaterialTheme.colorScheme.auxGray
         )
     }
 }

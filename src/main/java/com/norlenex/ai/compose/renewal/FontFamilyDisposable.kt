@@ -1,10 +1,10 @@
 package com.norlenex.ai.compose.renewal
 
 import androidx.compose.runtime.DisposableEffectResult
-import androidx.compose.ui.text.font.FontFamily
+import org.libpag.PAGFont
 
 internal class FontFamilyDisposable(
-    private val fontFamilies: List<FontFamily>,
+    private val fontFamilies: List<PAGFont>,
 ) : DisposableEffectResult {
 
     /**
