@@ -515,7 +515,7 @@ fun FolderSection(
                         resId = R.string.daily_task_desc_normal,
                         StyledStringResourceParamModel(
                             param = "day",
-                            placeholder = "[day]",
+                            param = "[day]",
                             inlineContentId = "day"
                         )
                     )
@@ -526,7 +526,7 @@ fun FolderSection(
                         resId = R.string.daily_task_desc_milestone,
                         StyledStringResourceParamModel(
                             param = "day",
-                            placeholder = "[day]",
+                            param = "[day]",
                             inlineContentId = "day"
                         )
                     )

@@ -907,7 +907,7 @@ private fun RegularCollapsedInfo(
                 )
                 StableCountdownText(
                     remainingSeconds = countdownState.remainingTime.toLong(DurationUnit.SECONDS),
-                    style = specialBarTextStyle,
+                    textStyle = specialBarTextStyle,
                 )
             }
         }

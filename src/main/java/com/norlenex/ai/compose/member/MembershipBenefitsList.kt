@@ -72,7 +72,7 @@ import com.norlenex.ai.comp.theme.memberBenefitGroupText
 import com.norlenex.ai.comp.theme.memberLiteGolden
 import com.norlenex.ai.comp.theme.memberNonSupportBlurBg
 import com.norlenex.ai.comp.theme.onDarkBackgroundText
-import com.norlenex.ai.comp.theme.onLiteButtonColorLite
+import com.norlenex.ai.comp.theme.onLiteButtonLite
 import com.norlenex.ai.comp.theme.onLiteButtonLite
 import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.compose.chat.component.CoinTextUtils
@@ -426,7 +426,7 @@ private fun BenefitContent(
             } else {
                 // Without animation the amount is drawn as a flat color rather than the moving
                 // gradient.
-                SolidColor(onLiteButtonColorLite)
+                SolidColor(MaterialTheme.colorScheme.onLiteButtonLite)
             }
 
             val annotatedString = buildAnnotatedString {

@@ -21,20 +21,20 @@ internal object ComposableSingletonsLimitedTimeOfferScreenKt {
     internal val dialogContent: @Composable () -> Unit = {
         LimitedTimeOfferContent(
             modifier = Modifier.fillMaxSize(),
-            model = GoodsModel(
-                type = GoodsType.SUBSCRIPTION,
-                data = GoogleProduct(),
-                prods = PreviewSubscriptionProductObject(
-                    duration = 30,
+            discountGood = GoodsModel(
+                goodsType = GoodsType.SUBSCRIPTION,
+                googleProduct = GoogleProduct(),
+                product = PreviewSubscriptionProductObject(
+                    discountPercentage = 30,
                     interval = IntervalType.Year,
-                    currentPrice = 49.99e6.toLong(),
-                    originPrice = 69.99e6.toLong()
+                    price = 49.99e6.toLong(),
+                    originalPrice = 69.99e6.toLong()
                 ),
-                countdownTime = 1000L,
+                nowPrice = 1000L,
             ),
-            clock = 3661000L,
+            remainingTimeMs = 3661000L,
             onPurchase = {},
-            onDismissRequest = {}
+            onClose = {}
         )
     }
 

@@ -23,20 +23,20 @@ internal object ComposableSingletonsWeeklyMemberOfferScreenKt {
     internal val dialogContent: @Composable () -> Unit = {
         WeeklyMemberOfferContent(
             modifier = Modifier.fillMaxSize(),
-            model = GoodsModel(
-                type = GoodsType.SUBSCRIPTION,
-                data = GoogleProduct(),
-                prods = PreviewSubscriptionProductObject(
-                    duration = 30,
+            discountGood = GoodsModel(
+                goodsType = GoodsType.SUBSCRIPTION,
+                googleProduct = GoogleProduct(),
+                product = PreviewSubscriptionProductObject(
+                    discountPercentage = 30,
                     interval = IntervalType.Week,
-                    currentPrice = 4.99e6.toLong(),
-                    originPrice = 6.99e6.toLong()
+                    price = 4.99e6.toLong(),
+                    originalPrice = 6.99e6.toLong()
                 ),
-                countdownTime = 1000L,
+                nowPrice = 1000L,
             ),
             countdownState = CountdownState.Active(remainingTime = 3661000.toDuration(DurationUnit.SECONDS)),
             onPurchase = {},
-            onDismissRequest = {}
+            onClose = {}
         )
     }
 

@@ -145,9 +145,9 @@ fun LimitedTimeOfferScreen(
         // Only the first discount product is shown; an empty list passes null.
         LimitedTimeOfferContent(
             modifier = modifier,
-            model = productDetails.firstOrNull(),
-            loading = isLoading,
-            remainingMillis = when(val state = countdownState) {
+            discountGood = productDetails.firstOrNull(),
+            isLoading = isLoading,
+            remainingTimeMs = when(val state = countdownState) {
                 is CountdownState.Active ->{
                     // For example, 90 seconds remaining gives 90000; every non-Active state shows
                     // 0.
@@ -155,7 +155,7 @@ fun LimitedTimeOfferScreen(
                 }
                 else -> 0L
             },
-            onDismiss = onDismiss,
+            onClose = onDismiss,
             onPurchase = {
                 viewModel.purchaseMembershipItem(activity=activity)
             },
@@ -168,7 +168,7 @@ fun LimitedTimeOfferScreen(
         purchaseResult?.let { result ->
             if (result.isSuccess) {
                 toaster.showToast(
-                    text = context.getString(R.string.global_pay_success)
+                    message = context.getString(R.string.global_pay_success)
                 )
 
                 // Gives the success toast two seconds before onClaimOffer; if purchaseResult
@@ -182,7 +182,7 @@ fun LimitedTimeOfferScreen(
                 // message.
                 val errorMessage = result.exceptionOrNull()?.message ?: context.getString(R.string.global_pay_fail)
                 toaster.showToast(
-                    text = errorMessage
+                    message = errorMessage
                 )
                 viewModel.clearPurchaseResult()
             }
@@ -194,11 +194,11 @@ fun LimitedTimeOfferScreen(
             // The supportMail placeholder becomes clickable text whose clicks are debounced.
             val message =  stringResourceParamsAnnotated(
                 id = R.string.subscription_check_failed_message,
-                formatArgs = arrayOf(
+                params = *arrayOf(
                     StyledStringResourceParamModel(
-                        placeholder = "supportMail",
-                        paramValue = "support@offer-app.example",
-                        clickTag = "support@offer-app.example",
+                        param = "supportMail",
+                        value = "support@offer-app.example",
+                        link = "support@offer-app.example",
                         onLinkClick = debounceInteraction(onClick = onClickSupportMail)
                     )
                 ),
@@ -296,13 +296,12 @@ fun LimitedTimeOfferContent(
                     fontWeight = FontWeight.Bold,
                     textDecoration = TextDecoration.Underline
                 ),
-                cbEvent = termsOfService,
-                eventListener = {
+                link = termsOfService,
+                onLinkClick = {
                     WebActivity.start(
                         context,
                         "https://www.company.example/app/terms.html",
                         context.getString(R.string.web_terms_of_service),
-                        isLandscape = false
                     )
                 },
             ),
@@ -314,13 +313,12 @@ fun LimitedTimeOfferContent(
                     fontWeight = FontWeight.Bold,
                     textDecoration = TextDecoration.Underline
                 ),
-                cbEvent = userPrivacy,
-                eventListener = {
+                link = userPrivacy,
+                onLinkClick = {
                     WebActivity.start(
                         context,
                         "https://www.company.example/app/privacy.html",
                         context.getString(R.string.user_privacy),
-                        isLandscape = false
                     )
                 },
             )
@@ -594,7 +592,7 @@ private fun LimitedTimeCountdown(
             // under 1,000 ms, including negative values above -1,000, shows 0.
             StableCountdownText(
                 remainingSeconds = remainingTimeMs / 1000,
-                style = MaterialTheme.textStyle.copy(
+                textStyle = MaterialTheme.textStyle.copy(
                     color = MaterialTheme.colorScheme.onPrimary,
                     fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_12dp).toSp() },
                     fontWeight = FontWeight.Medium,
@@ -650,9 +648,9 @@ private fun LimitedTimePriceCard(
                 modifier = Modifier
                     .alignByBaseline()
                     .weight(1f, false),
-                maxTextSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_40dp).toSp() },
-                minTextSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_24dp).toSp() },
-                precision = with(LocalDensity.current) { 0.25.dp.toSp() },
+                maxFontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_40dp).toSp() },
+                minFontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_24dp).toSp() },
+                stepSize = with(LocalDensity.current) { 0.25.dp.toSp() },
                 maxLines = 1,
                 style =
                     MaterialTheme.textStyle

@@ -170,7 +170,7 @@ fun RenewalScreen(
     when (val currentDialog = dialogState) {
         is DialogState.SubscriptionCheckFailed -> {
             val handleSupportClick = debounceInteraction(
-                body = onClickSupportMail,
+                onClick = onClickSupportMail,
             )
             val supportMail = "support@app.example"
             // The same string is both the inserted value and the clickable text, so the whole
@@ -197,7 +197,7 @@ fun RenewalScreen(
                 text = stringResourceParamsAnnotated(
                     R.string.renewal_exit_alert_message,
                     RegexStyledStringResourceParamModel(
-                        regex = stringResource(R.string.renewal_exit_alert_message),
+                        text = stringResource(R.string.renewal_exit_alert_message),
                         style = SpanStyle(color = MaterialTheme.colorScheme.primaryLite),
                     ),
                 ),
@@ -379,13 +379,13 @@ private fun RenewalTopBanner(
         ) {
             // The animation file is fetched remotely and plays while this banner is composed.
             PAGAnimation(
-                composition = PAGCompositionSpec.Remote(
+                spec = PAGCompositionSpec.Remote(
                     url = "https://cdn.app.example/pag/anim_renew_pro_top.pag",
                 ),
                 modifier = Modifier.fillMaxSize(),
                 isPlaying = true,
-                repeatCount = -1,
-                3,
+                iterations = -1,
+                scaleMode = 3,
             )
         }
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_56dp)))
@@ -586,7 +586,7 @@ private fun RenewalClaimButton(
             .drawWithContent(shineOverlay)
             .clickable(
                 onClick = debounceInteraction(
-                    body = onPurchase,
+                    onClick = onPurchase,
                 ),
             ),
         contentAlignment = Alignment.Center,
@@ -652,14 +652,14 @@ private fun RenewalPrivacyArea(
         StyledStringResourceParamModel(
             param = "tos",
             value = loginClause,
-            clickableStyle = linkStyle,
+            style = linkStyle,
             link = loginClause,
             onLinkClick = onTosClick,
         ),
         StyledStringResourceParamModel(
             param = "privacy",
             value = userPrivacy,
-            clickableStyle = linkStyle,
+            style = linkStyle,
             link = userPrivacy,
             onLinkClick = onPrivacyClick,
         ),
@@ -731,20 +731,19 @@ private fun RenewalPrivacyArea(
 private fun RenewalScreenPreview() {
     var showExitDialog by remember { mutableStateOf(false) }
     val previewDiscountGood = GoodsModel(
-        offerId = "12 Months",
+        fallbackGoodsName = "12 Months",
         goodsType = GoodsType.SUBSCRIPTION,
         googleProduct = GoogleProduct(),
-        imageUrl = "",
+        iconNew = "",
         id = "1",
-        selected = false,
+        isDefaultSelect = false,
         product = PreviewSubscriptionProductObject(
-            originMicrosPrice = 49_990_000L,
-            discountRate = 20,
-            microsPrice = 39_990_000L,
-            gImInterval = IntervalType.Year,
+            originalPrice = 49_990_000L,
+            discountPercentage = 20,
+            price = 39_990_000L,
+            interval = IntervalType.Year,
         ),
-        strikethroughPrice = 3000,
-        countdownMillis = 1000L,
+        nowPrice = 3000,
     )
     AppTheme {
         RenewalScreenView(
@@ -760,7 +759,7 @@ private fun RenewalScreenPreview() {
                 text = stringResourceParamsAnnotated(
                     R.string.renewal_exit_alert_message,
                     RegexStyledStringResourceParamModel(
-                        regex = stringResource(R.string.renewal_exit_alert_message),
+                        text = stringResource(R.string.renewal_exit_alert_message),
                         style = SpanStyle(color = MaterialTheme.colorScheme.primaryLite),
                     ),
                 ),

@@ -146,7 +146,7 @@ class RenewalViewModel(
                     OfferType.Renewal -> {
                         // 获取续费弹窗的折扣商品
                         val renewResponse = ApiService.getInstance().getRenewPopupDiscountGood()
-                        val resultMessage = getDataAssertNoErrorsNotNull(renewResponse)
+                        val resultMessage = renewResponse.getDataAssertNoErrorsNotNull()
                         // The experiment context is stored before the null-good check. A null good
                         // still leaves a context behind, but with no good loaded,
                         // reportRenewalExposure returns early.
@@ -166,10 +166,10 @@ class RenewalViewModel(
                             return@launch
                         }
                         val googleSubscriptionRequest =
-                            toGoogleSubscriptionRequest(listOf(good))
+                            listOf(good).toGoogleSubscriptionRequest()
                         val googleProductDetails =
                             paymentMethod.getSubscriptionList(googleSubscriptionRequest)
-                        val goodsModel = toModels(listOf(good), googleProductDetails)
+                        val goodsModel = listOf(good).toModels(googleProductDetails)
                         _discountGood.value = goodsModel
                     }
 
@@ -182,11 +182,11 @@ class RenewalViewModel(
                         // is still cleared below.
                         if (weeklyOfferGoogleProduct != null) {
                             val googleSubscriptionRequest =
-                                toGoogleSubscriptionRequest(listOf(weeklyOfferGoogleProduct))
+                                listOf(weeklyOfferGoogleProduct).toGoogleSubscriptionRequest()
                             val googleProductDetails =
                                 paymentMethod.getSubscriptionList(googleSubscriptionRequest)
                             val goodsModel =
-                                toModels(listOf(weeklyOfferGoogleProduct), googleProductDetails)
+                                listOf(weeklyOfferGoogleProduct).toModels(googleProductDetails)
                             _discountGood.value = goodsModel
                         } else {
                             AppLogger.w("RenewalViewModel") { "Weekly offer googleProduct is null" }
@@ -202,12 +202,12 @@ class RenewalViewModel(
 
                         // Any exception thrown while loading, including those from the payment
                         // lookup, is caught below, logged, and clears the loading flag.
-                        val dataMessage = getDataAssertNoErrorsNotNull(response)
+                        val dataMessage = response.getDataAssertNoErrorsNotNull()
                         val googleSubscriptionRequest =
-                            toGoogleSubscriptionRequest(listOf(dataMessage))
+                            listOfNotNull(dataMessage).toGoogleSubscriptionRequest()
                         val googleProductDetails =
                             paymentMethod.getSubscriptionList(googleSubscriptionRequest)
-                        val goodsModel = toModels(listOf(dataMessage), googleProductDetails)
+                        val goodsModel = listOfNotNull(dataMessage).toModels(googleProductDetails)
                         _discountGood.value = goodsModel
                     }
                 }
@@ -224,7 +224,7 @@ class RenewalViewModel(
     /**
      * 直接购买（从商品列表中选择）
      */
-    fun purchaseMembershipItem(activity: Activity) {
+    fun purchaseMembershipItem(activity: Activity?) {
         // This uses the same dialog and dismiss callbacks as the observer registered in init, so
         // both paths show the same dialog.
         purchaseCoordinator.purchase(
@@ -297,11 +297,11 @@ class RenewalViewModel(
                 when (offerType) {
                     OfferType.WeeklyLimitOffer -> {
                         val api = ApiService.getInstance()
-                        getDataAssertNoErrors(api.postLimitTimeOffer("WEEK"))
+                        api.postLimitTimeOffer("WEEK").getDataAssertNoErrors()
                     }
                     OfferType.YearlyLimitOffer -> {
                         val api = ApiService.getInstance()
-                        getDataAssertNoErrors(api.postLimitTimeOffer("MONTHS"))
+                        api.postLimitTimeOffer("MONTHS").getDataAssertNoErrors()
                     }
                     OfferType.Renewal -> {
                         // Renewal 页面不需要调用
@@ -309,7 +309,7 @@ class RenewalViewModel(
                     }
                 }
             }.onFailure { t ->
-                AppLogger.e("RenewalViewModel", t) { "Failed to post shown limited time offer popup for ${offerType.identifier}" }
+                AppLogger.e("RenewalViewModel", t) { "Failed to post shown limited time offer popup for ${offerType.getIdentifier()}" }
             }
         }
     }
@@ -370,14 +370,14 @@ class RenewalViewModel(
         // Blank goods and product ids are sent as null rather than as blank strings.
         val request = ExposureReportRequest(
             goodsId = good.id.ifBlank { null },
-            skuId = googleProduct.platformProductId.ifBlank { null },
+            platformProductId = googleProduct.platformProductId.ifBlank { null },
             basePlanId = googleProduct.basePlanId,
             offerId = googleProduct.offerId
         )
 
         viewModelScope.launch {
             runCatching {
-                getDataAssertNoErrors(ApiService.getInstance().postRenewPopupExposure(request))
+                ApiService.getInstance().postRenewPopupExposure(request).getDataAssertNoErrors()
             }.onFailure { t ->
                 AppLogger.e("RenewalViewModel", t) { "Failed to report renew popup exposure" }
             }
@@ -480,7 +480,7 @@ class RenewalViewModel(
                 renewalExperimentTrackParams(
                     _discountGood.value.firstOrNull(),
                     renewalExperiment
-                )
+                ).mapNotNull { (key, value) -> value?.let { key to it } }
             )
         } else {
             // The current value of fromProDiscountId is sent as is, so the host sets it before any

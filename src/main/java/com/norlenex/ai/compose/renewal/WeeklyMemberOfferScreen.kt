@@ -170,7 +170,7 @@ fun WeeklyMemberOfferScreen(
                 params = *arrayOf(
                     StyledStringResourceParamModel(
                         // 文本的标识符
-                        key = "supportMail",
+                        param = "supportMail",
                         value = "support@company.example",
                         link = "support@company.example",
                         onLinkClick = debounceInteraction(onClick = onClickSupportMail),
@@ -241,24 +241,24 @@ internal fun WeeklyMemberOfferContent(
         BoxWithConstraints(modifier = Modifier.align(Alignment.Center).fillMaxWidth()) {
             //  <-- EASY PARAMETER: Replace with your PAG asset file name -->
             PAGAnimation(
-                compositionSpec = PAGCompositionSpec.Asset(fileName = "anim_week_discount.pag"),
+                spec = PAGCompositionSpec.Asset(assetName = "anim_week_discount.pag"),
                 modifier = Modifier.fillMaxSize().align(Alignment.Center).alpha(if (isIntroDone) 0f else 1f),
-                autoPlay = true,
-                repeatCount = 1,
+                isPlaying = true,
+                iterations = 1,
                 scaleMode = 3,
-                onFinish = { isIntroDone = true },
-                onProgress = { progress -> isFrameOver30 = progress > 30 },
-                transformFile = { file -> applyPAGText(context, file, subscriptionProduct) },
+                onAnimationEnd = { isIntroDone = true },
+                onFrameUpdate = { progress -> isFrameOver30 = progress > 30 },
+                onTransferFile = { file -> applyPAGText(context, file, subscriptionProduct) },
                 onFileLoaded = { file -> introFile = file }
             )
 
             PAGAnimation(
-                compositionSpec = PAGCompositionSpec.Asset(fileName = "anim_week_discount_loop.pag"),
+                spec = PAGCompositionSpec.Asset(assetName = "anim_week_discount_loop.pag"),
                 modifier = Modifier.fillMaxSize().align(Alignment.Center).alpha(if (isIntroDone) 1f else 0f),
-                autoPlay = true,
-                repeatCount = -1,
+                isPlaying = true,
+                iterations = -1,
                 scaleMode = 3,
-                transformFile = { file -> applyPAGText(context, file, subscriptionProduct) },
+                onTransferFile = { file -> applyPAGText(context, file, subscriptionProduct) },
                 onFileLoaded = { file -> loopFile = file }
             )
 
@@ -409,7 +409,7 @@ private fun BoxScope.PrivacyArea(
     // match placeholders in the string.
     val privacyText = stringResourceParamsAnnotated(
         R.string.subscribe_modal_offer_pro_privacy,
-        arrayOf(
+        *arrayOf(
             StyledStringResourceParamModel(
                 param = "price",
                 value = originPrice ?: ""
@@ -502,7 +502,7 @@ private fun CountdownMark(
     // Converting to seconds truncates, so 59.9 s remaining shows as 59.
     StableCountdownText(
         modifier = modifier,
-        totalSeconds = countdownState.remainingTime.toLong(DurationUnit.SECONDS),
+        remainingSeconds = countdownState.remainingTime.toLong(DurationUnit.SECONDS),
         textStyle = textStyle,
     )
 }
