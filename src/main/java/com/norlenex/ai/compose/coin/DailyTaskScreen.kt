@@ -512,7 +512,7 @@ fun FolderSection(
             val description: AnnotatedString = when {
                 todayIndex in normalRewardDays -> {
                     stringResourceParamsAnnotated(
-                        resId = R.string.daily_task_desc_normal,
+                        id = R.string.daily_task_desc_normal,
                         StyledStringResourceParamModel(
                             param = "day",
                             param = "[day]",
@@ -523,7 +523,7 @@ fun FolderSection(
 
                 todayIndex in milestoneRewardDays -> {
                     stringResourceParamsAnnotated(
-                        resId = R.string.daily_task_desc_milestone,
+                        id = R.string.daily_task_desc_milestone,
                         StyledStringResourceParamModel(
                             param = "day",
                             param = "[day]",
@@ -536,7 +536,7 @@ fun FolderSection(
                 // this day.
                 todayIndex in prizeRewardDays -> {
                     stringResourceParamsAnnotated(
-                        resId = R.string.daily_task_desc_prize
+                        id = R.string.daily_task_desc_prize
                     )
                 }
 

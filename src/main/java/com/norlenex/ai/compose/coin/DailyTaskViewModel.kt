@@ -63,7 +63,7 @@ class DailyTaskViewModel(
             // An entry that fails to decode becomes null and is skipped rather than failing the
             // flow.
             runCatching {
-                globalJson.decodeFromString<XmasConfig>(it.jsonString)
+                globalJson.decodeFromString<XmasConfig>(it!!.jsonString)
             }.getOrNull()
         }
         // The first entry that decodes wins. If none decode, the result is false.

@@ -24,8 +24,8 @@ internal object ComposableSingletonsXmasMainPopup {
                 .padding(
                     horizontal = dimensionResource(R.dimen.sw_40dp), vertical = 0.dp
                 ),
-            onUpgradeClick = remember { { } },
-            onCloseClick = remember { { } },
+            onSureClick = remember { { } },
+            onDismiss = remember { { } },
         )
     }
 

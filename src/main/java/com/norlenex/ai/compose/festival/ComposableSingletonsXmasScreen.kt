@@ -36,7 +36,7 @@ internal object ComposableSingletonsXmasScreen {
                     bottom = dimensionResource(R.dimen.sw_4dp)
                 ),
             color = MaterialTheme.colorScheme.xmasTextOnBg,
-            textSize = dimensionResource(R.dimen.sw_16sp).value.sp,
+            fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
             fontWeight = FontWeight.Bold,
             letterSpacing = 0.sp,
             lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp
@@ -56,20 +56,19 @@ internal object ComposableSingletonsXmasScreen {
     val lambda699857260: @Composable () -> Unit = {
         XmasScreenContent(
             modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.xmasBg),
-            dataList = listOf(
+            botList = listOf(
                 BotModel(
                     id = "1",
-                    botName = "Bot 1",
-                    description = "This is a description for Bot 1.",
+                    characterName = "Bot 1",
+                    introduce = "This is a description for Bot 1.",
                 ), BotModel(
                     id = "2",
-                    botName = "Bot 2",
-                    description = "This is a description for Bot 2.",
+                    characterName = "Bot 2",
+                    introduce = "This is a description for Bot 2.",
                 )
             ),
-            isShowMoreAvailable = true,
-            startDate = "12/12/25",
-            endDate = "1/1/26"
+            startTime = "12/12/25",
+            endTime = "1/1/26"
         )
     }
 }

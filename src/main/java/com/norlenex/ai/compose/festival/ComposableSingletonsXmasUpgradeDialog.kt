@@ -28,9 +28,9 @@ internal object ComposableSingletonsXmasUpgradeScreen {
                 .aspectRatio(1f),
             null,
             null,
-            onUpgradeClick = remember { {} },
-            onRestoreClick = remember { {} },
-            onCloseClick = remember { {} },
+            onUpgrade = remember { {} },
+            onClaim = remember { {} },
+            onDismiss = remember { {} },
         )
     }
 

@@ -25,10 +25,10 @@ class FestivalActivity : BaseComponentActivity() {
             XmasScreen(
                 modifier = Modifier.fillMaxSize(),
                 vm = vm,
-                routeToChatDetail = ::routeToChatDetail,
-                routeToMember = ::routeToMember,
-                routeToCoin = ::routeToCoin,
-                routeToDailyBonus = ::routeToDailyBonus
+                onClickBot = ::routeToChatDetail,
+                onClickPro = ::routeToMember,
+                onClickCoins = ::routeToCoin,
+                onClickDailyBonus = ::routeToDailyBonus
             )
         }
     }

@@ -110,7 +110,7 @@ data class XmasMainPopup(
                     onDismiss()
                     onComplete(false)
                 },
-                onUpgradeNowClick = {
+                onSureClick = {
                     onDismiss()
                     onComplete(true)
                 }

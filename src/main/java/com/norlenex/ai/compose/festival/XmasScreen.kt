@@ -92,7 +92,8 @@ fun XmasScreen(
 ) {
     val context = LocalContext.current
     val isVip by vm.isVip.collectAsState()
-    val message by vm.message.collectAsState()
+    val messageState = vm.message.collectAsState()
+    val message by messageState
     val activityBotList by vm.activityBotList.collectAsState()
     val activityClaimStatus by vm.activityClaimStatus.collectAsState()
     val startTime by vm.startTime.collectAsState()
@@ -108,14 +109,7 @@ fun XmasScreen(
         // Keyed on the message object, so each new message relaunches the effect. A null message
         // shows no toast.
         LaunchedEffect(message) {
-            message?.consumeAndGet { value ->
-                toaster.show(
-                    message = value.libString.stringResourceParamsAnnotated(
-                        context = context,
-                        *value.params
-                    ).toString()
-                )
-            }
+            xmasScreenMessageEffect(messageState, toaster, context, vm)
         }
         XmasScreenContent(
             modifier = modifier
@@ -303,7 +297,7 @@ fun XmasScreenContent(
                         R.string.xmas_2025_event_title_special_offer
                     ),
                     desc = stringResourceParamsAnnotated(
-                        resId = if (isVip) {
+                        id = if (isVip) {
                             R.string.xmas_2025_event_desc_special_offer_pro
                         } else {
                             R.string.xmas_2025_event_desc_special_offer
@@ -419,7 +413,7 @@ fun XmasScreenContent(
                     R.string.xmas_2025_event_title_coins_airdrop
                 ),
                 desc = stringResourceParamsAnnotated(
-                    resId = R.string.xmas_2025_event_desc_coins_airdrop,
+                    id = R.string.xmas_2025_event_desc_coins_airdrop,
                     StyledStringResourceParamModel(
                         value = normalCoin?.toString() ?: "--",
                         param = "normalCoin",
@@ -516,10 +510,10 @@ fun XmasScreenContent(
                                     .padding(dimensionResource(R.dimen.sw_2dp))
                             ) {
                                 CoinContainerLite(
-                                    coin = (if (isVip) vipCoin else normalCoin)?.toLong(),
-                                    iconSize = dimensionResource(R.dimen.sw_16dp),
-                                    textSize = dimensionResourceSp(R.dimen.sw_12sp),
-                                    textColor = MaterialTheme.colorScheme.xmasTextOnBg,
+                                    currentCoins = (if (isVip) vipCoin else normalCoin)?.toLong(),
+                                    imageSize = dimensionResource(R.dimen.sw_16dp),
+                                    fontSize = dimensionResourceSp(R.dimen.sw_12sp),
+                                    overrideTextColor = MaterialTheme.colorScheme.xmasTextOnBg,
                                 )
                             }
                         }
@@ -536,7 +530,7 @@ fun XmasScreenContent(
                     R.string.xmas_2025_event_title_daily_claim
                 ),
                 desc = stringResourceParamsAnnotated(
-                    resId = R.string.xmas_2025_event_desc_daily_claim,
+                    id = R.string.xmas_2025_event_desc_daily_claim,
                     StyledStringResourceParamModel(
                         value = startTime,
                         param = "startTime"
@@ -596,7 +590,7 @@ fun XmasScreenContent(
         items(botList.size) { index ->
             val model = botList[index]
             BotCard(
-                model = model,
+                bot = model,
                 onClick = { onClickBot(model.id) },
                 modifier = Modifier
                     .padding(

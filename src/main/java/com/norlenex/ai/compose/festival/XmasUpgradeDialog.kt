@@ -164,14 +164,13 @@ fun XmasUpgradeContent(
                 )
                 Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
                 CoinContainer(
-                    amount = vipCoin?.toLong(),
-                    contentPadding = PaddingValues(
+                    currentCoins = vipCoin?.toLong(),
+                    innerPadding = PaddingValues(
                         horizontal = dimensionResource(R.dimen.sw_6dp),
                         vertical = dimensionResource(R.dimen.sw_4dp)
                     ),
-                    iconSize = dimensionResource(R.dimen.sw_14dp),
-                    textSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                    iconTextSize = dimensionResource(R.dimen.sw_16sp).value.sp
+                    imageSize = dimensionResource(R.dimen.sw_14dp),
+                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                 )
             }
 
@@ -199,8 +198,8 @@ fun XmasUpgradeContent(
                             widthDp = with(density) { it.size.width.toDp() }
                         },
                         text = stringResourceParamsAnnotated(
-                            resId = R.string.xmas_2025_action_continue,
-                            params = arrayOf(
+                            id = R.string.xmas_2025_action_continue,
+                            params = *arrayOf(
                                 StyledStringResourceParamModel(
                                     param = "amount",
                                     value = normalCoin?.toString() ?: "--",
@@ -208,7 +207,7 @@ fun XmasUpgradeContent(
                                 StyledStringResourceParamModel(
                                     param = "coinMark",
                                     value = "[coin]",
-                                    url = "coin"
+                                    inlineContentId = "coin"
                                 )
                             )
                         ),

@@ -14,8 +14,8 @@ import com.norlenex.ai.export.EmitTriggerWithParam
 import com.norlenex.ai.mobile.json.globalJson
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
-import com.norlenex.ai.network.extensions.dataAssertNoErrors
-import com.norlenex.ai.network.extensions.dataAssertNoErrorsNotNull
+import com.norlenex.ai.network.extensions.getDataAssertNoErrors
+import com.norlenex.ai.network.extensions.getDataAssertNoErrorsNotNull
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.user.export.UserGateway
 import kotlinx.coroutines.CoroutineDispatcher
@@ -84,7 +84,7 @@ class XmasVM(
             // of the tap, even if it changes while the call is in flight.
             val vip = isVip.value
             runCatching {
-                apiService.obtainCoins(TYPE_XMAS_COINS).dataAssertNoErrors
+                apiService.obtainCoins(TYPE_XMAS_COINS).getDataAssertNoErrors()
             }.onSuccess { _ ->
                 _message.value = EmitTriggerWithParam(
                     StringResourceParam.IdString(
@@ -105,7 +105,7 @@ class XmasVM(
             }.onFailure {
                 // Falls back to a fixed text when the throwable carries no message.
                 _message.value = EmitTriggerWithParam(
-                    message = StringResourceParam.ValueString(
+                    param = StringResourceParam.ValueString(
                         it.message ?: "Claim coin failed, please try again"
                     )
                 )
@@ -120,13 +120,13 @@ class XmasVM(
     fun refreshActivityBotList(activityType: String = "christmas") {
         viewModelScope.launch(ioDispatcher) {
             runCatching {
-                apiService.getActivityList(activityType).dataAssertNoErrorsNotNull
+                apiService.getActivityList(activityType).getDataAssertNoErrorsNotNull()
             }.onSuccess { newList ->
                 _activityBotList.value = newList.activityBotList.map {
                     BotModel(
                         botId = it.id,
-                        name = it.characterName,
-                        avatarUrl = it.avatar,
+                        characterName = it.characterName,
+                        avatar = it.avatar,
                         introduce = it.introduce
                     )
                 }
@@ -140,7 +140,7 @@ class XmasVM(
     fun refreshActivityClaimStatus() {
         viewModelScope.launch(ioDispatcher) {
             runCatching {
-                apiService.getActivityFreeCoinsStatus().dataAssertNoErrorsNotNull.result
+                apiService.getActivityFreeCoinsStatus().getDataAssertNoErrorsNotNull().result
             }.onSuccess { result ->
                 _activityClaimStatus.value = result
             }.onFailure {
@@ -158,10 +158,10 @@ class XmasVM(
             // skipped, and if none decode the dates stay "--".
             val xmasConfig = configs.firstNotNullOfOrNull {
                 // runCatching keeps one malformed entry from failing the whole load.
-                runCatching { globalJson.decodeFromString<XmasConfig>(it.jsonString) }.getOrNull()
+                runCatching { globalJson.decodeFromString<XmasConfig>(it!!.jsonString) }.getOrNull()
             }
-            _startTime.value = xmasConfig?.startTime?.let { dateFormatWithYear(it) } ?: "--"
-            _endTime.value = xmasConfig?.endTime?.let { dateFormatWithYear(it) } ?: "--"
+            _startTime.value = xmasConfig?.startTime?.let { it.dateFormatWithYear() } ?: "--"
+            _endTime.value = xmasConfig?.endTime?.let { it.dateFormatWithYear() } ?: "--"
 
             _normalCoinCount.value =
                 coinGateway.getCoinsRequiredForChannel(CoinChannel.CHRISTMAS_NORMAL)

@@ -865,7 +865,7 @@ private fun ExperimentSelectContent(
                 .align(Alignment.CenterHorizontally)
                 .padding(top = dimensionResource(R.dimen.sw_32dp)),
             color = MaterialTheme.colorScheme.onPrimary,
-            textSize = dimensionResourceSp(R.dimen.sw_18sp),
+            fontSize = dimensionResourceSp(R.dimen.sw_18sp),
             weight = FontWeight.Medium,
             lineHeight = dimensionResourceSp(R.dimen.sw_26sp),
         )
