@@ -1740,13 +1740,13 @@ private fun createPreviewMissionTasks(): List<MissionTask> {
     // The title text is fixed, so "(0/2)" must be kept in step with taskProgress = 0 and
     // taskTotalProgress = 2 by hand.
     val mockDailyAdTask = MissionTask(
-        taskId = 9001,
-        titleString = AnnotatedString("Watch ad (0/2)"),
-        bonusType = "COINS",
-        bonusValue = 5,
-        taskType = (MissionConditionType.iaaDailyAd),
-        taskTotalProgress = 2,
-        taskProgress = 0,
+        code = 9001,
+        description = AnnotatedString("Watch ad (0/2)"),
+        rewardType = "COINS",
+        rewardAmount = 5,
+        conditionType = (MissionConditionType.iaaDailyAd),
+        goal = 2,
+        progress = 0,
         status = (MissionStatus.UNCOMPLETED)
     )
 

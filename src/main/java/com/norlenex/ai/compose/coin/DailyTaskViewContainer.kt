@@ -33,13 +33,13 @@ private const val DEBUG_DAILY_TASK_AD_CODE = -39010
 private fun createDebugDailyTaskAdMission(): MissionTask {
     return MissionTask(
         code = DEBUG_DAILY_TASK_AD_CODE,
-        cn = AnnotatedString("Watch ad (0/2)"),
-        icon = "COINS",
-        coin = 5L,
-        conditionType = MissionConditionType.iaaDailyAd,
-        waitProgress = 2,
+        description = AnnotatedString("Watch ad (0/2)"),
+        rewardType = "COINS",
+        rewardAmount = 5L,
+        conditionType = MissionConditionType.IaaDailyAd.value,
+        goal = 2,
         progress = 0,
-        taskStatus = MissionStatus.UNCOMPLETED
+        status = MissionStatus.UNCOMPLETED
     )
 }
 
@@ -72,7 +72,7 @@ fun DailyTaskViewContainer(
     val coroutineScope = rememberCoroutineScope()
     // Resolved from the root scope, not from the composition's DI scope used for the view model.
     val iaaRepository = remember { DI.koin.scopeRegistry.rootScope.get<IaaRepository>() }
-    val isXmasEvent by viewModel.isXmasEvent().collectAsState()
+    val isXmasEvent by viewModel.isXmasEvent.collectAsState()
     val user by viewModel.userFlow.collectAsState(UserModel())
     val coin by viewModel.coinFlow.collectAsState(0L)
     val claimResult by viewModel.claimResult.collectAsState()
@@ -97,8 +97,8 @@ fun DailyTaskViewContainer(
     val hasAdTask = debugMissionTasks.any { it.isIaaAdTask() }
     val dailyTaskAdEntry = rememberIaaRewardedAdEntryState(
         scene = IaaScene.DailyTaskAd,
-        enabled = hasAdTask,
-        onReward = { _, _ ->
+        visible = hasAdTask,
+        onRewardConfirmed = { _, _ ->
             viewModel.refreshMissionTasksAndCoin()
         }
     )
@@ -108,31 +108,31 @@ fun DailyTaskViewContainer(
     var isCheckingDoubleRewardAdSceneStatus by remember { mutableStateOf(false) }
     val doubleRewardAdEntry = rememberIaaRewardedAdEntryState(
         scene = IaaScene.DailyBonusDouble,
-        enabled = true,
-        showIndicator = showDoubleRewardDialog,
-        onReward = { _, _ ->
+        visible = true,
+        trackEntryShown = showDoubleRewardDialog,
+        onRewardConfirmed = { _, _ ->
             showDoubleRewardDialog = false
             viewModel.claimRegularReward()
         }
     )
     // Falls back to 0 until the scene status is known. With 10 reward coins the dialog offers 10
     // regular or 20 doubled.
-    val doubleRewardAmount = doubleRewardAdEntry.sceneState?.rewardCoins ?: 0
-    val canOfferDoubleRewardAd = doubleRewardAdEntry.sceneState?.canShow == true
+    val doubleRewardAmount = doubleRewardAdEntry.state?.rewardCoins ?: 0
+    val canOfferDoubleRewardAd = doubleRewardAdEntry.state?.canShow == true
 
     DailyTaskScreen(
         modifier = modifier,
         isXmasEvent = isXmasEvent,
-        coinFlag = Pair(coin, claimResult?.isSuccess == true),
+        coinCountPair = Pair(coin, claimResult?.isSuccess == true),
         todayIndex = todayIndex,
-        vip = user?.isVip ?: false,
-        ordinaryRecordList = ordinaryDailyCoinsRecords,
-        vipRecordList = vipDailyCoinsRecords,
-        tasks = debugMissionTasks,
-        loadingTaskCode = debugMissionTasks.firstOrNull { it.isIaaAdTask() && dailyTaskAdEntry.isShowing }?.code,
+        isProUser = user?.isVip ?: false,
+        ordinaryDailyCoins = ordinaryDailyCoinsRecords,
+        vipDailyCoins = vipDailyCoinsRecords,
+        missionTasks = debugMissionTasks,
+        loadingAdMissionCode = debugMissionTasks.firstOrNull { it.isIaaAdTask() && dailyTaskAdEntry.isShowingAd }?.code,
         onBackClick = onBackClick,
-        onClaim = {
-            val sceneState = doubleRewardAdEntry.sceneState
+        onClaimRegularReward = {
+            val sceneState = doubleRewardAdEntry.state
             if (sceneState != null) {
                 // The scene is already known here, so no refresh is needed: offer the
                 // double-reward dialog when an ad can show, otherwise claim at once.
@@ -168,30 +168,30 @@ fun DailyTaskViewContainer(
                 }
             }
         },
-        onVipClick = onUnlockVip,
-        onClaimTaskReward = viewModel::claimMission,
-        onTaskActionClick = onStartMission,
-        onWatchAdClick = { dailyTaskAdEntry.showRewardedAd() },
+        onUnlockVip = onUnlockVip,
+        onClaimMission = viewModel::claimMission,
+        onStartMission = onStartMission,
+        onWatchAdMission = { dailyTaskAdEntry.onShow() },
         onRouteToCoin = onRouteToCoin,
     )
     // The dialog needs both the saved flag and a scene that can still show an ad. While the flag
     // is set but the scene cannot show, no dialog is drawn.
     if (showDoubleRewardDialog && canOfferDoubleRewardAd) {
         IaaDoubleRewardDialog(
-            regularRewardCoins = doubleRewardAmount,
-            doubleRewardCoins = doubleRewardAmount * 2,
+            baseRewardCoins = doubleRewardAmount,
+            doubledRewardCoins = doubleRewardAmount * 2,
             onDismissRequest = {
                 showDoubleRewardDialog = false
                 viewModel.claimRegularReward()
             },
-            onWatchAdClick = {
-                doubleRewardAdEntry.showRewardedAd()
+            onDoubleRewardClick = {
+                doubleRewardAdEntry.onShow()
             },
-            onSkipClick = {
+            onBaseRewardClick = {
                 showDoubleRewardDialog = false
                 viewModel.claimRegularReward()
             },
-            isWatchAdLoading = doubleRewardAdEntry.isShowing || isCheckingDoubleRewardAdSceneStatus
+            isLoading = doubleRewardAdEntry.isShowingAd || isCheckingDoubleRewardAdSceneStatus
         )
     }
 }

@@ -24,15 +24,15 @@ object MissionMapper {
         // copied straight from data.reward, data.condition, or the top-level code and status.
         return MissionTask(
             code = networkResponse.code,
-            title = MissionTextProcessor.processDescription(
+            description = MissionTextProcessor.processDescription(
                 networkResponse.data.description,
                 networkResponse.data.condition
             ),
             rewardType = networkResponse.data.reward.type,
             rewardAmount = networkResponse.data.reward.amount,
             conditionType = networkResponse.data.condition.type,
-            conditionGoal = networkResponse.data.condition.goal,
-            conditionProgress = networkResponse.data.condition.progress,
+            goal = networkResponse.data.condition.goal,
+            progress = networkResponse.data.condition.progress,
             status = networkResponse.status
         )
     }
@@ -56,17 +56,17 @@ object MissionMapper {
         return listOf(
             MissionTask(
                 code = 1001,
-                title = AnnotatedString("Get Daily Bonus (1/1)"),
+                description = AnnotatedString("Get Daily Bonus (1/1)"),
                 rewardType = "COINS",
                 rewardAmount = 3,
                 conditionType = "GET_DAILY_BOUNDS",
-                conditionGoal = 1,
-                conditionProgress = 1,
+                goal = 1,
+                progress = 1,
                 status = MissionStatus.COMPLETED
             ),
             MissionTask(
                 code = 1002,
-                title = buildAnnotatedString {
+                description = buildAnnotatedString {
                     append("Talk to ")
                     // Only the goal number gets this color span, and tasks 1002, 1003, 1005 and
                     // 1006 repeat the same literal. Titles built as a plain AnnotatedString (1001,
@@ -79,13 +79,13 @@ object MissionMapper {
                 rewardType = "COINS",
                 rewardAmount = 5,
                 conditionType = "TALK_TO_BOT",
-                conditionGoal = 3,
-                conditionProgress = 3,
+                goal = 3,
+                progress = 3,
                 status = MissionStatus.COMPLETED
             ),
             MissionTask(
                 code = 1003,
-                title = buildAnnotatedString {
+                description = buildAnnotatedString {
                     // Same three-part pattern: plain prefix, colored goal number, plain suffix.
                     append("Complete ")
                     withStyle(style = SpanStyle(color = Color(0xFF9668FF))) {
@@ -96,23 +96,23 @@ object MissionMapper {
                 rewardType = "COINS",
                 rewardAmount = 5,
                 conditionType = "SENT_MESSAGE",
-                conditionGoal = 20,
-                conditionProgress = 20,
+                goal = 20,
+                progress = 20,
                 status = MissionStatus.UNCOMPLETED
             ),
             MissionTask(
                 code = 1004,
-                title = AnnotatedString("Get a new dress for your favorite (1/1)"),
+                description = AnnotatedString("Get a new dress for your favorite (1/1)"),
                 rewardType = "COINS",
                 rewardAmount = 10,
                 conditionType = "DRESS_UP",
-                conditionGoal = 1,
-                conditionProgress = 0,
+                goal = 1,
+                progress = 0,
                 status = MissionStatus.UNCOMPLETED
             ),
             MissionTask(
                 code = 1005,
-                title = buildAnnotatedString {
+                description = buildAnnotatedString {
                     append("Unlock ")
                     withStyle(style = SpanStyle(color = Color(0xFF9668FF))) {
                         append("10")
@@ -122,13 +122,13 @@ object MissionMapper {
                 rewardType = "COINS",
                 rewardAmount = 10,
                 conditionType = "UNLOCK_SINGLE_IMAGE",
-                conditionGoal = 10,
-                conditionProgress = 10,
+                goal = 10,
+                progress = 10,
                 status = MissionStatus.REWARDED
             ),
             MissionTask(
                 code = 1006,
-                title = buildAnnotatedString {
+                description = buildAnnotatedString {
                     append("Get ")
                     withStyle(style = SpanStyle(color = Color(0xFF9668FF))) {
                         append("1")
@@ -138,8 +138,8 @@ object MissionMapper {
                 rewardType = "COINS",
                 rewardAmount = 15,
                 conditionType = "UNLOCK_SINGLE_BOT_ALL_IMAGE",
-                conditionGoal = 1,
-                conditionProgress = 1,
+                goal = 1,
+                progress = 1,
                 status = MissionStatus.REWARDED
             )
         )

@@ -111,18 +111,18 @@ fun DailyCreditsClaimDialog(
     // step.
     val iaaDailyBonusDouble = rememberIaaRewardedAdEntryState(
         scene = IaaScene.DailyBonusDouble,
-        enabled = !isProUser, // 非会员才检查是否可以观看广告
-        isShowing = showDoubleDialog,
-        onRewardGranted = { _, _ ->
+        visible = !isProUser, // 非会员才检查是否可以观看广告
+        trackEntryShown = showDoubleDialog,
+        onRewardConfirmed = { _, _ ->
             showDoubleDialog = false
             viewModel.claimDailyReward()
             onDismiss()
         }
     )
     // A null sceneState counts as no ad, so the claim goes straight to the view model.
-    val fromDailyRewardAdState = iaaDailyBonusDouble.sceneState?.canShow == true
+    val fromDailyRewardAdState = iaaDailyBonusDouble.state?.canShow == true
     // When there is no scene state, both the single and the doubled amounts shown are 0.
-    val fromDailyRewardAdCoin = iaaDailyBonusDouble.sceneState?.rewardCoins ?: 0
+    val fromDailyRewardAdCoin = iaaDailyBonusDouble.state?.rewardCoins ?: 0
 
     // Nothing is drawn until the daily bonus data has arrived.
     dailyBonus?.let {
@@ -152,20 +152,20 @@ fun DailyCreditsClaimDialog(
         // Every exit except the double button claims right away. The double button claims later,
         // through onRewardGranted.
         IaaDoubleRewardDialog(
-            singleRewardCoin = fromDailyRewardAdCoin,
-            doubleRewardCoin = fromDailyRewardAdCoin * 2,
-            onDismiss = {
+            baseRewardCoins = fromDailyRewardAdCoin,
+            doubledRewardCoins = fromDailyRewardAdCoin * 2,
+            onDismissRequest = {
                 showDoubleDialog = false
                 viewModel.claimDailyReward()
             },
-            onDoubleClick = {
-                iaaDailyBonusDouble.showRewardedAd() // 看广告，指定双倍
+            onDoubleRewardClick = {
+                iaaDailyBonusDouble.onShow() // 看广告，指定双倍
             },
-            onKeepSingleClick = {
+            onBaseRewardClick = {
                 showDoubleDialog = false
                 viewModel.claimDailyReward()
             },
-            isLoading = iaaDailyBonusDouble.isShowing
+            isLoading = iaaDailyBonusDouble.isShowingAd
         )
     }
 }
