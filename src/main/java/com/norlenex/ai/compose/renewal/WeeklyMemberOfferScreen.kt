@@ -111,7 +111,7 @@ fun WeeklyMemberOfferScreen(
     val context = LocalContext.current
     // This runs on every recomposition, so the view model always holds the latest onDismiss
     // lambda.
-    viewModel.setDismiss(onDismiss)
+    viewModel.dismiss = onDismiss
     val discountGood by viewModel.discountGood.collectAsState()
     val isLoading by viewModel.isLoading.collectAsState()
     val purchaseResult by viewModel.purchaseResult.collectAsState()
@@ -164,21 +164,21 @@ fun WeeklyMemberOfferScreen(
         // The key "supportMail" must match a placeholder in subscription_check_failed_message, or
         // the clickable mail link is not placed.
         BaseDialog(
-            dismissDialog = { viewModel.dismissDialog() },
-            message = stringResourceParamsAnnotated(
+            onDismissRequest = { viewModel.dismissDialog() },
+            text = stringResourceParamsAnnotated(
                 id = R.string.subscription_check_failed_message,
-                models = arrayOf(
+                params = *arrayOf(
                     StyledStringResourceParamModel(
                         // 文本的标识符
-                        key = "supportMail",
-                        text = "support@company.example",
-                        plainText = "support@company.example",
+                        param = "supportMail",
+                        value = "support@company.example",
+                        link = "support@company.example",
                         onLinkClick = debounceInteraction(onClick = onClickSupportMail),
                     ),
                 )
             ),
-            confirmText = stringResource(R.string.subscription_check_failed_ok),
-            onConfirm = { viewModel.dismissDialog() },
+            confirmButtonText = stringResource(R.string.subscription_check_failed_ok),
+            onConfirmClick = { viewModel.dismissDialog() },
         )
     }
 }
@@ -241,24 +241,24 @@ internal fun WeeklyMemberOfferContent(
         BoxWithConstraints(modifier = Modifier.align(Alignment.Center).fillMaxWidth()) {
             //  <-- EASY PARAMETER: Replace with your PAG asset file name -->
             PAGAnimation(
-                compositionSpec = PAGCompositionSpec.Asset(fileName = "anim_week_discount.pag"),
+                spec = PAGCompositionSpec.Asset(assetName = "anim_week_discount.pag"),
                 modifier = Modifier.fillMaxSize().align(Alignment.Center).alpha(if (isIntroDone) 0f else 1f),
-                autoPlay = true,
-                repeatCount = 1,
+                isPlaying = true,
+                iterations = 1,
                 scaleMode = 3,
-                onFinish = { isIntroDone = true },
-                onProgress = { progress -> isFrameOver30 = progress > 30 },
-                transformFile = { file -> applyPAGText(context, file, subscriptionProduct) },
+                onAnimationEnd = { isIntroDone = true },
+                onFrameUpdate = { progress -> isFrameOver30 = progress > 30 },
+                onTransferFile = { file -> applyPAGText(context, file, subscriptionProduct) },
                 onFileLoaded = { file -> introFile = file }
             )
 
             PAGAnimation(
-                compositionSpec = PAGCompositionSpec.Asset(fileName = "anim_week_discount_loop.pag"),
+                spec = PAGCompositionSpec.Asset(assetName = "anim_week_discount_loop.pag"),
                 modifier = Modifier.fillMaxSize().align(Alignment.Center).alpha(if (isIntroDone) 1f else 0f),
-                autoPlay = true,
-                repeatCount = -1,
+                isPlaying = true,
+                iterations = -1,
                 scaleMode = 3,
-                transformFile = { file -> applyPAGText(context, file, subscriptionProduct) },
+                onTransferFile = { file -> applyPAGText(context, file, subscriptionProduct) },
                 onFileLoaded = { file -> loopFile = file }
             )
 
@@ -409,18 +409,18 @@ private fun BoxScope.PrivacyArea(
     // match placeholders in the string.
     val privacyText = stringResourceParamsAnnotated(
         R.string.subscribe_modal_offer_pro_privacy,
-        arrayOf(
+        *arrayOf(
             StyledStringResourceParamModel(
                 param = "price",
-                text = originPrice ?: ""
+                value = originPrice ?: ""
             ),
             StyledStringResourceParamModel(
-                param = "platform", text = "Google Play"
+                param = "platform", value = "Google Play"
             ),
             StyledStringResourceParamModel(
                 param = "tos",
-                text = clause,
-                plainText = clause,
+                value = clause,
+                link = clause,
                 style = privacy_style,
                 onLinkClick = {
                     WebActivity.start(
@@ -431,8 +431,8 @@ private fun BoxScope.PrivacyArea(
             ),
             StyledStringResourceParamModel(
                 param = "privacy",
-                text = privacy,
-                plainText = privacy,
+                value = privacy,
+                link = privacy,
                 style = privacy_style,
                 onLinkClick = {
                     WebActivity.start(
@@ -502,7 +502,7 @@ private fun CountdownMark(
     // Converting to seconds truncates, so 59.9 s remaining shows as 59.
     StableCountdownText(
         modifier = modifier,
-        totalSeconds = countdownState.remainingTime.toLong(DurationUnit.SECONDS),
+        remainingSeconds = countdownState.remainingTime.toLong(DurationUnit.SECONDS),
         textStyle = textStyle,
     )
 }
