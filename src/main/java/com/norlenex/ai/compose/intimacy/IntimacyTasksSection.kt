@@ -254,7 +254,7 @@ private fun TaskCard(
  * Preview data covers a fixed score with a single run, a score range with several runs, and a
  * limit of 0.
  */
-private val previewTaskConfig = IntimacyTaskConfig(
+private val previewTasksSectionConfig = IntimacyTaskConfig(
     tasks = listOf(
         IntimacyTask(
             id = "1",
@@ -289,7 +289,7 @@ private val previewTaskConfig = IntimacyTaskConfig(
 private fun IntimacyTasksSectionPreview() {
     AppTheme {
         IntimacyTasksSection(
-            config = previewTaskConfig,
+            config = previewTasksSectionConfig,
             isFrozen = false,
             onTaskAction = {},
         )

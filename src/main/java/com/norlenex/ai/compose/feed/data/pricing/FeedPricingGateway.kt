@@ -20,3 +20,20 @@ interface FeedPricingGateway {
     suspend fun iconUrlOf(type: MediaType, scale: MediaScale): String?
     suspend fun refresh()
 }
+
+internal fun MediaType.configName(): String =
+    when (this) {
+        MediaType.IMAGE -> "image"
+        MediaType.VIDEO -> "video"
+        // TEXT gives an empty name, so its key looks like ":green" and matches only items with an
+        // empty mediaType.
+        MediaType.TEXT -> ""
+    }
+
+internal fun MediaScale.configName(): String =
+    when (this) {
+        MediaScale.GREEN -> "green"
+        MediaScale.BLUE -> "blue"
+        MediaScale.ORANGE -> "orange"
+        MediaScale.PURPLE -> "purple"
+    }
