@@ -15,15 +15,15 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
-import com.norlenex.ai.comp.theme.getBrandColor
-import com.norlenex.ai.comp.theme.getFontTitle
+import com.norlenex.ai.comp.theme.brandColor
+import com.norlenex.ai.comp.theme.fontTitle
 import com.norlenex.ai.resources.R
 
 /** Top-bar title: medium weight, font-title color. */
 internal val topBarTitle: @Composable RowScope.() -> Unit = {
     AppThemeText(
         text = stringResource(R.string.feed_detail_title),
-        color = getFontTitle(MaterialTheme.colorScheme),
+        color = MaterialTheme.colorScheme.fontTitle,
         fontSize = dimensionResourceSp(R.dimen.sw_15sp),
         fontWeight = FontWeight.Medium,
         lineHeight = dimensionResourceSp(R.dimen.sw_20sp),
@@ -44,7 +44,7 @@ internal val feedDetailFrame: @Composable ColumnScope.() -> Unit = {
         // it under the top bar.
         CircularProgressIndicator(
             modifier = Modifier.size(dimensionResource(R.dimen.sw_32dp)),
-            color = getBrandColor(MaterialTheme.colorScheme),
+            color = MaterialTheme.colorScheme.brandColor,
         )
     }
 }

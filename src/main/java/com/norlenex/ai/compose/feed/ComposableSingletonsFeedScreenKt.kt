@@ -12,7 +12,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
-import com.norlenex.ai.comp.theme.getAuxGray
+import com.norlenex.ai.comp.theme.auxGray
 import com.norlenex.ai.resources.R
 
 /** Trailing list item shown when the feed has been fully read. */
@@ -27,7 +27,7 @@ internal val emptyStateItem: @Composable LazyItemScope.() -> Unit = {
         // faint behind the list. The 40dp top padding separates it from the last real item.
         AppThemeText(
             text = stringResource(R.string.feed_empty_caught_up),
-            color = getAuxGray(MaterialTheme.colorScheme).copy(alpha = 0.1f),
+            color = MaterialTheme.colorScheme.auxGray.copy(alpha = 0.1f),
             fontSize = dimensionResourceSp(R.dimen.sw_36sp),
             lineHeight = dimensionResourceSp(R.dimen.sw_43sp),
         )

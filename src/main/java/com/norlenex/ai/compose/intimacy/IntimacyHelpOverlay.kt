@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.helpStd
+import com.norlenex.ai.comp.component.icons.iconpack.HelpStd
 import com.norlenex.ai.comp.theme.onBlackMask
 import com.norlenex.ai.resources.R
 import androidx.compose.foundation.background
@@ -50,7 +50,7 @@ import com.norlenex.ai.comp.theme.fontTitleLight
  */
 val HelpIconPreview: @Composable () -> Unit = {
     Icon(
-        IconPack.helpStd,
+        IconPack.HelpStd,
         null,
         Modifier.size(dimensionResource(R.dimen.sw_20dp)),
         tint = MaterialTheme.colorScheme.onBlackMask

@@ -68,7 +68,7 @@ import androidx.compose.ui.window.Popup
 import androidx.compose.ui.window.PopupPositionProvider
 import coil3.compose.AsyncImage
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.stubArrowDeco
+import com.norlenex.ai.comp.component.icons.iconpack.StubArrowDeco
 import com.norlenex.ai.comp.component.pag.PAGAnimation
 import com.norlenex.ai.comp.component.pag.PAGCompositionSpec
 import com.norlenex.ai.comp.component.text.AppThemeText
@@ -514,7 +514,7 @@ internal fun AcquaintanceDaysPopup(
             )
         }
         Image(
-            imageVector = IconPack.stubArrowDeco,
+            imageVector = IconPack.StubArrowDeco,
             contentDescription = null,
             modifier = Modifier
                 .padding(top = R.dimen.sw_5dp.asDp)

@@ -77,12 +77,12 @@ import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.text.AutoResizeText
 import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.component.toast.Toaster
-import com.norlenex.ai.comp.style.getZeroElevation
-import com.norlenex.ai.comp.theme.getCardShadow
-import com.norlenex.ai.comp.theme.getDescriptionText
-import com.norlenex.ai.comp.theme.getHeadlineText
-import com.norlenex.ai.comp.theme.getLiteBackground
-import com.norlenex.ai.comp.theme.getTextStyle
+import com.norlenex.ai.comp.style.zeroElevation
+import com.norlenex.ai.comp.theme.cardShadow
+import com.norlenex.ai.comp.theme.descriptionText
+import com.norlenex.ai.comp.theme.headlineText
+import com.norlenex.ai.comp.theme.liteBackground
+import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.compose.home.data.model.BotModel
 import com.norlenex.ai.network.model.member.NetworkVipInfoResponse
 import com.norlenex.ai.resources.R
@@ -100,14 +100,14 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.ui.draw.drawBehind
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
-import com.norlenex.ai.comp.component.icons.iconpack.arrowRight
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowRight
 import com.norlenex.ai.comp.theme.cardShadow
 import com.norlenex.ai.comp.theme.descriptionText
 import com.norlenex.ai.comp.theme.headlineText
 import com.norlenex.ai.comp.theme.liteBackground
 import androidx.compose.ui.layout.Placeable
-import com.norlenex.ai.comp.theme.getAuxAlert
-import com.norlenex.ai.comp.theme.getAuxIntimacy
+import com.norlenex.ai.comp.theme.auxAlert
+import com.norlenex.ai.comp.theme.auxIntimacy
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
 
@@ -260,7 +260,7 @@ fun MineScreenContent(
                     Icon(
                         imageVector = IconPack.ThreeDotVertical,
                         contentDescription = "Settings",
-                        tint = getHeadlineText(MaterialTheme.colorScheme)
+                        tint = MaterialTheme.colorScheme.headlineText
                     )
                 }
             }
@@ -301,7 +301,7 @@ fun MineScreenContent(
                 ) {
                     AppThemeText(
                         userName,
-                        color = getHeadlineText(MaterialTheme.colorScheme),
+                        color = MaterialTheme.colorScheme.headlineText,
                         fontSize = dimensionResource(R.dimen.sw_24sp).value.sp,
                         fontWeight = FontWeight.Bold,
                         maxLines = 1,
@@ -318,8 +318,8 @@ fun MineScreenContent(
                             text = "UID:$userId",
                             modifier = Modifier.weight(1f),
                             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
-                            textStyle = getTextStyle(MaterialTheme).copy(
-                                color = getHeadlineText(MaterialTheme.colorScheme),
+                            textStyle = MaterialTheme.textStyle.copy(
+                                color = MaterialTheme.colorScheme.headlineText,
                                 fontFamily = FontFamily.Monospace
                             )
                         )
@@ -348,7 +348,7 @@ fun MineScreenContent(
                                 contentDescription = null,
                                 modifier = Modifier
                                     .size(dimensionResource(R.dimen.sw_14dp)),
-                                tint = getDescriptionText(MaterialTheme.colorScheme),
+                                tint = MaterialTheme.colorScheme.descriptionText,
                             )
                         }
                     }
@@ -364,7 +364,7 @@ fun MineScreenContent(
                     shape = CircleShape,
                     colors = ButtonDefaults.buttonColors(
                         containerColor = MaterialTheme.colorScheme.background,
-                        contentColor = getHeadlineText(MaterialTheme.colorScheme)
+                        contentColor = MaterialTheme.colorScheme.headlineText
                     ),
                     contentPadding = PaddingValues(
                         horizontal = dimensionResource(R.dimen.sw_12dp),
@@ -387,16 +387,16 @@ fun MineScreenContent(
                         shape = RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)),
                         shadow = Shadow(
                             radius = dimensionResource(R.dimen.sw_8dp),
-                            color = getCardShadow(MaterialTheme.colorScheme),
+                            color = MaterialTheme.colorScheme.cardShadow,
                             offset = DpOffset(x = 0.dp, y = dimensionResource(R.dimen.sw_2dp))
                         )
                     )
                     .clickable { onMyCharactersClick() },
                 shape = RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)),
                 colors = CardDefaults.cardColors(
-                    containerColor = getLiteBackground(MaterialTheme.colorScheme)
+                    containerColor = MaterialTheme.colorScheme.liteBackground
                 ),
-                elevation = getZeroElevation(CardDefaults)
+                elevation = CardDefaults.zeroElevation
              ) {
                  // The row fills the card's fixed 48dp height. SpaceBetween puts the title at the
                  // start and the avatars and arrow at the end.
@@ -409,7 +409,7 @@ fun MineScreenContent(
                  ) {
                     AppThemeText(
                         stringResource(R.string.user_characters),
-                        color = getHeadlineText(MaterialTheme.colorScheme),
+                        color = MaterialTheme.colorScheme.headlineText,
                         fontSize = dimensionResource(R.dimen.sw_18sp).value.sp,
                         fontWeight = FontWeight.Bold,
                     )
@@ -456,7 +456,7 @@ fun MineScreenContent(
                             imageVector = IconPack.ArrowRight,
                             contentDescription = null,
                             modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
-                            tint = getDescriptionText(MaterialTheme.colorScheme)
+                            tint = MaterialTheme.colorScheme.descriptionText
                         )
                     }
                  }
@@ -497,7 +497,7 @@ fun MineScreenContent(
                     stringResource(R.string.mine_contact_us),
                     modifier = Modifier
                         .padding(bottom = dimensionResource(R.dimen.sw_12dp)),
-                    color = getHeadlineText(MaterialTheme.colorScheme),
+                    color = MaterialTheme.colorScheme.headlineText,
                     fontSize = dimensionResource(R.dimen.sw_18sp).value.sp,
                     fontWeight = FontWeight.Bold,
                 )
@@ -509,7 +509,7 @@ fun MineScreenContent(
                             shape = RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)),
                             shadow = Shadow(
                                 radius = dimensionResource(R.dimen.sw_8dp),
-                                color = getCardShadow(MaterialTheme.colorScheme),
+                                color = MaterialTheme.colorScheme.cardShadow,
                                 offset = DpOffset(x = 0.dp, y = dimensionResource(R.dimen.sw_2dp))
                             )
                         ),
@@ -517,7 +517,7 @@ fun MineScreenContent(
                     colors = CardDefaults.cardColors(
                         containerColor = MaterialTheme.colorScheme.background
                     ),
-                    elevation = getZeroElevation(CardDefaults)
+                    elevation = CardDefaults.zeroElevation
                 ) {
                     // Clipping the column to the card's 16dp corners keeps the row ripples from
                     // spilling past the rounded corners of the card.
@@ -541,14 +541,14 @@ fun MineScreenContent(
                                  imageVector = IconPack.Feedback,
                                  contentDescription = null,
                                  modifier = Modifier.size(dimensionResource(R.dimen.sw_14dp)),
-                                 tint = getHeadlineText(MaterialTheme.colorScheme)
+                                 tint = MaterialTheme.colorScheme.headlineText
                              )
                              Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_12dp)))
                              // The Feedback click goes through debounceInteraction, while the
                              // community icons and the other cards call their handlers directly.
                              AppThemeText(
                                  stringResource(R.string.user_feedback),
-                                 color = getHeadlineText(MaterialTheme.colorScheme),
+                                 color = MaterialTheme.colorScheme.headlineText,
                                  fontSize = dimensionResource(R.dimen.sw_15sp).value.sp,
                                  fontWeight = FontWeight.Medium,
                              )
@@ -559,7 +559,7 @@ fun MineScreenContent(
                                  imageVector = IconPack.ArrowRight,
                                  contentDescription = null,
                                  modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
-                                 tint = getDescriptionText(MaterialTheme.colorScheme)
+                                 tint = MaterialTheme.colorScheme.descriptionText
                              )
                          }
                          
@@ -582,13 +582,13 @@ fun MineScreenContent(
                                      null,
                                      modifier = Modifier
                                          .size(dimensionResource(R.dimen.sw_14dp)),
-                                     tint = getHeadlineText(MaterialTheme.colorScheme)
+                                     tint = MaterialTheme.colorScheme.headlineText
                                  )
                                  Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_12dp)))
                                  AppThemeText(
                                      stringResource(R.string.user_community),
                                      modifier = Modifier.weight(1f),
-                                     color = getHeadlineText(MaterialTheme.colorScheme),
+                                     color = MaterialTheme.colorScheme.headlineText,
                                      fontSize = dimensionResource(R.dimen.sw_15sp).value.sp,
                                      fontWeight = FontWeight.Medium,
                                  )
@@ -703,7 +703,7 @@ private fun MineFunctionSection(
                 shape = RoundedCornerShape(dimensionResource(R.dimen.sw_16dp)),
                 shadow = Shadow(
                     radius = dimensionResource(R.dimen.sw_8dp),
-                    color = getCardShadow(MaterialTheme.colorScheme),
+                    color = MaterialTheme.colorScheme.cardShadow,
                     offset = DpOffset(x = 0.dp, y = dimensionResource(R.dimen.sw_2dp)),
                 ),
             ),
@@ -711,7 +711,7 @@ private fun MineFunctionSection(
         colors = CardDefaults.cardColors(
             containerColor = MaterialTheme.colorScheme.background
         ),
-        elevation = getZeroElevation(CardDefaults)
+        elevation = CardDefaults.zeroElevation
     ) {
         // Clipping to the card's 16dp corners keeps the clickable rows' ripples inside the rounded
         // card.
@@ -745,7 +745,7 @@ private fun MineFunctionSection(
                      AppThemeText(
                          stringResource(R.string.daily_tasks_title),
                          modifier = Modifier.weight(1f),
-                         color = getHeadlineText(MaterialTheme.colorScheme),
+                         color = MaterialTheme.colorScheme.headlineText,
                          fontSize = dimensionResource(R.dimen.sw_15sp).value.sp,
                          fontWeight = FontWeight.Medium,
                      )
@@ -755,7 +755,7 @@ private fun MineFunctionSection(
                         imageVector = IconPack.ArrowRight,
                         contentDescription = null,
                         modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
-                        tint = getDescriptionText(MaterialTheme.colorScheme)
+                        tint = MaterialTheme.colorScheme.descriptionText
                      )
                  }
              }
@@ -787,7 +787,7 @@ private fun MineFunctionSection(
                   AppThemeText(
                      stringResource(R.string.user_coins),
                      modifier = Modifier.weight(1f),
-                     color = getHeadlineText(MaterialTheme.colorScheme),
+                     color = MaterialTheme.colorScheme.headlineText,
                      fontSize = dimensionResource(R.dimen.sw_15sp).value.sp,
                      fontWeight = FontWeight.Medium,
                  )
@@ -805,7 +805,7 @@ private fun MineFunctionSection(
                          AppConstants.INVALID_COINS_TEXT
                      ),
                      modifier = Modifier,
-                     color = getHeadlineText(MaterialTheme.colorScheme),
+                     color = MaterialTheme.colorScheme.headlineText,
                      fontSize = dimensionResource(R.dimen.sw_15sp).value.sp,
                      fontWeight = FontWeight.Medium,
                      maxLines = 1,
@@ -1008,7 +1008,7 @@ private fun MineFunctionAreaSection(
                 // The arrow is decorative; the title text carries the meaning.
                 Icon(
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_12dp)),
-                    imageVector = IconPack.arrowRight,
+                    imageVector = IconPack.ArrowRight,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.descriptionText
                 )
@@ -1036,13 +1036,13 @@ private fun MineFunctionAreaSection(
 private fun MineFunctionAreaContent(onClick: () -> Unit, showBadge: Boolean) {
     MineFunctionAreaSection(
         function = onClick,
-        list = listOf(getAuxIntimacy(MaterialTheme.colorScheme)),
+        list = listOf(MaterialTheme.colorScheme.auxIntimacy),
         s = stringResource(R.string.user_tasks)
     ) {
         AppThemeText(
             text = stringResource(R.string.mine_get_more_coins),
             modifier = Modifier.weight(1f, fill = false),
-            color = getAuxIntimacy(MaterialTheme.colorScheme),
+            color = MaterialTheme.colorScheme.auxIntimacy,
             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
             maxLines = 1
         )
@@ -1052,7 +1052,7 @@ private fun MineFunctionAreaContent(onClick: () -> Unit, showBadge: Boolean) {
                 modifier = Modifier
                     .clip(CircleShape)
                     .size(dimensionResource(R.dimen.sw_8dp))
-                    .background(getAuxAlert(MaterialTheme.colorScheme)),
+                    .background(MaterialTheme.colorScheme.auxAlert),
             )
         }
     }

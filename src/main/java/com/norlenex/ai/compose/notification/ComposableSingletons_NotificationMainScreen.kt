@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.dimensionResource
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowLeft
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.resources.R
 
 internal object ComposableSingletons_NotificationMainScreen {

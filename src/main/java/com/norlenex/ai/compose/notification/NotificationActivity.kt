@@ -9,7 +9,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import com.norlenex.ai.comp.component.toast.ToastHost
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.compose.base.BaseComponentActivity
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 
 class NotificationActivity : BaseComponentActivity() {
 
@@ -36,7 +36,7 @@ class NotificationActivity : BaseComponentActivity() {
         setContent {
             AppTheme {
                 // Exposes this activity's DI scope so composables below can resolve dependencies.
-                CompositionLocalProvider(localDiScope provides scope) {
+                CompositionLocalProvider(LocalDiScope provides scope) {
                     // Toasts raised inside the screen need this host to render.
                     ToastHost {
                         // Back from the screen closes the activity.

@@ -32,8 +32,8 @@ import com.norlenex.ai.comp.component.html.CoilImageGetter
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.format.timeFormat
 import com.norlenex.ai.comp.theme.AppTheme
-import com.norlenex.ai.comp.theme.getDescriptionText
-import com.norlenex.ai.comp.theme.getHeadlineText
+import com.norlenex.ai.comp.theme.descriptionText
+import com.norlenex.ai.comp.theme.headlineText
 import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.compose.notification.model.NotificationDetailUiModel
 import com.norlenex.ai.resources.R
@@ -71,7 +71,7 @@ private fun ErrorContent(
         ) {
             AppThemeText(
                 text = stringResource(R.string.notification_detail_error_load),
-                textColor = getHeadlineText(MaterialTheme.colorScheme),
+                textColor = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -104,7 +104,7 @@ private fun DetailContent(
             text = model.title,
             modifier = Modifier
                 .fillMaxWidth(),
-            textColor = getHeadlineText(MaterialTheme.colorScheme),
+            textColor = MaterialTheme.colorScheme.headlineText,
             fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
             textAlign = TextAlign.Center,
             lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp,
@@ -113,7 +113,7 @@ private fun DetailContent(
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_12dp)))
         // The color is resolved here because the factory is not composable. The factory runs once
         // per view, so the color is fixed when the view is created.
-        val textColor = getHeadlineText(MaterialTheme.colorScheme).toArgb()
+        val textColor = MaterialTheme.colorScheme.headlineText.toArgb()
         AndroidView(
             factory = { context ->
                 TextView(context).apply {
@@ -164,7 +164,7 @@ private fun DetailContent(
             ) {
                 AppThemeText(
                     text = timeFormat(timestamp),
-                    textColor = getDescriptionText(MaterialTheme.colorScheme),
+                    textColor = MaterialTheme.colorScheme.descriptionText,
                     fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                     fontWeight = FontWeight.Normal
                 )

@@ -56,18 +56,18 @@ import androidx.compose.ui.window.DialogProperties
 
 import com.norlenex.ai.comp.component.dialog.AdaptiveDialog
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrow_right
-import com.norlenex.ai.comp.component.icons.iconpack.info
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowRight
+import com.norlenex.ai.comp.component.icons.iconpack.Info
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.modifier.noEffectClickable
 import com.norlenex.ai.comp.state.UiState
 import com.norlenex.ai.comp.style.ButtonStyles
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
-import com.norlenex.ai.comp.theme.getDescriptionText
-import com.norlenex.ai.comp.theme.getDiscoverFilterBorderUnselected
-import com.norlenex.ai.comp.theme.getHeadlineText
-import com.norlenex.ai.comp.theme.getPrimarySuperLite
+import com.norlenex.ai.comp.theme.descriptionText
+import com.norlenex.ai.comp.theme.discoverFilterBorderUnselected
+import com.norlenex.ai.comp.theme.headlineText
+import com.norlenex.ai.comp.theme.primarySuperLite
 import com.norlenex.ai.compose.chat.component.TitleAndMultiInputField
 import com.norlenex.ai.compose.report.data.model.ReportReason
 import com.norlenex.ai.resources.R
@@ -131,9 +131,9 @@ fun ReportPopupContent(
                 modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
             ) {
                 Icon(
-                    imageVector = IconPack.arrow_right,
+                    imageVector = IconPack.ArrowRight,
                     contentDescription = null,
-                    tint = getHeadlineText(MaterialTheme.colorScheme),
+                    tint = MaterialTheme.colorScheme.headlineText,
                 )
             }
             Spacer(Modifier.width(dimensionResource(R.dimen.sw_2dp)))
@@ -153,7 +153,7 @@ fun ReportPopupContent(
             }
             AppThemeText(
                 text = stringResource(titleResId),
-                color = getHeadlineText(MaterialTheme.colorScheme),
+                color = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
                 fontWeight = FontWeight.Medium,
                 lineHeight = dimensionResource(R.dimen.sw_20dp).value.sp,
@@ -179,7 +179,7 @@ fun ReportPopupContent(
             AppThemeText(
                 modifier = Modifier.align(Alignment.Start),
                 text = stringResource(R.string.report_reasons),
-                color = getHeadlineText(MaterialTheme.colorScheme),
+                color = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -253,7 +253,7 @@ fun ReportPopupContent(
                         AppThemeText(
                             text = stringResource(R.string.chat_report_character_option_delete),
                             modifier = Modifier.weight(1f),
-                            color = getHeadlineText(MaterialTheme.colorScheme),
+                            color = MaterialTheme.colorScheme.headlineText,
                             fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
                             fontWeight = FontWeight.Medium
                         )
@@ -262,7 +262,7 @@ fun ReportPopupContent(
                             onClick = { deleteChecked = !deleteChecked },
                             colors = RadioButtonDefaults.colors(
                                 selectedColor = MaterialTheme.colorScheme.primary,
-                                unselectedColor = getDescriptionText(MaterialTheme.colorScheme)
+                                unselectedColor = MaterialTheme.colorScheme.descriptionText
                             )
                         )
                     }
@@ -272,18 +272,18 @@ fun ReportPopupContent(
                         verticalAlignment = Alignment.Top
                     ) {
                         Icon(
-                            imageVector = IconPack.info,
+                            imageVector = IconPack.Info,
                             contentDescription = null,
                             modifier = Modifier
                                 .padding(top = dimensionResource(R.dimen.sw_4dp))
                                 .size(dimensionResource(R.dimen.sw_12dp)),
-                            tint = getDescriptionText(MaterialTheme.colorScheme)
+                            tint = MaterialTheme.colorScheme.descriptionText
                         )
                         Spacer(Modifier.width(dimensionResource(R.dimen.sw_4dp)))
                         AppThemeText(
                             text = stringResource(R.string.report_delete_character_description),
                             modifier = Modifier.weight(1f),
-                            color = getDescriptionText(MaterialTheme.colorScheme),
+                            color = MaterialTheme.colorScheme.descriptionText,
                             fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                             lineHeight = dimensionResource(R.dimen.sw_21dp).value.sp
                         )
@@ -407,14 +407,14 @@ private fun ReportFilterChip(
     modifier: Modifier = Modifier
 ) {
     val bg = if (isSelected) {
-        getPrimarySuperLite(MaterialTheme.colorScheme)
+        MaterialTheme.colorScheme.primarySuperLite
     } else {
         Color.Transparent
     }
     val borderColor = if (isSelected) {
         MaterialTheme.colorScheme.primary
     } else {
-        getDiscoverFilterBorderUnselected(MaterialTheme.colorScheme)
+        MaterialTheme.colorScheme.discoverFilterBorderUnselected
     }
     // clip comes before background and clickable, so both the fill and the ripple follow the
     // rounded corners. padding comes last, so the touch area includes it.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.CompositionLocalProvider
 import com.norlenex.ai.comp.component.toast.ToastHost
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.compose.base.BaseComponentActivity
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 
 class MyCharactersActivity : BaseComponentActivity() {
 
@@ -26,9 +26,9 @@ class MyCharactersActivity : BaseComponentActivity() {
         super.initView()
         setContent {
             AppTheme {
-                // Exposes this activity's scope through localDiScope to everything composed
+                // Exposes this activity's scope through LocalDiScope to everything composed
                 // inside.
-                CompositionLocalProvider(localDiScope provides scope) {
+                CompositionLocalProvider(LocalDiScope provides scope) {
                     ToastHost {
                         MyCharactersViewContainer(
                             onBack = ::finish

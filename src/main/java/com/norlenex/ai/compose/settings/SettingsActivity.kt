@@ -12,7 +12,7 @@ import com.norlenex.ai.compose.base.BaseComponentActivity
 import com.norlenex.ai.compose.login.LoginActivity
 import com.norlenex.ai.compose.web.WebActivity
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.user.export.UserGateway
 import kotlinx.coroutines.flow.collectLatest
@@ -29,10 +29,10 @@ class SettingsActivity : BaseComponentActivity() {
         super.initView()
         setContent {
             AppTheme {
-                // Composables below read their DI scope from localDiScope rather than a global
+                // Composables below read their DI scope from LocalDiScope rather than a global
                 // lookup.
                 CompositionLocalProvider(
-                    localDiScope provides scope
+                    LocalDiScope provides scope
                 ) {
                     ToastHost {
                         SettingsViewContainer(

@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.core.os.LocaleListCompat
 import com.norlenex.ai.common.AppConfigModel
-import com.norlenex.ai.comp.component.toast.localToaster
+import com.norlenex.ai.comp.component.toast.LocalToaster
 import com.norlenex.ai.comp.component.toast.Toaster
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -30,7 +30,7 @@ import com.norlenex.ai.middleware.common.app.AppGateway
 import com.norlenex.ai.middleware.common.cache.MemoryCache
 import com.norlenex.ai.mobile.di.DI
 import com.norlenex.ai.mobile.di.injectViewModel
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.mobile.json.globalJson
 import com.norlenex.ai.network.model.apiCallback
 import com.norlenex.ai.network.model.settings.LanguageInfo
@@ -62,9 +62,9 @@ fun SettingsViewContainer(
     onTermsOfUseClick: () -> Unit = {},
 ) {
     val scope = rememberCoroutineScope()
-    val scopeDI = localDiScope.current
+    val scopeDI = LocalDiScope.current
     val vm = injectViewModel<SettingsVM>()
-    val toaster = localToaster.current
+    val toaster = LocalToaster.current
     val context = LocalContext.current
 
     val appConfig by DI.koin.inject<AppConfigModel>()

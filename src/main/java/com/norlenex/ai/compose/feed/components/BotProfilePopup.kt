@@ -36,7 +36,7 @@ import androidx.compose.ui.window.PopupProperties
 import coil3.compose.AsyncImage
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.chat
+import com.norlenex.ai.comp.component.icons.iconpack.Chat
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
 import com.norlenex.ai.comp.theme.auxLightPurple
@@ -184,7 +184,7 @@ private fun ChatButton(onClick: () -> Unit) {
     ) {
         // No content description because the text label next to it already names the action.
         Icon(
-            imageVector = IconPack.chat,
+            imageVector = IconPack.Chat,
             contentDescription = null,
             tint = MaterialTheme.colorScheme.fontTitleLight,
             modifier = Modifier.size(chatIconSize),

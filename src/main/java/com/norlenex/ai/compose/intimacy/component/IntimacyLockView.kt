@@ -23,8 +23,8 @@ import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
-import com.norlenex.ai.comp.theme.getTextStyle
-import com.norlenex.ai.comp.theme.getIntimacyLockBackgroundGradientBrush
+import com.norlenex.ai.comp.theme.textStyle
+import com.norlenex.ai.comp.theme.intimacyLockBackgroundGradientBrush
 import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.resources.R
 
@@ -41,7 +41,7 @@ fun IntimacyEventLockView(
     Row(
         modifier = modifier
             .clip(shape)
-            .background(brush = getIntimacyLockBackgroundGradientBrush(MaterialTheme.colorScheme))
+            .background(brush = MaterialTheme.colorScheme.intimacyLockBackgroundGradientBrush)
             .padding(horizontal = dimensionResource(id = R.dimen.sw_6dp)),
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
@@ -60,7 +60,7 @@ fun IntimacyEventLockView(
         AppThemeText(
             text = stringResource(id = R.string.lock),
             modifier = Modifier.padding(bottom = dimensionResource(id = R.dimen.sw_1dp)),
-            style = MaterialTheme.getTextStyle().copy(
+            style = MaterialTheme.textStyle.copy(
                 color = Color.White,
                 fontSize = dimensionResource(id = R.dimen.sw_10sp).value.sp,
                 lineHeight = dimensionResource(id = R.dimen.sw_10sp).value.sp

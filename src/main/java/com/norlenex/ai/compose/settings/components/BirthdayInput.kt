@@ -20,7 +20,7 @@ import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.arrowDown
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowDown
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.descriptionText
 import com.norlenex.ai.comp.theme.primarySuperLite
@@ -93,7 +93,7 @@ fun BirthdayInput(
                     Spacer(modifier = Modifier.weight(1f))
 
                     Icon(
-                        imageVector = IconPack.arrowDown,
+                        imageVector = IconPack.ArrowDown,
                         contentDescription = null,
                         tint = MaterialTheme.colorScheme.descriptionText,
                         modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp))

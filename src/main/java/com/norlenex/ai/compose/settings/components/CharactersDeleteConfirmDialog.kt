@@ -37,8 +37,8 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
-import com.norlenex.ai.comp.component.icons.iconpack.tickBound
+import com.norlenex.ai.comp.component.icons.iconpack.Close
+import com.norlenex.ai.comp.component.icons.iconpack.TickBound
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -142,7 +142,7 @@ fun CharactersDeleteConfirmDialog(
                             // 8 it sits inside the 14 circle with 3 of margin on each side.
                             if (checked) {
                                 Icon(
-                                    IconPack.tickBound,
+                                    IconPack.TickBound,
                                     contentDescription = null,
                                     modifier = Modifier.size(dimensionResource(R.dimen.sw_8dp)),
                                     tint = MaterialTheme.colorScheme.onBlackMask
@@ -228,7 +228,7 @@ fun CharactersDeleteConfirmDialog(
                     .clickable { onDismissRequest() }
             ) {
                 Icon(
-                    imageVector = IconPack.close,
+                    imageVector = IconPack.Close,
                     contentDescription = null,
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                     tint = MaterialTheme.colorScheme.icon

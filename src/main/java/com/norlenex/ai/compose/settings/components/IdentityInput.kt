@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.text.AppThemeText
-import com.norlenex.ai.comp.theme.getPrimarySuperLite
+import com.norlenex.ai.comp.theme.primarySuperLite
 import com.norlenex.ai.compose.register.GenderOption
 import com.norlenex.ai.resources.R
 
@@ -48,7 +48,7 @@ fun IdentityInput(
                     .heightIn(min = dimensionResource(id = R.dimen.sw_40dp))
                     .widthIn(min = dimensionResource(id = R.dimen.sw_100dp))
                     .clip(RoundedCornerShape(dimensionResource(id = R.dimen.sw_6dp)))
-                    .background(getPrimarySuperLite(MaterialTheme.colorScheme))
+                    .background(MaterialTheme.colorScheme.primarySuperLite)
                     .then(if (isSelected) Modifier.border(
                         dimensionResource(id = R.dimen.sw_1dp),
                         MaterialTheme.colorScheme.primary,

@@ -18,7 +18,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.text.AppThemeText
-import com.norlenex.ai.comp.theme.getPrimarySuperLite
+import com.norlenex.ai.comp.theme.primarySuperLite
 import com.norlenex.ai.network.model.settings.LanguageInfo
 import com.norlenex.ai.resources.R
 
@@ -50,7 +50,7 @@ fun LanguageOptionItem(
             .heightIn(min = dimensionResource(R.dimen.sw_40dp))
             .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
             .background(
-                getPrimarySuperLite(MaterialTheme.colorScheme),
+                MaterialTheme.colorScheme.primarySuperLite,
                 shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp))
             )
             .clickable { onClick() }
