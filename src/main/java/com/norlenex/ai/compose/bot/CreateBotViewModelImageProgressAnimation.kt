@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
  *
  * @param isCompleted 请求是否已成功完成
  */
-private suspend fun CreateBotViewModel.animateImageProgress(isCompleted: Boolean, pageIndex: Int, imageId: String) {
+internal suspend fun CreateBotViewModel.animateImageProgress(isCompleted: Boolean, pageIndex: Int, imageId: String) {
     val targetProgress = if (isCompleted) 100f else 80f
     var currentProgress = 0f
     while (currentProgress < targetProgress) {
@@ -22,7 +22,7 @@ private suspend fun CreateBotViewModel.animateImageProgress(isCompleted: Boolean
         _generatedImageBatches.value = _generatedImageBatches.value.mapIndexed { index, batch ->
             if (index == pageIndex) {
                 batch.copy(images = batch.images.map {
-                    if (it.id == imageId) it.copy(progress = currentProgress) else it
+                    if (it.id == imageId) it.copy(loadingProgress = currentProgress) else it
                 })
             } else batch
         }

@@ -48,8 +48,8 @@ import coil3.compose.AsyncImage
 
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.closeNoPadding
-import com.norlenex.ai.comp.component.icons.iconpack.skuUpgrade
+import com.norlenex.ai.comp.component.icons.iconpack.CloseNoPadding
+import com.norlenex.ai.comp.component.icons.iconpack.SkuUpgrade
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.text.AutoResizeText
 import com.norlenex.ai.comp.dimen.asDp
@@ -75,7 +75,8 @@ import com.norlenex.ai.comp.theme.ThemePreviews
 import com.norlenex.ai.compose.chat.component.CoinTextUtils
 import com.norlenex.ai.payment.export.GoodsModel
 import com.norlenex.ai.payment.export.OneTimeProductObject
-import com.norlenex.ai.payment.export.ProductObject
+import com.norlenex.ai.payment.export.GoodsType
+import com.norlenex.ai.payment.export.GoogleProduct
 import com.norlenex.ai.resources.R
 
 import kotlin.ranges.coerceAtLeast
@@ -132,7 +133,7 @@ fun OnetimeWelcomeOfferDialog(
                     // a 10dp icon. The button is declared after the content so it draws on top and
                     // receives taps first.
                     Icon(
-                        imageVector = IconPack.closeNoPadding,
+                        imageVector = IconPack.CloseNoPadding,
                         contentDescription = "Onetime offer close button",
                         modifier = Modifier.size(R.dimen.sw_10dp.asDp),
                         tint = MaterialTheme.colorScheme.auxGray
@@ -270,7 +271,7 @@ private fun OnetimeWelcomeOfferContent(
             ) {
                 WelcomeOfferCoinItem(smallItem, modifier = Modifier.weight(1f))
                 Image(
-                    imageVector = IconPack.skuUpgrade,
+                    imageVector = IconPack.SkuUpgrade,
                     contentDescription = null,
                     modifier = Modifier.size(R.dimen.sw_24dp.asDp).align(Alignment.CenterVertically)
                 )
@@ -416,8 +417,8 @@ private fun WelcomeOfferCoinItem(model: GoodsModel, modifier: Modifier = Modifie
 
         // The badge is composed after the column so it overlays the card. matchParentSize lets it
         // cover the card without changing its size. It only appears for a positive bonus.
-        if (model.bonusPercent > 0) {
-            BonusBadge(model.bonusPercent, false, Modifier.matchParentSize())
+        if (model.getBonusPercent() > 0) {
+            BonusBadge(model.getBonusPercent(), false, Modifier.matchParentSize())
         }
     }
 }
@@ -450,36 +451,20 @@ private fun OnetimeWelcomeOffer_Preview() {
         val defaultGoods = remember {
             listOf(
                 GoodsModel(
-                    product = OneTimeProductObject(
-                        productId = "100",
-                        productIds = listOf("100"),
-                        price = 20000000,
-                        name = "微信",
-                        balance = 2000,
-                        activityFlag = 1,
-                        freeFlag = 1,
-                        productType = ProductObject.PRODUCT_TYPE_CONSUME,
-                        recommendReasonDesc = "原价2000鲜花",
-                        formattedPrice = "$20",
-                        discountRate = 0.7f
-                    )
+                    goodsType = GoodsType.COIN,
+                    googleProduct = GoogleProduct(),
+                    id = "100",
+                    product = PreviewOneTimeProductObject(price = 20000000),
+                    baseCoins = 2000,
+                    nowPrice = 2000,
                 ),
                 GoodsModel(
-                    product = OneTimeProductObject(
-                        productId = "100",
-                        productIds = listOf("100"),
-                        price = 50000000,
-                        name = "微信",
-                        balance = 6000,
-                        activityFlag = 1,
-                        freeFlag = 1,
-                        productType = ProductObject.PRODUCT_TYPE_CONSUME,
-                        recommendReasonDesc = "原价2000鲜花",
-                        formattedPrice = "$50",
-                        discountRate = 0.7f
-                    ),
-                    isBestSeller = true,
-                    coinBonusRatio = 0.2f
+                    goodsType = GoodsType.COIN,
+                    googleProduct = GoogleProduct(),
+                    id = "100",
+                    product = PreviewOneTimeProductObject(price = 50000000),
+                    baseCoins = 6000,
+                    nowPrice = 5000,
                 )
             )
         }
