@@ -6,6 +6,6 @@ import com.norlenex.ai.resources.R
 /**
  * Same text as showFeedbackReceivedToast; editing one leaves the other unchanged.
  */
-private suspend fun showFeedbackReceivedToastAlt(toaster: Toaster, context: android.content.Context) {
+internal suspend fun showFeedbackReceivedToastAlt(toaster: Toaster, context: android.content.Context) {
     toaster.showToast(context.getString(R.string.chat_feedback_received))
 }

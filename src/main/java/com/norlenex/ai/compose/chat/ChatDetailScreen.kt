@@ -246,7 +246,7 @@ private fun chatDetailScreenLambda57_27_52(
  * caller-supplied callback, then the default navigation. For example, isOffline = true with a
  * non-null onIntimacyClick only shows the network-error toast, and the callback is not invoked.
  */
-private fun chatDetailScreenLambda57_30_0_0_0(
+internal fun chatDetailScreenLambda57_30_0_0_0(
     isOffline: Boolean,
     coroutineScope: CoroutineScope,
     onIntimacyClick: (() -> Unit)?,
@@ -275,7 +275,7 @@ private fun chatDetailScreenLambda57_30_0_0_0(
  * Starts the role-play creation contract with the view model's current botId as input; any result
  * is delivered to whatever callback the launcher was registered with.
  */
-private fun chatDetailScreenLambda57_50_3_0(
+internal fun chatDetailScreenLambda57_50_3_0(
     rolePlayCreateLauncher: ManagedActivityResultLauncher<RolePlayCreateContract.Input, *>,
     vm: ChatDetailVM,
 ): Unit =
@@ -287,7 +287,7 @@ private fun chatDetailScreenLambda57_50_3_0(
  * Closes the intimacy dialog by passing false to chatDetailScreenLambda29, reloads intimacy data
  * with false, and restores a pending intimacy event, in that order.
  */
-private fun chatDetailScreenLambda57_50_8_0(
+internal fun chatDetailScreenLambda57_50_8_0(
     vm: ChatDetailVM,
     coroutineScope: CoroutineScope,
     showIntimacyDialog: MutableState<Boolean>,
@@ -308,7 +308,7 @@ private fun chatDetailScreenLambda57_50_8_0(
  * Runs action inside a coroutine on coroutineScope; if that scope is already cancelled, the
  * launched job is cancelled too and action does not run.
  */
-private fun chatDetailScreenLambda57_50_16_0(
+internal fun chatDetailScreenLambda57_50_16_0(
     coroutineScope: CoroutineScope,
     action: () -> Unit,
 ): Unit {
@@ -321,7 +321,7 @@ private fun chatDetailScreenLambda57_50_16_0(
  * Same coroutine pattern as the action runner, showing msg exactly as given with no
  * string-resource lookup.
  */
-private fun chatDetailScreenLambda57_50_17_0(
+internal fun chatDetailScreenLambda57_50_17_0(
     coroutineScope: CoroutineScope,
     toaster: Toaster,
     msg: String,
@@ -637,7 +637,7 @@ private fun chatDetailScreenLambda58(
     onBack: () -> Unit,
     onOpenDialog: (MemberEntryType, Boolean, String) -> Unit,
     onDeleteOpenDialog: (Boolean, String) -> Unit,
-    onDiscoverReplace: (String, Boolean, String) -> Unit,
+    onDiscoverReplace: (String, Boolean, String?) -> Unit,
     onOpenReport: () -> Unit,
     onOpenChatGuide: () -> Unit,
     topInset: Boolean,

@@ -9,6 +9,7 @@
  */
 package com.norlenex.ai.compose.chat
 
+import androidx.compose.ui.res.stringResource
 import androidx.activity.compose.BackHandler
 import androidx.activity.compose.LocalOnBackPressedDispatcherOwner
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -196,7 +197,7 @@ fun ChatDetailScreen(
     finish: () -> Unit,
     onUnlockVip: (MemberEntryType, Boolean, String) -> Unit,
     onCoinClick: (Boolean, String) -> Unit,
-    onStoryClick: (String, Boolean, String) -> Unit,
+    onStoryClick: (String, Boolean, String?) -> Unit,
     onRequestDetailPermission: () -> Unit,
     onRequestNotificationPermission: () -> Unit,
     isOnboardingMode: Boolean = false,
@@ -597,20 +598,20 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
     freeLimitCountdownState: State<Long>,
     softwareKeyboardController: SoftwareKeyboardController?,
     userLevel: UserLevel,
-    onChatItemAction: (String, String, Boolean) -> Unit,
-    onEntryAction: (String, String, Boolean) -> Unit,
+    onChatItemAction: ((String, Boolean, String) -> Unit)?,
+    onEntryAction: (String, Boolean, String?) -> Unit,
     isVip: Boolean,
     onScrollToBottom: () -> Unit,
-    isListAtBottomState: State<Boolean>,
-    intimacyLevelState: State<Int>,
+    isListAtBottomState: State<Float>,
+    intimacyLevelState: State<Set<String>>,
     intimacyGuideState: MutableState<Boolean>,
     guideAnchorOffsetState: MutableState<Offset?>,
     guideAnchorSizeState: MutableState<IntSize?>,
     textFieldFocusRequester: FocusRequester,
     isKeyboardVisibleState: State<Boolean>,
-    onIntimacyFullClick: () -> Unit,
+    onIntimacyFullClick: (() -> Unit)?,
     voiceCallPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
-    photoPickerLauncher: ManagedActivityResultLauncher<String, *>,
+    photoPickerLauncher: ManagedActivityResultLauncher<RolePlayCreateContract.Input, *>,
     onGiftSent: () -> Unit,
     intimacyGuideConfirmedState: MutableState<Boolean>,
     intimacyUpgradeVisibleState: MutableState<Boolean>,
@@ -682,7 +683,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 )
             },
             onChatLimitPurchase,
-            { feedback: ChatLimitAdFeedback -> showChatLimitAdFeedback(scope, toaster, context, feedback) },
+            { feedback: ChatLimitAdFeedback -> scope.launch { showChatAdFeedbackToast(toaster, context, feedback) } },
         )
     }
     // Written by the top bar's onGloballyPositioned; it stays 0dp until the first layout, so the
@@ -708,7 +709,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
     // Keyed on discountGood, so each change cancels any load still running and starts a new one; a
     // result for an older discount is never written.
     LaunchedEffect(discountGood) {
-        weeklyOfferGoods = loadWeeklyOfferGoods(discountGood, purchaseViewModel)
+        weeklyOfferGoods = discountGood?.let { purchaseViewModel.convertToGoodsModel(it) }
     }
     val imageGuideShown by vm.onboardingHasShownFirstImageGuide.collectAsState()
     // Only in guide mode before the first image guide has been shown: picks the most recent image
@@ -889,18 +890,18 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                             userGateway,
                             true,
                             "chat_navagationbar",
-                            navigateMember,
+                            { entryType, needDefault, checkTag -> navigateMember(entryType, needDefault, checkTag.orEmpty()) },
                             navigateCoinShop
                         )
                     )
                 }
             },
             receiveVoice,
-            vm::updateReceiveVoice,
+            vm::updateOptionReceiveVoiceMessage,
             receiveIntimacy,
-            vm::updateReceiveIntimacy,
+            vm::updateOptionReceiveIntimacy,
             receivePhoto,
-            vm::updateRevealPhotoMessage,
+            vm::updateOptionRevealChatMessage,
             hasStory,
             {
                 navControl.navigateTo(ChatDetailRoute.ResetDialogue)
@@ -911,8 +912,8 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
             { entryType: MemberEntryType, fromName: String ->
                 navigateMember(entryType, true, fromName)
             },
-            vm::updateTopicData,
-            vm::chooseTopicById,
+            vm::trackMemoryView,
+            vm::trackMemoryClick,
             { textKey: String -> i18nGateway.getTextValue(textKey) },
             isGuideMode,
             !isGuideMode,
@@ -933,7 +934,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
             IaaScene.ChatFreeLimit,
             showFreeLimitCountdown,
             showFreeLimitCountdown && chatLimitAdUnlocked && !hasWeeklyLimitOfferCountdown,
-            onAdResult = { _, _ ->
+            onRewardConfirmed = { _, _ ->
                 vm.refreshChatFreeLimitAfterAdReward()
             },
         )
@@ -970,7 +971,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                     LaunchedEffect(Unit) {
                         // Keyed on Unit, so the impression is tracked once each time this branch
                         // enters composition; leaving and re-entering the branch tracks again.
-                        trackWeeklyOfferBannerShown(vm)
+                        trackProDiscountBannerView(vm)
                     }
                     // The cast relies on hasWeeklyLimitOfferCountdown having already required
                     // CountdownState.Active.
@@ -1114,7 +1115,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                     otherReason.takeIf { it.isNotBlank() }
                 )
             },
-            vm::closeVoiceFeedbackPopup,
+            vm::hideVoiceFeedbackPopup,
             { vm.loadChatAudioReportReasons() },
         )
 
@@ -1255,7 +1256,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 {
                     // Badge clicks receive guide mode and navControl, so the handler can react
                     // differently during onboarding.
-                    onIntimacyBadgeClick(isGuideMode, scope, onIntimacyFullClick, vm, toaster, context, navControl)
+                    chatDetailScreenLambda57_30_0_0_0(isGuideMode, scope, onIntimacyFullClick, vm, toaster, context, navControl)
                 }
             )
         }
@@ -1282,7 +1283,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                     .clickable(onClick = debounceInteraction {
                         // currentUserState is passed as State rather than a value, so the request
                         // reads the user at click time.
-                        requestVoiceCall(vm, navControl, currentUserState, voiceCallPermissionLauncher, context)
+                        requestVoice(vm, navControl, currentUserState, voiceCallPermissionLauncher, context)
                     })
             ) {
                 Image(
@@ -1300,21 +1301,21 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
     // the change back to false.
     val chatLimitReached by chatLimitReachedState
     LaunchedEffect(chatLimitReached) {
-        handleChatLimitReached(toaster, context, navigateMember, vm, chatLimitReached)
+        handleFreeLimitReached(toaster, context, navigateMember, vm, chatLimitReachedState)
     }
 
     // Each new prompt value restarts the effect; the handler receives navControl to open whatever
     // the prompt requires.
     val coinShortageIaaPrompt by vm.coinShortageIaaPrompt.collectAsState()
     LaunchedEffect(coinShortageIaaPrompt) {
-        handleCoinShortageIaaPrompt(coinShortageIaaPrompt, navControl, vm)
+        navigateToCoinShortageUnlock(coinShortageIaaPrompt, navControl, vm)
     }
 
     // The topic list is captured when the effect starts; it restarts only when visibility changes,
     // not when the list does.
     val vipTopicCoinShortageVisible by vm.vipTopicCoinShortageVisible.collectAsState()
     LaunchedEffect(vipTopicCoinShortageVisible) {
-        handleVipTopicCoinShortage(navControl, vipTopicCoinShortageVisible, topicList)
+        navigateToInsufficientCoins(navControl, vipTopicCoinShortageVisible, topicList)
     }
 
     // 引导中的点击指引动画
@@ -1370,7 +1371,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
         // can switch the intimacy guide on.
         val onboardingLevelUpEvent by vm.onboardingLevelUpEvent.collectAsState()
         LaunchedEffect(onboardingLevelUpEvent) {
-            handleOnboardingLevelUp(navControl, vm, onboardingLevelUpEvent, intimacyGuideState)
+            showOnboardingLevelUp(navControl, vm, onboardingLevelUpEvent, intimacyGuideState)
         }
     }
 
@@ -1434,7 +1435,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 vm,
                 isOnboarding,
                 onEntryAction,
-                { openPhotoPicker(photoPickerLauncher, vm) },
+                { chatDetailScreenLambda57_50_3_0(photoPickerLauncher, vm) },
                 isChatDisabled,
                 { index: Int ->
                     navControl.navigateTo(
@@ -1446,7 +1447,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 { textKey: String -> i18nGateway.getTextValue(textKey, textKey) },
                 { navControl.navigateTo(ChatDetailRoute.IntimacyHelp) },
                 { navigateMember(MemberEntryType.VOICE_CALL, true, "voicecal_popup") },
-                { onIntimacyGuideConfirm(vm, scope, intimacyGuideState, intimacyGuideConfirmedState) },
+                { chatDetailScreenLambda57_50_8_0(vm, scope, intimacyGuideState, intimacyGuideConfirmedState) },
                 { intimacyUpgradeVisibleState.value = true },
                 {
                     // The flag is cleared first, then a queued upgrade animation is taken and
@@ -1470,11 +1471,11 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 },
                 { intimacyGuideState.value = false },
                 { navigateMember(MemberEntryType.COINS_SHORTAGE, true, "gallery_popup_free") },
-                { launchChatLimitPurchase(scope, onChatLimitPurchase) },
-                { message: String -> showToast(scope, toaster, message) },
-                vm::onGiftSelected,
-                vm::onDressupChanged,
-                vm::onVoiceSelected,
+                { chatDetailScreenLambda57_50_16_0(scope, onChatLimitPurchase) },
+                { message: String -> chatDetailScreenLambda57_50_17_0(scope, toaster, message) },
+                vm::buyGift,
+                vm::selectClothes,
+                vm::selectVoice,
             )
         },
     )
@@ -1538,6 +1539,314 @@ private fun downloadAvatar(
             context.getString(R.string.chat_save_avatar_error)
         )
     }
+}
+
+/**
+ * A tap on the message area: with the generated panel open it closes the panel, otherwise the list
+ * switches to its other height. Focus is cleared either way.
+ */
+private fun onGeneratedPanelClick(
+    vm: ChatDetailVM,
+    focusManager: FocusManager,
+    isGeneratoListOpen: Boolean,
+) {
+    if (!isGeneratoListOpen) {
+        vm.toggleChatListHeight()
+    } else {
+        vm.closeGeneratedPanel()
+    }
+    focusManager.clearFocus()
+}
+
+/**
+ * Buys the weekly offer from its banner. Until the goods are loaded, or without an activity to
+ * pay from, a tap only tells the user the product is not available.
+ */
+private fun purchaseWeeklyOffer(
+    goods: GoodsModel?,
+    viewModel: ChatPurchaseViewModel,
+    context: Context,
+    scope: CoroutineScope,
+    toaster: Toaster,
+) {
+    val activity = context as? Activity
+    if (goods != null && activity != null) {
+        viewModel.trackProDiscountChatBannerClick(goods.id, (goods.nowPrice / 100F).toString())
+        viewModel.purchaseSelectedItem(activity, goods)
+    } else {
+        scope.launch { showProductUnavailableToast(toaster) }
+    }
+}
+
+/**
+ * The message list of the chat screen. Its actions go to the view model, to the routes of the
+ * back stack (previews, unlocks, gift gallery, intro) or to the screen's callbacks; audio stops when
+ * a route covers the list and when the screen stops.
+ */
+@Composable
+private fun ChatMessageListContent(
+    navControl: ChatDetailScreenBackStack,
+    softwareKeyboardController: SoftwareKeyboardController?,
+    focusManager: FocusManager,
+    vm: ChatDetailVM,
+    isOnboarding: Boolean,
+    hazeState: HazeState,
+    userLevel: UserLevel,
+    isMale: Boolean,
+    botGender: BotGender,
+    isChatDisabled: Boolean,
+    hasStory: Boolean,
+    isGuideMode: Boolean,
+    onChatItemAction: ((String, Boolean, String) -> Unit)?,
+    scope: CoroutineScope,
+    toaster: Toaster,
+    context: Context,
+    onEntryAction: (String, Boolean, String?) -> Unit,
+    navigateCoinShop: (Boolean, String) -> Unit,
+    navigateMember: (MemberEntryType, Boolean, String) -> Unit,
+    isVip: Boolean,
+    onScrollToBottom: () -> Unit,
+    firstImageGuideId: String?,
+    showFirstImageReadGuide: Boolean,
+    isOnboardingRefreshing: Boolean,
+    isListAtBottom: Float,
+    chatItemList: List<ItemChatHistoryModel>,
+    sendMsg: Boolean,
+    currentBotUnlockImage: Boolean,
+    onboardingBotName: String,
+    dialogue: DialogDetailModel?,
+    avatarUrl: String?,
+    isGeneratoListOpen: Boolean,
+    unlockCoin: Int?,
+    unlockGreetingCoin: Int?,
+    unlockMomentCoin: Int?,
+    editingMessageSubId: String?,
+    intimacyLevelStrings: List<String>,
+    intimacyLevel: Set<String>,
+    reportReason: UiState<List<ReportReason>>,
+    imageReportReason: UiState<List<ReportReason>>,
+    videoCoverReportReason: UiState<List<ReportReason>>,
+    intimacyGuideState: MutableState<Boolean>,
+    guideAnchorOffsetState: MutableState<Offset?>,
+    guideAnchorSizeState: MutableState<IntSize?>,
+    playingAudioId: String?,
+    playAudio: (String, String) -> Unit,
+    stopAudio: () -> Unit,
+    isAudioPlaying: Boolean,
+) {
+    // isChatDisabled carries the VIP flag, isListAtBottom the list's height friction,
+    // intimacyLevel the cards being handled and onScrollToBottom the notification permission
+    // request, as the screen passes them.
+    LaunchedEffect(navControl.hasOverlay) {
+        clearOverlayFocus(navControl, softwareKeyboardController, focusManager, stopAudio)
+    }
+    LifecycleStartEffect(Unit) {
+        ChatDetailStopOrDispose(this, stopAudio)
+    }
+    val feedbackFailed = stringResource(R.string.chat_report_failed)
+    ChatListView(
+        modifier = Modifier.fillMaxSize(),
+        heightFriction = isListAtBottom,
+        hazeState = hazeState,
+        chatHistoryList = chatItemList,
+        sentMessage = sendMsg,
+        scrollState = vm.scrollState,
+        botUnlockImage = currentBotUnlockImage,
+        userLevel = userLevel,
+        botIsMale = isMale,
+        botGender = botGender,
+        botName = if (isOnboarding) onboardingBotName else dialogue?.charName,
+        botAvatarUrl = avatarUrl,
+        isVip = isChatDisabled,
+        generatePanelOpen = isGeneratoListOpen,
+        unlockCoin = unlockCoin,
+        unlockGreetingCoin = unlockGreetingCoin,
+        unlockMomentCoin = unlockMomentCoin,
+        editingMessageSubId = editingMessageSubId,
+        intimacyLevelStrings = intimacyLevelStrings,
+        isStoryMode = hasStory,
+        busyCardMessageIds = intimacyLevel,
+        onCardAction = vm::onCardAction,
+        onImageClick = { model ->
+            focusManager.clearFocus()
+            softwareKeyboardController?.hide()
+            when (model) {
+                is ImageClickModel.ImagePreview -> navControl.navigateTo(
+                    ChatDetailRoute.LargeImagePreview(
+                        messageId = model.messageId,
+                        imageUrl = model.imageUrl,
+                        videoSource = model.videoSource,
+                        mediaId = model.mediaId,
+                        canGenerateVideo = model.canGenerateVideo,
+                        showFeedbacks = model.showFeedbacks,
+                    )
+                )
+                is ImageClickModel.VideoPreview -> navControl.navigateTo(
+                    ChatDetailRoute.LargeVideoPreview(model.messageId, model.showFeedbacks)
+                )
+            }
+        },
+        onUnlockAllImage = { navControl.navigateTo(ChatDetailRoute.PhotoUnlock) },
+        onUnlockSingleImage = { messageId, isMomentImage, copyVariantId, isGreeting ->
+            // A caller's override (onboarding) takes the unlock instead of the view model.
+            if (onChatItemAction != null) {
+                onChatItemAction(messageId, isMomentImage, copyVariantId)
+            } else {
+                vm.unlockSingleImg(messageId, isMomentImage, copyVariantId, apiCallback {
+                    onSuccess = { scope.launch { showPhotoUnlockToast(toaster, context) } }
+                    onError = { error ->
+                        scope.launch {
+                            showCoinShortageUpsell(error, vm, messageId, isMomentImage, copyVariantId, isGreeting, isChatDisabled, context)
+                        }
+                    }
+                })
+            }
+        },
+        onGenerateVideoClick = { messageId, mediaId, videoSource ->
+            focusManager.clearFocus()
+            softwareKeyboardController?.hide()
+            navControl.navigateTo(ChatDetailRoute.VideoUnlock(messageId, mediaId, videoSource))
+        },
+        onDislikeClick = { reasons, otherReason, messageId, content, reportType, check ->
+            vm.reportMessage(
+                messageId = messageId,
+                content = content,
+                reportReason = reasons.joinToString { it.tag },
+                reportTagIdList = reasons.map { it.id },
+                otherReason = otherReason,
+                check = check,
+                reportType = reportType,
+                callback = apiCallback {
+                    onSuccess = { scope.launch { showFeedbackReceivedToastAlt(toaster, context) } }
+                    onError = { scope.launch { toaster.showToast(feedbackFailed) } }
+                },
+            )
+        },
+        onLikeClick = { messageId, content, reportType, liked ->
+            vm.likeContent(liked, content, messageId, reportType, true, apiCallback {
+                onSuccess = { if (liked) scope.launch { showFeedbackReceivedToastAlt(toaster, context) } }
+            })
+        },
+        onStoryEntryClick = { entry ->
+            onEntryAction(entry.storyId, false, null)
+            vm.setShouldRefreshWhenStreamEnd()
+        },
+        onIntimacyUpgradeClick = {
+            navControl.navigateTo(ChatDetailRoute.GiftGallery(true, fromGiftPageId = FromGiftPageId.LevelupTipsBtn))
+        },
+        onChatModeSwitchNoticeClick = {
+            vm.addTopicSelectPopup(true, "proactive_card", navigateCoinShop)
+        },
+        onRegenerateClick = vm::regenerateMessage,
+        onGenMomentClick = vm::generateMoment,
+        onSaveEdit = { messageId, newText, subId, text -> vm.editMessage(messageId, subId, newText, text) },
+        onVersionSwitch = vm::switchMessageVersion,
+        onCandidateExposed = vm::markCandidateExposed,
+        onUnlockClick = vm::onNsfwUnlockRequested,
+        onNsfwBlurShown = vm::onNsfwBlurShown,
+        onRouteToMember = { entryType, from -> navigateMember(entryType, true, from) },
+        onUpdateEditingMessageSubId = vm::updateEditingMessageSubId,
+        onExpandHintClick = { intro -> navControl.navigateTo(ChatDetailRoute.FullIntroPreview(intro)) },
+        onOpenNotificationClick = onScrollToBottom,
+        onBacktrack = vm::backtrackMessage,
+        markAnimationPlayed = vm::markImageAnimationAsPlayed,
+        markImageHintAnimationAsPlayed = vm::markImageHintAnimationAsPlayed,
+        onTrackMomentLoadFailed = vm::trackMomentLoadFailed,
+        currentPlayingAudioId = playingAudioId,
+        isPlaying = isAudioPlaying,
+        onPlayAudio = playAudio,
+        chatContentReportReasonsState = reportReason,
+        chatImageReportReasonsState = imageReportReason,
+        chatVideoImageReportReasonsState = videoCoverReportReason,
+        scrollToBottomEvent = vm.scrollToBottomEvent,
+        onboardingImageGuideId = firstImageGuideId,
+        onOnboardingImagePlaced = { offset, size ->
+            guideAnchorOffsetState.value = offset
+            guideAnchorSizeState.value = size
+        },
+        inOnboarding = isOnboarding,
+        showImageGuide = showFirstImageReadGuide,
+    )
+}
+
+/**
+ * The input area of the chat screen: the bottom bar with the bot's abilities, the text input and
+ * the generated suggestions, wired to the view model.
+ */
+@Composable
+private fun ChatDetailAnimatedContent(
+    isChatDisabled: Boolean,
+    vm: ChatDetailVM,
+    hazeState: HazeState,
+    textFieldFocusRequester: FocusRequester,
+    chatAbilities: List<BotChatAbility>,
+    navControl: ChatDetailScreenBackStack,
+    focusManager: FocusManager,
+    softwareKeyboardController: SoftwareKeyboardController?,
+    navigateMember: (MemberEntryType, Boolean, String) -> Unit,
+    textEnable: Boolean,
+    isKeyboardVisible: Boolean,
+    isGeneratoListOpen: Boolean,
+    messages: List<GeneratedMessageModel>,
+    inputText: TextFieldValue,
+) {
+    // isKeyboardVisible carries whether the free messages are used up, as the screen passes it.
+    ChatBottomBar(
+        modifier = Modifier.fillMaxWidth(),
+        hazeState = hazeState,
+        enable = textEnable,
+        inputFocusRequester = textFieldFocusRequester,
+        chatAbilityList = chatAbilities,
+        onAbilityClick = { ability ->
+            when (ability) {
+                is BotChatAbility.ASMR -> {
+                    navControl.navigateTo(ChatDetailRoute.ASMR)
+                    vm.changeCurrentName("pages/chat/asmr/index")
+                }
+                is BotChatAbility.DressUp -> {
+                    openDressUp(navControl, vm, FromClothesPageId.ChatClothesBtn)
+                    vm.setHasShownDressUp()
+                }
+                is BotChatAbility.Gift -> navControl.navigateTo(
+                    ChatDetailRoute.GiftGallery(fromGiftPageId = FromGiftPageId.ChatGiftBtn)
+                )
+                is BotChatAbility.RolePlay -> {
+                    navControl.navigateTo(ChatDetailRoute.RolePlay)
+                    vm.initRolePlayStories()
+                    vm.changeCurrentName("pages/chat/story/list")
+                }
+                is BotChatAbility.Photo -> requestPhoto(vm)
+                else -> Unit
+            }
+        },
+        generatePanelDisabledByLimit = isKeyboardVisible,
+        generatePanelOpen = isGeneratoListOpen,
+        suggestions = messages,
+        onChangeSuggestion = { open ->
+            if (open) openGeneratedPanel(vm, focusManager) else vm.closeGeneratedPanel()
+        },
+        onRegenerateSuggestion = RegenerateSuggestionsAction(vm),
+        inputText = inputText,
+        onInputTextChange = UpdateInputTextAction(vm),
+        onUpdateLastEditRecommendText = UpdateLastEditRecommendTextAction(vm),
+        onSendMessage = { text, isGenerated ->
+            vm.sendMessage(text, isGenerated, false, !isGenerated)
+            softwareKeyboardController?.hide()
+            focusManager.clearFocus()
+        },
+        onSendCurrentInput = { isGenerated ->
+            vm.sendCurrentInputText(isGenerated)
+            if (!isGenerated) {
+                softwareKeyboardController?.hide()
+                focusManager.clearFocus()
+            }
+        },
+        onAsteriskButtonClick = AddAsteriskAction(vm),
+        onInputHasFocus = { ScrollToBottomAfterReply(true, vm).run() },
+        onUnlockVipClick = navigateMember,
+        onTrackRebuildShow = TrackRebuildShowAction(vm),
+        onTrackRebuildClick = TrackRebuildClickAction(vm),
+    )
 }
 
 /**

@@ -9,7 +9,7 @@ import com.norlenex.ai.compose.chat.data.ChatDetailVM
 import com.norlenex.ai.compose.member.data.MemberEntryType
 import com.norlenex.ai.resources.R
 
-private suspend fun handleFreeLimitReached(
+internal suspend fun handleFreeLimitReached(
     toaster: Toaster,
     context: Context,
     onUnlockVip: (MemberEntryType, Boolean, String) -> Unit,

@@ -8,13 +8,13 @@ import com.norlenex.ai.compose.chat.nav.ChatDetailRoute
 import com.norlenex.ai.compose.chat.nav.ChatDetailScreenBackStack
 import com.norlenex.ai.export.EmitTriggerWithParam
 
-private suspend fun navigateToCoinShortageUnlock(
-    coinShortageIaaPrompt: State<EmitTriggerWithParam<ChatCoinShortageIaaAction>?>,
+internal suspend fun navigateToCoinShortageUnlock(
+    coinShortageIaaPrompt: EmitTriggerWithParam<ChatCoinShortageIaaAction>?,
     chatBackStack: ChatDetailScreenBackStack,
     vm: ChatDetailVM,
 ) {
     // Returns without navigating when there is no prompt or its param is null.
-    val actParam = coinShortageIaaPrompt.value ?: return
+    val actParam = coinShortageIaaPrompt ?: return
     actParam.param ?: return
     chatBackStack.navigateSingleTop(ChatDetailRoute.CoinShortageIaaUnlock)
     // Clearing happens only after navigation, never when it was skipped.

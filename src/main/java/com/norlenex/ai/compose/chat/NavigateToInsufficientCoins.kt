@@ -6,15 +6,15 @@ import com.norlenex.ai.compose.chat.data.model.TopicModel
 import com.norlenex.ai.compose.chat.nav.ChatDetailRoute
 import com.norlenex.ai.compose.chat.nav.ChatDetailScreenBackStack
 
-private suspend fun navigateToInsufficientCoins(
+internal suspend fun navigateToInsufficientCoins(
     chatBackStack: ChatDetailScreenBackStack,
-    vipTopicCoinShortageVisible: State<Boolean>,
-    topicList: State<List<TopicModel>>,
+    vipTopicCoinShortageVisible: Boolean,
+    topicList: List<TopicModel>,
 ) {
-    if (vipTopicCoinShortageVisible.value) {
+    if (vipTopicCoinShortageVisible) {
         // Only a selected topic with a positive coin price counts. If none matches, nothing is
         // pushed onto the back stack.
-        val selected = topicList.value.firstOrNull { it.isSelected && it.coins > 0 } ?: return
+        val selected = topicList.firstOrNull { it.isSelected && it.coins > 0 } ?: return
         chatBackStack.navigateTo(ChatDetailRoute.InsufficientCoins(selected.topic, selected.coins))
     }
 }

@@ -5,7 +5,7 @@ import com.norlenex.ai.comp.component.toast.Toaster
 import com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdFeedback
 import com.norlenex.ai.resources.R
 
-private suspend fun showChatAdFeedbackToast(
+internal suspend fun showChatAdFeedbackToast(
     toaster: Toaster,
     context: Context,
     feedback: ChatLimitAdFeedback,

@@ -12,13 +12,13 @@ import kotlinx.coroutines.delay
 
 import kotlin.time.Duration.Companion.milliseconds
 
-private suspend fun showOnboardingLevelUp(
+internal suspend fun showOnboardingLevelUp(
     chatBackStack: ChatDetailScreenBackStack,
     vm: ChatDetailVM,
-    onboardingLevelUpEvent: State<Boolean>,
+    onboardingLevelUpEvent: Boolean,
     shouldBlur: MutableState<Boolean>
 ) {
-    if (onboardingLevelUpEvent.value) {
+    if (onboardingLevelUpEvent) {
         // Blur is turned on before navigating and is not reset here.
         shouldBlur.value = true
         chatBackStack.navigateSingleTop(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.delay
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
-private suspend fun showCoinShortageUpsell(
+internal suspend fun showCoinShortageUpsell(
     error: Throwable,
     vm: ChatDetailVM,
     messageId: String,

@@ -14,7 +14,7 @@ import com.norlenex.ai.compose.member.MemberActivity
 import kotlinx.coroutines.delay
 import kotlin.time.Duration.Companion.seconds
 
-private fun onDressUpPageShown(vm: ChatDetailVM) {
+internal fun onDressUpPageShown(vm: ChatDetailVM) {
     vm.trackDressUpPageView()
     vm.loadDressUpData()
     vm.loadDressUpRefundInfo()
