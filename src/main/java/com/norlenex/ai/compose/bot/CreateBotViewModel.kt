@@ -73,6 +73,8 @@ import com.norlenex.ai.network.model.report.ContentType
 import kotlin.time.Duration.Companion.seconds
 import com.norlenex.ai.network.model.apiCallback
 import com.norlenex.ai.track.export.Event
+// The file-level unlock body shares the member unlockRareImage's name and signature.
+import com.norlenex.ai.compose.bot.unlockRareImage as unlockRareImageBody
 
 /**
  * Besides holding the create-bot screen state, this class implements
@@ -97,16 +99,11 @@ class CreateBotViewModel(
      * Both routing callbacks are no-ops until they are replaced, so routing requests made before
      * then are dropped.
      */
-    private var onRouteToCoin: (String) -> Unit = {}
-    /**
-     * Both route callbacks are nullable, so they have to be invoked with a null check or a safe
-     * call; while unset, nothing is routed.
-     */
-    private var onRouteToMember: (String, MemberEntryType) -> Unit = { _, _ -> }
+    var onRouteToCoin: (String) -> Unit = {}
+    var onRouteToMember: (String, MemberEntryType) -> Unit = { _, _ -> }
 
     // 轮询任务
     private var pollingJob: Job? = null
-    
 
     // 生成状态机
     /**
@@ -114,47 +111,47 @@ class CreateBotViewModel(
      * line are not yet initialized at that point, so the machine must not read them from its
      * constructor.
      */
-    private val generationStateMachine = GenerationStateMachine(this)
+    internal val generationStateMachine = GenerationStateMachine(this)
 
     /**
-     * Nullable like the route callbacks, so it must be invoked with a safe call and does nothing
+     * Nullable, unlike the route callbacks, so it must be invoked with a safe call and does nothing
      * until it is set.
      */
-    private var onGenerationSuccess: ((String) -> Unit)? = null
+    var onGenerationSuccess: ((String) -> Unit)? = null
 
-    private val _uiState = MutableStateFlow(CreateBotUiState())
-    private val uiState = _uiState.asStateFlow()
+    internal val _uiState = MutableStateFlow(CreateBotUiState())
+    val uiState = _uiState.asStateFlow()
 
-    private val _errorMessage = MutableStateFlow<EmitTriggerWithParam<Throwable>?>(null)
-    private val errorMessage = _errorMessage.asStateFlow()
+    internal val _errorMessage = MutableStateFlow<EmitTriggerWithParam<Throwable>?>(null)
+    val errorMessage = _errorMessage.asStateFlow()
 
     // 当前步骤
     private val _currentStep = MutableStateFlow(CreateBotStep.Gender)
-    private val currentStep = _currentStep.asStateFlow()
+    val currentStep = _currentStep.asStateFlow()
 
     // 当前 Personality 子步骤
     private val _currentPersonalityStep = MutableStateFlow(0)
-    private val currentPersonalityStep = _currentPersonalityStep.asStateFlow()
+    val currentPersonalityStep = _currentPersonalityStep.asStateFlow()
 
     // 退出确认弹窗
     private val _showExitDialog = MutableStateFlow(false)
-    private val showExitDialog = _showExitDialog.asStateFlow()
+    val showExitDialog = _showExitDialog.asStateFlow()
 
     // 性别选项
     private val _genderOptions = MutableStateFlow<List<GenderOption>>(emptyList())
-    private val genderOptions = _genderOptions.asStateFlow()
+    val genderOptions = _genderOptions.asStateFlow()
 
     // 性别数据加载中
     private val _isLoadingGender = MutableStateFlow(false)
-    private val isLoadingGender = _isLoadingGender.asStateFlow()
+    val isLoadingGender = _isLoadingGender.asStateFlow()
 
     // 当前性别与最后一次生图时的性别
     private val currentGender = MutableStateFlow<BotGender?>(null)
     private val lastGenerateGender = MutableStateFlow<BotGender?>(null)
 
     private val ageManager =
-        StatefulSnapshotManager<BotGender?, Int>(currentGender, viewModelScope, 18)
-    private val currentAge = ageManager.valueFlow
+        StatefulSnapshotManager<BotGender?, Int?>(currentGender, viewModelScope, 18)
+    val currentAge = ageManager.valueFlow
 
     /**
      * Gender and age are combined into one key for the snapshot managers below. Until it is first
@@ -166,15 +163,15 @@ class CreateBotViewModel(
 
     private val imageManager =
         StatefulSnapshotManager<BasicBotInfo, ImageInfoModel?>(combineBasicInfo, viewModelScope, null)
-    private val imageModel = imageManager.valueFlow
+    val imageModel = imageManager.valueFlow
 
     // Avatar 风格列表
     private val _avatarStyles = MutableStateFlow<List<NetworkAvatarStyleModel>>(emptyList())
-    private val avatarStyles = _avatarStyles.asStateFlow()
+    val avatarStyles = _avatarStyles.asStateFlow()
 
     // Avatar 风格描述列表
     private val _avatarDescriptions = MutableStateFlow<List<DescriptionVO>>(emptyList())
-    private val avatarDescriptions = _avatarDescriptions.asStateFlow()
+    val avatarDescriptions = _avatarDescriptions.asStateFlow()
 
     private val selectDescriptionManager =
         StatefulSnapshotManager<BasicBotInfo, List<SelectDescriptionModel>>(
@@ -190,12 +187,12 @@ class CreateBotViewModel(
             emptyList()
         )
 
-    private val selectedDescriptions = selectDescriptionManager.valueFlow
-    private val customAvatarDescriptions = customAvatarDescriptionManager.valueFlow
+    val selectedDescriptions = selectDescriptionManager.valueFlow
+    val customAvatarDescriptions = customAvatarDescriptionManager.valueFlow
 
     private val voiceIdManager =
         StatefulSnapshotManager<BasicBotInfo, String?>(combineBasicInfo, viewModelScope, null)
-    private val voiceId = voiceIdManager.valueFlow
+    val voiceId = voiceIdManager.valueFlow
 
     // Personality personas 列表
     private val _personas = MutableStateFlow<List<CreateBotListTagVO>>(emptyList())
@@ -209,15 +206,8 @@ class CreateBotViewModel(
      * entries, each wrapped with a null second argument. After loading, it is the flattened list
      * of the default groups. A missing bot or personality gives an empty list.
      */
-    private val personas: StateFlow<List<CreateBotTagVO>> = combine(_uiState, _personas, { uiState, pers ->
-        if (uiState.hasLoadDefaultPersonas) {
-            pers.flatMap { it.list }
-        } else {
-            uiState.bot?.personality?.flatMap { bp ->
-                bp.personalityList?.map { CreateBotTagVO(it, null) } ?: emptyList()
-            } ?: emptyList()
-        }
-    }).stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
+    val personas: StateFlow<List<CreateBotTagVO>> = combine(_uiState, _personas, PersonasSelector())
+        .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
     // 当前选中的 personas
     private val personasManager =
         StatefulSnapshotManager<BasicBotInfo, List<CreateBotTagVO>>(
@@ -225,27 +215,26 @@ class CreateBotViewModel(
             viewModelScope,
             emptyList()
         )
-    private val currentSelectedPersonas = personasManager.valueFlow
+    val currentSelectedPersonas = personasManager.valueFlow
 
     // Avatar 风格加载中
     private val _isLoadingAvatarStyles = MutableStateFlow<Boolean>(false)
-    private val isLoadingAvatarStyles = _isLoadingAvatarStyles.asStateFlow()
+    val isLoadingAvatarStyles = _isLoadingAvatarStyles.asStateFlow()
 
     // 参考图（基准状态）
     private val facialReferenceManager =
         StatefulSnapshotManager<BasicBotInfo, UploadImage?>(combineBasicInfo, viewModelScope, null)
-    private val facialReferenceImage = facialReferenceManager.valueFlow
+    val facialReferenceImage = facialReferenceManager.valueFlow
 
     // 图片风格模式基准状态
     private val imageStyleManager =
         StatefulSnapshotManager<BasicBotInfo, String>(combineBasicInfo, viewModelScope, "")
-    private val currentImageStyle = imageStyleManager.valueFlow
+    val currentImageStyle = imageStyleManager.valueFlow
 
     // 组合后的生图参数
     /**
-     * Builds the request for avatar generation, or null when it cannot be sent yet. A missing
-     * gender or age gives null, so the params are complete only after both basic steps are filled
-     * in.
+     * The params of an avatar generation built from the current selections; null until first
+     * collected.
      */
     private val currentParamsFlow = combine(
         _uiState,
@@ -253,80 +242,36 @@ class CreateBotViewModel(
         selectedDescriptions,
         currentImageStyle,
         { uiState, imgUrl, descriptions, imgStyle ->
-            val gender = uiState.hasGender ?: return@combine null
-            val age = uiState.hasAge ?: return@combine null
-
-            // When default avatar styles were loaded and are non-empty, only the user's own
-            // category-2 picks are sent, and having none gives null. Otherwise, each default
-            // category-2 group contributes its first description, followed by the user's picks.
-            val selectDescriptions =
-                if (uiState.hasLoadDefaultAvatarStyles && uiState.defaultAvatarStyles.isNotEmpty()) {
-                    val list = descriptions.filter { it.tagGroup.categoryId == 2L }.map {
-                        DescriptionRequest(it.tagGroup.categoryId, listOf(it.tag.descriptionId))
-                    }
-                    if (list.isEmpty()) {
-                        return@combine null
-                    }
-                    list
-                } else {
-                    val avatarDescriptions =
-                        descriptions.filter { it.tagGroup.categoryId == 2L }.map {
-                            DescriptionRequest(it.tagGroup.categoryId, listOf(it.tag.descriptionId))
-                        }
-                    uiState.defaultAvatarStyles.filter { it.categoryId == 2L }
-                        .map {
-                            DescriptionRequest(
-                                it.categoryId,
-                                listOf(it.list.first().descriptionId)
-                            )
-                        } + avatarDescriptions
-                }
-
-            // An empty style selection falls back to "2D", so imgStyle is never empty in the
-            // params.
-            val imageStyle = if (imgStyle.isEmpty()) {
-                "2D"
-            } else {
-                imgStyle
-            }
-
-            GenerationParams(
-                gender = gender.genderId,
-                age = age,
-                descriptions = selectDescriptions,
-                photo = imgUrl,
-                poseId = "",
-                imgStyle = imageStyle
-            )
+            currentParams(uiState, imgUrl, descriptions, imgStyle)
         }).stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     // imageOthers 基准状态
-    private val imageOthersManager =
+    internal val imageOthersManager =
         StatefulSnapshotManager(combineBasicInfo, viewModelScope, "")
-    private val imageOthers = imageOthersManager.valueFlow
+    val imageOthers = imageOthersManager.valueFlow
 
     // 加载状态
     internal val _isLoading = MutableStateFlow(false)
-    private val isUploadingImage = _isLoading.asStateFlow()
+    val isUploadingImage = _isLoading.asStateFlow()
     /**
      * The creation pager has 5 pages and the personality pager has 3.
      */
-    private val pagerState: PagerState = PagerState { 5 }
-    private val personalityPagerState: PagerState = PagerState { 3 }
+    val pagerState: PagerState = PagerState { 5 }
+    val personalityPagerState: PagerState = PagerState { 3 }
 
     // 生成的图片批次列表
-    private val _generatedImageBatches = MutableStateFlow<List<GeneratedImageBatch>>(emptyList())
-    private val generatedImageBatches = _generatedImageBatches.asStateFlow()
+    internal val _generatedImageBatches = MutableStateFlow<List<GeneratedImageBatch>>(emptyList())
+    override val generatedImageBatches = _generatedImageBatches.asStateFlow()
     // 是否正在生图
     private val _isGeneratingImages = MutableStateFlow(false)
-    private val isGeneratingImages = _isGeneratingImages.asStateFlow()
+    override val isGeneratingImages = _isGeneratingImages.asStateFlow()
 
     // 正在创建的 bot ID
     private val _creatingBotId = MutableStateFlow<String?>(null)
 
     // 生图底部弹窗
     private val _showGenerateBottomSheet = MutableStateFlow(false)
-    private val showGenerateBottomSheet = _showGenerateBottomSheet.asStateFlow()
+    val showGenerateBottomSheet = _showGenerateBottomSheet.asStateFlow()
 
     // 每次生图完成后保存当次生成的参数
     /**
@@ -342,24 +287,24 @@ class CreateBotViewModel(
     private val lastGeneratedParamsFlow = generationParamsManager.valueFlow
     // 参数或性别相对上次生图是否变化
     /**
-     * True when the current params differ from the last generated snapshot under equalSignature.
+     * True when the current params differ from the last generated snapshot.
      * It starts as true, so a first generation counts as a change.
      */
-    private val generateParamsChanged = combine(
+    override val generateParamsChanged = combine(
         currentParamsFlow,
         lastGeneratedParamsFlow
     ) { currentParams, lastParams ->
-        currentParams.equalSignature(lastParams).not()
+        paramsChanged(lastParams, currentParams)
     }.stateIn(viewModelScope, SharingStarted.Lazily, true)
     /**
      * Stays false until a generation has recorded a gender. After that, it is true whenever the
      * current gender's id differs from that recorded one, including when the current gender is
      * null.
      */
-    private val generatedGenderChanged =
+    override val generatedGenderChanged =
         combine(currentGender, lastGenerateGender) { current, last ->
             if (last == null) false
-            else current?.genderId != last.genderId
+            else current != last
         }
             .stateIn(viewModelScope, SharingStarted.Lazily, false)
 
@@ -367,65 +312,65 @@ class CreateBotViewModel(
      * Internal like the firstMessage and scenario managers, so other code in the module can use it
      * directly.
      */
-    private val personalityManager =
+    internal val personalityManager =
         StatefulSnapshotManager<BasicBotInfo, String>(
             combineBasicInfo,
             viewModelScope,
             ""
         )
-    private val personality = personalityManager.valueFlow
+    val personality = personalityManager.valueFlow
     // firstMessage 基准状态
-    private val firstMessageManager =
+    internal val firstMessageManager =
         StatefulSnapshotManager<BasicBotInfo, String>(combineBasicInfo, viewModelScope, "")
-    private val firstMessage = firstMessageManager.valueFlow
+    val firstMessage = firstMessageManager.valueFlow
     // scenario 基准状态
-    private val scenarioManager =
+    internal val scenarioManager =
         StatefulSnapshotManager<BasicBotInfo, String>(combineBasicInfo, viewModelScope, "")
-    private val scenario = scenarioManager.valueFlow
+    val scenario = scenarioManager.valueFlow
 
     // 免费生成资格状态
     private val _isCanGenAvatarForFree = MutableStateFlow(true)
-    val isCanGenAvatarForFree = _isCanGenAvatarForFree.asStateFlow()
+    override val isCanGenAvatarForFree = _isCanGenAvatarForFree.asStateFlow()
     /**
      * Eager sharing keeps a value ready before any collector arrives. A null user counts as not
      * VIP.
      */
-    val isVip = userGateway.userFlow.map { user ->
+    override val isVip = userGateway.userFlow.map { user ->
         user?.isVip == true
     }.stateIn(viewModelScope, SharingStarted.Eagerly, false)
     // 是否使用 Pro 样式
     private val _useProStyle = MutableStateFlow(false)
-    private val useProStyle = _useProStyle.asStateFlow()
+    override val useProStyle = _useProStyle.asStateFlow()
     // 生成限制拦截弹窗
     private val _showGenerateLimitDialog = MutableStateFlow(false)
-    val showGenerateLimitDialog = _showGenerateLimitDialog.asStateFlow()
+    override val showGenerateLimitDialog = _showGenerateLimitDialog.asStateFlow()
 
     // Pro 样式拦截弹窗
     private val _showProStyleDialog = MutableStateFlow(false)
-    private val showProStyleDialog = _showProStyleDialog.asStateFlow()
+    val showProStyleDialog = _showProStyleDialog.asStateFlow()
 
     // 免费生成配置
     private val _freeGenerationConfig = MutableStateFlow<FreeGenerationConfig?>(null)
     val freeGenerationConfig = _freeGenerationConfig.asStateFlow()
 
     // 是否正在生成人格
-    private val _isGeneratingPersonality = MutableStateFlow(false)
-    private val isGeneratingPersonality = _isGeneratingPersonality.asStateFlow()
+    internal val _isGeneratingPersonality = MutableStateFlow(false)
+    val isGeneratingPersonality = _isGeneratingPersonality.asStateFlow()
     /**
      * Internal and mutable, so the personality id can be written from outside this class within
      * the module.
      */
-    private val _personalityId = MutableStateFlow<String?>(null)
+    internal val _personalityId = MutableStateFlow<String?>(null)
     // 当前正在生成头像的记录ID
     private val _avatarRecordId = MutableStateFlow<String?>(null)
 
     // 是否正在生成其他描述
-    private val _isGeneratingOtherDescription = MutableStateFlow(false)
-    private val isGeneratingOtherDescription = _isGeneratingOtherDescription.asStateFlow()
-    private val _voiceList = MutableStateFlow<List<String>>(emptyList())
-    private val voiceList = _voiceList.asStateFlow()
+    internal val _isGeneratingOtherDescription = MutableStateFlow(false)
+    val isGeneratingOtherDescription = _isGeneratingOtherDescription.asStateFlow()
+    private val _voiceList = MutableStateFlow<List<NetworkVoiceModel>>(emptyList())
+    val voiceList = _voiceList.asStateFlow()
     private val _isLoadingVoices = MutableStateFlow(false)
-    private val isLoadingVoices = _isLoadingVoices.asStateFlow()
+    val isLoadingVoices = _isLoadingVoices.asStateFlow()
 
     // 用户信息
     private val userFlow = userGateway.userFlow
@@ -436,7 +381,7 @@ class CreateBotViewModel(
 
     // 需要的 coins
     // Coins needed for an avatar generation; null while it can be generated for free.
-    private val requiredCoinsFlow =
+    val requiredCoinsFlow =
         combine(userFlow, isCanGenAvatarForFree) { user, canGen ->
             if (canGen) {
                 null
@@ -453,20 +398,19 @@ class CreateBotViewModel(
      * A signed-out user gets a fixed 30 coins without a gateway lookup. A VIP user and an ordinary
      * user are priced through different channels.
      */
-    private val unlockRareCoinsFlow = userFlow.map {
+    val unlockRareCoinsFlow = userFlow.map {
         if (it == null) {
             return@map 30
         }
-        coinGateway.getCoinsRequiredForChannel(if (it.isVip) CoinChannel.UNLOCK_RARE_GIRL else CoinChannel.UNLOCK_RARE_GIRL_FOR_ORDINARY)
+        coinGateway.getCoinsRequiredForChannel(if (it.isVip) CoinChannel.UNLOCK_RARE else CoinChannel.UNLOCK_RARE_FOR_ORDINARY)
     }
 
     // 举报相关
     /**
      * LinkedHashMap keeps report statuses in insertion order.
      */
-    private val _reportStatusMap = MutableStateFlow<Map<String, Any>>(LinkedHashMap())
+    private val _reportStatusMap = MutableStateFlow<Map<String, Boolean>>(LinkedHashMap())
     val reportStatusMap = _reportStatusMap.asStateFlow()
-
 
     /**
      * Kotlin runs initializers in textual order, so isAfterVoice and reportReasonsState are still
@@ -486,14 +430,14 @@ class CreateBotViewModel(
     /**
      * True while the current step is Voice or any step whose ordinal comes before it.
      */
-    private val isAfterVoice =
+    val isAfterVoice =
         _currentStep.map { s -> s.ordinal <= CreateBotStep.Voice.ordinal }
     // Report reasons state
     /**
      * Shows loading until it is first collected. Because of WhileSubscribed, the reasons are
      * fetched again when a new subscriber arrives after all previous ones have left.
      */
-    private val reportReasonsState: StateFlow<UiState<List<ReportReason>>> =
+    val reportReasonsState: StateFlow<UiState<List<ReportReason>>> =
         flow<UiState<List<ReportReason>>> {
             val state =
                 UiState.success(
@@ -522,15 +466,10 @@ class CreateBotViewModel(
     private fun setupParamsChangeListener() {
         viewModelScope.launch {
             generateParamsChanged.collect(
-                ParamsChangeCollector(
-                    getUiState = { _uiState.value },
-                    updateUiState = { update -> _uiState.update(update) },
-                    onUpdateCoin = { updateCoin() }
-                )
+                ParamsChangeCollector(this@CreateBotViewModel)
             )
         }
     }
-
 
     /**
      * 检查当前用户是否可以免费生成Avatar
@@ -553,7 +492,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 更新金币余额
      */
@@ -565,7 +503,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 显示生成次数用完弹窗
      */
@@ -575,7 +512,6 @@ class CreateBotViewModel(
         _showGenerateLimitDialog.value = true
     }
 
-
     /**
      * 隐藏生成次数用完弹窗
      */
@@ -583,14 +519,12 @@ class CreateBotViewModel(
         _showGenerateLimitDialog.value = false
     }
 
-
     /**
      * 显示pro风格不可用弹窗
      */
     fun showProStyleDialog() {
         _showProStyleDialog.value = true
     }
-
 
     /**
      * 隐藏pro风格不可用弹窗
@@ -608,7 +542,6 @@ class CreateBotViewModel(
         loadFreeGenerationConfig()
     }
 
-
     private fun loadFreeGenerationConfig() {
         viewModelScope.launch {
             // On any failure, fixed defaults are stored, so the config is non-null once loading
@@ -621,11 +554,10 @@ class CreateBotViewModel(
             }.onFailure { e ->
                 AppLogger.e(TAG, e) { "Failed to load free generation config" }
                 // Set default values
-                _freeGenerationConfig.value = FreeGenerationConfig(0, 0, 3)
+                _freeGenerationConfig.value = FreeGenerationConfig(0, 0)
             }
         }
     }
-
 
     /**
      * Once an ID is set, navigating from Gender skips createInitialBot.
@@ -635,8 +567,7 @@ class CreateBotViewModel(
         AppLogger.d(TAG) { "Bot ID set from intent: $botId" }
     }
 
-
-    fun currentScreenshotParams(): ScreenshotTrackParams {
+    fun currentScreenshotParams(): ScreenshotTrackParams? {
         val showGenerateSheet = _showGenerateBottomSheet.value
         return createBotScreenshotParams(
             _currentStep.value,
@@ -653,7 +584,6 @@ class CreateBotViewModel(
             },
         )
     }
-
 
     private fun createInitialBot() {
         viewModelScope.launch {
@@ -675,7 +605,6 @@ class CreateBotViewModel(
             }
         }
     }
-
 
     fun navigateToNextStep() {
         val nextStep = when (_currentStep.value) {
@@ -735,7 +664,6 @@ class CreateBotViewModel(
         _currentStep.value = nextStep
     }
 
-
     fun navigateToPreviousStep() {
         val previousStep = when (_currentStep.value) {
             CreateBotStep.Gender -> CreateBotStep.Gender
@@ -750,7 +678,6 @@ class CreateBotViewModel(
         }
         _currentStep.value = previousStep
     }
-
 
     fun navigateToPersonalityStep(next: Boolean = true) {
         // Ignored unless the outer flow is on the Personality step.
@@ -842,8 +769,6 @@ class CreateBotViewModel(
         }
     }
 
-
-
     /**
      * Load gender options from API, empty list on failure.
      */
@@ -854,7 +779,7 @@ class CreateBotViewModel(
             runCatching {
                 // The !! turns a null payload into a thrown exception, so runCatching reports it
                 // as a failure and the list falls back to empty.
-                getDataAssertNoErrors(ApiService.getInstance().getGenderOptions())!!
+                ApiService.getInstance().getGenderOptions().getDataAssertNoErrors()!!
             }.onSuccess { options ->
                 _genderOptions.value = options
                 _isLoadingGender.value = false
@@ -866,13 +791,12 @@ class CreateBotViewModel(
         }
     }
 
-
     private fun loadAvatarStyles() {
         _isLoadingAvatarStyles.value = true
         viewModelScope.launch {
             // Load v1 styles
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getAvatarStylesV1())
+                ApiService.getInstance().getAvatarStylesV1().getDataAssertNoErrorsNotNull()
             }.onSuccess { styles ->
                 _avatarStyles.value = styles
                 // The flag is cleared before descriptions load, so it does not cover the
@@ -885,7 +809,7 @@ class CreateBotViewModel(
             }
             // Load avatar descriptions
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getAvatarDescription())
+                ApiService.getInstance().getAvatarDescription().getDataAssertNoErrorsNotNull()
             }.onSuccess { descs ->
                 _avatarDescriptions.value = descs
             }.onFailure { e ->
@@ -895,12 +819,11 @@ class CreateBotViewModel(
         }
     }
 
-
     private fun loadPersonas() {
         // Personas have no loading flag; the list stays empty until the request ends.
         viewModelScope.launch {
             runCatching {
-                getDataAssertNoErrorsNotNull(ApiService.getInstance().getPersonalityTags())
+                ApiService.getInstance().getPersonalityTags().getDataAssertNoErrorsNotNull()
             }.onSuccess { tags ->
                 _personas.value = tags
             }.onFailure { e ->
@@ -910,7 +833,6 @@ class CreateBotViewModel(
         }
     }
 
-
     private fun loadVoiceList() {
         _isLoadingVoices.value = true
         viewModelScope.launch {
@@ -918,9 +840,7 @@ class CreateBotViewModel(
             runCatching {
                 // Unlike gender options, a null payload here counts as success and yields an empty
                 // list.
-                val allVoices = getDataAssertNoErrors(
-                    ApiService.getInstance().getUserCreateBotVoiceList(),
-                ) ?: emptyList()
+                val allVoices = ApiService.getInstance().getUserCreateBotVoiceList().getDataAssertNoErrors() ?: emptyList()
 
                 // Filter voices by selected gender
                 val selectedGender = _uiState.value.selectedGender
@@ -962,39 +882,35 @@ class CreateBotViewModel(
         loadVoiceList()
     }
 
-
     /**
      * Updates age
      */
     fun updateAge(age: Int?) {
         _uiState.update { it.copy(selectedAge = age) }
-        ageManager.value = age
+        ageManager.setValue(age)
     }
-
 
     /**
      * Updates image information
      */
     fun updateImage(imageUrl: String, imageId: String) {
         _uiState.value = _uiState.value.copy(
-            selectedImageUrl = imageUrl,
+            selectedImage = imageUrl,
             selectedImageId = imageId
         )
-        imageManager.value = ImageInfoModel(imageUrl, imageId)
+        imageManager.setValue(ImageInfoModel(imageUrl, imageId))
     }
-
 
     /**
      * Updates facial reference image information and saves the image style and descriptions
      */
     fun updateFacialReferenceImage(uri: Uri?) {
         // A null uri clears the facial reference image.
-        facialReferenceManager.value = uri?.let { UploadImage.Local(it) }
+        facialReferenceManager.setValue(uri?.let { UploadImage.Local(it) })
         imageStyleManager.save()
         selectDescriptionManager.save()
         customAvatarDescriptionManager.save()
     }
-
 
     /**
      * Updates image description
@@ -1002,10 +918,9 @@ class CreateBotViewModel(
     fun updateImageDescription(imageOtherDescription: String) {
         // A new description clears generatedImageId, so no image generated from the old
         // description stays selected.
-        _uiState.update { it.copy(imageOtherDescription = imageOtherDescription, generatedImageId = null) }
-        imageOthersManager.value = imageOtherDescription
+        _uiState.update { it.copy(imageOthers = imageOtherDescription, selectedImageId = null) }
+        imageOthersManager.setValue(imageOtherDescription)
     }
-
 
     /**
      * Updates image style
@@ -1015,51 +930,46 @@ class CreateBotViewModel(
             selectedImageStyle = style
         )
         _useProStyle.value = isProStyle
-        imageStyleManager.value = style
+        imageStyleManager.setValue(style)
     }
-
 
     /**
      * Updates personality description
      */
     fun updatePersonality(personality: String) {
         _uiState.update { it.copy(selectedPersonality = personality) }
-        personalityManager.value = personality
+        personalityManager.setValue(personality)
         // The generateId sent by checkPersonalityPrompt is cleared whenever the personality, first
         // message or scenario is edited, so it is only sent while the text is unchanged.
         _personalityId.value = null
     }
 
-
     /**
      * Updates selected personas
      */
     fun updatePersonas(personas: List<CreateBotTagVO>) {
-        personasManager.value = personas
+        personasManager.setValue(personas)
     }
-
 
     /**
      * Updates first message
      */
     fun updateFirstMessage(firstMessage: String) {
         _uiState.update { it.copy(firstMessage = firstMessage) }
-        firstMessageManager.value = firstMessage
+        firstMessageManager.setValue(firstMessage)
         // Clears the generateId for the same reason as updatePersonality.
         _personalityId.value = null
     }
-
 
     /**
      * Updates background scenario
      */
     fun updateScenario(scenario: String) {
         _uiState.update { it.copy(scenario = scenario) }
-        scenarioManager.value = scenario
+        scenarioManager.setValue(scenario)
         // Clears the generateId for the same reason as updatePersonality.
         _personalityId.value = null
     }
-
 
     /**
      * Returns whether the server accepted the personality text, plus any error. A null result
@@ -1072,19 +982,18 @@ class CreateBotViewModel(
             ApiService.getInstance()
                 .checkPersonalityPrompt(
                     PersonalityPromptVO(
-                        personality = state.selectedPersonality,
+                        description = state.selectedPersonality,
                         firstMessage = state.firstMessage,
                         scenario = state.scenario,
-                        generateId = _personalityId.value,
+                        id = _personalityId.value,
                         botId = _creatingBotId.value
                     )
                 )
-                .getDataAssertNoErrors<Boolean?>() ?: false
+                .getDataAssertNoErrors() ?: false
         }.onFailure {
             AppLogger.e("CreateBotVM", it) { "Failed to check underage personality keyword" }
         }.let { (it.getOrNull() ?: false) to it.exceptionOrNull() }
     }
-
 
     // Only user-created personas need a server check; none of them counts as passing
     private suspend fun checkCustomPersona(): Pair<Boolean, Throwable?> = runCatching {
@@ -1095,13 +1004,12 @@ class CreateBotViewModel(
                 ApiService.getInstance()
                     .checkPersonalityTag(
                         it.joinToString { vo -> vo.tag },
-                        _creatingBotId.value
-                    ).getDataAssertNoErrors<Boolean?>() ?: false
+                        _creatingBotId.value.orEmpty()
+                    ).getDataAssertNoErrors() ?: false
             } ?: true
     }.onFailure {
         AppLogger.e("CreateBotVM", it) { "Failed to check custom persona" }
     }.let { (it.getOrNull() ?: false) to it.exceptionOrNull() }
-
 
     fun generatePersonality() {
         // Every persona is included here, not only user-created ones, joined with ", ".
@@ -1122,14 +1030,12 @@ class CreateBotViewModel(
         _isGeneratingPersonality.value = true
 
         viewModelScope.launch {
-            CreateBotGenerationHelper.generatePersonality(
-                personaValue = personaValue,
-                imageId = imageId,
-                provider = this@CreateBotViewModel
+            generatePersonality(
+                personas = personaValue,
+                recordId = imageId,
             )
         }
     }
-
 
     /**
      * Generates appearance description of people based on final user setting
@@ -1151,43 +1057,37 @@ class CreateBotViewModel(
         _isGeneratingOtherDescription.value = true
 
         viewModelScope.launch {
-            CreateBotGenerationHelper
+            this@CreateBotViewModel
                 .generateOtherDescription(
-                    botId = botId,
-                    gender = gender,
-                    schemaDescription = schemaDescription,
-                    botAge = ageString,
-                    provider = this@CreateBotViewModel
+                    currentBotId = botId,
+                    currentGender = gender,
+                    selectedDescriptions = schemaDescription,
+                    currentAge = ageString,
                 )
         }
     }
-
 
     /**
      * Updates voice ID
      */
     fun updateVoice(voiceId: String?) {
         // The UI state stores a missing voice as an empty string, while the manager keeps null.
-        _uiState.value = _uiState.value.copy(selectedVoiceId = voiceId ?: "")
-        voiceIdManager.value = voiceId
+        _uiState.value = _uiState.value.copy(selectedVoice = voiceId ?: "")
+        voiceIdManager.setValue(voiceId)
     }
-
 
     fun updateBotName(name: String) {
         // Only the UI state holds the name; no snapshot manager tracks it.
         _uiState.value = _uiState.value.copy(botName = name)
     }
 
-
     fun updateSelectDescriptions(descriptions: List<SelectDescriptionModel>) {
-        selectDescriptionManager.value = descriptions
+        selectDescriptionManager.setValue(descriptions)
     }
-
 
     fun updateCustomAvatarDescriptions(descriptions: List<SelectDescriptionModel>) {
-        customAvatarDescriptionManager.value = descriptions
+        customAvatarDescriptionManager.setValue(descriptions)
     }
-
 
     fun startGeneration() {
         viewModelScope.launch {
@@ -1200,23 +1100,23 @@ class CreateBotViewModel(
                 val botId = _creatingBotId.value
                     ?: throw IllegalStateException("Bot ID is null, cannot complete generation")
                 // Tags are joined with the default ", " separator into a single string.
-                val personas = personasManager.getValue().joinToString { it.tag }
+                val personas = personasManager.value.joinToString { it.tag }
                 val personalityId = _personalityId.value
-                val imageInfo = imageManager.getValue()
+                val imageInfo = imageManager.value
 
                 val request = BotInfoRequest(
                     age = state.selectedAge,
                     avatar = imageInfo?.imageUrl ?: "",
-                    tempId = imageInfo?.imageId ?: "0",
-                    name = state.botName,
-                    narrative = state.selectedPersonality,
-                    personaId = personalityId,
+                    avatarRecordId = imageInfo?.imageId ?: "0",
+                    characterName = state.botName,
+                    description = state.selectedPersonality,
+                    descriptionRecordId = personalityId,
                     gender = state.selectedGender?.value,
-                    prolog = state.firstMessage,
+                    greeting = state.firstMessage,
                     id = botId,
                     personas = personas,
                     scenario = state.scenario,
-                    voiceId = voiceIdManager.getValue()
+                    voiceId = voiceIdManager.value
                 )
 
                 val response = ApiService.getInstance().updateBot(request).getDataAssertNoErrors()
@@ -1225,7 +1125,7 @@ class CreateBotViewModel(
                 // The ID from the server response replaces the one that was sent.
                 _creatingBotId.value = response.id
                 AppLogger.d("CreateBotVM") { "Bot generation completed successfully with ID: ${response.id}" }
-                _uiState.value = _uiState.value.copy(isGenerating = false, isGenerationComplete = true)
+                _uiState.value = _uiState.value.copy(isGenerating = false, isComplete = true)
 
                 onGenerationSuccess?.invoke(response.id)
 
@@ -1240,7 +1140,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * Only these fields count as changes when deciding whether to show the exit dialog.
      */
@@ -1254,7 +1153,6 @@ class CreateBotViewModel(
                 state.selectedVoice.isNotEmpty() ||
                 state.botName.isNotEmpty()
     }
-
 
     fun handleBackPress(): Boolean {
         val currentStep = _currentStep.value
@@ -1287,11 +1185,9 @@ class CreateBotViewModel(
         }
     }
 
-
     fun hideExitDialog() {
         _showExitDialog.value = false
     }
-
 
     /**
      * Returns null on any failure, including a decode, I/O or network error, so callers must treat
@@ -1317,7 +1213,6 @@ class CreateBotViewModel(
             null
         }
     }
-
 
     private fun compressImage(
         context: Context,
@@ -1363,7 +1258,6 @@ class CreateBotViewModel(
 
         return compressedFile
     }
-
 
     /**
      * 生成头像图片
@@ -1411,15 +1305,15 @@ class CreateBotViewModel(
                                         EmitTriggerWithParam(IllegalStateException("Upload failed, please try again"))
                                     // The rejected image is dropped so the next attempt cannot
                                     // send it again.
-                                    facialReferenceManager.value = null
+                                    facialReferenceManager.setValue(null)
                                     _isGeneratingImages.value = false
                                     _isLoading.value = false
                                     return@launch
                                 }
                                 // A retry takes the Remote branch and reuses this URL instead of
                                 // uploading the same file again.
-                                facialReferenceManager.value =
-                                    UploadImage.Remote("", uploadedUrl, localImageUri)
+                                facialReferenceManager.setValue(
+                                    UploadImage.Remote("", uploadedUrl, localImageUri))
                                 uploadedUrl
                             } else {
                                 // 上传失败，返回null（不中断流程）
@@ -1448,12 +1342,12 @@ class CreateBotViewModel(
                     val request =
                         AvatarGenerateRequest(
                             age = toClear.selectedAge?.toString(),
-                            imgs = imgUrl,
-                            bno = bno,
+                            baseImage = imgUrl,
+                            botId = bno,
                             gender = toClear.selectedGender?.value,
-                            imageOthers = imageOthers,
-                            imageStyle = imageStyle,
-                            imageOthersId = toClear.imageOthersId,
+                            prompt = imageOthers,
+                            style = imageStyle,
+                            promptId = toClear.imageOthersId,
                             descriptions = selectDescriptionManager.value.map { it.toAvatarPromptDescription() }
                         )
 
@@ -1501,7 +1395,6 @@ class CreateBotViewModel(
             }
     }
 
-
     /**
      * 创建一个假的批次用于进度条展示（返回pageIndex）
      */
@@ -1519,13 +1412,11 @@ class CreateBotViewModel(
         val fakeImages =
             (1..6).map { index ->
                 GeneratedImage(
-                    pno = "fake_$timestamp"
+                    id = "fake_$timestamp"
                     + "_$index",
-                    img = null, // 空路径
-                    isError = false,
-                    liked = false,
-                    isFaked = true, // 标记为假图片
-                    progress = 0f, // 从0%开始
+                    url = null, // 空路径
+                    isLoading = true, // 标记为假图片
+                    loadingProgress = 0f, // 从0%开始
                     status = GenerateStatus.Processing // 所有图片都标记为处理中
                 )
             }
@@ -1533,7 +1424,7 @@ class CreateBotViewModel(
         val fakeBatch =
             GeneratedImageBatch(
                 images = fakeImages,
-                bno = fakeBno
+                batchId = fakeBno
             )
 
         // 添加到批次列表，使用新的索引
@@ -1599,7 +1490,7 @@ class CreateBotViewModel(
                         }
 
                         // 检查是否全部完成
-                        if (detailsResponse.finish || updatedBatch.isCompleted()) {
+                        if (detailsResponse.finish || updatedBatch.isCompleted) {
                             // 一次性更新所有需要的状态变量
                             _isGeneratingImages.value = false
                             generationStateMachine.updateState()
@@ -1619,7 +1510,7 @@ class CreateBotViewModel(
                                     image.copy(
                                         isLoading = false,
                                         status = GenerateStatus.Failed,
-                                        message = errorMessage
+                                        errInfo = errorMessage
                                     )
                                 }
                                 batch.copy(images = updatedImages)
@@ -1644,7 +1535,7 @@ class CreateBotViewModel(
                                 image.copy(
                                     isLoading = false,
                                     status = GenerateStatus.Failed,
-                                    message = "Timeout after $timeoutSeconds seconds"
+                                    errInfo = "Timeout after $timeoutSeconds seconds"
                                 )
                             } else image
                         }
@@ -1659,7 +1550,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * 重新生成头像
      */
@@ -1673,7 +1563,6 @@ class CreateBotViewModel(
             generateAvatarImages(context)
         }
     }
-
 
     /**
      * 选择生成的图片
@@ -1708,7 +1597,6 @@ class CreateBotViewModel(
         _generatedImageBatches.value = finalBatches
     }
 
-
     /**
      * 举报生成的图片
      * @param imageId 要举报的图片ID
@@ -1729,16 +1617,14 @@ class CreateBotViewModel(
         return true
     }
 
-
     /**
      * 解锁稀有图片
      */
     fun unlockRareImage(imageId: String) {
         viewModelScope.launch {
-            unlockRareImageBody(imageId, this@CreateBotViewModel)
+            unlockRareImageBody(imageId)
         }
     }
-
 
     /**
      * 启动进度更新
@@ -1755,7 +1641,7 @@ class CreateBotViewModel(
                         // 如果是处理中状态且正在生成，启动单个图片的进度动画
                         isGenerating && image.status == GenerateStatus.Processing -> {
                             startImageProgressAnimation(image.id, targetBatchIndex)
-                            image.copy(progress = 0f) // 初始化进度为0
+                            image.copy(loadingProgress = 0f) // 初始化进度为0
                         }
                         // 如果是已完成状态，也触发进度动画（无论是否在生成中）
                         image.status == GenerateStatus.Completed -> {
@@ -1764,7 +1650,7 @@ class CreateBotViewModel(
                                 targetBatchIndex,
                                 isCompleted = true
                             )
-                            image.copy(progress = 0f) // 初始化进度为0
+                            image.copy(loadingProgress = 0f) // 初始化进度为0
                         }
                         else -> image
                     }
@@ -1777,7 +1663,6 @@ class CreateBotViewModel(
         _generatedImageBatches.value = updatedBatches
     }
 
-
     /**
      * 启动单个图片的进度动画
      */
@@ -1787,10 +1672,9 @@ class CreateBotViewModel(
         isCompleted: Boolean = false
     ) {
         viewModelScope.launch {
-            startImageProgressAnimationBody(isCompleted, this@CreateBotViewModel, batchIndex, imageId)
+            animateImageProgress(isCompleted, batchIndex, imageId)
         }
     }
-
 
     /**
      * 清除生成的批次数据
@@ -1802,7 +1686,6 @@ class CreateBotViewModel(
         imageManager.setValue(null)
     }
 
-
     /**
      * 显示生成底部弹框
      */
@@ -1811,7 +1694,6 @@ class CreateBotViewModel(
         _showGenerateBottomSheet.value = true
     }
 
-
     /**
      * 隐藏生成底部弹框
      */
@@ -1819,11 +1701,10 @@ class CreateBotViewModel(
         _showGenerateBottomSheet.value = false
     }
 
-
     /**
      * 处理生成错误
      */
-    private fun handleGenerationError(error: Throwable, entry: String) {
+    internal fun handleGenerationError(error: Throwable, entry: String) {
         // Only a coins-used-up error is handled here. VIP users are sent to coin purchase and
         // others to the membership page with the coins-shortage entry type. Other errors fall
         // through silently.
@@ -1837,7 +1718,6 @@ class CreateBotViewModel(
             }
         }
     }
-
 
     /**
      * 处理生成按钮点击事件
@@ -1853,14 +1733,12 @@ class CreateBotViewModel(
         return executeGenerationResult(result, context)
     }
 
-
-
     /**
      * Generation starts only when the price is known and the balance covers it. Otherwise an error
      * shows, the balance is refreshed and the user is sent to the coin page.
      */
     private suspend fun checkCoinsAndGenerate(context: Context, clearPrevious: Boolean): Boolean {
-        val coin = userGateway.getCoin()
+        val coin = userGateway.coin
         val requiredCoins = getCurrentRequiredCoins()
         // A null price counts as unaffordable and takes the not-enough-coins path. In free mode
         // the price is 0, so any balance of zero or more passes.
@@ -1887,7 +1765,6 @@ class CreateBotViewModel(
         return false
     }
 
-
     /**
      * Returns 0 in free mode, otherwise the channel price for VIP or ordinary users, which may be
      * null. Missing user info counts as non-VIP.
@@ -1901,7 +1778,6 @@ class CreateBotViewModel(
         val channel = if (isVip) CoinChannel.GEN_AVATAR else CoinChannel.GEN_AVATAR_FOR_ORDINARY
         return coinGateway.getCoinsRequiredForChannel(channel)
     }
-
 
     /**
      * Returns true only when a generation was started or a coin check was launched. With a null
@@ -1971,11 +1847,9 @@ class CreateBotViewModel(
         }
     }
 
-
     fun clearError() {
         _errorMessage.value = null
     }
-
 
     fun reportContent(
         reportUrl: String,
@@ -2028,7 +1902,6 @@ class CreateBotViewModel(
         }
     }
 
-
     /**
      * Like/dislike action.
      * @param bno Batch number
@@ -2042,9 +1915,9 @@ class CreateBotViewModel(
                 reportProxy.likeContent(
                     action,
                     _creatingBotId.value ?: "",
-                    contentUrl = contentUrl,
+                    imageUrl = contentUrl,
                     bno = bno,
-                    scene = ReportType.CreateBotImage.scene,
+                    languageReportSceneEnums = ReportType.CreateBotImage.scene,
                     callback = apiCallback { }
                 )
             }.onFailure { e ->
@@ -2064,9 +1937,7 @@ class CreateBotViewModel(
         }
     }
 
-
     // ==================== 私有辅助函数 ====================
-
 
     private fun setMessageReportStatus(messageId: String, isLiked: Boolean, isDisliked: Boolean) {
         // true means liked, false means disliked, and a missing key means neither. If both flags
@@ -2081,7 +1952,6 @@ class CreateBotViewModel(
             }
         }
     }
-
 
     /**
      * 标记图片已被举报
@@ -2098,7 +1968,7 @@ class CreateBotViewModel(
                 }
             )
         }
-        val info = imageManager.getValue()
+        val info = imageManager.value
         // With no current image, the null URL matches nothing, so the selection is kept.
         if (info?.imageUrl in imageUrls) {
             imageManager.setValue(null)
@@ -2155,13 +2025,11 @@ class CreateBotViewModel(
         }
     }
 
-
     fun trackNameClick() {
         viewModelScope.launch {
             tracker.track(Event.CreateNameClick, getTrackerParams())
         }
     }
-
 
     fun trackRegenClick() {
         viewModelScope.launch {
@@ -2169,12 +2037,10 @@ class CreateBotViewModel(
         }
     }
 
-
     // "pro_state" is "1" only when the fetched user exists and is VIP.
     private suspend fun getTrackerParams(): Map<String, String> = mapOf(
-        "pro_state" to if (userGateway.getUserInfo()?.isVip() == true) "1" else "0"
+        "pro_state" to if (userGateway.getUserInfo()?.isVip == true) "1" else "0"
     )
-
 
     companion object {
         private const val TAG = "CreateBotVM"

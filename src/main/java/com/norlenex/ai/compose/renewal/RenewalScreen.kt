@@ -170,41 +170,41 @@ fun RenewalScreen(
     when (val currentDialog = dialogState) {
         is DialogState.SubscriptionCheckFailed -> {
             val handleSupportClick = debounceInteraction(
-                body = onClickSupportMail,
+                onClick = onClickSupportMail,
             )
             val supportMail = "support@app.example"
             // The same string is both the inserted value and the clickable text, so the whole
             // address becomes the link.
             BaseDialog(
-                onDismiss = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
-                message = stringResourceParamsAnnotated(
+                onDismissRequest = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                text = stringResourceParamsAnnotated(
                     R.string.subscription_check_failed_message,
                     StyledStringResourceParamModel(
                         param = "supportMail",
                         value = supportMail,
-                        clickableText = supportMail,
-                        onClickClickable = handleSupportClick,
+                        link = supportMail,
+                        onLinkClick = handleSupportClick,
                     ),
                 ),
-                confirmText = stringResource(R.string.subscription_check_failed_ok),
-                onConfirm = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                confirmButtonText = stringResource(R.string.subscription_check_failed_ok),
+                onConfirmClick = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
             )
         }
 
         is DialogState.ExitCheck -> {
             BaseDialog(
-                onDismiss = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
-                message = stringResourceParamsAnnotated(
+                onDismissRequest = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                text = stringResourceParamsAnnotated(
                     R.string.renewal_exit_alert_message,
                     RegexStyledStringResourceParamModel(
-                        regex = stringResource(R.string.renewal_exit_alert_message),
+                        text = stringResource(R.string.renewal_exit_alert_message),
                         style = SpanStyle(color = MaterialTheme.colorScheme.primaryLite),
                     ),
                 ),
-                cancelText = stringResource(R.string.renewal_exit_alert_cancel),
-                onCancel = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
-                confirmText = stringResource(R.string.renewal_exit_alert_confirm),
-                onConfirm = remember(renewalViewModel, onDismiss) {
+                dismissButtonText = stringResource(R.string.renewal_exit_alert_cancel),
+                onDismissClick = remember(renewalViewModel) { { renewalViewModel.dismissDialog() } },
+                confirmButtonText = stringResource(R.string.renewal_exit_alert_confirm),
+                onConfirmClick = remember(renewalViewModel, onDismiss) {
                     {
                         // First the dialog is dismissed, then the renewal is marked closed, and
                         // only then is the caller told to dismiss the screen.
@@ -213,9 +213,7 @@ fun RenewalScreen(
                         onDismiss()
                     }
                 },
-                dismissOnClickOutside = true,
                 buttonLayout = DialogButtonLayout.Horizontal,
-                horizontalButtonReversed = true,
             )
         }
 
@@ -381,13 +379,13 @@ private fun RenewalTopBanner(
         ) {
             // The animation file is fetched remotely and plays while this banner is composed.
             PAGAnimation(
-                composition = PAGCompositionSpec.Remote(
+                spec = PAGCompositionSpec.Remote(
                     url = "https://cdn.app.example/pag/anim_renew_pro_top.pag",
                 ),
                 modifier = Modifier.fillMaxSize(),
                 isPlaying = true,
-                repeatCount = -1,
-                3,
+                iterations = -1,
+                scaleMode = 3,
             )
         }
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_56dp)))
@@ -588,7 +586,7 @@ private fun RenewalClaimButton(
             .drawWithContent(shineOverlay)
             .clickable(
                 onClick = debounceInteraction(
-                    body = onPurchase,
+                    onClick = onPurchase,
                 ),
             ),
         contentAlignment = Alignment.Center,
@@ -654,16 +652,16 @@ private fun RenewalPrivacyArea(
         StyledStringResourceParamModel(
             param = "tos",
             value = loginClause,
-            clickableStyle = linkStyle,
-            clickableText = loginClause,
-            onClickClickable = onTosClick,
+            style = linkStyle,
+            link = loginClause,
+            onLinkClick = onTosClick,
         ),
         StyledStringResourceParamModel(
             param = "privacy",
             value = userPrivacy,
-            clickableStyle = linkStyle,
-            clickableText = userPrivacy,
-            onClickClickable = onPrivacyClick,
+            style = linkStyle,
+            link = userPrivacy,
+            onLinkClick = onPrivacyClick,
         ),
     )
     val rememberedMask = MaterialTheme.colorScheme.blackMask
@@ -733,20 +731,19 @@ private fun RenewalPrivacyArea(
 private fun RenewalScreenPreview() {
     var showExitDialog by remember { mutableStateOf(false) }
     val previewDiscountGood = GoodsModel(
-        offerId = "12 Months",
+        fallbackGoodsName = "12 Months",
         goodsType = GoodsType.SUBSCRIPTION,
         googleProduct = GoogleProduct(),
-        imageUrl = "",
+        iconNew = "",
         id = "1",
-        selected = false,
+        isDefaultSelect = false,
         product = PreviewSubscriptionProductObject(
-            originMicrosPrice = 49_990_000L,
-            discountRate = 20,
-            microsPrice = 39_990_000L,
-            gImInterval = IntervalType.Year,
+            originalPrice = 49_990_000L,
+            discountPercentage = 20,
+            price = 39_990_000L,
+            interval = IntervalType.Year,
         ),
-        strikethroughPrice = 3000,
-        countdownMillis = 1000L,
+        nowPrice = 3000,
     )
     AppTheme {
         RenewalScreenView(
@@ -758,21 +755,19 @@ private fun RenewalScreenPreview() {
         )
         if (showExitDialog) {
             BaseDialog(
-                onDismiss = remember { { showExitDialog = false } },
-                message = stringResourceParamsAnnotated(
+                onDismissRequest = remember { { showExitDialog = false } },
+                text = stringResourceParamsAnnotated(
                     R.string.renewal_exit_alert_message,
                     RegexStyledStringResourceParamModel(
-                        regex = stringResource(R.string.renewal_exit_alert_message),
+                        text = stringResource(R.string.renewal_exit_alert_message),
                         style = SpanStyle(color = MaterialTheme.colorScheme.primaryLite),
                     ),
                 ),
-                cancelText = stringResource(R.string.renewal_exit_alert_cancel),
-                onCancel = remember { { showExitDialog = false } },
-                confirmText = stringResource(R.string.renewal_exit_alert_confirm),
-                onConfirm = remember { { showExitDialog = false } },
-                dismissOnClickOutside = true,
+                dismissButtonText = stringResource(R.string.renewal_exit_alert_cancel),
+                onDismissClick = remember { { showExitDialog = false } },
+                confirmButtonText = stringResource(R.string.renewal_exit_alert_confirm),
+                onConfirmClick = remember { { showExitDialog = false } },
                 buttonLayout = DialogButtonLayout.Horizontal,
-                horizontalButtonReversed = true,
             )
         }
     }
