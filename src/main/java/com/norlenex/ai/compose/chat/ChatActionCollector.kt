@@ -34,8 +34,8 @@ internal class ChatActionCollector(
     private val user: State<UserModel?>,
     private val recordPermissionLauncher: ManagedActivityResultLauncher<String, Boolean>,
     private val context: Context,
-) : FlowCollector<EmitTriggerWithParam<IntimacyActionType>> {
-    override suspend fun emit(value: EmitTriggerWithParam<IntimacyActionType>) {
+) : FlowCollector<EmitTriggerWithParam<IntimacyActionType?>> {
+    override suspend fun emit(value: EmitTriggerWithParam<IntimacyActionType?>) {
         // A null action returns before the delay. Because emit suspends for the delay and the
         // action, the next trigger is handled only after this one finishes.
         val actionType = value.param ?: return

@@ -298,7 +298,7 @@ class ChatDetailActivity : BaseComponentActivity() {
         lifecycleScope.launch {
             // collectLatest cancels handling of the previous user when a new one arrives;
             // collection stops with the activity.
-            userGateway.userFlow.collectLatest { chatBannerAdHost.onUserFlowChange(it, this@ChatDetailActivity) }
+            userGateway.userFlow.collectLatest { BannerUserModelAction(chatBannerAdHost, this@ChatDetailActivity).run(it) }
         }
     }
 

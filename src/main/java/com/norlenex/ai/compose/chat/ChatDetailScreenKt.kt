@@ -157,13 +157,9 @@ import android.widget.Toast
 import androidx.compose.foundation.layout.BoxScope
 import com.norlenex.ai.compose.chat.data.model.DialogDetailModel
 import androidx.lifecycle.compose.LifecycleStartEffect
-import com.norlenex.ai.comp.component.toast.ToastError
-import com.norlenex.ai.comp.component.toast.ToasterType
 import com.norlenex.ai.comp.state.UiState
 import com.norlenex.ai.compose.chat.data.model.ImageClickModel
-import com.norlenex.ai.compose.report.ReportEntrySource
 import com.norlenex.ai.compose.report.ReportType
-import com.norlenex.ai.network.model.BaseHttpErrException
 import com.norlenex.ai.network.model.apiCallback
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.ui.text.input.TextFieldValue
@@ -303,7 +299,7 @@ fun ChatDetailScreen(
     ) {
         messageState.value.param?.let {
             val stringResourceParams = when (it) {
-                is StringResourceParam.IdString -> getStringResourceParams(localContext, it.id, *it.params.toTypedArray())
+                is StringResourceParam.IdString -> localContext.getStringResourceParams(it.id, *it.params.toTypedArray())
                 is StringResourceParam.ValueString -> it.value
             }
             toaster.showToast(stringResourceParams)

@@ -311,7 +311,7 @@ private fun ImageItemContent(
                         // pass the plain string to Coil, so no transformation runs for them.
                         ImageRequest.Builder(context)
                             .data(realUrl)
-                            .transformations(BlurTransformation(radius = 16, scale = 0.5f))
+                            .transformations(BlurTransformation(radius = 16, sampling = 0.5f))
                             .build()
                     } else realUrl,
                     contentDescription = null,

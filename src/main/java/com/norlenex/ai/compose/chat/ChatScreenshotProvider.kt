@@ -8,5 +8,5 @@ import com.norlenex.ai.compose.track.screenshot.ScreenshotTrackParams
  * Asks the view model on every call, so each screenshot gets current chat state.
  */
 class ChatScreenshotProvider(private val vm: ChatDetailVM) : ScreenshotPageContextProvider {
-    override fun currentScreenshotParams(): ScreenshotTrackParams = vm.currentScreenshotParams()
+    override fun currentScreenshotParams(): ScreenshotTrackParams? = vm.currentScreenshotParams()
 }

@@ -118,7 +118,7 @@ internal object ComposableSingletonsDressUpScreenKt {
             // pushing past it.
             AppThemeText(stringResourceParamsAnnotated(
                         R.string.dressup_trial_hint,
-                        arrayOf<BaseStyledStringResourceParamModel?>(RegexStyledStringResourceParamModel(stringResource(R.string.dressup_trial_hint),
+                        *arrayOf<BaseStyledStringResourceParamModel>(RegexStyledStringResourceParamModel(stringResource(R.string.dressup_trial_hint),
                                 SpanStyle(color =
                                             MaterialTheme.colorScheme.onDarkBackgroundText,
                                         fontWeight =

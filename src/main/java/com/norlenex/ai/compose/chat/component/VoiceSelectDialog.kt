@@ -95,19 +95,15 @@ internal fun VoiceSelectDialogContent(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(top = dimensionResource(R.dimen.sw_16dp)),
-            compactMode = false,
             selectedVoiceId = selectedVoiceId,
             voiceList = voiceList,
             isLoadingVoices = isLoadingVoices,
             isPro = isPro,
             onVoiceSelected = onVoiceSelected,
             onNextClick = onNextClick,
-            onRouteMember = onRouteToMember,
-            showFooterButton = true,
-            hideContinueGuide = true,
-            saveButtonText = stringResource(R.string.voice_step_save),
-            embeddedLayout = false,
-            lowVolumeWarningText = stringResource(R.string.voice_select_volume_low_warning),
+            onRouteToMember = onRouteToMember,
+            canProceed = selectedVoiceId != null,
+            showNextButton = true,
         )
         // Placed after the screen so it sits on top at the top-end corner. Clipping before
         // clickable keeps the touch ripple circular.

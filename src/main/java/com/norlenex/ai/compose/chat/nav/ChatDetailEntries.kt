@@ -149,7 +149,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
         val dialogue by vm.dialogue.collectAsState()
-        val clothes by vm.clothes.collectAsState()
+        val clothes by vm.clothes.collectAsState(initial = emptyList())
         val selectedClothesId by vm.selectedClothesId.collectAsState()
         val refundInfo by vm.dressUpRefundInfo.collectAsState()
         val isFrozen by vm.intimacyFreeze.collectAsState()
