@@ -266,7 +266,7 @@ class ChatDetailActivity : BaseComponentActivity() {
         // Set before setContent so the purchase flow already has its source and success callback
         // when the screen first composes.
         chatPurchaseVM.fromSource = "chat_detail"
-        chatPurchaseVM.afterSuccess = vm::onPurchaseSuccess
+        chatPurchaseVM.afterSuccess = vm::refreshAfterPurchaseSuccess
 
         val chatBannerAdHost = scope.get<ChatBannerAdHost>()
         setContent {

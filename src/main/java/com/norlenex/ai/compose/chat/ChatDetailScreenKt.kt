@@ -1378,7 +1378,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
         if (showOnboardingImageUnlockDialog) {
             OnboardingImageUnlockDialog(
                 vm.onboardingImageUnlockCoinCount,
-                vm::confirmOnboardingImageUnlock,
+                vm::dismissOnboardingImageUnlockDialog,
             )
         }
     }
@@ -1389,8 +1389,8 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
         binding.banner?.let { banner ->
             key(banner.cycleId, banner.display) {
                 ChatAdFreeBanner(
-                    binding.controller::onAdFreeBannerClick,
-                    binding.controller::onAdFreeBannerClose,
+                    binding.controller::onBannerSubscribe,
+                    binding.controller::onBannerClose,
                     { binding.controller.onBannerShown(banner.cycleId) },
                     Modifier
                         .align(Alignment.TopCenter)
@@ -1495,11 +1495,11 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 dialogue?.charName ?: "",
                 sheetAvatar,
                 dialogue?.chatBackground,
-                binding.controller::onWatchAdClick,
-                binding.controller::onUpgradeClick,
-                binding.controller::onRetryClick,
-                binding.controller::onWaitClick,
-                binding.controller::onSheetDismiss,
+                binding.controller::onSubscribe,
+                binding.controller::onWatchAd,
+                binding.controller::onCloseOffer,
+                binding.controller::onDismissOffer,
+                binding.controller::onSheetShown,
             )
         }
     }
