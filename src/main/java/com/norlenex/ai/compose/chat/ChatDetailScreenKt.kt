@@ -717,7 +717,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
     }
     // True only for a non-null, non-empty story id; it hides the voice call entry and limits the
     // chat abilities to photos.
-    val hasStory = !vm.storyId.isNullOrEmpty()
+    val hasStory = vm.isStoryMode
 
     // hazeSource makes this background layer the blur source for hazeState; the message list and
     // input area receive the same hazeState.
