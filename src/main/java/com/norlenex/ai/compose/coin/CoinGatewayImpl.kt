@@ -76,7 +76,7 @@ class CoinGatewayImpl(
             val response = apiService.getCoinsPurchaseMonthsGift(
                 GoodsHelper.createCoinGoodsRequest()
             )
-            val giftCoins = response.getDataAssertNoErrors()
+            val giftCoins = response.getDataAssertNoErrors() ?: 0
 
             // Save to cache
             repo.setCachedBonusCoinAmount(giftCoins)

@@ -53,14 +53,13 @@ class DailyTaskActivity : BaseComponentActivity() {
         MemberActivity.start(
             context = this,
             entryType = entryType,
-            memberSource = "daily_bouns_taskpage",
+            fromName = "daily_bouns_taskpage",
         )
     }
 
     private fun onRouteToCoin() {
         CoinActivity.start(
             context = this,
-            isFromBonus = true,
         )
     }
 

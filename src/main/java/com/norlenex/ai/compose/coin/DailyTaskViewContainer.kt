@@ -123,7 +123,7 @@ fun DailyTaskViewContainer(
     DailyTaskScreen(
         modifier = modifier,
         isXmasEvent = isXmasEvent,
-        coinCountPair = Pair(coin, claimResult?.isSuccess == true),
+        coinCountPair = Pair(coin ?: 0L, claimResult?.isSuccess == true),
         todayIndex = todayIndex,
         isProUser = user?.isVip ?: false,
         ordinaryDailyCoins = ordinaryDailyCoinsRecords,

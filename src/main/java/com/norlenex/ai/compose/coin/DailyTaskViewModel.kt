@@ -203,12 +203,12 @@ class DailyTaskViewModel(
     /**
      * 用户 Flow，供外部监听
      */
-    val userFlow: Flow<UserModel?> = userGateway.getUserFlow()
+    val userFlow: Flow<UserModel?> = userGateway.userFlow
 
     /**
      * 金币余额 Flow，供外部监听
      */
-    val coinFlow: Flow<Long?> = userGateway.getCoinFlow()
+    val coinFlow: Flow<Long?> = userGateway.coinFlow
 
     /**
      * The three loads run in separate coroutines, so their completion order is not fixed. Until

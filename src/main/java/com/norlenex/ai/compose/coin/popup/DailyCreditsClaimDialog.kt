@@ -282,16 +282,11 @@ fun DailyCreditsClaimContent(
                 isProUser = isProUser,
                 ordinaryDailyCoins = ordinaryDailyCoins,
                 vipDailyCoins = vipDailyCoins,
-                cardWidthHeightRatio = 1.1525424f,
+                cellRatio = 1.1525424f,
                 onClaimRegularReward = onClaimRegularReward,
                 onUnlockVip = onUnlockVip,
-                showTitle = false,
-                showHorizontalPadding = true,
-                showVerticalPadding = true,
-                itemSpacing = dimensionResource(R.dimen.sw_56dp),
-                textSize = dimensionResource(R.dimen.sw_24sp),
-                textOffset = dimensionResource(R.dimen.sw_4dp),
-                isCoverMode = false
+                titleFontSize = dimensionResource(R.dimen.sw_24sp),
+                descriptionExtraTopSpace = dimensionResource(R.dimen.sw_4dp),
             )
 
             // This star is decorative, with no content description. It is placed against the top
@@ -349,11 +344,10 @@ fun DailyCreditsClaimContent(
             ) {
                 // 动画金币数量
                 AnimatedCoinContainer(
-                    coinCountPair = coinCountPair,
-                    coinFontSizeSp = dimensionResource(R.dimen.sw_12sp).value.sp,
-                    coinFontSizeDp = dimensionResource(R.dimen.sw_14dp),
-                    showBrush = true,
-                    defaultTint = MaterialTheme.colorScheme.dailyBonusCoin,
+                    currentCoinsPair = coinCountPair,
+                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                    imageSize = dimensionResource(R.dimen.sw_14dp),
+                    overrideTextColor = MaterialTheme.colorScheme.dailyBonusCoin,
                 )
             }
         }

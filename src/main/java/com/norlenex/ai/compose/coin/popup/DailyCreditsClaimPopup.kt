@@ -26,7 +26,7 @@ class DailyCreditsClaimPopup(
         // Any failure, including a thrown request or asserted response errors, yields false, so
         // the popup stays hidden.
         return runCatching {
-            val response = ApiService.instance
+            val response = ApiService.getInstance()
                 .isNeedShowDailyCoinsSignin().getDataAssertNoErrors()
             val isNeedDailyCredits = response?.isNeedDailyCoinsSignin == true
             when {
@@ -57,7 +57,7 @@ class DailyCreditsClaimPopup(
 
         DailyCreditsClaimDialog(
             viewModel = viewModel,
-            isVip = isVip,
+            isProUser = isVip,
             onDismiss = remember(this, onDismiss) { { onDismiss(); afterDismiss() } },
             onUnlockVip = onUnlockVip,
         )

@@ -22,7 +22,7 @@ class DailyCreditsClaimViewModel(
     private val userGateway: UserGateway
 ) : ViewModel() {
 
-    val userFlow: Flow<UserModel> = userGateway.userFlow
+    val userFlow: Flow<UserModel?> = userGateway.userFlow
     val coinFlow: Flow<Long> = userGateway.coinFlow
 
     private val _dailyBonusData = MutableStateFlow<NetworkDailyBonusResponse?>(null)
