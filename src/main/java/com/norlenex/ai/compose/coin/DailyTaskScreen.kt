@@ -102,7 +102,6 @@ import com.norlenex.ai.comp.theme.primarySuperLite
 import com.norlenex.ai.comp.theme.secondaryBoldest
 import com.norlenex.ai.comp.theme.titleText
 import com.norlenex.ai.compose.coin.model.isIaaAdTask
-import com.norlenex.ai.network.model.mission.MissionCode
 import com.norlenex.ai.network.model.mission.MissionStatus
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.layout.ColumnScope
@@ -266,11 +265,10 @@ fun DailyTaskScreen(
                 ) {
                     // 金币图标
                     AnimatedCoinContainer(
-                        reward = coinCountPair,
-                        coinIconSize = dimensionResource(R.dimen.sw_14dp).value.dp,
-                        iconFontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                        showCoinIcon = true,
-                        iconTintColor = MaterialTheme.colorScheme.dailyBonusCoin
+                        currentCoinsPair = coinCountPair,
+                        imageSize = dimensionResource(R.dimen.sw_14dp).value.dp,
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
+                        overrideTextColor = MaterialTheme.colorScheme.dailyBonusCoin
                     )
                 }
 
@@ -332,7 +330,7 @@ fun DailyTaskScreen(
                                 AppThemeText(
                                     modifier = Modifier.fillMaxWidth(),
                                     text = stringResource(R.string.xmas_2025_task_top_banner),
-                                    textStyle = MaterialTheme
+                                    style = MaterialTheme
                                         .textStyle
                                         .copy(
                                             color = MaterialTheme.colorScheme.memberLiteGolden,
@@ -373,7 +371,7 @@ fun DailyTaskScreen(
                         .fillMaxWidth()
                         .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
                         .offset(y = (-16).dp),
-                    missionTasks = missionTasks,
+                    tasks = missionTasks,
                     loadingAdMissionCode = loadingAdMissionCode,
                     onClaimMission = onClaimMission,
                     onStartMission = onStartMission,
@@ -435,10 +433,8 @@ fun FolderSection(
                     Color.White,
                     shape = FolderShape(
                         cornerRadius = dimensionResource(R.dimen.sw_24dp),
-                        cornerHeight = folderCorderHeight,
-                        folderHeightScale = 0.78f,
-                        bottomPadding = dimensionResource(R.dimen.sw_54dp),
-                        bottomHorizontalPadding = dimensionResource(R.dimen.sw_15dp)
+                        folderCornerHeight = folderCorderHeight,
+                        folderEndPointPercent = 0.78f,
                     )
                 )
         ) {
@@ -515,7 +511,7 @@ fun FolderSection(
                         id = R.string.daily_task_desc_normal,
                         StyledStringResourceParamModel(
                             param = "day",
-                            param = "[day]",
+                            value = "[day]",
                             inlineContentId = "day"
                         )
                     )
@@ -526,7 +522,7 @@ fun FolderSection(
                         id = R.string.daily_task_desc_milestone,
                         StyledStringResourceParamModel(
                             param = "day",
-                            param = "[day]",
+                            value = "[day]",
                             inlineContentId = "day"
                         )
                     )
@@ -604,7 +600,7 @@ fun FolderSection(
             if (bonusAmountRecords.isNotEmpty()) {
                 DailyBonusProgressRow(
                     modifier = Modifier.fillMaxWidth(),
-                    list = bonusAmountRecords,
+                    records = bonusAmountRecords,
                     todayIndex = todayIndex
                 )
             }
@@ -623,9 +619,9 @@ fun FolderSection(
                     CoinRewardCard(
                         modifier = Modifier.weight(weight = 1f),
                         title = stringResource(id = R.string.daily_task_regular),
-                        coinAmount = todayOrdinaryCoins?.coinsAmount ?: 0L,
-                        isLocked = todayOrdinaryCoins?.isSigned == true,
-                        showNormalBorder = showNormalBorder,
+                        coins = todayOrdinaryCoins?.coinsAmount ?: 0L,
+                        isClaimed = todayOrdinaryCoins?.isSigned == true,
+                        showBorder = showNormalBorder,
                         cellRatio = cellRatio,
                         onClaim = onClaimRegularReward
                     )
@@ -643,12 +639,12 @@ fun FolderSection(
                     CoinRewardCard(
                         modifier = Modifier.weight(weight = 1f),
                         title = stringResource(id = R.string.daily_task_pro),
-                        coinAmount = todayVipCoins?.coinsAmount ?: 0L,
+                        coins = todayVipCoins?.coinsAmount ?: 0L,
                         cellRatio = cellRatio,
-                        isPro = true,
-                        canClaimNow = isProUser,
+                        isProReward = true,
+                        enabled = isProUser,
                         onClaim = clickAction0,
-                        isLocked = todayVipCoins?.isSigned == true,
+                        isClaimed = todayVipCoins?.isSigned == true,
                     )
                 }
             } else {
@@ -658,14 +654,14 @@ fun FolderSection(
                 ) {
                     CoinRewardCard(
                         modifier = Modifier.fillMaxWidth(),
-                        initialWidth = Modifier.fillMaxWidth(fraction = 0.5f),
-                        finalWidth = Modifier.width(dimensionResource(R.dimen.sw_192dp)),
+                        cardModifier = Modifier.fillMaxWidth(fraction = 0.5f),
+                        buttonModifier = Modifier.width(dimensionResource(R.dimen.sw_192dp)),
                         title = stringResource(id = R.string.daily_task_pro),
-                        coinAmount = todayVipCoins?.coinsAmount ?: 0L,
-                        isLocked = todayVipCoins?.isSigned == true,
+                        coins = todayVipCoins?.coinsAmount ?: 0L,
+                        isClaimed = todayVipCoins?.isSigned == true,
                         cellRatio = cellRatio,
-                        isPro = true,
-                        canClaimNow = isProUser,
+                        isProReward = true,
+                        enabled = isProUser,
                         onClaim = onClaimRegularReward
                     )
                 }
@@ -906,10 +902,10 @@ private fun CoinRewardCard(
                     // string.
                     stringResourceParams(
                         R.string.daily_task_get_coins,
-                        arrayOf(StringResourceParamModel("coin", coins))
+                        *arrayOf(StringResourceParamModel("coin", coins))
                     )
                 },
-                fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                maxFontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
                 style = MaterialTheme.textStyle.copy(
                     color = MaterialTheme.colorScheme.headlineText
                         .copy(alpha = if (isClaimed) 0.4f else 1f),
@@ -1024,7 +1020,7 @@ private fun TaskListSection(
 }
 
 @Composable
-private fun TaskItem(
+internal fun TaskItem(
     task: MissionTask,
     modifier: Modifier = Modifier,
     isAdLoading: Boolean = false,
@@ -1044,127 +1040,17 @@ private fun TaskItem(
             containerColor = MaterialTheme.colorScheme.primarySuperLite,
         ),
     ) {
-        val normalIconSize = dimensionResource(R.dimen.sw_40dp)
-
-        Column(
-            modifier = Modifier.padding(dimensionResource(R.dimen.sw_16dp)),
-            verticalArrangement = Arrangement.Center,
-        ) {
-            Row(
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                // Fading is applied per element through graphicsLayer, not on the Card. This
-                // leaves the button at full opacity, where it shows its own disabled colours
-                // instead.
-                Image(
-                    modifier = Modifier
-                        .size(normalIconSize)
-                        .graphicsLayer {
-                            alpha = alphaValue
-                        },
-                    painter = painterResource(task.iconRes),
-                    contentDescription = null
-                )
-                Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_16dp)))
-                Column {
-                    AppThemeText(
-                        task.topName,
-                        modifier = Modifier
-                            .graphicsLayer {
-                                alpha = alphaValue
-                            },
-                        fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
-                        fontWeight = FontWeight.ExtraBold,
-                        color = MaterialTheme.colorScheme.titleText,
-                    )
-                    Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_2dp)))
-                    AppThemeText(
-                        task.titleName,
-                        modifier = Modifier
-                            .graphicsLayer {
-                                alpha = alphaValue
-                            },
-                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                        fontWeight = FontWeight.Black,
-                        color = MaterialTheme.colorScheme.labelText,
-                    )
-                }
-
-            }
-            Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
-            Row(
-                verticalAlignment = Alignment.CenterVertically
-            ) {
-                AppThemeText(
-                    task.vcValue,
-                    modifier = Modifier
-                        .graphicsLayer {
-                            alpha = alphaValue
-                        },
-                    fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                    fontWeight = FontWeight.Black,
-                    color = MaterialTheme.colorScheme.primaryBoldest,
-                )
-                // The weighted spacer takes up the remaining row width, which pins the button to
-                // the end.
-                Spacer(modifier = Modifier.weight(1f))
-                // The button is always enabled for HUG_AI, even once rewarded. For any other task
-                // it is disabled when rewarded. An IAA ad task is also disabled while its own ad
-                // is loading, which blocks a second tap from starting another ad.
-                Button(
-                    enabled = task.code == MissionCode.HUG_AI || (
-                        task.status != MissionStatus.REWARDED && (!isIaaAdTask || !isAdLoading)
-                    ),
-                    colors = ButtonDefaults.buttonColors(
-                        containerColor = MaterialTheme.colorScheme.secondaryBoldest,
-                        contentColor = Color.White,
-                        disabledContainerColor = MaterialTheme.colorScheme.primaryLighter,
-                        disabledContentColor = Color.White,
-                    ),
-                    shape = CircleShape,
-                    contentPadding = PaddingValues(
-                        horizontal = dimensionResource(R.dimen.sw_16dp)
-                    ),
-                    modifier = Modifier.height(dimensionResource(R.dimen.sw_40dp)),
-                    onClick = {
-                        when (task.status) {
-                            // Claimable ad tasks go through onWatchAdMission, which gets the whole
-                            // task rather than its code. Other claimable tasks are claimed
-                            // directly by code.
-                            MissionStatus.CAN_PICK_UP -> {
-                                if (isIaaAdTask) {
-                                    onWatchAdMission(task)
-                                } else {
-                                    onClaimMission(task.code)
-                                }
-                            }
-                            MissionStatus.UNREACHED,
-                            MissionStatus.PENDING -> {
-                                // HUG_AI is claimed even while unreached or pending. Every other
-                                // unfinished task is started instead.
-                                if (task.code == MissionCode.HUG_AI) {
-                                    onClaimMission(task.code)
-                                } else {
-                                    onStartMission(task.code)
-                                }
-                            }
-                            // This branch keeps the when exhaustive over MissionStatus. A rewarded
-                            // HUG_AI keeps an enabled button, but tapping it does nothing here.
-                            MissionStatus.REWARDED -> Unit
-                        }
-                    }
-                ) {
-                    // The label comes from the status alone, so a HUG_AI task shows the same label
-                    // as any other task in that status.
-                    AppThemeText(
-                        task.status.actionLabel(),
-                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                        fontWeight = FontWeight.Black,
-                        color = Color.White
-                    )
-                }
-            }
-        }
+        // The card body is TaskItemContent: the description, the reward and the action
+        // button for the task's status. Start and Complete go by the task code.
+        TaskItemContent(
+            task = task,
+            alpha = alphaValue,
+            onStart = { onStartMission(it.code) },
+            onComplete = { onClaimMission(it.code) },
+            onWatchAd = onWatchAdMission,
+            hasWatchAction = isIaaAdTask,
+            isLoading = isAdLoading,
+        )
     }
 }
 
@@ -1202,11 +1088,10 @@ private fun ColumnScope.TaskItemContent(
             )
             Spacer(Modifier.height(dimensionResource(R.dimen.sw_8dp)))
             CoinContainer(
-                rewardAmount = task.rewardAmount,
+                currentCoins = task.rewardAmount,
                 fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
-                coinSize = dimensionResource(R.dimen.sw_14dp),
+                imageSize = dimensionResource(R.dimen.sw_14dp),
                 modifier = Modifier.alpha(alpha),
-                showAmount = true,
             )
         }
         // This spacer keeps a fixed gap between the text column and the status button.
@@ -1335,7 +1220,7 @@ private fun ColumnScope.TaskItemContent(
 
 // Daily bonus progress row: a row of day cells with their reward icons over a thin progress line.
 @Composable
-private fun DailyBonusProgressRow(
+internal fun DailyBonusProgressRow(
     modifier: Modifier = Modifier,
     records: List<DailyBonusRecord>,
     todayIndex: Int
@@ -1635,41 +1520,41 @@ private fun DailyTaskScreenPreview() {
         // The normal-user preview passes false in the pair and isPremium = false.
         // DailyTaskScreenProPreview passes true for both.
         DailyTaskScreen(
-            totalIaaDailyDiamonds = 150L to false,
+            coinCountPair = 150L to false,
 
-            currentStreak = 2,
+            todayIndex = 2,
 
-            isPremium = false,
+            isProUser = false,
 
-            periodicList = periodicRecordsState.value,
+            ordinaryDailyCoins = periodicRecordsState.value,
 
-            consecutiveList = consecutiveRecordsState,
+            vipDailyCoins = consecutiveRecordsState,
 
-            missionList = createPreviewMissionTasks(),
+            missionTasks = createPreviewMissionTasks(),
 
-            onSetFalseFlag = {
+            onBackClick = {
                 isPremiumTest =
                     false //当前为普通用户
                 periodicRecordsState.value = periodicRecordsState.value.map {
                     // Only the period-2 record follows the flag. Resetting it to unclaimed keeps
                     // it in line with isPremiumTest = false.
-                    if (it.period == 2) it.copy(claimed = false) else it
+                    if (it.period == 2) it.copy(isSigned = false) else it
                 }
             },
 
-            onSetTrueFlag = {
+            onClaimRegularReward = {
                 isPremiumTest =
                     true // 当前为premium用户
                 periodicRecordsState.value = periodicRecordsState.value.map {
                     // This mirrors onSetFalseFlag. Marking period 2 claimed lets the row show a
                     // claim that depends on the premium toggle.
-                    if (it.period == 2) it.copy(claimed = true) else it
+                    if (it.period == 2) it.copy(isSigned = true) else it
                 }
             },
 
-            onMemberEntryClick = {},
-            onWeekBonusRvAdWatched = {},
-            onWeekCalenderClick = {},
+            onUnlockVip = {},
+            onClaimMission = {},
+            onStartMission = {},
         )
     }
 }
@@ -1716,27 +1601,27 @@ private fun DailyTaskScreenProPreview() {
         // This preview passes onMissionRowClick, while DailyTaskScreenPreview leaves it at its
         // default.
         DailyTaskScreen(
-            totalIaaDailyDiamonds = Pair(150L, true),
-            currentStreak = 6,
-            isPremium = true,
-            periodicList = periodicRecordsStateTest,
-            consecutiveList = consecutiveRecordsState,
-            missionList = createPreviewMissionTasks(),
-            onSetFalseFlag = {
+            coinCountPair = Pair(150L, true),
+            todayIndex = 6,
+            isProUser = true,
+            ordinaryDailyCoins = periodicRecordsStateTest,
+            vipDailyCoins = consecutiveRecordsState,
+            missionTasks = createPreviewMissionTasks(),
+            onBackClick = {
                 periodicRecordsState.intValue = -1
             },
-            onSetTrueFlag = {
+            onClaimRegularReward = {
                 periodicRecordsState.intValue = 2
             },
-            onMemberEntryClick = {},
-            onWeekBonusRvAdWatched = {},
-            onWeekCalenderClick = {},
-            onMissionRowClick = {}
+            onUnlockVip = {},
+            onClaimMission = {},
+            onStartMission = {},
+            onWatchAdMission = {}
         )
     }
 }
 
-private fun createPreviewMissionTasks(): List<MissionTask> {
+internal fun createPreviewMissionTasks(): List<MissionTask> {
     // The title text is fixed, so "(0/2)" must be kept in step with taskProgress = 0 and
     // taskTotalProgress = 2 by hand.
     val mockDailyAdTask = MissionTask(
@@ -1744,7 +1629,7 @@ private fun createPreviewMissionTasks(): List<MissionTask> {
         description = AnnotatedString("Watch ad (0/2)"),
         rewardType = "COINS",
         rewardAmount = 5,
-        conditionType = (MissionConditionType.iaaDailyAd),
+        conditionType = (MissionConditionType.IaaDailyAd.value),
         goal = 2,
         progress = 0,
         status = (MissionStatus.UNCOMPLETED)

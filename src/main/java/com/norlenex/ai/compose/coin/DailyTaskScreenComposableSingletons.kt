@@ -67,7 +67,7 @@ object `ComposableSingletons$DailyTaskScreenKt` {
                     DailyBonusRecord(64L, false, 5),
                     DailyBonusRecord(98L, false, 6)
                 ),
-                currentIndex = 2
+                todayIndex = 2
             )
             // currentIndex 6 is the last record, the upper bound for this seven-entry list.
             DailyBonusProgressRow(
@@ -80,7 +80,7 @@ object `ComposableSingletons$DailyTaskScreenKt` {
                     DailyBonusRecord(64L, false, 5),
                     DailyBonusRecord(98L, false, 6)
                 ),
-                currentIndex = 6
+                todayIndex = 6
             )
         }
     }
@@ -101,9 +101,9 @@ object `ComposableSingletons$DailyTaskScreenKt` {
                 1,
                 MissionStatus.COMPLETED
             ),
-            onStartClick = {},
-            onClaimClick = {},
-            onTaskClick = {}
+            onStartMission = {},
+            onClaimMission = {},
+            onWatchAdMission = {}
         )
     }
 
@@ -121,9 +121,9 @@ object `ComposableSingletons$DailyTaskScreenKt` {
         }
         TaskItem(
             task = MissionTask(1002, title, "COINS", 5L, "TALK_TO_BOT", 3, 3, MissionStatus.COMPLETED),
-            onStartClick = {},
-            onClaimClick = {},
-            onTaskClick = {}
+            onStartMission = {},
+            onClaimMission = {},
+            onWatchAdMission = {}
         )
     }
 
@@ -133,10 +133,10 @@ object `ComposableSingletons$DailyTaskScreenKt` {
      */
     internal val `lambda$_645483250`: @Composable () -> Unit = {
         DailyTaskScreen(
-            coinInfo = 150L to false,
-            streakDays = 4,
-            isVip = true,
-            dailyBonusRecords = listOf(
+            coinCountPair = 150L to false,
+            todayIndex = 4,
+            isProUser = true,
+            ordinaryDailyCoins = listOf(
                 DailyBonusRecord(6L, true, 0),
                 DailyBonusRecord(12L, true, 1),
                 DailyBonusRecord(24L, true, 2),
@@ -145,7 +145,7 @@ object `ComposableSingletons$DailyTaskScreenKt` {
                 DailyBonusRecord(64L, false, 5),
                 DailyBonusRecord(98L, false, 6)
             ),
-            vipBonusRecords = listOf(
+            vipDailyCoins = listOf(
                 DailyBonusRecord(12L, false, 0),
                 DailyBonusRecord(24L, false, 1),
                 DailyBonusRecord(48L, false, 2),
@@ -155,12 +155,12 @@ object `ComposableSingletons$DailyTaskScreenKt` {
                 DailyBonusRecord(96L, false, 6)
             ),
             missionTasks = createPreviewMissionTasks(),
-            claimingTaskId = 9001,
+            loadingAdMissionCode = 9001,
             onBackClick = {},
-            onCheckInClick = {},
-            onStartClick = {},
-            onClaimClick = {},
-            onMemberClick = {}
+            onClaimRegularReward = {},
+            onStartMission = {},
+            onClaimMission = {},
+            onUnlockVip = {}
         )
     }
 }
