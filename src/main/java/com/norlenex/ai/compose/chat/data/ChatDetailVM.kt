@@ -10,6 +10,8 @@ import androidx.compose.ui.text.input.TextFieldValue
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.paging.PagingData
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
 import androidx.paging.cachedIn
 import com.lorverel.ai.middleware.iaa.IaaRepository
 import com.lorverel.ai.middleware.iaa.IaaScene
@@ -242,12 +244,12 @@ class ChatDetailVM(
 
     val currentPopup = popupQueueManager.currentPopup
 
-    private var botId = ""
+    internal var botId = ""
     private var currentPageName = if (!storyId.isNullOrEmpty()) "pages/chat/story/index" else "pages/chat/index"
-    private var onUnlockVip: (MemberEntryType, Boolean, String) -> Unit = { _, _, _ -> }
-    private var onCoinClick: (Boolean, String) -> Unit = { _, _ -> }
-    private var onCoinUsedUp: (String, String) -> Unit = { _, _ -> }
-    private var routeToPlayStore: () -> Unit = {}
+    var onUnlockVip: (MemberEntryType, Boolean, String) -> Unit = { _, _, _ -> }
+    var onCoinClick: (Boolean, String) -> Unit = { _, _ -> }
+    var onCoinUsedUp: (String?, String?) -> Unit = { _, _ -> }
+    var routeToPlayStore: () -> Unit = {}
 
     private val _displayMessage = MutableStateFlow(EmitTriggerWithParam<StringResourceParam?>(null))
     val displayMessage = _displayMessage.asStateFlow()
@@ -389,7 +391,7 @@ class ChatDetailVM(
         intimacyGiftItems,
         appGateway.seenIntimacyGiftIdsFlow,
     ) { gifts, seenIds ->
-        hasNewIntimacyGifts(gifts, seenIds)
+        hasNewIntimacyGifts(gifts, seenIds.filterNotNull().toSet())
     }.stateIn(
         viewModelScope,
         SharingStarted.WhileSubscribed(5000L),
@@ -433,11 +435,7 @@ class ChatDetailVM(
     val needShowFreeLimitCountDown = _needShowFreeLimitCountDown.combine(
         userGateway.userFlow,
     ) { needShowFreeLimitCountDown, userState ->
-        if (userState.showDayLimitsAdvert) {
-            false
-        } else {
-            needShowFreeLimitCountDown
-        }
+        com.norlenex.ai.compose.chat.data.needShowFreeLimitCountDown(needShowFreeLimitCountDown, userState)
     }.stateIn(viewModelScope, SharingStarted.Lazily, false)
 
     /**
@@ -466,7 +464,15 @@ class ChatDetailVM(
     internal val _heightFriction = MutableStateFlow(0.67f)
     val heightFriction: StateFlow<Float> = _heightFriction.asStateFlow()
 
-    var onEnterDialogError: (String) -> Unit = {}
+    /** Callback for dialog entry errors; also handed to the dialog source. */
+    var onEnterDialogError: ((Throwable) -> Unit)
+        get() = onEnterDialogErrorValue
+        set(value) {
+            // The dialog source is updated first. If dialogSource has not been assigned yet, the
+            // lateinit access throws before the stored value changes.
+            dialogSource.onEnterDialogError = value
+            onEnterDialogErrorValue = value
+        }
     private val isEnteringDialogue = MutableStateFlow(false)
     // endregion
 
@@ -480,7 +486,7 @@ class ChatDetailVM(
     val mergedChatHistory = dialogHistorySource.mergedChatHistory
         .stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
-    private val _screenshotRoute = MutableStateFlow<ChatDetailRoute>(ChatDetailRoute.ChatList)
+    private val _screenshotRoute = MutableStateFlow<ChatDetailRoute?>(ChatDetailRoute.ChatList)
     // endregion
 
     val lastTextMessageIdFlow = dialogHistorySource.lastTextMessageIdFlow
@@ -556,7 +562,7 @@ class ChatDetailVM(
     )
     val generatedMessages = _generatedMessages.asStateFlow()
 
-    private val _intimacyEvent = MutableStateFlow(EmitTriggerWithParam(IntimacyEvent.Idle))
+    private val _intimacyEvent = MutableStateFlow(EmitTriggerWithParam<IntimacyEvent>(IntimacyEvent.Idle))
     val intimacyEvent = _intimacyEvent.asStateFlow()
 
     private val _intimacyTaskConfig = MutableStateFlow<IntimacyTaskConfig?>(null)
@@ -584,8 +590,8 @@ class ChatDetailVM(
     val coin = userGateway.coinFlow
     val selectedClothesId = dressUpSource.selectedClothesId
 
-    private val _dressUpRefundInfo = MutableStateFlow<Any?>(null)
-    val dressUpRefundInfo: StateFlow<Any?> = _dressUpRefundInfo.asStateFlow()
+    private val _dressUpRefundInfo = MutableStateFlow<NetworkDressUpRefundModel?>(null)
+    val dressUpRefundInfo: StateFlow<NetworkDressUpRefundModel?> = _dressUpRefundInfo.asStateFlow()
 
     private val _refreshFeaturedStory = MutableStateFlow<EmitTrigger?>(null)
     private val _refreshCustomStory = MutableStateFlow<EmitTrigger?>(null)
@@ -595,10 +601,10 @@ class ChatDetailVM(
      */
     val featuredStories = _refreshFeaturedStory.filter { it != null }
         .flatMapLatest {
-            proxy.getFeaturedStory {
-                if (storyId.isNullOrEmpty()) null
-                else storyId
-            }
+            Pager(
+                PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20),
+                pagingSourceFactory = FeaturedStoriesPagingSourceFactory(this@ChatDetailVM),
+            ).flow
         }.cachedIn(viewModelScope)
 
     /**
@@ -606,10 +612,10 @@ class ChatDetailVM(
      */
     val customStories = _refreshCustomStory.filter { it != null }
         .flatMapLatest {
-            proxy.getCustomStory {
-                if (storyId.isNullOrEmpty()) null
-                else storyId
-            }
+            Pager(
+                PagingConfig(pageSize = 20, enablePlaceholders = false, initialLoadSize = 20),
+                pagingSourceFactory = CustomStoriesFactory(this@ChatDetailVM),
+            ).flow
         }.cachedIn(viewModelScope)
 
     private val _pendingTaskAction = MutableStateFlow(EmitTriggerWithParam<Any?>(null))
@@ -871,7 +877,7 @@ class ChatDetailVM(
         botId: String, dialogueId: String?, storyId: String?, mainDialogueId: String?, isCreate: Boolean,
         overrideAvatar: String? = null,
         context: android.content.Context,
-        replayFirstEnterAnimation: Boolean
+        replayFirstEnterAnimation: Boolean = true
     ) {
         this.botId = botId
         this.storyId = storyId
@@ -919,13 +925,13 @@ class ChatDetailVM(
                         dialogHistorySource.setDialogueId(
                             dialogueId = targetDialogueId,
                             storyId = storyId,
-                            isNewDialogue = shouldPlayFirstEnterAnimation,
+                            firstEnter = shouldPlayFirstEnterAnimation,
                         )
                         // The copy carries the combined flag, so history treats the entry as first
                         // only when the animation will actually play.
                         dialogHistorySource.setDefaultChatInfo(
-                            historyFirstInfo = dialog.copy(isFirstEnter = shouldPlayFirstEnterAnimation),
-                            aiName = context.getString(R.string.chat_notice_ai),
+                            dialogue = dialog.copy(isFirstEnter = shouldPlayFirstEnterAnimation),
+                            chatHintText = context.getString(R.string.chat_notice_ai),
                         )
                         if (shouldPlayFirstEnterAnimation) {
                             dialogHistorySource.playFirstEnterHistoryAnimation()
@@ -943,7 +949,7 @@ class ChatDetailVM(
                             appTracker.trackEvent(
                                 ApiEvent.DialogueFirstShow,
                                 ApiTrackType.Expose,
-                                null,
+                                emptyMap(),
                                 "click_source" to from
                             )
                         }
@@ -998,7 +1004,7 @@ class ChatDetailVM(
                 chatEventId = eventId,
                 dialogueId = dialogueId,
                 botId = botId,
-                from = getFrom(),
+                entrySource = from,
                 clickId = consumedClickId
             )
         }
@@ -1061,7 +1067,7 @@ class ChatDetailVM(
         super.onCleared()
     }
 
-    private suspend fun loadIsAllowChat(showLegacyLimit: Boolean = true): Boolean {
+    internal suspend fun loadIsAllowChat(showLegacyLimit: Boolean = true): Boolean {
         val allow = isAllowChat().also {
             // When showLegacyLimit is false, the limit UI is left alone, but the allow result is
             // still returned.
@@ -1082,11 +1088,13 @@ class ChatDetailVM(
         _sentMessage.value = false
         setEnterDialogue(
             botId,
+            dialogueId = null,
             storyId = storyId,
-            isRestart = true,
-            avatarUrl = _avatarUrl.value,
+            mainDialogueId = mainDialogueId,
+            isCreate = true,
+            overrideAvatar = _avatarUrl.value,
             context = context,
-            isRestore = false
+            replayFirstEnterAnimation = true
         )
     }
 
@@ -1191,9 +1199,9 @@ class ChatDetailVM(
         regenerateBattleRepo.report(
             RegenerateBattleEvent.CandidateAdopted(
                 regenerateSessionId = sessionId,
-                candidateId = selected.remoteId,
-                modelId = selected.modelId,
-                batchIndex = selected.sessionBatchIndex ?: 0
+                adoptedCandidateId = selected.remoteId,
+                adoptedModelId = selected.modelId,
+                adoptedPosition = selected.sessionBatchIndex ?: 0
             ),
             battleContext(messageId)
         )
@@ -1222,7 +1230,7 @@ class ChatDetailVM(
                     event = RegenerateBattleEvent.CandidateExposed(
                         regenerateSessionId = element.regenerateSessionId,
                         candidateId = element.remoteId,
-                        batchIndex = element.sessionBatchIndex,
+                        sessionBatchIndex = element.sessionBatchIndex,
                         modelId = element.modelId,
                         exposureDurationMs = exposureDurationMs
                     )
@@ -1324,21 +1332,21 @@ class ChatDetailVM(
         if (withContext) dialogHistorySource.setIsGeneratingMomentImage(true)
     }
 
-    fun currentScreenshotParams(): ScreenshotTrackParams {
+    fun currentScreenshotParams(): ScreenshotTrackParams? {
         val route = _screenshotRoute.value
         return chatScreenshotParams(
             route = route,
-            isOnboardingMode = isOnboardingMode,
+            isOnboarding = isOnboardingMode,
             hasPopup = currentPopup.value != null,
             botId = botId,
             dialogueId = dialogueId.value,
-            hasStory = !storyId.isNullOrEmpty(),
-            inViewItemKeys = scrollState.layoutInfo.visibleItemsInfo.map { it.key },
-            messages = mergedChatHistory.value
+            isRoleplay = !storyId.isNullOrEmpty(),
+            visibleMessageKeys = scrollState.layoutInfo.visibleItemsInfo.map { it.key },
+            chatHistory = mergedChatHistory.value
         )
     }
 
-    private suspend fun text2Image(messageId: String, triggerMessageId: String, isFifthRoundBotAutoSendPhoto: Boolean, withContext: Boolean = false) {
+    internal suspend fun text2Image(messageId: String, triggerMessageId: String, isFifthRoundBotAutoSendPhoto: Boolean, withContext: Boolean = false) {
         // This snapshots the dialogue id at call time, so a change to the flow during the request
         // does not affect this request.
         val dialogueId = dialogueId.value
@@ -1354,7 +1362,7 @@ class ChatDetailVM(
                     triggerMessageId,
                     resModel.messageId,
                     resModel.text,
-                    resModel.imageUrl,
+                    resModel.imageUrl.orEmpty(),
                     resModel.isImgUnlock,
                     resModel.status,
                     ContentType.Image
@@ -1391,7 +1399,7 @@ class ChatDetailVM(
     }
 
     suspend fun image2Video(
-        messageId: String, mediaId: String?, callback: ApiCallback<NetworkUnlockVideoModel?>
+        messageId: String, mediaId: String?, callback: ApiCallback<NetworkUnlockVideoModel>
     ) {
 
         // 设置消息为加载中状态
@@ -1406,7 +1414,7 @@ class ChatDetailVM(
                 updateMediaById(
                     messageId,
                     message = "",
-                    mediaUrl = it.videoUrl,
+                    mediaUrl = it.videoUrl.orEmpty(),
                     isImgUnlock = null,
                     mediaType = ContentType.Video
                 )
@@ -1430,7 +1438,7 @@ class ChatDetailVM(
 
     }
 
-    private suspend fun text2Audio(messageId: String, text: String) {
+    internal suspend fun text2Audio(messageId: String, text: String) {
         // 使用外部传入的voiceId，如果为空则不发送请求
         val voiceId = _selectedVoiceId.value
         // voiceId is a non-null String, so this only rejects an empty id. No request is sent in
@@ -1481,7 +1489,7 @@ class ChatDetailVM(
      * Update audio duration for a chat history item
      * 更新聊天历史消息的音频时长
      */
-    private suspend fun updateAudioDurationById(messageId: String, audioUrl: String) {
+    internal suspend fun updateAudioDurationById(messageId: String, audioUrl: String) {
         // Only update audio duration for received messages and valid audio URLs
         // Local messages already have duration set from recording
         if (!AudioDurationUtil.isValidAudioUrl(audioUrl) || dialogHistorySource.messageInLocalAudio(messageId)) return
@@ -1519,7 +1527,7 @@ class ChatDetailVM(
         return chatHistory is ItemChatHistoryModel.Image && 
                chatHistory.isGenImg && 
                chatHistory.imgContent?.url.isNullOrEmpty() &&
-               (!chatHistory.isLocalMessage && !chatHistory.isMomentImage || chatHistory.isMomentImage)
+               (!chatHistory.isLocalMessage() && !chatHistory.isMomentImage || chatHistory.isMomentImage)
     }
 
     /**
@@ -1532,7 +1540,7 @@ class ChatDetailVM(
         if (shouldGenerateImage(chatHistory)) {
             // Launched in viewModelScope, so it is cancelled when this view model is cleared.
             viewModelScope.launch {
-                generateImageForChatHistory(chatHistory, this@ChatDetailVM)
+                handleImageGeneration(chatHistory)
             }
         }
     }
@@ -1559,9 +1567,8 @@ class ChatDetailVM(
             // Each audio entry gets its own coroutine, so entries generate concurrently, and all
             // are cancelled when the view model is cleared.
             viewModelScope.launch {
-                generateAudioForChatHistory(
+                handleAudioGeneration(
                     chatHistory,
-                    viewModel = this@ChatDetailVM
                 )
             }
         }
@@ -1632,7 +1639,7 @@ class ChatDetailVM(
         // Snapshot of the ad owner key, taken before the suspend gap.
         val adOwnerKey = chatLimitAdOwnerKey
         // Auth token snapshot taken at send time.
-        val sessionAuthToken = userGateway.getToken()
+        val sessionAuthToken = userGateway.token
 
         viewModelScope.launch {
             // A true result means the send is blocked. The flags are reset because nothing further
@@ -1661,7 +1668,7 @@ class ChatDetailVM(
             val gateController = if (useAdPath) {
                 adController
             } else {
-                controller?.takeIf { it.isBlocking() }
+                controller?.takeIf { it.isBlocking }
             }
             val allow = loadIsAllowChat(gateController == null)
             if (!allow) {
@@ -1686,10 +1693,10 @@ class ChatDetailVM(
             dialogHistorySource.appendLocalChatHistory(
                 ItemChatHistoryModel.Text(
                     id = UUID.randomUUID().toString(),
-                    dialogId = dialogueId,
-                    createTime = Clock.System.now(),
+                    dialogueId = dialogueId,
+                    createdAt = Clock.System.now(),
                     speakerType = SpeakerType.HUMAN,
-                    displayContent = message
+                    content = message
                 )
             )
             // The typing bot placeholder uses localMsgId. SSE frames later update or replace it
@@ -1698,22 +1705,21 @@ class ChatDetailVM(
                 dialogHistorySource.appendLocalChatHistory(
                     ItemChatHistoryModel.Image(
                         id = localMsgId,
-                        dialogId = dialogueId,
-                        createTime = Clock.System.now(),
+                        dialogueId = dialogueId,
+                        createdAt = Clock.System.now(),
                         speakerType = SpeakerType.BOT,
-                        isTyping = true
+                        isWaitingResponse = true
                     )
                 )
             } else {
                 dialogHistorySource.appendLocalChatHistory(
                     ItemChatHistoryModel.Text(
                         id = localMsgId,
-                        dialogId = dialogueId,
-                        createTime = Clock.System.now(),
+                        dialogueId = dialogueId,
+                        createdAt = Clock.System.now(),
                         speakerType = SpeakerType.BOT,
-                        isTyping = true,
-                        displayContent = "",
-                        detailBlocks = emptyList()
+                        isWaitingResponse = true,
+                        content = "",
                     )
                 )
             }
@@ -1723,7 +1729,7 @@ class ChatDetailVM(
 
             // 把 candidate inline 后台生成置 pending：
             _generatedMessages.update { current ->
-                current.map { it.copy(isRequested = true) }
+                current.map { it.copy(isWaitingResponse = true) }
                     .ifEmpty { listOf(GeneratedMessageModel(isLoading = true), GeneratedMessageModel(isLoading = true)) }
             }
 
@@ -1755,17 +1761,13 @@ class ChatDetailVM(
                     return@launch
                 }
 
-                val completionSignalId = UUID.randomUUID().toString()
                 // Failure handling uses the token the request was sent with, even if the user's
                 // token changes mid-stream.
                 val sseAuthToken = sessionAuthToken
 
-                // Shared across all frames of this request, so handleFirstMessage runs only once.
-                var streamStarted = false
-
                 ApiService.getInstance().sendMessage(
                     request = request,
-                    listenerCallback = sseListenerCallback {
+                    listener = sseListenerCallback {
                         // Per-stream state. Every callback below reads and writes these, so they
                         // must stay inside this builder.
                         var textEnded = false
@@ -1780,18 +1782,13 @@ class ChatDetailVM(
                         // -1 until the first NSFW frame sets the blur length.
                         var nsfwBlurTrackedLength = -1
 
-                        // Launched while the callback is being built, before the connection opens.
-                        viewModelScope.launch {
-                            sendStreamStart(completionSignalId, dialogueId)
-                        }
-
-                        setOnOpen { eventSource, response ->
+                        onOpen = { eventSource, response ->
                             AppLogger.i(TAG) {
                                 "SSE open"
                             }
                         }
 
-                        setOnMessage { eventSource, id, type, data ->
+                        onMessage = { eventSource, id, type, data ->
                             AppLogger.i(TAG) {
                                 "SSE message: $data"
                             }
@@ -1799,7 +1796,7 @@ class ChatDetailVM(
                             // payload makes getDataAssertNoErrors throw, which routes it to
                             // onFailure.
                             val result = runCatching {
-                                data?.let {
+                                data.let {
                                     val response =
                                         globalJson.decodeFromString(
                                             ApiResponse.serializer(
@@ -1807,22 +1804,11 @@ class ChatDetailVM(
                                             ),
                                             data
                                         )
-                                    getDataAssertNoErrors(response)
+                                    response.getDataAssertNoErrors()
                                 }
                             }
                             result.onSuccess {
                                 it?.let {
-                                    // First SSE frame: handle the stream's first message once.
-                                    if (!streamStarted) {
-                                        streamStarted = true
-                                        viewModelScope.launch {
-                                            handleFirstMessage(
-                                                completionSignalId = completionSignalId,
-                                                dialogueId = dialogueId,
-                                                firstMessage = it
-                                            )
-                                        }
-                                    }
                                     localDTO = it
                                     isTextType = it.msgType == ChatType.Text
                                     if (!anyMessagesIsText) {
@@ -1843,7 +1829,7 @@ class ChatDetailVM(
                                         nsfwBlurTrackedLength == -1 && it.isNSFW
                                     textLength = if (isFirstNsfwForThisMessage) {
                                         dialogHistorySource.contentLengthOf(
-                                            dialogId = localMsgId
+                                            messageId = localMsgId
                                         )
                                     } else -1
                                     val isEnd = it.stop
@@ -1855,8 +1841,8 @@ class ChatDetailVM(
                                         isFirstIdIsBlank = true
                                         handleSSEMessageUpdate(
                                             localId = localMsgId,
-                                            model = dtoModel,
-                                            appendModel = appendModel
+                                            itemChatHistory = dtoModel,
+                                            systemMessageItem = appendModel
                                         )
                                     } else if (dtoModel.id != lastId) {
                                         // A new id after an earlier id is a further bot message,
@@ -1864,8 +1850,8 @@ class ChatDetailVM(
                                         if (lastId != null) {
                                             handleSSEMessageUpdate(
                                                 localId = null,
-                                                model = dtoModel,
-                                                appendModel = appendModel
+                                                itemChatHistory = dtoModel,
+                                                systemMessageItem = appendModel
                                             )
                                         } else {
                                             // If blank-id frames already filled the placeholder,
@@ -1879,8 +1865,8 @@ class ChatDetailVM(
                                             } else {
                                                 handleSSEMessageUpdate(
                                                     localId = localMsgId,
-                                                    model = dtoModel,
-                                                    appendModel = appendModel
+                                                    itemChatHistory = dtoModel,
+                                                    systemMessageItem = appendModel
                                                 )
                                             }
                                         }
@@ -1889,24 +1875,24 @@ class ChatDetailVM(
                                     } else {
                                         handleSSEMessageUpdate(
                                             localId = localMsgId,
-                                            model = dtoModel,
-                                            appendModel = appendModel
+                                            itemChatHistory = dtoModel,
+                                            systemMessageItem = appendModel
                                         )
                                     }
                                     // On the stop frame, the final fields are written onto the
                                     // local placeholder id.
                                     if (isEnd) {
                                         dialogHistorySource.updateOtherParams(
-                                            dialogId = localMsgId,
-                                            dataModel = dtoModel,
+                                            messageId = localMsgId,
+                                            item = dtoModel,
                                         )
                                     }
                                     if (isFirstNsfwForThisMessage) {
                                         nsfwBlurTrackedLength = textLength
                                         dialogHistorySource.setContentBlur(
-                                            dialogId = localMsgId,
-                                            blurContentLength = textLength,
-                                            contentBlurGuide = it.contentBlurGuide,
+                                            messageId = localMsgId,
+                                            index = textLength,
+                                            guide = it.contentBlurGuide,
                                         )
                                     }
                                     // Sending ends on every decoded frame, not at stream close.
@@ -1920,16 +1906,16 @@ class ChatDetailVM(
                                 // completed chat.
                                 textEnded = true
                                 handleSSEMessageFailure(
-                                    wantImage = wantImageIntention,
-                                    e = it,
-                                    data = data,
+                                    wantImageIntention = wantImageIntention,
+                                    exception = it,
+                                    message = data,
                                     existModel = localDTO,
-                                    isRetry = false,
+                                    isRegenerate = false,
                                     isChatAdRound = useAdPath,
-                                    sentChatText = message,
-                                    controller = controller,
+                                    sentMessageText = message,
+                                    adController = controller,
                                     requestToken = sseAuthToken,
-                                    dialogId = dialogueId,
+                                    requestDialogueId = dialogueId,
                                 )
                                 _isSendingMessage.value = false
                                 _waitingResponse.value = false
@@ -1939,7 +1925,7 @@ class ChatDetailVM(
                             }
                         }
 
-                        setOnFailure { eventSource, t, response ->
+                        onFailure = { eventSource, t, response ->
                             textEnded = true
                             // The response may be null, in which case this logs "null".
                             val errorMessage = response.toString()
@@ -1963,48 +1949,35 @@ class ChatDetailVM(
                             if(t != null){
                                 // Transport failure with an exception.
                                 handleSSEMessageFailure(
-                                    wantImage = wantImageIntention,
-                                    e = t,
-                                    isRetry = false,
+                                    wantImageIntention = wantImageIntention,
+                                    exception = t,
+                                    isRegenerate = false,
                                     isChatAdRound = useAdPath,
-                                    sentChatText = message,
-                                    controller = controller,
+                                    sentMessageText = message,
+                                    adController = controller,
                                     requestToken = sseAuthToken,
-                                    dialogId = dialogueId,
+                                    requestDialogueId = dialogueId,
                                 )
                             }
 
                             tryRefreshHistoryList()
                         }
 
-                        setOnClosed {
+                        onClosed = {
                             AppLogger.d(TAG) { "SSE closed: $it" }
                             // Completion and finish handling only run if at least one frame
                             // decoded.
                             localDTO?.let {
                                 if (!textEnded) {
                                     // Stream closed without a failure: notify the ad controller.
-                                    viewModelScope.launch { notifyChatCompleted(adController) }
+                                    viewModelScope.launch { notifyReplySucceeded(adController) }
                                 }
                                 handleSSEMessageFinished(
-                                    localDTO = it,
-                                    intimacyScoreDTO = addIntimacyScoreDTO,
-                                    isTextType = isTextType,
-                                    anyMessagesIsText = anyMessagesIsText,
+                                    itemChatHistory = it,
+                                    intimacy = addIntimacyScoreDTO,
+                                    hasMessageItem = isTextType,
+                                    shouldGenerateMessage = anyMessagesIsText,
                                 )
-                            }
-
-                            // The last frame's id is preferred, falling back to the last non-empty
-                            // id seen. Nothing is saved if both are empty.
-                            val migrateId = localDTO?.id?.ifEmpty { null } ?: lastId
-                            if (!migrateId.isNullOrEmpty()) {
-                                viewModelScope.launch {
-                                    saveBotReply(
-                                        completionSignalId = completionSignalId,
-                                        dialogueId = dialogueId,
-                                        historyId = migrateId
-                                    )
-                                }
                             }
 
                             tryRefreshHistoryList()
@@ -2017,14 +1990,14 @@ class ChatDetailVM(
                 _waitingResponse.value = false
                 dialogHistorySource.setIsSendingMessage(false)
                 handleSSEMessageFailure(
-                    wantImage = wantImageIntention,
-                    e = e,
-                    isRetry = false,
+                    wantImageIntention = wantImageIntention,
+                    exception = e,
+                    isRegenerate = false,
                     isChatAdRound = useAdPath,
-                    sentChatText = message,
-                    controller = controller,
+                    sentMessageText = message,
+                    adController = controller,
                     requestToken = sessionAuthToken,
-                    dialogId = dialogueId,
+                    requestDialogueId = dialogueId,
                 )
                 // The request could not be started; handled like an SSE failure.
                 tryRefreshHistoryList()
@@ -2041,10 +2014,10 @@ class ChatDetailVM(
             proxy.deleteChat(
                 dialogueId.value,
                 apiCallback {
-                    setOnSuccess {
+                    this.onSuccess = {
                         onSuccess.invoke()
                     }
-                    setOnError {
+                    onError = {
                         AppLogger.e { "Delete chat error: $it" }
                     }
                 }
@@ -2063,7 +2036,7 @@ class ChatDetailVM(
      * Renders a loading version at once, then streams the regenerated text into that slot and
      * finalises it when the stream closes.
      */
-    private suspend fun regenerateSingle(
+    internal suspend fun regenerateSingle(
         lastBotMessage: ItemChatHistoryModel.Text,
         regenerateId: String,
         adController: ChatLimitAdController?,
@@ -2082,7 +2055,6 @@ class ChatDetailVM(
         dialogHistorySource.updateLocalOverrideText(
             baseText.copy(
                 regenerateHistory = newHistory,
-                regenerateCount = newHistory.size
             )
         )
 
@@ -2095,8 +2067,8 @@ class ChatDetailVM(
 
         val model = RegenerateRequestModel(
             dialogueId = dialogueId,
-            regenerateId = regenerateId,
-            entryDialogueId = if (isStoryMode()) mainDialogueId else null,
+            id = regenerateId,
+            mainDialogueId = if (isStoryMode) mainDialogueId else null,
         )
 
         // Show two loading placeholders while streaming
@@ -2111,7 +2083,7 @@ class ChatDetailVM(
         var currentRegeneratedText = RegenerateText.Result(
             id = UUID.randomUUID().toString(),
             content = "",
-            isLoading = true
+            isGenerating = true
         )
 
         // Blur starts at the content length reached when the first NSFW chunk arrives
@@ -2120,13 +2092,13 @@ class ChatDetailVM(
         var isContinuationContent = false
 
         ApiService.getInstance().regenerateStreamChat(
-            model = model,
+            model,
             sseListenerCallback {
-                setOnOpen { _, _ ->
+                onOpen = { _, _ ->
                     AppLogger.i(tag = "ChatDetailVM") { "SSE regenerate open" }
                 }
 
-                setOnMessage { _, _, _, data ->
+                onMessage = { _, _, _, data ->
                     val result = runCatching {
                         // A null payload decodes to null and renders nothing. Decoding or server
                         // errors end up in the failure branch below.
@@ -2171,7 +2143,7 @@ class ChatDetailVM(
 
                             // Update slot at EVERY token with the accumulated model
                             currentRegeneratedText = currentRegeneratedText.copy(
-                                contentLength = blurDisplayIndex,
+                                contentBlurIndex = blurDisplayIndex,
                                 contentBlurGuide = blurGuide ?: currentRegeneratedText.contentBlurGuide
                             )
 
@@ -2182,7 +2154,6 @@ class ChatDetailVM(
                             dialogHistorySource.updateLocalOverrideText(
                                 baseText.copy(
                                     regenerateHistory = renderList,
-                                    regenerateCount = renderList.size
                                 )
                             )
                         }
@@ -2203,7 +2174,7 @@ class ChatDetailVM(
                     }
                 }
 
-                setOnFailure { _, throwable, response ->
+                onFailure = { _, throwable, response ->
                     val responseText = response.toString()
                     if (throwable != null) {
                         AppLogger.e(tag = "ChatDetailVM", throwable = throwable) { "SSE failure: $responseText" }
@@ -2222,14 +2193,13 @@ class ChatDetailVM(
                         handleSSEMessageFailure(
                             false,
                             it,
-                            setWaitingResponseFalse = false,
                             adController = adController,
                         )
                     }
                     tryRefreshHistoryList()
                 }
 
-                setOnClosed { source ->
+                onClosed = { source ->
                     AppLogger.d(tag = "ChatDetailVM") { "SSE regenerate closed: $source" }
                     _isSendingMessage.value = false
                     _waitingResponse.value = false
@@ -2238,7 +2208,7 @@ class ChatDetailVM(
                     // Append current result to history
                     val finalList = currentHistory + currentRegeneratedText.copy(
                         remoteId = streamedNetworkModel?.id ?: "",
-                        isLoading = false
+                        isGenerating = false
                     )
 
                     // The final list has the same size as the optimistic one. Without a streamed
@@ -2246,7 +2216,6 @@ class ChatDetailVM(
                     dialogHistorySource.updateLocalOverrideText(
                         baseText.copy(
                             regenerateHistory = finalList,
-                            regenerateCount = finalList.size,
                             count = streamedNetworkModel?.count ?: 0
                         )
                     )
@@ -2260,7 +2229,7 @@ class ChatDetailVM(
                     // Clear the error state of the placeholders
                     _generatedMessages.update { currentList ->
                         currentList.map {
-                            it.copy(isError = false)
+                            it.copy(isWaitingResponse = false)
                         }
                     }
 
@@ -2287,7 +2256,7 @@ class ChatDetailVM(
         lastBotMessage: ItemChatHistoryModel.Text,
         regenerateId: String,
         batchSize: Int,
-        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController,
+        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController?,
     ) {
         // The dialogue id is read once, so every candidate in the batch sends the same versionId,
         // even if dialogueId changes while the streams are running.
@@ -2305,10 +2274,10 @@ class ChatDetailVM(
             RegenerateText.Result(
                 id = UUID.randomUUID().toString(),
                 content = "",
-                showRegenerationView = true,
+                isGenerating = true,
                 regenerateSessionId = batchSessionId,
-                regenerateBatchIndex = it,
-                state = CandidateStatus.Generating,
+                sessionBatchIndex = it,
+                status = CandidateStatus.Generating,
                 generationStartedAt = nowMs,
             )
         }
@@ -2326,12 +2295,11 @@ class ChatDetailVM(
         dialogHistorySource.updateLocalOverrideText(
             baseline.copy(
                 regenerateHistory = updatedHistory,
-                canvasVersion = updatedHistory.size,
             )
         )
         // Point the carousel at the first new placeholder.
         dialogHistorySource.updateRegenerateMessageVersion(lastBotMessage.remoteId, updatedHistory.size - batchSize)
-        _generatedMessages.value = listOf( GeneratedMessageModel(showShimmer = true), GeneratedMessageModel(showShimmer = true))
+        _generatedMessages.value = listOf( GeneratedMessageModel(isLoading = true), GeneratedMessageModel(isLoading = true))
 
         // Regenerating again supersedes the previous batch: report it
         // Abandoned(ReRegenerate) before tracking this one. Fall back to the
@@ -2348,7 +2316,7 @@ class ChatDetailVM(
             val previousMessageId = pendingBattleMessageId ?: lastBotMessage.remoteId
             regenerateBattleRepo.report(
                 RegenerateBattleEvent.Abandoned(
-                    sessionId = previousSessionId,
+                    regenerateSessionId = previousSessionId,
                     reason = AbandonReason.ReRegenerate,
                 ),
                 battleContext(messageId = previousMessageId),
@@ -2364,8 +2332,8 @@ class ChatDetailVM(
         // One Triggered event per batch.
         regenerateBattleRepo.report(
             RegenerateBattleEvent.Triggered(
-                sessionId = batchSessionId,
-                batchSize = batchSize,
+                regenerateSessionId = batchSessionId,
+                candidateCount = batchSize,
             ),
             battleContext(messageId = lastBotMessage.remoteId),
         )
@@ -2419,16 +2387,16 @@ class ChatDetailVM(
         batchIndex: Int,
         batchSize: Int,
         placeholderId: String,
-        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController,
+        adController: com.norlenex.ai.compose.iaa.chatlimit.ChatLimitAdController?,
         onSettled: () -> Unit,
     ) {
         // mainDialogueId is sent only in story mode. Otherwise it is null.
         val requestModel = RegenerateRequestModel(
-            versionId = dialogId,
-            regenerateId = regenerateId,
+            dialogueId = dialogId,
+            id = regenerateId,
             mainDialogueId = if (isStoryMode) mainDialogueId else null,
-            sessionId = sessionId,
-            batchIndex = batchIndex,
+            regenerateSessionId = sessionId,
+            sessionBatchIndex = batchIndex,
             batchSize = batchSize,
         )
         // The callback's local variables belong to this one stream. Each candidate has its own
@@ -2508,8 +2476,8 @@ class ChatDetailVM(
                 decodeResult.exceptionOrNull()?.let { error ->
                     handleSSEMessageFailure(
                         false,
-                        throwable = error,
-                        dataPackage = data,
+                        exception = error,
+                        message = data,
                         adController = adController,
                     )
                 }
@@ -2603,10 +2571,10 @@ class ChatDetailVM(
             // of clearing it.
             existing.copy(
                 remoteId = remoteId ?: existing.remoteId,
-                showRegenerationView = false,
+                isGenerating = false,
                 modelId = candidateModelId ?: existing.modelId,
-                state = status,
-                generationFinishedAt = nowMs,
+                status = status,
+                generationEndedAt = nowMs,
             )
         }
         // duration = finish time - generation start; 0 when the start is unknown.
@@ -2615,11 +2583,11 @@ class ChatDetailVM(
         // 3500.
         regenerateBattleRepo.report(
             RegenerateBattleEvent.CandidateGenerated(
-                sessionId = batchSessionId,
-                historyId = remoteId ?: candidateId,
-                batchIndex = batchIndex,
+                regenerateSessionId = batchSessionId,
+                candidateId = remoteId ?: candidateId,
+                sessionBatchIndex = batchIndex,
                 modelId = modelId,
-                durationMs = durationMs,
+                generationMs = durationMs,
                 status = status,
             ),
             battleContext(messageId = lastBotMessage.remoteId),
@@ -2658,7 +2626,7 @@ class ChatDetailVM(
                 AppLogger.i(TAG) { "Regenerate batch fallback: $sessionId" }
                 regenerateBattleRepo.report(
                     event = RegenerateBattleEvent.Fallback(sessionId, reason = "all_failed"),
-                    context = context,
+                    ctx = context,
                 )
             }
 
@@ -2669,20 +2637,20 @@ class ChatDetailVM(
                 AppLogger.i(TAG) { "Regenerate batch degraded: $sessionId success=$successCount/$batchSize" }
                 regenerateBattleRepo.report(
                     event = RegenerateBattleEvent.Degraded(
-                        sessionId = sessionId,
+                        regenerateSessionId = sessionId,
                         successCount = successCount,
-                        failedBatchIndexes = batchResults
+                        failedIndices = batchResults
                             .filter { it.status != CandidateStatus.Success }
                             .mapNotNull { it.sessionBatchIndex },
                     ),
-                    context = context,
+                    ctx = context,
                 )
             }
         }
 
         // 清 restyler busy 标志，复原图标和 spinner。
         _generatedMessages.update { list ->
-            list.map { it.copy(isOnStyling = false) }
+            list.map { it.copy(isLoading = false) }
         }
 
         viewModelScope.launch { getGeneratedMessage() }
@@ -2742,14 +2710,13 @@ class ChatDetailVM(
                 // Append the "moment" generation message
                 dialogHistorySource.appendLocalChatHistory(
                     ItemChatHistoryModel.Image(
-                        messageId = localGeneratedMessageId,
-                        dialogId = dialogId,
+                        id = localGeneratedMessageId,
+                        dialogueId = dialogId,
                         createdAt = Clock.System.now(),
-                        speaker = SpeakerType.BOT,
-                        isLocal = true,
-                        isOnGenerating = true,
+                        speakerType = SpeakerType.BOT,
+                        isGenImg = true,
                         isMomentImage = true,
-                        basedOn = messageId,
+                        refMessageId = messageId,
                     )
                 )
 
@@ -2783,7 +2750,7 @@ class ChatDetailVM(
         }
         viewModelScope.launch {
 
-            val callback = apiCallback<RegenerateText> {
+            val callback = apiCallback<NetworkItemChatHistoryModel> {
                 onSuccess = { model ->
                     // Update local cache so subsequent re-renders see the edited content.
                     dialogHistorySource.updateChatHistory(
@@ -2890,7 +2857,7 @@ class ChatDetailVM(
         _chatLimitAdUnlocked.value = true
     }
 
-    private fun notifyFreeLimitReached() {
+    internal fun notifyFreeLimitReached() {
         _isFreeLimitDialogVisible.value = true
     }
 
@@ -2949,7 +2916,7 @@ class ChatDetailVM(
         }
     }
 
-    private suspend fun getGeneratedMessage() {
+    internal suspend fun getGeneratedMessage() {
         // A closed panel never triggers a network request.
         if (!_generatedPanelOpen.value) return
 
@@ -2962,14 +2929,14 @@ class ChatDetailVM(
         // 没有消息 ID 或 ID 含 "-" 时，使用默认建议
         if (lastId == null || lastId.contains("-")) {
             _generatedMessages.value = listOf(
-                GeneratedMessageModel(text = "Tell me more!", isSelected = false),
-                GeneratedMessageModel(text = "That sounds interesting. Could you elaborate?", isSelected = false)
+                GeneratedMessageModel(content = "Tell me more!"),
+                GeneratedMessageModel(content = "That sounds interesting. Could you elaborate?")
             )
             return
         }
 
         runCatching {
-            ApiService.instance.getGeneratedMessage(lastId).getDataAssertNoErrorsNotNull()
+            ApiService.getInstance().getGeneratedMessage(lastId).getDataAssertNoErrorsNotNull()
         }.onSuccess { response ->
             _generatedMessages.value = response.map { it.toModel() }
             // Recorded only on success. After a failure the ID stays unmatched and any
@@ -2987,7 +2954,7 @@ class ChatDetailVM(
             if (!userId.isNullOrEmpty()) {
                 val isOpen = generatedPanelStorageProvider.getGeneratedPanelOpenState(
                     userId,
-                    isStoryMode = isStoryMode()
+                    isStory = isStoryMode
                 )
 
                 // openGeneratedPanel saves the open state again and starts a fetch.
@@ -3062,7 +3029,7 @@ class ChatDetailVM(
     fun backtrackMessage(id: String, targetMessageId: String) {
         // Only server-assigned ids can be rewound; any other id shows a toast and sends no
         // backtrack request.
-        if (!isServerMessageId(targetMessageId)) {
+        if (!targetMessageId.isServerMessageId()) {
             _toastMessage.value = EmitTriggerWithParam(StringResourceParam.ValueString("Error rewind message, please reenter dialog"))
             return
         }
@@ -3171,7 +3138,7 @@ class ChatDetailVM(
         }
     }
 
-    private fun updateCoin() {
+    internal fun updateCoin() {
         viewModelScope.launch {
             userGateway.queryAndSaveCoin()
         }
@@ -3182,14 +3149,14 @@ class ChatDetailVM(
         content: String,
         reportReason: String,
         reportTagIdList: List<String>,
-        otherReason: String,
+        otherReason: String?,
         check: Boolean,
         reportType: ReportType,
         changeStatus: Boolean = true,
         callback: ApiCallback<Unit>,
     ) {
         // 先判断递增id是否为服务器id
-        if (!isServerMessageId(messageId)) {
+        if (!messageId.isServerMessageId()) {
             // A message without a server id shows this toast and returns early: no report, no
             // dislike and no report-status change.
             _toastMessage.value = EmitTriggerWithParam(
@@ -3213,7 +3180,7 @@ class ChatDetailVM(
                     reportTagIdList,
                     otherReason,
                     check,
-                    charName = getDialogue().value?.charName ?: "",
+                    characterName = dialogue.value?.charName ?: "",
                 )
             }.onSuccess {
                 callback.onSuccess(Unit)
@@ -3244,7 +3211,7 @@ class ChatDetailVM(
         contentType: ContentType,
         languageReportSceneEnums: ReportType,
         reportTagIdList: List<String>,
-        otherReason: String,
+        otherReason: String?,
         check: Boolean,
         messageId: String,
         changeStatus: Boolean = true,
@@ -3262,15 +3229,15 @@ class ChatDetailVM(
                 otherReason,
                 check,
                 messageId,
-                charName = getDialogue().value?.charName,
+                characterName = dialogue.value?.charName,
                 callback = object : ApiCallback<Boolean> {
-                    override fun onError(error: Throwable?) {
+                    override fun onError(error: Throwable) {
                         // A null error becomes a new Throwable, so the `onError` lambda always
                         // receives a non-null value.
                         onError(error ?: Throwable("Report content failed"))
                     }
 
-                    override fun onSuccess(data: Boolean?) {
+                    override fun onSuccess(data: Boolean) {
                         onSuccess()
                     }
                 }
@@ -3304,8 +3271,8 @@ class ChatDetailVM(
                 reportReason,
                 reportTagIdList,
                 otherReason,
-                getDialogue().value?.avatar,
-                getDialogue().value?.charName ?: "",
+                dialogue.value?.avatar,
+                dialogue.value?.charName ?: "",
                 callback
             )
         }
@@ -3323,7 +3290,7 @@ class ChatDetailVM(
             reportProxy.reportStory(
                 storyIdNN,
                 botId,
-                getDialogue().value?.charName ?: "",
+                dialogue.value?.charName ?: "",
                 reportReason,
                 reportTagIdList,
                 otherReason,
@@ -3341,7 +3308,7 @@ class ChatDetailVM(
         callback: ApiCallback<Boolean>
     ) {
         //如果是本地，提示不可点赞
-        if (!isServerMessageId(messageId)) {
+        if (!messageId.isServerMessageId()) {
             // Locally created message ids are refused before any request or status change.
             _toastMessage.value = EmitTriggerWithParam(
                 StringResourceParam.ValueString("Error like message, please reenter dialog")
@@ -3355,11 +3322,11 @@ class ChatDetailVM(
                 reportProxy.likeContent(
                     action = action,
                     botId = botId,
-                    dialogId = dialogueId.value,
-                    contentUrl = contentUrl,
+                    dialogueId = dialogueId.value,
+                    imageUrl = contentUrl,
                     messageId = messageId,
                     callback = callback,
-                    scene = reportType.scene
+                    languageReportSceneEnums = reportType.scene
                 )
             }.onFailure {
                 AppLogger.e { "Like content error: $it" }
@@ -3388,15 +3355,15 @@ class ChatDetailVM(
                     // message.
                     contentUrl?.let {
                         reportContent(
-                            contentUrl = contentUrl,
-                            content = "",
+                            reportUrl = contentUrl,
+                            reportReason = "",
                             contentType = if (reportType == ReportType.ChatVideoImage) {
                                 ContentType.Video
                             } else {
                                 ContentType.Image
                             },
-                            reportType = reportType,
-                            tagIds = listOf(),
+                            languageReportSceneEnums = reportType,
+                            reportTagIdList = listOf(),
                             otherReason = null,
                             check = false,
                             messageId = messageId,
@@ -3437,9 +3404,9 @@ class ChatDetailVM(
         viewModelScope.launch {
             tracker.track(
                 event,
-                extra = mapOf(
+                params = mapOf(
                     "bot_id" to botId,
-                    "coins_expend" to photoUnlockCoin.value,
+                    "coins_expend" to (photoUnlockCoin.value ?: 0),
                 )
             )
         }
@@ -3453,7 +3420,7 @@ class ChatDetailVM(
             runCatching {
                 ApiService.getInstance()
                     .unlockSelfie(
-                        UnlockSelfieRequest(botId, dialogId = dialogueId.value)
+                        UnlockSelfieRequest(botId, dialogueId = dialogueId.value)
                     )
                     .getDataAssertNoErrors()!!
             }.onSuccess { response ->
@@ -3481,10 +3448,10 @@ class ChatDetailVM(
         trackMomentEvent: Boolean = true,
     ) {
         viewModelScope.launch {
-            unlockSingleImgSuspend(
+            unlockSingleImgAndNotify(
                 isMomentImage = isMomentImage,
                 trackMomentEvent = trackMomentEvent,
-                chatDetailVM = this@ChatDetailVM,
+                vm = this@ChatDetailVM,
                 messageId = messageId,
                 copyVariantId = copyVariantId,
                 callback = callback
@@ -3511,11 +3478,11 @@ class ChatDetailVM(
                         // The clear call runs before onResult on success and on error alike, so a
                         // caller that retries from inside the callback does not re-run this same
                         // action.
-                        setOnSuccess {
+                        onSuccess = {
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.success(action))
                         }
-                        setOnError { throwable ->
+                        onError = { throwable ->
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.failure(throwable))
                         }
@@ -3527,11 +3494,11 @@ class ChatDetailVM(
             ChatCoinShortageIaaAction.PhotoGallery -> {
                 unlockSelfie(
                     callback = apiCallback {
-                        setOnSuccess {
+                        onSuccess = {
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.success(action))
                         }
-                        setOnError { throwable ->
+                        onError = { throwable ->
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.failure(throwable))
                         }
@@ -3551,7 +3518,7 @@ class ChatDetailVM(
                 // As with moment generation, success here means the message was handed to
                 // sendMessage, not that it was delivered.
                 clearPendingCoinShortageIaaAction()
-                sendMessage(action.message, isTopic = false, isUnlockPicture = true)
+                sendMessage(action.message, isRecommended = false, wantImageIntention = true, clearInput = false)
                 onResult(Result.success(action))
             }
 
@@ -3560,11 +3527,11 @@ class ChatDetailVM(
                     messageId = action.messageId,
                     mediaId = action.mediaId,
                     callback = apiCallback {
-                        setOnSuccess({
+                        onSuccess = {
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.success(action))
-                        })
-                        setOnError { throwable ->
+                        }
+                        onError = { throwable ->
                             clearPendingCoinShortageIaaAction()
                             onResult(Result.failure(throwable))
                         }
@@ -3577,7 +3544,7 @@ class ChatDetailVM(
     fun requestUnlockVideoInfo(messageId: String) {
         // Launched in viewModelScope, so the request is cancelled if the view model is cleared.
         viewModelScope.launch {
-            requestUnlockVideoInfoInternal(messageId)
+            requestUnlockVideoInfo(messageId, this@ChatDetailVM)
         }
     }
 
@@ -3587,7 +3554,7 @@ class ChatDetailVM(
     }
 
     private fun handleSSEMessageUpdate(
-        localId: String,
+        localId: String?,
         itemChatHistory: ItemChatHistoryModel,
         systemMessageItem: ItemChatHistoryModel?,
     ) {
@@ -3608,7 +3575,7 @@ class ChatDetailVM(
         dialogHistorySource.setIsSendingMessage(false)
         // Any selected suggestion is deselected so the next reply starts with none picked.
         _generatedMessages.update { list ->
-            list.map { it.copy(isSelected = false) }
+            list.map { it.copy(isWaitingResponse = false) }
         }
 
         handleImageType(itemChatHistoryList)
@@ -3620,18 +3587,18 @@ class ChatDetailVM(
         itemChatHistory.userModelTopicPopupModel?.let { popupModel ->
             addPopup(
                 VipModelTopicPopup(
-                    model = popupModel,
-                    onDismissCallback = {
+                    overrideTopicPopupModel = popupModel,
+                    onTrackShow = {
                         trackChatModePopupView("prouser_renew_popup")
                     },
-                    onUpgradeCallback = {
+                    onConfirmClick = {
                         onUnlockVip.invoke(
                             MemberEntryType.DEFAULT,
                             false,
                             "model_popup"
                         )
                     },
-                    onSwitchCallback = {
+                    onUpdatePopup = {
                         getTopicList()
                     }
                 )
@@ -3659,14 +3626,14 @@ class ChatDetailVM(
     private fun handleSSEMessageFailure(
         wantImageIntention: Boolean,
         exception: Throwable,
-        message: String,
-        existModel: NetworkItemChatHistoryModel,
-        isRegenerate: Boolean,
-        sentMessageText: String?,
-        isChatAdRound: Boolean,
-        adController: ChatLimitAdController?,
-        requestToken: String,
-        requestDialogueId: String,
+        message: String? = null,
+        existModel: NetworkItemChatHistoryModel? = null,
+        isRegenerate: Boolean = false,
+        sentMessageText: String? = null,
+        isChatAdRound: Boolean = false,
+        adController: ChatLimitAdController? = null,
+        requestToken: String? = null,
+        requestDialogueId: String? = null,
     ) {
         AppLogger.i("ChatDetailVM") { "SSE message convert failed: $exception" }
         dialogHistorySource.removeLastChat()
@@ -3746,20 +3713,37 @@ class ChatDetailVM(
         }
     }
 
+    // Written from its one caller (a 1001 free-limit answer during an ad round): while the request
+    // still belongs to this user and dialogue, the ad controller takes the rejection, and the text
+    // of an ad round goes back into the input for the send after the ad.
+    private fun retryAfterAdRound(
+        isChatAdRound: Boolean,
+        requestToken: String?,
+        requestDialogueId: String?,
+        sentMessageText: String?,
+        adController: ChatLimitAdController?,
+    ) {
+        if (requestToken != userGateway.token || requestDialogueId != dialogueId.value) return
+        adController?.onChatRejected()
+        if (isChatAdRound && !sentMessageText.isNullOrEmpty()) {
+            _inputText.value = TextFieldValue(sentMessageText)
+        }
+    }
+
     private fun reportException(
-        description: String,
-        titleName: String?,
-        model: NetworkItemChatHistoryModel,
-        throwable: Throwable
+        message: String?,
+        messagePrefix: String,
+        existModel: NetworkItemChatHistoryModel?,
+        exception: Throwable?
     ) {
         // Reporting runs in its own coroutine, so failure handling does not wait for it.
         viewModelScope.launch {
-            reportExceptionRequest(
-                description = description,
-                titleName = titleName,
+            reportChatException(
+                message = message,
+                messagePrefix = messagePrefix,
                 vm = this@ChatDetailVM,
-                model = model,
-                throwable = throwable,
+                model = existModel,
+                throwable = exception,
             )
         }
     }
@@ -3772,6 +3756,7 @@ class ChatDetailVM(
             // Read once so both dress-up loads use the same dialogue id.
             val dialogueId = dialogueId.value
             _shownClothIds.value = userGateway.getShownClothIds()
+            dressUpSource.setContext(userGateway.getUserId(), botId, dialogueId)
             dressUpSource.loadDressUpItems(
                 botId = botId,
                 dialogueId = dialogueId
@@ -3789,11 +3774,11 @@ class ChatDetailVM(
     fun loadDressUpRefundInfo() {
         viewModelScope.launch {
             runCatching {
-                ApiService.instance.getDressUpRefundInfo(botId).getDataAssertNoErrors()
+                ApiService.getInstance().getDressUpRefundInfo(botId).getDataAssertNoErrors()
             }.onSuccess {
                 _dressUpRefundInfo.value = it
             }.onFailure {
-                AppLogger.e("ChatDetailVM", t = it) { "Load dress up refund info failed" }
+                AppLogger.e("ChatDetailVM", throwable = it) { "Load dress up refund info failed" }
             }
         }
     }
@@ -3852,15 +3837,13 @@ class ChatDetailVM(
         callback: ApiCallback<Unit>
     ) {
         viewModelScope.launch {
-            dressUpSource.purchaseAndBindDressUpItem(
-                item = item,
-                botId = botId,
-                dialogueId = dialogueId.value,
-                callback = { updateCoin() }
+            dressUpSource.purchaseDressUpItem(
+                dressId = item.id,
             ).onFailure {
                 callback.onError(it)
-            }.onSuccess { updateCoin ->
-                handleIntimacy(updateCoin)
+            }.onSuccess { response ->
+                updateCoin()
+                response.intimacy?.let(::handleIntimacy)
                 callback.onSuccess(Unit)
             }
         }
@@ -3902,13 +3885,7 @@ class ChatDetailVM(
         callback: ApiCallback<Boolean>
     ) {
         viewModelScope.launch {
-            runCatching {
-                ApiService.getInstance().deleteStory(storyId).getDataAssertNoErrors()
-            }.onSuccess {
-                callback.onSuccess(it)
-            }.onFailure {
-                callback.onError(it)
-            }
+            deleteStoryRequest(storyId, callback)
         }
     }
 
@@ -3931,7 +3908,7 @@ class ChatDetailVM(
         intimacyProxy.loadIntimacyData(
             dialogueId = currentDialogueId,
             callback = apiCallback {
-                setOnSuccess { netIntimacyDataModel ->
+                onSuccess = { netIntimacyDataModel ->
                     val totalIntimacy = netIntimacyDataModel.intimacyScore
                     _currentIntimacyScore.value = totalIntimacy
                     val config = intimacyConfig.value
@@ -3942,7 +3919,7 @@ class ChatDetailVM(
                     if (upgradeIntimacyEvent && grade != null) {
                         val progress = calculateIntimacyProgress(grade, totalIntimacy)
                         _intimacyEvent.value = EmitTriggerWithParam(IntimacyEvent.InitialDisplay(
-                            grade = grade.grade,
+                            level = grade.grade,
                             levelText = i18nGateway.getTextValue(grade.nameI18nKey, grade.nameI18nKey),
                             progress = progress
                         ))
@@ -3951,12 +3928,12 @@ class ChatDetailVM(
                     // The success callback is not a suspend context, so the response update runs
                     // in its own coroutine.
                     viewModelScope.launch {
-                        intimacyResponseUpdate(netIntimacyDataModel)
+                        loadIntimacyAfterResponse(netIntimacyDataModel)
                     }
                 }
                 // Errors are only logged; the stored score and any earlier event are left
                 // unchanged.
-                setOnError { cause ->
+                onError = { cause ->
                     AppLogger.e("ChatDetailVM", cause) {
                         "Load intimacy data failed"
                     }
@@ -3974,11 +3951,11 @@ class ChatDetailVM(
             intimacyProxy.loadIntimacyTasks(
                 dialogueId = currentDialogueId,
                 callback = apiCallback {
-                    setOnSuccess { netIntimacyTaskModels ->
+                    onSuccess = { netIntimacyTaskModels ->
                         _intimacyTaskConfig.value = IntimacyTaskConfig(netIntimacyTaskModels)
                     }
                     // On failure the previous task config stays in place.
-                    setOnError { e ->
+                    onError = { e ->
                         AppLogger.e("ChatDetailVM", e) { "Load intimacy tasks failed" }
                     }
                 }
@@ -3991,11 +3968,11 @@ class ChatDetailVM(
             // An empty dialogue id ends the coroutine without any request.
             val charId = dialogueId.value.takeIf { it.isNotEmpty() } ?: return@launch
             intimacyProxy.loadIntimacyGifts(charId, apiCallback {
-                setOnSuccess { gifts ->
+                onSuccess = { gifts ->
                     _intimacyGiftItems.value = gifts
                     cacheGiftAnimations(gifts)
                 }
-                setOnError { AppLogger.e(TAG, it) { "Load intimacy gifts failed" } }
+                onError = { AppLogger.e(TAG, it) { "Load intimacy gifts failed" } }
             })
         }
     }
@@ -4011,8 +3988,8 @@ class ChatDetailVM(
 
     private fun cacheGiftAnimations(gifts: List<IntimacyGiftItem>) {
         // When PAG is unavailable, gift animations are never cached.
-        if (!PAGCompat.isAvailable()) return
-        viewModelScope.launch { cacheGiftAnimationFiles(gifts) }
+        if (!PAGCompat.isAvailable) return
+        viewModelScope.launch { GiftAnimationCacher(gifts).cache() }
     }
 
     fun restorePendingIntimacyEvent() {
@@ -4050,13 +4027,13 @@ class ChatDetailVM(
     ) {
         viewModelScope.launch {
             intimacyProxy.buyGift(dialogueId.value, giftId, apiCallback {
-                setOnSuccess { response ->
+                onSuccess = { response ->
                     loadIntimacyData(upgradeIntimacyEvent = false)
                     updateCoin()
                     onBuySuccess()
                     response.intimacy?.let { handleIntimacy(it) }
                 }
-                setOnError {
+                onError = {
                     AppLogger.e(TAG, it) { "Buy gift failed" }
                     onBuyError(it)
                 }
@@ -4067,8 +4044,8 @@ class ChatDetailVM(
     internal suspend fun loadIntimacyUpgradeConfig(grade: Int) {
         intimacyProxy.loadIntimacyUpgradeConfig(grade, apiCallback {
             // On error the previous config value is kept.
-            setOnSuccess { _intimacyUpgradeConfig.value = it }
-            setOnError { AppLogger.e(TAG, it) { "Load intimacy upgrade config failed" } }
+            onSuccess = { _intimacyUpgradeConfig.value = it }
+            onError = { AppLogger.e(TAG, it) { "Load intimacy upgrade config failed" } }
         })
     }
 
@@ -4126,11 +4103,6 @@ class ChatDetailVM(
         markWaitingForCoinShortagePurchaseReturn()
     }
 
-    sealed class VipPendingAction {
-        data class ModeSwitchDelivery(
-            val dialogueId: String?,
-        ) : VipPendingAction()
-    }
 
     private fun markWaitingForCoinShortagePurchaseReturn() {
         waitingForCoinShortagePurchaseReturn = true
@@ -4175,9 +4147,9 @@ class ChatDetailVM(
         // A failed refresh, a scene that cannot show, or a missing reward amount all drop the
         // pending action without a prompt.
         runCatching {
-            getIaaRepository().refreshSceneStatus(
-                targetScenes = setOf(IaaScene.CoinShortage),
-                extraParamsByScene = mapOf(IaaScene.CoinShortage to coinShortageIaaExtraParams()),
+            iaaRepository.refreshSceneStatus(
+                scenes = setOf(IaaScene.CoinShortage),
+                extraParams = mapOf(IaaScene.CoinShortage to coinShortageIaaExtraParams()),
             ).scenes[IaaScene.CoinShortage]
         }.getOrNull()?.takeIf { it.canShow && it.rewardCoins != null } ?: run {
             clearPendingCoinShortageIaaAction()
@@ -4198,8 +4170,8 @@ class ChatDetailVM(
         return when (val action = pendingCoinShortageIaaAction) {
             is ChatCoinShortageIaaAction.SingleImage -> mapOf(
                 "channel" to when {
-                    action.isGreeting() -> "UNLOCK_GREETING_IMG"
-                    action.isMomentImage() -> "UNLOCK_GEN_IMG_WITH_CONTEXT"
+                    action.isGreeting -> "UNLOCK_GREETING_IMG"
+                    action.isMomentImage -> "UNLOCK_GEN_IMG_WITH_CONTEXT"
                     else -> "UNLOCK_SINGLE_IMG"
                 },
                 "mediaType" to "IMAGE",
@@ -4233,7 +4205,7 @@ class ChatDetailVM(
 
         val userInfo = userGateway.getUserInfo()
         // When the user is not VIP, the intent stays pending for a later call.
-        if (userInfo == null || !userInfo.isVip()) return
+        if (userInfo == null || !userInfo.isVip) return
 
         // Cleared before sending, so a failed delivery is logged and not retried.
         pendingVipAction = null
@@ -4242,7 +4214,7 @@ class ChatDetailVM(
         }
     }
 
-    private suspend fun sendModeSwitchDeliveryMessage(dialogueId: String?) {
+    private suspend fun sendModeSwitchDeliveryMessage(dialogueId: String) {
         runCatching {
             ApiService.getInstance().modeSwitchDeliveryMessage(
                 ModeSwitchDeliveryMessageRequest(dialogueId = dialogueId)
@@ -4258,7 +4230,7 @@ class ChatDetailVM(
         }
     }
 
-    private suspend fun sendIntimacyUpgradeHintMessage() {
+    internal suspend fun sendIntimacyUpgradeHintMessage() {
         runCatching {
             val request = IntimacyUpgradeHintMessageRequest(
                 botId = botId,
@@ -4342,27 +4314,27 @@ class ChatDetailVM(
         _currentIntimacyScore.value = 0
 
         // 注册结束回调
-        onboardingProxy.setOnFinished {
+        onboardingProxy.onFinished = {
             onOnboardingFinished(context)
         }
 
         // 注册亲密度增加回调
-        onboardingProxy.setOnIntimacyAdded { cnt, mode ->
+        onboardingProxy.onIntimacyAdded = { cnt, mode ->
             handleIntimacy(NetworkAddIntimacyScore(cnt, mode, true, false))
         }
 
         // 注册滚动到底部回调
-        onboardingProxy.setOnScrollToBottom { isInitial ->
+        onboardingProxy.onScrollToBottom = { isInitial ->
             viewModelScope.launch {
-                scrollToBottomInstant(isInitial)
+                scrollToBottomInstant(isInitial == ScrollToBottomEvent.InitializeInstant)
             }
         }
 
-        onboardingProxy.setOnLastRoundCompleted {
+        onboardingProxy.onLastRoundCompleted = {
             viewModelScope.launch {
                 // After the last round completes, the level-2 start is set to 0 in place of the
                 // value loaded from the config.
-                onboardingProxy.setLv2ScoreStart(0)
+                onboardingProxy.lv2ScoreStart = 0
             }
         }
 
@@ -4371,7 +4343,7 @@ class ChatDetailVM(
             val config = intimacyConfig.filterNotNull().first()
             // -1 is passed when the config has no level-2 grade.
             val nextLevelStart = config.getGradeByLevel(2)?.scoreStart ?: -1
-            onboardingProxy.setLv2ScoreStart(nextLevelStart)
+            onboardingProxy.lv2ScoreStart = nextLevelStart
         }
 
         viewModelScope.launch {
@@ -4392,7 +4364,7 @@ class ChatDetailVM(
             // normal chat; the mode flag is cleared first so it no longer reads as onboarding.
             if (script == null) { // 缺少新手引导消息，切换为普通聊天
                 isOnboardingMode = false
-                setEnterDialogue(botId, context = context)
+                setEnterDialogue(botId, dialogueId = null, storyId = null, mainDialogueId = null, isCreate = false, context = context, replayFirstEnterAnimation = true)
                 return@launch
             }
 
@@ -4464,7 +4436,7 @@ class ChatDetailVM(
             val messages = dialogHistorySource.localChatHistory.value
             val req = buildChatGuideCompleteReq(botId, messages)
             val response: ChatGuideCompleteResponse? =
-                ApiService.instance.chatGuideComplete(req).getDataAssertNoErrors()
+                ApiService.getInstance().chatGuideComplete(req).getDataAssertNoErrors()
             response?.dialogueId?.takeIf { it.isNotEmpty() }
         }.getOrNull()
 
@@ -4475,8 +4447,11 @@ class ChatDetailVM(
         setEnterDialogue(
             botId = botId,
             dialogueId = newDialogueId,
-            isNew = newDialogueId == null,
-            context = context
+            storyId = null,
+            mainDialogueId = null,
+            isCreate = newDialogueId == null,
+            context = context,
+            replayFirstEnterAnimation = false
         )
         _isOnboardingRefreshing.value = false
     }
@@ -4554,20 +4529,20 @@ class ChatDetailVM(
         // The VIP popup is queued before the topic selection popup.
         addPopup(
             VipModelTopicPopup(
-                onShow = {
+                onTrackShow = {
                     trackChatModePopupView("prouser_renew_popup") },
-                onClick = {
+                onConfirmClick = {
                     onUnlockVip.invoke(MemberEntryType.DEFAULT, false, "model_popup") },
-                onDismiss = { getTopicList_2() }))
+                onUpdatePopup = { getTopicList() }))
 
         addPopup(
             TopicModelSelectPopup(
-                viewModel = this,
+                vm = this,
                 dialogueId = currentDialogueId,
-                continueChat = userGateway,
+                userGateway = userGateway,
                 fromChatModeId = "chat_proactive_popup",
-                onUnlockVip = onUnlockVip,
-                onCoinClick = onCoinClick
+                onVipClick = { type, needDefault, tag -> onUnlockVip(type, needDefault, tag.orEmpty()) },
+                onGetCoinsClick = onCoinClick
             )
         )
     }
@@ -4587,13 +4562,13 @@ class ChatDetailVM(
         }
 
         addPopup(TopicModelSelectPopup(
-            viewModel = this,
+            vm = this,
             dialogueId = currentDialogueId,
-            continueChat = userGateway,
+            userGateway = userGateway,
             skipCheck = skipCheck,
             fromChatModeId = fromChatModeId,
-            onUnlockVip = onUnlockVip,
-            onCoinClick = onCoinClick
+            onVipClick = { type, needDefault, tag -> onUnlockVip(type, needDefault, tag.orEmpty()) },
+            onGetCoinsClick = onCoinClick
         ) {
             // onDismiss
             if (pendingVipAction is VipPendingAction.ModeSwitchDelivery) {
@@ -4602,7 +4577,7 @@ class ChatDetailVM(
         })
     }
 
-    private suspend fun checkProBotAccess(): Boolean {
+    internal suspend fun checkProBotAccess(): Boolean {
         // Returns false, meaning no block, while the dialogue is not loaded.
         val d = dialogue.value ?: return false
         // Missing user info counts as non-VIP.
@@ -4613,10 +4588,10 @@ class ChatDetailVM(
                 ProBotPopup(
                     botName = d.charName,
                     botAvatar = d.avatar,
-                    isMale = d.botGender == BotGender.MALE,
+                    botIsMale = d.botGender == BotGender.MALE,
                     botLevel = d.botLevel,
-                    false,
-                    onUnlockVip = onUnlockVip
+                    isUserVip = false,
+                    onVipClick = onUnlockVip
                 )
             )
             // Returns true when access is blocked and the ProBotPopup was queued.
@@ -4639,19 +4614,19 @@ class ChatDetailVM(
         viewModelScope.launch {
             val diaId = dialogueId.value
             // Only server-side message ids can be reported to the backend
-            val disableIds = disableMessageIds.filter { isServerMessageId(it) }
+            val disableIds = disableMessageIds.filter { it.isServerMessageId() }
             // The server is told only when there is a dialog, both ids are server ids and at least
             // one disabled id remains after filtering.
             if (diaId.isNotEmpty() &&
-                isServerMessageId(activeMessageId) &&
-                isServerMessageId(fromMessageId) &&
+                activeMessageId.isServerMessageId() &&
+                fromMessageId.isServerMessageId() &&
                 disableIds.isNotEmpty()
             ) {
                 proxy.chooseMessage(
-                    dialogId = diaId,
-                    newMsgId = activeMessageId,
-                    oldMsgId = fromMessageId,
-                    disableMsgIds = disableIds,
+                    dialogueId = diaId,
+                    activeMessageId = activeMessageId,
+                    fromMessageId = fromMessageId,
+                    disableMessageIds = disableIds,
                     callback = apiCallback { }
                 )
             }
@@ -4686,14 +4661,12 @@ class ChatDetailVM(
         viewModelScope.launch {
             _isLoadingVoices.value = true
             runCatching {
-                getDataAssertNoErrors(
-                    data = ApiService.getInstance().saveVoiceSelect(
+                ApiService.getInstance().saveVoiceSelect(
                         request = VoiceSelectRequest(
                             botId = botId,
                             voiceId = selectedID
                         )
-                    )
-                )
+                    ).getDataAssertNoErrors()
             }.onSuccess {
                 // The callback runs before usedVoiceId is updated, so it still sees the previous
                 // value.
@@ -4718,9 +4691,7 @@ class ChatDetailVM(
             _isLoadingVoices.value = true
             // A null payload is treated as an empty list.
             runCatching {
-                (getDataAssertNoErrors(
-                    data = ApiService.getInstance().getUserCreateBotVoiceList()
-                ) ?: emptyList()).let { list ->
+                (ApiService.getInstance().getUserCreateBotVoiceList().getDataAssertNoErrors() ?: emptyList()).let { list ->
                     _voiceList.value = when (botGender) {
                         // With no gender given, every voice is shown; otherwise voices whose
                         // gender string matches none of these are dropped.
@@ -4785,11 +4756,11 @@ class ChatDetailVM(
                 // Every type other than LIKE is sent as DISLIKE.
                 val userVerdict = if (feedbackType == VoiceFeedbackType.LIKE) "LIKE" else "DISLIKE"
                 val request = VoiceFeedbackRequest(
-                    getBotId(),
+                    botId,
                     lastHintId,
                     userVerdict,
-                    getDialogue().value?.charName,
-                    getDialogueId().value,
+                    dialogue.value?.charName,
+                    dialogueId.value,
                     reportReason,
                     reportTagIdList,
                     otherReason
@@ -4918,11 +4889,10 @@ class ChatDetailVM(
         }
 
         // 处理亲密度增长和升级
-        processIntimacyIncrease(
-            networkData = nis,
+        nis.processIntimacyIncrease(
             currentScore = _currentIntimacyScore.value,
-            config = intimacyConfig.value,
-            intimacyEvent = _intimacyEvent,
+            intimacyConfig = intimacyConfig.value,
+            intimacyEventFlow = _intimacyEvent,
             onScoreUpdate = { newScore -> _currentIntimacyScore.value = newScore },
             onLevelUp = { newLevel ->
                 if (isOnboardingMode) {
@@ -4932,12 +4902,12 @@ class ChatDetailVM(
                     // Outside onboarding the level-up handler runs in viewModelScope; in
                     // onboarding only the flag is set, and nothing here resets it to false.
                     viewModelScope.launch {
-                        handleIntimacyLevelUp(userGateway)
+                        handleIntimacyUpgradeHint()
                     }
                 }
             },
             coroutineScope = viewModelScope,
-            getText = { key -> i18nGateway.getTextValue(key, key) }
+            onGetI18nText = { key -> i18nGateway.getTextValue(key, key) }
         )
 
         // 处理冻结状态变化和取消冻结成功提示
@@ -4968,7 +4938,7 @@ class ChatDetailVM(
                 voiceSessionType = VoiceSessionType.NORMAL_END
             )
             AppLogger.i("VoiceChatVM") { "Voice chat ended successfully" }
-            ApiService.instance.voiceSession(request).getDataAssertNoErrors()
+            ApiService.getInstance().voiceSession(request).getDataAssertNoErrors()
         }.onSuccess {
             // Ending a voice session can also award intimacy, so its DTO goes through the same
             // path as chat replies; a null body or null DTO is skipped.
@@ -5008,7 +4978,7 @@ class ChatDetailVM(
         viewModelScope.launch {
             // Runs on Dispatchers.IO; the launch is cancelled if the view model is cleared first.
             withContext(Dispatchers.IO) {
-                cleanupVoiceChatFeedback(needShowFeedback)
+                runVoiceChatCleanup(needShowFeedback)
             }
         }
     }
@@ -5032,9 +5002,9 @@ class ChatDetailVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.MemoryPopupView,
-                props = mapOf(
+                params = mapOf(
                     "pro_state" to if (userGateway.isVip()) "1" else "0",
-                    "bot_id" to getBotId()
+                    "bot_id" to botId
                 )
             )
         }
@@ -5050,8 +5020,8 @@ class ChatDetailVM(
         viewModelScope.launch {
             tracker.track(
                 event = Event.IntimacyPageView,
-                props = getTrackMap(
-                    "freeze_status" to if (getIntimacyFreeze().value) 1 else 0,
+                params = getTrackMap(
+                    "freeze_status" to if (intimacyFreeze.value) 1 else 0,
                 )
             )
         }
@@ -5073,8 +5043,8 @@ class ChatDetailVM(
             // called.
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = Event.IntimacyPageLevelClick,
-                trackMap = getTrackMap(
+                event = Event.IntimacyPageLevelClick,
+                params = getTrackMap(
                     "freeze_status" to isFreeze,
                     "btn_type" to btnType.value
                 )
@@ -5092,8 +5062,8 @@ class ChatDetailVM(
         viewModelScope.launch {
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = Event.IntimacyPageTaskClick,
-                trackMap = getTrackMap(
+                event = Event.IntimacyPageTaskClick,
+                params = getTrackMap(
                     "freeze_status" to isFreeze,
                     "task_id" to taskId
                 )
@@ -5111,8 +5081,8 @@ class ChatDetailVM(
         if (isOnboardingMode) return
         viewModelScope.launch {
             tracker.track(
-                eventId = Event.IntimacyGiftPageView,
-                trackMap = getTrackMap(
+                event = Event.IntimacyGiftPageView,
+                params = getTrackMap(
                     "from_gift_page_id" to fromGiftPageId.value
                 )
             )
@@ -5136,8 +5106,8 @@ class ChatDetailVM(
         viewModelScope.launch {
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = Event.IntimacyGiftPageClick,
-                trackMap = getTrackMap(
+                event = Event.IntimacyGiftPageClick,
+                params = getTrackMap(
                     "from_gift_page_id" to fromGiftPageId.value,
                     "gift_id" to giftId,
                     "gift_coins" to giftCoins,
@@ -5173,8 +5143,8 @@ class ChatDetailVM(
             }
             val isFreeze = if (intimacyFreeze.value) 1 else 0
             tracker.track(
-                eventId = eventId,
-                trackMap = getTrackMap(
+                event = eventId,
+                params = getTrackMap(
                     "from_gift_page_id" to fromGiftPageId.value,
                     "gift_id" to giftId,
                     "gift_coins" to giftCoins,
@@ -5194,8 +5164,8 @@ class ChatDetailVM(
             // This payload is built directly with mapOf rather than getTrackMap, so it carries
             // only the keys listed here.
             tracker.track(
-                eventId = Event.RoleplayPageView,
-                trackMap = mapOf("bot_id" to botId)
+                event = Event.RoleplayPageView,
+                params = mapOf("bot_id" to botId)
             )
         }
     }
@@ -5210,8 +5180,8 @@ class ChatDetailVM(
             // The category value is inverted relative to the parameter: an official card reports 0
             // and any other card reports 1.
             tracker.track(
-                eventId = Event.RoleplayCardClick,
-                trackMap = mapOf(
+                event = Event.RoleplayCardClick,
+                params = mapOf(
                     "bot_id" to botId,
                     "roleplay_category" to if (!isOfficial) 1 else 0
                 )
@@ -5229,11 +5199,11 @@ class ChatDetailVM(
             // Both arguments may be null and are placed into the map unchanged. The gallery URL is
             // reported under the "image_gallery_url" key.
             tracker.track(
-                eventId = Event.VideoPageView,
-                trackMap = mapOf(
+                event = Event.VideoPageView,
+                params = mapOf(
                     "bot_id" to botId,
-                    "image_gallery_url" to videoGalleryUrl,
-                    "video_source" to videoSource
+                    "image_gallery_url" to videoGalleryUrl.orEmpty(),
+                    "video_source" to videoSource.orEmpty()
                 )
             )
         }
@@ -5250,9 +5220,9 @@ class ChatDetailVM(
             tracker.track(
                 Event.VideoPageClick,
                 mapOf(
-                    "bot_id" to getBotId(),
-                    "image_gallery_url" to videoGalleryUrl,
-                    "video_source" to videoSource,
+                    "bot_id" to botId,
+                    "image_gallery_url" to videoGalleryUrl.orEmpty(),
+                    "video_source" to videoSource.orEmpty(),
                 )
             )
         }
@@ -5264,9 +5234,9 @@ class ChatDetailVM(
             tracker.track(
                 Event.VideoDownloadError,
                 mapOf(
-                    "bot_id" to getBotId(),
-                    "image_gallery_url" to videoGalleryUrl,
-                    "video_source" to videoSource,
+                    "bot_id" to botId,
+                    "image_gallery_url" to videoGalleryUrl.orEmpty(),
+                    "video_source" to videoSource.orEmpty(),
                 )
             )
         }
@@ -5278,7 +5248,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupPageView,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                 )
             )
         }
@@ -5293,7 +5263,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupClothesPopupView,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "clothes_id" to clothesId,
                     "unlock_type" to unlockType.name,
                 )
@@ -5315,7 +5285,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupClothesPopupClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "clothes_id" to clothesId,
                     "clothes_unlock_type" to unlockType.name,
                     "from_clothes_page_id" to fromClothesPageId.value,
@@ -5335,7 +5305,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.DressupClothesPopupSuccess,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "clothes_id" to clothesId,
                     "clothes_unlock_type" to unlockType.name,
                     "from_clothes_page_id" to fromClothesPageId.value,
@@ -5354,7 +5324,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentButtonClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "is_first_time_user" to isFirstTime,
                 )
             )
@@ -5367,7 +5337,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentPopupShow,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                 )
             )
         }
@@ -5379,7 +5349,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentPopupClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                 )
             )
         }
@@ -5391,7 +5361,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentProactiveUnlockClick,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "copy_variant_id" to copyVariantId,
                 )
             )
@@ -5404,7 +5374,7 @@ class ChatDetailVM(
             tracker.track(
                 Event.MomentImgLoadFailed,
                 mapOf(
-                    "bot_id" to getBotId(),
+                    "bot_id" to botId,
                     "message_id" to messageId,
                 )
             )
@@ -5420,7 +5390,7 @@ class ChatDetailVM(
         // Events are dropped while in onboarding mode.
         if (isOnboardingMode) return
         viewModelScope.launch {
-            tracker.track(Event.ProDiscountChatBannerView, mapOf("bot_id" to getBotId()))
+            tracker.track(Event.ProDiscountChatBannerView, mapOf("bot_id" to botId))
         }
     }
 
@@ -5486,7 +5456,7 @@ class ChatDetailVM(
      * Pairs in otherParams come last, so one with a duplicate key replaces the base value. For
      * example, passing "bot_id" to "b2" reports "b2". A missing grade is reported as 0.
      */
-    private suspend fun getTrackMap(vararg otherParams: Pair<String, Any?>) = mapOf(
+    private suspend fun getTrackMap(vararg otherParams: Pair<String, Any>) = mapOf<String, Any>(
         "bot_id" to botId,
         "intimacy_level" to (currentGrade.value?.grade ?: 0),
         "pro_state" to if (userGateway.isVip()) "1" else "0",
