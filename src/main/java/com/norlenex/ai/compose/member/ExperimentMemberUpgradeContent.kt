@@ -165,7 +165,7 @@ fun ExperimentMemberUpgradeContent(
             } else 
                 "--"
             stringResourceParams(
-                res = R.string.subscribe_title_month_v2,
+                id = R.string.subscribe_title_month_v2,
                 StringResourceParamModel("free", freeWeek),
             )
         }
@@ -186,7 +186,7 @@ fun ExperimentMemberUpgradeContent(
                 weekProduct!!.formatter.format(it / 1_000_000f) 
             } ?: "--"
             stringResourceParams(
-                res = R.string.subscribe_subtitle_week_v2,
+                id = R.string.subscribe_subtitle_week_v2,
                 StringResourceParamModel("diff", desc),
             )
         }
@@ -342,11 +342,11 @@ fun ExperimentMemberUpgradeContent(
                             // leaves the price line empty.
                             val priceText = when (vipInterval) {
                                 IntervalType.Week -> stringResourceParams(
-                                    res = R.string.subscribe_weekly_price,
+                                    id = R.string.subscribe_weekly_price,
                                     StringResourceParamModel("price", weekProduct?.formattedPrice ?: "--"),
                                 )
                                 IntervalType.Month -> stringResourceParams(
-                                    res = R.string.subscribe_monthly_price,
+                                    id = R.string.subscribe_monthly_price,
                                     StringResourceParamModel("price", monthProduct?.formattedPrice ?: "--"),
                                 )
                                 else -> null
@@ -449,7 +449,7 @@ fun ExperimentMemberUpgradeContent(
                             // If there is no plan name, the badge shows an empty text.
                             val currentPlan = planName?.let {
                                 stringResourceParams(
-                                    res = R.string.subscribe_current_plan,
+                                    id = R.string.subscribe_current_plan,
                                     StringResourceParamModel("planName", it),
                                 )
                             }
@@ -634,7 +634,7 @@ private fun ExperimentBottomExpandBar(
                     Modifier
                         .fillMaxWidth()
                         .align(Alignment.CenterHorizontally),
-                    indexedProducts = indexedProducts,
+                    list = indexedProducts,
                 )
             } else {
                 ExperimentSelectContent(
@@ -788,7 +788,7 @@ private fun ExperimentBottomExpandBar(
                 modifier = Modifier
                     .fillMaxWidth()
                     .padding(horizontal = dimensionResource(R.dimen.sw_24dp)),
-                textStyle = MaterialTheme.textStyle.copy(
+                style = MaterialTheme.textStyle.copy(
                     color = Color.White.copy(
                         alpha = .5f
                     ),
@@ -814,7 +814,7 @@ private fun ExperimentBottomExpandBar(
                     modifier = Modifier.clickable(
                         onClick = onTermsClick
                     ),
-                    textStyle = MaterialTheme.textStyle.copy(
+                    style = MaterialTheme.textStyle.copy(
                         color = Color.White.copy(alpha = 0.4f),
                         fontSize = dimensionResourceSp(R.dimen.sw_12sp),
                         textDecoration = TextDecoration.Underline
@@ -825,7 +825,7 @@ private fun ExperimentBottomExpandBar(
                     modifier = Modifier.clickable(
                         onClick = onPrivacyClick
                     ),
-                    textStyle = MaterialTheme.textStyle.copy(
+                    style = MaterialTheme.textStyle.copy(
                         color = Color.White.copy(alpha = 0.4f),
                         fontSize = dimensionResourceSp(R.dimen.sw_12sp),
                         textDecoration = TextDecoration.Underline
@@ -1049,7 +1049,7 @@ private fun ExperimentLifetimeSelectContent(
                         fontWeight = FontWeight.Medium,
                     ),
                     inlineContent = CoinTextUtils.getInlineContentMap(
-                        iconSize = dimensionResourceSp(R.dimen.sw_16sp)
+                        coinSizeInPlaceholder = dimensionResourceSp(R.dimen.sw_16sp)
                     )
                 )
             }
@@ -1133,16 +1133,16 @@ private fun ExperimentPriceCardGroup(
             val cardPlaceables = subcompose("measure") {
                 visibleProducts.forEachIndexed { _, (originalIndex, product) ->
                     ExperimentPriceCard(
-                        product = product,
-                        isSelected = originalIndex == selectedMembershipIndex,
-                        selectedPackageType = vipInterval,
-                        weeklyProduct = weeklyProduct,
-                        monthlyProduct = monthlyProduct,
-                        yearlyProduct = yearlyProduct,
+                        item = product,
+                        selected = originalIndex == selectedMembershipIndex,
+                        vipInterval = vipInterval,
+                        weekly = weeklyProduct,
+                        monthly = monthlyProduct,
+                        payYearly = yearlyProduct,
                         onClick = {},
                         modifier = Modifier.width(cardWidthPx.toDp()),
-                        bannerOffset = bannerOffsetDp,
-                        maxLines = lineCount
+                        cardTopInsetDp = bannerOffsetDp,
+                        sublineMinLines = lineCount
                     )
                 }
             }.map { it.measure(constraints) }
@@ -1154,16 +1154,16 @@ private fun ExperimentPriceCardGroup(
                 val placedCards = subcompose("cards") {
                     visibleProducts.forEach { (originalIndex, product) ->
                         ExperimentPriceCard(
-                            product = product,
-                            isSelected = originalIndex == selectedMembershipIndex,
-                            selectedPackageType = vipInterval,
-                            weeklyProduct = weeklyProduct,
-                            monthlyProduct = monthlyProduct,
-                            yearlyProduct = yearlyProduct,
+                            item = product,
+                            selected = originalIndex == selectedMembershipIndex,
+                            vipInterval = vipInterval,
+                            weekly = weeklyProduct,
+                            monthly = monthlyProduct,
+                            payYearly = yearlyProduct,
                             onClick = { onSelectMembership(originalIndex) },
                             modifier = Modifier.width(cardWidthPx.toDp()),
-                            bannerOffset = bannerOffsetDp,
-                            maxLines = lineCount
+                            cardTopInsetDp = bannerOffsetDp,
+                            sublineMinLines = lineCount
                         )
                     }
                 }.map { it.measure(constraints) }
@@ -1263,10 +1263,10 @@ private fun Placeable.PlacementScope.placeExperimentPriceCards(
 private fun ExperimentPriceCard(
     item: GoodsModel,
     selected: Boolean,
-    vipInterval: IntervalType,
-    weekly: GoodsModel,
-    monthly: GoodsModel,
-    payYearly: GoodsModel,
+    vipInterval: IntervalType?,
+    weekly: GoodsModel?,
+    monthly: GoodsModel?,
+    payYearly: GoodsModel?,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
     bannerModifier: Modifier = Modifier,
@@ -1406,9 +1406,9 @@ private fun ExperimentPriceCard(
                     // banner below.
                     val sublineText = getItemSublineText(
                         item = item,
-                        vipInterval = vipInterval,
-                        weekly = weekly,
-                        monthly = monthly
+                        selectSublineType = vipInterval,
+                        weekData = weekly,
+                        monthData = monthly
                     )
                     // Setting maxLines equal to minLines makes the subline always take exactly
                     // sublineMinLines lines. Cards with short and long sublines therefore keep the
@@ -1434,9 +1434,9 @@ private fun ExperimentPriceCard(
         ExperimentPriceCardBanner(
             item = item,
             vipInterval = vipInterval,
-            weekly = weekly,
-            monthly = monthly,
-            payYearly = payYearly,
+            weeklyItem = weekly,
+            monthlyItem = monthly,
+            yearlyItem = payYearly,
             modifier = bannerModifier.align(Alignment.TopCenter)
         )
     }
@@ -1446,9 +1446,9 @@ private fun ExperimentPriceCard(
 private fun ExperimentPriceCardBanner(
     item: GoodsModel,
     vipInterval: IntervalType?,
-    weeklyItem: GoodsModel,
-    monthlyItem: GoodsModel,
-    yearlyItem: GoodsModel,
+    weeklyItem: GoodsModel?,
+    monthlyItem: GoodsModel?,
+    yearlyItem: GoodsModel?,
     modifier: Modifier = Modifier,
 ) {
     // A saving appears only when this card's plan is longer than the current vipInterval. Week
@@ -1490,7 +1490,7 @@ private fun ExperimentPriceCardBanner(
     ) {
         AppThemeText(
             text = text,
-            textStyle = MaterialTheme.textStyle.copy(
+            style = MaterialTheme.textStyle.copy(
                 color = MaterialTheme.colorScheme.liteButton,
                 fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                 fontWeight = FontWeight.Medium,
@@ -1515,10 +1515,10 @@ fun calculateYearlyPayingText(
     val price = product.formatter.format(amount)
     val priceText = stringResourceParams(
         id = R.string.subscribe_yearly_price,
-        placeholders = arrayOf(
+        params = *arrayOf(
             StringResourceParamModel(
                 param = "price",
-                content = price
+                value = price
             )
         )
     )
@@ -1526,7 +1526,7 @@ fun calculateYearlyPayingText(
     // colour.
     return stringResourceParamsAnnotated(
         id = totalStringResId,
-        placeholders = arrayOf(
+        params = *arrayOf(
             StyledStringResourceParamModel(
                 param = "price",
                 content = priceText,
@@ -1550,10 +1550,10 @@ fun calculateDiscountText(products: List<Pair<Int, GoodsModel>>, multiplier: Int
     }
     return stringResourceParams(
         R.string.subscribe_claim_my_discount,
-        arrayOf(
+        *arrayOf(
             StringResourceParamModel(
                 param = "discount",
-                content = discountPrice ?: "--"
+                value = discountPrice ?: "--"
             )
         )
     )
@@ -1580,7 +1580,7 @@ fun calculateSavingPercent(
 
     return stringResourceParams(
         R.string.subscribe_save_percent_short,
-        params = arrayOf(
+        params = *arrayOf(
             StringResourceParamModel("diff_percent", diffPercent ?: "--")
         )
     )
@@ -1633,7 +1633,7 @@ private fun calculateSubscriptionPeriods(basePrice: Long?, periodPrice: Long?, i
     // Rounded up, so a base of 50.00 against 12.00 per period shows 5, not 4.
     val period =
         if (periodPrice == null || basePrice == null) null else ceil(basePrice.toFloat() / periodPrice).toInt()
-    return stringResourceParams(resId, params = arrayOf(StringResourceParamModel(paramKey, period?.toString() ?: "--")))
+    return stringResourceParams(resId, params = *arrayOf(StringResourceParamModel(paramKey, period?.toString() ?: "--")))
 }
 
 
@@ -1659,63 +1659,59 @@ private fun MemberScreenPreview() {
     // month plan's 74870000 original against 19990000 shows 74.87 struck down to 19.99.
     val subscriptionModels = listOf(
         GoodsModel(
-            productName = "1 Week",
+            fallbackGoodsName = "1 Week",
             goodsType = GoodsType.SUBSCRIPTION,
-            product = GoogleProduct(),
-            orderId = "",
-            purchaseId = "1",
-            selected = false,
-            subscriptionProductObject = PreviewSubscriptionProductObject(
-                gemCount = 20,
+            googleProduct = GoogleProduct(),
+            id = "1",
+            isDefaultSelect = false,
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 20,
                 interval = IntervalType.Week,
-                firstPhasePriceMicroUnits = 9990000
+                price = 9990000
             ),
-            sortOrder = 1000L
+            nowPrice = 1000L
         ),
         GoodsModel(
-            productName = "1 Mo",
+            fallbackGoodsName = "1 Mo",
             goodsType = GoodsType.SUBSCRIPTION,
-            product = GoogleProduct(),
-            orderId = "",
-            purchaseId = "2",
-            selected = false,
-            subscriptionProductObject = PreviewSubscriptionProductObject(
-                gemCount = 33,
+            googleProduct = GoogleProduct(),
+            id = "2",
+            isDefaultSelect = false,
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 33,
                 interval = IntervalType.Month,
-                firstPhasePriceMicroUnits = 19990000,
-                originalPriceMicroUnits = 74870000
+                price = 19990000,
+                originalPrice = 74870000
             ),
-            sortOrder = 1500L
+            nowPrice = 1500L
         ),
         GoodsModel(
-            productName = "1 Yo",
+            fallbackGoodsName = "1 Yo",
             goodsType = GoodsType.SUBSCRIPTION,
-            product = GoogleProduct(),
-            orderId = "",
-            purchaseId = "3",
-            selected = false,
-            subscriptionProductObject = PreviewSubscriptionProductObject(
-                gemCount = 33,
+            googleProduct = GoogleProduct(),
+            id = "3",
+            isDefaultSelect = false,
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 33,
                 interval = IntervalType.Year,
-                firstPhasePriceMicroUnits = 49990000,
-                originalPriceMicroUnits = 74870000
+                price = 49990000,
+                originalPrice = 74870000
             ),
-            sortOrder = 2000L
+            nowPrice = 2000L
         ),
         GoodsModel(
-            productName = "Lifetime",
+            fallbackGoodsName = "Lifetime",
             goodsType = GoodsType.LIFE_PRO,
-            product = GoogleProduct(),
-            orderId = "",
-            purchaseId = "4",
-            selected = false,
-            subscriptionProductObject = PreviewSubscriptionProductObject(
-                gemCount = 50,
+            googleProduct = GoogleProduct(),
+            id = "4",
+            isDefaultSelect = false,
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 50,
                 interval = IntervalType.Lifetime,
-                firstPhasePriceMicroUnits = 99990000,
-                originalPriceMicroUnits = 199990000
+                price = 99990000,
+                originalPrice = 199990000
             ),
-            sortOrder = 3000L
+            nowPrice = 3000L
         )
     )
     AppTheme {
@@ -1736,16 +1732,16 @@ private fun MemberScreenPreview() {
             // callbacks do nothing, so taps on them have no effect in preview.
             ExperimentMemberUpgradeContent(
                 modifier = Modifier.fillMaxSize(),
-                type = IntervalType.Week,
-                selected = true,
-                state = rememberHazeState(),
-                list = subscriptionModels,
-                selectedIndex = selectedIndex,
-                onIndexSelected = { selectedIndex = it },
-                onAction1 = { /* nothing */ },
-                onAction2 = { /* nothing */ },
-                onAction3 = { /* nothing */ },
-                onAction4 = { /* nothing */ }
+                vipInterval = IntervalType.Week,
+                subscriptionActive = true,
+                hazeState = rememberHazeState(),
+                membershipItems = subscriptionModels,
+                selectedMembershipIndex = selectedIndex,
+                onSelectMembership = { selectedIndex = it },
+                onPurchase = { /* nothing */ },
+                onViewProBenefitsClick = { /* nothing */ },
+                onTermsClick = { /* nothing */ },
+                onPrivacyClick = { /* nothing */ }
             )
         }
     }
