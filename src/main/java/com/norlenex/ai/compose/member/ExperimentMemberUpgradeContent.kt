@@ -866,7 +866,7 @@ private fun ExperimentSelectContent(
                 .padding(top = dimensionResource(R.dimen.sw_32dp)),
             color = MaterialTheme.colorScheme.onPrimary,
             fontSize = dimensionResourceSp(R.dimen.sw_18sp),
-            weight = FontWeight.Medium,
+            fontWeight = FontWeight.Medium,
             lineHeight = dimensionResourceSp(R.dimen.sw_26sp),
         )
         // Arguments are passed positionally and unchanged, so their order must match
@@ -1529,7 +1529,7 @@ fun calculateYearlyPayingText(
         params = *arrayOf(
             StyledStringResourceParamModel(
                 param = "price",
-                content = priceText,
+                value = priceText,
                 style = SpanStyle(
                     color = MaterialTheme.colorScheme.onLiteButtonLite
                 )

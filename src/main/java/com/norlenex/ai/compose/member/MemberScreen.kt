@@ -201,13 +201,13 @@ fun MemberScreen(
     val membershipItems: List<GoodsModel> by memberVM.membershipItems.collectAsState()
     val selectedMembershipIndex: Int by memberVM.selectedMembershipIndex.collectAsState()
     val membershipBenefits: List<Pair<MemberBenefitGroup, List<MemberBenefit>>> by memberVM.membershipBenefits.collectAsState()
-    val screenContent: MemberScreenContent? by memberVM.screenContent.collectAsState()
+    val screenContent: MemberScreenContent by memberVM.screenContent.collectAsState()
     val isLoading: Boolean by memberVM.isLoading.collectAsState()
     val isPurchasing: Boolean by memberVM.isPurchasing.collectAsState()
     val purchaseResult: Result<Unit>? by memberVM.purchaseResult.collectAsState()
     val showDialog by memberVM.showDialog.collectAsState()
-    val countdownState: CountdownState? by memberVM.countdownState.collectAsState()
-    val limitedOfferState: LimitedOfferState? by memberVM.limitedOfferState.collectAsState()
+    val countdownState: CountdownState by memberVM.countdownState.collectAsState()
+    val limitedOfferState: LimitedOfferState by memberVM.limitedOfferState.collectAsState()
 
     val isVip by memberVM.isVip.collectAsState()
     val isExpand by memberVM.isExpand.collectAsState()
@@ -263,7 +263,7 @@ fun MemberScreen(
     MemberScreenView(
         modifier = contentModifier,
         membershipItems = membershipItems,
-        selectedItemIndex = selectedMembershipIndex,
+        selectedMembershipIndex = selectedMembershipIndex,
         membershipBenefits = membershipBenefits,
         screenContent = screenContent,
         isLoading = isLoading,
@@ -275,13 +275,13 @@ fun MemberScreen(
         botAvatar = memberVM.botAvatar,
         subscriptionActive = subscriptionActive,
         countdownState = countdownState,
-        onBack = {
+        onBackClick = {
             if (!memberVM.showCouponIfAvailable()) {
                 onBack()
             }
         },
         onToggleExpand = { memberVM.toggleExpand() },
-        onSelectMembershipItem = { selectedProductId ->
+        onSelectMembership = { selectedProductId ->
             memberVM.selectMembershipItem(
                 selectedProductId
             )
@@ -293,7 +293,7 @@ fun MemberScreen(
         limitedOfferState = limitedOfferState,
         onTermsClick = onTermsClick,
         onPrivacyClick = onPrivacyClick,
-        onShowBenefits = {
+        onViewProBenefitsClick = {
             memberVM.showMembershipBenefitsDialog()
             blurred = true
         },
@@ -319,7 +319,7 @@ fun MemberScreen(
         is DialogState.RestoreSuccess -> {
             BaseDialog(
                 onDismissRequest = { memberVM.dismissDialog() },
-                text = R.string.restore_success_message.stringResourceParams(
+                text = stringResourceParams(R.string.restore_success_message, 
                     StringResourceParamModel("clarityId", dialogState.clarityId)
                 ),
                 confirmButtonText = stringResource(R.string.restore_success_confirm),
@@ -355,7 +355,7 @@ fun MemberScreen(
             BaseDialog(
                 onDismissRequest = { memberVM.dismissDialog() },
                 // stringResourceParamsAnnotated 解析标签为 AnnotatedString
-                title = R.string.subscription_check_failed_message.stringResourceParamsAnnotated(
+                text = stringResourceParamsAnnotated(R.string.subscription_check_failed_message,
                     StyledStringResourceParamModel(
                         param = "supportMail",
                         value = "support@app.example",
@@ -372,10 +372,9 @@ fun MemberScreen(
 
         is DialogState.SubscriptionCancel -> {
             LifetimeMembershipCancelDialog(
-                show = true,
-                textColor = MaterialTheme.colorScheme.mainText,
-                onDismiss = { memberVM.dismissDialog() },
-                onConfirm = {
+                messageTextColor = MaterialTheme.colorScheme.mainText,
+                onDismissRequest = { memberVM.dismissDialog() },
+                onConfirmClick = {
                     memberVM.dismissDialog()
                     context.startActivity(
                         Intent(
@@ -395,7 +394,7 @@ fun MemberScreen(
             // one is null when the list has no item with that interval.
             val monthly = membershipItems.mapIndexed { index, item -> index to item }.firstOrNull { it.second.interval == IntervalType.Month }
             ExperimentSubscriptionRetentionDialog(
-                onDismiss = { shouldBack ->
+                onDismissRequest = { shouldBack ->
                     memberVM.dismissDialog()
                     if (shouldBack) {
                         // The dialog reports whether the screen should also close, and onBack runs
@@ -403,9 +402,9 @@ fun MemberScreen(
                         onBack()
                     }
                 },
-                weekly = weekly,
-                monthly = monthly,
-                onSelect = { index ->
+                weeklyItem = weekly,
+                monthlyItem = monthly,
+                onPurchase = { index ->
                     memberVM.selectMembershipItem(index)
                     memberVM.purchaseMembershipItem(activity, isExpand)
                 }
@@ -418,7 +417,7 @@ fun MemberScreen(
                 memberVM.dismissDialog()
                 blurred = false
             },
-            popupContent = popupContent,
+            membershipBenefits = popupContent,
         )
 
         is DialogState.LimitedDiscountCoupon -> {
@@ -426,10 +425,10 @@ fun MemberScreen(
                 discountPercent = dialogState.discountPercent,
                 pricePerWeek = dialogState.pricePerWeek,
                 isWeeklyOffer = dialogState.isWeeklyOffer,
-                onClose = {
+                onDismissRequest = {
                     memberVM.onCloseCoupon()
                 },
-                onCloseSecondary = {
+                onClaimClick = {
                     memberVM.onCloseCoupon()
                 }
             )
@@ -446,16 +445,16 @@ private fun MemberScreenBody(
     displayGoods: List<GoodsModel>,
     selectedGoodsIndex: Int,
     isLoading: Boolean,
-    backgroundText: String,
+    backgroundText: String?,
     keepContentVisible: Boolean,
     isPremiumUser: Boolean?,
     showDetailsState: Boolean,
     intervalType: IntervalType?,
     content: MemberScreenContent,
-    iapPlans: List<GoodsModel>,
+    iapPlans: List<Pair<MemberBenefitGroup, List<MemberBenefit>>>,
     density: Density,
     useCompactLayout: Boolean,
-    onSelectGoods: (GoodsModel) -> Unit,
+    onSelectGoods: (Int) -> Unit,
     countdownState: CountdownState,
     limitedOfferState: LimitedOfferState,
     showBanner: Boolean,
@@ -484,7 +483,7 @@ private fun MemberScreenBody(
             modifier = Modifier
                 .fillMaxSize()
                 .hazeSource(hazeState, zIndex = 0f),
-            backgroundText = backgroundText,
+            botAvatar = backgroundText,
         )
 
         // Stays hidden until isPremiumUser is known, so neither variant flashes with the wrong
@@ -506,16 +505,16 @@ private fun MemberScreenBody(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(top = paddingValues.calculateTopPadding()),
-                    intervalType = intervalType,
-                    isCompact = useCompactLayout,
+                    vipInterval = intervalType,
+                    subscriptionActive = useCompactLayout,
                     hazeState = hazeState,
-                    skuList = displayGoods,
-                    selectedSkuIndex = selectedGoodsIndex,
-                    onSelectGoods = onSelectGoods,
-                    onSure = { onUpgradeClick(true) },
-                    onClose = onUpgradeClose,
-                    onCancel = onCancel,
-                    onBuy = onBuy,
+                    membershipItems = displayGoods,
+                    selectedMembershipIndex = selectedGoodsIndex,
+                    onSelectMembership = onSelectGoods,
+                    onPurchase = { onUpgradeClick(true) },
+                    onViewProBenefitsClick = onUpgradeClose,
+                    onTermsClick = onCancel,
+                    onPrivacyClick = onBuy,
                 )
             } else {
                 // In all other cases, show the normal membership/purchase screen.
@@ -523,25 +522,25 @@ private fun MemberScreenBody(
                     modifier = Modifier.fillMaxSize(),
                     paddingValues = paddingValues,
                     layoutDirection = layoutDirection,
-                    content = content,
-                    iapPlans = iapPlans,
+                    screenContent = content,
+                    membershipBenefits = iapPlans,
                     density = density,
                     hazeState = hazeState,
-                    useCompactLayout = useCompactLayout,
-                    selectedGoods = selectedGoods,
-                    displayGoods = displayGoods,
-                    selectedGoodsIndex = selectedGoodsIndex,
-                    onSelectGoods = onSelectGoods,
+                    subscriptionActive = useCompactLayout,
+                    selectedItem = selectedGoods,
+                    membershipItems = displayGoods,
+                    selectedMembershipIndex = selectedGoodsIndex,
+                    onSelectMembership = onSelectGoods,
                     countdownState = countdownState,
                     limitedOfferState = limitedOfferState,
-                    showBanner = showBanner,
-                    showRenewal = showRenewal,
-                    showDetails = showDetailsState,
-                    showPrice = showPrice,
-                    onClose = onClose,
-                    onUpgradeClick = onUpgradeClick,
-                    onCancel = onCancel,
-                    onBuy = onBuy
+                    isXmasEvent = showBanner,
+                    isExpand = showRenewal,
+                    isVip = showDetailsState,
+                    isYearlyPro = showPrice,
+                    onToggleExpand = onClose,
+                    onPurchase = onUpgradeClick,
+                    onTermsClick = onCancel,
+                    onPrivacyClick = onBuy
                 )
             }
         }
@@ -1516,7 +1515,7 @@ private fun MemberScreenView(
     onBackClick: () -> Unit,
     isExperimentMemberUpgrade: Boolean?,
     isExpand: Boolean,
-    botAvatar: String,
+    botAvatar: String?,
     isXmasEvent: Boolean = false,
     isVip: Boolean,
     vipInterval: IntervalType?,
@@ -1586,7 +1585,7 @@ private fun MemberScreenView(
         },
         containerColor = Color.Transparent
     ) { paddingValues ->
-        memberScreenViewLambda1(
+        MemberScreenBody(
             membershipItems,
             selectedMembershipIndex,
             isLoading,
@@ -2268,7 +2267,7 @@ private fun MemberScreenPreview() {
         val isShowPriceGroup = remember { mutableStateOf(false) }
         MemberScreenView(
             modifier = Modifier.fillMaxSize(),
-            onBack = {},
+            onBackClick = {},
             isLoadLoading = false,
             isOnMember = isShowPriceGroup.value,
             inAppList = null,

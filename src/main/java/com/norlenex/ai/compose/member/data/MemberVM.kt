@@ -644,7 +644,7 @@ class MemberVM(
     }
 
     // Initiate purchase
-    fun purchaseMembershipItem(activity: Activity, isExpand: Boolean, selectIndex: Int? = null) {
+    fun purchaseMembershipItem(activity: Activity?, isExpand: Boolean, selectIndex: Int? = null) {
         // Capture the index of the item being purchased
         currentPurchaseIndex = selectIndex ?: if (isExpand) _selectedMembershipIndex.value else defaultPurchaseIndex.value
 
