@@ -117,7 +117,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
-import com.norlenex.ai.comp.theme.ThemeWhite
+import com.norlenex.ai.comp.theme.themeWhite
 import com.norlenex.ai.comp.theme.blackMask
 import com.norlenex.ai.comp.theme.descriptionText
 import androidx.compose.foundation.horizontalScroll
@@ -832,11 +832,10 @@ private fun MemberBackground(modifier: Modifier = Modifier, botAvatar: String?) 
                                 modifier = Modifier
                                     .fillMaxHeight()
                                     .weight(1f),
-                                resIds = row,
-                                0.6511628f,
-                                showMask = true,
-                                staggerOffset = staggerOffset,
-                                shape = shape,
+                                images = row,
+                                ratio = 0.6511628f,
+                                initialPageOffsetFraction = staggerOffset,
+                                clipShape = shape,
                             )
                         }
                     }
@@ -997,8 +996,8 @@ private fun PrivacyContent(
     val privacyAnn = if(isLifetime) {
         stringResourceParamsAnnotated(
             R.string.subscribe_modal_privacy_lifetime,
-            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
-            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
+            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
+            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
         )
     }  else {
 
@@ -1012,8 +1011,8 @@ private fun PrivacyContent(
         } ?: AnnotatedString("")) + stringResourceParamsAnnotated(
             R.string.subscribe_modal_privacy,
             StyledStringResourceParamModel("platform", "Google Play"),
-            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
-            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
+            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
+            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
         )
     }
 
@@ -1054,7 +1053,7 @@ private fun PrivacyContent(
         horizontalAlignment = Alignment.Start
     ) {
         AppThemeText(
-            annotatedString = privacyAnn,
+            text = privacyAnn,
             style = MaterialTheme.textStyle.copy(
                 color = MaterialTheme.colorScheme.descriptionText,
                 fontSize = dimensionResource(R.dimen.sw_10sp).value.sp,
@@ -1102,8 +1101,8 @@ private fun MembershipPriceCardGroup(
                     MembershipPriceCard(
                         model = membershipModel,
                         isSelected = index == selectedMembershipIndex,
-                        onClick = { onSelectMembership(index) },
-                        countdownState = countdownState,
+                        onSelect = { onSelectMembership(index) },
+                        state = countdownState,
                         limitedOfferState = limitedOfferState,
                         isVip = isVip,
                         isXmasEvent = isXmasEvent
@@ -1128,8 +1127,8 @@ private fun MembershipPriceCardGroup(
                         MembershipPriceCard(
                             model = membershipModel,
                             isSelected = index == selectedMembershipIndex,
-                            onClick = { onSelectMembership(index) },
-                            countdownState = countdownState,
+                            onSelect = { onSelectMembership(index) },
+                            state = countdownState,
                             limitedOfferState = limitedOfferState,
                             isVip = isVip,
                             modifier = Modifier.size(
@@ -1320,8 +1319,8 @@ private fun MembershipPriceCard(
                     tint = MaterialTheme.colorScheme.onMemberCornerMarkV2,
                 )
                 CountdownMark(
-                    active = state,
-                    style = TextStyle(
+                    countdownState = state,
+                    textStyle = TextStyle(
                         color = MaterialTheme.colorScheme.onMemberCornerMarkV2,
                         fontSize = dimensionResource(id = R.dimen.sw_12sp).value.sp,
                         fontWeight = FontWeight.Medium,
@@ -1464,11 +1463,11 @@ private fun MemberPriceGroupPreview() {
 
      val priceModels = listOf(
          GoodsModel("1 Week",GoodsType.SUBSCRIPTION,GoogleProduct(),"","1",false,
-             PreviewSubscriptionProductObject(), price = 1000L),
+             PreviewSubscriptionProductObject(), nowPrice = 1000L),
          GoodsModel("1 Week",GoodsType.SUBSCRIPTION,GoogleProduct(),"","2",false,
-             null, price = 2000L),
+             null, nowPrice = 2000L),
          GoodsModel("12 Months",GoodsType.SUBSCRIPTION,GoogleProduct(),"","3",false,
-             PreviewSubscriptionProductObject(), price = 3000L),
+             PreviewSubscriptionProductObject(), nowPrice = 3000L),
      )
     // No setter is used and the change callback is empty, so the first card always stays selected.
     val selectedPriceIndex by remember {
@@ -1480,11 +1479,10 @@ private fun MemberPriceGroupPreview() {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.memberBottomBarBg),
-            priceModelList = priceModels,
-            selectedPriceIndex = selectedPriceIndex,
+            membershipItems = priceModels,
+            selectedMembershipIndex = selectedPriceIndex,
             countdownState = mockCountdownState,
-            showSubscribeTimeRule = true,
-            onSelectedPriceIndexChange = { },
+            onSelectMembership = { },
         )
     }
 }
@@ -1502,7 +1500,7 @@ private fun memberScreenLambda26(state: MutableState<Boolean>, value: Boolean) {
  * the activity.
  */
 private fun purchaseMembership(vm: MemberVM, activity: Activity, state: State<Boolean>, index: Int) {
-    vm.purchaseMembershipItem(activity, memberScreenLambda13(state), index)
+    vm.purchaseMembershipItem(activity, state.value, index)
 }
 
 /**
@@ -2181,8 +2179,8 @@ private fun MemberScreenPreview() {
     // Both voice prices are null, so the benefit groups are built without a voice price.
     val benefitGroups = MemberContentProvider.getBenefitsWithPriority(
         prioritizedBenefitTypes = content.prioritizedBenefitTypes,
-        voicePrice = null,
-        voiceOffPrice = null,
+        claimCoinsAmount = null,
+        proAvatarCount = null,
         IntervalType.Year
     )
     // The 3600-second value shows only until the effect's first run overwrites it with 30 seconds.
@@ -2207,12 +2205,12 @@ private fun MemberScreenPreview() {
             "",
             "1",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                tokenQuantity = 20,
-                intervalType = IntervalType.Week,
-                priceMicros = 9_990_000
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 20,
+                interval = IntervalType.Week,
+                price = 9_990_000
             ),
-            showBagdeCount = 1000
+            nowPrice = 1000
         ),
         GoodsModel(
             "1 Mo",
@@ -2221,13 +2219,13 @@ private fun MemberScreenPreview() {
             "",
             "2",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                tokenQuantity = 33,
-                intervalType = IntervalType.Month,
-                priceMicros = 19_990_000,
-                originalPriceMicros = 74_870_000
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 33,
+                interval = IntervalType.Month,
+                price = 19_990_000,
+                originalPrice = 74_870_000
             ),
-            showBagdeCount = 1500
+            nowPrice = 1500
         ),
         GoodsModel(
             "1 Yo",
@@ -2236,13 +2234,13 @@ private fun MemberScreenPreview() {
             "",
             "2",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                tokenQuantity = 33,
-                intervalType = IntervalType.Year,
-                priceMicros = 49_990_000,
-                originalPriceMicros = 74_870_000
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 33,
+                interval = IntervalType.Year,
+                price = 49_990_000,
+                originalPrice = 74_870_000
             ),
-            showBagdeCount = 2000
+            nowPrice = 2000
         ),
         GoodsModel(
             "Lifetime",
@@ -2251,11 +2249,11 @@ private fun MemberScreenPreview() {
             "",
             "4",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                intervalType = IntervalType.Lifetime,
-                priceMicros = 199_990_000
+            product = PreviewSubscriptionProductObject(
+                interval = IntervalType.Lifetime,
+                price = 199_990_000
             ),
-            showBagdeCount = 19999
+            nowPrice = 19999
         )
     )
     AppTheme {
@@ -2268,29 +2266,29 @@ private fun MemberScreenPreview() {
         MemberScreenView(
             modifier = Modifier.fillMaxSize(),
             onBackClick = {},
-            isLoadLoading = false,
-            isOnMember = isShowPriceGroup.value,
-            inAppList = null,
-            isLoadingInapp = false,
-            isPricesReady = true,
-            selectedInterval = IntervalType.Year,
-            isMessageCounted = false,
-            isReachLimitOfTrial = false,
-            content = content,
-            benefitGroups = benefitGroups,
-            homePageGoodsList = homePageGoodsList,
-            currentSelectedTabPosition = currentSelectedTabPosition.intValue,
-            isUserProactivelySlide = false,
-            isMember = true,
+            isExperimentMemberUpgrade = false,
+            isExpand = isShowPriceGroup.value,
+            botAvatar = null,
+            isXmasEvent = false,
+            isVip = true,
+            vipInterval = IntervalType.Year,
+            subscriptionActive = false,
+            isYearlyPro = false,
+            screenContent = content,
+            membershipBenefits = benefitGroups,
+            membershipItems = homePageGoodsList,
+            selectedMembershipIndex = currentSelectedTabPosition.intValue,
+            isLoading = false,
+            isPurchasing = true,
             countdownState = countdownState.value,
             limitedOfferState = LimitedOfferState.Idle,
-            onToggleShowPriceGroup = { isShowPriceGroup.value = !isShowPriceGroup.value },
-            onTabSelected = { tabPosition -> currentSelectedTabPosition.intValue = tabPosition },
-            onToggleSlide = { isSlide -> },
-            onFreeCallMessage = {},
-            onWatchAd = {},
-            onExplorePacks = {},
-            onBuyNow = {}
+            onToggleExpand = { isShowPriceGroup.value = !isShowPriceGroup.value },
+            onSelectMembership = { tabPosition -> currentSelectedTabPosition.intValue = tabPosition },
+            onPurchase = { isSlide -> },
+            onRestore = {},
+            onViewProBenefitsClick = {},
+            onTermsClick = {},
+            onPrivacyClick = {}
         )
     }
 }
