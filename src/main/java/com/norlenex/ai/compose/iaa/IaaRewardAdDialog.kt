@@ -50,7 +50,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.close
+import com.norlenex.ai.comp.component.icons.iconpack.Close
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
 import com.norlenex.ai.comp.string.StringResourceParamModel
@@ -327,7 +327,7 @@ private fun IaaRewardDialogScaffold(
             // sits 12dp below the card top. With 24dp end padding and x = +12dp, it sits 12dp from
             // the right edge. No ripple is drawn, and the click is disabled while loading.
             Icon(
-                imageVector = IconPack.close,
+                imageVector = IconPack.Close,
                 contentDescription = null,
                 modifier = Modifier
                     .align(Alignment.TopEnd)

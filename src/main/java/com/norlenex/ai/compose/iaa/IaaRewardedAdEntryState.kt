@@ -27,7 +27,7 @@ import androidx.compose.ui.res.stringResource
 import com.norlenex.ai.comp.string.StringResourceParamModel
 import com.norlenex.ai.comp.string.stringResourceParams
 import com.norlenex.ai.mobile.di.DI
-import com.norlenex.ai.mobile.di.localDiScope
+import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.resources.R
 import com.lorverel.ai.ads.AdsActivityGateway
 import com.lorverel.ai.middleware.iaa.IaaAdEvent
@@ -67,7 +67,7 @@ fun rememberIaaRewardedAdEntryState(
 ): IaaRewardedAdEntryState {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    val diScope = localDiScope.current
+    val diScope = LocalDiScope.current
     // The repository and event tracker come from the root scope and are remembered once, while the
     // coordinator is fetched again whenever the local scope changes.
     val repository = remember { DI.koin.scopeRegistry.rootScope.get<IaaRepository>() }
@@ -101,7 +101,7 @@ fun rememberIaaRewardedAdEntryState(
     val reducedToast = savedSeconds?.let { seconds ->
         stringResourceParams(
             R.string.iaa_chat_limit_reduced_toast,
-            arrayOf(
+            *arrayOf(
                 StringResourceParamModel(
                     param = "time",
                     value = formatIaaSaveTime(seconds),
