@@ -1,15 +1,34 @@
 // Stand-in for ByteDance/VolcEngine AppLog (com.bytedance.applog), which is not served: the members
-// the app calls. Events, the user id and header info are accepted and go nowhere; a data observer
-// added gets the device, install and ssid ids of this process at once.
+// the app calls. Events, the user id and header info are accepted and go nowhere. Data observers get
+// the device, install and ssid ids of this process once AppLog is initialised (at once if it
+// already is).
 package com.bytedance.applog
 
+import android.content.Context
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 
 object AppLog {
     private val deviceId: String = UUID.randomUUID().toString()
     private val installId: String = UUID.randomUUID().toString()
     private val ssid: String = UUID.randomUUID().toString()
+    private val observers = CopyOnWriteArrayList<IDataObserver>()
+
+    @Volatile
+    private var initialized = false
+
+    @JvmStatic
+    fun init(context: Context, config: InitConfig) {
+        initialized = true
+        observers.forEach { it.onIdLoaded(deviceId, installId, ssid) }
+    }
+
+    @JvmStatic
+    fun addDataObserver(observer: IDataObserver) {
+        observers += observer
+        if (initialized) observer.onIdLoaded(deviceId, installId, ssid)
+    }
 
     @JvmStatic
     fun setUserUniqueID(userUniqueId: String?) {
@@ -25,10 +44,5 @@ object AppLog {
 
     @JvmStatic
     fun onEventV3(event: String, params: JSONObject?) {
-    }
-
-    @JvmStatic
-    fun addDataObserver(observer: IDataObserver) {
-        observer.onIdLoaded(deviceId, installId, ssid)
     }
 }
