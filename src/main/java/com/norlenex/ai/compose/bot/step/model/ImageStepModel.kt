@@ -4,7 +4,8 @@ import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.res.stringResource
-import com.norlenex.ai.comp.component.dialog.ProDialog
+import com.norlenex.ai.comp.component.dialog.BaseProDialog
+import androidx.compose.ui.text.AnnotatedString
 import com.norlenex.ai.comp.state.UiState
 import com.norlenex.ai.compose.bot.ImageGenerateBottomSheet
 import com.norlenex.ai.compose.bot.UploadImage
@@ -76,11 +77,9 @@ import coil3.compose.AsyncImage
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
 import com.norlenex.ai.comp.component.icons.IconPack
 import com.norlenex.ai.comp.component.icons.iconpack.Add
-import com.norlenex.ai.comp.theme.NorleNexAppTheme
 import com.norlenex.ai.comp.theme.headlineText
 import com.norlenex.ai.comp.theme.hoverGreyMain
 import com.norlenex.ai.comp.theme.mainText
-import com.norlenex.ai.compose.bot.ImageUrlModel
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.height
@@ -89,7 +88,7 @@ import androidx.compose.material3.ButtonDefaults
 import com.norlenex.ai.comp.component.icons.iconpack.Inspire
 import com.norlenex.ai.comp.theme.intimacyPrimary
 import com.norlenex.ai.comp.theme.onIntimacyPrimary
-import com.norlenex.ai.compose.chat.component.TitleAndMultiInputField
+import com.norlenex.ai.compose.chat.component.InputField
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.mutableIntStateOf
@@ -149,7 +148,7 @@ data class ImageStepModel(
     private val freeGenerationConfig: FreeGenerationConfig?,
     private val generateParamsChanged: Boolean,
     private val reportReasonsState: UiState<List<ReportReason>>,
-    private val onFacialReferenceSelected: (Uri) -> Unit,
+    private val onFacialReferenceSelected: (Uri?) -> Unit,
     private val onOthersChanged: (String) -> Unit,
     private val onStyleSelected: (String, Boolean) -> Unit,
     private val onDescriptionSelected: (List<SelectDescriptionModel>) -> Unit,
@@ -200,12 +199,12 @@ data class ImageStepModel(
         // Receives the filtered styles, not avatarStyles. isValidStep is recomputed on every
         // recomposition. The generate lambda discards the Boolean returned by onGenerateClick.
         ImageSelectionScreen(
-            imageStyle = others,
+            others = others,
             selectedStyle = selectedStyle,
             selectedGender = selectedGender,
             avatarStyles = availableStyles,
             avatarDescriptions = avatarDescriptions,
-            selectedDescription = selectedDescriptions,
+            selectedDescriptions = selectedDescriptions,
             customDescriptions = customDescriptions,
             isLoadingAvatarStyles = isLoadingAvatarStyles,
             isGeneratingOthers = isGeneratingOthers,
@@ -214,10 +213,10 @@ data class ImageStepModel(
             isCanGenAvatarForFree = isCanGenAvatarForFree,
             isGenerating = isGenerating,
             generateParamsChanged = generateParamsChanged,
-            showGenerateLimitDialog = showGenerateLimitDialog,
+            showFreeGenerateLimitDialog = showGenerateLimitDialog,
             freeGenerationConfig = freeGenerationConfig,
             onFacialReferenceSelected = onFacialReferenceSelected,
-            onStyleImageChanged = onOthersChanged,
+            onOthersChanged = onOthersChanged,
             onStyleSelected = onStyleSelected,
             onDescriptionSelected = onDescriptionSelected,
             onUpdateCustomDescription = onUpdateCustomDescription,
@@ -225,17 +224,17 @@ data class ImageStepModel(
             onGenerateClick = {
                 onGenerateClick()
             },
-            onHideGenerateLimitDialog = onHideGenerateLimitDialog,
+            onHideFreeGenerateLimitDialog = onHideGenerateLimitDialog,
             onRouteToMember = onRouteToMember,
-            isValidStep = validateStep(),
+            canProceed = validateStep(),
         )
         // The bottom sheet and the pro dialog are mutually exclusive. If both flags are true, the
         // sheet wins and the dialog shows only after the sheet is hidden.
         if (showGenerateBottomSheet) {
             ImageGenerateBottomSheet(
                 isProStyle = isProStyle,
-                generatedImages = generatedImageBatches,
-                selectedImage = selectedGeneratedImage,
+                generatedImageBatches = generatedImageBatches,
+                selectedGeneratedImage = selectedGeneratedImage,
                 isGenerating = isGenerating,
                 onDismiss = onHideGenerateBottomSheet,
                 onNextClick = onNextClick,
@@ -255,15 +254,15 @@ data class ImageStepModel(
         } else if (showProStyleDialog) {
             // The primary action routes to the member page with the pro-image-style entry, then
             // hides the dialog. The secondary action and an outside click only hide it.
-            ProDialog(
-                onDismiss = onHideProStyleDialog,
-                message = stringResource(R.string.create_bot_image_pro_guard),
-                primaryText = stringResource(R.string.mine_get_pro),
-                onPrimary = {
+            BaseProDialog(
+                onDismissRequest = onHideProStyleDialog,
+                message = AnnotatedString(stringResource(R.string.create_bot_image_pro_guard)),
+                confirmButtonText = stringResource(R.string.mine_get_pro),
+                onConfirmClick = {
                     onRouteToMember(MemberEntryType.PRO_IMAGE_STYLE, "create_imagestyle")
                     onHideProStyleDialog()
                 },
-                onSecondary = onHideProStyleDialog,
+                onDismissClick = onHideProStyleDialog,
                 dismissOnClickOutside = true,
             )
         }
@@ -297,7 +296,7 @@ private fun ImageSelectionScreen(
     isLoadingAvatarStyles: Boolean,
     isGeneratingOthers: Boolean,
     // Currently selected facial reference image
-    facialReferenceImage: UploadImage,
+    facialReferenceImage: UploadImage?,
     requiredCoins: Int?,
     isCanGenAvatarForFree: Boolean?,
     isGenerating: Boolean,
@@ -370,14 +369,14 @@ private fun ImageSelectionScreen(
             // Removal is the only path that sends null up.
             item {
                 // "Upload image" module
-                ImageUploadSection(
-                    selectedImage = facialReferenceImage,
-                    onPickImageClick = {
+                HeaderImageSection(
+                    image = facialReferenceImage,
+                    onImagePicked = {
                         pickImageLauncher.launch(
                             PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)
                         )
                     },
-                    onRemoveClick = { onFacialReferenceSelected(null) }
+                    onClearImage = { onFacialReferenceSelected(null) }
                 )
             }
 
@@ -478,9 +477,9 @@ private fun ImageSelectionScreen(
             // "Stay free" runs the same generate action as the main button. Dismissing and closing
             // both go through onHideFreeGenerateLimitDialog.
             FreeGenerateLimitDialog(
-                onDismiss = onHideFreeGenerateLimitDialog,
-                onUpgradeClick = memberOnClick,
-                onStayFreeClick = onGenerateClick,
+                onDismissRequest = onHideFreeGenerateLimitDialog,
+                onGenerateFreeClick = memberOnClick,
+                onSkipSpendCoinsClick = onGenerateClick,
                 onCloseClick = onHideFreeGenerateLimitDialog,
                 freeUserCount = freeGenerationConfig?.freeUserCount,
                 subscriberCount = freeGenerationConfig?.subscriberCount,
@@ -508,8 +507,8 @@ private fun LazyItemScope.imageItemContent(
     // null, so that handler must accept a null argument.
     HeaderImageSection(
         image = image,
-        onPick = { launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
-        onRemove = { onDelete(null) }
+        onImagePicked = { launcher.launch(PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly)) },
+        onClearImage = { onDelete(null) }
     )
 }
 
@@ -590,7 +589,7 @@ private fun HeaderImageSection(
                             // imageModel. Crop fills the square and may cut the edges of
                             // non-square images.
                             AsyncImage(
-                                model = image.imageModel,
+                                model = image.getImageModel(),
                                 contentDescription = null,
                                 modifier = Modifier.fillMaxSize(),
                                 contentScale = ContentScale.Crop,
@@ -636,12 +635,12 @@ private fun HeaderImageSection(
     }
 }
 
-@PreviewComposeDefault
+@ThemePreviews
 @Composable
 private fun ImageStepModelPreview() {
-    NorleNexAppTheme {
+    AppTheme {
         val state = UploadImage.Remote(
-            ImageUrlModel("", "", 0, 0),
+            "", "",
         )
         Box(Modifier.width(127.dp)) {
         }
@@ -675,9 +674,9 @@ private fun OtherSection(
                 text = stringResource(R.string.create_bot_image_others_title),
                 modifier = Modifier.weight(1f),
                 color = MaterialTheme.colorScheme.headlineText,
-                fontSize = dimensionResource(R.dimen.sw_20sp).sp,
+                fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
                 fontWeight = FontWeight.Medium,
-                lineHeight = dimensionResource(R.dimen.sw_24sp).sp
+                lineHeight = dimensionResource(R.dimen.sw_24sp).value.sp
             )
             // The button is disabled while generation runs, so it cannot start a second one. When
             // disabled, only the container fades to 40% alpha and the content keeps its enabled
@@ -722,7 +721,7 @@ private fun OtherSection(
                     Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_6dp)))
                     AppThemeText(
                         stringResource(R.string.create_bot_image_other_action_inspire),
-                        fontSize = dimensionResource(R.dimen.sw_12sp).sp,
+                        fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                         fontWeight = FontWeight.Medium
                     )
                 }
@@ -731,15 +730,14 @@ private fun OtherSection(
         // The field always shows the current others value and sends every edit to onOthersChanged;
         // this block keeps no text state of its own.
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_10dp)))
-        TitleAndMultiInputField(
+        InputField(
             value = others,
-            contentPaddingValue = null,
-            containerColor = MaterialTheme.colorScheme.surface,
-            placeholder = stringResource(R.string.create_bot_image_others_placeholder),
+            backgroundColor = MaterialTheme.colorScheme.surface,
+            hint = stringResource(R.string.create_bot_image_others_placeholder),
             maxLength = 500,
             minLines = 8,
             textColor = MaterialTheme.colorScheme.descriptionText,
-            shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
+            backgroundShape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
             modifier = Modifier.fillMaxWidth(),
             onValueChange = onOthersChanged
         )
@@ -844,7 +842,7 @@ private fun DescriptionSection(
             // for the add cell. For example, four presets, one custom value and the add cell give
             // six entries, which make two rows of three.
             val data: List<DescriptionTagInfoVO?> =
-                (currentDescriptionVO?.getDescriptionTags(selectedGender) ?: emptyList()) + localCustomDescriptions + if (enable) {
+                (selectedGender?.let { currentDescriptionVO?.getDescriptionTags(it) } ?: emptyList()) + localCustomDescriptions + if (enable) {
                     listOf(null)
                 } else {
                     emptyList()
@@ -889,12 +887,12 @@ private fun DescriptionSection(
                                 SelectItem(
                                     modifier = Modifier.weight(1f),
                                     item,
-                                    nameProvider = { it.localizedName },
-                                    getIcon = { it.icon },
-                                    isDeletable = { it.isCustom() },
+                                    toDisplay = { it.localizedName },
+                                    imageUrl = { it.icon },
+                                    isLocalItem = { it.isCustom },
                                     isSelected = selected,
-                                    enable = allowMore,
-                                    clickContent = {
+                                    isEnabled = allowMore,
+                                    onSelected = {
                                         if (selected) {
                                             val newSelectDescriptions = selectedDescriptions.toMutableList().apply {
                                                 removeAll { it.value == item.value && it.tag == currentDescriptionVO?.tag }
@@ -910,18 +908,15 @@ private fun DescriptionSection(
                                                 add(
                                                     SelectDescriptionModel(
                                                         currentDescriptionVO?.tag!!,
-                                                        InfoValue(
                                                             item.value,
-                                                            item.value,
-                                                            item.isCustom()
-                                                        )
+                                                            item.isCustom
                                                     )
                                                 )
                                             }
                                             onDescriptionSelected(newSelected)
                                         }
                                     },
-                                    deleteContent = {
+                                    onRemoveLocalItem = {
                                         val newValue = customDescriptions.toMutableList().apply {
                                             // Deletion matches on value alone, so an equal custom
                                             // value is removed under every tag, here and in the
@@ -982,7 +977,7 @@ private fun DescriptionSection(
                 val newSelected = customDescriptions.toMutableList().apply {
                     // The new value is stored as a custom description and also selected right
                     // away, both flagged as custom.
-                    add(SelectDescriptionModel(descriptionVO.tag, InfoValue(newTag, newTag, true)))
+                    add(SelectDescriptionModel(descriptionVO.tag, newTag, true))
                 }
                 onUpdateCustomDescription(newSelected)
                 val newSelectedDescriptions = selectedDescriptions.toMutableList().apply {
@@ -994,7 +989,7 @@ private fun DescriptionSection(
                             add(
                                 SelectDescriptionModel(
                                     descriptionVO.tag,
-                                    InfoValue(newTag, newTag, true)
+                                    newTag, true
                                 )
                             )
                         }
@@ -1006,7 +1001,7 @@ private fun DescriptionSection(
                             add(
                                 SelectDescriptionModel(
                                     descriptionVO.tag,
-                                    InfoValue(newTag, newTag, true)
+                                    newTag, true
                                 )
                             )
                         }
@@ -1034,6 +1029,14 @@ private fun DescriptionSection(
 private fun getSelectedDescriptionVo(state: MutableState<DescriptionVO?>): DescriptionVO? = state.value
 
 private fun getSelectedTagIndex(state: MutableIntState): Int = state.intValue
+
+private fun setSelectedTagIndex(state: MutableIntState, index: Int) {
+    state.intValue = index
+}
+
+private fun setSelectedDescriptionVo(state: MutableState<DescriptionVO?>, vo: DescriptionVO?) {
+    state.value = vo
+}
 
 private fun onTagIndexChange(i: Int, tagIndexState: MutableIntState) {
     setSelectedTagIndex(tagIndexState, i)
@@ -1117,7 +1120,7 @@ private fun onCustomValueSubmitted(
     val newTag = SelectDescriptionModel(
         tag = vo.tag,
         value = value,
-        isCustom = true
+        isUserDefined = true
     )
 
     // 更新已选择的标签
@@ -1201,6 +1204,26 @@ private fun ImageStyleSection(
     }
 }
 
+// One card of the style row: the style's name, its picture for the chosen gender and its Pro
+// mark, in a 102dp square (written from its call above and from ImageStyleItemContent).
+@Composable
+private fun ImageStyleItem(
+    avatarStyle: NetworkAvatarStyleModel,
+    selectedAvatarStyleTag: String,
+    onAvatarStyleSelected: (String, Boolean) -> Unit,
+    gender: BotGender?,
+) {
+    SelectItem(
+        modifier = Modifier.height(dimensionResource(R.dimen.sw_102dp)),
+        item = avatarStyle,
+        toDisplay = AvatarStyleNameLambda,
+        imageUrl = AvatarStyleUrlLambda(gender, avatarStyle),
+        isPro = remember { IsProStyleLambda },
+        isSelected = selectedAvatarStyleTag == avatarStyle.style,
+        onSelected = remember(onAvatarStyleSelected) { StyleSelectedLambda(onAvatarStyleSelected) }
+    )
+}
+
 // Square selectable card for one item; the border fades in when selected and the card is
 // dimmed while it is neither enabled nor selected.
 @Composable
@@ -1252,15 +1275,14 @@ internal fun <T> SelectItem(
         )
     ) {
         // This is the Card's ColumnScope, handed to the content.
-        SelectItemContent(
-            isLocalItem,
+        SelectItemCardContent(
             item,
+            isLocalItem,
             imageUrl,
             isSelected,
             toDisplay,
             onRemoveLocalItem,
-            isPro,
-            this
+            isPro
         )
     }
 }
@@ -1350,9 +1372,9 @@ private fun <T> ColumnScope.SelectItemCardContent(
             MemberMark(
                 modifier = Modifier.align(Alignment.TopEnd),
                 // Corner sizes are percentages
-                shape = RoundedCornerShape(topEnd = 50, bottomStart = 50),
+                shape = RoundedCornerShape(topEndPercent = 50, bottomStartPercent = 50),
                 size = DpSize(dimensionResource(R.dimen.sw_28dp), dimensionResource(R.dimen.sw_18dp)),
-                textSize = LocalDensity.current.toSp(dimensionResource(R.dimen.sw_12dp))
+                fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_12dp).toSp() }
             )
         }
     }
