@@ -31,6 +31,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
@@ -136,18 +137,17 @@ data class PersonalityStepModel(
 
     @Composable
     override fun ShowStepScreen() {
-        // Personas are passed under the screen's beatmoji parameter names.
         PersonalityInputScreen(
             pagerState = pagerState,
-            beatmojis = personas,
-            currentSelectedBeatmojis = currentSelectPersonas,
+            personas = personas,
+            currentSelectPersonas = currentSelectPersonas,
             hazeState = hazeState,
             description = description,
             firstMessage = firstMessage,
             scenario = scenario,
             onSurpriseMeClick = onSurpriseMeClick,
             isInspiring = isInspiring,
-            onUpdateBeatmojis = onUpdatePersona,
+            onUpdatePersona = onUpdatePersona,
             onUpdateDescription = onUpdateDescription,
             onUpdateFirstMessage = onUpdateFirstMessage,
             onUpdateScenario = onUpdateScenario,
@@ -185,7 +185,8 @@ internal fun PersonalityInputScreen(
     val keyboardController = LocalSoftwareKeyboardController.current
     
     // This uses plain remember, so an open dialog is not restored after the activity is recreated.
-    var showAlertDialog by remember { mutableStateOf(false) }
+    val discardDialogState = remember { mutableStateOf(false) }
+    var showAlertDialog by discardDialogState
     
     // Drop focus and hide the keyboard whenever the pager moves to another page
     val currentPage = remember { derivedStateOf { pagerState.currentPage } }.value
@@ -204,65 +205,32 @@ internal fun PersonalityInputScreen(
         pageSpacing = dimensionResource(id = R.dimen.sw_8dp),
         userScrollEnabled = false
     ) { index ->
-        PersonalityStep(hazeState = hazeState, personas, currentSelectPersonas, onUpdatePersona, onNextClick) {
-            // Indexes above 4 get no inner content either.
-            when (index) {
-                // Page 0 passes empty content, so only what PersonalityStep draws from the persona
-                // lists appears.
-                0 -> {
-                }
-
-                1 -> {
-                    AvatarStep(
-                        description = description,
-                        avatar = avatar,
-                        isInspiring = isInspiring,
-                        onUpdateDescription = onUpdateDescription,
-                        onAvatarClick = onSurpriseMeClick
-                    )
-                }
-
-                // Page 2's avatar tap asks for confirmation before calling onSurpriseMeClick. Page
-                // 1's avatar tap calls it directly.
-                2 -> {
-                    NameDescriptionStep(
-                        name = name,
-                        description = description,
-                        isGenerating = isGenerating,
-                        onUpdateName = onUpdateName,
-                        onUpdateDisplayName = {},
-                        onUpdateDescription = onUpdateDescription,
-                        onAvatarClick = {
-                            showAlertDialog = true
-                        },
-                        onSurpriseClick = onSurpriseMeClick
-                    )
-                }
-
-                3 -> {
-                    FirstMessageStep(firstMessage, onUpdateFirstMessage)
-                }
-
-                4 -> {
-                    ScenarioStep(scenario, onUpdateScenario)
-                }
-            }
-        }
+        // One page per sub-step of the view model: 0 personas, 1 personality, 2 name. The
+        // personality page's inspire button asks for confirmation through showAlertDialog when
+        // anything is typed already.
+        PersonalityInputPage(
+            hazeState, index,
+            personas, currentSelectPersonas, onUpdatePersona, onNextClick,
+            description, firstMessage, scenario, avatar, isInspiring,
+            onUpdateDescription, onUpdateFirstMessage, onUpdateScenario, onSurpriseMeClick,
+            name, isGenerating, onUpdateName,
+            discardDialogState,
+        )
     }
     
     // The dialog sits outside the pager, so it stays up whichever page is showing. Only "Yes" runs
     // onSurpriseMeClick. "No" and dismissing just close it.
     if (showAlertDialog) {
         AdaptiveDialog(
-            onDismiss = { showAlertDialog = false },
-            content = stringResource(R.string.create_bot_personality_inspire_warning),
-            leftLabel = stringResource(R.string.chat_report_character_action_yes),
-            leftOnClick = {
+            onDismissRequest = { showAlertDialog = false },
+            message = stringResource(R.string.create_bot_personality_inspire_warning),
+            actionText = stringResource(R.string.chat_report_character_action_yes),
+            onAction = {
                 onSurpriseMeClick.invoke()
                 showAlertDialog = false
             },
-            rightLabel = stringResource(R.string.chat_report_character_action_no),
-            rightOnClick = { showAlertDialog = false }
+            outlinedText = stringResource(R.string.chat_report_character_action_no),
+            onOutlinedAction = { showAlertDialog = false }
         )
     }
 }
@@ -276,7 +244,7 @@ private fun PagerScope.PersonalityInputPage(
     onNext: () -> Unit,
     // Personality
     persona: String, tone: String, habit: String,
-    personalityName: String,
+    personalityName: String?,
     isPersonalityFlag: Boolean,
     onPersonaChange: (String) -> Unit,
     onToneChange: (String) -> Unit,
@@ -403,13 +371,12 @@ private fun PersonasPage(
             // Selection is matched by position in availablePersonas, not by comparing each item
             // against the selection.
             availablePersonas.forEachIndexed { index, persona ->
-                PersonaTagItem(
+                PersonaItem(
                     hazeState = hazeState,
                     persona = persona,
-                    isSelect = index in currentSelectPersonasIndeies,
-                    isMoreToAdd = isMoreToAdd,
-                    modifier = Modifier,
-                    onCheckedChange = {
+                    isSelected = index in currentSelectPersonasIndeies,
+                    isEnabled = isMoreToAdd,
+                    onClick = {
                         if (index in currentSelectPersonasIndeies) {
                             // This drops the selection entry whose position in the index list
                             // matches this tag, keeping the order of the other selections.
@@ -472,11 +439,11 @@ private fun PersonasPage(
     if (showAddDialog) {
         val defaultTagText = stringResource(R.string.create_bot_persona)
         CustomTagInputDialog(
-            onDismiss = { showAddDialog = false },
+            onDismissRequest = { showAddDialog = false },
             onConfirm = { newTag ->
                 onUpdatePersona(
                     availablePersonas + currentSelectPersonas + CreateBotTagVO(
-                        name = newTag,
+                        tag = newTag,
                         isUserCreated = true
                     )
                 )
@@ -486,6 +453,9 @@ private fun PersonasPage(
         )
     }
 }
+
+// Receives the whole new persona selection (written from PersonaText's and addTagFun's calls).
+private typealias OnPersonasChanged = (List<CreateBotTagVO>) -> Unit
 
 /**
  * Builds the persona recommendation list and handles add/remove interactions.
@@ -681,7 +651,7 @@ private fun PersonalityPage(
                             .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
                             .hazeEffect(state = hazeState),
                         title = stringResource(R.string.create_bot_personas_desc_title),
-                        desc  = stringResource(R.string.create_bot_personas_desc_desc),
+                        description = stringResource(R.string.create_bot_personas_desc_desc),
                         hint  = stringResource(R.string.create_bot_personas_desc_hint),
                         maxLines = 5,
                         maxLength = 3000,
@@ -700,7 +670,7 @@ private fun PersonalityPage(
                             .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
                             .hazeEffect(state = hazeState),
                         title = stringResource(R.string.create_bot_personas_scenario_title),
-                        desc  = stringResource(R.string.create_bot_personas_scenario_desc),
+                        description = stringResource(R.string.create_bot_personas_scenario_desc),
                         hint  = stringResource(R.string.create_bot_personas_scenario_hint),
                         maxLines = 5,
                         maxLength = 500,
@@ -720,13 +690,13 @@ private fun PersonalityPage(
                             .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)))
                             .hazeEffect(state = hazeState, ),
                         title = stringResource(R.string.create_bot_personas_first_message_title),
-                        desc  = stringResource(R.string.create_bot_personas_first_message_desc),
+                        description = stringResource(R.string.create_bot_personas_first_message_desc),
                         hint  = stringResource(R.string.create_bot_personas_first_message_hint),
                         maxLines = 5,
                         maxLength = 300,
                         value = firstMessage,
                         onValueChange = onUpdateFirstMessage,
-                        label = avatar
+                        avatar = avatar
                     )
                     Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_12dp)))
                 }
@@ -897,11 +867,28 @@ private fun PersonaInput(
                 maxLines = maxLines,
                 maxLength = maxLength,
                 onValueChange = onValueChange,
-                hintTextColor = Color.White.copy(alpha = 0.6f),
-                counterColor = Color.White.copy(alpha = 0.6f)
+                wordsCountColor = Color.White.copy(alpha = 0.6f)
             )
         }
     }
+}
+
+// Round glass-look button: the blurred backdrop under a light tint, content centred (written
+// from its call in PersonasPage).
+@Composable
+private fun GlassCircleButton(
+    modifier: Modifier = Modifier,
+    hazeState: HazeState,
+    content: @Composable BoxScope.() -> Unit,
+) {
+    Box(
+        modifier = modifier
+            .clip(CircleShape)
+            .hazeEffect(hazeState)
+            .background(MaterialTheme.colorScheme.subTitleText.copy(alpha = 0.4f)),
+        contentAlignment = Alignment.Center,
+        content = content
+    )
 }
 
 @Composable
@@ -979,21 +966,21 @@ fun NamePage(
                     horizontalAlignment = Alignment.Start
                 ) {
                     // Input is limited to 18 characters on one line. The field shows the caller's
-                    // name, and edits reach onUpdateName only through onInputDone.
+                    // name, and every edit reaches onUpdateName.
                     InputField(
                         modifier = Modifier
                             .clip(RoundedCornerShape(dimensionResource(R.dimen.sw_12dp)))
                             .hazeEffect(hazeState),
-                        placeholder = stringResource(R.string.create_bot_name_step_placeholder),
-                        inputText = name,
-                        onInputDone = onUpdateName,
+                        hint = stringResource(R.string.create_bot_name_step_placeholder),
+                        value = name,
+                        onValueChange = onUpdateName,
                         maxLength = 18,
                         maxLines = 1,
-                        focusColor = MaterialTheme.colorScheme.subTitleText.copy(alpha = 0.2f),
-                        inputTextColor = Color.White,
-                        inputLabelColor = Color.White.copy(alpha = .6f),
-                        inputPlaceHolderColor = Color.White.copy(alpha = .6f),
-                        inputCursorColor = Color.White.copy(alpha = .6f)
+                        backgroundColor = MaterialTheme.colorScheme.subTitleText.copy(alpha = 0.2f),
+                        textColor = Color.White,
+                        wordsCountColor = Color.White.copy(alpha = .6f),
+                        hintColor = Color.White.copy(alpha = .6f),
+                        cursorColor = Color.White.copy(alpha = .6f)
                     )
                     Spacer(
                         Modifier.height(
@@ -1110,8 +1097,8 @@ internal fun PersonaItem(
             AppThemeText(
                 text = persona.tag,
                 color = textColor,
-                fontSize = dimensionResource(R.dimen.sw_16sp).sp,
-                lineHeight = dimensionResource(R.dimen.sw_20sp).sp
+                fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
+                lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp
             )
         }
         // The close icon has no click handler of its own; taps on it reach the tile's onClick.
@@ -1127,27 +1114,6 @@ internal fun PersonaItem(
                 tint = MaterialTheme.colorScheme.subTitleText
             )
         }
-    }
-}
-
-@ThemePreviews
-@Composable
-private fun ShowStepScreenPreview() {
-    AppTheme {
-        ShowStepScreen(
-            state = rememberShowStepState(initialSelectGender = BotGender.MALE)
-        )
-    }
-}
-
-
-@ThemePreviews
-@Composable
-private fun PersonalityInputScreenPreview() {
-    AppTheme {
-        PersonalityInputScreen(
-            state = rememberPersonalityInputState("This is a sample personality.")
-        )
     }
 }
 
@@ -1177,18 +1143,3 @@ private fun PersonasPagePreview() {
     }
 }
 
-@ThemePreviews
-@Composable
-private fun PersonaItemSelectedPreview() {
-    AppTheme {
-        PersonaItem(text = "Helpful", isSelected = true)
-    }
-}
-
-@ThemePreviews
-@Composable
-private fun PersonaItemUnselectedPreview() {
-    AppTheme {
-        PersonaItem(text = "Mysterious", isSelected = false)
-    }
-}
