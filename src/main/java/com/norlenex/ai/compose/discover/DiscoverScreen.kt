@@ -681,19 +681,21 @@ private fun DiscoverBanners(
 
         // The indicator is shown only when there is more than one banner.
         if (banners.size > 1) {
+            // PagerIndicator sizes the current dot as a whole number of units, so the 8dp active
+            // width of this call is drawn at one 6dp unit.
             PagerIndicator(
-                pagerState = pagerState,
-                pageCount = 5,
+                state = pagerState,
+                dotCount = 5,
                 selectedColor = MaterialTheme.colorScheme.xmasAccentAccent,
                 unselectedColor = MaterialTheme.colorScheme.themeBlackSurface.copy(0.4f),
                 modifier = Modifier
                     .align(Alignment.BottomCenter)
                     .padding(bottom = dimensionResource(R.dimen.sw_4dp)),
-                spacing = dimensionResource(R.dimen.sw_4dp),
-                indicatorWidth = dimensionResource(R.dimen.sw_6dp),
-                activeIndicatorWidth = dimensionResource(R.dimen.sw_8dp),
-                indicatorHeight = dimensionResource(R.dimen.sw_4dp),
-                isVertical = false,
+                defaultSpace = dimensionResource(R.dimen.sw_4dp),
+                unitSize = dimensionResource(R.dimen.sw_6dp),
+                selectedWidthRatio = 1,
+                height = dimensionResource(R.dimen.sw_4dp),
+                isCircleType = false,
             )
         }
     }
