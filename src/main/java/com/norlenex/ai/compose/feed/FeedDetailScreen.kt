@@ -22,6 +22,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Icon
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
@@ -125,14 +126,12 @@ fun FeedDetailScreen(
                             pendingReplyStatus = pending,
                             commentCount = comments.size,
                             showAllComments = true,
-                            onRepostCommentPreviewClick = { _ -> },
                             onAvatarClick = onAvatarClick,
                             onMoreClick = onMoreClick,
                             onNotInterestedClick = onNotInterestedSubmit,
                             onLikeClick = { id, liked -> viewModel.toggleLike(id, liked) },
                             onCommentClick = { id -> onOpenCommentSheet(id, null) },
                             onMediaClick = onMediaClick,
-                            onCommentLikeClick = viewModel::toggleCommentLike,
                             onTipClick = onTipClick,
                             onCommentLongClick = onCommentLongPress,
                             onCommentReplyClick = { comment -> onOpenCommentSheet(post.postId, comment.commentId) },
@@ -181,7 +180,7 @@ private fun FeedDetailFrame(
         ) {
             SlottedTopBar(
                 onBackClick = onBack,
-                titleColor = MaterialTheme.colorScheme.fontTitle,
+                backActionColor = MaterialTheme.colorScheme.fontTitle,
                 title = {},
             )
             content()
@@ -201,7 +200,7 @@ private fun FeedDetailLoading(
                 .fillMaxWidth(),
             contentAlignment = Alignment.Center,
         ) {
-            LoadingContent(showText = true)
+            CircularProgressIndicator(modifier = Modifier.size(dimensionResource(R.dimen.sw_32dp)), color = MaterialTheme.colorScheme.brandColor)
         }
     }
 }

@@ -152,24 +152,22 @@ fun FeedScreen(
 
     // 设置 ViewModel 的路由回调
     androidx.compose.runtime.DisposableEffect(viewModel, context) {
-        viewModel.setOnRouteToCoin {
+        viewModel.onRouteToCoin = {
             CoinActivity.start(
                 context = context,
-                fromCoinShortage = true,
-                source = FEED_UNLOCK_PURCHASE_COINS_SOURCE,
+                fromName = FEED_UNLOCK_PURCHASE_COINS_SOURCE,
             )
         }
-        viewModel.setOnRouteToMember {
+        viewModel.onRouteToMember = {
             MemberActivity.start(
                 context = context,
-                memberEntryType = MemberEntryType.COINS_SHORTAGE,
-                openCoinTabAfterMember = true,
-                promotionFrom = FEED_UNLOCK_PURCHASE_SOURCE,
+                entryType = MemberEntryType.COINS_SHORTAGE,
+                fromName = FEED_UNLOCK_PURCHASE_SOURCE,
             )
         }
         onDispose {
-            viewModel.setOnRouteToCoin { }
-            viewModel.setOnRouteToMember { }
+            viewModel.onRouteToCoin = { }
+            viewModel.onRouteToMember = { }
         }
     }
 
@@ -204,9 +202,9 @@ fun FeedScreen(
         onAvatarClick(characterId)
         com.norlenex.ai.compose.chat.ChatDetailActivity.start(
             context = context,
-            characterId = characterId,
-            threadId = introThreadId,
-            source = "feed",
+            botId = characterId,
+            dialogueId = introThreadId,
+            from = "feed",
         )
     }
 
@@ -226,18 +224,18 @@ fun FeedScreen(
         feedEntries(
             backStack = backStack,
             viewModel = viewModel,
-            onNavigateToChat = onNavigateToChat,
+            onAvatarClick = { botId, _, _ -> onNavigateToChat("", botId, null) },
             onTipClick = onTipClick,
         )
     }
 
     androidx.navigation3.ui.NavDisplay(
-        entries = list,
+        backStack = list,
         modifier = modifier.fillMaxSize(),
         onBack = {
             backStack.back()
         },
-        sceneStrategy = sceneStrategy,
+        sceneStrategies = listOf(sceneStrategy),
         entryProvider = entryProvider,
     )
 }
@@ -250,8 +248,8 @@ internal fun FeedListScreen(
     hasUnreadNotifications: Boolean,
     onNotificationClick: () -> Unit,
     onPostClick: (String) -> Unit,
-    onCommentClick: (postId: String, commentId: String) -> Unit,
-    onAvatarClick: (characterId: String, postId: String, source: String) -> Unit,
+    onCommentClick: (postId: String, commentId: String?) -> Unit,
+    onAvatarClick: (characterId: String, postId: String, source: String?) -> Unit,
     onMoreClick: (String) -> Unit,
     onNotInterestedSubmit: (postType: String, containsAudio: Boolean, onResult: (success: Boolean) -> Unit) -> Unit,
     onMediaClick: (resourceId: String) -> Unit,
@@ -421,11 +419,11 @@ private fun FeedList(
     listState: LazyListState,
     viewModel: FeedViewModel,
     onPostClick: (String) -> Unit,
-    onAvatarClick: (characterId: String, postId: String, source: String) -> Unit,
+    onAvatarClick: (characterId: String, postId: String, source: String?) -> Unit,
     onMoreClick: (String) -> Unit,
     onNotInterestedSubmit: (postType: String, containsAudio: Boolean, onResult: (success: Boolean) -> Unit) -> Unit,
     onLikeClick: (String, Boolean) -> Unit,
-    onCommentClick: (postId: String, commentId: String) -> Unit,
+    onCommentClick: (postId: String, commentId: String?) -> Unit,
     onMediaClick: (resourceId: String) -> Unit,
     onUnlockClick: (postId: String, resourceId: String) -> Unit,
     onTipClick: (postId: String) -> Unit,
@@ -436,9 +434,7 @@ private fun FeedList(
         // its index equals posts.size. snapshotFlow emits only when the index list changes.
         androidx.compose.runtime.snapshotFlow {
             listState.layoutInfo.visibleItemsInfo.map { it.index }
-        }.collect { visibleIndices ->
-            viewModel.onVisibleItemsChanged(posts, visibleIndices)
-        }
+        }.collect(FeedListVisibleItemsCollector(posts, viewModel))
     }
 
     LazyColumn(
@@ -474,7 +470,7 @@ private fun FeedList(
         // The footer is appended only after the last page has loaded.
         if (!hasMore) {
             item(key = "caught_up") {
-                CaughtUpFooter()
+                emptyStateItem()
             }
         }
     }
@@ -514,8 +510,8 @@ private fun BackToTopButton(
 @Composable
 private fun FeedEmptyState() {
     FeedEmptyContent(
-        iconRes = R.drawable.stub_feed_empty,
-        message = stringResource(R.string.feed_cold_start_no_chat),
+        imageResId = R.drawable.stub_feed_empty,
+        text = stringResource(R.string.feed_cold_start_no_chat),
     )
 }
 

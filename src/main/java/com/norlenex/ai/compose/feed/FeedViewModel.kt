@@ -51,8 +51,8 @@ class FeedViewModel(
         emit(UiState.loading())
         val locale = Locale.getDefault()
         val reasons = reportRepo.getReportReasons(
-            type = ReportType.FeedPost,
-            locale = locale
+            scene = ReportType.FeedPost,
+            language = locale
         )
         if (reasons.isNotEmpty()) {
             emit(UiState.success(reasons))
@@ -101,7 +101,7 @@ class FeedViewModel(
         rawPosts,
         _firstLoadCompleted,
         _firstLoadError,
-        feedStateTransform,
+        ::feedState,
     ).stateIn(viewModelScope, SharingStarted.Lazily, UiState.loading())
 
     private val _readNotificationIds = MutableStateFlow<Set<String>>(emptySet())
@@ -112,7 +112,7 @@ class FeedViewModel(
     val notifications: StateFlow<List<FeedNotification>> = combine(
         rawNotifications,
         _readNotificationIds,
-        notificationsTransform,
+        ::notifications,
     ).stateIn(viewModelScope, SharingStarted.Lazily, emptyList())
 
     /**
@@ -122,7 +122,7 @@ class FeedViewModel(
     val hasUnreadNotifications: StateFlow<Boolean> = combine(
         notifications.map { items -> items.any { !it.read } },
         repository.notificationBadge,
-        hasUnreadNotificationsTransform,
+        ::hasUnreadNotifications,
     ).stateIn(viewModelScope, SharingStarted.Lazily, false)
     /**
      * Eagerly started because trackFeedPageView reads feedStage.value without collecting; with
@@ -171,7 +171,7 @@ class FeedViewModel(
             postByIdFlow(postId),
             _detailPostLoadStates,
         ) { post, states ->
-            detailPostStateTransform(postId)(post, states)
+            detailPostState(postId, post, states)
         }
 
     /**
@@ -579,7 +579,7 @@ class FeedViewModel(
         val firstMedia = post.media.firstOrNull()
         trackFeedEvent(
             Event.FeedCardView,
-            feedTrackParams(post) + mapOf(
+            post.feedTrackParams() + mapOf(
                 "media_type" to (firstMedia?.type?.trackValue() ?: "text"),
                 "is_first_media_locked" to (firstMedia != null && !firstMedia.unlocked),
                 "media_scale" to firstMedia?.scale?.trackValue(),
@@ -591,7 +591,7 @@ class FeedViewModel(
         val post = postById(postId) ?: return
         trackFeedEvent(
             Event.FeedCardLike,
-            feedTrackParams(post) + ("action_type" to actionType),
+            post.feedTrackParams() + ("action_type" to actionType),
         )
     }
 
@@ -599,7 +599,7 @@ class FeedViewModel(
         val post = postById(postId) ?: return
         trackFeedEvent(
             Event.FeedCommentClick,
-            feedTrackParams(post) + post.media.firstOrNull().mediaTypeScaleParams(),
+            post.feedTrackParams() + post.media.firstOrNull().mediaTypeScaleParams(),
             includeProState = true,
         )
     }
@@ -608,7 +608,7 @@ class FeedViewModel(
         val post = postById(postId) ?: return
         trackFeedEvent(
             Event.FeedCommentSuccess,
-            feedTrackParams(post) + post.media.firstOrNull().mediaTypeScaleParams(),
+            post.feedTrackParams() + post.media.firstOrNull().mediaTypeScaleParams(),
             includeProState = true,
             includeVolcEngine = true,
         )
@@ -618,7 +618,7 @@ class FeedViewModel(
         val post = postById(postId) ?: return
         trackFeedEvent(
             Event.FeedUnlockClick,
-            feedTrackParams(post) + unlockTrackParams(post.mediaFor(resourceId), sourceIsFeed = true),
+            post.feedTrackParams() + post.mediaFor(resourceId).unlockTrackParams(includeMedia = true),
             includeProState = true,
             includeVolcEngine = true,
         )
@@ -628,7 +628,7 @@ class FeedViewModel(
         val post = postById(postId) ?: return
         trackFeedEvent(
             Event.FeedUnlockSuccess,
-            feedTrackParams(post) + unlockTrackParams(post.mediaFor(resourceId), sourceIsFeed = true),
+            post.feedTrackParams() + post.mediaFor(resourceId).unlockTrackParams(includeMedia = true),
             includeProState = true,
             includeVolcEngine = true,
         )
@@ -638,7 +638,7 @@ class FeedViewModel(
         val post = postById(postId) ?: return
         trackFeedEvent(
             Event.FeedUnlockFail,
-            feedTrackParams(post) + unlockTrackParams(post.mediaFor(resourceId), sourceIsFeed = true),
+            post.feedTrackParams() + post.mediaFor(resourceId).unlockTrackParams(includeMedia = true),
             includeProState = true,
         )
     }
@@ -647,7 +647,7 @@ class FeedViewModel(
         val post = postById(postId) ?: return
         trackFeedEvent(
             Event.FeedToChatClick,
-            feedTrackParams(post),
+            post.feedTrackParams(),
             includeProState = true,
         )
     }
@@ -659,7 +659,7 @@ class FeedViewModel(
     ) {
         trackFeedEvent(
             Event.FeedNotInterestedSubmit,
-            notInterestedTrackParams(post, hideWholeBot, success),
+            post.notInterestedTrackParams(hideWholeBot, success),
             includeProState = false,
             includeVolcEngine = true,
         )
@@ -672,12 +672,13 @@ class FeedViewModel(
         includeVolcEngine: Boolean = false,
     ) {
         viewModelScope.launch {
-            feedEventTrackingBlock(
+            trackFeedEvent(
                 includeProState = includeProState,
                 params = params,
                 tracker = tracker,
                 event = event,
                 includeVolcEngine = includeVolcEngine,
+                vm = this@FeedViewModel,
             )
         }
     }

@@ -72,13 +72,13 @@ private fun PostType.trackValue(): String = when (this) {
     PostType.RELATION -> "relation"
 }
 
-private fun MediaType.trackValue(): String = when (this) {
+internal fun MediaType.trackValue(): String = when (this) {
     MediaType.TEXT -> "text"
     MediaType.IMAGE -> "image"
     MediaType.VIDEO -> "video"
 }
 
-private fun MediaScale.trackValue(): String = when (this) {
+internal fun MediaScale.trackValue(): String = when (this) {
     MediaScale.GREEN -> "green"
     MediaScale.BLUE -> "blue"
     MediaScale.ORANGE -> "orange"

@@ -8,7 +8,7 @@ import com.norlenex.ai.track.export.Event
  */
 internal suspend fun trackFeedEvent(
     event: Event,
-    params: Map<String, Any>,
+    params: Map<String, Any?>,
     includeVolcEngine: Boolean,
     includeProState: Boolean,
     vm: FeedViewModel,

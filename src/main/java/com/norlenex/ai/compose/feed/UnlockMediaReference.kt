@@ -15,7 +15,7 @@ internal class UnlockMediaReference(receiver: Any?) :
         "unlockMedia",
         "unlockMedia(Ljava/lang/String;Ljava/lang/String;)V",
         0
-    ), Function2<String, String, Unit> {
+    ), Function2<String, String, Any?> {
 
     /**
      * Throws ClassCastException unless the bound receiver is a FeedViewModel.

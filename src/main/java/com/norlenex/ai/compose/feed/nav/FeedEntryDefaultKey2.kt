@@ -1,6 +1,5 @@
 package com.norlenex.ai.compose.feed.nav
 
-import androidx.navigation3.runtime.defaultContentKey
 
 /**
  * Function object that hands every entry to defaultContentKey and returns its result unchanged.

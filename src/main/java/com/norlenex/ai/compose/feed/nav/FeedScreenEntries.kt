@@ -50,7 +50,7 @@ import kotlinx.coroutines.launch
  */
 private const val REPORT_TOAST_DISMISS_DELAY_MS = 1500L
 
-fun EntryProviderScope<FeedRoute>.feedEntries(
+fun EntryProviderScope<Any>.feedEntries(
     backStack: FeedScreenBackStack,
     viewModel: FeedViewModel,
     onAvatarClick: (botId: String, botName: String, botAvatar: String?) -> Unit,
@@ -115,14 +115,14 @@ fun EntryProviderScope<FeedRoute>.feedEntries(
         FeedListScreen(
             modifier = Modifier,
             viewModel = viewModel,
-            hasUnreadNotification = hasUnread,
+            hasUnreadNotifications = hasUnread,
             onNotificationClick = onNotification,
-            onDetailClick = onDetail,
+            onPostClick = onDetail,
             onCommentClick = onCommentClick,
             onAvatarClick = onAvatarClick,
-            onReportClick = onReport,
-            onNotInterestedClick = onNotInterested,
-            onMediaPreviewClick = onPreview,
+            onMoreClick = onReport,
+            onNotInterestedSubmit = onNotInterested,
+            onMediaClick = onPreview,
             onTipClick = onTipClick,
         )
     }

@@ -51,15 +51,15 @@ private fun String?.toMediaScale(): MediaScale = when (this?.lowercase()) {
  */
 @Suppress("unused")
 fun FeedResourceVO.toMediaItem(): MediaItem = MediaItem(
-    id = this.resourceId.idOrEmpty(),
+    resourceId = this.resourceId.idOrEmpty(),
     type = this.resourceType.toMediaType(),
-    fileUrl = this.resourceUrl,
-    coverUrl = this.coverUrl,
-    naturalWidth = this.originalWidth ?: 0,
-    naturalHeight = this.originalHeight ?: 0,
+    url = this.resourceUrl,
+    thumbnailUrl = this.coverUrl,
+    originalWidth = this.originalWidth ?: 0,
+    originalHeight = this.originalHeight ?: 0,
     scale = this.scale.toMediaScale(),
     unlocked = !this.isLocked,
-    price = this.unlockPrice,
+    unlockPrice = this.unlockPrice,
     sortOrder = this.sortOrder,
 )
 
@@ -80,7 +80,7 @@ fun FeedCardVO.toFeedPost(): FeedPost = FeedPost(
     type = type.toPostType(),
     author = bot.toFeedAuthor(),
     publishedAt = createdAt.toInstantOrEpoch(),
-    content = textContent,
+    text = textContent,
     media = resources.asSequence()
         .filter { it.resourceUrl.isNotEmpty() }
         .sortedBy { it.sortOrder }
@@ -88,7 +88,7 @@ fun FeedCardVO.toFeedPost(): FeedPost = FeedPost(
         .toList(),
     commentCount = commentCount,
     likedByMe = isLikedByMe,
-    chatRoomId = dialogueId,
+    dialogueId = dialogueId,
     null,
     null,
 )

@@ -11,7 +11,7 @@ import com.norlenex.ai.compose.feed.data.model.PricingConfigItem
  */
 interface FeedPricingGateway {
     suspend fun ensureLoaded()
-    suspend fun priceOf(type: MediaType, scale: MediaScale): Int
+    suspend fun priceOf(type: MediaType, scale: MediaScale): Int?
     /**
      * Unlike priceOf, this result is nullable, so callers can tell when a type and scale pair has
      * no entry.

@@ -77,10 +77,10 @@ class FeedPricingGatewayImpl(
                 runCatching {
                     globalJson.decodeFromString(
                         PricingConfigItem.serializer(),
-                        item.jsonString,
+                        item!!.jsonString,
                     )
                 }.onFailure { error ->
-                    AppLogger.e(TAG, error) { "parse pricing item failed: ${item.jsonString}" }
+                    AppLogger.e(TAG, error) { "parse pricing item failed: ${item?.jsonString}" }
                 }.getOrNull()
             }
             .associateBy { config ->

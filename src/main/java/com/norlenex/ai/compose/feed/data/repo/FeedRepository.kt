@@ -43,7 +43,7 @@ interface FeedRepository {
     suspend fun submitComment(postId: String, text: String, replyCommentId: String? = null): Result<Comment>
     suspend fun deleteComment(postId: String, commentId: String): Result<Unit>
     suspend fun unlockMedia(postId: String, resourceId: String): Result<UnlockResult>
-    suspend fun submitReport(postId: String, reportTags: List<String>, otherReason: String): Result<Unit>
+    suspend fun submitReport(postId: String, reportTags: List<String>, otherReason: String?): Result<Unit>
     suspend fun submitNotInterested(postId: String, botId: String, hideWholeBot: Boolean): Result<Unit>
     suspend fun consumeFirstUnlockHint()
 

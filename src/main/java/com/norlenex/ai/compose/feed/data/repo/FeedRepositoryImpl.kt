@@ -96,7 +96,7 @@ class FeedRepositoryImpl(
 
     override suspend fun refresh() {
         pricingGateway.refresh()
-        val page = dataSource.fetchFeedList(anchorPostId = null)
+        val page = dataSource.fetchFeedList(anchorId = null)
         _posts.value = enrichPricing(page.posts.withoutHidden())
         nextAnchorId = page.nextAnchorId
         _hasMore.value = page.hasMore
@@ -118,7 +118,7 @@ class FeedRepositoryImpl(
      * page when the list was empty before.
      */
     override suspend fun refreshMerge() {
-        val page = dataSource.fetchFeedList(anchorPostId = null)
+        val page = dataSource.fetchFeedList(anchorId = null)
         val incoming = enrichPricing(page.posts.withoutHidden())
         // Read before the update, because after it the list is no longer empty.
         val wasEmpty = _posts.value.isEmpty()
@@ -127,7 +127,7 @@ class FeedRepositoryImpl(
             val incomingById = incoming.associateBy { it.postId }
             val newPosts = incoming.filter { it.postId !in existingIds }
             val updatedExisting = existing.map { old -> incomingById[old.postId] ?: old }
-            (newPosts + updatedExisting).sortedByDescending { it.createdAt }
+            (newPosts + updatedExisting).sortedByDescending { it.publishedAt }
         }
         // The anchor is kept when posts were already shown, because it points past pages loaded
         // earlier; taking the first page's anchor would reload those pages.
@@ -141,7 +141,7 @@ class FeedRepositoryImpl(
     override suspend fun loadNextPage() {
         // A null anchor means there are no more pages, so the call does nothing.
         val anchor = nextAnchorId ?: return
-        val page = dataSource.fetchFeedList(anchorPostId = anchor)
+        val page = dataSource.fetchFeedList(anchorId = anchor)
         val nextPosts = enrichPricing(page.posts.withoutHidden())
         _posts.update { existing ->
             val ids = existing.mapTo(mutableSetOf()) { it.postId }
@@ -238,7 +238,7 @@ class FeedRepositoryImpl(
         if (!shouldLoad) return Result.success(Unit)
         return runCatching {
             val detail = dataSource.fetchFeedDetail(
-                postIdOrSlug = postId,
+                postId = postId,
                 limit = FEED_LIST_COMMENT_PREVIEW_LIMIT,
             )
             mutex.withLock {
@@ -261,7 +261,7 @@ class FeedRepositoryImpl(
         val hasMore = commentsHasMoreFlow(postId).value
         if (!hasMore) return Result.success(Unit)
         return runCatching {
-            val detail = dataSource.fetchFeedDetail(postIdOrSlug = postId, afterAnchorId = anchor)
+            val detail = dataSource.fetchFeedDetail(postId = postId, anchorId = anchor)
             mutex.withLock {
                 val comments = commentsFlow(postId)
                 val existingIds = comments.value.mapTo(mutableSetOf()) { it.commentId }
@@ -290,13 +290,13 @@ class FeedRepositoryImpl(
             postId = postId,
             author = FeedAuthor(
                 charId = user?.id.orEmpty(),
-                nickname = user?.nickname?.takeIf { it.isNotBlank() } ?: user?.userName.orEmpty(),
+                name = user?.nickname?.takeIf { it.isNotBlank() } ?: user?.userName.orEmpty(),
                 avatarUrl = user?.avatar.orEmpty(),
             ),
-            createdAt = Clock.System.now(),
+            publishedAt = Clock.System.now(),
             text = normalizedText,
             role = CommentRole.USER,
-            replyTo = replyCommentId,
+            parentCommentId = replyCommentId,
         )
 
         // Optimistic local insert
@@ -601,7 +601,7 @@ class FeedRepositoryImpl(
             }
             media.copy(
                 unlockPrice = media.resolveUnlockPrice(item.price),
-                iconUrl = item.iconUrl.ifBlank { null },
+                unlockIconUrl = item.iconUrl.ifBlank { null },
             )
         }
         return post.copy(media = enrichedMedia)

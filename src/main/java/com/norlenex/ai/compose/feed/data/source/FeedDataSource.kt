@@ -24,9 +24,9 @@ interface FeedDataSource {
     suspend fun unlockMedia(resourceId: String): UnlockResult
     suspend fun getTabBadge(): Boolean
     suspend fun fetchNotifications(anchorId: String? = null, limit: Int = 20): NotificationPage
-    suspend fun markNotificationsRead(notificationIds: List<String>)
+    suspend fun markNotificationsRead(notificationIds: List<String>?)
     suspend fun getNotificationBadge(): Boolean
-    suspend fun submitReport(postId: String, tags: List<String>, remark: String)
+    suspend fun submitReport(postId: String, tags: List<String>, remark: String?)
     suspend fun submitNotInterested(postId: String, botId: String, hideWholeBot: Boolean)
-    suspend fun getFeedStage(): FeedStage
+    suspend fun getFeedStage(): FeedStage?
 }

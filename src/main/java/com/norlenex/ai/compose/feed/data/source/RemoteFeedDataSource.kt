@@ -29,7 +29,7 @@ class RemoteFeedDataSource(
     }
 
     override suspend fun fetchFeedDetail(
-        postId: String?,
+        postId: String,
         commentId: String?,
         anchorId: String?,
         limit: Int
@@ -51,7 +51,7 @@ class RemoteFeedDataSource(
      */
     override suspend fun toggleLike(postId: String, like: Boolean): Boolean =
         api.postFeedLike(
-            FeedLikeRequest(postId = postId, action = if (like) ACTION_LIKE else ACTION_UNLIKE)
+            FeedLikeRequest(feedId = postId, action = if (like) ACTION_LIKE else ACTION_UNLIKE)
         ).getDataAssertNoErrorsNotNull().isLikedByMe
 
     override suspend fun submitComment(
@@ -60,7 +60,7 @@ class RemoteFeedDataSource(
         replyCommentId: String?
     ): CommentSubmitResult {
         val result = api.postFeedComment(
-            FeedCommentRequest(postId = postId, content = content, replyCommentId = replyCommentId)
+            FeedCommentRequest(feedId = postId, content = content, replyCommentId = replyCommentId)
         ).getDataAssertNoErrorsNotNull()
         // Either comment may be null, so callers must handle a missing user or AI comment.
         return CommentSubmitResult(
@@ -92,7 +92,7 @@ class RemoteFeedDataSource(
 
     override suspend fun submitReport(postId: String, tags: List<String>, remark: String?) {
         val result = api.postFeedReport(
-            FeedReportRequest(postId = postId, tags = tags, remark = remark)
+            FeedReportRequest(feedId = postId, tags = tags, remark = remark)
         ).getDataAssertNoErrorsNotNull()
         // Same rule as comment delete: a response with success false throws IllegalStateException.
         check(result.success) { "Feed report failed" }
@@ -103,9 +103,9 @@ class RemoteFeedDataSource(
         // hideWholeBot true sends scope "BOT", false sends "ONLY_FEED".
         api.postFeedNotInterested(
             FeedNotInterestedRequest(
-                postId = postId,
+                feedId = postId,
                 botId = botId,
-                scope = if (hideWholeBot) "BOT" else "ONLY_FEED"
+                type = if (hideWholeBot) "BOT" else "ONLY_FEED"
             )
         ).getDataAssertNoErrors()
     }
@@ -129,6 +129,6 @@ class RemoteFeedDataSource(
     override suspend fun getNotificationBadge(): Boolean =
         api.getFeedNotificationBadge().getDataAssertNoErrorsNotNull().hasUnread
 
-    override suspend fun getFeedStage(): FeedStage =
+    override suspend fun getFeedStage(): FeedStage? =
         FeedStage.fromWire(api.getFeedStage().getDataAssertNoErrorsNotNull().feedStage)
 }

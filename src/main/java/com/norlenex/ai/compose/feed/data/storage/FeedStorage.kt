@@ -53,7 +53,7 @@ class FeedStorage(
         kv.putString(PREF_KEY_READ_NOTIFICATION_IDS, encode(ids))
     }
 
-    suspend fun getFeedStage(): FeedStage = withContext(dispatchers.io) {
+    suspend fun getFeedStage(): FeedStage? = withContext(dispatchers.io) {
         FeedStage.fromWire(kv.getString(PREF_KEY_FEED_STAGE, ""))
     }
 
