@@ -82,9 +82,9 @@ fun BotProfilePopup(
     // popupCenterPaddingTop tall.
     val popupShape = remember(popupVerticalPadding, popupCenterPaddingTop, cornerRadius, notchRadius) {
         BotProfileBubbleShape(
-            notchRadius = notchRadius,
-            notchTop = popupVerticalPadding,
-            notchHeight = popupCenterPaddingTop,
+            triangleWidth = notchRadius,
+            triangleStartFromLeft = popupVerticalPadding,
+            triangleHeight = popupCenterPaddingTop,
             cornerRadius = cornerRadius,
         )
     }

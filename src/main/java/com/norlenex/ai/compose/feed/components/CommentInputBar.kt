@@ -34,7 +34,7 @@ import com.norlenex.ai.comp.theme.fontTitle
 import com.norlenex.ai.comp.theme.fontTitleLight
 import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.resources.R
-import unnamed.send
+import com.norlenex.ai.comp.component.icons.iconpack.Send
 
 /**
  * 帖子详情 / 评论区底部输入栏：多行输入 + 发送。圆角输入框 + 品牌色发送按钮。
@@ -142,7 +142,7 @@ private fun SendButton(
         contentAlignment = Alignment.Center
     ) {
         Icon(
-            imageVector = IconPack.send,
+            imageVector = IconPack.Send,
             contentDescription = null,
             modifier = Modifier.size(R.dimen.sw_16dp.asDp),
             tint = iconTint

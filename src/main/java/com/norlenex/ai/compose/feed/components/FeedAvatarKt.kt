@@ -21,15 +21,15 @@ fun FeedBotAvatar(
 ) {
     // Blank URLs are passed as null, the same as a missing URL. The intimacy badge is turned off.
     IntimacyBotAvatar(
-        avatarUrl = avatarUrl?.takeIf { it.isNotBlank() },
-        intimacyLevel = 0,
-        maskOthers = false,
+        url = avatarUrl?.takeIf { it.isNotBlank() }.orEmpty(),
+        gradeLevel = 0,
+        isFrozen = false,
         modifier = modifier,
         size = size,
-        badgeSize = size,
-        badgeBottomOffset = size,
-        showIntimacyBadge = false,
-        placeholderRes = R.drawable.ic_default_bot_avatar_small,
+        frameSize = size,
+        avatarSize = size,
+        showBorder = false,
+        fallbackRes = R.drawable.ic_default_bot_avatar_small,
     )
 }
 

@@ -67,15 +67,15 @@ fun FeedCommentSheet(
             text = draft,
             focusRequester = focusRequester,
             onTextChange = { draft = it },
-            onSend = {
+            onSendClick = {
                 val content = draft.trim()
                 if (content.isNotEmpty()) {
                     // Trimmed text is sent; whitespace-only input sends nothing and keeps the
                     // sheet open.
                     viewModel.submitComment(
                         postId = postId,
-                        content = content,
-                        replyToId = replyCommentId,
+                        text = content,
+                        replyCommentId = replyCommentId,
                     )
                     // Cleared first, so reopening for the same post shows no sent text.
                     draft = ""

@@ -240,25 +240,19 @@ private fun OtherProblemsField(
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = dimensionResource(R.dimen.sw_70dp)),
-        borderColor = null,
         hint = stringResource(R.string.feed_report_placeholder),
-        text = value,
-        maxCharLimit = maxLength,
-        minLine = 1,
-        maxLine = 5,
-        singleLine = false,
-        readOnly = false,
-        onTextChanged = onValueChange,
-        onSubmitListener = null,
-        onFocusedListener = null,
-        focusedBackgroundColor = MaterialTheme.colorScheme.brandColorSuperLite,
-        shape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
-        inputTextColor = MaterialTheme.colorScheme.fontTitle,
+        value = value,
+        maxLength = maxLength,
+        minLines = 1,
+        maxLines = 5,
+        onValueChange = onValueChange,
+        backgroundColor = MaterialTheme.colorScheme.brandColorSuperLite,
+        backgroundShape = RoundedCornerShape(dimensionResource(R.dimen.sw_8dp)),
+        textColor = MaterialTheme.colorScheme.fontTitle,
         hintColor = MaterialTheme.colorScheme.fontHint,
         cursorColor = MaterialTheme.colorScheme.brandColor,
-        focusedHintColor = MaterialTheme.colorScheme.fontHint,
-        charCountTextColor = MaterialTheme.colorScheme.fontHint,
-        charLimitSeparator = " / "
+        wordsCountColor = MaterialTheme.colorScheme.fontHint,
+        wordsCountSeparator = " / "
     )
 }
 

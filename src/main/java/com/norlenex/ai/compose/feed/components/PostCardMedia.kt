@@ -177,10 +177,10 @@ private fun VideoPreview(
     key(item.url) {
         val playerState = rememberPlayerState(
             context = context,
-            videoUri = item.url,
+            mediaUrl = item.url,
             autoPlay = true,
-            loop = false,
-            initialVolume = 0f
+            autoReplay = false,
+            volume = 0f
         )
         LoopPreviewSegment(playerState)
 
@@ -190,8 +190,7 @@ private fun VideoPreview(
         ScalableVideoPlayer(
             modifier = modifier,
             playerState = playerState,
-            isControllerVisible = false,
-            placeholderUrl = item.thumbnailUrl,
+            thumbnail = item.thumbnailUrl,
             contentScale = ContentScale.Crop
         )
 
@@ -205,7 +204,7 @@ private fun VideoPreview(
                 AppThemeText(
                     text = "▶",
                     color = MaterialTheme.colorScheme.fontTitleLight,
-                    sizeSp = dimensionResourceSp(id = R.dimen.sw_24sp)
+                    fontSize = dimensionResourceSp(id = R.dimen.sw_24sp)
                 )
             }
         }
@@ -335,7 +334,7 @@ private fun GiftCard(price: Int, iconUrl: String?, isVideo: Boolean) {
             )
             AppThemeText(
                 text = price.toString(),
-                sizeSp = dimensionResourceSp(id = R.dimen.sw_12sp),
+                fontSize = dimensionResourceSp(id = R.dimen.sw_12sp),
                 color = MaterialTheme.colorScheme.coinNumber,
                 lineHeight = dimensionResourceSp(id = R.dimen.sw_16sp)
             )
@@ -360,7 +359,7 @@ private fun SendButton(onClick: () -> Unit) {
     ) {
         AppThemeText(
             text = stringResource(R.string.feed_unlock_send_button),
-            sizeSp = dimensionResourceSp(id = R.dimen.sw_16sp),
+            fontSize = dimensionResourceSp(id = R.dimen.sw_16sp),
             fontWeight = FontWeight.Medium,
             lineHeight = dimensionResourceSp(id = R.dimen.sw_24sp),
             color = MaterialTheme.colorScheme.fontTitleLight
@@ -378,7 +377,7 @@ private fun HelperText(type: MediaType) {
     AppThemeText(
         text = stringResource(textRes),
         color = Color.White.copy(alpha = 0.5f),
-        sizeSp = dimensionResourceSp(id = R.dimen.sw_12sp),
+        fontSize = dimensionResourceSp(id = R.dimen.sw_12sp),
         lineHeight = dimensionResourceSp(id = R.dimen.sw_18sp)
     )
 }

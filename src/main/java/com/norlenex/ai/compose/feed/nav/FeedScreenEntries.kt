@@ -99,8 +99,7 @@ fun EntryProviderScope<Any>.feedEntries(
                     // failure text.
                     val message = when {
                         result.isFailure -> submitFailed
-                        hideBot -> getStringResourceParams(
-                            context,
+                        hideBot -> context.getStringResourceParams(
                             R.string.feed_not_interested_hide_bot_success,
                             StringResourceParamModel("bot_name", botName),
                         )
@@ -162,8 +161,7 @@ fun EntryProviderScope<Any>.feedEntries(
                     onResult(result.isSuccess)
                     if (result.isSuccess) {
                         val message = if (hideBot) {
-                            getStringResourceParams(
-                                context,
+                            context.getStringResourceParams(
                                 R.string.feed_not_interested_hide_bot_success,
                                 StringResourceParamModel("bot_name", botName),
                             )
@@ -187,15 +185,15 @@ fun EntryProviderScope<Any>.feedEntries(
             modifier = modifier,
             viewModel = viewModel,
             postId = postId,
-            targetCommentId = commentId,
-            onBackClick = onBack,
-            onReportClick = onReport,
-            onNotInterestedClick = onNotInterested,
+            commentId = commentId,
+            onBack = onBack,
+            onMoreClick = onReport,
+            onNotInterestedSubmit = onNotInterested,
             onAvatarClick = onAvatarClick,
-            onMediaPreviewClick = onPreview,
+            onMediaClick = onPreview,
             onTipClick = onTipClick,
-            onDeleteCommentClick = onDelete,
-            onCommentClick = onCommentClick,
+            onCommentLongPress = onDelete,
+            onOpenCommentSheet = onCommentClick,
         )
     }
 
@@ -203,7 +201,7 @@ fun EntryProviderScope<Any>.feedEntries(
         metadata = StackSceneStrategy.overlay(NavTransitions.fadeIn, NavTransitions.fadeOut),
     ) {
         // Reloads with force on every entry into composition, not only on the first visit.
-        LaunchedEffect(Unit) { viewModel.loadNotifications(force = true) }
+        LaunchedEffect(Unit) { viewModel.refreshNotifications() }
         val hasEnteredNotificationTop = remember { mutableStateOf(false) }
         val hasUnread by viewModel.hasUnreadNotifications.collectAsState()
         // Tracks whether Notification is on top, so the effect below restarts when it gains or
@@ -244,9 +242,7 @@ fun EntryProviderScope<Any>.feedEntries(
 
     entry<FeedRoute.CommentSheet>(
         metadata = BottomSheetModalSceneStrategy.bottomSheetModal(
-            sheetConfig = ModalBottomSheetProperties(),
-            scrimColor = Color.Transparent,
-            isInLineStrategy = true,
+            properties = ModalBottomSheetProperties(),
         ),
     ) { route ->
         val postId: String = route.postId
@@ -259,7 +255,7 @@ fun EntryProviderScope<Any>.feedEntries(
             viewModel = viewModel,
             postId = postId,
             replyCommentId = replyCommentId,
-            onDeleteCommentClick = onDelete,
+            onDeleteRequest = onDelete,
             onDismiss = onDismiss,
         )
     }
@@ -275,10 +271,10 @@ fun EntryProviderScope<Any>.feedEntries(
         WarningDialogContent(
             title = stringResource(R.string.feed_comment_delete_title),
             message = stringResource(R.string.feed_comment_delete_message),
-            cancelText = stringResource(R.string.feed_comment_delete_cancel),
-            onCancel = remember(backStack) { { backStack.back() } },
-            confirmText = stringResource(R.string.feed_comment_delete_confirm),
-            onConfirm = remember(viewModel, route, backStack) {
+            normalButtonText = stringResource(R.string.feed_comment_delete_cancel),
+            onNormalClick = remember(backStack) { { backStack.back() } },
+            warningButtonText = stringResource(R.string.feed_comment_delete_confirm),
+            onWarningClick = remember(viewModel, route, backStack) {
                 {
                     // Deletion is handed to the view model and the dialog closes right away,
                     // without waiting for a result.
@@ -291,11 +287,10 @@ fun EntryProviderScope<Any>.feedEntries(
 
     entry<FeedRoute.Report>(
         metadata = BottomSheetModalSceneStrategy.bottomSheetModal(
-            sheetConfig = ModalBottomSheetProperties(),
-            scrimColor = themeFeedReportSheetBackground,
-            isInLineStrategy = true,
-            shouldSkipPartiallyExpanded = true,
-            dragHandle = themeFeedReportSheetDragHandle,
+            properties = ModalBottomSheetProperties(),
+            containerColor = themeFeedReportSheetBackground,
+            skipPartiallyExpanded = true,
+            dragHandleColor = themeFeedReportSheetDragHandle,
         ),
     ) { route ->
         val toaster = LocalToaster.current
@@ -305,15 +300,15 @@ fun EntryProviderScope<Any>.feedEntries(
         val reportFailedMessage = stringResource(R.string.feed_report_submit_failed)
         val isSubmitting = remember { mutableStateOf(false) }
         FeedReportSheetContent(
-            uiState = state,
-            onSubmit = remember(viewModel, route, scope, toaster, backStack, reportSuccessMessage, reportFailedMessage) {
+            reportReasonsState = state,
+            onReport = remember(viewModel, route, scope, toaster, backStack, reportSuccessMessage, reportFailedMessage) {
                 { reasons, other ->
                     if (!isSubmitting.value) {
                         isSubmitting.value = true
                         viewModel.submitReport(
                             postId = route.postId,
-                            reportReasons = reasons.map { it.id },
-                            reportOther = other.ifBlank { null },
+                            reportTags = reasons.map { it.id },
+                            otherReason = other.ifBlank { null },
                         ) { result ->
                             isSubmitting.value = false
                             if (result.isSuccess) {
@@ -356,14 +351,14 @@ fun EntryProviderScope<Any>.feedEntries(
             LargeImagePreviewDialogContent(
                 imageUrl = item.url,
                 reportType = ReportType.FeedPost,
-                uiState = reasonsState,
-                onBack = remember(backStack) { { backStack.back() } },
-                onSubmit = remember(viewModel, route) {
+                reportReasonsState = reasonsState,
+                onDismiss = remember(backStack) { { backStack.back() } },
+                reportCallback = remember(viewModel, route) {
                     { _, reasons, other, onSuccess, onError ->
                         viewModel.submitReport(
                             postId = route.postId,
-                            reportReasons = reasons.map { it.id },
-                            reportOther = other.ifBlank { null },
+                            reportTags = reasons.map { it.id },
+                            otherReason = other.ifBlank { null },
                         ) { result ->
                             result.fold(
                                 onSuccess = { onSuccess(true) },
@@ -372,7 +367,6 @@ fun EntryProviderScope<Any>.feedEntries(
                         }
                     }
                 },
-                showSaveButton = false,
             )
         }
     }
@@ -398,15 +392,15 @@ fun EntryProviderScope<Any>.feedEntries(
             val reasonsState by viewModel.feedReportReasonsState.collectAsState()
             LargeVideoPreviewDialogContent(
                 videoUrl = item.url,
-                posterUrl = item.thumbnailUrl,
-                uiState = reasonsState,
-                onBack = remember(backStack) { { backStack.back() } },
-                onSubmit = remember(viewModel, route) {
+                thumbnailUrl = item.thumbnailUrl,
+                reportReasonsState = reasonsState,
+                onDismiss = remember(backStack) { { backStack.back() } },
+                reportCallback = remember(viewModel, route) {
                     { _, reasons, other, onSuccess, onError ->
                         viewModel.submitReport(
                             postId = route.postId,
-                            reportReasons = reasons.map { it.id },
-                            reportOther = other.ifBlank { null },
+                            reportTags = reasons.map { it.id },
+                            otherReason = other.ifBlank { null },
                         ) { result ->
                             result.fold(
                                 onSuccess = { onSuccess(true) },
@@ -415,7 +409,6 @@ fun EntryProviderScope<Any>.feedEntries(
                         }
                     }
                 },
-                showSaveButton = false,
             )
         }
     }
@@ -445,12 +438,11 @@ fun EntryProviderScope<Any>.feedEntries(
         // and a failure also shows a toast.
         val rewardedAd = rememberIaaRewardedAdEntryState(
             scene = IaaScene.CoinShortage,
-            autoPreloadOnCreate = true,
-            onErrorCanShow = { error -> error.rewardCoins != null },
-            extraParamsProvider = remember(viewModel, prompt) {
+            visible = true,
+            extraParams = remember(viewModel, prompt) {
                 { viewModel.coinShortageIaaExtraParams(prompt) }
             },
-            onSessionResult = remember(viewModel, prompt, scope, toaster, backStack, loadFailedMessage) {
+            onRewardConfirmed = remember(viewModel, prompt, scope, toaster, backStack, loadFailedMessage) {
                 { _, _ ->
                     viewModel.retryPendingCoinShortageUnlockAfterIaa(prompt) { result ->
                         if (result.isFailure) {
@@ -462,7 +454,7 @@ fun EntryProviderScope<Any>.feedEntries(
                 }
             },
         )
-        val sceneState = rewardedAd.sceneState
+        val sceneState = rewardedAd.state
         // Non-null only when the scene state can show. A state that can show but has no coins
         // still yields null.
         val coins = sceneState?.takeIf { it.canShow }?.rewardCoins
@@ -486,8 +478,8 @@ fun EntryProviderScope<Any>.feedEntries(
         if (coins == null) return@entry
         IaaUnlockAdDialog(
             rewardCoins = coins,
-            onShowRewardedAd = rewardedAd.showRewardedAd,
-            onDismiss = remember(viewModel, prompt, backStack) {
+            onWatchClick = rewardedAd.onShow,
+            onDismissRequest = remember(viewModel, prompt, backStack) {
                 {
                     // Clears the pending unlock before leaving, so no retry is kept for a
                     // dismissed prompt.
@@ -495,7 +487,7 @@ fun EntryProviderScope<Any>.feedEntries(
                     backStack.back()
                 }
             },
-            isLoadingAd = rewardedAd.isShowing,
+            isLoading = rewardedAd.isShowingAd,
         )
     }
 }
