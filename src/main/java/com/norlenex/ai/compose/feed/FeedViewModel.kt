@@ -672,10 +672,9 @@ class FeedViewModel(
         includeVolcEngine: Boolean = false,
     ) {
         viewModelScope.launch {
-            trackFeedEvent(
+            com.norlenex.ai.compose.feed.trackFeedEvent(
                 includeProState = includeProState,
                 params = params,
-                tracker = tracker,
                 event = event,
                 includeVolcEngine = includeVolcEngine,
                 vm = this@FeedViewModel,

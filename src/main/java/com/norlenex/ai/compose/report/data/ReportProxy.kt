@@ -31,14 +31,14 @@ class ReportProxy {
         // to the caller and nothing signals success.
         ApiService.getInstance().reportMessage(
             request = ReportMessageRequest(
-                messageId = messageId,
-                messageContent = content,
-                dialogueId = dialogueId,
-                reportReason = reportReason,
-                reportReasonTags = reportTagIdList,
-                supplementReason = otherReason?.takeIf { it.isNotEmpty() },
+                messageId = messageId.orEmpty(),
+                content = content.orEmpty(),
+                dialogueId = dialogueId.orEmpty(),
+                reportReason = reportReason.orEmpty(),
+                reportTagIdList = reportTagIdList.orEmpty(),
+                otherReason = otherReason?.takeIf { it.isNotEmpty() },
                 action = action,
-                botName = characterName
+                characterName = characterName
             )
         )
     }
@@ -64,14 +64,14 @@ class ReportProxy {
         runCatching {
             ApiService.getInstance().reportBot(
                 request = ReportBotRequest(
-                    botId = botId,
-                    action = if (deleteCharacter) BotReportEnum.REPORT_AND_DELETE else BotReportEnum.REPORT_ONLY,
-                    dialogueId = dialogueId,
-                    botName = characterName,
-                    reportReason = reportReason,
-                    reportReasonTags = reportTagIdList,
-                    supplementReason = otherReason?.takeIf { it.isNotEmpty() },
-                    botAvatar = avatar,
+                    botId = botId.orEmpty(),
+                    botReportEnum = if (deleteCharacter) BotReportEnum.REPORT_AND_DELETE else BotReportEnum.REPORT_ONLY,
+                    dialogueId = dialogueId.orEmpty(),
+                    characterName = characterName,
+                    reportReason = reportReason.orEmpty(),
+                    reportTagIdList = reportTagIdList.orEmpty(),
+                    otherReason = otherReason?.takeIf { it.isNotEmpty() },
+                    avatar = avatar,
                 ),
             ).getDataAssertNoErrorsNotNull()
         }.onSuccess {
@@ -82,7 +82,7 @@ class ReportProxy {
     }
 
     /**
-     * check is forwarded as showLocation. resourceId, bno and characterName default to null and
+     * check is forwarded as action. resourceId (as messageId), bno and characterName default to null and
      * may be omitted.
      */
     suspend fun reportContent(
@@ -102,17 +102,17 @@ class ReportProxy {
         runCatching {
             ApiService.getInstance().reportContent(
                 request = ReportContentRequest(
-                    contentDetail = contentDetail,
-                    contentType = contentType,
-                    reportReason = reportReason,
-                    botId = botId,
-                    supplementReason = otherReason?.takeIf { it.isNotEmpty() },
-                    languageReportSceneEnums = languageReportSceneEnums,
-                    reportReasonTags = reportTagIdList,
-                    showLocation = check,
-                    resourceId = resourceId,
-                    bno = bno,
-                    botName = characterName,
+                    contentDetail = contentDetail.orEmpty(),
+                    contentType = checkNotNull(contentType),
+                    reportReason = reportReason.orEmpty(),
+                    botId = botId.orEmpty(),
+                    otherReason = otherReason?.takeIf { it.isNotEmpty() },
+                    languageReportSceneEnums = languageReportSceneEnums.orEmpty(),
+                    reportTagIdList = reportTagIdList.orEmpty(),
+                    action = check,
+                    messageId = resourceId,
+                    batchNo = bno,
+                    characterName = characterName,
                 )
             ).getDataAssertNoErrorsNotNull()
         }.onSuccess {
@@ -137,12 +137,12 @@ class ReportProxy {
         runCatching {
             ApiService.getInstance().reportStory(
                 request = ReportStoryRequest(
-                    storyId = storyId,
-                    botId = botId,
-                    supplementReason = otherReason?.takeIf { it.isNotEmpty() },
-                    botName = characterName,
-                    reportReason = reportReason,
-                    reportReasonTags = reportTagIdList,
+                    storyId = storyId.orEmpty(),
+                    botId = botId.orEmpty(),
+                    otherReason = otherReason?.takeIf { it.isNotEmpty() },
+                    characterName = characterName.orEmpty(),
+                    reportReason = reportReason.orEmpty(),
+                    reportTagIdList = reportTagIdList.orEmpty(),
                 )
             ).getDataAssertNoErrorsNotNull()
         }.onSuccess {
@@ -175,7 +175,7 @@ class ReportProxy {
                     imageUrl = imageUrl,
                     messageId = messageId,
                     bno = bno,
-                    languageReportSceneEnums = languageReportSceneEnums,
+                    languageReportSceneEnums = languageReportSceneEnums.orEmpty(),
                 )
             ).getDataAssertNoErrorsNotNull()
         }.onSuccess {
