@@ -50,65 +50,64 @@ private val reportPopupWithReasons = @Composable {
     // showPopup is fixed to true and onDismiss does nothing, so this popup can never close.
     ReportPopup(
         reportType = ReportType.ChatContent,
-        reportReasons = UiState.success(listOf(
+        reportReasonsState = UiState.success(listOf(
             ReportReason(
-                reasonId = "1",
-                languageCode = "en",
-                reasonType = 1,
-                text = "Spam or Scam"
+                id = "1",
+                language = "en",
+                sort = 1,
+                tag = "Spam or Scam"
             ),
             ReportReason(
-                reasonId = "2",
-                languageCode = "en",
-                reasonType = 2,
-                text = "Sexual Content"
+                id = "2",
+                language = "en",
+                sort = 2,
+                tag = "Sexual Content"
             ),
             ReportReason(
-                reasonId = "3",
-                languageCode = "en",
-                reasonType = 3,
-                text = "Hate Speech"
+                id = "3",
+                language = "en",
+                sort = 3,
+                tag = "Hate Speech"
             ),
             ReportReason(
-                reasonId = "4",
-                languageCode = "en",
-                reasonType = 4,
-                text = "Violence"
+                id = "4",
+                language = "en",
+                sort = 4,
+                tag = "Violence"
             ),
             ReportReason(
-                reasonId = "5",
-                languageCode = "en",
-                reasonType = 5,
-                text = "Harassment or Bullying"
+                id = "5",
+                language = "en",
+                sort = 5,
+                tag = "Harassment or Bullying"
             ),
             ReportReason(
-                reasonId = "6",
-                languageCode = "en",
-                reasonType = 6,
-                text = "Self-Harm"
+                id = "6",
+                language = "en",
+                sort = 6,
+                tag = "Self-Harm"
             ),
             ReportReason(
-                reasonId = "7",
-                languageCode = "en",
-                reasonType = 7,
-                text = "False Information"
+                id = "7",
+                language = "en",
+                sort = 7,
+                tag = "False Information"
             ),
             ReportReason(
-                reasonId = "8",
-                languageCode = "en",
-                reasonType = 8,
-                text = "Intellectual Property Violation"
+                id = "8",
+                language = "en",
+                sort = 8,
+                tag = "Intellectual Property Violation"
             ),
             ReportReason(
-                reasonId = "9",
-                languageCode = "en",
-                reasonType = 9,
-                text = "Very long reason text to test wrapping behavior in the UI"
+                id = "9",
+                language = "en",
+                sort = 9,
+                tag = "Very long reason text to test wrapping behavior in the UI"
             ),
         )),
-        showPopup = true,
         onDismiss = {},
-        onGetReportReasons = { _,_,_-> },
+        onReport = { _,_,_-> },
     )
 }
 
@@ -119,10 +118,9 @@ private val reportPopupLoading = @Composable {
     // onGetReportReasons ignores its three arguments, so no reasons are ever fetched.
     ReportPopup(
         reportType = ReportType.ChatContent,
-        reportReasons = UiState.loading(),
-        showPopup = true,
+        reportReasonsState = UiState.loading(),
         onDismiss = {},
-        onGetReportReasons = { _,_,_-> },
+        onReport = { _,_,_-> },
     )
 }
 

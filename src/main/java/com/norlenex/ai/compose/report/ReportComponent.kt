@@ -57,11 +57,11 @@ fun reportComponent(
         // The popup closes before reportCallback runs, so it never shows a pending state, and the
         // outcome is reported only by toast.
         ReportPopup(
-            reportPresentation = presentation,
+            presentation = presentation,
             reportType = reportType,
-            state = reportReasonsState,
+            reportReasonsState = reportReasonsState,
             // Callback for closing the report popup.
-            onClosePopup = { showReport = false },
+            onDismiss = { showReport = false },
             // Callback for submitting a report.
             onReport = { reasons, description, indexes ->
                 // Close the report dialog.

@@ -227,15 +227,14 @@ fun ReportPopupContent(
             // Other reasons input
             TitleAndMultiInputField(
                 modifier = Modifier.fillMaxWidth(),
-                title = stringResource(R.string.report_other_problems),
-                hintText = stringResource(R.string.report_other_problems_placeholder),
-                inputText = otherText,
-                maxLetter = 200,
-                lineCount = 5,
+                label = stringResource(R.string.report_other_problems),
+                hint = stringResource(R.string.report_other_problems_placeholder),
+                value = otherText,
+                maxLength = 200,
+                maxLines = 5,
                 minLines = 5,
-                showTitle = true,
-                onInputTextChanged = { otherText = it.take(200) },
-                onClearText = { otherText = "" }
+                onValueChange = { otherText = it.take(200) },
+                onClearClick = { otherText = "" }
             )
 
             // deleteChecked starts false and can only change through the radio button below. So
@@ -326,15 +325,15 @@ fun ReportPopupContent(
         // deleteChecked set, so the next submit asks again.
         AdaptiveDialog(
             onDismissRequest = { showDeleteConfirm = false },
-            titleContent = stringResource(R.string.chat_report_character_option_delete),
-            messageContent = stringResource(R.string.report_delete_character_description),
-            acceptButtonText = stringResource(R.string.chat_report_character_action_yes),
-            acceptButtonClick = {
+            title = stringResource(R.string.chat_report_character_option_delete),
+            message = stringResource(R.string.report_delete_character_description),
+            actionText = stringResource(R.string.chat_report_character_action_yes),
+            onAction = {
                 showDeleteConfirm = false
                 onReport(selectedReasons.toList(), otherText, true)
             },
-            dismissButtonText = stringResource(R.string.chat_report_character_action_no),
-            dismissButtonClick = { showDeleteConfirm = false }
+            outlinedText = stringResource(R.string.chat_report_character_action_no),
+            onOutlinedAction = { showDeleteConfirm = false }
         )
     }
 }
@@ -448,12 +447,12 @@ private fun ReportPopupDisplayPreview() {
             reportType = ReportType.ChatContent,
             reportReasonsState = UiState.Success(
                 listOf(
-                    ReportReason.ViolenceGore,
-                    ReportReason.Nudity,
-                    ReportReason.Spam,
-                    ReportReason.Hate,
-                    ReportReason.Abuse,
-                    ReportReason.Misinformation
+                    ReportReason("1", "en", 1, "ViolenceGore"),
+                    ReportReason("2", "en", 2, "Nudity"),
+                    ReportReason("3", "en", 3, "Spam"),
+                    ReportReason("4", "en", 4, "Hate"),
+                    ReportReason("5", "en", 5, "Abuse"),
+                    ReportReason("6", "en", 6, "Misinformation")
                 )
             ),
             needDeleteCharacter = true,
@@ -469,7 +468,7 @@ private fun ReportPopupDisplayLoadingPreview() {
     AppTheme {
         ReportPopup(
             reportType = ReportType.ChatContent,
-            reportReasonsState = UiState.Loading,
+            reportReasonsState = UiState.loading(),
             needDeleteCharacter = true,
             onDismiss = { /* no-op */ },
             onReport = { _, _, _ -> /* no-op */ }
