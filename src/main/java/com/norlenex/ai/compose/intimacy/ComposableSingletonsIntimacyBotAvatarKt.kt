@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
  */
 internal object `ComposableSingletons$IntimacyBotAvatarKt` {
 	internal val `lambda$_378267140`: @Composable () -> Unit = {
-		IntimacyBotAvatar(null, 2, false)
+		IntimacyBotAvatar("", 2, false)
 	}
 	internal val `lambda$_1692458345`: @Composable () -> Unit = {
-		IntimacyBotAvatar(null, 3, false)
+		IntimacyBotAvatar("", 3, false)
 	}
 	internal val `lambda$_1327332040`: @Composable () -> Unit = {
-		IntimacyBotAvatar(null, 4, true)
+		IntimacyBotAvatar("", 4, true)
 	}
 }

@@ -39,8 +39,8 @@ internal object `ComposableSingletons$IntimacyDetailContentKt` {
 		val config: IntimacyConfig = previewIntimacyConfig
 		val taskConfig: IntimacyTaskConfig = previewTaskConfig
 		IntimacyDetailContent(
-			null,
-			null,
+			"",
+			"",
 			config,
 			350,
 			false,
@@ -48,9 +48,8 @@ internal object `ComposableSingletons$IntimacyDetailContentKt` {
 			{},
 			{},
 			{},
-			translate = { it },
-			taskConfig = taskConfig,
-			showTasks = true
+			toI18n = { it },
+			taskConfig = taskConfig
 		)
 	}
 	/**
@@ -61,8 +60,8 @@ internal object `ComposableSingletons$IntimacyDetailContentKt` {
 		val config: IntimacyConfig = previewIntimacyConfig
 		val taskConfig: IntimacyTaskConfig = previewTaskConfig
 		IntimacyDetailContent(
-			null,
-			null,
+			"",
+			"",
 			config,
 			350,
 			true,
@@ -70,7 +69,7 @@ internal object `ComposableSingletons$IntimacyDetailContentKt` {
 			{},
 			{},
 			{},
-			translate = { it },
+			toI18n = { it },
 			taskConfig = taskConfig
 		)
 	}

@@ -154,11 +154,11 @@ private fun IntimacyBenefitsSectionPreview() {
 /**
  * Three benefits make the second row hold a single card, which exercises the half-width filler.
  */
-private val previewGradeWithBenefits = IntimacyGrade(
+internal val previewGradeWithBenefits = IntimacyGrade(
     grade = 4,
     nameI18nKey = "Blaze",
-    minIntimacy = 300,
-    maxIntimacy = 3000,
+    scoreStart = 300,
+    scoreEnd = 3000,
     benefits = listOf(
         IntimacyBenefit(i18nKey = "Exclusive pic & video", icon = ""),
         IntimacyBenefit(i18nKey = "Blaze Frame", icon = ""),

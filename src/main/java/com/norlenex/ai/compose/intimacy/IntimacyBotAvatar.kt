@@ -42,6 +42,7 @@ fun IntimacyBotAvatar(
         AvatarCircle(
             modifier = Modifier.size(avatarSize),
             url = url,
+            contentDescription = null,
             fallbackRes = fallbackRes,
             gradeLevel = gradeLevel,
             isFrozen = isFrozen,

@@ -115,7 +115,7 @@ fun IntimacyDetailContent(
 ) {
     // Falls back to level 1 when there is no config or no grade matches the score.
     val myLevel = intimacyConfig?.getGradeByScore(currentScore)?.grade ?: 1
-    val grades = intimacyConfig?.sortedGrades ?: emptyList()
+    val grades = intimacyConfig?.getSortedGrades() ?: emptyList()
     // Grade 2 and above counts as unlocked; the first grade never does.
     val isLevelUnlocked = myLevel >= 2
 
@@ -199,16 +199,16 @@ fun IntimacyDetailContent(
                     IntimacyInfoSection(
                         botAvatarUrl = botAvatarUrl,
                         userAvatarUrl = userAvatarUrl,
-                        userGender = userGender,
-                        displayedLevel = selectedGradeLevel,
-                        currentLevel = myLevel,
-                        isLevelUnlocked = isLevelUnlocked,
+                        userGender = userGender.orEmpty(),
+                        gradeLevel = selectedGradeLevel,
+                        currentGradeLevel = myLevel,
+                        isAcquaintanceTimeUnlocked = isLevelUnlocked,
                         acquaintanceDays = acquaintanceDays,
                         currentScore = currentScore,
-                        displayedGrade = selectedGrade,
+                        selectedGrade = selectedGrade,
                         isFrozen = isFrozen,
-                        onTitleClick = onBackClick,
-                        onActionGiftClick = onActionGiftClick,
+                        onChatClick = onBackClick,
+                        onGiftStoreClick = onActionGiftClick,
                         onTrackPageLevelClick = onTrackPageLevelClick,
                     )
                     if (showSwipeGuide) {
@@ -239,15 +239,15 @@ fun IntimacyDetailContent(
                 }
 
                 IntimacyBenefitsSection(
-                    displayedGrade = selectedGrade,
+                    selectedGrade = selectedGrade,
                     toI18n = toI18n
                 )
 
                 Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_40dp)))
                 IntimacyTasksSection(
-                    taskConfig = taskConfig,
+                    config = taskConfig,
                     isFrozen = isFrozen,
-                    onTaskClick = handleTaskClick
+                    onTaskAction = handleTaskClick
                 )
 
                 Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_50dp)))
@@ -257,9 +257,9 @@ fun IntimacyDetailContent(
             // content. Tapping a level sets the same state as swiping.
             IntimacyLevelSelectorBar(
                 grades = grades,
-                currentLevel = myLevel,
-                selectedLevel = selectedGradeLevel,
-                onLevelClick = { selectedGradeLevel = it },
+                currentGradeLevel = myLevel,
+                selectedGradeLevel = selectedGradeLevel,
+                onGradeSelected = { selectedGradeLevel = it },
             )
         }
     }

@@ -89,6 +89,8 @@ fun IntimacyFullBadge(
                     delay(3.seconds)
                     uiTagLevel.value = null
                 }
+
+                IntimacyEvent.Idle -> Unit
             }
         }
     }
@@ -114,7 +116,7 @@ fun IntimacyFullBadge(
                 PAGAnimation(
                     modifier = Modifier
                         .fillMaxSize(),
-                    composition = pagAsset,
+                    spec = pagAsset,
                 )
             } else {
                 // Reached only when frozen, since every other branch picks an animation; it shows
@@ -135,7 +137,7 @@ private fun IntimacyFullBadgePreview() {
     // getGradeByLevel returns a nullable grade, which the preview asserts non-null when passing it
     // in.
     val grade = mockConfig.getGradeByLevel(2)
-    val events = MutableStateFlow(EmitTriggerWithParam(IntimacyEvent.InitialDisplay(3, "Here", 70)))
+    val events = MutableStateFlow<EmitTriggerWithParam<IntimacyEvent>>(EmitTriggerWithParam(IntimacyEvent.InitialDisplay(3, "Here", 70)))
     AppTheme {
         Column(
             verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp)),

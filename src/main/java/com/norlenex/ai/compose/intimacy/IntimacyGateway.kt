@@ -7,9 +7,9 @@ import com.norlenex.ai.network.model.intimacy.IntimacyUpgradeConfig
  * All calls suspend, so they must be made from a coroutine.
  */
 interface IntimacyGateway {
-    suspend fun getIntimacyConfig(): IntimacyConfig
+    suspend fun getIntimacyConfig(): IntimacyConfig?
 
-    suspend fun refreshIntimacyConfig(): IntimacyConfig
+    suspend fun refreshIntimacyConfig(): IntimacyConfig?
 
     suspend fun getUpgradeConfig(intimacyGrade: Int): IntimacyUpgradeConfig
 }

@@ -60,7 +60,7 @@ class IntimacyGatewayImpl(
                 emptyList()
             }
 
-            IntimacyConfig(intimacyGrades = intimacyGrades)
+            IntimacyConfig(grades = intimacyGrades)
         } catch (e: Exception) {
             null
         }
@@ -76,8 +76,8 @@ class IntimacyGatewayImpl(
         // Any thrown failure is logged and replaced by an empty-map config, as is a null payload,
         // so callers always get a value.
         return runCatching {
-            val response = ApiService.instance.getIntimacyUpgradeConfig(intimacyGrade)
-            getDataAssertNoErrors(response) ?: IntimacyUpgradeConfig(emptyMap())
+            val response = ApiService.getInstance().getIntimacyUpgradeConfig(intimacyGrade)
+            response.getDataAssertNoErrors() ?: IntimacyUpgradeConfig(emptyMap())
         }.onFailure { error ->
             AppLogger.w("IntimacyUpgradeGateway") { "Failed to get upgrade config: ${error.message}" }
         }.getOrElse {

@@ -102,69 +102,69 @@ val GiftGalleryTitle: @Composable RowScope.() -> Unit = {
 /// 预览
 val GiftGalleryPreviewBotName: @Composable () -> Unit = {
     IntimacyGiftGalleryContent(
-        intimacyScore = 500,
+        currentScore = 500,
         giftItems = previewGiftItems,
         intimacyConfig = previewGiftIntimacyConfig,
-        selectedMaxQuantity = 1200,
-        null,
+        currentCoins = 1200,
+        botAvatarUrl = null, maxSelection = null,
         botName = "bot name",
-        showTopHintCopy = false,
-        specialOmitCopy = false,
-        onBack = {},
-        onGiftClick = {},
+        isFromChatAbility = false,
+        isFrozen = false,
+        onBackClick = {},
+        onSend = {},
     )
 }
 /**
- * Differs from GiftGalleryPreviewBotName only in showTopHintCopy = true. The bare null is
+ * Differs from GiftGalleryPreviewBotName only in isFromChatAbility = true. The bare null is
  * positional among named arguments, so it must stay fifth.
  */
 val GiftGalleryPreviewBotNameTrue: @Composable () -> Unit = {
     IntimacyGiftGalleryContent(
-                intimacyScore = 500,
+                currentScore = 500,
                 giftItems = previewGiftItems,
                 intimacyConfig = previewGiftIntimacyConfig,
-                selectedMaxQuantity = 1200,
-                null,
+                currentCoins = 1200,
+                botAvatarUrl = null, maxSelection = null,
                 botName = "bot name",
-                showTopHintCopy = true,
-                specialOmitCopy = false,
-                onBack = {},
-                onGiftClick = {},
+                isFromChatAbility = true,
+                isFrozen = false,
+                onBackClick = {},
+                onSend = {},
 )}
 /**
  * Differs from GiftGalleryPreviewBotName in selectedMaxQuantity (2000, not 1200), botName "Rosie"
- * and specialOmitCopy = true; showTopHintCopy stays false.
+ * and isFrozen = true; showTopHintCopy stays false.
  */
 val GiftGalleryPreviewRosie: @Composable () -> Unit = {
     IntimacyGiftGalleryContent(
-        intimacyScore = 500,
+        currentScore = 500,
         giftItems = previewGiftItems,
         intimacyConfig = previewGiftIntimacyConfig,
-        selectedMaxQuantity = 2000,
-        null,
+        currentCoins = 2000,
+        botAvatarUrl = null, maxSelection = null,
         botName = "Rosie",
-        showTopHintCopy = false,
-        specialOmitCopy = true,
-        onBack = {},
-        onGiftClick = {},
+        isFromChatAbility = false,
+        isFrozen = true,
+        onBackClick = {},
+        onSend = {},
     )
 }
 
 // ── Preview 数据 ──────────────────────────────────────────────────────────────
 
 private val previewGiftItems = listOf(
-    IntimacyGiftItem(id = "1L", name = "Rose", coinCost = 10L, exp = 5),
-    IntimacyGiftItem(id = "2L", name = "Chocolate", coinCost = 50L, exp = 15),
-    IntimacyGiftItem(id = "3L", name = "Teddy BearTeddy BearTeddy BearTeddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "4L", name = "Diamond Ring", coinCost = 1000L, exp = 200, limitTimes = 1, buyTimes = 0),  // 限量，剩余
-    IntimacyGiftItem(id = "5L", name = "Yacht", coinCost = 9999L, exp = 9999, limitTimes = 1, buyTimes = 1),        // 限量，已售罄
+    IntimacyGiftItem(id = "1L", title = "Rose", coinCost = 10L, xpReward = 5),
+    IntimacyGiftItem(id = "2L", title = "Chocolate", coinCost = 50L, xpReward = 15),
+    IntimacyGiftItem(id = "3L", title = "Teddy BearTeddy BearTeddy BearTeddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "4L", title = "Diamond Ring", coinCost = 1000L, xpReward = 200, limitTimes = 1, buyTimes = 0),  // 限量，剩余
+    IntimacyGiftItem(id = "5L", title = "Yacht", coinCost = 9999L, xpReward = 9999, limitTimes = 1, buyTimes = 1),        // 限量，已售罄
 )
 
 /**
@@ -173,11 +173,11 @@ private val previewGiftItems = listOf(
  */
 private val previewGiftIntimacyConfig = IntimacyConfig(
     grades = listOf(
-        IntimacyGrade(level = 1, gradeName = "Newcomer",  min = 0,    max = 999),
-        IntimacyGrade(level = 2, gradeName = "Friend",    min = 1000, max = 1999),
-        IntimacyGrade(level = 3, gradeName = "Companion", min = 2000, max = 4999),
-        IntimacyGrade(level = 4, gradeName = "Blaze",     min = 5000, max = 9999),
-        IntimacyGrade(level = 5, gradeName = "Soulmate",  min = 10000, max = 10000),
+        IntimacyGrade(grade = 1, nameI18nKey = "Newcomer",  min = 0,    max = 999),
+        IntimacyGrade(grade = 2, nameI18nKey = "Friend",    scoreStart = 1000, scoreEnd = 1999),
+        IntimacyGrade(grade = 3, nameI18nKey = "Companion", scoreStart = 2000, scoreEnd = 4999),
+        IntimacyGrade(grade = 4, nameI18nKey = "Blaze",     scoreStart = 5000, scoreEnd = 9999),
+        IntimacyGrade(grade = 5, nameI18nKey = "Soulmate",  scoreStart = 10000, scoreEnd = 10000),
     )
 )
 
