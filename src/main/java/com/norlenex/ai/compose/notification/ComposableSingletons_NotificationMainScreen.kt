@@ -16,7 +16,7 @@ internal object ComposableSingletons_NotificationMainScreen {
      */
     val `backIcon`: @Composable () -> Unit = {
         Icon(
-            imageVector = IconPack.`arrowLeft`,
+            imageVector = IconPack.ArrowLeft,
             contentDescription = "Back",
             modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
         )

@@ -19,17 +19,17 @@ internal object ComposableSingletons_NotificationPreviews {
     val `previewListContent`: @Composable () -> Unit = {
         NotificationListContent(
             uiState = NotificationUiState(
-                items = emptyList(),
-                isNextPageLoading = true,
-                isRefreshing = false,
+                notifications = emptyList(),
+                isLoadingMore = true,
+                isLoading = false,
                 error = null,
             ),
-            pagingItems = null,
-            onRetry = {},
-            onItemClick = {},
-            onSearchQueryChange = { _ -> },
-            onSwipeRefresh = {},
-            onDismiss = {},
+            scrollToItemId = null,
+            onRetryLoad = {},
+            onNotificationClick = {},
+            onScrollPositionChanged = { _ -> },
+            onLoadMore = {},
+            onScrollToItemConsumed = {},
         )
     }
 
@@ -40,17 +40,17 @@ internal object ComposableSingletons_NotificationPreviews {
     val `previewListEmpty`: @Composable () -> Unit = {
         NotificationListContent(
             uiState = NotificationUiState(
-                items = emptyList(),
-                isNextPageLoading = false,
-                isRefreshing = false,
+                notifications = emptyList(),
+                isLoadingMore = false,
+                isLoading = false,
                 error = null,
             ),
-            pagingItems = null,
-            onRetry = {},
-            onItemClick = {},
-            onSearchQueryChange = { _ -> },
-            onSwipeRefresh = {},
-            onDismiss = {},
+            scrollToItemId = null,
+            onRetryLoad = {},
+            onNotificationClick = {},
+            onScrollPositionChanged = { _ -> },
+            onLoadMore = {},
+            onScrollToItemConsumed = {},
         )
     }
 
@@ -60,17 +60,17 @@ internal object ComposableSingletons_NotificationPreviews {
     val `previewListError`: @Composable () -> Unit = {
         NotificationListContent(
             uiState = NotificationUiState(
-                items = emptyList(),
-                isNextPageLoading = false,
-                isRefreshing = false,
+                notifications = emptyList(),
+                isLoadingMore = false,
+                isLoading = false,
                 error = "Failed to load notifications",
             ),
-            pagingItems = null,
-            onRetry = {},
-            onItemClick = {},
-            onSearchQueryChange = { _ -> },
-            onSwipeRefresh = {},
-            onDismiss = {},
+            scrollToItemId = null,
+            onRetryLoad = {},
+            onNotificationClick = {},
+            onScrollPositionChanged = { _ -> },
+            onLoadMore = {},
+            onScrollToItemConsumed = {},
         )
     }
 
@@ -85,22 +85,22 @@ internal object ComposableSingletons_NotificationPreviews {
     val `previewDetailLoading`: @Composable () -> Unit = {
         NotificationDetailContent(
             uiState = NotificationDetailUiState(
-                notification = null,
+                notificationDetail = null,
                 isLoading = true,
                 error = null,
             ),
-            onNavigateBack = {},
+            onRetryLoad = {},
         )
     }
 
     val `previewDetailError`: @Composable () -> Unit = {
         NotificationDetailContent(
             uiState = NotificationDetailUiState(
-                notification = null,
+                notificationDetail = null,
                 isLoading = false,
                 error = "Failed to load notification",
             ),
-            onNavigateBack = {},
+            onRetryLoad = {},
         )
     }
 }

@@ -40,7 +40,7 @@ class NotificationActivity : BaseComponentActivity() {
                     // Toasts raised inside the screen need this host to render.
                     ToastHost {
                         // Back from the screen closes the activity.
-                        NotificationMainScreen(onBack = { finish() })
+                        NotificationMainScreen(onBackClick = { finish() })
                     }
                 }
             }

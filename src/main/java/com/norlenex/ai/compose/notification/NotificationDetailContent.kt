@@ -4,7 +4,7 @@ import android.os.Build
 import android.text.method.LinkMovementMethod
 import android.util.TypedValue
 import android.widget.TextView
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -71,7 +71,7 @@ private fun ErrorContent(
         ) {
             AppThemeText(
                 text = stringResource(R.string.notification_detail_error_load),
-                textColor = MaterialTheme.colorScheme.headlineText,
+                color = MaterialTheme.colorScheme.headlineText,
                 fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp,
                 fontWeight = FontWeight.Medium
             )
@@ -104,7 +104,7 @@ private fun DetailContent(
             text = model.title,
             modifier = Modifier
                 .fillMaxWidth(),
-            textColor = MaterialTheme.colorScheme.headlineText,
+            color = MaterialTheme.colorScheme.headlineText,
             fontSize = dimensionResource(R.dimen.sw_20sp).value.sp,
             textAlign = TextAlign.Center,
             lineHeight = dimensionResource(R.dimen.sw_20sp).value.sp,
@@ -163,8 +163,8 @@ private fun DetailContent(
                 verticalAlignment = Alignment.Top
             ) {
                 AppThemeText(
-                    text = timeFormat(timestamp),
-                    textColor = MaterialTheme.colorScheme.descriptionText,
+                    text = timestamp.timeFormat(),
+                    color = MaterialTheme.colorScheme.descriptionText,
                     fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
                     fontWeight = FontWeight.Normal
                 )
@@ -190,7 +190,7 @@ fun NotificationDetailContentPreviewData() {
             <p><span style=\"background-color: rgba(255, 246, 122, 0.8);\">You’ve unlocked 10 exclusive benefits </span></p><p><span style=\"background-color: rgba(255, 246, 122, 0.8);\">You’ve unlocked 10 exclusive benefits</span></p><p><span style=\"background-color: rgba(255, 246, 122, 0.8);\">You’ve unlocked 10 exclusive benefits</span></p><p><span style=\"background-color: rgba(255, 246, 122, 0.8);\">You’ve unlocked 10 exclusive benefits</span></p>
         """.trimIndent(),
         publishedAt = Clock.System.now(),
-        isPublic = false
+        isRead = false
     )
     val uiState = NotificationDetailUiState(
         notificationDetail = data

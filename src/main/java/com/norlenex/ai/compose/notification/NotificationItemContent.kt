@@ -26,8 +26,8 @@ private class NotificationItemContent(
         }
 
         NotificationItem(
-            notification = notification,
-            onNotificationClick = onNotificationClickAction,
+            model = notification,
+            onClick = onNotificationClickAction,
             modifier = Modifier.fillMaxWidth(),
         )
     }

@@ -106,8 +106,8 @@ fun NotificationListContent(
         uiState.notifications.isEmpty() -> {
             // Empty state
             LazyPagingItemEmpty(
-                iconRes = R.drawable.ic_bell,
-                titleRes = R.string.notification_empty_title
+                imageRes = R.drawable.ic_bell,
+                textRes = R.string.notification_empty_title
             )
         }
 
@@ -222,7 +222,7 @@ private fun NotificationList(
 }
 
 @Composable
-private fun NotificationItem(
+internal fun NotificationItem(
     model: NotificationUiModel,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
@@ -328,14 +328,14 @@ fun NotificationListContentPreviewData() {
             id = "1",
             title = "Welcome to Norlenex!",
             summary = "Start your AI conversation journey with amazing characters.",
-            createdAt = Clock.System.now(),
+            publishedAt = Clock.System.now(),
             isRead = false
         ),
         NotificationUiModel(
             id = "2",
             title = "New features available",
             summary = "Check out the latest updates and improvements in the app.",
-            createdAt = Clock.System.now(),
+            publishedAt = Clock.System.now(),
             isRead = true
         )
     )

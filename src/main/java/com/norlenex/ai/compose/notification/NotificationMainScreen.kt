@@ -117,19 +117,19 @@ public fun NotificationMainScreen(
                 // 显示通知详情
                 NotificationDetailContent(
                     uiState = detailUiState,
-                    onRetry = { notificationDetailViewModel.retryLoad() }
+                    onRetryLoad = { notificationDetailViewModel.retryLoad() }
                 )
             } else {
                 // 显示通知列表
                 NotificationListContent(
                     uiState = uiState,
                     scrollToItemId = scrollToItemId,
-                    onRetry = { notificationViewModel.retryLoad() },
+                    onRetryLoad = { notificationViewModel.retryLoad() },
                     onLoadMore = { notificationViewModel.loadMoreNotifications() },
                     onScrollPositionChanged = { itemId ->
                         notificationViewModel.saveScrollPosition(itemId)
                     },
-                    onScrollComplete = {
+                    onScrollToItemConsumed = {
                         notificationViewModel.clearScrollToItem()
                     },
                     onNotificationClick = { notificationId ->

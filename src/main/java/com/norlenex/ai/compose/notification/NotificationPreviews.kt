@@ -3,13 +3,14 @@ package com.norlenex.ai.compose.notification
 import androidx.compose.runtime.Composable
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
+import com.norlenex.ai.compose.notification.model.NotificationDetailUiModel
 import com.norlenex.ai.compose.notification.model.NotificationUiModel
 import kotlin.time.Clock
 
 @ThemePreviews
 @Composable
 private fun NotificationMainScreenPreview() {
-    AppTheme { NavigationScreen {  } }
+    AppTheme { NotificationMainScreen {  } }
 }
 
 @ThemePreviews
@@ -21,8 +22,8 @@ private fun NotificationListContentPreview() {
             NotificationUiModel(
                 id = "n_$it",
                 title = "Notification Title $it",
-                content = "This is the content of notification $it.",
-                createdAt = kotlin.time.Clock.System.now(),
+                summary = "This is the content of notification $it.",
+                publishedAt = kotlin.time.Clock.System.now(),
                 isRead = it % 2 == 0
             )
         }
@@ -63,14 +64,14 @@ private fun NotificationListContentErrorPreview() {
 private fun NotificationDetailContentPreview() {
     AppTheme {
         val item = 
-            NotificationUiModel(
+            NotificationDetailUiModel(
                 id = "detail_1",
                 title = "Large Visual Notification",
                 content = "AI image generation is complete! You can now check your gallery.\n\nHere is some additional text to show how the layout handles longer content. We want to ensure that the design remains premium and easy to read across all devices.",
-                createdAt = kotlin.time.Clock.System.now(),
+                publishedAt = kotlin.time.Clock.System.now(),
                 isRead = false
             )
-        NotificationDetailContent(item, {}, {})
+        NotificationDetailContent(NotificationDetailUiState(item), {})
     }
 }
 
@@ -78,7 +79,7 @@ private fun NotificationDetailContentPreview() {
 @Composable
 private fun NotificationDetailContentLoadingPreview() {
     AppTheme {
-        NotificationDetailContent(null, {}, {})
+        NotificationDetailContent(NotificationDetailUiState(isLoading = true), {})
     }
 }
 
@@ -86,7 +87,7 @@ private fun NotificationDetailContentLoadingPreview() {
 @Composable
 private fun NotificationDetailContentErrorPreview() {
     AppTheme {
-        NotificationDetailContent(null, {}, {})
+        NotificationDetailContent(NotificationDetailUiState(error = "Failed to load notification"), {})
     }
 }
 

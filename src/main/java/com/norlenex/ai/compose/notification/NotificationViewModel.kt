@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.norlenex.ai.compose.chats.data.storage.NotificationStorage
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
-import com.norlenex.ai.network.extensions.dataAssertNoErrors
+import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 import com.norlenex.ai.network.model.notification.NotificationScene
 import com.norlenex.ai.user.export.UserGateway
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -48,14 +48,14 @@ class NotificationViewModel(
     fun loadNotifications(isRefresh: Boolean = false) {
         
         // Opening or paging the list clears the unread flag.
-        userGateway.setHasUnreadNotifications(false)
+        userGateway.hasUnreadNotifications = false
         if (isRefresh) {
             currentPage = 1
             hasMoreData = true
             isLoadingMore = false
             _uiState.value = _uiState.value.copy(
                 isLoading = true,
-                errorMessage = null
+                error = null
             )
         } else {
             // Appends are skipped while a load is running or after a short page.
@@ -73,7 +73,7 @@ class NotificationViewModel(
                     null,
                     currentPage,
                     20
-                ).dataAssertNoErrors
+                ).getDataAssertNoErrors()
             }
 
             result.onSuccess { pageData ->
@@ -97,7 +97,7 @@ class NotificationViewModel(
                     isLoading = false,
                     isLoadingMore = false,
                     notifications = updatedList,
-                    errorMessage = null
+                    error = null
                 )
 
                 if(newList.isNotEmpty()){
@@ -119,7 +119,7 @@ class NotificationViewModel(
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
                     isLoadingMore = false,
-                    errorMessage = e.message ?: "Load Failed"
+                    error = e.message ?: "Load Failed"
                 )
                 isLoadingMore = false
                 AppLogger.e("NotificationViewModel", e) { "Failed to load notifications" }
@@ -166,7 +166,7 @@ class NotificationViewModel(
 
     private fun markUnreadStatus() {
         viewModelScope.launch {
-            userGateway.setHasUnreadNotifications(false)
+            userGateway.hasUnreadNotifications = false
         }
     }
 }
