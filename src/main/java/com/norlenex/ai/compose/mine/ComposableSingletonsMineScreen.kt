@@ -48,21 +48,21 @@ object ComposableSingletonsMineScreen {
         val refreshContent: () -> Unit = {}
 
         val listBots = listOf(
-            BotModel( id = "1", name = "Alice", avatar = "https://example.com/avatar1.jpg"),
-            BotModel(id = "2", name = "Bob", avatar = "https://example.com/avatar2.jpg"),
-            BotModel(id = "3", name = "Charlie", avatar = "https://example.com/avatar3.jpg")
+            BotModel( id = "1", characterName = "Alice", avatar = "https://example.com/avatar1.jpg"),
+            BotModel(id = "2", characterName = "Bob", avatar = "https://example.com/avatar2.jpg"),
+            BotModel(id = "3", characterName = "Charlie", avatar = "https://example.com/avatar3.jpg")
         )
 
         MineScreenContent(
-            nickname = "EdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEden",
-            fakeId = "1l1fl",
-            chatMessagesRemain = limit,
-            gender = "FEMALE",
-            vip = true,
-            showFullContent = true,
-            bots = listBots,
-            priceProActiveSection = "$0.09",
-            onRefreshRemote = refreshContent
+            userName = "EdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEdenEden",
+            userId = "1l1fl",
+            coinCount = limit,
+            userGender = "FEMALE",
+            isVip = true,
+            showCommunity = true,
+            myCharactersPreview = listBots,
+            dailyPrice = "$0.09",
+            onSettingsClick = refreshContent
         )
     }
 
@@ -73,15 +73,15 @@ object ComposableSingletonsMineScreen {
         val listBots = emptyList<BotModel>()
 
         MineScreenContent(
-            nickname = "Eden",
-            fakeId = "561323",
-            chatMessagesRemain = null,
-            gender = "FEMALE",
-            vip = false,
-            showFullContent = false,
-            bots = listBots,
-            priceProActiveSection = "$0.09",
-            onRefreshRemote = refreshContent
+            userName = "Eden",
+            userId = "561323",
+            coinCount = null,
+            userGender = "FEMALE",
+            isVip = false,
+            showCommunity = false,
+            myCharactersPreview = listBots,
+            dailyPrice = "$0.09",
+            onSettingsClick = refreshContent
         )
     }
 
@@ -91,21 +91,21 @@ object ComposableSingletonsMineScreen {
 
         val chatMessageLimit = 500000L
         val listBots = listOf(
-            BotModel(id = "1", name = "Alice", avatar = "https://example.com/avatar1.jpg"),
-            BotModel(id = "2", name = "Bob", avatar = "https://example.com/avatar2.jpg"),
-            BotModel(id = "3", name = "Charlie", avatar = "https://example.com/avatar3.jpg")
+            BotModel(id = "1", characterName = "Alice", avatar = "https://example.com/avatar1.jpg"),
+            BotModel(id = "2", characterName = "Bob", avatar = "https://example.com/avatar2.jpg"),
+            BotModel(id = "3", characterName = "Charlie", avatar = "https://example.com/avatar3.jpg")
         )
 
         MineScreenContent(
-            nickname = "Eden",
-            fakeId = "561323",
-            chatMessagesRemain = chatMessageLimit,
-            gender = "FEMALE",
-            vip = false,
-            showFullContent = false,
-            bots = listBots,
-            priceProActiveSection = "$0.09",
-            onRefreshRemote = refreshContent
+            userName = "Eden",
+            userId = "561323",
+            coinCount = chatMessageLimit,
+            userGender = "FEMALE",
+            isVip = false,
+            showCommunity = false,
+            myCharactersPreview = listBots,
+            dailyPrice = "$0.09",
+            onSettingsClick = refreshContent
         )
     }
 }

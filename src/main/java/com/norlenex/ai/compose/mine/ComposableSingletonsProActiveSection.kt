@@ -21,9 +21,9 @@ object ComposableSingletonsProActiveSection {
      */
     internal val ProActiveSectionPrice: @Composable () -> Unit = {
         ProActiveSection(
-            showFullContent = false,
-            price = "$0.09",
-            onSubscribeClick = {}
+            isProUser = false,
+            dailyPrice = "$0.09",
+            onViewClick = {}
         )
     }
 
@@ -32,9 +32,9 @@ object ComposableSingletonsProActiveSection {
      */
     internal val ProActiveSectionEmptyPrice: @Composable () -> Unit = {
         ProActiveSection(
-            showFullContent = false,
-            price = "",
-            onSubscribeClick = {}
+            isProUser = false,
+            dailyPrice = "",
+            onViewClick = {}
         )
     }
 
@@ -50,17 +50,17 @@ object ComposableSingletonsProActiveSection {
             // section renders when vip is false but expireAt is set. Unlike the price previews,
             // this passes vipInfo instead of price.
             ProActiveSection(
-                showFullContent = true,
-                vipInfo = NetworkVipInfoResponse(vip = false, expireAt = Instant.parse("2025-12-31T23:59:59Z")),
-                onSubscribeClick = {}
+                isProUser = true,
+                vipExpireDate = NetworkVipInfoResponse(isLifetimeVip = false, endTime = Instant.parse("2025-12-31T23:59:59Z")),
+                onViewClick = {}
             )
 
             // VIP state with a null expireAt, so the section must render without any expiry
             // instant.
             ProActiveSection(
-                showFullContent = true,
-                vipInfo = NetworkVipInfoResponse(vip = true, expireAt = null),
-                onSubscribeClick = {}
+                isProUser = true,
+                vipExpireDate = NetworkVipInfoResponse(isLifetimeVip = true, endTime = null),
+                onViewClick = {}
             )
         }
     }

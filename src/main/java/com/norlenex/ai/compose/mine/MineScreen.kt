@@ -71,7 +71,7 @@ import com.norlenex.ai.comp.component.icons.iconpack.Copy
 import com.norlenex.ai.comp.component.icons.iconpack.Discord
 import com.norlenex.ai.comp.component.icons.iconpack.Feedback
 import com.norlenex.ai.comp.component.icons.iconpack.Reddit
-import com.norlenex.ai.comp.component.icons.iconpack.ThreeDotVertical
+import com.norlenex.ai.comp.component.icons.iconpack.MoreVert
 import com.norlenex.ai.comp.component.icons.iconpack.Twitter
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.text.AutoResizeText
@@ -172,14 +172,14 @@ fun MineScreen(
 
     MineScreenContent(
         modifier = modifier,
-        username = userModel.value?.userName ?: "",
-        clarityId = userModel.value?.ids?.clarityId ?: userModel.value?.id ?: "",
-        gender = userModel.value?.gender,
+        userName = userModel.value?.userName ?: "",
+        userId = userModel.value?.ids?.clarityId ?: userModel.value?.id ?: "",
+        userGender = userModel.value?.gender,
         isVip = userModel.value?.isVip ?: false,
         coinCount = coin.value,
         isDailyTaskShow = isDailyTaskShow.value,
-        yearlyDailyPrice = if (shouldShowDailyPrice.value) yearlyDailyPrice.value else "",
-        expireTimeModel = expireTime.value,
+        dailyPrice = if (shouldShowDailyPrice.value) yearlyDailyPrice.value else "",
+        expireTime = expireTime.value,
         myCharactersPreview = myCharactersPreview.value,
         onSettingsClick = onSettingsClick,
         onEditClick = onEditClick,
@@ -188,7 +188,7 @@ fun MineScreen(
         onDailyTasksClick = onDailyTasksClick,
         showCommunity = showCommunity.value,
         onFeedbackClick = onFeedbackClick,
-        onCommunityClicked = onCommunityClick,
+        onCommunityClick = onCommunityClick,
         onProViewClick = onProViewClick,
         onCopy = onCopy,
     )
@@ -258,7 +258,7 @@ fun MineScreenContent(
                 // larger than the icon itself.
                 IconButton(onClick = onSettingsClick) {
                     Icon(
-                        imageVector = IconPack.ThreeDotVertical,
+                        imageVector = IconPack.MoreVert,
                         contentDescription = "Settings",
                         tint = MaterialTheme.colorScheme.headlineText
                     )
@@ -317,8 +317,8 @@ fun MineScreenContent(
                         AutoResizeText(
                             text = "UID:$userId",
                             modifier = Modifier.weight(1f),
-                            fontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
-                            textStyle = MaterialTheme.textStyle.copy(
+                            maxFontSize = dimensionResource(R.dimen.sw_14sp).value.sp,
+                            style = MaterialTheme.textStyle.copy(
                                 color = MaterialTheme.colorScheme.headlineText,
                                 fontFamily = FontFamily.Monospace
                             )
@@ -467,10 +467,10 @@ fun MineScreenContent(
             // ProActive Section
             ProActiveSection(
                 modifier = Modifier.padding(horizontal = dimensionResource(R.dimen.sw_16dp)),
-                isVip = isVip,
-                expireTime = expireTime,
+                isProUser = isVip,
+                vipExpireDate = expireTime,
                 dailyPrice = dailyPrice,
-                onProClick = onProViewClick
+                onViewClick = onProViewClick
             )
             
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_16dp)))
@@ -780,7 +780,7 @@ private fun MineFunctionSection(
                  horizontalArrangement = Arrangement.Start,
                  verticalAlignment = Alignment.CenterVertically
              ) {
-                 CoinIcon(
+                 Image(painter = painterResource(R.drawable.ic_coin), contentDescription = null,
                      modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)),
                 )
                  Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_12dp)))
@@ -792,17 +792,13 @@ private fun MineFunctionSection(
                      fontWeight = FontWeight.Medium,
                  )
                  Spacer(modifier = Modifier.width(8.dp))
-                 // A null coinCount shows the replace_placeholder string filled with
-                 // INVALID_COINS_TEXT. Otherwise lixinsToCoinsWithDoubleScale formats the count,
-                 // given INVALID_COINS and INVALID_COINS_TEXT. The result is kept to one
+                 // A null coinCount shows the replace_placeholder string filled with "--".
+                 // Otherwise toCoinDisplay formats the count. The result is kept to one
                  // end-aligned, ellipsized line.
                  AppThemeText(
-                     coinCount?.lixinsToCoinsWithDoubleScale(
-                         maxCoins = AppConstants.INVALID_COINS,
-                         overBelow1Text = AppConstants.INVALID_COINS_TEXT
-                     ) ?: stringResource(
+                     coinCount?.toCoinDisplay() ?: stringResource(
                          R.string.replace_placeholder,
-                         AppConstants.INVALID_COINS_TEXT
+                         "--"
                      ),
                      modifier = Modifier,
                      color = MaterialTheme.colorScheme.headlineText,
@@ -893,13 +889,13 @@ private fun MyCoinsArea(
     coinCount: Long?,
 ) {
     MineFunctionAreaSection(
-        function = onMyCoinsClick,
-        list = listOf(
+        onClick = onMyCoinsClick,
+        glowColors = listOf(
             MaterialTheme.colorScheme.buttonGradientStart,
             MaterialTheme.colorScheme.buttonGradientEnd,
         ),
-        s = stringResource(R.string.user_my_coins),
-        function1 = {
+        title = stringResource(R.string.user_my_coins),
+        descriptionArea = {
             Image(
                 painter = painterResource(R.drawable.ic_coin),
                 contentDescription = null,
@@ -1035,9 +1031,9 @@ private fun MineFunctionAreaSection(
 @Composable
 private fun MineFunctionAreaContent(onClick: () -> Unit, showBadge: Boolean) {
     MineFunctionAreaSection(
-        function = onClick,
-        list = listOf(MaterialTheme.colorScheme.auxIntimacy),
-        s = stringResource(R.string.user_tasks)
+        onClick = onClick,
+        glowColors = listOf(MaterialTheme.colorScheme.auxIntimacy),
+        title = stringResource(R.string.user_tasks)
     ) {
         AppThemeText(
             text = stringResource(R.string.mine_get_more_coins),
@@ -1153,7 +1149,7 @@ private fun MineScreenMyCharactersPreview() {
             true,
             "",
             null,
-            listOf(fakeMyCharacterBot(), fakeMyCharacterBot(true)),
+            listOf(BotModel(id = "1"), BotModel(id = "2")),
             {}, {}, {}, {}, {},
             false,
             {}, {}, {}, {},

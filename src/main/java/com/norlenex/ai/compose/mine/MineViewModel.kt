@@ -40,7 +40,7 @@ class MineViewModel(
     private val configGateway: ConfigGateway
 ) : ViewModel() {
 
-    val isDailyTaskShow: Flow<Boolean> = userGateway.getDailyTaskBadgeFlow()
+    val isDailyTaskShow: Flow<Boolean> = userGateway.dailyTaskBadgeFlow
 
     private val _functionControlConfig = MutableStateFlow<FunctionControlConfig?>(null)
     /**
@@ -49,7 +49,7 @@ class MineViewModel(
      * leaves, so a brief resubscribe does not restart it.
      */
     val showCommunity: StateFlow<Boolean> = combine(
-        userGateway.getUserFlow(),
+        userGateway.userFlow,
         _functionControlConfig
     ) { user, config ->
         val socialConfig = config?.social
@@ -73,8 +73,8 @@ class MineViewModel(
     private val _expireTime = MutableStateFlow<NetworkVipInfoResponse?>(null)
     val expireTime: StateFlow<NetworkVipInfoResponse?> = _expireTime.asStateFlow()
 
-    val userFlow = userGateway.getUserFlow()
-    val coinFlow = userGateway.getCoinFlow()
+    val userFlow = userGateway.userFlow
+    val coinFlow = userGateway.coinFlow
 
     init {
         loadYearlyMembershipPrice()
@@ -89,7 +89,7 @@ class MineViewModel(
                 val configList = configGateway.getConfigListByType(ConfigConstants.TypeFunctionControlConfig)
                 // Only the first config entry is read. An empty list gives a null config, which is
                 // still stored and replaces any earlier value.
-                val config = configList.firstOrNull()?.jsonString?.let {
+                val config = configList?.firstOrNull()?.jsonString?.let {
                     globalJson.decodeFromString<FunctionControlConfig>(it)
                 }
                 _functionControlConfig.value = config
@@ -154,7 +154,7 @@ class MineViewModel(
         viewModelScope.launch {
             // collectLatest cancels the block for an older user when a newer one arrives. The
             // block does not suspend, so every value still updates the flag.
-            userGateway.getUserFlow().collectLatest { user ->
+            userGateway.userFlow.collectLatest { user ->
                 val userLevel = user?.userLevel ?: UserLevel.D
                 // B级及以下等级显示日均价格
                 _shouldShowDailyPrice.value = userLevel <= UserLevel.B
@@ -217,9 +217,9 @@ class MineViewModel(
         canImage = canImage,
         canStory = canStory,
         enableConsistencyGen = enableConsistencyGen,
-        bottom = isBottom,
-        ddlBot = isDdlBot,
-        top = isTop,
+        isBottom = isBottom,
+        isDdlBot = isDdlBot,
+        isTop = isTop,
         mediaType = mediaType,
         personality = personality,
         personalityId = personalityId,

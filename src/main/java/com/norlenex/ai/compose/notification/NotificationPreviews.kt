@@ -10,7 +10,7 @@ import kotlin.time.Clock
 @ThemePreviews
 @Composable
 private fun NotificationMainScreenPreview() {
-    AppTheme { NotificationMainScreen {  } }
+    AppTheme { NotificationMainScreen(onBackClick = {}) }
 }
 
 @ThemePreviews
