@@ -29,10 +29,9 @@ fun InsufficientCoinsDialogContent(modeName: String, requiredCoins: Int, onDismi
     BaseDialogContent(
         message,
         title = stringResource(R.string.chat_mode_insufficient_coins_title),
-        confirmText = stringResource(R.string.chat_mode_insufficient_coins_action),
+        confirmButtonText = stringResource(R.string.chat_mode_insufficient_coins_action),
         onConfirmClick = onGetCoinsClick,
-        onCloseClick = onDismissRequest,
-        showCloseButton = true,
+        onDismissClick = onDismissRequest,
         inlineContent = CoinTextUtils.getInlineContentMap(dimensionResourceSp(R.dimen.sw_16sp))
     )
 }
@@ -54,10 +53,9 @@ fun InsufficientCoinsDialog(visible: Boolean, modeName: String, requiredCoins: I
         onDismissRequest,
         message,
         title = stringResource(R.string.chat_mode_insufficient_coins_title),
-        confirmText = stringResource(R.string.chat_mode_insufficient_coins_action),
+        confirmButtonText = stringResource(R.string.chat_mode_insufficient_coins_action),
         onConfirmClick = onGetCoinsClick,
-        onCloseClick = onDismissRequest,
-        showCloseButton = true,
+        onDismissClick = onDismissRequest,
         inlineContent = CoinTextUtils.getInlineContentMap(dimensionResourceSp(R.dimen.sw_16sp))
     )
 }

@@ -37,7 +37,7 @@ class ReportRepo(private val api: ApiService) {
 
         // Unsupported tags fall back to "en". The filter keeps the ascending sort order, and the
         // result may be empty.
-        val tag = language.resolveLanguageTag().let { if (it in supportLanguages) it else "en" }
+        val tag = resolveLanguageTag(language).let { if (it in supportLanguages) it else "en" }
         return allReasons.filter { it.language == tag }
     }
 }
