@@ -173,7 +173,7 @@ private val previewGiftItems = listOf(
  */
 private val previewGiftIntimacyConfig = IntimacyConfig(
     grades = listOf(
-        IntimacyGrade(grade = 1, nameI18nKey = "Newcomer",  min = 0,    max = 999),
+        IntimacyGrade(grade = 1, nameI18nKey = "Newcomer",  scoreStart = 0,    scoreEnd = 999),
         IntimacyGrade(grade = 2, nameI18nKey = "Friend",    scoreStart = 1000, scoreEnd = 1999),
         IntimacyGrade(grade = 3, nameI18nKey = "Companion", scoreStart = 2000, scoreEnd = 4999),
         IntimacyGrade(grade = 4, nameI18nKey = "Blaze",     scoreStart = 5000, scoreEnd = 9999),
@@ -242,11 +242,11 @@ fun IntimacyGiftGalleryContent(
                         val coinFontSize = dimensionResource(R.dimen.sw_12sp).value.sp
                         val coinIconSize = dimensionResource(R.dimen.sw_14dp)
                         val coinRemarkFontSize = dimensionResource(R.dimen.sw_16sp).value.sp
-                        CoinContainer(count = currentCoins,
+                        CoinContainer(currentCoins = currentCoins,
                             modifier = Modifier.noEffectClickable(onClick = { onCoinClick() }),
-                            iconSize = coinIconSize,
+                            imageSize = coinIconSize,
                             fontSize = coinFontSize,
-                            remarkFontSize = coinRemarkFontSize)
+                            lineHeight = coinRemarkFontSize)
                         Spacer(Modifier.width(R.dimen.sw_8dp.asDp))
                     })
             }
@@ -260,10 +260,10 @@ fun IntimacyGiftGalleryContent(
                 Spacer(Modifier.height(R.dimen.sw_24dp.asDp))
                 // A null score is shown as 0, the bottom of the first grade in the preview data.
                 IntimacyGiftLevelBanner(
-                    botAvatarUrl    = botAvatarUrl,
+                    botAvatarUrl    = botAvatarUrl.orEmpty(),
                     botName         = botName,
                     isFrozen        = isFrozen,
-                    config          = intimacyConfig,
+                    intimacyConfig  = intimacyConfig,
                     currentScore    = currentScore ?: 0,
                     targetLevel     = targetLevel,
                     isFromChatAbility = isFromChatAbility,
@@ -275,9 +275,9 @@ fun IntimacyGiftGalleryContent(
                 // The grid gets the full list, sold-out gifts included. Only the default selection
                 // above filters them out.
                 GiftGrid(
-                    gifts        = giftItems,
-                    selected     = selectedItem,
-                    onItemClick  = { selectedItem = it },
+                    giftItems    = giftItems,
+                    selectedItem = selectedItem,
+                    onItemSelected = { selectedItem = it },
                     modifier     = Modifier.padding(horizontal = R.dimen.sw_16dp.asDp),
                 )
 
@@ -575,9 +575,9 @@ private fun GiftGrid(
                     subcompose("card_$index") {
                         GiftItemCard(
                             item = item,
-                            selected = item.id == selectedItem?.id,
+                            isSelected = item.id == selectedItem?.id,
                             onClick = { onItemSelected(item) },
-                            titleLines = titleLineCount
+                            titleMinLines = titleLineCount
                         )
                     }.first().measure(itemConstraints)
                 }
@@ -754,10 +754,10 @@ private fun GiftItemCard(
                 Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
 
                 CoinContainerLite(
-                    count = item.coinCost,
+                    currentCoins = item.coinCost,
                     fontSize = dimensionResourceSp(R.dimen.sw_12sp),
-                    iconSize = dimensionResource(R.dimen.sw_12dp),
-                    color = MaterialTheme.colorScheme.fontTitleLight.copy(alpha = 0.6f),
+                    imageSize = dimensionResource(R.dimen.sw_12dp),
+                    overrideTextColor = MaterialTheme.colorScheme.fontTitleLight.copy(alpha = 0.6f),
                 )
             }
         }

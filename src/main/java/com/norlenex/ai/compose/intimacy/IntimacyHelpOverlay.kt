@@ -67,7 +67,7 @@ fun IntimacyHelpOverlay(
         modifier = Modifier
             .fillMaxSize()
             .background(MaterialTheme.colorScheme.backgroundDarkerMain.copy(alpha = 0.8f))
-            .noEffectClickable(onClick = debounceInteraction(onDismiss))
+            .noEffectClickable(onClick = debounceInteraction(onClick = onDismiss))
     ) {
         // Only this content is inset below the status bar; the dimmed backdrop still fills the
         // whole screen behind it.
@@ -107,7 +107,7 @@ fun IntimacyHelpOverlay(
                 // The button consumes its own taps, so the backdrop handler does not also run for
                 // them.
                 IconButton(
-                    onClick = debounceInteraction(onDismiss),
+                    onClick = debounceInteraction(onClick = onDismiss),
                     modifier = Modifier
                         .size(dimensionResource(R.dimen.sw_28dp))
                 ) {
@@ -183,7 +183,7 @@ fun IntimacyHelpOverlay(
                         text = stringResourceParamsAnnotated(
                             R.string.intimacy_help_overlay_body,
                             RegexStyledStringResourceParamModel(
-                                pattern = stringResource(R.string.intimacy_help_overlay_body),
+                                text = stringResource(R.string.intimacy_help_overlay_body),
                                 style = SpanStyle(fontWeight = FontWeight.Bold)
                             )
                         ),

@@ -119,7 +119,7 @@ private fun HeatingTasksTitle(
                     // The bar sits before the text in the Box, so it is drawn beneath it.
                     titleParentWidthPx.intValue = it.size.width
                 },
-                lineSpanBoost = dimensionResourceSp(R.dimen.sw_20sp),
+                lineHeight = dimensionResourceSp(R.dimen.sw_20sp),
             )
         }
         Image(
@@ -164,7 +164,7 @@ private fun TaskCard(
             contentDescription = null,
         )
         Spacer(Modifier.width(dimensionResource(id = R.dimen.sw_8dp)))
-        val title = if (task.isProgressTask) {
+        val title = if (task.isProgressTask()) {
             // Progress tasks show their count after the title, e.g. completedCount 1 and
             // executeLimitTimes 3 gives "Title (1/3)".
             task.title + " (" + task.completedCount + "/" + task.executeLimitTimes + ")"
@@ -200,20 +200,20 @@ private fun TaskCard(
                 text = title,
                 fontSize = dimensionResourceSp(R.dimen.sw_14sp),
                 color = MaterialTheme.colorScheme.fontTitleLight,
-                lineSpanBoost = dimensionResourceSp(R.dimen.sw_14sp),
+                lineHeight = dimensionResourceSp(R.dimen.sw_14sp),
             )
             Spacer(Modifier.height(dimensionResource(id = R.dimen.sw_8dp)))
             AppThemeText(
                 text = sub,
                 fontSize = dimensionResourceSp(R.dimen.sw_12sp),
                 color = MaterialTheme.colorScheme.fontTitleLight.copy(alpha = 0.8f),
-                lineSpanBoost = dimensionResourceSp(R.dimen.sw_12sp),
+                lineHeight = dimensionResourceSp(R.dimen.sw_12sp),
             )
         }
         Spacer(Modifier.width(dimensionResource(id = R.dimen.sw_8dp)))
         // A completed task shows the done label, a 40% alpha background, and takes no clicks.
-        val enabled = !task.isCompleted
-        val actionText = when (task.isCompleted) {
+        val enabled = !task.isCompleted()
+        val actionText = when (task.isCompleted()) {
             true -> stringResource(id = R.string.daily_task_mission_done)
             else -> task.actionTitle
         }
@@ -228,7 +228,7 @@ private fun TaskCard(
                     height = dimensionResource(id = R.dimen.sw_32dp),
                 )
                 .background(btnBg, CircleShape)
-                .clickable(enabled = enabled, onClick = debounceInteraction(action = onAction)),
+                .clickable(enabled = enabled, onClick = debounceInteraction(onClick = onAction)),
             contentAlignment = Alignment.Center,
         ) {
             // The button has a fixed 54 by 32 size. Long labels step down from 14sp to no less
@@ -244,7 +244,7 @@ private fun TaskCard(
                     minFontSize = dimensionResourceSp(R.dimen.sw_6sp),
                     maxFontSize = dimensionResourceSp(R.dimen.sw_14sp),
                 ),
-                lineSpanBoost = dimensionResourceSp(R.dimen.sw_14sp),
+                lineHeight = dimensionResourceSp(R.dimen.sw_14sp),
             )
         }
     }

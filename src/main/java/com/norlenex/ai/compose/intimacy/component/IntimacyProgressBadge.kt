@@ -96,7 +96,7 @@ fun IntimacyProgressBadge(
     eventFlow?.let { flow ->
         LaunchedEffect(flow) {
             flow.collect { eventWithTimestamp ->
-                val event = eventWithTimestamp.data
+                val event = eventWithTimestamp.param
 
                 // currentEvent is never cleared, and background and border read it rather than
                 // isShowingText. After the text hides, the pill keeps the styling of the last
@@ -550,7 +550,7 @@ private fun IntimacyProgressBadgePreview() {
                 modifier = Modifier.height(dimensionResource(R.dimen.sw_72dp)),
                 eventFlow = flow.map {
                     EmitTriggerWithParam<IntimacyEvent>(
-                        IntimacyEvent.InitialDisplay(level = 1, levelText = "初识")
+                        IntimacyEvent.InitialDisplay(level = 1, levelText = "初识", progress = 50)
                     )
                 },
                 intimacyStatusContent = { statusContent() }
@@ -562,7 +562,7 @@ private fun IntimacyProgressBadgePreview() {
                 modifier = Modifier.height(dimensionResource(R.dimen.sw_72dp)),
                 eventFlow = flow.map {
                     EmitTriggerWithParam<IntimacyEvent>(
-                        IntimacyEvent.LevelUpgrade(newLevel = 2, levelText = "熟悉")
+                        IntimacyEvent.LevelUpgrade(newLevel = 2, levelText = "熟悉", progress = 50)
                     )
                 },
                 intimacyStatusContent = { statusContent() }
@@ -574,7 +574,7 @@ private fun IntimacyProgressBadgePreview() {
                 modifier = Modifier.height(dimensionResource(R.dimen.sw_72dp)),
                 eventFlow = flow.map {
                     EmitTriggerWithParam<IntimacyEvent>(
-                        IntimacyEvent.IntimacyIncrease(increaseValue = 3)
+                        IntimacyEvent.IntimacyIncrease(increaseValue = 3, progress = 50)
                     )
                 },
                 intimacyStatusContent = { statusContent() }
@@ -589,7 +589,7 @@ private fun IntimacyProgressBadgePreview() {
                 isFrozen = true,
                 eventFlow = flow.map {
                     EmitTriggerWithParam<IntimacyEvent>(
-                        IntimacyEvent.IntimacyIncrease(increaseValue = 34)
+                        IntimacyEvent.IntimacyIncrease(increaseValue = 34, progress = 50)
                     )
                 },
                 intimacyStatusContent = { statusContent() }
@@ -604,10 +604,10 @@ private fun IntimacyProgressBadgePreview() {
                 eventFlow = flow.flatMapConcat {
                     flowOf(
                         EmitTriggerWithParam<IntimacyEvent>(
-                            IntimacyEvent.InitialDisplay(level = 1, levelText = "初识")
+                            IntimacyEvent.InitialDisplay(level = 1, levelText = "初识", progress = 50)
                         ),
                         EmitTriggerWithParam<IntimacyEvent>(
-                            IntimacyEvent.IntimacyIncrease(increaseValue = 10)
+                            IntimacyEvent.IntimacyIncrease(increaseValue = 10, progress = 50)
                         )
                     )
                 },

@@ -9,7 +9,7 @@ class MappedTriggerCollector(
 ) : FlowCollector<EmitTrigger> {
     // Every trigger is mapped to the same fixed initial-display event
     override suspend fun emit(value: EmitTrigger) {
-        val mappedEvent = EmitTriggerWithParam(
+        val mappedEvent = EmitTriggerWithParam<IntimacyEvent>(
             IntimacyEvent.InitialDisplay(2, "Friend", 50)
         )
         // Suspends until downstream accepts the event, so a slow downstream also holds up the

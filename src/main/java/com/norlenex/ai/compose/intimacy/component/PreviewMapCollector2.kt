@@ -15,7 +15,7 @@ class PreviewMapCollector2<T>(private val downstream: FlowCollector<EmitTriggerW
     // Every incoming trigger is mapped to the same fixed intimacy increase.
     override suspend fun emit(value: T) {
         (value as EmitTrigger)
-        val param = EmitTriggerWithParam(IntimacyEvent.IntimacyIncrease(3, 30))
+        val param = EmitTriggerWithParam<IntimacyEvent>(IntimacyEvent.IntimacyIncrease(3, 30))
         downstream.emit(param)
     }
 }

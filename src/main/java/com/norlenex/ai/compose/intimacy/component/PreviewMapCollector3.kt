@@ -15,7 +15,7 @@ class PreviewMapCollector3<T>(private val downstream: FlowCollector<EmitTriggerW
     // Every incoming trigger is mapped to the same fixed intimacy increase.
     override suspend fun emit(value: T) {
         (value as EmitTrigger)
-        val param = EmitTriggerWithParam(IntimacyEvent.IntimacyIncrease(5, 80))
+        val param = EmitTriggerWithParam<IntimacyEvent>(IntimacyEvent.IntimacyIncrease(5, 80))
         downstream.emit(param)
     }
 }

@@ -29,7 +29,7 @@ class IntimacyProxy {
         // call also ends in callback.onError instead of propagating.
         runCatching {
             val response = ApiService.getInstance().getDialogueIntimacy(dialogueId)
-            getDataAssertNoErrorsNotNull(response)
+            response.getDataAssertNoErrorsNotNull()
         }.onSuccess {
             callback.onSuccess(it)
         }.onFailure {
@@ -46,7 +46,7 @@ class IntimacyProxy {
             val response = ApiService.getInstance().getIntimacyUpgradeConfig(intimacyGrade)
             // The !! turns a null payload into a NullPointerException, so a response without data
             // is reported through onError, not passed on as null.
-            getDataAssertNoErrors(response)!!
+            response.getDataAssertNoErrors()!!
         }.onSuccess {
             callback.onSuccess(it)
         }.onFailure {
@@ -61,7 +61,7 @@ class IntimacyProxy {
     ) {
         runCatching {
             val response = ApiService.getInstance().getIntimacyTasks(dialogueId)
-            val list = getDataAssertNoErrorsNotNull(response)
+            val list = response.getDataAssertNoErrorsNotNull()
             // A failure in the mapping is also caught here and sent to onError; an empty list
             // succeeds as an empty list.
             list.map { networkTask ->
@@ -81,7 +81,7 @@ class IntimacyProxy {
     ) {
         runCatching {
             val response = ApiService.getInstance().getIntimacyGifts(dialogueId)
-            val list = getDataAssertNoErrorsNotNull(response)
+            val list = response.getDataAssertNoErrorsNotNull()
             list.map { it.toIntimacyGiftItem() }
         }.onSuccess {
             callback.onSuccess(it)
@@ -98,7 +98,7 @@ class IntimacyProxy {
     ) {
         runCatching {
             val response = ApiService.getInstance().buyGift(dialogueId, giftId)
-            getDataAssertNoErrorsNotNull(response)
+            response.getDataAssertNoErrorsNotNull()
         }.onSuccess {
             callback.onSuccess(it)
         }.onFailure {
@@ -116,7 +116,7 @@ class IntimacyProxy {
             val response = ApiService.getInstance().lockDialogueIntimacy(dialogueId, grade.grade)
             // The payload is discarded, but a null one still fails through !! before Unit is
             // reported.
-            getDataAssertNoErrors(response)!!
+            response.getDataAssertNoErrors()!!
         }.onSuccess {
             callback.onSuccess(Unit)
         }.onFailure {
@@ -131,7 +131,7 @@ class IntimacyProxy {
     ) {
         runCatching {
             val response = ApiService.getInstance().unlockDialogueIntimacy(dialogueId)
-            getDataAssertNoErrors(response)!!
+            response.getDataAssertNoErrors()!!
         }.onSuccess {
             callback.onSuccess(Unit)
         }.onFailure {
@@ -154,7 +154,7 @@ class IntimacyProxy {
                 targetGrade
             )
             val response = ApiService.getInstance().upgradeIntimacy(request)
-            val data = getDataAssertNoErrors(response)!!
+            val data = response.getDataAssertNoErrors()!!
             // The server's result flag goes to onSuccess as is, so false arrives as a success, not
             // through onError.
             data.result
