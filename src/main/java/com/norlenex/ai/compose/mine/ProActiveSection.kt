@@ -155,7 +155,7 @@ private fun NonProUserContent(
                         ),
                         color = MaterialTheme.colorScheme.onLiteButtonLite,
                         fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
-                        itemLineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
+                        lineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
                         maxLines = 1,
                     )
                 }
@@ -182,7 +182,7 @@ private fun NonProUserContent(
                     fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_16dp).toSp() },
                     fontWeight = FontWeight.Bold,
                     letterSpacing = 0.sp,
-                    itemLineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_16dp).toSp() },
+                    lineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_16dp).toSp() },
                 )
             }
         }
@@ -219,7 +219,7 @@ private fun NonProUserContent(
                     text = stringResource(R.string.mine_unlimited_messages),
                     color = Color.White,
                     fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
-                    itemLineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
+                    lineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
                 )
             }
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
@@ -247,7 +247,7 @@ private fun NonProUserContent(
                     text = stringResource(R.string.mine_access_pro_benefits),
                     color = Color.White,
                     fontSize = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
-                    itemLineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
+                    lineHeight = with(LocalDensity.current) { dimensionResource(R.dimen.sw_14dp).toSp() },
                 )
             }
         }
@@ -297,7 +297,7 @@ private fun ProUserContent(
                             R.string.mine_valid_until_date,
                             StringResourceParamModel(
                                 "vipExpireDate",
-                                vipExpireDate.endTime?.let { dateFormat(it) } ?: ""
+                                vipExpireDate.endTime?.let { it.dateFormat() } ?: ""
                             ),
                         )
 
@@ -305,7 +305,7 @@ private fun ProUserContent(
                     },
                     color = MaterialTheme.colorScheme.onLiteButton,
                     fontSize = bodyTextSize,
-                    itemLineHeight = bodyTextSize,
+                    lineHeight = bodyTextSize,
                 )
             }
 
@@ -358,7 +358,7 @@ private fun ProUserContent(
                     text = stringResource(R.string.mine_unlocked_benefits),
                     color = MaterialTheme.colorScheme.headlineText,
                     fontSize = bodyTextSize,
-                    itemLineHeight = bodyTextSize,
+                    lineHeight = bodyTextSize,
                 )
             }
         }

@@ -306,7 +306,7 @@ private fun ReviewContentBottomAreaV2(
                         .scale(pillSecondAreaScale)
                         .aspectRatio(4.4210525f)
                         .dashedBorder(
-                            strokeWidth = dimensionResource(R.dimen.sw_1dp),
+                            width = dimensionResource(R.dimen.sw_1dp),
                             color = pillColor.copy(alpha = 0.4f),
                             shape = pillShape,
                             dashWidth = dimensionResource(R.dimen.sw_4dp),
@@ -417,7 +417,7 @@ private fun ReviewContentBottomAreaV2(
                                 lineHeight = dimensionResource(R.dimen.sw_21sp).value.sp
                             ),
                             placeholder = {
-                                reviewDialogPlaceholder()
+                                ComposableSingletonsReviewDialogV2.dislikePlaceholder()
                             },
                             singleLine = false,
                             maxLines = 3,
@@ -438,7 +438,7 @@ private fun ReviewContentBottomAreaV2(
                         enabled = reviewText.isNotEmpty(),
                         colors = ButtonStyles.onPrimaryButtonStyle()
                     ) {
-                        reviewDialogSubmitLabel()
+                        ComposableSingletonsReviewDialogV2.submitButtonContent(this)
                     }
                 } else if (stars == 5) {
                     // A 5-star rating skips the text box and offers only the like action.
@@ -449,7 +449,7 @@ private fun ReviewContentBottomAreaV2(
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonStyles.onPrimaryButtonStyle()
                     ) {
-                        reviewDialogLikeLabel()
+                        ComposableSingletonsReviewDialogV2.rateButtonContent(this)
                     }
                 }
             }
@@ -561,9 +561,9 @@ private fun Star(
 fun ReviewDialogV2Preview() {
     // The preview has no avatar, so it shows the local character drawable.
     val info = CheckScoreIntroductionResp(
-        from = null,
+        botAvatar = null,
         botName = "Boty",
-        needShow = true,
+        needScore = true,
     )
     ReviewDialogV2(
         info = info,

@@ -17,7 +17,7 @@ data class ReviewPopup(
     private val onTrackShow: (List<String>) -> Unit = {},
     private val onReviewSubmitClick: (Int) -> Unit = {},
     // ReviewDialogV2
-    private val onV2Dismiss: (Int) -> Unit = {},
+    private val onV2Dismiss: (Int?) -> Unit = {},
     private val onV2LikeClick: () -> Unit = {},
     private val onV2ReviewSend: (Int, String) -> Unit = { _, _ -> }
 ) : LocalPopupModel {
@@ -64,8 +64,8 @@ data class ReviewPopup(
         // Every closing action calls onDismiss after its own callback. The submit click alone does
         // not close the popup.
         ReviewDialogV2(
-            resp = resp,
-            onDismiss = { reviewDialogId ->
+            info = resp,
+            onDismissRequest = { reviewDialogId ->
                 onV2Dismiss(reviewDialogId)
                 onDismiss()
             },
@@ -74,7 +74,7 @@ data class ReviewPopup(
                 onDismiss()
             },
             onReviewSubmitClick = onReviewSubmitClick,
-            onLikeClick = {
+            onV2LikeClick = {
                 onV2LikeClick()
                 onDismiss()
             }
