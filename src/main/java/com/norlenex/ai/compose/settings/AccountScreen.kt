@@ -58,7 +58,7 @@ fun AccountScreen(
             horizontalAlignment = Alignment.Start
         ) {
             SettingsItem(
-                title = stringResource(R.string.user_delete_account),
+                text = stringResource(R.string.user_delete_account),
                 onClick = onDeleteAccountClick,
             )
             Row(

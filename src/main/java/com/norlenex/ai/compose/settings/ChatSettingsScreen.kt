@@ -51,10 +51,10 @@ fun ChatSettingsScreen(
             horizontalAlignment = Alignment.Start
         ) {
             SettingsToggleItem(
-                label = stringResource(R.string.user_receive_voice_msg),
-                checked = receiveVoiceMessages,
+                text = stringResource(R.string.user_receive_voice_msg),
+                isChecked = receiveVoiceMessages,
                 onCheckedChange = { onVoiceMessageSettingChange(it) },
-                description = stringResource(R.string.user_receive_voice_msg_desc)
+                desc = stringResource(R.string.user_receive_voice_msg_desc)
             )
         }
     }

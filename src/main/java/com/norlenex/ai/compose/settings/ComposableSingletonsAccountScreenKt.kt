@@ -9,7 +9,7 @@ import com.norlenex.ai.user.export.model.UserModel
 internal val accountScreenPreview = @Composable {
     // The long email shows in the preview how the screen handles wide text.
     AccountScreen(
-        user = UserModel("123", email = "sample.user.with.long.address@mail.example"),
-        onSignChanged = {},
+        userModel = UserModel("123", email = "sample.user.with.long.address@mail.example"),
+        onSignOutClick = {},
     )
 }

@@ -10,7 +10,7 @@ import com.norlenex.ai.resources.R
 
 internal val deleteAccountConfirmDialogPreview = @Composable {
     DeleteAccountConfirmDialog(
-        onCancel = {},
+        onDismiss = {},
         onConfirm = {}
     )
 }

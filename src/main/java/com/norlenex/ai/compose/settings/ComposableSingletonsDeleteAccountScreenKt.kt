@@ -15,9 +15,9 @@ import com.norlenex.ai.user.export.model.UserModel
  */
 internal val deleteAccountScreenPreview = @Composable {
     DeleteAccountScreen(
-        user = UserModel(),
-        onCancel = {},
-        onBackHandlerCancel = {},
+        userModel = UserModel(),
+        onBackClick = {},
+        onDeleteAccountConfirm = {},
     )
 }
 

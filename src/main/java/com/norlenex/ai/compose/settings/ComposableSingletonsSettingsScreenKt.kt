@@ -12,7 +12,7 @@ import com.norlenex.ai.network.model.settings.LanguageInfo
 internal val settingsScreenPreview: @Composable () -> Unit = {
     SettingsScreen(
         appVersion = "3.5.0",
-        languages = listOf(
+        languageList = listOf(
             LanguageInfo("English", "en", "1", "English", true),
             LanguageInfo("Español", "es", "2", "Spanish", false)
         )

@@ -32,19 +32,19 @@ fun DeleteAccountConfirmDialog(
         message = stringResourceParamsAnnotated(
             R.string.user_delete_account_confirm_message,
             RegexStyledStringResourceParamModel(
-                replaceStr = stringResource(id = R.string.user_delete_account_confirm_message),
-                spanStyle = SpanStyle(
+                text = stringResource(id = R.string.user_delete_account_confirm_message),
+                style = SpanStyle(
                     color = MaterialTheme.colorScheme.themeGoldenText
                 )
             )
         ),
-        buttonLayout = DialogButtonLayout.Horizontal,
-        onConfirm = onConfirm,
-        confirmButton = {
+        layout = DialogButtonLayout.Horizontal,
+        onAction = onConfirm,
+        actionContent = {
             Text(text = stringResource(R.string.general_confirm), color = Color.White)
         },
-        onCancel = onDismiss,
-        cancelButton = {
+        onOutlinedClick = onDismiss,
+        outlinedContent = {
             Text(text = stringResource(R.string.general_cancel))
         }
     )

@@ -308,7 +308,7 @@ fun DeleteAccountScreen(
     // the flag, and no deletion happens.
     if (showVipDialog) {
         VipDeleteAccountConfirmDialog(
-            onDismiss = { showVipDialog = false }
+            onConfirm = { showVipDialog = false }
         )
     }
 

@@ -32,11 +32,11 @@ fun DeletionCooldownDialog(
     BaseActionDialog(
         onDismissRequest = {},
         title = null,
-        description = stringResource(id = R.string.user_deletion_cooldown_message),
-        buttonLayout = DialogButtonLayout.Horizontal,
-        onPositiveClick = { if (!isLoading) onConfirm() },
-        onNegativeClick = { if (!isLoading) onDismiss() },
-        positiveText = {
+        message = stringResource(id = R.string.user_deletion_cooldown_message),
+        layout = DialogButtonLayout.Horizontal,
+        onAction = { if (!isLoading) onConfirm() },
+        onOutlinedClick = { if (!isLoading) onDismiss() },
+        actionContent = {
             if (isLoading) {
                 // While loading, the spinner replaces the confirm label; the button still renders
                 // but its click is ignored.
@@ -56,7 +56,7 @@ fun DeletionCooldownDialog(
                 )
             }
         },
-        negativeText = {
+        outlinedContent = {
             AppThemeText(
                 text = stringResource(R.string.global_cancel),
                 fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp,
@@ -64,7 +64,7 @@ fun DeletionCooldownDialog(
                 maxLines = 1
             )
         },
-        dismissOnClickOutside = false
+        cancelable = false
     )
 }
 

@@ -159,31 +159,31 @@ private fun LanguageSelectionSheetPreview() {
     // 预览数据
     val languages = listOf(
         LanguageInfo(
-            languageDesc = "English description",
-            languageCode = "en",
-            onlineCallStatus = "1",
-            languageName = "English",
+            description = "English description",
+            language = "en",
+            id = "1",
+            name = "English",
             selected = true
         ),
         LanguageInfo(
-            languageDesc = "Spanish description",
-            languageCode = "es",
-            onlineCallStatus = "2",
-            languageName = "Español",
+            description = "Spanish description",
+            language = "es",
+            id = "2",
+            name = "Español",
             selected = false
         ),
         LanguageInfo(
-            languageDesc = "German description",
-            languageCode = "de",
-            onlineCallStatus = "3",
-            languageName = "Deutsch",
+            description = "German description",
+            language = "de",
+            id = "3",
+            name = "Deutsch",
             selected = false
         ),
         LanguageInfo(
-            languageDesc = "French description",
-            languageCode = "fr",
-            onlineCallStatus = "4",
-            languageName = "Français",
+            description = "French description",
+            language = "fr",
+            id = "4",
+            name = "Français",
             selected = false
         )
     )

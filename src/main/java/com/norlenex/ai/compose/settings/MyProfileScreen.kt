@@ -100,7 +100,7 @@ fun MyProfileScreen(
             // Arguments are, in order: the gender as an API string (null when no option is
             // chosen), the birthday, then the nickname.
             onSaveProfile(identity?.let { GenderOption.toApiString(it) }, birth, name, apiCallback {
-                setOnSuccess {
+                onSuccess = {
                     // This scope is cancelled when the screen leaves composition, so a result that
                     // arrives after that shows no toast.
                     coroutineScope.launch {
@@ -114,7 +114,7 @@ fun MyProfileScreen(
                         }
                     }
                 }
-                setOnError {
+                onError = {
                     coroutineScope.launch {
                         // Uses the server's message, or the generic failure text when the message
                         // is null.

@@ -36,20 +36,20 @@ class SettingsActivity : BaseComponentActivity() {
                 ) {
                     ToastHost {
                         SettingsViewContainer(
-                            onBack = this::finish,
-                            clickPrivacyPolicy = {
+                            onMainBackClick = this::finish,
+                            onPrivacyPolicyClick = {
                                 routeToWeb(
                                     "https://www.app-vendor.example/app/privacy.html",
                                     getString(R.string.user_privacy)
                                 )
                             },
-                            clickHelpCenter = {
+                            onHelpClick = {
                                 routeToWeb(
                                     "https://www.app-vendor.example/help/index?isInApp=true",
                                     getString(R.string.user_help)
                                 )
                             },
-                            clickTerms = {
+                            onTermsOfUseClick = {
                                 routeToWeb(
                                     "https://www.app-vendor.example/app/terms.html",
                                     getString(R.string.web_terms_of_service)
@@ -86,7 +86,7 @@ class SettingsActivity : BaseComponentActivity() {
     }
 
     private fun routeToWeb(url: String, title: String) {
-        WebActivity.start(this, url, title, withBottom = false)
+        WebActivity.start(this, url, title)
     }
 
     companion object {

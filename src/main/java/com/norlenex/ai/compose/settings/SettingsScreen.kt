@@ -77,7 +77,7 @@ fun SettingsScreen(
             horizontalAlignment = Alignment.Start
         ) {
             SettingsItem(
-                title = stringResource(R.string.user_chat_setting),
+                text = stringResource(R.string.user_chat_setting),
                 onClick = onChatSettingsClick
             )
 
@@ -92,48 +92,48 @@ fun SettingsScreen(
                 languageList.find { it.selected == true }?.description ?: ""
             }
             SettingsItem(
-                title = stringResource(R.string.user_language_select),
-                description = selectedDescription,
+                text = stringResource(R.string.user_language_select),
+                selectedOption = selectedDescription,
                 onClick = { showLanguageSheet = true }
             )
 
             SettingsItem(
-                title = stringResource(R.string.user_tell_friends),
+                text = stringResource(R.string.user_tell_friends),
                 onClick = onTellFriendsClick
             )
             SettingsItem(
-                title = stringResource(R.string.user_privacy),
+                text = stringResource(R.string.user_privacy),
                 onClick = onPrivacyPolicyClick
             )
 
             if (showHelp) {
                 SettingsItem(
-                    title = stringResource(R.string.user_help),
+                    text = stringResource(R.string.user_help),
                     onClick = onHelpClick
                 )
             }
 
             SettingsItem(
-                title = stringResource(R.string.user_term),
+                text = stringResource(R.string.user_term),
                 onClick = onTermsOfUseClick
             )
 
             if (showAdPreferences) {
                 SettingsItem(
-                    title = stringResource(R.string.user_ad_preferences),
+                    text = stringResource(R.string.user_ad_preferences),
                     onClick = onAdPreferencesClick
                 )
             }
 
             SettingsItem(
-                title = stringResource(R.string.user_account),
+                text = stringResource(R.string.user_account),
                 onClick = onAccountClick
             )
 
             // The title is a literal string, not a localized resource.
             if (showDebugDevPanel) {
                 SettingsItem(
-                    title = "DevPanel",
+                    text = "DevPanel",
                     onClick = onDebugDevPanelClick
                 )
             }
@@ -193,13 +193,13 @@ fun SettingsScreenPreview() {
                     description = "中文",
                     id = "zh",
                     selected = false,
-                    shortName = "中"
+                    name = "中", language = "zh"
                 ),
                 LanguageInfo(
                     description = "English",
                     id = "en",
                     selected = true,
-                    shortName = "EN"
+                    name = "EN", language = "en"
                 )
             )
         ) {

@@ -99,13 +99,13 @@ fun SettingsViewContainer(
     // the empty list and false stay.
     LaunchedEffect(Unit) {
         vm.getLanguageList(apiCallback  {
-            setOnSuccess {
+            onSuccess = {
                 languageList.value = it
             }
         })
 
         vm.getVoiceMsgStatus(apiCallback {
-            setOnSuccess {
+            onSuccess = {
                 receiveVoiceMsg.value = it
             }
         })
@@ -127,7 +127,7 @@ fun SettingsViewContainer(
 
     val onLanguageSelected: (LanguageInfo) -> Unit = { lg ->
         vm.setLanguageSetting(lg.id, apiCallback {
-            setOnSuccess {
+            onSuccess = {
                 // The server receives lg.id, while the app locale and the view model receive the
                 // lg.language tag.
                 updateAppLocale(lg.language)
@@ -138,12 +138,12 @@ fun SettingsViewContainer(
                     delay(800.milliseconds)
 
                     vm.getLanguageList(apiCallback {
-                        setOnSuccess {
+                        onSuccess = {
                             languageList.value = it
                         }
 
                         // On failure the previously loaded list is kept.
-                        setOnError {}
+                        onError = {}
                     })
                 }
             }
@@ -152,7 +152,7 @@ fun SettingsViewContainer(
 
     val onReceiveVoice: (Boolean) -> Unit = { receive ->
         vm.setReceiveVoice(receive, apiCallback {
-            setOnSuccess {
+            onSuccess = {
                 // The toggle only moves when the server answers true. Otherwise the shown value
                 // stays as it was.
                 if (it) {
@@ -165,7 +165,7 @@ fun SettingsViewContainer(
     val onShareClick: () -> Unit = {
         scope.launch {
             val userId = userState.value?.id
-            copyText(context, "https://app.adjust.com/YOUR_TRACKER_TOKEN?deep_link=norlenex%3A%2F%2F&campaign=$userId&adgroup=user_share")
+            context.copyText("https://app.adjust.com/YOUR_TRACKER_TOKEN?deep_link=norlenex%3A%2F%2F&campaign=$userId&adgroup=user_share")
             toaster.showToast(context.getString(R.string.user_share_success))
         }
     }
@@ -198,8 +198,8 @@ fun SettingsViewContainer(
             // All steps run in sequence in one coroutine, so local state is reset only after
             // logout returns.
             userGateway.logout()
-            userGateway.setHasUnreadNotifications(false)
-            userGateway.setUnreadDialogueCount(0)
+            userGateway.hasUnreadNotifications = false
+            userGateway.unreadDialogueCount = 0
             appGateway.setHasShownNewUserCreditsPopup(false)
             appGateway.setCachedPushToken(null)
             MemoryCache.clear()
@@ -210,7 +210,7 @@ fun SettingsViewContainer(
 
     val onDeleteAccountClick: () -> Unit = {
         vm.deleteUser(apiCallback {
-            setOnSuccess {
+            onSuccess = {
                 // Success with false leaves the user on the delete screen with no message. Success
                 // with true reuses the full sign-out reset.
                 if (it) {
@@ -218,7 +218,7 @@ fun SettingsViewContainer(
                 }
             }
 
-            setOnError {
+            onError = {
                 // Prefers the error's own message and falls back to the generic failure text.
                 scope.launch { toaster.showToast(it.message ?: context.getString(R.string.user_delete_account_fail)) }
             }
@@ -245,11 +245,11 @@ fun SettingsViewContainer(
         SettingsNavState.Main -> {
             SettingsScreen(
                 modifier = modifier,
-                versionDisplay = appConfig.versionDisplay,
+                appVersion = appConfig.versionDisplay,
                 languageList = languageList.value,
                 onBackClick = onMainBackClick,
                 onChatSettingsClick = { navState = SettingsNavState.ChatSettings },
-                onShareClick = onShareClick,
+                onTellFriendsClick = onShareClick,
                 showHelp = showHelp,
                 onPrivacyPolicyClick = onPrivacyPolicyClick,
                 onHelpClick = onHelpClick,
@@ -258,8 +258,8 @@ fun SettingsViewContainer(
                 onAdPreferencesClick = onAdPreferencesClick,
                 onAccountClick = { navState = SettingsNavState.Account },
                 onLanguageSelected = onLanguageSelected,
-                showDebugPanel = showDebugDevPanel,
-                onDevPanelClick = { devPanelOpen = true },
+                showDebugDevPanel = showDebugDevPanel,
+                onDebugDevPanelClick = { devPanelOpen = true },
             )
         }
 
@@ -268,14 +268,14 @@ fun SettingsViewContainer(
                 modifier = modifier,
                 onBackClick = { navState = SettingsNavState.Main },
                 receiveVoiceMessages = receiveVoiceMsg.value,
-                onReceiveVoice = onReceiveVoice
+                onVoiceMessageSettingChange = onReceiveVoice
             )
         }
 
         SettingsNavState.Account -> {
             AccountScreen(
                 modifier = modifier,
-                model = user ?: UserModel(),
+                userModel = user ?: UserModel(),
                 onBackClick = { navState = SettingsNavState.Main },
                 onDeleteAccountClick = { navState = SettingsNavState.DeleteAccount },
                 onSignOutClick = onSignOutClick,
@@ -285,18 +285,18 @@ fun SettingsViewContainer(
         SettingsNavState.DeleteAccount -> {
             DeleteAccountScreen(
                 modifier = modifier,
-                model = user ?: UserModel(),
+                userModel = user ?: UserModel(),
                 onBackClick = { navState = SettingsNavState.Account },
-                onDeleteClick = onDeleteAccountClick,
+                onDeleteAccountConfirm = onDeleteAccountClick,
             )
         }
     }
 
     if (devPanelOpen && showDebugDevPanel) {
         DevPanelSheet(
-            model = appConfig,
-            userJson = userJson,
-            ssid = ssidState.value,
+            appConfigModel = appConfig,
+            debugUserJson = userJson,
+            debugSsid = ssidState.value,
             onDismiss = { devPanelOpen = false },
         )
     }

@@ -26,16 +26,16 @@ fun VipDeleteAccountConfirmDialog(
     // the dialog has no separate cancel path.
     BaseDialog(
         onDismissRequest = onConfirm,
-        description = stringResourceParamsAnnotated(
-            resId = R.string.vip_delete_account_message,
+        text = stringResourceParamsAnnotated(
+            R.string.vip_delete_account_message,
             StyledStringResourceParamModel(
                 "pro_member",
                 stringResource(R.string.vip_delete_account_pro_member),
                 SpanStyle(color = MaterialTheme.colorScheme.themeGoldenText),
             ),
         ),
-        positiveLabel = stringResource(R.string.global_ok),
-        onPositive = onConfirm,
+        confirmButtonText = stringResource(R.string.global_ok),
+        onConfirmClick = onConfirm,
     )
 }
 
