@@ -7,7 +7,7 @@ import com.norlenex.ai.user.export.model.UserModel
 
 // Profile screen with a sample user whose update callback always succeeds
 internal val myProfileScreenPreview: @Composable () -> Unit = {
-    MyProfileScreen(modifier = Modifier, dataModel = UserModel(name = "TestUser", gender = "male", dob = "1990-01-01", imageUrl = null), originatedPage = {}, onProfileUpdate = {}, onUpdateUserInfoToServer = { name, dob, gender, callback ->
+    MyProfileScreen(modifier = Modifier, model = UserModel(userName = "TestUser", gender = "male", birthday = "1990-01-01", avatar = null), onBackClick = {}, onFinish = {}, onSaveProfile = { name, dob, gender, callback ->
         callback.onSuccess(true)
     })
 }

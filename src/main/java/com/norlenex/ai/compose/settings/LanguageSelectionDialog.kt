@@ -21,7 +21,9 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -118,9 +120,9 @@ fun LanguageSelectionDialog(
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .height(dimensionResource(id = R.dimen.sw_40dp)),
-                            language = language,
-                            selectedLanguage = selectedLanguage,
-                            onSelected = { selectedLanguage = language },
+                            languageInfo = language,
+                            selectedLanguageInfo = selectedLanguage,
+                            onClick = { selectedLanguage = language },
                         )
                     }
                 }

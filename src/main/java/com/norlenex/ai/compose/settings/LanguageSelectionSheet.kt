@@ -133,7 +133,7 @@ fun LanguageSelectionSheet(
                         LanguageOptionItem(
                             modifier = Modifier.fillMaxWidth(),
                             languageInfo = languageInfo,
-                            selectedLanguage = selectedLanguage,
+                            selectedLanguageInfo = selectedLanguage,
                             onClick = {
                                 selectedLanguage = languageInfo
                                 onLanguageSelected(languageInfo)

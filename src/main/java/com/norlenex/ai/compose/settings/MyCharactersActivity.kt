@@ -31,7 +31,7 @@ class MyCharactersActivity : BaseComponentActivity() {
                 CompositionLocalProvider(LocalDiScope provides scope) {
                     ToastHost {
                         MyCharactersViewContainer(
-                            onBack = ::finish
+                            onBackClick = ::finish
                         )
                     }
                 }

@@ -85,7 +85,7 @@ fun MyCharactersScreen(
             }
         } else {
             // Outside selection mode a tap opens the chat with no prologue.
-            ChatDetailActivity.start(context, botId = botId, prologue = null)
+            ChatDetailActivity.start(context, botId = botId)
         }
     }
 
@@ -97,8 +97,8 @@ fun MyCharactersScreen(
                 onBackClick = if (!isSelecting) onBackClick else null,
             ) {
                 MyCharactersActions(
-                    isSelecting = isSelecting,
-                    onToggleSelecting = onToggleSelecting,
+                    isEditing = isSelecting,
+                    onEditActionClick = onToggleSelecting,
                 )
             }
         },
@@ -137,7 +137,7 @@ fun MyCharactersScreen(
                         val isSelected = selectedIds.contains(item.id)
 
                         CharacterItem(
-                            item, isSelected, isSelecting, onItemClick = { onItemClick(item.id) }
+                            item, isSelected, isSelecting, onClick = { onItemClick(item.id) }
                         )
                     }
                 }

@@ -57,7 +57,7 @@ fun MyCharactersViewContainer(
     MyCharactersScreen(
         modifier = modifier.fillMaxSize(),
         onBackClick = onBackClick,
-        onDeleteCharacters = { ids, doNotRemind ->
+        onDeleteClick = { ids, doNotRemind ->
             if (doNotRemind) {
                 // The preference is only ever turned on here, never cleared.
                 viewModel.setDeleteConfirmDoNotRemind(true)
@@ -92,7 +92,7 @@ fun MyCharactersViewContainer(
                 }
             )
         },
-        needShowDeleteConfirm = { !viewModel.isDeleteConfirmDoNotRemindEnabled() },
-        lazyPagingItems = lazyPagingItems,
+        showDeleteConfirmDialog = { !viewModel.isDeleteConfirmDoNotRemindEnabled() },
+        charactersFlow = lazyPagingItems,
     )
 }

@@ -56,12 +56,12 @@ class MyProfileActivity : BaseComponentActivity() {
                 CompositionLocalProvider(LocalDiScope provides scope) {
                     ToastHost {
                         MyProfileScreen(
-                            profile = userModelState.value,
-                            onBack = { finish() },
+                            model = userModelState.value,
+                            onBackClick = { finish() },
                             onFinish = { finish() },
-                            onUpdate = { avatar, birthday, nickname, callback ->
+                            onSaveProfile = { avatar, birthday, nickname, callback ->
                                 vm.saveUserProfile(
-                                    avatar = avatar,
+                                    gender = avatar,
                                     birthday = birthday,
                                     nickname = nickname,
                                     callback = apiCallback {

@@ -99,7 +99,7 @@ fun MyProfileScreen(
             delay(1000)
             // Arguments are, in order: the gender as an API string (null when no option is
             // chosen), the birthday, then the nickname.
-            onSaveProfile(identity?.let { GenderOption.toApiString(it) }, birth, name, apiCallback {
+            onSaveProfile(identity?.let { with(GenderOption) { it.toApiString() } }, birth, name, apiCallback {
                 onSuccess = {
                     // This scope is cancelled when the screen leaves composition, so a result that
                     // arrives after that shows no toast.
@@ -145,16 +145,16 @@ fun MyProfileScreen(
             horizontalAlignment = Alignment.Start
         ) {
             MyProfileInputView(
-                title = stringResource(R.string.user_your_nickname),
-                desc = stringResource(R.string.user_nickname_desc)
+                titleText = stringResource(R.string.user_your_nickname),
+                description = stringResource(R.string.user_nickname_desc)
             ) {
                 NickNameInput(name) { name = it }
             }
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_32dp)))
 
             MyProfileInputView(
-                title = stringResource(R.string.user_your_identify),
-                desc = stringResource(R.string.user_identify_desc)
+                titleText = stringResource(R.string.user_your_identify),
+                description = stringResource(R.string.user_identify_desc)
             ) {
                 IdentityInput(identity) {
                     // Clears focus so the nickname field gives up the keyboard when a gender is
@@ -166,8 +166,8 @@ fun MyProfileScreen(
             Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_32dp)))
 
             MyProfileInputView(
-                title = stringResource(R.string.user_your_age),
-                desc = stringResource(R.string.user_age_desc)
+                titleText = stringResource(R.string.user_your_age),
+                description = stringResource(R.string.user_age_desc)
             ) {
                 BirthdayInput(birth) {
                     focusManager.clearFocus()
@@ -212,13 +212,13 @@ fun MyProfileScreen(
                 // in any locale (e.g. "1990-05-07"). The picker gets the same string back as
                 // birthdayStr.
                 BirthdayPickerModalBottomSheet(
-                    onDismissRequest = { toShowBirthdayPicker = false },
-                    onConfirm = {
+                    onDismiss = { toShowBirthdayPicker = false },
+                    onDateSaved = {
                         birth = it.format(DateTimeFormatter.ofPattern("yyyy-MM-dd").withDecimalStyle(
                             DecimalStyle.STANDARD))
                         toShowBirthdayPicker = false
                     },
-                    birthdayStr = birth
+                    birthday = birth
                 )
             }
         }

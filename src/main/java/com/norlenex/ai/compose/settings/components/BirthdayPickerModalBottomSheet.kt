@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -128,11 +129,10 @@ fun BirthdayPickerModalBottomSheet(
             // A non-blank birthday must be ISO yyyy-MM-dd, such as 1995-07-23. Any other format
             // makes LocalDate.parse throw a DateTimeParseException during composition.
             BirthdayScrollPicker(
-                width = daySelectorWidth,
-                itemHeight = daySelectorItemHeight,
-                height = daySelectorHeight,
+                modifier = Modifier.width(daySelectorWidth),
+                rowHeight = daySelectorItemHeight,
+                boxHeight = daySelectorHeight,
                 initialDate = if (birthday.isBlank()) selectedDate else LocalDate.parse(birthday),
-                showAge = false
             ) {
                 // Each scroll updates the pending date. Nothing is reported until Save is tapped.
                 selectedDate = it

@@ -14,11 +14,11 @@ object `ComposableSingletons$CharacterItemKt` {
         CharacterItem(
             character = BotModel(
                 id = "1",
-                name = "Test Character",
-                avatarUrl = "https://example.com/avatar.png"
+                characterName = "Test Character",
+                avatar = "https://example.com/avatar.png"
             ),
             isSelected = true,
-            isMultiSelectMode = true
+            isEditMode = true
         )
     }
 

@@ -38,7 +38,7 @@ object `ComposableSingletons$CharactersDeleteConfirmDialogKt` {
     private var `lambda$58866841`: @Composable (() -> Unit) = @Composable {
         CharactersDeleteConfirmDialog(
             onDismissRequest = { },
-            onConfirmClick = { }
+            onConfirm = { }
         )
     }
 

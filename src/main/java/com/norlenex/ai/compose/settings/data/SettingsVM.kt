@@ -72,7 +72,7 @@ internal class SettingsVM(
     fun getLanguageList(callback: ApiCallback<List<LanguageInfo>>) {
         viewModelScope.launch {
             runCatching {
-                ApiService.instance.getLanguageList()
+                ApiService.getInstance().getLanguageList()
                     .getDataAssertNoErrors()!!
             }.onSuccess {
                 callback.onSuccess(it)
@@ -85,7 +85,7 @@ internal class SettingsVM(
     fun setLanguageSetting(languageId: String, callback: ApiCallback<Boolean>) {
         viewModelScope.launch {
             runCatching {
-                ApiService.instance.setLanguageSettings(languageId)
+                ApiService.getInstance().setLanguageSettings(languageId)
                     .getDataAssertNoErrors()!!
             }.onSuccess {
                 callback.onSuccess(it)
@@ -116,7 +116,7 @@ internal class SettingsVM(
     fun getVoiceMsgStatus(callback: ApiCallback<Boolean>) {
         viewModelScope.launch {
             runCatching {
-                ApiService.instance.getVoiceMsgStatus()
+                ApiService.getInstance().getVoiceMsgStatus()
                     .getDataAssertNoErrors()!!
             }.onSuccess {
                 callback.onSuccess(it)
@@ -130,7 +130,7 @@ internal class SettingsVM(
     fun setReceiveVoice(status: Boolean, callback: ApiCallback<Boolean>) {
         viewModelScope.launch {
             runCatching {
-                ApiService.instance.setReceiveVoice(status)
+                ApiService.getInstance().setReceiveVoice(status)
                     .getDataAssertNoErrors()!!
             }.onSuccess {
                 callback.onSuccess(it)
@@ -145,7 +145,7 @@ internal class SettingsVM(
     fun deleteUser(callback: ApiCallback<Boolean>) {
         viewModelScope.launch {
             runCatching {
-                ApiService.instance.deleteUser()
+                ApiService.getInstance().deleteUser()
                     .getDataAssertNoErrorsNotNull()
             }.onSuccess {
                 callback.onSuccess(it)
