@@ -57,7 +57,7 @@ internal class SettingsVM(
             runCatching {
                 // Only the first config of this type is used; an empty list yields null.
                 configGateway.getConfigListByType(ConfigConstants.TypeFunctionControlConfig)
-                    .firstOrNull()
+                    ?.firstOrNull()
                     ?.let { config ->
                         globalJson.decodeFromString(FunctionControlConfig.serializer(), config.jsonString)
                     }
