@@ -6,7 +6,7 @@ import androidx.paging.PagingState
 import com.norlenex.ai.compose.home.data.model.BotModel
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
-import com.norlenex.ai.network.extensions.dataAssertNoErrors
+import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 import com.norlenex.ai.network.model.bot.NetworkBotModel
 
 class MyCharactersDataSource : PagingSource<Int, BotModel>() {
@@ -31,7 +31,7 @@ class MyCharactersDataSource : PagingSource<Int, BotModel>() {
         }
         return try {
             val response = ApiService.getInstance().getUserCharacter(page, params.loadSize)
-            val pageData = response.dataAssertNoErrors
+            val pageData = response.getDataAssertNoErrors()
             // If the response has no page data, totalPages becomes 0, so nextKey is null and any
             // later key returns an empty page.
             totalPages = pageData?.pages ?: 0
