@@ -16,6 +16,10 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.booleanOrNull
 import kotlinx.serialization.json.doubleOrNull
 import kotlinx.serialization.json.longOrNull
+import com.bytedance.applog.AppLog
+import com.norlenex.ai.track.VolcEngineAvailability
+import com.lorverel.ai.middleware.iaa.IaaAdFormat
+import org.json.JSONObject
 
 /**
  * Fans one ad event out to growth, adjust, the optional debug tracker and, for SDK facts, the
@@ -48,7 +52,7 @@ internal class ChatLimitEventTracker(
         params: IaaAdEventParams,
     ) {
         // Every sink gets the params with identity replaced by this tracker's snapshot.
-        val enriched = params.copy(identity = identity)
+        val enriched = params.copy(identitySnapshot = identity)
         val placement = chatLimitPlacement(enriched.adFormat)
 
         runCatching {
@@ -66,14 +70,13 @@ internal class ChatLimitEventTracker(
         // Only Revenue, Impression and Close are mirrored, and not when adjustValueFactOnly is
         // set.
         if (!params.adjustValueFactOnly && event in SDK_FACTS) {
-            val extra = toGrowthExtraParams(
-                merged = enriched,
+            val extra = enriched.toGrowthExtraParams(
                 event = event,
                 scene = scene,
-                adStrategy = if (identity.isSubscribed == true) "subscribed" else "free",
-                entryId = sessionId,
-                clientTraceId = clientTraceId,
-                emittedAt = System.currentTimeMillis(),
+                subscriptionStatus = if (identity.isSubscribed == true) "subscribed" else "free",
+                adRequestId = sessionId,
+                traceId = clientTraceId,
+                eventTimeMs = System.currentTimeMillis(),
                 placement = placement,
             ).mapValues { (_, element) ->
                 val prim = element as JsonPrimitive
@@ -88,7 +91,7 @@ internal class ChatLimitEventTracker(
             }
             runCatching {
                 // In the map plus, productFields wins over extra on equal keys.
-                mirror(event.eventId, extra + productFields(identity))
+                mirror(event.eventId, extra + identity.productFields())
             }
         }
 
@@ -102,7 +105,7 @@ internal class ChatLimitEventTracker(
     /** 弹窗 show/close 走 productGrowth，其余 UI 事件走 mirror */
     fun trackUi(event: String, params: Map<String, Any?>) {
         // productFields overrides caller params on equal keys.
-        val payload = params + productFields(identity)
+        val payload = params + identity.productFields()
         // Popup show and close go to productGrowth with an explicit identity. The early return
         // keeps them out of the mirror.
         if (event == "chat_limit_popup_show" || event == "chat_limit_popup_close") {
@@ -111,7 +114,7 @@ internal class ChatLimitEventTracker(
             scope.launch {
                 productGrowth.track(
                     eventId = event,
-                    params = jsonParams,
+                    extraParams = jsonParams,
                     identityOverride = GrowthIdentityOverride(
                         userId = identity.userId,
                         deviceId = identity.deviceId,
@@ -132,4 +135,30 @@ internal class ChatLimitEventTracker(
             IaaAdEvent.Close,
         )
     }
+}
+
+/**
+ * Banner throws IllegalStateException; only the two fullscreen formats have a placement name.
+ */
+fun chatLimitPlacement(format: IaaAdFormat): String = when (format) {
+    IaaAdFormat.Rewarded -> "ad_chat_limit_rewarded"
+    IaaAdFormat.Interstitial -> "ad_chat_limit_inter"
+    IaaAdFormat.Banner -> error("The CHAT fullscreen host cannot emit Banner SDK events.")
+}
+
+/**
+ * Missing ids become empty strings, so the map never holds a null value.
+ */
+internal fun IaaAdIdentitySnapshot.productFields(): Map<String, Any> =
+    mapOf(
+        "user_id" to userId.orEmpty(),
+        "device_id" to deviceId.orEmpty()
+    )
+
+fun trackChatProductEvent(event: String, params: Map<String, Any?>) {
+    // Events are dropped, not queued, until the engine reports it is initialized.
+    if (!VolcEngineAvailability.initialized) return
+    AppLog.onEventV3(event, JSONObject().apply {
+        params.forEach { (key, value) -> put(key, value) }
+    })
 }

@@ -9,8 +9,8 @@ import com.norlenex.ai.network.model.bot.AvatarPromptInspireRequest
 import com.norlenex.ai.network.model.bot.BotGender
 import kotlinx.coroutines.flow.update
 
-private suspend fun CreateBotViewModel.generateOtherDescription(
-    currentBotId: String?,
+internal suspend fun CreateBotViewModel.generateOtherDescription(
+    currentBotId: String,
     currentGender: BotGender?,
     selectedDescriptions: List<SelectDescriptionModel>,
     currentAge: String?
@@ -28,20 +28,18 @@ private suspend fun CreateBotViewModel.generateOtherDescription(
             promptDescription,
             genderValue
         )
-        val data = getDataAssertNoErrorsNotNull(
-            ApiService.getInstance().avatarPromptInspire(request)
-        )
+        val data = ApiService.getInstance().avatarPromptInspire(request).getDataAssertNoErrorsNotNull()
 
         // an empty prompt keeps the current text
         _uiState.update {
             // A null prompt clears the text, unlike an empty one, which keeps it.
             it.copy(
                 imageOthers = data.prompt?.ifEmpty { it.imageOthers } ?: "",
-                otherDescriptionId = data.id
+                imageOthersId = data.id
             )
         }
         // Read back after the update so the manager gets the value that was actually stored.
-        imageOthersManager.value = _uiState.value.imageOthers
+        imageOthersManager.setValue(_uiState.value.imageOthers)
     }.onSuccess {
         AppLogger.d("CreateBotVM") { "Other description generated successfully" }
     }.onFailure { error ->

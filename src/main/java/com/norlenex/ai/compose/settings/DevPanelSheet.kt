@@ -1,8 +1,5 @@
 package com.norlenex.ai.compose.settings
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -10,10 +7,9 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.text.selection.SelectionContainer
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
-import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
@@ -22,16 +18,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
+import androidx.compose.ui.text.font.FontWeight
 import com.lorverel.ai.ads.data.AdsPrivacyOptionsRequirement
 import com.norlenex.ai.common.AppConfigModel
-import com.norlenex.ai.comp.component.toast.LocalToaster
+import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.component.toast.Toaster
+import com.norlenex.ai.comp.dimen.dimensionResourceSp
 import com.norlenex.ai.network.DebugApiEnvironment
 import com.norlenex.ai.network.DebugApiPreset
 import com.norlenex.ai.resources.R
@@ -39,82 +35,76 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Debug-only developer panel, opened from Settings and by the dev-panel intent of MainActivity.
- * It shows the signed-in user (as JSON) and the last Wi-Fi SSID, and switches the API base URL of
- * [DebugApiEnvironment]: the debug or release preset, or a custom URL. The setters refuse when the
- * build's config has the panel off, which the panel reports as a toast. A new URL applies to the
- * requests made after it.
+ * 开发者面板（仅 debug 且 showDebugDevPanel 时由调用方打开）：切换 API Base URL（预设或自定义），
+ * 并显示当前用户 JSON 与最近的 WiFi SSID。切换在下一次请求生效（ApiService 按 Base URL 缓存 Api）。
  */
-@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun DevPanelSheet(
-    appConfigModel: AppConfigModel,
-    debugUserJson: String,
-    debugSsid: String?,
+    model: AppConfigModel,
+    userJson: String,
+    ssid: String,
     onDismiss: () -> Unit,
 ) {
     val context = LocalContext.current
-    val toaster = LocalToaster.current
-    val scope = rememberCoroutineScope()
-    var currentUrl by remember { mutableStateOf(DebugApiEnvironment.getSelectedApiBaseUrl(context, appConfigModel)) }
-    var customUrl by remember { mutableStateOf(currentUrl) }
-    val onApplied: (Boolean) -> Unit = { applied ->
-        currentUrl = DebugApiEnvironment.getSelectedApiBaseUrl(context, appConfigModel)
-        showToast(scope, toaster, if (applied) "API base URL: $currentUrl" else "API base URL not changed")
+    val info = DebugApiEnvironment.apiBaseUrlInfo
+    var selectedUrl by remember { mutableStateOf(DebugApiEnvironment.getSelectedApiBaseUrl(context, model)) }
+    var editedUrl by remember { mutableStateOf(selectedUrl) }
+    val refresh = {
+        selectedUrl = DebugApiEnvironment.getSelectedApiBaseUrl(context, model)
+        editedUrl = selectedUrl
     }
 
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .navigationBarsPadding()
                 .verticalScroll(rememberScrollState())
-                .padding(dimensionResource(R.dimen.sw_16dp)),
+                .padding(horizontal = dimensionResource(R.dimen.sw_16dp))
+                .navigationBarsPadding(),
             verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp)),
         ) {
-            Text(text = DebugApiEnvironment.apiBaseUrlInfo.title)
-            Text(text = DebugApiEnvironment.apiBaseUrlInfo.description)
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                Text(text = currentUrl, modifier = Modifier.weight(1f))
-                IconButton(
-                    onClick = { copyToClipboard(context, currentUrl) },
-                    content = ComposableSingletonsDevPanelSheetKt.lambda23,
-                )
-            }
+            AppThemeText(
+                text = info.title,
+                fontSize = dimensionResourceSp(R.dimen.sw_16sp),
+                fontWeight = FontWeight.Bold,
+            )
+            AppThemeText(text = info.description, fontSize = dimensionResourceSp(R.dimen.sw_12sp))
+            AppThemeText(text = "Current: $selectedUrl", fontSize = dimensionResourceSp(R.dimen.sw_14sp))
             Row(horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp))) {
-                OutlinedButton(
-                    onClick = { onApplied(DebugApiEnvironment.setApiBaseUrlPreset(context, appConfigModel, DebugApiPreset.Debug)) },
-                    content = ComposableSingletonsDevPanelSheetKt.lambda19,
-                )
-                OutlinedButton(
-                    onClick = { onApplied(DebugApiEnvironment.setApiBaseUrlPreset(context, appConfigModel, DebugApiPreset.Release)) },
-                    content = ComposableSingletonsDevPanelSheetKt.lambda20,
-                )
+                OutlinedButton(onClick = {
+                    DebugApiEnvironment.setApiBaseUrlPreset(context, model, DebugApiPreset.Debug)
+                    refresh()
+                }) { Text(text = "Debug preset") }
+                OutlinedButton(onClick = {
+                    DebugApiEnvironment.setApiBaseUrlPreset(context, model, DebugApiPreset.Release)
+                    refresh()
+                }) { Text(text = "Release preset") }
             }
             OutlinedTextField(
-                value = customUrl,
-                onValueChange = { customUrl = it },
+                value = editedUrl,
+                onValueChange = { editedUrl = it },
                 modifier = Modifier.fillMaxWidth(),
-                label = ComposableSingletonsDevPanelSheetKt.lambda21,
                 singleLine = true,
+                label = { Text(text = "Custom base URL") },
             )
-            Button(
-                onClick = { onApplied(DebugApiEnvironment.setApiBaseUrl(context, appConfigModel, customUrl)) },
-                modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsDevPanelSheetKt.lambda22,
-            )
-            Text(text = "SSID: ${debugSsid.orEmpty()}")
-            Text(text = debugUserJson)
+            Button(onClick = {
+                DebugApiEnvironment.setApiBaseUrl(context, model, editedUrl)
+                refresh()
+            }) { Text(text = "Apply") }
+
+            AppThemeText(text = "SSID: ${ssid.ifEmpty { "-" }}", fontSize = dimensionResourceSp(R.dimen.sw_14sp))
+            SelectionContainer {
+                AppThemeText(text = userJson, fontSize = dimensionResourceSp(R.dimen.sw_12sp))
+            }
             Button(
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsDevPanelSheetKt.lambda1,
-            )
+            ) { Text(text = "Dismiss") }
         }
     }
 }
 
-/** Shows [message] on [toaster] from [coroutineScope]; the panel's actions report through it. */
+/** Shows [message] on [toaster] from [coroutineScope]; the panel's debug actions report through it. */
 internal fun showToast(coroutineScope: CoroutineScope, toaster: Toaster, message: String) {
     coroutineScope.launch { toaster.showToast(message) }
 }
@@ -124,9 +114,4 @@ internal fun AdsPrivacyOptionsRequirement.toDebugText(): String = when (this) {
     AdsPrivacyOptionsRequirement.Required -> "Required"
     AdsPrivacyOptionsRequirement.NotRequired -> "NotRequired"
     is AdsPrivacyOptionsRequirement.Unavailable -> "Unavailable: $message (code=$code)"
-}
-
-private fun copyToClipboard(context: Context, text: String) {
-    val clipboard = context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    clipboard.setPrimaryClip(ClipData.newPlainText("url", text))
 }

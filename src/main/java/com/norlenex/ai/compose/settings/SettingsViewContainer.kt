@@ -294,9 +294,9 @@ fun SettingsViewContainer(
 
     if (devPanelOpen && showDebugDevPanel) {
         DevPanelSheet(
-            appConfigModel = appConfig,
-            debugUserJson = userJson,
-            debugSsid = ssidState.value,
+            model = appConfig,
+            userJson = userJson,
+            ssid = ssidState.value,
             onDismiss = { devPanelOpen = false },
         )
     }
