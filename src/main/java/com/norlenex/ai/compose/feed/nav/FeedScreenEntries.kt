@@ -454,7 +454,7 @@ fun EntryProviderScope<Any>.feedEntries(
                 }
             },
         )
-        val sceneState = rewardedAd.state
+        val sceneState = rewardedAd.sceneState
         // Non-null only when the scene state can show. A state that can show but has no coins
         // still yields null.
         val coins = sceneState?.takeIf { it.canShow }?.rewardCoins
@@ -478,7 +478,7 @@ fun EntryProviderScope<Any>.feedEntries(
         if (coins == null) return@entry
         IaaUnlockAdDialog(
             rewardCoins = coins,
-            onWatchClick = rewardedAd.onShow,
+            onWatchClick = rewardedAd.showRewardedAd,
             onDismissRequest = remember(viewModel, prompt, backStack) {
                 {
                     // Clears the pending unlock before leaving, so no retry is kept for a
@@ -487,7 +487,7 @@ fun EntryProviderScope<Any>.feedEntries(
                     backStack.back()
                 }
             },
-            isLoading = rewardedAd.isShowingAd,
+            isLoading = rewardedAd.isShowing,
         )
     }
 }

@@ -50,7 +50,7 @@ class MyCharactersDataSource : PagingSource<Int, BotModel>() {
 
     private fun toBotModel(networkModel: NetworkBotModel): BotModel = BotModel(
         id = networkModel.id,
-        name = networkModel.characterName,
+        characterName = networkModel.characterName,
         avatar = networkModel.avatar,
     )
 }
