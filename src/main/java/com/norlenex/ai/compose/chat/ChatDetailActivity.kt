@@ -266,7 +266,7 @@ class ChatDetailActivity : BaseComponentActivity() {
         // Set before setContent so the purchase flow already has its source and success callback
         // when the screen first composes.
         chatPurchaseVM.fromSource = "chat_detail"
-        chatPurchaseVM.afterSuccess = vm::onPurchaseSuccess
+        chatPurchaseVM.afterSuccess = vm::refreshAfterPurchaseSuccess
 
         val chatBannerAdHost = scope.get<ChatBannerAdHost>()
         setContent {
@@ -298,7 +298,7 @@ class ChatDetailActivity : BaseComponentActivity() {
         lifecycleScope.launch {
             // collectLatest cancels handling of the previous user when a new one arrives;
             // collection stops with the activity.
-            userGateway.userFlow.collectLatest { chatBannerAdHost.onUserFlowChange(it, this@ChatDetailActivity) }
+            userGateway.userFlow.collectLatest { BannerUserModelAction(chatBannerAdHost, this@ChatDetailActivity).run(it) }
         }
     }
 

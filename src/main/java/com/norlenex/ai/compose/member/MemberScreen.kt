@@ -117,7 +117,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.CompositingStrategy
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.platform.LocalDensity
-import com.norlenex.ai.comp.theme.ThemeWhite
+import com.norlenex.ai.comp.theme.themeWhite
 import com.norlenex.ai.comp.theme.blackMask
 import com.norlenex.ai.comp.theme.descriptionText
 import androidx.compose.foundation.horizontalScroll
@@ -201,13 +201,13 @@ fun MemberScreen(
     val membershipItems: List<GoodsModel> by memberVM.membershipItems.collectAsState()
     val selectedMembershipIndex: Int by memberVM.selectedMembershipIndex.collectAsState()
     val membershipBenefits: List<Pair<MemberBenefitGroup, List<MemberBenefit>>> by memberVM.membershipBenefits.collectAsState()
-    val screenContent: MemberScreenContent? by memberVM.screenContent.collectAsState()
+    val screenContent: MemberScreenContent by memberVM.screenContent.collectAsState()
     val isLoading: Boolean by memberVM.isLoading.collectAsState()
     val isPurchasing: Boolean by memberVM.isPurchasing.collectAsState()
     val purchaseResult: Result<Unit>? by memberVM.purchaseResult.collectAsState()
     val showDialog by memberVM.showDialog.collectAsState()
-    val countdownState: CountdownState? by memberVM.countdownState.collectAsState()
-    val limitedOfferState: LimitedOfferState? by memberVM.limitedOfferState.collectAsState()
+    val countdownState: CountdownState by memberVM.countdownState.collectAsState()
+    val limitedOfferState: LimitedOfferState by memberVM.limitedOfferState.collectAsState()
 
     val isVip by memberVM.isVip.collectAsState()
     val isExpand by memberVM.isExpand.collectAsState()
@@ -263,7 +263,7 @@ fun MemberScreen(
     MemberScreenView(
         modifier = contentModifier,
         membershipItems = membershipItems,
-        selectedItemIndex = selectedMembershipIndex,
+        selectedMembershipIndex = selectedMembershipIndex,
         membershipBenefits = membershipBenefits,
         screenContent = screenContent,
         isLoading = isLoading,
@@ -275,13 +275,13 @@ fun MemberScreen(
         botAvatar = memberVM.botAvatar,
         subscriptionActive = subscriptionActive,
         countdownState = countdownState,
-        onBack = {
+        onBackClick = {
             if (!memberVM.showCouponIfAvailable()) {
                 onBack()
             }
         },
         onToggleExpand = { memberVM.toggleExpand() },
-        onSelectMembershipItem = { selectedProductId ->
+        onSelectMembership = { selectedProductId ->
             memberVM.selectMembershipItem(
                 selectedProductId
             )
@@ -293,7 +293,7 @@ fun MemberScreen(
         limitedOfferState = limitedOfferState,
         onTermsClick = onTermsClick,
         onPrivacyClick = onPrivacyClick,
-        onShowBenefits = {
+        onViewProBenefitsClick = {
             memberVM.showMembershipBenefitsDialog()
             blurred = true
         },
@@ -319,7 +319,7 @@ fun MemberScreen(
         is DialogState.RestoreSuccess -> {
             BaseDialog(
                 onDismissRequest = { memberVM.dismissDialog() },
-                text = R.string.restore_success_message.stringResourceParams(
+                text = stringResourceParams(R.string.restore_success_message, 
                     StringResourceParamModel("clarityId", dialogState.clarityId)
                 ),
                 confirmButtonText = stringResource(R.string.restore_success_confirm),
@@ -355,7 +355,7 @@ fun MemberScreen(
             BaseDialog(
                 onDismissRequest = { memberVM.dismissDialog() },
                 // stringResourceParamsAnnotated 解析标签为 AnnotatedString
-                title = R.string.subscription_check_failed_message.stringResourceParamsAnnotated(
+                text = stringResourceParamsAnnotated(R.string.subscription_check_failed_message,
                     StyledStringResourceParamModel(
                         param = "supportMail",
                         value = "support@app.example",
@@ -372,10 +372,9 @@ fun MemberScreen(
 
         is DialogState.SubscriptionCancel -> {
             LifetimeMembershipCancelDialog(
-                show = true,
-                textColor = MaterialTheme.colorScheme.mainText,
-                onDismiss = { memberVM.dismissDialog() },
-                onConfirm = {
+                messageTextColor = MaterialTheme.colorScheme.mainText,
+                onDismissRequest = { memberVM.dismissDialog() },
+                onConfirmClick = {
                     memberVM.dismissDialog()
                     context.startActivity(
                         Intent(
@@ -395,7 +394,7 @@ fun MemberScreen(
             // one is null when the list has no item with that interval.
             val monthly = membershipItems.mapIndexed { index, item -> index to item }.firstOrNull { it.second.interval == IntervalType.Month }
             ExperimentSubscriptionRetentionDialog(
-                onDismiss = { shouldBack ->
+                onDismissRequest = { shouldBack ->
                     memberVM.dismissDialog()
                     if (shouldBack) {
                         // The dialog reports whether the screen should also close, and onBack runs
@@ -403,9 +402,9 @@ fun MemberScreen(
                         onBack()
                     }
                 },
-                weekly = weekly,
-                monthly = monthly,
-                onSelect = { index ->
+                weeklyItem = weekly,
+                monthlyItem = monthly,
+                onPurchase = { index ->
                     memberVM.selectMembershipItem(index)
                     memberVM.purchaseMembershipItem(activity, isExpand)
                 }
@@ -418,7 +417,7 @@ fun MemberScreen(
                 memberVM.dismissDialog()
                 blurred = false
             },
-            popupContent = popupContent,
+            membershipBenefits = popupContent,
         )
 
         is DialogState.LimitedDiscountCoupon -> {
@@ -426,10 +425,10 @@ fun MemberScreen(
                 discountPercent = dialogState.discountPercent,
                 pricePerWeek = dialogState.pricePerWeek,
                 isWeeklyOffer = dialogState.isWeeklyOffer,
-                onClose = {
+                onDismissRequest = {
                     memberVM.onCloseCoupon()
                 },
-                onCloseSecondary = {
+                onClaimClick = {
                     memberVM.onCloseCoupon()
                 }
             )
@@ -446,16 +445,16 @@ private fun MemberScreenBody(
     displayGoods: List<GoodsModel>,
     selectedGoodsIndex: Int,
     isLoading: Boolean,
-    backgroundText: String,
+    backgroundText: String?,
     keepContentVisible: Boolean,
     isPremiumUser: Boolean?,
     showDetailsState: Boolean,
     intervalType: IntervalType?,
     content: MemberScreenContent,
-    iapPlans: List<GoodsModel>,
+    iapPlans: List<Pair<MemberBenefitGroup, List<MemberBenefit>>>,
     density: Density,
     useCompactLayout: Boolean,
-    onSelectGoods: (GoodsModel) -> Unit,
+    onSelectGoods: (Int) -> Unit,
     countdownState: CountdownState,
     limitedOfferState: LimitedOfferState,
     showBanner: Boolean,
@@ -484,7 +483,7 @@ private fun MemberScreenBody(
             modifier = Modifier
                 .fillMaxSize()
                 .hazeSource(hazeState, zIndex = 0f),
-            backgroundText = backgroundText,
+            botAvatar = backgroundText,
         )
 
         // Stays hidden until isPremiumUser is known, so neither variant flashes with the wrong
@@ -506,16 +505,16 @@ private fun MemberScreenBody(
                     modifier = Modifier
                         .fillMaxSize()
                         .padding(top = paddingValues.calculateTopPadding()),
-                    intervalType = intervalType,
-                    isCompact = useCompactLayout,
+                    vipInterval = intervalType,
+                    subscriptionActive = useCompactLayout,
                     hazeState = hazeState,
-                    skuList = displayGoods,
-                    selectedSkuIndex = selectedGoodsIndex,
-                    onSelectGoods = onSelectGoods,
-                    onSure = { onUpgradeClick(true) },
-                    onClose = onUpgradeClose,
-                    onCancel = onCancel,
-                    onBuy = onBuy,
+                    membershipItems = displayGoods,
+                    selectedMembershipIndex = selectedGoodsIndex,
+                    onSelectMembership = onSelectGoods,
+                    onPurchase = { onUpgradeClick(true) },
+                    onViewProBenefitsClick = onUpgradeClose,
+                    onTermsClick = onCancel,
+                    onPrivacyClick = onBuy,
                 )
             } else {
                 // In all other cases, show the normal membership/purchase screen.
@@ -523,25 +522,25 @@ private fun MemberScreenBody(
                     modifier = Modifier.fillMaxSize(),
                     paddingValues = paddingValues,
                     layoutDirection = layoutDirection,
-                    content = content,
-                    iapPlans = iapPlans,
+                    screenContent = content,
+                    membershipBenefits = iapPlans,
                     density = density,
                     hazeState = hazeState,
-                    useCompactLayout = useCompactLayout,
-                    selectedGoods = selectedGoods,
-                    displayGoods = displayGoods,
-                    selectedGoodsIndex = selectedGoodsIndex,
-                    onSelectGoods = onSelectGoods,
+                    subscriptionActive = useCompactLayout,
+                    selectedItem = selectedGoods,
+                    membershipItems = displayGoods,
+                    selectedMembershipIndex = selectedGoodsIndex,
+                    onSelectMembership = onSelectGoods,
                     countdownState = countdownState,
                     limitedOfferState = limitedOfferState,
-                    showBanner = showBanner,
-                    showRenewal = showRenewal,
-                    showDetails = showDetailsState,
-                    showPrice = showPrice,
-                    onClose = onClose,
-                    onUpgradeClick = onUpgradeClick,
-                    onCancel = onCancel,
-                    onBuy = onBuy
+                    isXmasEvent = showBanner,
+                    isExpand = showRenewal,
+                    isVip = showDetailsState,
+                    isYearlyPro = showPrice,
+                    onToggleExpand = onClose,
+                    onPurchase = onUpgradeClick,
+                    onTermsClick = onCancel,
+                    onPrivacyClick = onBuy
                 )
             }
         }
@@ -833,11 +832,10 @@ private fun MemberBackground(modifier: Modifier = Modifier, botAvatar: String?) 
                                 modifier = Modifier
                                     .fillMaxHeight()
                                     .weight(1f),
-                                resIds = row,
-                                0.6511628f,
-                                showMask = true,
-                                staggerOffset = staggerOffset,
-                                shape = shape,
+                                images = row,
+                                ratio = 0.6511628f,
+                                initialPageOffsetFraction = staggerOffset,
+                                clipShape = shape,
                             )
                         }
                     }
@@ -998,8 +996,8 @@ private fun PrivacyContent(
     val privacyAnn = if(isLifetime) {
         stringResourceParamsAnnotated(
             R.string.subscribe_modal_privacy_lifetime,
-            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
-            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
+            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
+            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
         )
     }  else {
 
@@ -1013,8 +1011,8 @@ private fun PrivacyContent(
         } ?: AnnotatedString("")) + stringResourceParamsAnnotated(
             R.string.subscribe_modal_privacy,
             StyledStringResourceParamModel("platform", "Google Play"),
-            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
-            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = ThemeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
+            StyledStringResourceParamModel(param = "tos", value = tos, onLinkClick = { onTermsClick() }, tag = tos, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline)),
+            StyledStringResourceParamModel(param = "privacy", value = privacy, onLinkClick = { onPrivacyClick() }, tag = privacy, style = SpanStyle(color = themeWhite.copy(alpha = 0.8f), textDecoration = TextDecoration.Underline))
         )
     }
 
@@ -1055,7 +1053,7 @@ private fun PrivacyContent(
         horizontalAlignment = Alignment.Start
     ) {
         AppThemeText(
-            annotatedString = privacyAnn,
+            text = privacyAnn,
             style = MaterialTheme.textStyle.copy(
                 color = MaterialTheme.colorScheme.descriptionText,
                 fontSize = dimensionResource(R.dimen.sw_10sp).value.sp,
@@ -1103,8 +1101,8 @@ private fun MembershipPriceCardGroup(
                     MembershipPriceCard(
                         model = membershipModel,
                         isSelected = index == selectedMembershipIndex,
-                        onClick = { onSelectMembership(index) },
-                        countdownState = countdownState,
+                        onSelect = { onSelectMembership(index) },
+                        state = countdownState,
                         limitedOfferState = limitedOfferState,
                         isVip = isVip,
                         isXmasEvent = isXmasEvent
@@ -1129,8 +1127,8 @@ private fun MembershipPriceCardGroup(
                         MembershipPriceCard(
                             model = membershipModel,
                             isSelected = index == selectedMembershipIndex,
-                            onClick = { onSelectMembership(index) },
-                            countdownState = countdownState,
+                            onSelect = { onSelectMembership(index) },
+                            state = countdownState,
                             limitedOfferState = limitedOfferState,
                             isVip = isVip,
                             modifier = Modifier.size(
@@ -1321,8 +1319,8 @@ private fun MembershipPriceCard(
                     tint = MaterialTheme.colorScheme.onMemberCornerMarkV2,
                 )
                 CountdownMark(
-                    active = state,
-                    style = TextStyle(
+                    countdownState = state,
+                    textStyle = TextStyle(
                         color = MaterialTheme.colorScheme.onMemberCornerMarkV2,
                         fontSize = dimensionResource(id = R.dimen.sw_12sp).value.sp,
                         fontWeight = FontWeight.Medium,
@@ -1465,11 +1463,11 @@ private fun MemberPriceGroupPreview() {
 
      val priceModels = listOf(
          GoodsModel("1 Week",GoodsType.SUBSCRIPTION,GoogleProduct(),"","1",false,
-             PreviewSubscriptionProductObject(), price = 1000L),
+             PreviewSubscriptionProductObject(), nowPrice = 1000L),
          GoodsModel("1 Week",GoodsType.SUBSCRIPTION,GoogleProduct(),"","2",false,
-             null, price = 2000L),
+             null, nowPrice = 2000L),
          GoodsModel("12 Months",GoodsType.SUBSCRIPTION,GoogleProduct(),"","3",false,
-             PreviewSubscriptionProductObject(), price = 3000L),
+             PreviewSubscriptionProductObject(), nowPrice = 3000L),
      )
     // No setter is used and the change callback is empty, so the first card always stays selected.
     val selectedPriceIndex by remember {
@@ -1481,11 +1479,10 @@ private fun MemberPriceGroupPreview() {
             modifier = Modifier
                 .fillMaxWidth()
                 .background(MaterialTheme.colorScheme.memberBottomBarBg),
-            priceModelList = priceModels,
-            selectedPriceIndex = selectedPriceIndex,
+            membershipItems = priceModels,
+            selectedMembershipIndex = selectedPriceIndex,
             countdownState = mockCountdownState,
-            showSubscribeTimeRule = true,
-            onSelectedPriceIndexChange = { },
+            onSelectMembership = { },
         )
     }
 }
@@ -1503,7 +1500,7 @@ private fun memberScreenLambda26(state: MutableState<Boolean>, value: Boolean) {
  * the activity.
  */
 private fun purchaseMembership(vm: MemberVM, activity: Activity, state: State<Boolean>, index: Int) {
-    vm.purchaseMembershipItem(activity, memberScreenLambda13(state), index)
+    vm.purchaseMembershipItem(activity, state.value, index)
 }
 
 /**
@@ -1516,7 +1513,7 @@ private fun MemberScreenView(
     onBackClick: () -> Unit,
     isExperimentMemberUpgrade: Boolean?,
     isExpand: Boolean,
-    botAvatar: String,
+    botAvatar: String?,
     isXmasEvent: Boolean = false,
     isVip: Boolean,
     vipInterval: IntervalType?,
@@ -1586,7 +1583,7 @@ private fun MemberScreenView(
         },
         containerColor = Color.Transparent
     ) { paddingValues ->
-        memberScreenViewLambda1(
+        MemberScreenBody(
             membershipItems,
             selectedMembershipIndex,
             isLoading,
@@ -2182,8 +2179,8 @@ private fun MemberScreenPreview() {
     // Both voice prices are null, so the benefit groups are built without a voice price.
     val benefitGroups = MemberContentProvider.getBenefitsWithPriority(
         prioritizedBenefitTypes = content.prioritizedBenefitTypes,
-        voicePrice = null,
-        voiceOffPrice = null,
+        claimCoinsAmount = null,
+        proAvatarCount = null,
         IntervalType.Year
     )
     // The 3600-second value shows only until the effect's first run overwrites it with 30 seconds.
@@ -2208,12 +2205,12 @@ private fun MemberScreenPreview() {
             "",
             "1",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                tokenQuantity = 20,
-                intervalType = IntervalType.Week,
-                priceMicros = 9_990_000
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 20,
+                interval = IntervalType.Week,
+                price = 9_990_000
             ),
-            showBagdeCount = 1000
+            nowPrice = 1000
         ),
         GoodsModel(
             "1 Mo",
@@ -2222,13 +2219,13 @@ private fun MemberScreenPreview() {
             "",
             "2",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                tokenQuantity = 33,
-                intervalType = IntervalType.Month,
-                priceMicros = 19_990_000,
-                originalPriceMicros = 74_870_000
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 33,
+                interval = IntervalType.Month,
+                price = 19_990_000,
+                originalPrice = 74_870_000
             ),
-            showBagdeCount = 1500
+            nowPrice = 1500
         ),
         GoodsModel(
             "1 Yo",
@@ -2237,13 +2234,13 @@ private fun MemberScreenPreview() {
             "",
             "2",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                tokenQuantity = 33,
-                intervalType = IntervalType.Year,
-                priceMicros = 49_990_000,
-                originalPriceMicros = 74_870_000
+            product = PreviewSubscriptionProductObject(
+                discountPercentage = 33,
+                interval = IntervalType.Year,
+                price = 49_990_000,
+                originalPrice = 74_870_000
             ),
-            showBagdeCount = 2000
+            nowPrice = 2000
         ),
         GoodsModel(
             "Lifetime",
@@ -2252,11 +2249,11 @@ private fun MemberScreenPreview() {
             "",
             "4",
             false,
-            productDetails = PreviewSubscriptionProductObject(
-                intervalType = IntervalType.Lifetime,
-                priceMicros = 199_990_000
+            product = PreviewSubscriptionProductObject(
+                interval = IntervalType.Lifetime,
+                price = 199_990_000
             ),
-            showBagdeCount = 19999
+            nowPrice = 19999
         )
     )
     AppTheme {
@@ -2268,30 +2265,30 @@ private fun MemberScreenPreview() {
         val isShowPriceGroup = remember { mutableStateOf(false) }
         MemberScreenView(
             modifier = Modifier.fillMaxSize(),
-            onBack = {},
-            isLoadLoading = false,
-            isOnMember = isShowPriceGroup.value,
-            inAppList = null,
-            isLoadingInapp = false,
-            isPricesReady = true,
-            selectedInterval = IntervalType.Year,
-            isMessageCounted = false,
-            isReachLimitOfTrial = false,
-            content = content,
-            benefitGroups = benefitGroups,
-            homePageGoodsList = homePageGoodsList,
-            currentSelectedTabPosition = currentSelectedTabPosition.intValue,
-            isUserProactivelySlide = false,
-            isMember = true,
+            onBackClick = {},
+            isExperimentMemberUpgrade = false,
+            isExpand = isShowPriceGroup.value,
+            botAvatar = null,
+            isXmasEvent = false,
+            isVip = true,
+            vipInterval = IntervalType.Year,
+            subscriptionActive = false,
+            isYearlyPro = false,
+            screenContent = content,
+            membershipBenefits = benefitGroups,
+            membershipItems = homePageGoodsList,
+            selectedMembershipIndex = currentSelectedTabPosition.intValue,
+            isLoading = false,
+            isPurchasing = true,
             countdownState = countdownState.value,
             limitedOfferState = LimitedOfferState.Idle,
-            onToggleShowPriceGroup = { isShowPriceGroup.value = !isShowPriceGroup.value },
-            onTabSelected = { tabPosition -> currentSelectedTabPosition.intValue = tabPosition },
-            onToggleSlide = { isSlide -> },
-            onFreeCallMessage = {},
-            onWatchAd = {},
-            onExplorePacks = {},
-            onBuyNow = {}
+            onToggleExpand = { isShowPriceGroup.value = !isShowPriceGroup.value },
+            onSelectMembership = { tabPosition -> currentSelectedTabPosition.intValue = tabPosition },
+            onPurchase = { isSlide -> },
+            onRestore = {},
+            onViewProBenefitsClick = {},
+            onTermsClick = {},
+            onPrivacyClick = {}
         )
     }
 }
