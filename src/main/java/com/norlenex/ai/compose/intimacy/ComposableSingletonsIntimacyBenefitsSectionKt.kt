@@ -7,7 +7,7 @@ import com.norlenex.ai.compose.config.model.IntimacyGrade
  * Renders IntimacyBenefitsSection for previewGradeWithBenefits; translate returns each key
  * unchanged.
  */
-internal object `ComposableSingletons$IntimacyBenefitsSectionKt` {
+internal object ComposableSingletonsIntimacyBenefitsSectionKt {
 	internal val `lambda$708716760`: @Composable () -> Unit = {
 		val grade: IntimacyGrade = previewGradeWithBenefits
 		IntimacyBenefitsSection(grade, { it })

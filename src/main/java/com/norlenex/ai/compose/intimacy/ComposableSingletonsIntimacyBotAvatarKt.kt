@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * Three fixed IntimacyBotAvatar renderings with a null first argument; only the one passing 4
  * passes true.
  */
-internal object `ComposableSingletons$IntimacyBotAvatarKt` {
+internal object ComposableSingletonsIntimacyBotAvatarKt {
 	internal val `lambda$_378267140`: @Composable () -> Unit = {
 		IntimacyBotAvatar("", 2, false)
 	}

@@ -15,7 +15,7 @@ import com.norlenex.ai.compose.config.model.IntimacyConfig
 import com.norlenex.ai.compose.config.model.IntimacyTaskConfig
 import com.norlenex.ai.resources.R
 
-internal object `ComposableSingletons$IntimacyDetailContentKt` {
+internal object ComposableSingletonsIntimacyDetailContentKt {
 	/**
 	 * Help icon sized from the sw_20dp dimension; a null content description marks it decorative
 	 * for accessibility services.

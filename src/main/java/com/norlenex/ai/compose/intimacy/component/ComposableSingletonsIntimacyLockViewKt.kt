@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.intimacy.component
 
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$IntimacyLockViewKt` {
+internal object ComposableSingletonsIntimacyLockViewKt {
     /**
      * Held once so every caller receives the same lambda instance.
      */

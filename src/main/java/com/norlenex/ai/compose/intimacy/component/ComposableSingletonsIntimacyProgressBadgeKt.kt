@@ -9,7 +9,7 @@ import coil3.compose.AsyncImage
 import com.norlenex.ai.compose.intimacy.data.IntimacyUtils
 import com.norlenex.ai.resources.R
 
-internal object `ComposableSingletons$IntimacyProgressBadgeKt` {
+internal object ComposableSingletonsIntimacyProgressBadgeKt {
     /**
      * Draws the grade-5 icon, then the hover overlay on top, both filling the same area.
      */

@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.intimacy.component
 import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 
-internal object `ComposableSingletons$IntimacyStatusKt` {
+internal object ComposableSingletonsIntimacyStatusKt {
     /**
      * Empty box content, kept as one shared instance; it draws nothing.
      */

@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.settings.components
 import androidx.compose.runtime.Composable
 
 @Suppress("ObjectPropertyName")
-object `ComposableSingletons$BirthdayPickerModalBottomSheetKt` {
+object ComposableSingletonsBirthdayPickerModalBottomSheetKt {
     /**
      * Empty content slot; the getter always returns this one stored instance.
      */

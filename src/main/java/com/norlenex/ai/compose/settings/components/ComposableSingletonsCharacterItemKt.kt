@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.norlenex.ai.compose.home.data.model.BotModel
 
 @Suppress("ObjectPropertyName")
-object `ComposableSingletons$CharacterItemKt` {
+object ComposableSingletonsCharacterItemKt {
     /**
      * Renders the item selected and in multi-select mode, using a fixed sample bot so no loaded
      * data is needed.

@@ -17,7 +17,7 @@ import com.norlenex.ai.resources.R
  * that same instance.
  */
 @Suppress("ObjectPropertyName")
-object `ComposableSingletons$CharactersDeleteConfirmDialogKt` {
+object ComposableSingletonsCharactersDeleteConfirmDialogKt {
     /**
      * The cancel label uses the description color, so it reads as secondary to the delete label.
      */

@@ -4,7 +4,7 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
 @Suppress("ObjectPropertyName")
-object `ComposableSingletons$SettingsTopBarKt` {
+object ComposableSingletonsSettingsTopBarKt {
     /**
      * Row-scoped slot that renders nothing.
      */
