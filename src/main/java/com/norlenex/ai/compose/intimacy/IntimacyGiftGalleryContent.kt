@@ -102,69 +102,69 @@ val GiftGalleryTitle: @Composable RowScope.() -> Unit = {
 /// 预览
 val GiftGalleryPreviewBotName: @Composable () -> Unit = {
     IntimacyGiftGalleryContent(
-        intimacyScore = 500,
+        currentScore = 500,
         giftItems = previewGiftItems,
         intimacyConfig = previewGiftIntimacyConfig,
-        selectedMaxQuantity = 1200,
-        null,
+        currentCoins = 1200,
+        botAvatarUrl = null, maxSelection = null,
         botName = "bot name",
-        showTopHintCopy = false,
-        specialOmitCopy = false,
-        onBack = {},
-        onGiftClick = {},
+        isFromChatAbility = false,
+        isFrozen = false,
+        onBackClick = {},
+        onSend = {},
     )
 }
 /**
- * Differs from GiftGalleryPreviewBotName only in showTopHintCopy = true. The bare null is
+ * Differs from GiftGalleryPreviewBotName only in isFromChatAbility = true. The bare null is
  * positional among named arguments, so it must stay fifth.
  */
 val GiftGalleryPreviewBotNameTrue: @Composable () -> Unit = {
     IntimacyGiftGalleryContent(
-                intimacyScore = 500,
+                currentScore = 500,
                 giftItems = previewGiftItems,
                 intimacyConfig = previewGiftIntimacyConfig,
-                selectedMaxQuantity = 1200,
-                null,
+                currentCoins = 1200,
+                botAvatarUrl = null, maxSelection = null,
                 botName = "bot name",
-                showTopHintCopy = true,
-                specialOmitCopy = false,
-                onBack = {},
-                onGiftClick = {},
+                isFromChatAbility = true,
+                isFrozen = false,
+                onBackClick = {},
+                onSend = {},
 )}
 /**
  * Differs from GiftGalleryPreviewBotName in selectedMaxQuantity (2000, not 1200), botName "Rosie"
- * and specialOmitCopy = true; showTopHintCopy stays false.
+ * and isFrozen = true; showTopHintCopy stays false.
  */
 val GiftGalleryPreviewRosie: @Composable () -> Unit = {
     IntimacyGiftGalleryContent(
-        intimacyScore = 500,
+        currentScore = 500,
         giftItems = previewGiftItems,
         intimacyConfig = previewGiftIntimacyConfig,
-        selectedMaxQuantity = 2000,
-        null,
+        currentCoins = 2000,
+        botAvatarUrl = null, maxSelection = null,
         botName = "Rosie",
-        showTopHintCopy = false,
-        specialOmitCopy = true,
-        onBack = {},
-        onGiftClick = {},
+        isFromChatAbility = false,
+        isFrozen = true,
+        onBackClick = {},
+        onSend = {},
     )
 }
 
 // ── Preview 数据 ──────────────────────────────────────────────────────────────
 
 private val previewGiftItems = listOf(
-    IntimacyGiftItem(id = "1L", name = "Rose", coinCost = 10L, exp = 5),
-    IntimacyGiftItem(id = "2L", name = "Chocolate", coinCost = 50L, exp = 15),
-    IntimacyGiftItem(id = "3L", name = "Teddy BearTeddy BearTeddy BearTeddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "3L", name = "Teddy Bear", coinCost = 200L, exp = 50),
-    IntimacyGiftItem(id = "4L", name = "Diamond Ring", coinCost = 1000L, exp = 200, limitTimes = 1, buyTimes = 0),  // 限量，剩余
-    IntimacyGiftItem(id = "5L", name = "Yacht", coinCost = 9999L, exp = 9999, limitTimes = 1, buyTimes = 1),        // 限量，已售罄
+    IntimacyGiftItem(id = "1L", title = "Rose", coinCost = 10L, xpReward = 5),
+    IntimacyGiftItem(id = "2L", title = "Chocolate", coinCost = 50L, xpReward = 15),
+    IntimacyGiftItem(id = "3L", title = "Teddy BearTeddy BearTeddy BearTeddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "3L", title = "Teddy Bear", coinCost = 200L, xpReward = 50),
+    IntimacyGiftItem(id = "4L", title = "Diamond Ring", coinCost = 1000L, xpReward = 200, limitTimes = 1, buyTimes = 0),  // 限量，剩余
+    IntimacyGiftItem(id = "5L", title = "Yacht", coinCost = 9999L, xpReward = 9999, limitTimes = 1, buyTimes = 1),        // 限量，已售罄
 )
 
 /**
@@ -173,11 +173,11 @@ private val previewGiftItems = listOf(
  */
 private val previewGiftIntimacyConfig = IntimacyConfig(
     grades = listOf(
-        IntimacyGrade(level = 1, gradeName = "Newcomer",  min = 0,    max = 999),
-        IntimacyGrade(level = 2, gradeName = "Friend",    min = 1000, max = 1999),
-        IntimacyGrade(level = 3, gradeName = "Companion", min = 2000, max = 4999),
-        IntimacyGrade(level = 4, gradeName = "Blaze",     min = 5000, max = 9999),
-        IntimacyGrade(level = 5, gradeName = "Soulmate",  min = 10000, max = 10000),
+        IntimacyGrade(grade = 1, nameI18nKey = "Newcomer",  scoreStart = 0,    scoreEnd = 999),
+        IntimacyGrade(grade = 2, nameI18nKey = "Friend",    scoreStart = 1000, scoreEnd = 1999),
+        IntimacyGrade(grade = 3, nameI18nKey = "Companion", scoreStart = 2000, scoreEnd = 4999),
+        IntimacyGrade(grade = 4, nameI18nKey = "Blaze",     scoreStart = 5000, scoreEnd = 9999),
+        IntimacyGrade(grade = 5, nameI18nKey = "Soulmate",  scoreStart = 10000, scoreEnd = 10000),
     )
 )
 
@@ -242,11 +242,11 @@ fun IntimacyGiftGalleryContent(
                         val coinFontSize = dimensionResource(R.dimen.sw_12sp).value.sp
                         val coinIconSize = dimensionResource(R.dimen.sw_14dp)
                         val coinRemarkFontSize = dimensionResource(R.dimen.sw_16sp).value.sp
-                        CoinContainer(count = currentCoins,
+                        CoinContainer(currentCoins = currentCoins,
                             modifier = Modifier.noEffectClickable(onClick = { onCoinClick() }),
-                            iconSize = coinIconSize,
+                            imageSize = coinIconSize,
                             fontSize = coinFontSize,
-                            remarkFontSize = coinRemarkFontSize)
+                            lineHeight = coinRemarkFontSize)
                         Spacer(Modifier.width(R.dimen.sw_8dp.asDp))
                     })
             }
@@ -260,10 +260,10 @@ fun IntimacyGiftGalleryContent(
                 Spacer(Modifier.height(R.dimen.sw_24dp.asDp))
                 // A null score is shown as 0, the bottom of the first grade in the preview data.
                 IntimacyGiftLevelBanner(
-                    botAvatarUrl    = botAvatarUrl,
+                    botAvatarUrl    = botAvatarUrl.orEmpty(),
                     botName         = botName,
                     isFrozen        = isFrozen,
-                    config          = intimacyConfig,
+                    intimacyConfig  = intimacyConfig,
                     currentScore    = currentScore ?: 0,
                     targetLevel     = targetLevel,
                     isFromChatAbility = isFromChatAbility,
@@ -275,9 +275,9 @@ fun IntimacyGiftGalleryContent(
                 // The grid gets the full list, sold-out gifts included. Only the default selection
                 // above filters them out.
                 GiftGrid(
-                    gifts        = giftItems,
-                    selected     = selectedItem,
-                    onItemClick  = { selectedItem = it },
+                    giftItems    = giftItems,
+                    selectedItem = selectedItem,
+                    onItemSelected = { selectedItem = it },
                     modifier     = Modifier.padding(horizontal = R.dimen.sw_16dp.asDp),
                 )
 
@@ -575,9 +575,9 @@ private fun GiftGrid(
                     subcompose("card_$index") {
                         GiftItemCard(
                             item = item,
-                            selected = item.id == selectedItem?.id,
+                            isSelected = item.id == selectedItem?.id,
                             onClick = { onItemSelected(item) },
-                            titleLines = titleLineCount
+                            titleMinLines = titleLineCount
                         )
                     }.first().measure(itemConstraints)
                 }
@@ -754,10 +754,10 @@ private fun GiftItemCard(
                 Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
 
                 CoinContainerLite(
-                    count = item.coinCost,
+                    currentCoins = item.coinCost,
                     fontSize = dimensionResourceSp(R.dimen.sw_12sp),
-                    iconSize = dimensionResource(R.dimen.sw_12dp),
-                    color = MaterialTheme.colorScheme.fontTitleLight.copy(alpha = 0.6f),
+                    imageSize = dimensionResource(R.dimen.sw_12dp),
+                    overrideTextColor = MaterialTheme.colorScheme.fontTitleLight.copy(alpha = 0.6f),
                 )
             }
         }

@@ -17,7 +17,7 @@ import com.norlenex.ai.resources.R
  * that same instance.
  */
 @Suppress("ObjectPropertyName")
-object `ComposableSingletons$CharactersDeleteConfirmDialogKt` {
+object ComposableSingletonsCharactersDeleteConfirmDialogKt {
     /**
      * The cancel label uses the description color, so it reads as secondary to the delete label.
      */
@@ -38,7 +38,7 @@ object `ComposableSingletons$CharactersDeleteConfirmDialogKt` {
     private var `lambda$58866841`: @Composable (() -> Unit) = @Composable {
         CharactersDeleteConfirmDialog(
             onDismissRequest = { },
-            onConfirmClick = { }
+            onConfirm = { }
         )
     }
 
