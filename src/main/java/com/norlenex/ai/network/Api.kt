@@ -36,6 +36,9 @@ import com.norlenex.ai.network.model.chat.DressUpIndexRequest
 import com.norlenex.ai.network.model.chat.DressUpPurchaseRequest
 import com.norlenex.ai.network.model.chat.DressUpPurchaseResponse
 import com.norlenex.ai.network.model.chat.DressUpRefundRequest
+import com.norlenex.ai.network.model.chat.DressUpTrialRequest
+import com.norlenex.ai.network.model.chat.DressUpTrialResponse
+import com.norlenex.ai.network.model.chat.DressUpTrialThanksRequest
 import com.norlenex.ai.network.model.chat.EditBotMessageRequest
 import com.norlenex.ai.network.model.chat.EnterDialogueRequest
 import com.norlenex.ai.network.model.chat.IntimacyUpgradeHintMessageRequest
@@ -720,6 +723,14 @@ interface Api {
     /** 服装绑定 **/
     @POST("/dressUp/bind")
     suspend fun bindDressUpItem(@Body request: DressUpBindRequest): ApiResponse<Boolean>
+
+    /** 服装试穿 **/
+    @POST("/dressUp/trial")
+    suspend fun trialDressUp(@Body request: DressUpTrialRequest): ApiResponse<DressUpTrialResponse>
+
+    /** 服装试穿后的感谢消息 **/
+    @POST("/dressUp/trial/thanks")
+    suspend fun trialDressUpThanks(@Body request: DressUpTrialThanksRequest): ApiResponse<List<NetworkItemChatHistoryModel>>
 
     /** 获取升级等级数据 **/
     @GET("/intimacy/upgrade-config")

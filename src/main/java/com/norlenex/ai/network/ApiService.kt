@@ -50,6 +50,9 @@ import com.norlenex.ai.network.model.chat.DressUpIndexRequest
 import com.norlenex.ai.network.model.chat.DressUpPurchaseRequest
 import com.norlenex.ai.network.model.chat.DressUpPurchaseResponse
 import com.norlenex.ai.network.model.chat.DressUpRefundRequest
+import com.norlenex.ai.network.model.chat.DressUpTrialRequest
+import com.norlenex.ai.network.model.chat.DressUpTrialResponse
+import com.norlenex.ai.network.model.chat.DressUpTrialThanksRequest
 import com.norlenex.ai.network.model.chat.EditBotMessageRequest
 import com.norlenex.ai.network.model.chat.EnterDialogueRequest
 import com.norlenex.ai.network.model.chat.IntimacyUpgradeHintMessageRequest
@@ -1036,6 +1039,12 @@ class ApiService private constructor(private val context: Context) {
 
     suspend fun bindDressUpItem(request: DressUpBindRequest): ApiResponse<Boolean> =
         getApiInstance().bindDressUpItem(request)
+
+    suspend fun trialDressUp(request: DressUpTrialRequest): ApiResponse<DressUpTrialResponse> =
+        getApiInstance().trialDressUp(request)
+
+    suspend fun trialDressUpThanks(request: DressUpTrialThanksRequest): ApiResponse<List<NetworkItemChatHistoryModel>> =
+        getApiInstance().trialDressUpThanks(request)
 
     suspend fun getDressUpRefundInfo(botId: String): ApiResponse<NetworkDressUpRefundModel> =
         getApiInstance().getDressUpRefundInfo(botId)

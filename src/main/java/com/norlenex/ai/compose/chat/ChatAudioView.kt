@@ -28,8 +28,8 @@ import coil3.compose.AsyncImage
 import com.norlenex.ai.comp.component.audio.AudioDurationUtil
 import com.norlenex.ai.comp.component.icons.IconPack
 import com.norlenex.ai.comp.component.icons.iconpack.AudioMessage
-import com.norlenex.ai.comp.component.icons.iconpack.audioPause
-import com.norlenex.ai.comp.component.icons.iconpack.audioPlay
+import com.norlenex.ai.comp.component.icons.iconpack.AudioPause
+import com.norlenex.ai.comp.component.icons.iconpack.AudioPlay
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -160,7 +160,7 @@ fun ChatAudioView(
             verticalAlignment = Alignment.CenterVertically
         ) {
             Icon(
-                imageVector = if (showPause) IconPack.audioPause else IconPack.audioPlay,
+                imageVector = if (showPause) IconPack.AudioPause else IconPack.AudioPlay,
                 contentDescription = if (showPause)
                     stringResource(R.string.audio_message_pause)
                 else

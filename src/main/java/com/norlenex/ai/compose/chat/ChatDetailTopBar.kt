@@ -39,7 +39,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import com.norlenex.ai.comp.component.icons.IconPack
-import com.norlenex.ai.comp.component.icons.iconpack.ArrowBack
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.component.icons.iconpack.MoreVert
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
@@ -120,7 +120,7 @@ fun ChatDetailTopBar(
                     .size(dimensionResource(id = R.dimen.sw_24dp))
             ) {
                 Icon(
-                    imageVector = IconPack.ArrowBack,
+                    imageVector = IconPack.ArrowLeft,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize(),
                     tint = Color.White,

@@ -117,8 +117,8 @@ fun DailyTaskViewContainer(
     )
     // Falls back to 0 until the scene status is known. With 10 reward coins the dialog offers 10
     // regular or 20 doubled.
-    val doubleRewardAmount = doubleRewardAdEntry.state?.rewardCoins ?: 0
-    val canOfferDoubleRewardAd = doubleRewardAdEntry.state?.canShow == true
+    val doubleRewardAmount = doubleRewardAdEntry.sceneState?.rewardCoins ?: 0
+    val canOfferDoubleRewardAd = doubleRewardAdEntry.sceneState?.canShow == true
 
     DailyTaskScreen(
         modifier = modifier,
@@ -129,10 +129,10 @@ fun DailyTaskViewContainer(
         ordinaryDailyCoins = ordinaryDailyCoinsRecords,
         vipDailyCoins = vipDailyCoinsRecords,
         missionTasks = debugMissionTasks,
-        loadingAdMissionCode = debugMissionTasks.firstOrNull { it.isIaaAdTask() && dailyTaskAdEntry.isShowingAd }?.code,
+        loadingAdMissionCode = debugMissionTasks.firstOrNull { it.isIaaAdTask() && dailyTaskAdEntry.isShowing }?.code,
         onBackClick = onBackClick,
         onClaimRegularReward = {
-            val sceneState = doubleRewardAdEntry.state
+            val sceneState = doubleRewardAdEntry.sceneState
             if (sceneState != null) {
                 // The scene is already known here, so no refresh is needed: offer the
                 // double-reward dialog when an ad can show, otherwise claim at once.
@@ -171,7 +171,7 @@ fun DailyTaskViewContainer(
         onUnlockVip = onUnlockVip,
         onClaimMission = viewModel::claimMission,
         onStartMission = onStartMission,
-        onWatchAdMission = { dailyTaskAdEntry.onShow() },
+        onWatchAdMission = { dailyTaskAdEntry.showRewardedAd() },
         onRouteToCoin = onRouteToCoin,
     )
     // The dialog needs both the saved flag and a scene that can still show an ad. While the flag
@@ -185,13 +185,13 @@ fun DailyTaskViewContainer(
                 viewModel.claimRegularReward()
             },
             onDoubleRewardClick = {
-                doubleRewardAdEntry.onShow()
+                doubleRewardAdEntry.showRewardedAd()
             },
             onBaseRewardClick = {
                 showDoubleRewardDialog = false
                 viewModel.claimRegularReward()
             },
-            isLoading = doubleRewardAdEntry.isShowingAd || isCheckingDoubleRewardAdSceneStatus
+            isLoading = doubleRewardAdEntry.isShowing || isCheckingDoubleRewardAdSceneStatus
         )
     }
 }

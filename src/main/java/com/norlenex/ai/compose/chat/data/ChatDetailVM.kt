@@ -31,6 +31,7 @@ import com.norlenex.ai.compose.chat.data.mapper.toTopicModel
 import com.norlenex.ai.compose.chat.data.model.BotChatAbility
 import com.norlenex.ai.compose.chat.data.model.CandidateStatus
 import com.norlenex.ai.compose.chat.data.model.DialogDetailModel
+import com.norlenex.ai.compose.chat.data.model.ChatCard
 import com.norlenex.ai.compose.chat.data.model.DressUpItem
 import com.norlenex.ai.compose.chat.data.model.DressUpUnlockType
 import com.norlenex.ai.compose.chat.data.model.GeneratedMessageModel
@@ -424,8 +425,8 @@ class ChatDetailVM(
     private val _freeLimitCountDownInSecond = MutableStateFlow(0L)
     val freeLimitCountDown: StateFlow<Long> = _freeLimitCountDownInSecond.asStateFlow()
 
-    private val _discountGood = MutableStateFlow<Any?>(null)
-    val discountGood: StateFlow<Any?> = _discountGood.asStateFlow()
+    private val _discountGood = MutableStateFlow<NetworkGoodsResponseModel?>(null)
+    val discountGood: StateFlow<NetworkGoodsResponseModel?> = _discountGood.asStateFlow()
 
     val countdownState = limitedOfferRepository.countdownState
     val limitedOfferState = limitedOfferRepository.limitedOfferState
@@ -595,6 +596,10 @@ class ChatDetailVM(
     private val _dressUpRefundInfo = MutableStateFlow<NetworkDressUpRefundModel?>(null)
     val dressUpRefundInfo: StateFlow<NetworkDressUpRefundModel?> = _dressUpRefundInfo.asStateFlow()
 
+    // Ids of the chat cards whose action is running; their buttons show a spinner.
+    internal val _busyCardMessageIds = MutableStateFlow<Set<String>>(emptySet())
+    val busyCardMessageIds: StateFlow<Set<String>> = _busyCardMessageIds.asStateFlow()
+
     private val _refreshFeaturedStory = MutableStateFlow<EmitTrigger?>(null)
     private val _refreshCustomStory = MutableStateFlow<EmitTrigger?>(null)
     /**
@@ -620,7 +625,7 @@ class ChatDetailVM(
             ).flow
         }.cachedIn(viewModelScope)
 
-    private val _pendingTaskAction = MutableStateFlow(EmitTriggerWithParam<Any?>(null))
+    private val _pendingTaskAction = MutableStateFlow(EmitTriggerWithParam<IntimacyActionType?>(null))
     val pendingTaskAction = _pendingTaskAction.asStateFlow()
 
     private val _voiceList = MutableStateFlow<List<NetworkVoiceModel>>(emptyList())
@@ -668,12 +673,18 @@ class ChatDetailVM(
         emit(UiState.success(reportRepo.getReportReasons(ReportType.ChatVideoImage, Locale.getDefault())))
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), UiState.loading())
 
+    private val chatAudioReportReasonsReload = MutableStateFlow(0)
     /**
      * Same fetch and restart rules, for audio chats.
      */
-    val chatAudioReportReasonsState: StateFlow<UiState<List<ReportReason>>> = flow {
+    val chatAudioReportReasonsState: StateFlow<UiState<List<ReportReason>>> = chatAudioReportReasonsReload.transform {
         emit(UiState.success(reportRepo.getReportReasons(ReportType.AudioChat, Locale.getDefault())))
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(), UiState.loading())
+
+    /** Fetches the audio chat reasons again; the repo serves them from its cache once loaded. */
+    fun loadChatAudioReportReasons() {
+        chatAudioReportReasonsReload.update { it + 1 }
+    }
     // endregion
 
     private val _showVoiceFeedbackPopup = MutableStateFlow(false)
@@ -3832,6 +3843,28 @@ class ChatDetailVM(
 
 
     /**
+     * A chat card's button: buys the card's dress-up outfit for that message, then reloads the
+     * history so the card shows it as purchased. A card already busy or not purchasable is ignored.
+     */
+    fun onCardAction(messageId: String, card: ChatCard) {
+        val dressUp = card.dressUp ?: return
+        if (!dressUp.isPurchasable || messageId in _busyCardMessageIds.value) return
+        _busyCardMessageIds.update { it + messageId }
+        viewModelScope.launch {
+            dressUpSource.purchaseDressUpItem(dressId = dressUp.dressId, messageId = messageId)
+                .onSuccess { response ->
+                    updateCoin()
+                    response.intimacy?.let(::handleIntimacy)
+                    pendingRefreshHistoryList()
+                }.onFailure {
+                    AppLogger.e(TAG, it) { "Purchase dress up card failed" }
+                    _toastMessage.value = EmitTriggerWithParam(StringResourceParam.ValueString("Error purchasing outfit: ${it.message}"))
+                }
+            _busyCardMessageIds.update { it - messageId }
+        }
+    }
+
+    /**
      * Purchase and bind dress-up item
      */
     fun purchaseAndBindDressUpItem(
@@ -4377,6 +4410,12 @@ class ChatDetailVM(
             _currentIntimacyScore.value = startState?.currentTotalScore ?: 0
             checkAndTrackPendingKillApp()
         }
+    }
+
+    // The onboarding reply panel has appeared: scrolls the list to the bottom so the latest reply
+    // stays visible above it.
+    fun revealOnboardingComposerResponse(animated: Boolean) {
+        if (animated) scrollToBottom() else scrollToBottomInstant(false)
     }
 
     // 用户点击 AI 消息下方的建议回复：追踪后发送。

@@ -120,9 +120,9 @@ fun DailyCreditsClaimDialog(
         }
     )
     // A null sceneState counts as no ad, so the claim goes straight to the view model.
-    val fromDailyRewardAdState = iaaDailyBonusDouble.state?.canShow == true
+    val fromDailyRewardAdState = iaaDailyBonusDouble.sceneState?.canShow == true
     // When there is no scene state, both the single and the doubled amounts shown are 0.
-    val fromDailyRewardAdCoin = iaaDailyBonusDouble.state?.rewardCoins ?: 0
+    val fromDailyRewardAdCoin = iaaDailyBonusDouble.sceneState?.rewardCoins ?: 0
 
     // Nothing is drawn until the daily bonus data has arrived.
     dailyBonus?.let {
@@ -159,13 +159,13 @@ fun DailyCreditsClaimDialog(
                 viewModel.claimDailyReward()
             },
             onDoubleRewardClick = {
-                iaaDailyBonusDouble.onShow() // 看广告，指定双倍
+                iaaDailyBonusDouble.showRewardedAd() // 看广告，指定双倍
             },
             onBaseRewardClick = {
                 showDoubleDialog = false
                 viewModel.claimDailyReward()
             },
-            isLoading = iaaDailyBonusDouble.isShowingAd
+            isLoading = iaaDailyBonusDouble.isShowing
         )
     }
 }

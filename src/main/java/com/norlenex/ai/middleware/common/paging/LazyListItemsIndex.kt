@@ -2,6 +2,8 @@ package com.norlenex.ai.middleware.common.paging
 
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyGridItemScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.Composable
 import androidx.paging.compose.LazyPagingItems
 
@@ -13,6 +15,20 @@ fun <T : Any> LazyListScope.itemsIndex(
     items: LazyPagingItems<T>,
     key: ((item: T, index: Int) -> Any)? = null,
     itemContent: @Composable LazyItemScope.(item: T?, index: Int) -> Unit,
+) {
+    items(
+        count = items.itemCount,
+        key = key?.let { k -> { index: Int -> items.peek(index)?.let { k(it, index) } ?: index } },
+    ) { index ->
+        itemContent(items[index], index)
+    }
+}
+
+/** The same as the list version, one grid cell per paged item. */
+fun <T : Any> LazyGridScope.itemsIndex(
+    items: LazyPagingItems<T>,
+    key: ((item: T, index: Int) -> Any)? = null,
+    itemContent: @Composable LazyGridItemScope.(item: T?, index: Int) -> Unit,
 ) {
     items(
         count = items.itemCount,

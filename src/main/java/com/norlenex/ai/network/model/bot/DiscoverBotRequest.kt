@@ -13,6 +13,7 @@ data class DiscoverBotRequest(
     val categoryIdList: List<String> = emptyList(),
     val excludeBotIdList: List<String> = emptyList(),
     val genderList: List<Int> = emptyList(),
+    val hasFilter: Boolean = false,
     val lastMaxId: Int = 0,
     val maxHomeBotExposure: Int = 0,
     val minHomeBotExposure: Int = 0,
@@ -20,5 +21,6 @@ data class DiscoverBotRequest(
     val orderByHomeBotScore: Boolean = true,
     val page: Int,
     val pageSize: Int,
+    val showAll: Boolean = false,
     val userLevel: String = ""
 )
