@@ -20,7 +20,7 @@ import com.norlenex.ai.network.model.mission.MissionStatus
 import com.norlenex.ai.resources.R
 
 // Shared composable lambdas for the daily task screen buttons and its previews.
-object `ComposableSingletons$DailyTaskScreenKt` {
+object ComposableSingletonsDailyTaskScreenKt {
 
     // Label of a finished mission button.
     internal val `lambda$_686191928`: @Composable RowScope.() -> Unit = {

@@ -14,7 +14,7 @@ import com.norlenex.ai.payment.export.GoogleProduct
  * The preview below uses priceAmountMicros 12_990_000, which is 12.99 in price units (micros are
  * millionths), and a 5_000 ms countdown of 5 seconds.
  */
-object `ComposableSingletons$LifetimeSubscribeScreenKt` {
+object ComposableSingletonsLifetimeSubscribeScreenKt {
 
     /**
      * Renders nothing.

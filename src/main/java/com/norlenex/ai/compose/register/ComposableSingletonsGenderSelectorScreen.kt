@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.register
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$GenderSelectorScreenKt` {
+object ComposableSingletonsGenderSelectorScreenKt {
     /**
      * Kept as one shared instance; shows GenderSelectorScreen with its default arguments.
      */

@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.register
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$NameInputScreenKt` {
+object ComposableSingletonsNameInputScreenKt {
     /**
      * Empty name, no shuffle running, no error; every callback does nothing.
      */

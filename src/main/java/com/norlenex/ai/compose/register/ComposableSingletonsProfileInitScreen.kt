@@ -16,7 +16,7 @@ import com.norlenex.ai.resources.R
  * Each lambda is an object val, so one instance is reused instead of being rebuilt on every
  * recomposition.
  */
-object `ComposableSingletons$ProfileInitScreenKt` {
+object ComposableSingletonsProfileInitScreenKt {
     // Empty slot content.
     internal val profileInitTitle: @Composable () -> Unit = {}
 

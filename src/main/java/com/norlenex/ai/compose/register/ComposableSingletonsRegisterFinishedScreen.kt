@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import com.norlenex.ai.export.SexPreference
 
-object `ComposableSingletons$RegisterFinishedScreenKt` {
+object ComposableSingletonsRegisterFinishedScreenKt {
     /**
      * Fixed to SexPreference.Everyone; other preferences need their own lambda.
      */

@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.resources.R
 
-object `ComposableSingletons$ResetPasswordScreenKt` {
+object ComposableSingletonsResetPasswordScreenKt {
     /**
      * The RowScope receiver lets this label sit directly inside Row-based button content.
      */

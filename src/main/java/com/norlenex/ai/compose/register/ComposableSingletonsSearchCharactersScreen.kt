@@ -2,7 +2,7 @@ package com.norlenex.ai.compose.register
 
 import androidx.compose.runtime.Composable
 
-object `ComposableSingletons$SearchCharactersScreenKt` {
+object ComposableSingletonsSearchCharactersScreenKt {
     /**
      * The callback is a no-op, so its action has no effect here.
      */

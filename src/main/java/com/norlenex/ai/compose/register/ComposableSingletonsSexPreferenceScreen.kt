@@ -3,7 +3,7 @@ package com.norlenex.ai.compose.register
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
-object `ComposableSingletons$SexPreferenceScreenKt` {
+object ComposableSingletonsSexPreferenceScreenKt {
     /**
      * Default Modifier and null second argument; both booleans are positional, so order matters.
      */

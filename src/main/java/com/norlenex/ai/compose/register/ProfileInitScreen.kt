@@ -1,7 +1,7 @@
 package com.norlenex.ai.compose.register
 
-import com.norlenex.ai.compose.register.`ComposableSingletons$ProfileInitScreenKt`.backIcon
-import com.norlenex.ai.compose.register.`ComposableSingletons$ProfileInitScreenKt`.profileInitTitle
+import com.norlenex.ai.compose.register.ComposableSingletonsProfileInitScreenKt.backIcon
+import com.norlenex.ai.compose.register.ComposableSingletonsProfileInitScreenKt.profileInitTitle
 import android.os.Build
 import androidx.activity.compose.BackHandler
 import androidx.compose.animation.AnimatedContent

@@ -33,7 +33,7 @@ import com.norlenex.ai.resources.R
  * Each lambda here captures no state, so one shared instance serves every call site and is never
  * rebuilt on recomposition.
  */
-internal object `ComposableSingletons$SearchScreenKt` {
+internal object ComposableSingletonsSearchScreenKt {
 
     internal val `lambda$-1916417017`: @Composable () -> Unit = {
         Icon(

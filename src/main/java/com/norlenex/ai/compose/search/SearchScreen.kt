@@ -263,8 +263,8 @@ private fun LazyListScope.searchResultContent(
         }
     }
     when (searchResults.loadState.append) {
-        is LoadState.Loading -> item(content = `ComposableSingletons$SearchScreenKt`.`lambda$-809278582`)
-        is LoadState.Error -> item(content = `ComposableSingletons$SearchScreenKt`.`lambda$-1767971789`)
+        is LoadState.Loading -> item(content = ComposableSingletonsSearchScreenKt.`lambda$-809278582`)
+        is LoadState.Error -> item(content = ComposableSingletonsSearchScreenKt.`lambda$-1767971789`)
         else -> Unit
     }
     if (searchResults.loadState.refresh is LoadState.NotLoading && searchResults.itemCount == 0) {
@@ -277,7 +277,7 @@ private fun LazyListScope.searchResultContent(
             )
         }
         if (recommendResults.isNotEmpty()) {
-            item(content = `ComposableSingletons$SearchScreenKt`.`lambda$-1924997883`)
+            item(content = ComposableSingletonsSearchScreenKt.`lambda$-1924997883`)
             items(recommendResults.size) { index ->
                 SearchResultItem(recommendResults[index], "", { onRecommendItemClick(recommendResults[index], index) })
             }

@@ -3897,14 +3897,6 @@ class ChatDetailVM(
         }
     }
 
-    fun getFeaturedStories(): Flow<PagingData<StoryItem>> {
-        return featuredStories
-    }
-
-    fun getCustomStories(): Flow<PagingData<StoryItem>> {
-        return customStories
-    }
-
     fun initRolePlayStories() {
         // Refreshes both story lists. refreshCustomRolePlay refreshes only the custom list.
         _refreshFeaturedStory.value = EmitTrigger()

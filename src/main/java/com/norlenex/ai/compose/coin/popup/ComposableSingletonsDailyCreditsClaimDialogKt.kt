@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import com.norlenex.ai.compose.coin.model.DailyBonusRecord
 
 @Suppress("ktlint:standard:backing-property-naming","ktlint:standard:property-naming")
-internal object `ComposableSingletons$DailyCreditsClaimDialogKt` {
+internal object ComposableSingletonsDailyCreditsClaimDialogKt {
     /**
      * Both lists hold seven records indexed 0 to 6, with only index 0 flagged true. The second
      * list starts at double the first: 12, 24, 48 against 6, 12, 24.

@@ -34,7 +34,7 @@ import com.norlenex.ai.comp.theme.fontTitle
 import com.norlenex.ai.comp.theme.fontTitleLight
 import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.resources.R
-import com.norlenex.ai.comp.component.icons.iconpack.Send
+import unnamed.Send
 
 /**
  * 帖子详情 / 评论区底部输入栏：多行输入 + 发送。圆角输入框 + 品牌色发送按钮。

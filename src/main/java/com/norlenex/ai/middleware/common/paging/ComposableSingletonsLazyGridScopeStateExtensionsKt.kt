@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemScope
 import androidx.compose.runtime.Composable
 import com.norlenex.ai.comp.component.text.AppThemeText
 
-object `ComposableSingletons$LazyGridScopeStateExtensionsKt` {
+object ComposableSingletonsLazyGridScopeStateExtensionsKt {
     /**
      * The Throwable is ignored, so every error shows the same "empty" text.
      */

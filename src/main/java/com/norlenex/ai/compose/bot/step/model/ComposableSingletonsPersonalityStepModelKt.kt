@@ -27,7 +27,7 @@ import dev.chrisbanes.haze.rememberHazeState
  * Each lambda captures no state and sits in a val of an object, so every use gets the same
  * instance. Callers can pass them as content without creating a new lambda on each recomposition.
  */
-object `ComposableSingletons$PersonalityStepModelKt` {
+object ComposableSingletonsPersonalityStepModelKt {
 
     // "Next" label of the personas step button
     internal val `lambda$_1409349907`: @Composable RowScope.() -> Unit = {

@@ -1,0 +1,141 @@
+package com.norlenex.ai.start
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import androidx.test.core.app.ApplicationProvider
+import com.norlenex.ai.standin.StandInServer
+import java.io.File
+import java.time.Duration
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+
+/**
+ * Drives the app under Robolectric the way a person would: starts activities from their intents,
+ * lets the main looper and the app's background work run, reads and taps the Compose screens
+ * through their semantics, and draws each screen into a PNG under target/screenshots.
+ */
+class AppDriver(val server: StandInServer) {
+    val app: Application = ApplicationProvider.getApplicationContext()
+
+    init {
+        // the app's own setting for its server (a debug build reads it on every request)
+        app.getSharedPreferences("debug_api_environment", Context.MODE_PRIVATE).edit()
+            .putString("api_base_url", server.baseUrl.trimEnd('/')).commit()
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** Runs the main looper for [millis] of app time while background threads get real time. */
+    fun idle(millis: Long = 200) {
+        var left = millis
+        while (left > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+            left -= 50
+        }
+    }
+
+    fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
+        val activity = controller.setup().get()
+        idle()
+        return activity
+    }
+
+    /** Waits (up to [timeoutMs] of real time) for [from] to start another activity, and starts it. */
+    fun follow(from: Activity, timeoutMs: Long = 15_000): Activity {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < deadline) {
+            val next = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity
+            if (next != null) {
+                @Suppress("UNCHECKED_CAST")
+                val type = Class.forName(next.component!!.className) as Class<Activity>
+                return launch(type, next)
+            }
+            idle(100)
+        }
+        error("${from.javaClass.simpleName} started no activity in $timeoutMs ms; server saw ${server.requests}")
+    }
+
+    private fun roots(activity: Activity): List<ViewRootForTest> {
+        val found = mutableListOf<ViewRootForTest>()
+        fun walk(view: View) {
+            if (view is ViewRootForTest) found += view
+            if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
+        }
+        walk(activity.window.decorView)
+        return found
+    }
+
+    fun nodes(activity: Activity): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) {
+            all += node
+            node.children.forEach(::walk)
+        }
+        roots(activity).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        return all
+    }
+
+    private fun SemanticsNode.texts(): List<String> =
+        (config.getOrNull(SemanticsProperties.Text).orEmpty() + listOfNotNull(config.getOrNull(SemanticsProperties.EditableText)))
+            .map(AnnotatedString::text) + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+
+    fun texts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }
+
+    /** Waits until a node showing [text] is on screen and returns it. */
+    fun await(activity: Activity, text: String, timeoutMs: Long = 10_000): SemanticsNode {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            nodes(activity).firstOrNull { n -> n.texts().any { it.contains(text, ignoreCase = true) } }?.let { return it }
+            if (System.currentTimeMillis() > deadline) error("no \"$text\" on ${activity.javaClass.simpleName}: ${texts(activity)}")
+            idle(100)
+        }
+    }
+
+    /** Taps the node showing [text], or the nearest ancestor that can be clicked. */
+    fun click(activity: Activity, text: String) {
+        var node: SemanticsNode? = await(activity, text)
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Types [value] into the [index]th text field of the screen. */
+    fun type(activity: Activity, index: Int, value: String) {
+        val field = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
+        idle()
+    }
+
+    /** Draws the activity's window into target/screenshots/[name].png. */
+    fun screenshot(activity: Activity, name: String): File {
+        idle()
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File("target/screenshots/$name.png")
+        out.parentFile!!.mkdirs()
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+}
