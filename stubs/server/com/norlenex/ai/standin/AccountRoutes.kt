@@ -7,7 +7,6 @@ import com.norlenex.ai.network.model.common.CommonBooleanResult
 import com.norlenex.ai.network.model.config.AbTestBean
 import com.norlenex.ai.network.model.guide.ChatGuideCompleteReq
 import com.norlenex.ai.network.model.guide.ChatGuideCompleteResponse
-import com.norlenex.ai.network.model.i18n.I18nTextModel
 import com.norlenex.ai.network.model.login.LoginRequest
 import com.norlenex.ai.network.model.login.LoginSourceType
 import com.norlenex.ai.network.model.login.ProfileV2Response
@@ -17,7 +16,7 @@ import com.norlenex.ai.network.model.login.UserInfoResult
 import com.norlenex.ai.network.model.login.UserProfileRequest
 import com.norlenex.ai.network.model.login.ValidEmailResult
 import com.norlenex.ai.network.model.login.VerifyCodeRequest
-import com.norlenex.ai.network.model.version.NetworkAppVersionCheckResponse
+import com.norlenex.ai.export.IntervalType
 import com.norlenex.ai.export.SexPreference
 import java.util.Base64
 import kotlinx.serialization.json.JsonArray
@@ -27,14 +26,9 @@ import kotlinx.serialization.json.jsonPrimitive
 internal fun StandInServer.startRoutes() {
     post("/init") { ok(CommonBooleanResult(result = true)) }
     post("/initSsid") { ok(CommonBooleanResult(result = true)) }
-    post("/click") { state.clicks += user.id; ok("ok") }
-    post("/click/nologin") { state.clicks += 0L; ok("ok") }
+    post("/click") { state.clicks += user.id; state.trackEvents += bodyText; ok("ok") }
+    post("/click/nologin") { state.clicks += 0L; state.trackEvents += bodyText; ok("ok") }
     get("config/ab-test") { ok(AbTestBean()) }
-    get("/app-version/{version}") {
-        ok(NetworkAppVersionCheckResponse(canUpdate = false, description = "", forceUpdate = false, hideCanUpdate = true, version = path("version")))
-    }
-    // no translations are kept: the app's own strings stand
-    post("/i18n/getTexts") { ok(emptyList<I18nTextModel>()) }
 }
 
 internal fun StandInServer.accountRoutes() {
@@ -42,16 +36,16 @@ internal fun StandInServer.accountRoutes() {
         val request = body<LoginRequest>()
         val user = when (request.srcType) {
             LoginSourceType.GOOGLE_ONE_TAP -> {
-                val email = googleEmail(request.auth?.accessToken) ?: throw StandInServer.ApiFailure("1002", "Google sign-in failed")
+                val email = googleEmail(request.auth?.accessToken) ?: throw StandInServer.ApiFailure("305", "Google sign-in failed")
                 (state.userByEmail(email) ?: state.createUser(email, null)).also { it.emailVerified = true }
             }
             else -> {
                 val email = request.email?.trim().orEmpty()
-                if (email.isEmpty() || request.userPwd.isNullOrEmpty()) throw StandInServer.ApiFailure("1001", "Email and password are required")
+                if (email.isEmpty() || request.userPwd.isNullOrEmpty()) throw StandInServer.ApiFailure("201", "Email and password are required")
                 val known = state.userByEmail(email)
                 when {
-                    known == null -> state.createUser(email, request.userPwd)
-                    known.passwordMd5 != request.userPwd -> throw StandInServer.ApiFailure("1003", "Wrong email or password")
+                    known == null -> state.createUser(email, passwordHash(request.userPwd))
+                    known.passwordMd5 != passwordHash(request.userPwd) -> throw StandInServer.ApiFailure("305", "Wrong email or password")
                     else -> known
                 }
             }
@@ -61,7 +55,10 @@ internal fun StandInServer.accountRoutes() {
     get("/user/info") { ok(userInfo(user, withToken = false)) }
     post("/user/send/auth/code") {
         val request = body<SendCodeRequest>()
-        state.emailCodes[request.email.lowercase()] = (100000..999999).random().toString()
+        val code = (100000..999999).random().toString()
+        state.emailCodes[request.email.lowercase()] = code
+        // the mail the real server would send: tests read state.emailCodes
+        println("stand-in server: verification code for ${request.email}: $code")
         ok(true)
     }
     post("user/valid/email") {
@@ -76,10 +73,10 @@ internal fun StandInServer.accountRoutes() {
     }
     post("/user/reset/pwd") {
         val request = body<ResetPswdRequest>()
-        val user = state.userByEmail(request.email) ?: throw StandInServer.ApiFailure("1004", "No account with this email")
-        if (state.emailCodes[request.email.lowercase()] != request.authCode) throw StandInServer.ApiFailure("1005", "Wrong verification code")
+        val user = state.userByEmail(request.email) ?: throw StandInServer.ApiFailure("304", "No account with this email")
+        if (state.emailCodes[request.email.lowercase()] != request.authCode) throw StandInServer.ApiFailure("308", "Wrong verification code")
         state.emailCodes.remove(request.email.lowercase())
-        user.passwordMd5 = request.newPwd
+        user.passwordMd5 = passwordHash(request.newPwd)
         ok(true)
     }
     post("/user/profile/v2") {
@@ -90,6 +87,11 @@ internal fun StandInServer.accountRoutes() {
         user.nickname = request.nickname
         user.sexPreference = request.sexPreference
         if (request.isRegister) user.finishedRegister = true
+        // the new-user credits (the REGISTER coin channel), paid once
+        if (user.finishedRegister && !user.registerCoinsPaid) {
+            user.registerCoinsPaid = true
+            state.earn(user, REGISTER_COINS)
+        }
         ok(ProfileV2Response(guideBots = if (user.guideCompleted) emptyList() else guideBots()))
     }
     get("/sysConfig/user-create-random-username") { ok("User${(1000..9999).random()}") }
@@ -102,8 +104,14 @@ internal fun StandInServer.accountRoutes() {
         val user = user
         user.guideCompleted = true
         user.hasChat = true
-        ok(ChatGuideCompleteResponse(success = true, dialogueId = "d-${user.id}-${request.botId}"))
+        val dialogue = guideDialogue(user, bot(request.botId), request.messages)
+        ok(ChatGuideCompleteResponse(success = true, dialogueId = dialogue.id))
     }
+}
+
+/** What is kept of a password: a salted SHA-256 of the MD5 the app sends, never the MD5 itself. */
+internal fun passwordHash(md5: String?): String? = md5?.let {
+    java.security.MessageDigest.getInstance("SHA-256").digest("stand-in:$it".encodeToByteArray()).joinToString("") { b -> "%02x".format(b) }
 }
 
 /** The e-mail in a Google ID token's payload (the token's signature is not checked here). */
@@ -116,7 +124,17 @@ internal fun StandInServer.userInfo(user: State.User, withToken: Boolean) = User
     id = user.id.toString(),
     originalId = user.id,
     isNewUser = !user.finishedRegister,
-    isVip = user.isVip,
+    isVip = user.vipActive,
+    vipInterval = when {
+        user.lifetimeVip -> IntervalType.Lifetime
+        user.vipActive -> IntervalType.Month
+        else -> null
+    },
+    googleSubscriptionActive = user.vipActive && !user.lifetimeVip,
+    isPaidUser = user.vipActive,
+    userLevel = "B_GREEN",
+    avatar = user.avatar,
+    claimCoinsAmount = REGISTER_COINS.takeIf { user.registerCoinsPaid },
     userName = user.nickname ?: user.email.substringBefore('@'),
     email = user.email,
     hasChat = user.hasChat,

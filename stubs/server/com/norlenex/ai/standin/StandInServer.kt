@@ -37,6 +37,18 @@ class StandInServer : AutoCloseable {
         startRoutes()
         accountRoutes()
         mediaRoutes()
+        homeRoutes()
+        chatRoutes()
+        chatMediaRoutes()
+        chatExtrasRoutes()
+        botRoutes()
+        feedRoutes()
+        payingRoutes()
+        rewardRoutes()
+        notificationRoutes()
+        mineRoutes()
+        iaaRoutes()
+        configRoutes()
         server.createContext("/") { exchange -> exchange.use { dispatch(it) } }
         server.executor = Executors.newCachedThreadPool()
     }
@@ -66,6 +78,12 @@ class StandInServer : AutoCloseable {
                 route.handler(call)
             } catch (failure: ApiFailure) {
                 failure
+            } catch (bad: kotlinx.serialization.SerializationException) {
+                ApiFailure("201", "Bad request: ${bad.message}")
+            } catch (broken: Exception) {
+                System.err.println("stand-in server: ${exchange.requestMethod} $path failed: $broken")
+                if (call.answered) return
+                ApiFailure("200", "System error")
             }
             if (call.answered) return
             when (answer) {
@@ -101,7 +119,8 @@ class StandInServer : AutoCloseable {
     /** One request: its body, query, path parameters and signed-in user, and the ways to answer. */
     class Call(val server: StandInServer, val exchange: HttpExchange, val pathParams: Map<String, String>) {
         var answered = false
-        val bodyText: String by lazy { exchange.requestBody.readBytes().decodeToString() }
+        val bodyBytes: ByteArray by lazy { exchange.requestBody.readBytes() }
+        val bodyText: String by lazy { bodyBytes.decodeToString() }
         val body: JsonObject by lazy { if (bodyText.isBlank()) JsonObject(emptyMap()) else server.json.parseToJsonElement(bodyText) as JsonObject }
         val state: State get() = server.state
 
@@ -115,9 +134,24 @@ class StandInServer : AutoCloseable {
         fun header(name: String): String? = exchange.requestHeaders.getFirst(name)
         fun path(name: String): String = pathParams.getValue(name)
 
-        /** The user whose token the app sends in its Authtoken header; fails like the server's 401. */
+        /** A query parameter the endpoint needs; missing, it fails as the server's parameter error. */
+        fun param(name: String): String = query[name] ?: form[name] ?: throw ApiFailure("201", "Missing parameter: $name")
+
+        /** The fields of a form-encoded (@FormUrlEncoded) body. */
+        val form: Map<String, String> by lazy {
+            if (header("Content-Type")?.startsWith("application/x-www-form-urlencoded") != true) emptyMap()
+            else bodyText.split('&').filter { it.isNotEmpty() }.associate {
+                val (k, v) = (it.split('=', limit = 2) + "").take(2)
+                URLDecoder.decode(k, "UTF-8") to URLDecoder.decode(v, "UTF-8")
+            }
+        }
+
+        /** The answer of an endpoint declared with a Unit result. */
+        fun unit(): JsonElement = JsonObject(emptyMap())
+
+        /** The user whose token the app sends in its Authtoken header; fails with the server's "need login" code. */
         val user: State.User
-            get() = header("Authtoken")?.let { state.userByToken(it) } ?: throw ApiFailure("401", "not logged in")
+            get() = header("Authtoken")?.let { state.userByToken(it) } ?: throw ApiFailure("109", "Please log in")
 
         val userOrNull: State.User? get() = header("Authtoken")?.let { state.userByToken(it) }
 
@@ -153,6 +187,9 @@ class StandInServer : AutoCloseable {
             out.write("data: ${server.envelope(code, message, result)}\n\n".encodeToByteArray())
             out.flush()
         }
+
+        /** One frame carrying the server's refusal instead of a result. */
+        fun fail(failure: ApiFailure) = send(JsonNull, failure.code, failure.message)
     }
 
     class ApiFailure(val code: String, override val message: String) : RuntimeException(message)
