@@ -82,10 +82,14 @@ internal fun StandInServer.accountRoutes() {
     post("/user/profile/v2") {
         val request = body<UserProfileRequest>()
         val user = user
-        user.birthday = request.birthday
-        user.gender = request.gender
-        user.nickname = request.nickname
-        user.sexPreference = request.sexPreference
+        // blank fields are left as they are: the app also sends an empty profile just to get the guide characters
+        request.birthday.takeIf { it.isNotBlank() }?.let { user.birthday = it }
+        request.gender?.takeIf { it.isNotBlank() }?.let { user.gender = it }
+        request.nickname.trim().takeIf { it.isNotEmpty() }?.let { user.nickname = it }
+        request.sexPreference?.let { user.sexPreference = it }
+        if (request.isRegister && (user.nickname.isNullOrEmpty() || user.birthday.isNullOrEmpty())) {
+            throw StandInServer.ApiFailure("201", "Please fill in your nickname and birthday")
+        }
         if (request.isRegister) user.finishedRegister = true
         // the new-user credits (the REGISTER coin channel), paid once
         if (user.finishedRegister && !user.registerCoinsPaid) {

@@ -470,7 +470,9 @@ internal object ReplyWriter {
     private val stopWords = setOf(
         "that", "this", "with", "have", "what", "your", "you're", "about", "there", "their", "would", "could", "should",
         "just", "really", "very", "like", "from", "they", "them", "when", "where", "which", "were", "been", "into", "some",
-        "tell", "does", "want", "know", "think", "hello", "there", "please", "thanks",
+        "tell", "does", "want", "know", "think", "hello", "there", "please", "thanks", "love", "loved", "hate", "made", "make",
+        "today", "tonight", "much", "favourite", "favorite", "good", "great", "thing", "things", "going", "doing", "need", "feel",
+        "felt", "said", "says", "hard", "also", "still", "even", "well", "here", "then", "than", "because", "maybe",
     )
     private val openers = mapOf(
         "Caring" to listOf("Aww, I love that you told me", "That means a lot to me", "I'm really glad you shared that"),
@@ -516,8 +518,9 @@ internal object ReplyWriter {
 
     /** What the user might answer to the character's message [botText]. */
     fun suggestions(c: Character, botText: String): List<String> {
-        val words = keywords(botText).filter { it != c.name }
-        val about = words.lastOrNull()
+        // what the character asked about last, else the first thing it mentioned
+        val about = Regex("think of ([\\p{L}']+)").findAll(botText).lastOrNull()?.groupValues?.get(1)
+            ?: keywords(botText).firstOrNull { it != c.name }
         return listOfNotNull(
             about?.let { "Honestly, $it has been on my mind all week." } ?: "Tell me more about yourself, ${c.name}.",
             "What do you like most about ${categoryNames[c.categories.firstOrNull()]?.lowercase() ?: "stories"} stories?",
