@@ -4,6 +4,14 @@
  * expect (ApiResponse envelopes, code "0" for success), with chat replies streamed as server-sent
  * events. The LLM behind the chat is a host service: replies are composed from the message sent.
  * Each area registers its endpoints in its own *Routes.kt file.
+ *
+ * Use: `StandInServer().start()`, point the app at [baseUrl], `close()` at the end. What a test
+ * reads or sets is in [state] (State.kt): the e-mail codes sent (state.emailCodes), users and their
+ * coins, dialogues, reports, logs; Play purchase records (state.playPurchases, empty: nothing is
+ * ever paid unless a test adds one), the festival switch (state.festivalOn), the free messages
+ * before the chat pauses (state.freeMessagesPerWindow), the app versions (state.latestAppVersion,
+ * state.lowestAppVersion), the ad network (state.adPlatform), ad consent (state.consentRegion), the
+ * day counted as today (state.today). [requests] lists every call made.
  */
 package com.norlenex.ai.standin
 
