@@ -23,12 +23,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.font.FontWeight
+import com.lorverel.ai.ads.data.AdsPrivacyOptionsRequirement
 import com.norlenex.ai.common.AppConfigModel
 import com.norlenex.ai.comp.component.text.AppThemeText
+import com.norlenex.ai.comp.component.toast.Toaster
 import com.norlenex.ai.comp.dimen.dimensionResourceSp
 import com.norlenex.ai.network.DebugApiEnvironment
 import com.norlenex.ai.network.DebugApiPreset
 import com.norlenex.ai.resources.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * 开发者面板（仅 debug 且 showDebugDevPanel 时由调用方打开）：切换 API Base URL（预设或自定义），
@@ -98,4 +102,16 @@ fun DevPanelSheet(
             ) { Text(text = "Dismiss") }
         }
     }
+}
+
+/** Shows [message] on [toaster] from [coroutineScope]; the panel's debug actions report through it. */
+internal fun showToast(coroutineScope: CoroutineScope, toaster: Toaster, message: String) {
+    coroutineScope.launch { toaster.showToast(message) }
+}
+
+/** The consent state a refresh reports, as the panel prints it. */
+internal fun AdsPrivacyOptionsRequirement.toDebugText(): String = when (this) {
+    AdsPrivacyOptionsRequirement.Required -> "Required"
+    AdsPrivacyOptionsRequirement.NotRequired -> "NotRequired"
+    is AdsPrivacyOptionsRequirement.Unavailable -> "Unavailable: $message (code=$code)"
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.norlenex.ai.compose.home.data.model.BotModel
 
 @Suppress("ObjectPropertyName")
-object `ComposableSingletons$CharacterItemKt` {
+object ComposableSingletonsCharacterItemKt {
     /**
      * Renders the item selected and in multi-select mode, using a fixed sample bot so no loaded
      * data is needed.
@@ -14,11 +14,11 @@ object `ComposableSingletons$CharacterItemKt` {
         CharacterItem(
             character = BotModel(
                 id = "1",
-                name = "Test Character",
-                avatarUrl = "https://example.com/avatar.png"
+                characterName = "Test Character",
+                avatar = "https://example.com/avatar.png"
             ),
             isSelected = true,
-            isMultiSelectMode = true
+            isEditMode = true
         )
     }
 
