@@ -37,7 +37,7 @@ class AppDriver(val server: StandInServer) {
         // the app's own setting for its server (a debug build reads it on every request)
         app.getSharedPreferences("debug_api_environment", Context.MODE_PRIVATE).edit()
             .putString("api_base_url", server.baseUrl.trimEnd('/')).commit()
-        val connectivity = app.getSystemService(ConnectivityManager::class.java)
+        val connectivity = app.getSystemService(ConnectivityManager::class.java)!!
         val capabilities = ShadowNetworkCapabilities.newInstance()
         shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(capabilities).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
