@@ -23,6 +23,7 @@ import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
@@ -34,6 +35,9 @@ class AppDriver(val server: StandInServer) {
     val app: Application = ApplicationProvider.getApplicationContext()
 
     init {
+        // frames come when app time passes (see idle), so endless animations don't spin forever
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         // the app's own setting for its server (a debug build reads it on every request)
         app.getSharedPreferences("debug_api_environment", Context.MODE_PRIVATE).edit()
             .putString("api_base_url", server.baseUrl.trimEnd('/')).commit()

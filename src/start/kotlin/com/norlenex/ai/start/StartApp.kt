@@ -37,6 +37,8 @@ class StartApp {
                 val splash = reached(launch(SplashActivity::class.java), "Splash")
                 val login = reached(follow(splash))
                 // a new user signs up with e-mail and password
+                click(login, app.getString(R.string.login_with_email))
+                reached(login, "LoginWithEmail")
                 type(login, 0, "new.user@standin.example")
                 type(login, 1, "secret-123")
                 click(login, app.getString(R.string.login_login))
@@ -48,6 +50,7 @@ class StartApp {
                     nickname = "Member"
                 }
                 val again = launch(com.norlenex.ai.compose.login.LoginActivity::class.java)
+                click(again, app.getString(R.string.login_with_email))
                 type(again, 0, "member@standin.example")
                 type(again, 1, "secret-456")
                 click(again, app.getString(R.string.login_login))
