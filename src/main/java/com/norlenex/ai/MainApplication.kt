@@ -263,6 +263,7 @@ class MainApplication : Application() {
         single<Context> { this@MainApplication }
         single { appConfigModel }
         single<CoroutineScope> { applicationScope }
+        single { ApiService.getInstance() }
         single {
             GrowthTrackConfig(
                 appId = GROWTH_APP_ID,

@@ -11,6 +11,7 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.inspector.WindowInspector
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -18,7 +19,12 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import com.norlenex.ai.compose.splash.SplashActivity
+import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.passwordHash
+import java.math.BigInteger
+import java.security.MessageDigest
 import java.io.File
 import java.time.Duration
 import org.robolectric.Robolectric
@@ -59,6 +65,8 @@ class AppDriver(val server: StandInServer) {
     }
 
     fun <T : Activity> launch(type: Class<T>, intent: Intent? = null): T {
+        // what earlier screens started and nobody followed is forgotten
+        while (shadowOf(app).nextStartedActivity != null) Unit
         val controller = if (intent == null) Robolectric.buildActivity(type) else Robolectric.buildActivity(type, intent)
         val activity = controller.setup().get()
         idle()
@@ -86,7 +94,8 @@ class AppDriver(val server: StandInServer) {
             if (view is ViewRootForTest) found += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
-        walk(activity.window.decorView)
+        // the activity's window and those it opened (dialogs, sheets, popups)
+        (listOf(activity.window.decorView) + WindowInspector.getGlobalWindowViews()).distinct().forEach(::walk)
         return found
     }
 
@@ -96,7 +105,10 @@ class AppDriver(val server: StandInServer) {
             all += node
             node.children.forEach(::walk)
         }
-        roots(activity).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        roots(activity).forEach {
+            it.measureAndLayoutForTest()
+            walk(it.semanticsOwner.rootSemanticsNode)
+        }
         return all
     }
 
@@ -126,9 +138,49 @@ class AppDriver(val server: StandInServer) {
 
     /** Types [value] into the [index]th text field of the screen. */
     fun type(activity: Activity, index: Int, value: String) {
-        val field = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }[index]
+        val deadline = System.currentTimeMillis() + 10_000
+        var fields = emptyList<SemanticsNode>()
+        while (fields.size <= index && System.currentTimeMillis() < deadline) {
+            idle(100)
+            fields = nodes(activity).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+        }
+        val field = fields.getOrNull(index) ?: error("no text field $index on ${activity.javaClass.simpleName}: ${texts(activity)}")
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(value))
         idle()
+    }
+
+    /**
+     * A user who has finished sign-up, kept by the server, logs in on the login screen with e-mail
+     * and password, from the app's start; returns the activity the app goes on to (the main screen).
+     */
+    fun signIn(email: String = "member@standin.example", password: String = "secret-456"): Activity {
+        server.state.createUser(email, passwordHash(md5(password))).apply {
+            emailVerified = true
+            finishedRegister = true
+            nickname = email.substringBefore('@')
+        }
+        val login = follow(launch(SplashActivity::class.java))
+        // the e-mail form opens once the screen has settled: tap until it shows
+        repeat(10) {
+            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
+            click(login, app.getString(R.string.login_with_email))
+            idle(500)
+        }
+        type(login, 0, email)
+        type(login, 1, password)
+        click(login, app.getString(R.string.login_login))
+        return follow(login)
+    }
+
+    fun md5(text: String): String = BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())).toString(16)
+
+    private var shots = 0
+
+    /** The start command's report: prints the activity reached and writes its screenshot. */
+    fun reached(activity: Activity, screen: String = activity.javaClass.simpleName): Activity {
+        val file = screenshot(activity, "%s-%02d-%s".format(server.hashCode().toString(16), ++shots, screen))
+        println("reached ${activity.javaClass.simpleName} ($screen): $file")
+        return activity
     }
 
     /** Draws the activity's window into target/screenshots/[name].png. */

@@ -20,46 +20,18 @@ import org.robolectric.annotation.GraphicsMode
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w393dp-h851dp-xhdpi")
 class StartApp {
-    private var shots = 0
-
-    private fun AppDriver.reached(activity: Activity, screen: String = activity.javaClass.simpleName): Activity {
-        val file = screenshot(activity, "%02d-%s".format(++shots, screen))
-        println("reached ${activity.javaClass.simpleName} ($screen): $file")
-        return activity
-    }
-
     @Test
-    fun start() {
-        StandInServer().start().use { server ->
-            println("stand-in server at ${server.baseUrl}")
-            val driver = AppDriver(server)
-            with(driver) {
-                val splash = reached(launch(SplashActivity::class.java), "Splash")
-                val login = reached(follow(splash))
-                // a new user signs up with e-mail and password
-                click(login, app.getString(R.string.login_with_email))
-                reached(login, "LoginWithEmail")
-                type(login, 0, "new.user@standin.example")
-                type(login, 1, "secret-123")
-                click(login, app.getString(R.string.login_login))
-                reached(follow(login), "VerifyEmail")
-                // a user who has finished sign-up logs in and reaches the main screen
-                server.state.createUser("member@standin.example", md5("secret-456")).apply {
-                    emailVerified = true
-                    finishedRegister = true
-                    nickname = "Member"
-                }
-                val again = launch(com.norlenex.ai.compose.login.LoginActivity::class.java)
-                click(again, app.getString(R.string.login_with_email))
-                type(again, 0, "member@standin.example")
-                type(again, 1, "secret-456")
-                click(again, app.getString(R.string.login_login))
-                val main = reached(follow(again), "Main")
-                println("main screen shows: ${texts(main).take(20)}")
-            }
+    fun newUserSignsUp(): Unit = StandInServer().start().use { server ->
+        println("stand-in server at ${server.baseUrl}")
+        with(AppDriver(server)) {
+            val splash = reached(launch(SplashActivity::class.java), "Splash")
+            val login = reached(follow(splash))
+            click(login, app.getString(R.string.login_with_email))
+            reached(login, "LoginWithEmail")
+            type(login, 0, "new.user@standin.example")
+            type(login, 1, "secret-123")
+            click(login, app.getString(R.string.login_login))
+            reached(follow(login), "VerifyEmail")
         }
     }
-
-    private fun md5(text: String) =
-        java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(text.toByteArray())).toString(16)
 }
