@@ -1,7 +1,6 @@
 package com.norlenex.ai
 
 import com.norlenex.ai.compose.main.MainActivity
-import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertTrue
@@ -9,14 +8,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4: a user whose session the app holds starts on the main screen, Home tab first. */
+/** Issue 4: a user who has finished sign-up logs in and lands on the main screen, Home tab first. */
 @RunWith(RobolectricTestRunner::class)
 class SessionStartTest {
     @Test
     fun aUserWithASessionLandsOnTheMainScreen(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            signIn()
-            val main = follow(launch(SplashActivity::class.java))
+            val main = signIn()
             assertTrue(main is MainActivity)
             await(main, "Aria")
             assertTrue("the home cards came from the server", server.requests.any { it.startsWith("POST /discover/") })

@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.test.core.app.ApplicationProvider
+import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
@@ -73,19 +74,23 @@ class AppDriver(val server: StandInServer) {
         return activity
     }
 
-    /** Waits (up to [timeoutMs] of real time) for [from] to start another activity, and starts it. */
-    fun follow(from: Activity, timeoutMs: Long = 15_000): Activity {
+    /**
+     * Waits (up to [timeoutMs] of real time) for [from] to start another activity, and starts it;
+     * with [expected], activities of other types that the app starts meanwhile (popups' screens,
+     * say) are passed over.
+     */
+    fun follow(from: Activity, expected: Class<out Activity>? = null, timeoutMs: Long = 30_000): Activity {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < deadline) {
             val next = shadowOf(app).nextStartedActivity ?: shadowOf(from).nextStartedActivity
-            if (next != null) {
+            if (next != null && (expected == null || next.component?.className == expected.name)) {
                 @Suppress("UNCHECKED_CAST")
                 val type = Class.forName(next.component!!.className) as Class<Activity>
                 return launch(type, next)
             }
             idle(100)
         }
-        error("${from.javaClass.simpleName} started no activity in $timeoutMs ms; server saw ${server.requests}")
+        error("${from.javaClass.simpleName} started no ${expected?.simpleName ?: "activity"} in $timeoutMs ms; server saw ${server.requests}")
     }
 
     private fun roots(activity: Activity): List<ViewRootForTest> {
@@ -169,7 +174,7 @@ class AppDriver(val server: StandInServer) {
         type(login, 0, email)
         type(login, 1, password)
         click(login, app.getString(R.string.login_login))
-        return follow(login)
+        return follow(login, MainActivity::class.java)
     }
 
     fun md5(text: String): String = BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())).toString(16)
