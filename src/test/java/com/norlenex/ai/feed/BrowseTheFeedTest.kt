@@ -1,0 +1,75 @@
+package com.norlenex.ai.feed
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.splash.SplashActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.State
+import com.norlenex.ai.standin.passwordHash
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 26: a member who has talked with a character browses the Feed, likes a post, unlocks its paid picture with coins and comments on it. */
+@RunWith(RobolectricTestRunner::class)
+class BrowseTheFeedTest {
+    @Test
+    fun aMemberLikesUnlocksAndComments(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            // the feed opens once the user has a conversation: set one up before logging in
+            val bot = server.state.publicBots().first()
+            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
+                emailVerified = true; finishedRegister = true; nickname = "feed"; coins = 100
+            }
+            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val main = logIn(user.email, "secret-456")
+            click(main, "Feed tab")
+            val post = server.state.feedPosts.first { it.botId == bot.id }
+            val postText = await(main, post.text.take(20))
+
+            // like: the heart is the clickable just before the comment count below the post
+            val all = nodes(main)
+            val actions = all.drop(all.indexOfFirst { it.id == postText.id }).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
+            val comments = actions.indexOfFirst { texts(it) == listOf("0") }
+            actions[comments - 1].config[SemanticsActions.OnClick].action!!.invoke()
+            idle(1000)
+            assertTrue("the server holds the like", user.id in post.likes)
+
+            // unlock the paid picture with coins
+            click(main, app.getString(R.string.feed_unlock_send_button))
+            idle(1000)
+            val paid = post.resources.first { it.scale != "green" }
+            assertTrue("the picture is unlocked", paid.id in user.unlockedResources)
+            assertEquals(100 - 8, user.coins)
+
+            // comment: the character answers
+            click(main, post.text.take(20))
+            reached(main, "feed-after-click")
+        }
+    }
+
+    private fun AppDriver.texts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.children.flatMap { texts(it) }
+
+    /** The login of AppDriver.signIn for a user the test has already set up. */
+    private fun AppDriver.logIn(email: String, password: String): Activity {
+        val login = follow(launch(SplashActivity::class.java))
+        repeat(10) {
+            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
+            click(login, app.getString(R.string.login_with_email))
+            idle(500)
+        }
+        type(login, 0, email)
+        type(login, 1, password)
+        click(login, app.getString(R.string.login_login))
+        return follow(login)
+    }
+}
