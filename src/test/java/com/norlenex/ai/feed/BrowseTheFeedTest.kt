@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
@@ -49,9 +50,25 @@ class BrowseTheFeedTest {
             assertTrue("the picture is unlocked", paid.id in user.unlockedResources)
             assertEquals(100 - 8, user.coins)
 
-            // comment: the character answers
-            click(main, post.text.take(20))
-            reached(main, "feed-after-click")
+            // comment: the comment count opens the comment sheet; the character answers
+            val before = nodes(main).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.map { it.id }
+            actions[comments].config[SemanticsActions.OnClick].action!!.invoke()
+            idle(1000)
+            val field = nodes(main).first { it.config.getOrNull(SemanticsActions.SetText) != null && it.id !in before }
+            field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lovely sunset!"))
+            idle()
+            val box = field.boundsInRoot
+            nodes(main).last { n ->
+                n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInRoot.left >= box.right - 1 &&
+                    n.boundsInRoot.center.y in box.top..box.bottom
+            }.config[SemanticsActions.OnClick].action!!.invoke()
+            repeat(50) { if (server.state.feedComments.isEmpty()) idle(100) }
+            val mine = server.state.feedComments.values.single { it.userId == user.id }
+            assertEquals("Lovely sunset!", mine.content)
+            assertEquals(bot.id, server.state.feedComments.values.single { it.questionId == mine.id }.botId)
+            // the post's comment count now counts the comment and the answer
+            val shown = nodes(main).let { n -> n.drop(n.indexOfFirst { it.id == postText.id }) }
+            assertTrue(shown.any { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it) == listOf("2") })
         }
     }
 
