@@ -131,7 +131,8 @@ internal fun StandInServer.chatRoutes() {
 
     // ---- sending and the streamed reply ----
     post("/v1/chat/stream") {
-        val request = body<ChatRequestModel>()
+        // the app leaves out the fields it has no value for (a null beforeEditText)
+        val request = requestJson.decodeFromString<ChatRequestModel>(bodyText)
         val user = userOrNull
         sse {
             try {
@@ -412,6 +413,9 @@ private fun StandInServer.Sse.streamText(d: State.Dialogue, m: State.Message, te
 var STREAM_FRAME_MILLIS = 40L
 
 private val serverJson = kotlinx.serialization.json.Json { encodeDefaults = true }
+
+/** Reads a request the way the app writes it: a field left out is null. */
+private val requestJson = kotlinx.serialization.json.Json { ignoreUnknownKeys = true; isLenient = true; explicitNulls = false }
 
 /** A picture the character sends: asked for (paid when made), or the unasked one every fifth message (locked). */
 internal fun StandInServer.photoMessage(d: State.Dialogue, c: Character, auto: Boolean): State.Message {
