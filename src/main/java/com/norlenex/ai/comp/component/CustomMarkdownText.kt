@@ -106,7 +106,7 @@ private fun parseMarkdownToAnnotatedString(
     var result = builder.annotated.toAnnotatedString()
 
     // 将匹配到的片段替换为使用分段样式的换行符
-    val pattern = Regex("")
+    val pattern = Regex("\n\n")
     val matches = pattern.findAll(result.text)
     if (matches.any()) {
         val builderWithFixedSpaces = AnnotatedString.Builder()
