@@ -63,13 +63,11 @@ internal fun StandInServer.accountRoutes() {
     }
     post("user/valid/email") {
         val request = body<VerifyCodeRequest>()
-        val valid = state.emailCodes[request.email.lowercase()] == request.authCode
+        // a wrong code is refused; a right one stays good for the password reset that may follow it
+        if (state.emailCodes[request.email.lowercase()] != request.authCode) throw StandInServer.ApiFailure("308", "Wrong verification code")
         val user = state.userByEmail(request.email)
-        if (valid) {
-            state.emailCodes.remove(request.email.lowercase())
-            user?.emailVerified = true
-        }
-        ok(ValidEmailResult(valid = valid, token = if (valid) user?.token else null))
+        user?.emailVerified = true
+        ok(ValidEmailResult(valid = true, token = user?.token))
     }
     post("/user/reset/pwd") {
         val request = body<ResetPswdRequest>()

@@ -1,0 +1,54 @@
+package com.norlenex.ai.account
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.register.RegisterActivity
+import com.norlenex.ai.compose.splash.SplashActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 3: a new user signs up with e-mail, types the code the server mailed and goes on to the profile set-up. */
+@RunWith(RobolectricTestRunner::class)
+class VerifyEmailTest {
+    @Test
+    fun aNewUserVerifiesTheEmailWithTheCode(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val email = "new.user@standin.example"
+            val login = follow(launch(SplashActivity::class.java))
+            openEmailForm(login)
+            type(login, 0, email)
+            type(login, 1, "secret-123")
+            click(login, app.getString(R.string.login_login))
+            val register = follow(login)
+            assertTrue(register is RegisterActivity)
+            await(register, app.getString(R.string.verify_email_title))
+            val code = awaitCode(email)
+            assertTrue("not verified before the code", server.state.userByEmail(email)!!.emailVerified.not())
+            // one box takes input at a time: each digit goes to the box that has the field
+            code.forEach { type(register, 0, it.toString()) }
+            await(register, app.getString(R.string.profile_select_gender_question))
+            assertTrue(server.requests.any { it.startsWith("POST /user/valid/email") })
+            assertTrue("the server marked the e-mail verified", server.state.userByEmail(email)!!.emailVerified)
+        }
+    }
+
+    private fun AppDriver.awaitCode(email: String): String {
+        repeat(100) {
+            server.state.emailCodes[email.lowercase()]?.let { return it }
+            idle(100)
+        }
+        error("no code sent; server saw ${server.requests}")
+    }
+
+    private fun AppDriver.openEmailForm(login: Activity) = repeat(10) {
+        if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return
+        click(login, app.getString(R.string.login_with_email))
+        idle(500)
+    }
+}
