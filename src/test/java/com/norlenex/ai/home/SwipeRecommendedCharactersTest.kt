@@ -1,0 +1,29 @@
+package com.norlenex.ai.home
+
+import com.norlenex.ai.compose.main.MainActivity
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 8: the Home tab shows the recommended characters the server sends; tapping a card opens its chat. */
+@RunWith(RobolectricTestRunner::class)
+class SwipeRecommendedCharactersTest {
+    @Test
+    fun tappingAHomeCardOpensTheChat(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val main = signIn()
+            assertTrue(main is MainActivity)
+            await(main, "Aria")
+            screenshot(main, "home-cards")
+            assertTrue("the home cards came from the server", server.requests.any { it.startsWith("POST /discover/user-target-show") || it.startsWith("POST /discover/bot-") })
+            click(main, "Aria")
+            val chat = follow(main)
+            println("chat: ${chat.javaClass.name} ${texts(chat)}")
+            assertTrue(chat.javaClass.simpleName.contains("Chat"))
+            await(chat, "Aria")
+        }
+    }
+}
