@@ -323,10 +323,9 @@ private fun DiscoverTopBar(
                 shape = CircleShape,
                 colors = CardDefaults.cardColors(
                     containerColor = MaterialTheme.colorScheme.primarySuperLite
-                )
-            ) {
-
-            }
+                ),
+                content = ComposableSingletonsDiscoverScreenKt.lambda1129489129,
+            )
 
             Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))
 

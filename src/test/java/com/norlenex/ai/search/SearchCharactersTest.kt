@@ -1,0 +1,52 @@
+package com.norlenex.ai.search
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.search.SearchActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 10: searching from Discover finds a character by name, and the result opens its chat. */
+@RunWith(RobolectricTestRunner::class)
+class SearchCharactersTest {
+    @Test
+    fun aSearchResultOpensTheChat(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val main = signIn()
+            click(main, "Discover tab")
+            click(main, app.getString(R.string.discover_search_placeholder))
+            val search = follow(main)
+            assertTrue(search is SearchActivity)
+            type(search, 0, "Dax")
+            click(search, "Search")
+            idle(1000)
+            screenshot(search, "search-dax")
+            assertTrue(server.requests.any { it.startsWith("POST /search") })
+            tapShownText(search, "Dax")
+            val chat = follow(search)
+            assertTrue(chat.javaClass.simpleName.contains("Chat"))
+            await(chat, "Dax")
+        }
+    }
+
+    /** Taps a shown (not typed) text, or the nearest clickable ancestor of it. */
+    private fun AppDriver.tapShownText(activity: Activity, text: String) {
+        val deadline = System.currentTimeMillis() + 10_000
+        var node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node == null && System.currentTimeMillis() < deadline) {
+            idle(100)
+            node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        }
+        checkNotNull(node) { "no \"$text\" shown: ${texts(activity)}" }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+}
