@@ -1216,8 +1216,8 @@ private fun ImageStyleItem(
     SelectItem(
         modifier = Modifier.height(dimensionResource(R.dimen.sw_102dp)),
         item = avatarStyle,
-        toDisplay = AvatarStyleNameLambda,
-        imageUrl = AvatarStyleUrlLambda(gender, avatarStyle),
+        toDisplay = { AvatarStyleNameLambda(it) },
+        imageUrl = { AvatarStyleUrlLambda(gender, avatarStyle)(it) },
         isPro = remember { IsProStyleLambda },
         isSelected = selectedAvatarStyleTag == avatarStyle.style,
         onSelected = remember(onAvatarStyleSelected) { StyleSelectedLambda(onAvatarStyleSelected) }

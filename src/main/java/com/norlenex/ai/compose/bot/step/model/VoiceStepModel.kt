@@ -150,10 +150,10 @@ internal fun VoiceSelectionScreen(
                 ) {
                     items(
                         options.size,
-                        itemContent = VoiceSelectionItemContent(
+                        itemContent = { VoiceSelectionItemContent(
                             options, isPro, true, selectedVoiceId, sharedPlayerState, onVoiceSelected,
                             context, currentPlayingVoiceId, showProDialog, shouldShowProDialog
-                        )
+                        )(this, it) }
                     )
                 }
             }
