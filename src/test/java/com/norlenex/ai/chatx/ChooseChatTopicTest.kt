@@ -1,0 +1,29 @@
+package com.norlenex.ai.chatx
+
+import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue 9, job 21: a Pro member picks another chat mode from the chat's top bar. */
+@RunWith(RobolectricTestRunner::class)
+class ChooseChatTopicTest {
+    @Test
+    fun aProMemberSwitchesToEmpathyMode(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            await(signIn(), "Aria")
+            val user = server.state.userByEmail("member@standin.example")!!
+            user.isVip = true
+            val bot = server.state.publicBots().first { it.name == "Aria" }
+            val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
+            click(chat, "Everyday chat")
+            click(chat, "Empathy Mode")
+            idle(2000)
+            assertEquals("2", user.modelTopicId)
+            await(chat, "Deeper feelings")
+        }
+    }
+}
