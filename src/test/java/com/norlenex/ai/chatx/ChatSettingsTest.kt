@@ -1,0 +1,54 @@
+package com.norlenex.ai.chatx
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue 9, job 22: in the chat's settings sheet the user switches on the characters' inner voice. */
+@RunWith(RobolectricTestRunner::class)
+class ChatSettingsTest {
+    @Test
+    fun aMemberRevealsInnerVoice(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            await(signIn(), "Aria")
+            val user = server.state.userByEmail("member@standin.example")!!
+            val before = user.revealMessages
+            val bot = server.state.publicBots().first { it.name == "Aria" }
+            val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
+            await(chat, "Dress up")
+            openSettings(chat)
+            await(chat, app.getString(R.string.chat_detail_sheet_option_message_reveal_title))
+            // the sheet's switches, in order: voice messages, intimacy tips, inner voice
+            val switches = nodes(chat).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
+            switches[2].config[SemanticsActions.OnClick].action!!.invoke()
+            idle(2000)
+            assertTrue(user.revealMessages != before)
+        }
+    }
+
+    /** Taps the top bar's unlabelled "more" button, at the top right of the chat screen. */
+    private fun AppDriver.openSettings(activity: Activity) {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(activity.window.decorView)
+        val all = mutableListOf<SemanticsNode>()
+        fun walkNode(n: SemanticsNode) { all += n; n.children.forEach(::walkNode) }
+        roots.forEach { it.measureAndLayoutForTest(); walkNode(it.semanticsOwner.rootSemanticsNode) }
+        all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < 40 }
+            .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle(500)
+    }
+}
