@@ -1,0 +1,35 @@
+package com.norlenex.ai.iaa
+
+import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 14: leaving a chat shows the prepared interstitial ad, the server records it, and the chat closes. */
+@RunWith(RobolectricTestRunner::class)
+class ChatExitInterstitialAdTest {
+    @Test
+    fun leavingTheChatShowsAnInterstitial(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            signIn()
+            val user = server.state.users.values.single { it.email == "member@standin.example" }
+            val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1"))
+            await(chat, "Aria", 15_000)
+            // the exit ad is prepared while the user chats
+            var deadline = System.currentTimeMillis() + 15_000
+            while (server.state.adSessions.values.none { it.scene == "CHAT_EXIT" } && System.currentTimeMillis() < deadline) idle(100)
+            idle(1_000)
+            chat.onBackPressedDispatcher.onBackPressed()
+            deadline = System.currentTimeMillis() + 15_000
+            while (!chat.isFinishing && System.currentTimeMillis() < deadline) idle(100)
+            assertTrue("the chat closed", chat.isFinishing)
+            deadline = System.currentTimeMillis() + 5_000
+            while (server.state.adSessions.values.none { it.scene == "CHAT_EXIT" && it.status == "REWARDED" } && System.currentTimeMillis() < deadline) idle(100)
+            assertEquals("the interstitial was shown and reported", 1, user.adsWatchedOn[server.state.today]?.get("CHAT_EXIT"))
+        }
+    }
+}
