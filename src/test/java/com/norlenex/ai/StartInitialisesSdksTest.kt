@@ -1,0 +1,34 @@
+package com.norlenex.ai
+
+import com.google.firebase.FirebaseApp
+import com.lorverel.ai.ads.AdsSdkProxy
+import com.lorverel.ai.ads.applovin.MaxAdFactory
+import com.norlenex.ai.compose.main.MainActivity
+import com.norlenex.ai.mobile.di.DI
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import com.norlenex.ai.track.VolcEngineAvailability
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Issue 5: the start path brings up Firebase, the AppLog and MAX stand-ins and, after consent, the GMA stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class StartInitialisesSdksTest {
+    @Test
+    fun theStartPathInitialisesEverySdk(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            assertTrue("Firebase", FirebaseApp.getApps(app).isNotEmpty())
+            assertTrue("AppLog stand-in", VolcEngineAvailability.initialized)
+            val main = signIn()
+            assertTrue(main is MainActivity)
+            await(main, "Aria")
+            val ads = DI.koin.get<AdsSdkProxy>()
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!(ads.sdkInitialized && MaxAdFactory.sdkInitializedFlow.value) && System.currentTimeMillis() < deadline) idle(100)
+            assertTrue("MAX stand-in", MaxAdFactory.sdkInitializedFlow.value)
+            assertTrue("GMA after consent", ads.sdkInitialized)
+        }
+    }
+}
