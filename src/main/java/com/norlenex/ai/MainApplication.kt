@@ -41,6 +41,7 @@ import com.norlenex.ai.iaa.NorlenexIaaSceneConfigProvider
 import com.norlenex.ai.iaa.NorlenexRemoteIaaBackend
 import com.norlenex.ai.middleware.common.cache.MemoryCache
 import com.norlenex.ai.middleware.common.middlewareCommonModules
+import com.norlenex.ai.middleware.common.session.PendingSessionHolder
 import com.norlenex.ai.mobile.di.DI
 import com.norlenex.ai.mobile.di.activityScope
 import com.norlenex.ai.mobile.di.module
@@ -148,7 +149,7 @@ class MainApplication : Application() {
         )
 
         ApiService.create(this)
-        ApiService.setupTokenFactory { userGateway.token }
+        ApiService.setupTokenFactory { PendingSessionHolder.resolveToken { userGateway.token } }
         ApiService.setupLogoutListener { applicationScope.launch { clearStartupState() } }
         ApiService.setupPayRegionFactory { MemoryCache.payRegion }
 

@@ -1,0 +1,46 @@
+package com.norlenex.ai.account
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.main.MainActivity
+import com.norlenex.ai.compose.splash.SplashActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.passwordHash
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 6: a member whose account waits for deletion logs in, cancels the deletion and reaches the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class CancelDeletionOnLoginTest {
+    @Test
+    fun loggingInOffersToCancelThePendingDeletion(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val user = server.state.createUser("leaving@standin.example", passwordHash(md5("secret-789"))).apply {
+                emailVerified = true; finishedRegister = true; nickname = "Leaving"; deletionRequested = true
+            }
+            val login = follow(launch(SplashActivity::class.java))
+            openEmailForm(login)
+            type(login, 0, user.email)
+            type(login, 1, "secret-789")
+            click(login, app.getString(R.string.login_login))
+            await(login, app.getString(R.string.user_deletion_cooldown_message).take(30))
+            click(login, app.getString(R.string.global_confirm))
+            val main = follow(login)
+            assertTrue(main is MainActivity)
+            assertTrue(server.requests.any { it.startsWith("POST /user/deletion/cancel") })
+            assertFalse("the server keeps the account", user.deletionRequested)
+        }
+    }
+
+    private fun AppDriver.openEmailForm(login: Activity) = repeat(10) {
+        if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return
+        click(login, app.getString(R.string.login_with_email))
+        idle(500)
+    }
+}
