@@ -1,8 +1,10 @@
 /*
  * Stand-in server (see StandInServer.kt): in-app ads (IAA). Whether a user may watch an ad in
  * each scene and which network serves it (state.adPlatform), the ad sessions (IAA ids) it issues,
- * the watched ads it records and the reward it grants once per watched ad: a shorter chat pause,
- * coins when short, the daily bonus doubled, a daily-task step. And whether to ask for ad consent.
+ * the watched ads it records (the app reports interstitials; AdMob's server-side verification
+ * callback, /iaa/admob/ssv, reports rewarded ads) and the reward it grants once per watched ad: a
+ * shorter chat pause, coins when short, the daily bonus doubled, a daily-task step. And whether
+ * to ask for ad consent.
  */
 package com.norlenex.ai.standin
 
@@ -14,6 +16,8 @@ import com.norlenex.ai.network.model.iaa.IaaReportWatchedVO
 import com.norlenex.ai.network.model.iaa.IaaReportWatchedWireRequest
 import com.norlenex.ai.network.model.iaa.IaaUmpConfigVO
 import com.norlenex.ai.network.model.iaa.IaaWatchStatusVO
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 
 /** One ad scene (by the app's wire name): its daily limit, ad type, unit and reward. */
 class AdScene(val limit: Int, val type: String, val unit: String, val rewardCoins: Int? = null, val reduceSeconds: Int? = null)
@@ -47,14 +51,15 @@ internal fun StandInServer.iaaRoutes() {
         val eligible = when (request.scene) {
             "CHAT", "CHAT_LIMIT" -> !chatAllowed(user)
             "DAILY_BONUS" -> state.today !in user.signedDays && user.dailyDoublePendingFor != state.today
-            "CHAT_EXIT", "CHAT_BANNER" -> !user.vipActive
+            "CHAT_EXIT" -> !user.vipActive
+            "CHAT_BANNER" -> !user.vipActive && state.chatBannerOn
             else -> true
         }
         ok(IaaCanWatchAdVO(
             canWatch = eligible && watched < scene.limit,
             watchedCount = watched.toLong(),
             limitCount = scene.limit,
-            enabled = true,
+            enabled = request.scene != "CHAT_BANNER" || state.chatBannerOn,
             rewardCoins = if (request.scene == "DAILY_BONUS") (if (user.vipActive) DAILY_COINS_VIP else DAILY_COINS)[cycleIndex(user)] else scene.rewardCoins,
             reduceSeconds = scene.reduceSeconds,
             adUnitId = scene.unit,
@@ -79,15 +84,17 @@ internal fun StandInServer.iaaRoutes() {
         val request = body<IaaReportWatchedWireRequest>()
         val user = user
         val session = state.adSessions[request.iaaId]?.takeIf { it.userId == user.id } ?: throw StandInServer.ApiFailure("201", "No such ad session")
-        synchronized(session) {
-            // the reward goes out once per watched ad
-            if (session.status == "PRE_GENERATED") {
-                session.status = "WATCHED"
-                reward(user, session.scene)
-                session.status = "REWARDED"
-            }
-        }
+        grantOnce(user, session)
         ok(IaaReportWatchedVO(success = true))
+    }
+    get("/iaa/admob/ssv") {
+        // AdMob's server-side verification callback: a rewarded ad was watched; its custom data
+        // carries the ad session (the app's iaaId) and its user id the session's user
+        val iaaId = json.parseToJsonElement(param("custom_data")).jsonObject["iaaId"]?.jsonPrimitive?.content
+        val session = iaaId?.let { state.adSessions[it] }?.takeIf { it.userId.toString() == param("user_id") }
+            ?: return@get StandInServer.Raw(400, "No such ad session")
+        grantOnce(state.users.getValue(session.userId), session)
+        StandInServer.Raw(200, "")
     }
     post("/iaa/skipChatRewarded") {
         // the user closed the chat ad sheet without watching: nothing is granted
@@ -99,6 +106,15 @@ internal fun StandInServer.iaaRoutes() {
         // asked once per user, in a consent region
         val ask = synchronized(user) { state.consentRegion && !user.umpAsked.also { user.umpAsked = true } }
         ok(IaaUmpConfigVO(needShowUmp = ask))
+    }
+}
+
+private fun StandInServer.grantOnce(user: State.User, session: AdSession) = synchronized(session) {
+    // the reward goes out once per watched ad
+    if (session.status == "PRE_GENERATED") {
+        session.status = "WATCHED"
+        reward(user, session.scene)
+        session.status = "REWARDED"
     }
 }
 

@@ -282,4 +282,12 @@ class State {
     /** POST /common/log bodies, and the tracking events the app sends. */
     val logs = java.util.Collections.synchronizedList(mutableListOf<String>())
     val trackEvents = java.util.Collections.synchronizedList(mutableListOf<String>())
+
+    // ---- in-app ads (t-ads) ----
+    /**
+     * Whether the chat banner scene is on for non-members (/iaa/canWatchAd CHAT_BANNER). The app
+     * offers the chat-limit ads (the rewarded ad sheet) only where the banner is off.
+     */
+    @Volatile
+    var chatBannerOn = true
 }

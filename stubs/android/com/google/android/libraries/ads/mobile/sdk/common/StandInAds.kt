@@ -1,7 +1,7 @@
 // Part of the stand-in for the Google Mobile Ads next-gen SDK (not served); no SDK class of this
-// name. What every stand-in ad shares: a test ad's response info, zero revenue, and the one
+// name. What every stand-in ad shares: a test ad's response info, zero revenue, the one
 // background thread on which the SDK's callbacks arrive (the next-gen SDK calls back off the main
-// thread).
+// thread), and the server-side verification callback AdMob's servers call on a reward.
 package com.google.android.libraries.ads.mobile.sdk.common
 
 import java.util.UUID
@@ -10,6 +10,13 @@ import java.util.concurrent.Executors
 
 object StandInAds {
     const val TEST_AD_SOURCE = "Test ad"
+
+    /**
+     * The server-side verification callback the ad units are set up with in AdMob, where AdMob's
+     * servers report each reward earned; none unless set, and then no reward is reported.
+     */
+    @Volatile
+    var ssvCallbackUrl: String? = null
 
     val callbackExecutor: Executor = Executors.newSingleThreadExecutor { runnable ->
         Thread(runnable, "stand-in-ads").apply { isDaemon = true }

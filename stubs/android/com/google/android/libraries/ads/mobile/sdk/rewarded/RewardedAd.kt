@@ -1,6 +1,7 @@
 // Stand-in for the Google Mobile Ads next-gen SDK's rewarded ads (not served). An ad loads as a
-// plain test ad; shown, it reports shown, impression, zero revenue, its reward and dismissal.
-// See MobileAds.kt.
+// plain test ad; shown, it reports shown, impression, zero revenue, its reward and dismissal, and
+// the reward goes to the server-side verification callback (StandInAds.ssvCallbackUrl) with the
+// ad's verification options, as AdMob's servers send it. See MobileAds.kt.
 package com.google.android.libraries.ads.mobile.sdk.rewarded
 
 import android.app.Activity
@@ -10,6 +11,10 @@ import com.google.android.libraries.ads.mobile.sdk.common.AdValue
 import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentError
 import com.google.android.libraries.ads.mobile.sdk.common.ResponseInfo
 import com.google.android.libraries.ads.mobile.sdk.common.StandInAds
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import java.util.UUID
 
 interface RewardedAdEventCallback {
     fun onAdShowedFullScreenContent() {}
@@ -35,7 +40,7 @@ fun interface OnUserEarnedRewardListener {
 
 class ServerSideVerificationOptions(val userId: String = "", val customData: String = "")
 
-class RewardedAd private constructor(val responseInfo: ResponseInfo) {
+class RewardedAd private constructor(val responseInfo: ResponseInfo, private val adUnitId: String) {
     @Volatile
     var adEventCallback: RewardedAdEventCallback? = null
     @Volatile
@@ -57,8 +62,34 @@ class RewardedAd private constructor(val responseInfo: ResponseInfo) {
             callback?.onAdShowedFullScreenContent()
             callback?.onAdImpression()
             callback?.onAdPaid(StandInAds.zeroValue())
-            onUserEarnedRewardListener.onUserEarnedReward(RewardItem(TEST_REWARD_AMOUNT, TEST_REWARD_TYPE))
+            val reward = RewardItem(TEST_REWARD_AMOUNT, TEST_REWARD_TYPE)
+            verifyReward(reward)
+            onUserEarnedRewardListener.onUserEarnedReward(reward)
             callback?.onAdDismissedFullScreenContent()
+        }
+    }
+
+    /** AdMob's servers' GET to the verification callback; a failed call grants nothing. */
+    private fun verifyReward(reward: RewardItem) {
+        val callback = StandInAds.ssvCallbackUrl ?: return
+        val options = serverSideVerificationOptions ?: ServerSideVerificationOptions()
+        val query = listOf(
+            "ad_network" to StandInAds.TEST_AD_SOURCE,
+            "ad_unit" to adUnitId,
+            "custom_data" to options.customData,
+            "reward_amount" to reward.amount.toString(),
+            "reward_item" to reward.type,
+            "timestamp" to System.currentTimeMillis().toString(),
+            "transaction_id" to UUID.randomUUID().toString(),
+            "user_id" to options.userId,
+        ).joinToString("&") { (name, value) -> "$name=${URLEncoder.encode(value, "UTF-8")}" }
+        runCatching {
+            val connection = URL("$callback?$query").openConnection() as HttpURLConnection
+            try {
+                connection.responseCode
+            } finally {
+                connection.disconnect()
+            }
         }
     }
 
@@ -68,7 +99,7 @@ class RewardedAd private constructor(val responseInfo: ResponseInfo) {
 
         @JvmStatic
         fun load(adRequest: AdRequest, adLoadCallback: AdLoadCallback<RewardedAd>) {
-            StandInAds.load(adRequest.adUnitId, adLoadCallback) { RewardedAd(StandInAds.testResponseInfo()) }
+            StandInAds.load(adRequest.adUnitId, adLoadCallback) { RewardedAd(StandInAds.testResponseInfo(), adRequest.adUnitId) }
         }
     }
 }
