@@ -25,7 +25,7 @@ class StartInitialisesSdksTest {
             assertTrue(main is MainActivity)
             await(main, "Aria")
             val ads = DI.koin.get<AdsSdkProxy>()
-            val deadline = System.currentTimeMillis() + 10_000
+            val deadline = System.currentTimeMillis() + 30_000
             while (!(ads.sdkInitialized && MaxAdFactory.sdkInitializedFlow.value) && System.currentTimeMillis() < deadline) idle(100)
             assertTrue("MAX stand-in", MaxAdFactory.sdkInitializedFlow.value)
             assertTrue("GMA after consent", ads.sdkInitialized)

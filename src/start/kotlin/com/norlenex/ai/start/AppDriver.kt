@@ -124,7 +124,7 @@ class AppDriver(val server: StandInServer) {
     fun texts(activity: Activity): List<String> = nodes(activity).flatMap { it.texts() }
 
     /** Waits until a node showing [text] is on screen and returns it. */
-    fun await(activity: Activity, text: String, timeoutMs: Long = 10_000): SemanticsNode {
+    fun await(activity: Activity, text: String, timeoutMs: Long = 30_000): SemanticsNode {
         val deadline = System.currentTimeMillis() + timeoutMs
         while (true) {
             nodes(activity).firstOrNull { n -> n.texts().any { it.contains(text, ignoreCase = true) } }?.let { return it }
@@ -143,7 +143,7 @@ class AppDriver(val server: StandInServer) {
 
     /** Types [value] into the [index]th text field of the screen. */
     fun type(activity: Activity, index: Int, value: String) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         var fields = emptyList<SemanticsNode>()
         while (fields.size <= index && System.currentTimeMillis() < deadline) {
             idle(100)

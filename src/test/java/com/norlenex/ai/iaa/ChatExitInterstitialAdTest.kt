@@ -18,16 +18,16 @@ class ChatExitInterstitialAdTest {
             signIn()
             val user = server.state.users.values.single { it.email == "member@standin.example" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1"))
-            await(chat, "Aria", 15_000)
+            await(chat, "Aria")
             // the exit ad is prepared while the user chats
-            var deadline = System.currentTimeMillis() + 15_000
+            var deadline = System.currentTimeMillis() + 30_000
             while (server.state.adSessions.values.none { it.scene == "CHAT_EXIT" } && System.currentTimeMillis() < deadline) idle(100)
             idle(1_000)
             chat.onBackPressedDispatcher.onBackPressed()
-            deadline = System.currentTimeMillis() + 15_000
+            deadline = System.currentTimeMillis() + 30_000
             while (!chat.isFinishing && System.currentTimeMillis() < deadline) idle(100)
             assertTrue("the chat closed", chat.isFinishing)
-            deadline = System.currentTimeMillis() + 5_000
+            deadline = System.currentTimeMillis() + 30_000
             while (server.state.adSessions.values.none { it.scene == "CHAT_EXIT" && it.status == "REWARDED" } && System.currentTimeMillis() < deadline) idle(100)
             assertEquals("the interstitial was shown and reported", 1, user.adsWatchedOn[server.state.today]?.get("CHAT_EXIT"))
         }

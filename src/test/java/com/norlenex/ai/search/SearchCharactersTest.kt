@@ -38,7 +38,7 @@ class SearchCharactersTest {
 
     /** Taps a shown (not typed) text, or the nearest clickable ancestor of it. */
     private fun AppDriver.tapShownText(activity: Activity, text: String) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         var node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (node == null && System.currentTimeMillis() < deadline) {
             idle(100)

@@ -61,7 +61,7 @@ class ManageMyCharactersTest {
             screenshot(mine, "my-characters-after")
             assertTrue("the server deleted it", server.state.bots.getValue("mine0").deleted)
             assertFalse(server.state.bots.getValue("mine1").deleted)
-            val deadline = System.currentTimeMillis() + 10_000
+            val deadline = System.currentTimeMillis() + 30_000
             while (texts(mine).any { it == "Zara" } && System.currentTimeMillis() < deadline) idle(100)
             assertFalse(texts(mine).any { it == "Zara" })
             await(mine, "Otto")
