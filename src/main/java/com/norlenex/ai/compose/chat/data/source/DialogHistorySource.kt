@@ -347,8 +347,9 @@ class DialogHistorySource(
         isFirstOpen,
     ) { normalRecords, firstLoadRecords, firstEnter ->
         when (firstEnter) {
-            // Both lists are concatenated as they stand; no de-duplication happens here.
-            true -> normalRecords + firstLoadRecords
+            // While the first-enter animation plays only the records it has revealed so far show
+            // (records shown as well put every revealed message on screen twice).
+            true -> firstLoadRecords
             false -> normalRecords // 首次加载完成后，只显示正常记录
             // Until a first-open state is set, no records are shown at all, even if _records
             // already holds data.
