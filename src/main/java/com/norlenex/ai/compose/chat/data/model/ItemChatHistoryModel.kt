@@ -98,15 +98,16 @@ sealed class ItemChatHistoryModel {
     }
 
     /**
-     * The current id is kept unless it is empty, so a filled id is never replaced here. remoteId
-     * takes the new value only while the message is still local.
+     * The new id replaces the current one unless it is empty (a streamed reply keeps the local id
+     * of the placeholder it fills, so its later frames find it). remoteId takes the new value
+     * only while the message is still local.
      */
     fun setId(id: String): ItemChatHistoryModel {
         val idServer = id
         val remoteId = if (isLocalMessage()) id else this.remoteId
 
         return copyMeta(
-            id = this.id.ifEmpty { idServer },
+            id = idServer.ifEmpty { this.id },
             remoteId = remoteId
         ).let {
             // The first regenerate Result always takes the new value as its id, even when the
