@@ -106,7 +106,8 @@ private fun parseMarkdownToAnnotatedString(
     var result = builder.annotated.toAnnotatedString()
 
     // 将匹配到的片段替换为使用分段样式的换行符
-    val pattern = Regex("\n\n")
+    // (a run of line ends, e.g. blank lines after a paragraph or the breaks around a long emphasis, is one spacer line)
+    val pattern = Regex("\n{2,}")
     val matches = pattern.findAll(result.text)
     if (matches.any()) {
         val builderWithFixedSpaces = AnnotatedString.Builder()
