@@ -768,6 +768,8 @@ class ChatDetailVM(
                     ?: scrollState.firstVisibleItemIndex
             }.map { it }.debounce(250L).let(::LoadMoreFlow).collect(LoadMoreTrigger(this@ChatDetailVM))
         }
+        // Each dialogue detail sets the voice in use, its greeting and a user bot's voice list.
+        viewModelScope.launch { dialogue.collect(DialogDetailCollector(this@ChatDetailVM)) }
         getTopicList()
         loadOptionRevealChatMessage()
         loadOptionReceiveVoiceMessage()
