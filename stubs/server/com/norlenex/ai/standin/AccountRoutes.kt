@@ -19,6 +19,7 @@ import com.norlenex.ai.network.model.login.VerifyCodeRequest
 import com.norlenex.ai.export.IntervalType
 import com.norlenex.ai.export.SexPreference
 import java.util.Base64
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -78,7 +79,8 @@ internal fun StandInServer.accountRoutes() {
         ok(true)
     }
     post("/user/profile/v2") {
-        val request = body<UserProfileRequest>()
+        // the app leaves its null fields out (gender, sexPreference of the empty profile), as its Json drops nulls
+        val request = Json(json) { explicitNulls = false }.decodeFromString<UserProfileRequest>(bodyText)
         val user = user
         // blank fields are left as they are: the app also sends an empty profile just to get the guide characters
         request.birthday.takeIf { it.isNotBlank() }?.let { user.birthday = it }
@@ -106,6 +108,8 @@ internal fun StandInServer.accountRoutes() {
         val user = user
         user.guideCompleted = true
         user.hasChat = true
+        // the guide chat brings its own greeting: a dialogue it begins is not seeded with the character's
+        if (state.dialoguesOf(user).none { it.botId == request.botId && it.storyId == null }) newDialogue(user, bot(request.botId), null).messages.clear()
         val dialogue = guideDialogue(user, bot(request.botId), request.messages)
         ok(ChatGuideCompleteResponse(success = true, dialogueId = dialogue.id))
     }

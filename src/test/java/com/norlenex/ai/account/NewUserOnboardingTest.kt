@@ -1,0 +1,69 @@
+package com.norlenex.ai.account
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.compose.main.MainActivity
+import com.norlenex.ai.compose.onboarding.OnboardingActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Job 7: on the first start a new member is offered guide characters, picks one and has the first
+ * guided chat, which the server keeps as the member's dialogue with that character.
+ */
+@RunWith(RobolectricTestRunner::class)
+class NewUserOnboardingTest {
+    @Test
+    fun aNewMemberIsGuidedIntoTheFirstChat(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val main = signIn()
+            assertTrue(main is MainActivity)
+            val user = server.state.userByEmail("member@standin.example")!!
+            // the first start's welcome sheet comes first; the popup of matched guides follows it
+            tapExactly(main, app.getString(R.string.meet_modal_meet_button), 20_000)
+            await(main, app.getString(R.string.new_user_onboarding_title))
+            // the startup popups are all queued (the renewal check is the last request of that run)
+            pollUntil { server.requests.any { it.startsWith("GET /user/renewalRemind") } }
+            idle(1_000)
+            tapExactly(main, app.getString(R.string.new_user_onboarding_button))
+            val onboarding = follow(main, OnboardingActivity::class.java)
+            // the first guide's card; "Next" picks it (it has no intro video, so its chat opens)
+            val guide = server.state.publicBots().first { it.guide }
+            await(onboarding, guide.introduce)
+            tapExactly(onboarding, app.getString(R.string.next))
+            val chat = follow(onboarding, ChatDetailActivity::class.java)
+            await(chat, guide.greeting, 20_000)
+            tapExactly(chat, "Hi ${guide.name}!")
+            pollUntil { user.guideCompleted }
+            val dialogue = server.state.dialoguesOf(user).single { it.botId == guide.id }
+            assertEquals(listOf(guide.greeting, "Hi ${guide.name}!"), dialogue.messages.map { it.content })
+        }
+    }
+
+    /** Taps the node whose text is exactly [text] (click() takes the first that contains it). */
+    private fun AppDriver.tapExactly(activity: Activity, text: String, timeoutMs: Long = 10_000) {
+        await(activity, text, timeoutMs)
+        var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out; server saw ${server.requests}" }
+            idle(100)
+        }
+    }
+}
