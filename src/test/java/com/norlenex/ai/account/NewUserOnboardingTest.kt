@@ -30,7 +30,7 @@ class NewUserOnboardingTest {
             assertTrue(main is MainActivity)
             val user = server.state.userByEmail("member@standin.example")!!
             // the first start's welcome sheet comes first; the popup of matched guides follows it
-            tapExactly(main, app.getString(R.string.meet_modal_meet_button), 20_000)
+            tapExactly(main, app.getString(R.string.meet_modal_meet_button))
             await(main, app.getString(R.string.new_user_onboarding_title))
             // the startup popups are all queued (the renewal check is the last request of that run)
             pollUntil { server.requests.any { it.startsWith("GET /user/renewalRemind") } }
@@ -42,7 +42,7 @@ class NewUserOnboardingTest {
             await(onboarding, guide.introduce)
             tapExactly(onboarding, app.getString(R.string.next))
             val chat = follow(onboarding, ChatDetailActivity::class.java)
-            await(chat, guide.greeting, 20_000)
+            await(chat, guide.greeting)
             tapExactly(chat, "Hi ${guide.name}!")
             pollUntil { user.guideCompleted }
             val dialogue = server.state.dialoguesOf(user).single { it.botId == guide.id }
@@ -51,8 +51,8 @@ class NewUserOnboardingTest {
     }
 
     /** Taps the node whose text is exactly [text] (click() takes the first that contains it). */
-    private fun AppDriver.tapExactly(activity: Activity, text: String, timeoutMs: Long = 10_000) {
-        await(activity, text, timeoutMs)
+    private fun AppDriver.tapExactly(activity: Activity, text: String) {
+        await(activity, text)
         var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node).config[SemanticsActions.OnClick].action!!.invoke()
