@@ -172,7 +172,7 @@ internal fun StandInServer.botRoutes() {
     }
     get("/bot/isCanGenAvatarForFree") { ok(canGenerateFree(user)) }
     post("/bot/v4/avatar") {
-        val request = body<AvatarGenerateRequest>()
+        val request = requestJson.decodeFromString<AvatarGenerateRequest>(bodyText)
         val user = user
         if (refused(request.prompt)) throw StandInServer.ApiFailure("904", "This description is not allowed")
         request.baseImage?.takeIf { it.isNotEmpty() }?.let { if (!isImage(it)) throw StandInServer.ApiFailure("201", "The photo could not be read") }
@@ -265,6 +265,9 @@ internal fun StandInServer.botRoutes() {
         ok(true)
     }
 }
+
+/** The app leaves null fields out of its requests (explicitNulls = false); a request's nullable fields may be absent. */
+private val requestJson = kotlinx.serialization.json.Json { ignoreUnknownKeys = true; isLenient = true; explicitNulls = false }
 
 private fun characterLimit(user: State.User) = if (user.vipActive) FREE_CHARACTERS * 10 else FREE_CHARACTERS
 
