@@ -1,0 +1,144 @@
+package com.norlenex.ai.bot
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.view.inspector.WindowInspector
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
+import com.norlenex.ai.compose.bot.CreateBotActivity
+import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.network.model.bot.BotGender
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.AVATAR_DRAW_MILLIS
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 24: Home's create button walks through the character steps and the server keeps the new character. */
+@RunWith(RobolectricTestRunner::class)
+class CreateCharacterTest {
+    @Test
+    fun aNewCharacterIsMadeStepByStep(): Unit = StandInServer().start().use { server ->
+        AVATAR_DRAW_MILLIS = 100
+        with(AppDriver(server)) {
+            val main = signIn()
+            click(main, app.getString(R.string.home_create))
+            // the first-create dialog's own button (the login screen's "Continue with email" stays open beneath)
+            tapExact(main, app.getString(R.string.chat_continue))
+            val create = follow(main)
+            assertTrue(create is CreateBotActivity)
+            await(create, app.getString(R.string.create_bot_gender_question))
+            click(create, app.getString(R.string.gender_female))
+            click(create, app.getString(R.string.next))
+            await(create, app.getString(R.string.create_bot_age_question))
+            click(create, app.getString(R.string.create_bot_gender_continue))
+            click(create, "Realistic")
+            click(create, app.getString(R.string.create_bot_generate))
+            // the sheet of generated pictures: each finished picture has a selection circle inside its clickable card
+            val circle = pollFor { sheetNodes().firstOrNull { n -> n.clickable && generateSequence(n.parent) { it.parent }.any { it.clickable } } }
+            assertTrue("the app polled for the pictures", server.requests.any { "/bot/getGenerateDetails" in it })
+            tap(circle)
+            tap(pollFor { sheetNodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.enabled } })
+            click(create, "Bright")
+            tapExact(create, app.getString(R.string.next))
+            await(create, app.getString(R.string.create_bot_personas_title))
+            click(create, "Caring")
+            click(create, "Witty")
+            tapExact(create, app.getString(R.string.create_bot_next))
+            await(create, app.getString(R.string.create_bot_personas_desc_title))
+            click(create, app.getString(R.string.create_bot_image_other_action_inspire))
+            pollFor { fields(create).first().config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() } }
+            // a description the prompt check refuses: the step stays and the app says why
+            setText(fields(create).first(), "A shy school girl who loves books.")
+            tapExact(create, app.getString(R.string.create_bot_next))
+            await(create, "Personality content not allowed", 30_000)
+            assertEquals(1, server.requests.count { "/bot/check-personality-prompt" in it })
+            assertTrue(server.state.bots.values.none { it.creatorId != null && it.name.isNotEmpty() })
+            setText(fields(create).first(), "A caring, witty soul who notices the little things.")
+            tapExact(create, app.getString(R.string.create_bot_next))
+            pollFor { server.requests.count { "/bot/check-personality-prompt" in it }.takeIf { it == 2 } }
+            setText(fields(create).last(), "Wren")
+            tapExact(create, app.getString(R.string.create_bot_create_success))
+            // the new character's chat opens, with its greeting
+            val chat = follow(create)
+            assertTrue(chat is ChatDetailActivity)
+            pollFor { ownTexts(chat).takeIf { "Wren" in it && it.any { t -> "Tell me one thing that made you smile today?" in t } } }
+            val me = server.state.users.values.single()
+            val wren = server.state.bots.values.single { it.creatorId == me.id && !it.deleted }
+            assertEquals("Wren", wren.name)
+            assertEquals(BotGender.FEMALE, wren.gender)
+            assertTrue("the picked generated picture: ${wren.avatar}", wren.avatar.orEmpty().contains("/media/avatar_realistic_"))
+            assertEquals("voice_f2", wren.voiceId)
+            assertEquals(listOf("Caring", "Witty"), wren.tags)
+            assertEquals("A caring, witty soul who notices the little things.", wren.introduce)
+            assertTrue(wren.scenario.isNotEmpty())
+            assertEquals(1, me.botsCreated)
+        }
+    }
+
+    private val SemanticsNode.clickable get() = config.getOrNull(SemanticsActions.OnClick) != null
+    private val SemanticsNode.enabled get() = config.getOrNull(SemanticsProperties.Disabled) == null
+
+    private fun AppDriver.setText(field: SemanticsNode, text: String) {
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        idle()
+    }
+
+    /** The text fields of [activity]'s own window. */
+    private fun fields(activity: Activity) = windowNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+
+    /** The nodes of the topmost window (the picture sheet while it is open). */
+    private fun sheetNodes(): List<SemanticsNode> = windowNodes(WindowInspector.getGlobalWindowViews().last())
+
+    private fun ownTexts(activity: Activity) = windowNodes(activity.window.decorView).flatMap { n ->
+        n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
+    }
+
+    private fun windowNodes(root: View): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+        fun find(view: View) {
+            if (view is ViewRootForTest) { view.measureAndLayoutForTest(); walk(view.semanticsOwner.rootSemanticsNode) }
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
+        }
+        find(root)
+        return all
+    }
+
+    /** Idles until [get] gives a value (30 s at most). */
+    private fun <T : Any> AppDriver.pollFor(get: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (true) {
+            get()?.let { return it }
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            idle(100)
+        }
+    }
+
+    /** Taps [node], or the nearest ancestor of it that can be clicked. */
+    private fun AppDriver.tap(node: SemanticsNode) {
+        var n: SemanticsNode? = node
+        while (n != null && !n.clickable) n = n.parent
+        checkNotNull(n).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Taps the last node showing exactly [text] (dialogs come last), or its nearest clickable ancestor. */
+    private fun AppDriver.tapExact(activity: Activity, text: String) {
+        await(activity, text)
+        var node: SemanticsNode? = nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
+        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+}
