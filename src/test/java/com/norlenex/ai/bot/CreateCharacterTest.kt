@@ -45,10 +45,10 @@ class CreateCharacterTest {
             click(create, "Realistic")
             click(create, app.getString(R.string.create_bot_generate))
             // the sheet of generated pictures: each finished picture has a selection circle inside its clickable card
-            val circle = pollFor { sheetNodes().firstOrNull { n -> n.clickable && generateSequence(n.parent) { it.parent }.any { it.clickable } } }
+            val circle = pollFor { sheetNodes(create).firstOrNull { n -> n.clickable && generateSequence(n.parent) { it.parent }.any { it.clickable } } }
             assertTrue("the app polled for the pictures", server.requests.any { "/bot/getGenerateDetails" in it })
             tap(circle)
-            tap(pollFor { sheetNodes().firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.enabled } })
+            tap(pollFor { sheetNodes(create).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.enabled } })
             click(create, "Bright")
             tapExact(create, app.getString(R.string.next))
             await(create, app.getString(R.string.create_bot_personas_title))
@@ -97,8 +97,9 @@ class CreateCharacterTest {
     /** The text fields of [activity]'s own window. */
     private fun fields(activity: Activity) = windowNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
-    /** The nodes of the topmost window (the picture sheet while it is open). */
-    private fun sheetNodes(): List<SemanticsNode> = windowNodes(WindowInspector.getGlobalWindowViews().last())
+    /** The nodes of the windows [activity] opened over itself (the picture sheet while it is open). */
+    private fun sheetNodes(activity: Activity): List<SemanticsNode> =
+        WindowInspector.getGlobalWindowViews().let { views -> views.drop(views.indexOf(activity.window.decorView) + 1) }.flatMap(::windowNodes)
 
     private fun ownTexts(activity: Activity) = windowNodes(activity.window.decorView).flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
