@@ -19,6 +19,7 @@ import com.norlenex.ai.network.model.login.VerifyCodeRequest
 import com.norlenex.ai.export.IntervalType
 import com.norlenex.ai.export.SexPreference
 import java.util.Base64
+import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -78,7 +79,8 @@ internal fun StandInServer.accountRoutes() {
         ok(true)
     }
     post("/user/profile/v2") {
-        val request = body<UserProfileRequest>()
+        // the app leaves out gender and sexPreference when they are null: missing nullable fields read as null
+        val request = Json(json) { explicitNulls = false }.decodeFromString<UserProfileRequest>(bodyText)
         val user = user
         // blank fields are left as they are: the app also sends an empty profile just to get the guide characters
         request.birthday.takeIf { it.isNotBlank() }?.let { user.birthday = it }

@@ -168,7 +168,7 @@ fun ForceUpdateContent(
                         colors = ButtonDefaults.buttonColors(
                             containerColor = MaterialTheme.colorScheme.primary,
                             contentColor = MaterialTheme.colorScheme.onPrimary
-                        )) {}
+                        ), content = ForceUpdateDialogSingletons.updateNowButtonContent)
 
                     // Both previews go through this branch, once with the later button shown and
                     // once without it.
@@ -179,7 +179,8 @@ fun ForceUpdateContent(
                                 .width(dimensionResource(R.dimen.sw_192dp))
                                 .height(dimensionResource(R.dimen.sw_40dp)),
                             shape = CircleShape,
-                        ) { }
+                            content = ForceUpdateDialogSingletons.laterButtonContent,
+                        )
                     } else {
                         // The body column has no bottom padding. Without the later button, this
                         // spacer keeps a gap between the update button and the rounded bottom
