@@ -22,6 +22,7 @@ class ForcedAppUpdateTest {
             await(main, app.getString(R.string.force_update_title))
             // the server's text for a forced update, not the reminder's
             await(main, "Please update to keep chatting")
+            await(main, app.getString(R.string.force_update_button_update_now))
             assertTrue(server.requests.any { it.startsWith("GET /app-version/1.0.0") })
         }
     }
