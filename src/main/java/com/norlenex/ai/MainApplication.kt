@@ -186,9 +186,10 @@ class MainApplication : Application() {
         // The app came to the foreground.
         applicationScope.launch {
             val firstLaunch = !isFirstActivityCreated
+            // On its own: the launch tracking waits for Adjust's id, which may come late or never.
+            if (firstLaunch) launch { sendServerInit() }
             trackStartUpLaunch()
             startAppListenTimer()
-            if (firstLaunch) sendServerInit()
         }
     }
 

@@ -8,12 +8,13 @@ import com.norlenex.ai.mobile.di.DI
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import com.norlenex.ai.track.VolcEngineAvailability
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5: the start path brings up Firebase, the AppLog and MAX stand-ins and, after consent, the GMA stand-in. */
+/** Issue 5: the start path brings up Firebase, the AppLog and MAX stand-ins and, after consent, the GMA stand-in, and reports the age signals. */
 @RunWith(RobolectricTestRunner::class)
 class StartInitialisesSdksTest {
     @Test
@@ -29,6 +30,9 @@ class StartInitialisesSdksTest {
             while (!(ads.sdkInitialized && MaxAdFactory.sdkInitializedFlow.value) && System.currentTimeMillis() < deadline) idle(100)
             assertTrue("MAX stand-in", MaxAdFactory.sdkInitializedFlow.value)
             assertTrue("GMA after consent", ads.sdkInitialized)
+            // the age signals (none under Robolectric: "UNKNOWN") are reported once at start
+            while (server.requests.none { it == "POST /init" } && System.currentTimeMillis() < deadline + 20_000) idle(100)
+            assertEquals("the age signals went to the server once", 1, server.requests.count { it == "POST /init" })
         }
     }
 }
