@@ -69,10 +69,13 @@ val weeklyDiscount = good("211", GoodsType.SUBSCRIPTION, "member", "Weekly membe
 /** The yearly membership at a discount, offered to a member whose membership is about to end. */
 val renewalDiscount = good("212", GoodsType.SUBSCRIPTION, "member", "Yearly membership (renewal)", 5999, 7999, days = 365, basePlan = "yearly", offer = "renewal-discount")
 
+/** The yearly membership at a discount: the limited-time offer to a non-member who has seen the membership page. */
+val yearlyLimitOffer = good("213", GoodsType.SUBSCRIPTION, "member", "Yearly membership (limited offer)", 6399, 7999, days = 365, basePlan = "yearly", offer = "yearly-limit-offer")
+
 /** A character's picture album, sold through Play. */
 val albumGood = good("401", GoodsType.COIN, "bot_album", "Picture album", 299)
 
-private val allGoods = goods + weeklyDiscount + renewalDiscount + albumGood
+private val allGoods = goods + weeklyDiscount + renewalDiscount + yearlyLimitOffer + albumGood
 
 internal fun discountGood(): NetworkGoodsResponseModel = weeklyDiscount
 
@@ -81,7 +84,8 @@ internal fun StandInServer.payingRoutes() {
     post("/goods/list-new") { ok(goodsOf(body<GoodsListRequest>())) }
     post("/goods/discountGood") {
         body<DiscountGoodRequest>()
-        ok(if (user.vipActive) null else weeklyDiscount)
+        // the good of the limited-time (yearly) offer; the weekly one comes with the chat's limit
+        ok(if (user.vipActive) null else yearlyLimitOffer)
     }
     post("/goods/coins-purchase-months-gift") {
         // members who buy coins get no months added here
