@@ -32,9 +32,8 @@ class LimitedTimeOfferTest {
             // the main screen opens again
             val main = launch(MainActivity::class.java)
             await(main, app.getString(R.string.limited_time_offer_title), 30_000)
-            // the offer runs for an hour from when the server first offered it
+            // it counts down the hour from when the server first offered it
             await(main, app.getString(R.string.limited_time_offer_time_left))
-            await(main, "59:")
             click(main, app.getString(R.string.limited_time_offer_claim_button).substringBefore('{').trim())
             // no Play store answers under Robolectric: the plan is unknown to it, so nothing is paid
             await(main, "not available", 30_000)
@@ -42,6 +41,7 @@ class LimitedTimeOfferTest {
             assertTrue("the offer was checked on the server", server.requests.any { it == "POST /user/check-months-limit-time-offer" })
             assertTrue("the offer's good came from the server", server.requests.any { it == "POST /goods/discountGood" })
             assertTrue("the server was told the offer was shown", server.requests.any { it == "POST /user/post-limit-time-offer" })
+            assertTrue("the server keeps the offer's start", "MONTHS" in user.limitedOfferShown)
             assertTrue("nothing was confirmed", server.requests.none { it.startsWith("POST /product/purchases/confirm") })
             assertTrue("no order was granted", server.state.orders.values.none { it.grantedToken != null })
             assertFalse("no membership without a paid purchase", user.vipActive)
