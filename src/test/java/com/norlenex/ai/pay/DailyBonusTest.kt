@@ -1,0 +1,65 @@
+package com.norlenex.ai.pay
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.coin.DailyTaskActivity
+import com.norlenex.ai.compose.main.MainActivity
+import com.norlenex.ai.compose.member.MemberActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.DAILY_COINS
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * Issue 15, job 29: the daily bonus pays once a day; a claim the same day from the main screen's
+ * popup, which still offers it, gets the server's refusal.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DailyBonusTest {
+    @Test
+    fun theDoubledBonusPaysOnceADay(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val first = signIn()
+            val user = server.state.userByEmail("member@standin.example")!!
+            // yesterday's limited-time offer is over: no offer popup comes first
+            user.limitedOfferShown["MONTHS"] = System.currentTimeMillis() - 2 * 86_400_000L
+            // the start popups: the welcome sheet, then the membership page
+            clickExact(first, app.getString(R.string.meet_modal_meet_button))
+            follow(first, MemberActivity::class.java)
+            // the main screen opens again and offers today's bonus
+            val main = launch(MainActivity::class.java)
+            val bonus = "Get ${DAILY_COINS[0]}"
+            await(main, bonus, 30_000)
+            // meanwhile the bonus is claimed on the daily tasks, without the ad that doubles it
+            click(first, app.getString(R.string.daily_task_title))
+            val tasks = follow(first, DailyTaskActivity::class.java)
+            click(tasks, bonus)
+            await(tasks, app.getString(R.string.iaa_double_reward_title))
+            clickExact(tasks, "Get ${DAILY_COINS[0]} coins")
+            await(tasks, app.getString(R.string.daily_task_claimed), 30_000)
+            assertEquals(DAILY_COINS[0], user.coins)
+            // the main screen's popup still offers it: the server refuses the second claim
+            click(main, bonus)
+            idle(1_000)
+            if (texts(main).contains(app.getString(R.string.iaa_double_reward_title))) clickExact(main, "Get ${DAILY_COINS[0]} coins")
+            await(main, "already claimed", 30_000)
+            assertEquals(DAILY_COINS[0], user.coins)
+            assertEquals(2, server.requests.count { it.startsWith("GET /user/coins/dailyCoinsSignin") })
+        }
+    }
+
+    /** Taps the nearest clickable ancestor of the node whose text is exactly [text]. */
+    private fun AppDriver.clickExact(activity: Activity, text: String) {
+        await(activity, text)
+        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent) { "\"$text\" can't be clicked" }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+}
