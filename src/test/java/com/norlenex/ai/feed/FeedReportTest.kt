@@ -1,0 +1,88 @@
+package com.norlenex.ai.feed
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.splash.SplashActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.State
+import com.norlenex.ai.standin.passwordHash
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 26: a member reports a Feed post with a reason; the server records the report and the post leaves the feed. */
+@RunWith(RobolectricTestRunner::class)
+class FeedReportTest {
+    @Test
+    fun aMemberReportsAPost(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val bot = server.state.publicBots().first()
+            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
+                emailVerified = true; finishedRegister = true; nickname = "feed"
+            }
+            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val main = logIn(user.email, "secret-456")
+            click(main, "Feed tab")
+            val post = server.state.feedPosts.first { it.botId == bot.id }
+            val card = card(await(main, post.text))
+
+            // the card's more button (after the avatar) opens its menu
+            clickables(card)[1].config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+            clickExact(main, app.getString(R.string.feed_report_title))
+            clickExact(main, "Spam")
+            clickExact(main, app.getString(R.string.chat_report_confirm))
+            await(main, app.getString(R.string.feed_report_submit_success))
+
+            val report = server.state.reports.single()
+            assertEquals(listOf("feed", post.id), listOf(report.kind, report.targetId))
+            assertTrue("the reason goes with it", report.reason.isNotEmpty())
+            repeat(300) { if (texts(main).any { post.text in it }) idle(100) }
+            assertTrue("the post is gone", texts(main).none { post.text in it })
+        }
+    }
+
+    /** The clickable card around [node]. */
+    private fun card(node: SemanticsNode): SemanticsNode {
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        return checkNotNull(n)
+    }
+
+    /** The clickables inside [node], in order. */
+    private fun clickables(node: SemanticsNode): List<SemanticsNode> =
+        node.children.flatMap { c -> listOfNotNull(c.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null }) + clickables(c) }
+
+    private fun AppDriver.clickExact(activity: Activity, text: String) {
+        var node: SemanticsNode? = null
+        repeat(100) {
+            node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+            if (node != null) return@repeat
+            idle(100)
+        }
+        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
+        checkNotNull(node) { "no \"$text\": ${texts(activity)}" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** The login of AppDriver.signIn for a user the test has already set up. */
+    private fun AppDriver.logIn(email: String, password: String): Activity {
+        val login = follow(launch(SplashActivity::class.java))
+        repeat(10) {
+            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
+            click(login, app.getString(R.string.login_with_email))
+            idle(500)
+        }
+        type(login, 0, email)
+        type(login, 1, password)
+        click(login, app.getString(R.string.login_login))
+        return follow(login)
+    }
+}
