@@ -1,0 +1,62 @@
+package com.norlenex.ai.feed
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.member.MemberActivity
+import com.norlenex.ai.compose.splash.SplashActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.State
+import com.norlenex.ai.standin.passwordHash
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 26: a member without enough coins taps a paid picture's unlock: the server refuses, and the app takes the coin-shortage path to the membership screen. */
+@RunWith(RobolectricTestRunner::class)
+class UnlockPaidPostTest {
+    @Test
+    fun aMemberShortOfCoinsIsOfferedMore(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val bot = server.state.publicBots().first()
+            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
+                emailVerified = true; finishedRegister = true; nickname = "feed"; coins = 0
+            }
+            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val main = logIn(user.email, "secret-456")
+            click(main, "Feed tab")
+            val post = server.state.feedPosts.first { it.botId == bot.id }
+            await(main, post.text)
+            // only what the unlock starts counts
+            while (shadowOf(app).nextStartedActivity != null || shadowOf(main).nextStartedActivity != null) Unit
+            click(main, app.getString(R.string.feed_unlock_send_button))
+            await(main, "Not enough coins")
+
+            // the non-member is sent to the membership screen, and nothing was paid or unlocked
+            follow(main, MemberActivity::class.java)
+            val paid = post.resources.first { it.scale != "green" }
+            assertTrue("the picture stays locked", paid.id !in user.unlockedResources)
+            assertEquals(0, user.coins)
+            assertTrue("the app asked to unlock it", server.requests.any { it.startsWith("POST /api/client/feed/unlock") })
+        }
+    }
+
+    /** The login of AppDriver.signIn for a user the test has already set up. */
+    private fun AppDriver.logIn(email: String, password: String): Activity {
+        val login = follow(launch(SplashActivity::class.java))
+        repeat(10) {
+            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
+            click(login, app.getString(R.string.login_with_email))
+            idle(500)
+        }
+        type(login, 0, email)
+        type(login, 1, password)
+        click(login, app.getString(R.string.login_login))
+        return follow(login)
+    }
+}
