@@ -1,6 +1,7 @@
 package com.norlenex.ai.bot
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inspector.WindowInspector
@@ -61,12 +62,13 @@ class CreateCharacterTest {
             // a description the prompt check refuses: the step stays and the app says why
             setText(fields(create).first(), "A shy school girl who loves books.")
             tapExact(create, app.getString(R.string.create_bot_next))
-            await(create, "Personality content not allowed", 30_000)
+            await(create, "Personality content not allowed")
             assertEquals(1, server.requests.count { "/bot/check-personality-prompt" in it })
             assertTrue(server.state.bots.values.none { it.creatorId != null && it.name.isNotEmpty() })
             setText(fields(create).first(), "A caring, witty soul who notices the little things.")
             tapExact(create, app.getString(R.string.create_bot_next))
-            pollFor { server.requests.count { "/bot/check-personality-prompt" in it }.takeIf { it == 2 } }
+            // the check passed: the name step scrolls in
+            pollFor { fields(create).last().takeIf { onScreen(create, it) } }
             setText(fields(create).last(), "Wren")
             tapExact(create, app.getString(R.string.create_bot_create_success))
             // the new character's chat opens, with its greeting
@@ -94,12 +96,20 @@ class CreateCharacterTest {
         idle()
     }
 
+    /** Whether [node] lies wholly inside [activity]'s window (a pager's other pages lie beside it). */
+    private fun onScreen(activity: Activity, node: SemanticsNode): Boolean {
+        val root = activity.window.decorView
+        val b = node.boundsInWindow
+        return b.left >= 0 && b.top >= 0 && b.right <= root.width && b.bottom <= root.height && b.width > 0
+    }
+
     /** The text fields of [activity]'s own window. */
     private fun fields(activity: Activity) = windowNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
-    /** The nodes of the windows [activity] opened over itself (the picture sheet while it is open). */
-    private fun sheetNodes(activity: Activity): List<SemanticsNode> =
-        WindowInspector.getGlobalWindowViews().let { views -> views.drop(views.indexOf(activity.window.decorView) + 1) }.flatMap(::windowNodes)
+    /** The nodes of the dialog windows [activity] opened (the picture sheet while it is open; other screens' popups are left out). */
+    private fun sheetNodes(activity: Activity): List<SemanticsNode> = WindowInspector.getGlobalWindowViews().filter { view ->
+        generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }.flatMap(::windowNodes)
 
     private fun ownTexts(activity: Activity) = windowNodes(activity.window.decorView).flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }

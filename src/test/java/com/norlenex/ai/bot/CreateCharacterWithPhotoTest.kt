@@ -1,6 +1,7 @@
 package com.norlenex.ai.bot
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -75,7 +76,7 @@ class CreateCharacterWithPhotoTest {
             click(create, app.getString(R.string.create_bot_image_other_action_inspire))
             pollFor { fields(create).first().config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() } }
             tapExact(create, app.getString(R.string.create_bot_next))
-            pollFor { server.requests.firstOrNull { "/bot/check-personality-prompt" in it } }
+            pollFor { fields(create).last().takeIf { onScreen(create, it) } }
             setText(fields(create).last(), "Juniper")
             tapExact(create, app.getString(R.string.create_bot_create_success))
             val chat = follow(create)
@@ -98,12 +99,20 @@ class CreateCharacterWithPhotoTest {
         idle()
     }
 
+    /** Whether [node] lies wholly inside [activity]'s window (a pager's other pages lie beside it). */
+    private fun onScreen(activity: Activity, node: SemanticsNode): Boolean {
+        val root = activity.window.decorView
+        val b = node.boundsInWindow
+        return b.left >= 0 && b.top >= 0 && b.right <= root.width && b.bottom <= root.height && b.width > 0
+    }
+
     /** The text fields of [activity]'s own window. */
     private fun fields(activity: Activity) = windowNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
-    /** The nodes of the windows [activity] opened over itself (the picture sheet while it is open). */
-    private fun sheetNodes(activity: Activity): List<SemanticsNode> =
-        WindowInspector.getGlobalWindowViews().let { views -> views.drop(views.indexOf(activity.window.decorView) + 1) }.flatMap(::windowNodes)
+    /** The nodes of the dialog windows [activity] opened (the picture sheet while it is open; other screens' popups are left out). */
+    private fun sheetNodes(activity: Activity): List<SemanticsNode> = WindowInspector.getGlobalWindowViews().filter { view ->
+        generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }.flatMap(::windowNodes)
 
     private fun ownTexts(activity: Activity) = windowNodes(activity.window.decorView).flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
