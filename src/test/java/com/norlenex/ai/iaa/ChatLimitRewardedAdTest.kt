@@ -1,0 +1,135 @@
+package com.norlenex.ai.iaa
+
+import android.app.Activity
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.google.android.libraries.ads.mobile.sdk.common.StandInAds
+import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.State
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 13: a user sends messages until the free ones are used, watches a rewarded ad and chats on. */
+@RunWith(RobolectricTestRunner::class)
+class ChatLimitRewardedAdTest {
+    @Test
+    fun watchingTheAdLetsTheUserChatOn(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            // a device has an Android id (Robolectric leaves it unset); the ads are tied to user and device
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "standin-device")
+            // AdMob reports each reward to the server's verification callback
+            StandInAds.ssvCallbackUrl = server.baseUrl + "iaa/admob/ssv"
+            server.state.freeMessagesPerWindow = 2
+            // the chat-limit ads are offered where the server has the chat banner off
+            server.state.chatBannerOn = false
+            signIn()
+            val user = server.state.users.values.single { it.email == "member@standin.example" }
+            // the user has met Aria before (a first visit waits on tracking that needs Adjust's id, which a
+            // run without Adjust's servers never gets)
+            launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1")).also { awaitShown(it, "Aria") }.finish()
+            val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1"))
+            awaitShown(chat, "Aria")
+            val dialogue = server.state.dialogues.values.single { !it.deleted }
+            chatOnce(chat, dialogue, "Hello there")
+            chatOnce(chat, dialogue, "How was your day?")
+            assertTrue("the free messages are used", user.chatBlockedUntil > 0)
+
+            // the next message meets the limit: the sheet (a window of its own) offers a rewarded ad
+            val watchAd = app.getString(R.string.chat_limit_watch_ad)
+            send(chat, "Are you still there?")
+            await(chat, watchAd, 30_000)
+            assertEquals("the blocked message was not sent", 2, dialogue.userMessages)
+            click(chat, watchAd)
+            pollUntil("the watched ad rewarded") { server.state.adSessions.values.any { it.scene == "CHAT" && it.status == "REWARDED" } }
+            assertEquals("the pause is over", 0L, user.chatBlockedUntil)
+            pollUntil("the sheet closed") { texts(chat).none { it == watchAd } }
+
+            chatOnce(chat, dialogue, "Back again!")
+            assertEquals(3, dialogue.userMessages)
+            assertEquals("one chat ad, rewarded once", 1, user.adsWatchedOn[server.state.today]?.get("CHAT"))
+        }
+    }
+
+    /** Sends [text] and waits until the server has it and the character's reply shows in the chat. */
+    private fun AppDriver.chatOnce(chat: Activity, dialogue: State.Dialogue, text: String) {
+        val before = dialogue.userMessages
+        send(chat, text)
+        pollUntil("\"$text\" answered") { synchronized(dialogue) { dialogue.userMessages == before + 1 && dialogue.messages.last().speakerBot } }
+        val reply = synchronized(dialogue) {
+            assertEquals(text, dialogue.messages.last { !it.speakerBot }.content)
+            dialogue.messages.last().content
+        }
+        scrollToEnd(chat)
+        awaitShown(chat, reply)
+    }
+
+    /** The semantics nodes of [activity]'s own window (earlier screens' windows stay open beside it). */
+    private fun ownNodes(activity: Activity): List<SemanticsNode> {
+        val all = mutableListOf<SemanticsNode>()
+        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
+        fun find(view: View) {
+            if (view is ViewRootForTest) { view.measureAndLayoutForTest(); walk(view.semanticsOwner.rootSemanticsNode) }
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
+        }
+        find(activity.window.decorView)
+        return all
+    }
+
+    /** The texts [activity] shows, line breaks of a bubble taken out. */
+    private fun shown(activity: Activity): List<String> =
+        ownNodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.replace("\n", "") } }
+
+    private fun AppDriver.awaitShown(activity: Activity, text: String) =
+        pollUntil("\"$text\" shown") { shown(activity).any { it.contains(text) } }
+
+    private fun AppDriver.pollUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) error("not $what; server saw ${server.requests.takeLast(20)}")
+            idle(100)
+        }
+    }
+
+    /** Scrolls the chat's message list to its last item. */
+    private fun AppDriver.scrollToEnd(chat: Activity) {
+        val list = ownNodes(chat).first { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
+        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
+        idle(500)
+    }
+
+    /** Types [text] into the chat's input and taps the send button, which shows at the input's right end while there is text. */
+    private fun AppDriver.send(chat: Activity, text: String) {
+        fun buttonsOnInputRow(): List<SemanticsNode> {
+            val field = ownNodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: return emptyList()
+            val row = field.boundsInRoot
+            return ownNodes(chat).filter {
+                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < row.height * 3 &&
+                    it.boundsInRoot.center.y in row.top - row.height..row.bottom + row.height
+            }
+        }
+        // a message the limit held back stays in the input, and so does the send button
+        val held = ownNodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+            ?.config?.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty().isNotEmpty()
+        val before = if (held) emptySet() else buttonsOnInputRow().map { it.id }.toSet()
+        type(chat, 0, text)
+        var sendButton: SemanticsNode? = null
+        pollUntil("a send button shown") {
+            sendButton = buttonsOnInputRow().filter { it.id !in before }.maxByOrNull { it.boundsInRoot.right }
+            sendButton != null
+        }
+        checkNotNull(sendButton).config[SemanticsActions.OnClick].action!!.invoke()
+        idle(500)
+    }
+}
