@@ -91,8 +91,8 @@ internal fun StandInServer.accountRoutes() {
             throw StandInServer.ApiFailure("201", "Please fill in your nickname and birthday")
         }
         if (request.isRegister) user.finishedRegister = true
-        // the new-user credits (the REGISTER coin channel), paid once
-        if (user.finishedRegister && !user.registerCoinsPaid) {
+        // the new-user credits (the REGISTER coin channel), paid once, when the sign-up is finished
+        if (request.isRegister && !user.registerCoinsPaid) {
             user.registerCoinsPaid = true
             state.earn(user, REGISTER_COINS)
         }

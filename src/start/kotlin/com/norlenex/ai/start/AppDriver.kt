@@ -157,11 +157,13 @@ class AppDriver(val server: StandInServer) {
     /**
      * A user who has finished sign-up, kept by the server, logs in on the login screen with e-mail
      * and password, from the app's start; returns the activity the app goes on to (the main screen).
+     * A [guided] user has had the guided first chat of onboarding already.
      */
-    fun signIn(email: String = "member@standin.example", password: String = "secret-456"): Activity {
+    fun signIn(email: String = "member@standin.example", password: String = "secret-456", guided: Boolean = true): Activity {
         server.state.createUser(email, passwordHash(md5(password))).apply {
             emailVerified = true
             finishedRegister = true
+            guideCompleted = guided
             nickname = email.substringBefore('@')
         }
         val login = follow(launch(SplashActivity::class.java))

@@ -26,7 +26,7 @@ class NewUserOnboardingTest {
     @Test
     fun aNewMemberIsGuidedIntoTheFirstChat(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            val main = signIn()
+            val main = signIn(guided = false)
             assertTrue(main is MainActivity)
             val user = server.state.userByEmail("member@standin.example")!!
             // the first start's welcome sheet comes first; the popup of matched guides follows it

@@ -10,7 +10,6 @@ import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
-import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,8 +29,6 @@ class AdConsentAtStartTest {
     fun aUserInAConsentRegionIsAskedAtStartAndAdsMayThenBeRequested(): Unit = StandInServer().start().use { server ->
         val email = "member@standin.example"
         server.state.consentRegion = true
-        // a member who had the guided first chat on an earlier install (set as soon as sign-in makes the account)
-        thread { while (server.state.userByEmail(email)?.apply { guideCompleted = true } == null) Thread.sleep(1) }
         with(AppDriver(server)) {
             assertFalse("no ads before consent", AdsConsentGate.canRequestAds)
             val main = signIn(email)
