@@ -67,6 +67,8 @@ class NewUserCreditsTest {
             await(main, app.getString(R.string.new_user_credits_claim_successfully))
             assertTrue("the balance shows them", texts(main).containsAll(listOf(app.getString(R.string.user_coins), "$REGISTER_COINS")))
             assertTrue("the server paid them", user.registerCoinsPaid)
+            // the claim animation plays once and the gift closes
+            waitUntil { Unit.takeIf { app.getString(R.string.new_user_credits_claim_successfully) !in texts(main) } }
         }
     }
 

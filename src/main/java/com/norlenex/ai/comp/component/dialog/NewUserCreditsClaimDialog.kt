@@ -335,14 +335,15 @@ private fun NewUserCreditsClaimPage(
         // on recomposition.
         LaunchedEffect(Unit) { isPlaying = true }
 
-        // onAnimationEnd is wired to the dialog's exit callback. If the animation never ends, the
-        // dialog stays open.
+        // onAnimationEnd is wired to the dialog's exit callback: the animation plays once, then
+        // the dialog closes.
         PAGAnimation(
             spec = PAGCompositionSpec.Asset("anim_coin_claim.pag"),
             modifier = Modifier
                 .fillMaxWidth()
                 .aspectRatio(1f),
             isPlaying = isPlaying,
+            iterations = 1,
             scaleMode = 1,
             onAnimationEnd = onClaimAnimationEnd,
         )
