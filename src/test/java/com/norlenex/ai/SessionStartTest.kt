@@ -1,6 +1,7 @@
 package com.norlenex.ai
 
 import com.norlenex.ai.compose.main.MainActivity
+import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertTrue
@@ -8,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4: a user who has finished sign-up logs in and lands on the main screen, Home tab first. */
+/** Issue 4: a user who has finished sign-up logs in and lands on the main screen, Home tab first; the next start keeps the session. */
 @RunWith(RobolectricTestRunner::class)
 class SessionStartTest {
     @Test
@@ -18,6 +19,9 @@ class SessionStartTest {
             assertTrue(main is MainActivity)
             await(main, "Aria")
             assertTrue("the home cards came from the server", server.requests.any { it.startsWith("POST /discover/") })
+            // a cold start keeps the session: splash goes straight to the main screen
+            main.finish()
+            assertTrue(follow(launch(SplashActivity::class.java)) is MainActivity)
         }
     }
 }

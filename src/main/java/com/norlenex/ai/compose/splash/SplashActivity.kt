@@ -63,9 +63,11 @@ class SplashActivity : BaseComponentActivity() {
                     vm.isPreparedDataFlow,
                     vm.isLoginFlow,
                     vm.userFlow,
-                ) { isPreparedData, isLogin, user ->
+                ) { isPreparedData, _, user ->
                     if (isPreparedData && !isFinishing) {
-                        if (!isLogin) {
+                        // The view model sets login just before prepared, but combine can see
+                        // prepared first: the current login value is read here.
+                        if (!vm.isLoginFlow.value) {
                             routeToLogin()
                         } else if (user?.isLoginBoot == true && user.isFinishRegister.not()) {
                             // A logged-in user flagged isLoginBoot who has not finished
