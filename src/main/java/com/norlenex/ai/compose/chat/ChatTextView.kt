@@ -118,9 +118,10 @@ fun ChatTextView(
                 isMe = isHuman,
                 isLiked = isLiked,
                 isDisliked = isDisliked,
-                onLikeClick = if (isHuman || !chatModel.canShowFeedbackButton) null else { selected ->
+                onLikeClick = if (isHuman || !chatModel.canShowFeedbackButton) null else { liked ->
                     showPopup = false
-                    onLikeClick(subId, content, selected)
+                    // the popup passes the current state: a tap on an unliked reply likes it
+                    onLikeClick(subId, content, !liked)
                 },
                 onDislikeClick = if (isHuman || !chatModel.canShowFeedbackButton) null else { selected ->
                     showPopup = false

@@ -2233,10 +2233,10 @@ class ChatDetailVM(
                         )
                     )
 
-                    // Sync UI Slider to the newest version
+                    // Sync UI Slider to the newest version (the last index: the final list is as long as newHistory)
                     dialogHistorySource.updateRegenerateMessageVersion(
                         lastBotMessage.remoteId,
-                        newHistory.size
+                        newVersionIndex
                     )
 
                     // Clear the error state of the placeholders
@@ -2766,15 +2766,20 @@ class ChatDetailVM(
             val callback = apiCallback<NetworkItemChatHistoryModel> {
                 onSuccess = { model ->
                     // Update local cache so subsequent re-renders see the edited content.
-                    dialogHistorySource.updateChatHistory(
-                        originalMessage.copy(regenerateHistory = originalMessage.regenerateHistory.map { item ->
+                    val withEdit: (List<RegenerateText>) -> List<RegenerateText> = { history ->
+                        history.map { item ->
                             if (item is RegenerateText.Result && item.remoteId == subMessageId) {
                                 item.copy(content = editedContent)
                             } else {
                                 item
                             }
-                        })
+                        }
+                    }
+                    dialogHistorySource.updateChatHistory(
+                        originalMessage.copy(regenerateHistory = withEdit(originalMessage.regenerateHistory))
                     )
+                    // a regenerated message shows its versions from the regenerate override: edit it there too
+                    dialogHistorySource.updateRegenerateHistory(originalMessage.remoteId, withEdit)
                     AppLogger.d(TAG) { "Edit message success: $model" }
                 }
                 onError = {

@@ -431,7 +431,8 @@ class DialogHistorySource(
                         ) {
                             item.copy(
                                 isCanReGenerate = true,
-                                regenerateHistory = item.regenerateHistory.map {
+                                // the versions a regenerate put in the override (this item's own without one)
+                                regenerateHistory = ((textOverrides[item.remoteId] as? ItemChatHistoryModel.Text) ?: item).regenerateHistory.map {
                                     it
                                 },
                             )
@@ -503,10 +504,18 @@ class DialogHistorySource(
                 }
 
                 is ItemChatHistoryModel.Text -> {
+                    // The actions of a bot reply the server keeps: feedback always, rewind when
+                    // messages follow it, regenerate and edit on the latest reply while nothing
+                    // is being sent.
+                    val isBotReply = item.speakerType == SpeakerType.BOT && !item.isLocalMessage() && !item.isWaitingResponse
                     item.copy(
                         isLiked = reportedMessages[item.remoteId] == true,
                         isDisliked = reportedMessages[item.remoteId] == false,
-                        canGenMomentImage = genMomentRemoteId == item.remoteId
+                        canGenMomentImage = genMomentRemoteId == item.remoteId,
+                        canRegenerateLocally = isBotReply && canReGenMap,
+                        canEditLocally = isBotReply && canReGenMap,
+                        canShowFeedbackButton = isBotReply,
+                        canShowBacktrackButton = isBotReply && index < rawHistory.lastIndex,
                     )
                 }
 
