@@ -251,7 +251,8 @@ internal fun StandInServer.chatRoutes() {
         ok(true)
     }
     post("/v1/chat/chat-message/feedback") {
-        val request = body<MessageFeedbackRequest>()
+        // the app leaves out the fields it has no value for (a null bno)
+        val request = requestJson.decodeFromString<MessageFeedbackRequest>(bodyText)
         val user = user
         request.messageId?.let { id -> runCatching { messageOf(user, id) }.getOrNull() }?.let { (_, m) -> m.feedback = request.action }
         ok(true)
