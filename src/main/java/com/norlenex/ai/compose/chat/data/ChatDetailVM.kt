@@ -770,6 +770,8 @@ class ChatDetailVM(
         }
         // Each dialogue detail sets the voice in use, its greeting and a user bot's voice list.
         viewModelScope.launch { dialogue.collect(DialogDetailCollector(this@ChatDetailVM)) }
+        // Pictures and voice messages that arrive without their media get it made.
+        viewModelScope.launch { mergedChatHistory.collect(HistoryListCollector(this@ChatDetailVM)) }
         getTopicList()
         loadOptionRevealChatMessage()
         loadOptionReceiveVoiceMessage()
