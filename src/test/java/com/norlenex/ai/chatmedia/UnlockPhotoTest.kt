@@ -17,7 +17,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 16: the user asks the character for a photo, pays for it with coins, views it large and saves it. */
+/**
+ * Issue 9, job 16: the user asks the character for a photo; without coins the app offers the coin-shortage page,
+ * with coins the photo is made, paid from them, and shows in the chat.
+ */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPhotoTest {
     @Test
@@ -25,6 +28,8 @@ class UnlockPhotoTest {
         with(AppDriver(server)) {
             await(signIn(), "Aria")
             val user = server.state.userByEmail("member@standin.example")!!
+            user.registerCoinsPaid = true // no sign-up coins: the user starts without any
+            user.coins = 0
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
             await(chat, "Lv.1", 15_000)
@@ -41,6 +46,15 @@ class UnlockPhotoTest {
             val photo = dialogue.messages.single { it.mediaUrl != null }
             assertTrue("the photo is open to the user", photo.mediaUnlocked)
             assertEquals(90, user.coins)
+            // the user scrolls down to the photo
+            val shown = "Chat image ready ${photo.id}"
+            pollUntil {
+                nodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }?.let { list ->
+                    list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
+                }
+                texts(chat).contains(shown)
+            }
+            assertTrue("the photo shows in the chat", texts(chat).contains(shown))
         }
     }
 
