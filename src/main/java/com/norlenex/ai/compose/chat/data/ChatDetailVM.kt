@@ -770,6 +770,8 @@ class ChatDetailVM(
         }
         // Each dialogue detail sets the voice in use, its greeting and a user bot's voice list.
         viewModelScope.launch { dialogue.collect(DialogDetailCollector(this@ChatDetailVM)) }
+        // Pictures and voice messages that arrive without their media get it made.
+        viewModelScope.launch { mergedChatHistory.collect(HistoryListCollector(this@ChatDetailVM)) }
         getTopicList()
         loadOptionRevealChatMessage()
         loadOptionReceiveVoiceMessage()
@@ -2235,10 +2237,10 @@ class ChatDetailVM(
                         )
                     )
 
-                    // Sync UI Slider to the newest version
+                    // Sync UI Slider to the newest version (the last index: the final list is as long as newHistory)
                     dialogHistorySource.updateRegenerateMessageVersion(
                         lastBotMessage.remoteId,
-                        newHistory.size
+                        newVersionIndex
                     )
 
                     // Clear the error state of the placeholders
@@ -2768,15 +2770,20 @@ class ChatDetailVM(
             val callback = apiCallback<NetworkItemChatHistoryModel> {
                 onSuccess = { model ->
                     // Update local cache so subsequent re-renders see the edited content.
-                    dialogHistorySource.updateChatHistory(
-                        originalMessage.copy(regenerateHistory = originalMessage.regenerateHistory.map { item ->
+                    val withEdit: (List<RegenerateText>) -> List<RegenerateText> = { history ->
+                        history.map { item ->
                             if (item is RegenerateText.Result && item.remoteId == subMessageId) {
                                 item.copy(content = editedContent)
                             } else {
                                 item
                             }
-                        })
+                        }
+                    }
+                    dialogHistorySource.updateChatHistory(
+                        originalMessage.copy(regenerateHistory = withEdit(originalMessage.regenerateHistory))
                     )
+                    // a regenerated message shows its versions from the regenerate override: edit it there too
+                    dialogHistorySource.updateRegenerateHistory(originalMessage.remoteId, withEdit)
                     AppLogger.d(TAG) { "Edit message success: $model" }
                 }
                 onError = {
