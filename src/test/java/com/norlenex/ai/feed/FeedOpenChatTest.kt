@@ -1,0 +1,74 @@
+package com.norlenex.ai.feed
+
+import android.app.Activity
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.compose.splash.SplashActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.State
+import com.norlenex.ai.standin.passwordHash
+import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 26: a member taps a post's character, and the profile's Chat button opens the chat with that character. */
+@RunWith(RobolectricTestRunner::class)
+class FeedOpenChatTest {
+    @Test
+    fun aMemberChatsFromAPost(): Unit = StandInServer().start().use { server ->
+        with(AppDriver(server)) {
+            val bot = server.state.publicBots().first()
+            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
+                emailVerified = true; finishedRegister = true; nickname = "feed"
+            }
+            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val post = server.state.feedPosts.first { it.botId == bot.id }
+            val main = logIn(user.email, "secret-456")
+            click(main, "Feed tab")
+            val card = card(await(main, post.text))
+            // the member has no chat left with the character: the tap opens a new one
+            server.state.dialogues.remove("d1")
+
+            clickables(card)[0].config[SemanticsActions.OnClick].action!!.invoke()
+            idle()
+            val chatButton = nodes(main).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == app.getString(R.string.feed_bot_profile_chat) } }
+            card(chatButton).config[SemanticsActions.OnClick].action!!.invoke()
+            val chat = follow(main, ChatDetailActivity::class.java)
+            await(chat, bot.name)
+            repeat(300) { if (server.state.dialoguesOf(user).none { it.botId == bot.id }) idle(100) }
+            assertTrue("the chat with the character is open on the server", server.state.dialoguesOf(user).any { it.botId == bot.id })
+        }
+    }
+
+    /** The clickable card around [node]. */
+    private fun card(node: SemanticsNode): SemanticsNode {
+        var n: SemanticsNode? = node
+        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
+        return checkNotNull(n)
+    }
+
+    /** The clickables inside [node], in order. */
+    private fun clickables(node: SemanticsNode): List<SemanticsNode> =
+        node.children.flatMap { c -> listOfNotNull(c.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null }) + clickables(c) }
+
+    /** The login of AppDriver.signIn for a user the test has already set up. */
+    private fun AppDriver.logIn(email: String, password: String): Activity {
+        val login = follow(launch(SplashActivity::class.java))
+        repeat(10) {
+            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
+            click(login, app.getString(R.string.login_with_email))
+            idle(500)
+        }
+        type(login, 0, email)
+        type(login, 1, password)
+        click(login, app.getString(R.string.login_login))
+        return follow(login)
+    }
+}
