@@ -2,6 +2,7 @@ package com.norlenex.ai.feed
 
 import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.member.MemberActivity
 import com.norlenex.ai.compose.splash.SplashActivity
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: a member without enough coins taps a paid picture's unlock: the server refuses, and the app takes the coin-shortage path to the membership screen. */
+/** Job 26: a member without enough coins taps a paid post's unlock: the server refuses, and the app takes the coin-shortage path to the membership screen. */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPaidPostTest {
     @Test
@@ -25,25 +26,35 @@ class UnlockPaidPostTest {
         with(AppDriver(server)) {
             val bot = server.state.publicBots().first()
             val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
-                emailVerified = true; finishedRegister = true; nickname = "feed"; coins = 0
+                emailVerified = true; finishedRegister = true; nickname = "feed"
             }
             server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
             val main = logIn(user.email, "secret-456")
             click(main, "Feed tab")
             val post = server.state.feedPosts.first { it.botId == bot.id }
             await(main, post.text)
+            // the first coins the member got are spent
+            user.coins = 0
             // only what the unlock starts counts
             while (shadowOf(app).nextStartedActivity != null || shadowOf(main).nextStartedActivity != null) Unit
-            click(main, app.getString(R.string.feed_unlock_send_button))
+            clickExact(main, app.getString(R.string.feed_unlock_send_button))
             await(main, "Not enough coins")
 
             // the non-member is sent to the membership screen, and nothing was paid or unlocked
             follow(main, MemberActivity::class.java)
-            val paid = post.resources.first { it.scale != "green" }
-            assertTrue("the picture stays locked", paid.id !in user.unlockedResources)
+            assertTrue("nothing is unlocked", user.unlockedResources.isEmpty())
             assertEquals(0, user.coins)
             assertTrue("the app asked to unlock it", server.requests.any { it.startsWith("POST /api/client/feed/unlock") })
         }
+    }
+
+    /** Taps the nearest clickable ancestor of the node whose text is exactly [text]. */
+    private fun AppDriver.clickExact(activity: Activity, text: String) {
+        await(activity, text)
+        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
+        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent) { "\"$text\" can't be clicked" }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
     }
 
     /** The login of AppDriver.signIn for a user the test has already set up. */

@@ -56,6 +56,7 @@ class PushRoutingTest {
                 ReflectionHelpers.callInstanceMethod<Unit>(main, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent::class.java, tap))
                 idle()
                 val chat = follow(main, ChatDetailActivity::class.java)
+                assertEquals(bot.id, chat.intent.getStringExtra("botId"))
                 await(chat, bot.name)
                 assertTrue("the chat with the character is open on the server", server.state.dialoguesOf(user).any { it.botId == bot.id })
             }
