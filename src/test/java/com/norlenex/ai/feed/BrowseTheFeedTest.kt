@@ -43,12 +43,13 @@ class BrowseTheFeedTest {
             idle(1000)
             assertTrue("the server holds the like", user.id in post.likes)
 
-            // unlock the paid picture with coins
+            // unlock the paid picture with coins (the member's first coins come on top of the 100)
+            val coins = user.coins
             click(main, app.getString(R.string.feed_unlock_send_button))
             idle(1000)
             val paid = post.resources.first { it.scale != "green" }
             assertTrue("the picture is unlocked", paid.id in user.unlockedResources)
-            assertEquals(100 - 8, user.coins)
+            assertEquals(coins - 8, user.coins)
 
             // comment: the comment count opens the comment sheet; the character answers
             val before = nodes(main).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.map { it.id }
@@ -67,8 +68,10 @@ class BrowseTheFeedTest {
             assertEquals("Lovely sunset!", mine.content)
             assertEquals(bot.id, server.state.feedComments.values.single { it.questionId == mine.id }.botId)
             // the post's comment count now counts the comment and the answer
-            val shown = nodes(main).let { n -> n.drop(n.indexOfFirst { it.id == postText.id }) }
-            assertTrue(shown.any { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it) == listOf("2") })
+            fun counted() = nodes(main).let { n -> n.drop(n.indexOfFirst { it.id == postText.id }) }
+                .any { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it) == listOf("2") }
+            repeat(300) { if (!counted()) idle(100) }
+            assertTrue(counted())
         }
     }
 
