@@ -39,6 +39,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Tab
 import androidx.compose.material3.TabPosition
+import androidx.compose.material3.Icon
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -71,6 +72,8 @@ import androidx.paging.PagingData
 import androidx.paging.compose.LazyPagingItems
 import androidx.paging.compose.collectAsLazyPagingItems
 import coil3.compose.AsyncImage
+import com.norlenex.ai.comp.component.icons.IconPack
+import com.norlenex.ai.comp.component.icons.iconpack.ArrowLeft
 import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.comp.theme.ThemePreviews
@@ -247,6 +250,7 @@ private fun RolePlayAppBar(
             onClick = onBackClick,
             modifier = Modifier.size(dimensionResource(R.dimen.sw_24dp)),
         ) {
+            Icon(imageVector = IconPack.ArrowLeft, contentDescription = "Back", tint = MaterialTheme.colorScheme.onBlackMask)
         }
 
         Box(
@@ -283,6 +287,7 @@ private fun RolePlayAppBar(
                         selectedContentColor = MaterialTheme.colorScheme.onBlackMask,
                         unselectedContentColor = MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.4f),
                     ) {
+                        AppThemeText(text = stringResource(R.string.roleplay_featured), fontWeight = FontWeight.Medium)
                     }
 
                     Tab(
@@ -292,6 +297,7 @@ private fun RolePlayAppBar(
                         selectedContentColor = MaterialTheme.colorScheme.onBlackMask,
                         unselectedContentColor = MaterialTheme.colorScheme.onBlackMask.copy(alpha = 0.4f),
                     ) {
+                        AppThemeText(text = stringResource(R.string.roleplay_custom), fontWeight = FontWeight.Medium)
                     }
                 }
             }
@@ -301,6 +307,7 @@ private fun RolePlayAppBar(
             onClick = onHelpClick,
             modifier = Modifier.size(dimensionResource(R.dimen.sw_24dp)),
         ) {
+            Image(painter = painterResource(R.drawable.ic_help_reverse), contentDescription = stringResource(R.string.roleplay_help))
         }
     }
 }
@@ -504,6 +511,7 @@ private fun StoryItem(
                     onClick = { showMoreMenu = true },
                     modifier = Modifier.size(dimensionResource(R.dimen.sw_20dp)),
                 ) {
+                    Image(painter = painterResource(R.drawable.ic_chat_roleplay_more), contentDescription = null)
                 }
                 if (showMoreMenu) {
                     val density = LocalDensity.current
@@ -690,6 +698,7 @@ internal fun EmptyStoryView(
             shape = RoundedCornerShape(dimensionResource(R.dimen.sw_24dp)),
             colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.primary),
         ) {
+            AppThemeText(text = stringResource(R.string.roleplay_create), color = MaterialTheme.colorScheme.onPrimary)
         }
     }
 }
