@@ -1,6 +1,10 @@
 package com.norlenex.ai.chatx
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
+import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.REGISTER_COINS
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -9,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 19: the user unlocks the evening dress for the character in the chat's dress-up sheet. */
+/** Issue 9, job 19: the user unlocks the evening dress for the character in the chat's dress-up sheet, and dresses her in it. */
 @RunWith(RobolectricTestRunner::class)
 class DressUpTest {
     @Test
@@ -17,6 +21,9 @@ class DressUpTest {
         with(AppDriver(server)) {
             await(signIn(), "Aria")
             val user = server.state.userByEmail("member@standin.example")!!
+            // the new-user credits the app claims at its start come first
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!user.registerCoinsPaid && System.currentTimeMillis() < deadline) idle(100)
             server.state.earn(user, 100)
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
@@ -24,9 +31,18 @@ class DressUpTest {
             click(chat, "Dress up item 12")
             await(chat, "Evening dress")
             click(chat, "Dress up unlock button")
-            idle(2000)
+            val bought = System.currentTimeMillis() + 30_000
+            while ("${bot.id}:12" !in server.state.ownedDress[user.id].orEmpty() && System.currentTimeMillis() < bought) idle(100)
             assertTrue("${bot.id}:12" in server.state.ownedDress[user.id].orEmpty())
-            assertEquals(70, user.coins)
+            assertEquals(REGISTER_COINS + 70, user.coins)
+            // the user keeps the new dress on: Save
+            val save = app.getString(R.string.dressup_save)
+            val button = await(chat, save).let { generateSequence(it) { n -> n.parent }.first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null } }
+            button.config[SemanticsActions.OnClick].action!!.invoke()
+            val dialogue = server.state.dialoguesOf(user).first { it.botId == bot.id }
+            val saved = System.currentTimeMillis() + 30_000
+            while (dialogue.clotheId != "12" && System.currentTimeMillis() < saved) idle(100)
+            assertEquals("12", dialogue.clotheId)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.norlenex.ai.chatx
 
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.REGISTER_COINS
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -18,16 +19,21 @@ class SendGiftTest {
         with(AppDriver(server)) {
             await(signIn(), "Aria")
             val user = server.state.userByEmail("member@standin.example")!!
+            // the new-user credits the app claims at its start come first
+            val deadline = System.currentTimeMillis() + 30_000
+            while (!user.registerCoinsPaid && System.currentTimeMillis() < deadline) idle(100)
             server.state.earn(user, 100)
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
             click(chat, "Gifts")
             click(chat, "+5 XP")
             click(chat, app.getString(R.string.intimacy_gift_send_love))
-            idle(2000)
             val dialogue = server.state.dialoguesOf(user).first { it.botId == bot.id }
+            val sent = System.currentTimeMillis() + 30_000
+            while (dialogue.giftsBought.isEmpty() && System.currentTimeMillis() < sent) idle(100)
+            idle(1000)
             assertEquals(mapOf("1" to 1), dialogue.giftsBought.toMap())
-            assertEquals(95, user.coins)
+            assertEquals(REGISTER_COINS + 95, user.coins)
             assertTrue("the gift sheet closed", texts(chat).none { it == app.getString(R.string.intimacy_gift_send_love) })
         }
     }
