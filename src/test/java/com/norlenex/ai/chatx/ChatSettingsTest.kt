@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 22: in the chat's settings sheet the user switches on the characters' inner voice. */
+/** Issue 9, job 22: in the chat's settings sheet the user switches on the characters' inner voice, then starts the chat anew. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingsTest {
     @Test
@@ -34,9 +34,30 @@ class ChatSettingsTest {
             // the sheet's switches, in order: voice messages, intimacy tips, inner voice
             val switches = nodes(chat).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             switches[2].config[SemanticsActions.OnClick].action!!.invoke()
-            idle(2000)
-            assertTrue(user.revealMessages != before)
+            poll { user.revealMessages != before }
+            // the sheet's "start a new chat": the server drops the old conversation and opens a new one
+            val old = server.state.dialoguesOf(user).single { it.botId == bot.id }
+            tapRowButton(chat, app.getString(R.string.chat_start_new_dialogue))
+            poll { old.deleted && server.state.dialoguesOf(user).any { it.botId == bot.id } }
+            assertTrue(server.state.dialoguesOf(user).single { it.botId == bot.id }.id != old.id)
+            await(chat, bot.greeting)
         }
+    }
+
+    /** Taps the button at the end of the sheet's row titled [title] (the row's only clickable part). */
+    private fun AppDriver.tapRowButton(activity: Activity, title: String) {
+        val row = await(activity, title).boundsInRoot
+        val button = nodes(activity).filter {
+            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 40 &&
+                it.boundsInRoot.left >= row.right && it.boundsInRoot.center.y in row.top - 8..row.bottom + 8
+        }.minBy { it.boundsInRoot.left }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        idle(500)
+    }
+
+    private fun AppDriver.poll(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (!done()) { check(System.currentTimeMillis() < deadline) { "timed out; server saw ${server.requests.takeLast(15)}" }; idle(100) }
     }
 
     /** Taps the top bar's unlabelled "more" button, at the top right of the chat screen. */
