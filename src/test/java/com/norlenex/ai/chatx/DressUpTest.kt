@@ -4,7 +4,6 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.resources.R
-import com.norlenex.ai.standin.REGISTER_COINS
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -21,9 +20,6 @@ class DressUpTest {
         with(AppDriver(server)) {
             await(signIn(), "Aria")
             val user = server.state.userByEmail("member@standin.example")!!
-            // the new-user credits the app claims at its start come first
-            val deadline = System.currentTimeMillis() + 30_000
-            while (!user.registerCoinsPaid && System.currentTimeMillis() < deadline) idle(100)
             server.state.earn(user, 100)
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
@@ -34,7 +30,7 @@ class DressUpTest {
             val bought = System.currentTimeMillis() + 30_000
             while ("${bot.id}:12" !in server.state.ownedDress[user.id].orEmpty() && System.currentTimeMillis() < bought) idle(100)
             assertTrue("${bot.id}:12" in server.state.ownedDress[user.id].orEmpty())
-            assertEquals(REGISTER_COINS + 70, user.coins)
+            assertEquals(70, user.coins)
             // the user keeps the new dress on: Save
             val save = app.getString(R.string.dressup_save)
             val button = await(chat, save).let { generateSequence(it) { n -> n.parent }.first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null } }

@@ -2,7 +2,6 @@ package com.norlenex.ai.chatx
 
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.resources.R
-import com.norlenex.ai.standin.REGISTER_COINS
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -19,9 +18,6 @@ class SendGiftTest {
         with(AppDriver(server)) {
             await(signIn(), "Aria")
             val user = server.state.userByEmail("member@standin.example")!!
-            // the new-user credits the app claims at its start come first
-            val deadline = System.currentTimeMillis() + 30_000
-            while (!user.registerCoinsPaid && System.currentTimeMillis() < deadline) idle(100)
             server.state.earn(user, 100)
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
@@ -33,7 +29,7 @@ class SendGiftTest {
             while (dialogue.giftsBought.isEmpty() && System.currentTimeMillis() < sent) idle(100)
             idle(1000)
             assertEquals(mapOf("1" to 1), dialogue.giftsBought.toMap())
-            assertEquals(REGISTER_COINS + 95, user.coins)
+            assertEquals(95, user.coins)
             assertTrue("the gift sheet closed", texts(chat).none { it == app.getString(R.string.intimacy_gift_send_love) })
         }
     }
