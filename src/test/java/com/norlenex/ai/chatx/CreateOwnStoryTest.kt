@@ -36,6 +36,7 @@ class CreateOwnStoryTest {
             clickLast(chat, app.getString(R.string.roleplay_custom))
             clickLast(chat, app.getString(R.string.roleplay_create))
             val create = follow(chat, RolePlayCreateActivity::class.java)
+            poll("the free-story check asked") { server.requests.any { it.startsWith("GET /story/checkUserLimit") } }
             type(create, 0, "Night market")
             type(create, 1, "We get lost among the lanterns of a night market.")
             type(create, 2, "Stay close, the crowd is thick tonight.")
