@@ -24,8 +24,10 @@ class SendGiftTest {
             click(chat, "Gifts")
             click(chat, "+5 XP")
             click(chat, app.getString(R.string.intimacy_gift_send_love))
-            idle(2000)
             val dialogue = server.state.dialoguesOf(user).first { it.botId == bot.id }
+            val sent = System.currentTimeMillis() + 30_000
+            while (dialogue.giftsBought.isEmpty() && System.currentTimeMillis() < sent) idle(100)
+            idle(1000)
             assertEquals(mapOf("1" to 1), dialogue.giftsBought.toMap())
             assertEquals(95, user.coins)
             assertTrue("the gift sheet closed", texts(chat).none { it == app.getString(R.string.intimacy_gift_send_love) })
