@@ -64,11 +64,12 @@ class NewUserCreditsTest {
             await(main, app.getString(R.string.new_user_credits_welcome_title), 30_000)
             await(main, "$REGISTER_COINS free coins")
             clickExact(main, app.getString(R.string.new_user_credits_get_button))
-            await(main, app.getString(R.string.new_user_credits_claim_successfully))
+            // the "Claimed!" page plays the claim animation once (the libpag stand-in's run has no
+            // length, so it ends at once) and the gift closes
+            val gift = listOf(R.string.new_user_credits_welcome_title, R.string.new_user_credits_claim_successfully).map(app::getString)
+            waitUntil { Unit.takeIf { texts(main).none { it in gift } } }
             assertTrue("the balance shows them", texts(main).containsAll(listOf(app.getString(R.string.user_coins), "$REGISTER_COINS")))
             assertTrue("the server paid them", user.registerCoinsPaid)
-            // the claim animation plays once and the gift closes
-            waitUntil { Unit.takeIf { app.getString(R.string.new_user_credits_claim_successfully) !in texts(main) } }
         }
     }
 
