@@ -70,6 +70,12 @@ class NewUserCreditsTest {
             waitUntil { Unit.takeIf { texts(main).none { it in gift } } }
             assertTrue("the balance shows them", texts(main).containsAll(listOf(app.getString(R.string.user_coins), "$REGISTER_COINS")))
             assertTrue("the server paid them", user.registerCoinsPaid)
+            // the next start offers it no more (its popup check is over once the renewal check, after it, asks)
+            val seen = server.requests.size
+            val again = launch(MainActivity::class.java)
+            waitUntil { Unit.takeIf { server.requests.drop(seen).any { it.startsWith("GET /user/renewalRemind") } } }
+            idle()
+            assertTrue("the gift shows once", texts(again).none { it in gift })
         }
     }
 
