@@ -162,10 +162,13 @@ internal fun StandInServer.chatRoutes() {
                 } else {
                     val answer = ReplyWriter.reply(c, user.nickname, request.textMsg, d.userMessages - 1, variant = 0)
                     val reply = State.Message(newId(), d.id, speakerBot = true, content = answer).also { it.versions += State.Version(it.id, answer) }
+                    // a member who receives voice messages (a Pro benefit) gets the reply spoken: it comes whole, with its audio
+                    if (user.receiveVoice && user.vipActive) reply.audioUrl = audioUrl("voice_${reply.id}")
                     synchronized(d) { d.messages += reply }
                     // every fifth message the character adds a picture of its own, locked until paid
                     val photo = if (d.userMessages % 5 == 0) photoMessage(d, c, auto = true) else null
-                    streamText(d, reply, answer, last = photo == null)
+                    if (reply.audioUrl != null) send(ok(historyItem(d, reply).copy(stop = photo == null, addIntimacyScoreDTO = intimacyGain(d))))
+                    else streamText(d, reply, answer, last = photo == null)
                     photo?.let { send(ok(historyItem(d, it).copy(stop = true))) }
                 }
             } catch (failure: StandInServer.ApiFailure) {

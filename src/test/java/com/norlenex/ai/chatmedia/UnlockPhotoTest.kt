@@ -1,6 +1,13 @@
 package com.norlenex.ai.chatmedia
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.InputDevice
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.inspector.WindowInspector
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -19,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Issue 9, job 16: the user asks the character for a photo; without coins the app offers the coin-shortage page,
- * with coins the photo is made, paid from them, and shows in the chat.
+ * with coins the photo is made, paid from them, shows in the chat and opens large at a tap.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPhotoTest {
@@ -55,7 +62,57 @@ class UnlockPhotoTest {
                 texts(chat).contains(shown)
             }
             assertTrue("the photo shows in the chat", texts(chat).contains(shown))
+            // a tap on the photo opens it large, over the chat, with its feedback and download buttons
+            val windows = WindowInspector.getGlobalWindowViews().size
+            tap(chat, imageNode(chat, shown))
+            var preview: List<SemanticsNode> = emptyList()
+            pollUntil { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
+            assertTrue("the photo opens large: ${preview.map { it.boundsInWindow }}", preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4)
         }
+    }
+
+    /** The semantics nodes of the windows opened after the first [before] ones (the full-screen preview is a dialog window). */
+    private fun AppDriver.previewNodes(before: Int): List<SemanticsNode> {
+        idle(100)
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        WindowInspector.getGlobalWindowViews().drop(before).forEach(::walk)
+        val all = mutableListOf<SemanticsNode>()
+        fun walkNode(n: SemanticsNode) { all += n; n.children.forEach(::walkNode) }
+        roots.forEach { walkNode(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return all
+    }
+
+    /** The chat's unmerged semantics nodes that describe a ready picture (the description sits inside the merged list). */
+    private fun AppDriver.imageNodes(activity: Activity): List<SemanticsNode> {
+        val roots = mutableListOf<ViewRootForTest>()
+        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(activity.window.decorView)
+        val all = mutableListOf<SemanticsNode>()
+        fun walkNode(n: SemanticsNode) { all += n; n.children.forEach(::walkNode) }
+        roots.forEach { it.measureAndLayoutForTest(); walkNode(it.semanticsOwner.unmergedRootSemanticsNode) }
+        return all.filter { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().any { it.startsWith("Chat image ready") } }
+    }
+
+    private fun AppDriver.imageNode(activity: Activity, description: String): SemanticsNode {
+        var node: SemanticsNode? = null
+        pollUntil {
+            node = imageNodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
+            node != null
+        }
+        return checkNotNull(node) { "no picture \"$description\" in the chat: ${texts(activity)}" }
+    }
+
+    /** A finger's tap on the picture at the start of [node]'s row (the chat's pictures take taps as gestures, not as click actions). */
+    private fun AppDriver.tap(activity: Activity, node: SemanticsNode) {
+        val at = node.boundsInWindow.let { androidx.compose.ui.geometry.Offset(it.left + 20, it.center.y) }
+        val time = SystemClock.uptimeMillis()
+        fun send(action: Int, t: Long) = MotionEvent.obtain(time, t, action, at.x, at.y, 0).also { it.source = InputDevice.SOURCE_TOUCHSCREEN }
+            .let { activity.window.decorView.dispatchTouchEvent(it) }
+        send(MotionEvent.ACTION_DOWN, time)
+        idle(50)
+        send(MotionEvent.ACTION_UP, time + 50)
+        idle(500)
     }
 
     private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
