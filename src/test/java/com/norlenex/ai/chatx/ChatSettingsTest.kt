@@ -46,12 +46,16 @@ class ChatSettingsTest {
 
     /** Taps the button at the end of the sheet's row titled [title] (the row's only clickable part). */
     private fun AppDriver.tapRowButton(activity: Activity, title: String) {
-        val row = await(activity, title).boundsInRoot
-        val button = nodes(activity).filter {
-            it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 40 &&
-                it.boundsInRoot.left >= row.right && it.boundsInRoot.center.y in row.top - 8..row.bottom + 8
-        }.minBy { it.boundsInRoot.left }
-        button.config[SemanticsActions.OnClick].action!!.invoke()
+        var button: SemanticsNode? = null
+        poll {
+            val row = await(activity, title).boundsInRoot
+            button = nodes(activity).filter {
+                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 80 &&
+                    it.boundsInRoot.left >= row.right && it.boundsInRoot.center.y in row.top - 8..row.bottom + 8
+            }.minByOrNull { it.boundsInRoot.left }
+            button != null
+        }
+        button!!.config[SemanticsActions.OnClick].action!!.invoke()
         idle(500)
     }
 

@@ -58,10 +58,14 @@ class CreateOwnStoryTest {
             idle(500)
 
             // and deletes it from the story list, through the card's "more" menu
-            val card = ownNodes(chat).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Night market" } }
-                .let { n -> generateSequence(n) { it.parent }.first { it.config.getOrNull(SemanticsActions.OnClick) != null } }
-            ownNodes(chat).last { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 40 && card.boundsInRoot.contains(it.boundsInRoot.center) }
-                .config[SemanticsActions.OnClick].action!!.invoke()
+            var more: SemanticsNode? = null
+            poll("the story card's more button shown") {
+                val card = ownNodes(chat).lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Night market" } }
+                    ?.let { n -> generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+                more = card?.let { c -> ownNodes(chat).lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 80 && c.boundsInRoot.contains(it.boundsInRoot.center) } }
+                more != null
+            }
+            more!!.config[SemanticsActions.OnClick].action!!.invoke()
             idle(500)
             clickLast(chat, app.getString(R.string.roleplay_delete_action))
             clickLast(chat, app.getString(R.string.roleplay_delete_dialog_confirm))
