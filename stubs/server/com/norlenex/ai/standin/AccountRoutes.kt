@@ -19,7 +19,6 @@ import com.norlenex.ai.network.model.login.VerifyCodeRequest
 import com.norlenex.ai.export.IntervalType
 import com.norlenex.ai.export.SexPreference
 import java.util.Base64
-import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -80,7 +79,7 @@ internal fun StandInServer.accountRoutes() {
     }
     post("/user/profile/v2") {
         // the app leaves its null fields out (gender, sexPreference of the empty profile), as its Json drops nulls
-        val request = Json(json) { explicitNulls = false }.decodeFromString<UserProfileRequest>(bodyText)
+        val request = requestJson.decodeFromString<UserProfileRequest>(bodyText)
         val user = user
         // blank fields are left as they are: the app also sends an empty profile just to get the guide characters
         request.birthday.takeIf { it.isNotBlank() }?.let { user.birthday = it }

@@ -266,8 +266,6 @@ internal fun StandInServer.botRoutes() {
     }
 }
 
-/** The app leaves null fields out of its requests (explicitNulls = false); a request's nullable fields may be absent. */
-private val requestJson = kotlinx.serialization.json.Json { ignoreUnknownKeys = true; isLenient = true; explicitNulls = false }
 
 private fun characterLimit(user: State.User) = if (user.vipActive) FREE_CHARACTERS * 10 else FREE_CHARACTERS
 

@@ -418,8 +418,6 @@ var STREAM_FRAME_MILLIS = 40L
 
 private val serverJson = kotlinx.serialization.json.Json { encodeDefaults = true }
 
-/** Reads a request the way the app writes it: a field left out is null. */
-private val requestJson = kotlinx.serialization.json.Json { ignoreUnknownKeys = true; isLenient = true; explicitNulls = false }
 
 /** A picture the character sends: asked for (paid when made), or the unasked one every fifth message (locked). */
 internal fun StandInServer.photoMessage(d: State.Dialogue, c: Character, auto: Boolean): State.Message {

@@ -31,6 +31,8 @@ import kotlinx.serialization.json.encodeToJsonElement
 
 class StandInServer : AutoCloseable {
     val json = Json { ignoreUnknownKeys = true; encodeDefaults = true; isLenient = true }
+    /** Reads a request the way the app writes it: its Json leaves null fields out, so a field left out is null. */
+    val requestJson = Json(json) { explicitNulls = false }
     val state = State()
     private val routes = mutableListOf<Route>()
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
