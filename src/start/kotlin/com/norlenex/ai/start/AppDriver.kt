@@ -93,24 +93,25 @@ class AppDriver(val server: StandInServer) {
         error("${from.javaClass.simpleName} started no ${expected?.simpleName ?: "activity"} in $timeoutMs ms; server saw ${server.requests}")
     }
 
-    private fun roots(activity: Activity): List<ViewRootForTest> {
+    private fun roots(activity: Activity, own: Boolean): List<ViewRootForTest> {
         val found = mutableListOf<ViewRootForTest>()
         fun walk(view: View) {
             if (view is ViewRootForTest) found += view
             if (view is ViewGroup) for (i in 0 until view.childCount) walk(view.getChildAt(i))
         }
         // the activity's window and those it opened (dialogs, sheets, popups)
-        (listOf(activity.window.decorView) + WindowInspector.getGlobalWindowViews()).distinct().forEach(::walk)
+        (listOf(activity.window.decorView) + if (own) emptyList() else WindowInspector.getGlobalWindowViews()).distinct().forEach(::walk)
         return found
     }
 
-    fun nodes(activity: Activity): List<SemanticsNode> {
+    /** The semantics nodes of every open window, or with [own] only of the activity's own window. */
+    fun nodes(activity: Activity, own: Boolean = false): List<SemanticsNode> {
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all += node
             node.children.forEach(::walk)
         }
-        roots(activity).forEach {
+        roots(activity, own).forEach {
             it.measureAndLayoutForTest()
             walk(it.semanticsOwner.rootSemanticsNode)
         }
@@ -139,6 +140,27 @@ class AppDriver(val server: StandInServer) {
         while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
         checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Taps the first node whose text is exactly [text] (waiting for it), or its nearest clickable ancestor. */
+    fun clickExact(activity: Activity, text: String, own: Boolean = false) {
+        var node: SemanticsNode? = null
+        pollUntil("\"$text\" shown on ${activity.javaClass.simpleName}") {
+            node = nodes(activity, own).firstOrNull { n -> n.texts().any { it == text } }
+            node != null
+        }
+        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
+        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+    }
+
+    /** Lets the app run until [done] holds, failing after [timeoutMs] of real time with the server's last requests. */
+    fun pollUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (!done()) {
+            if (System.currentTimeMillis() > deadline) error("not $what in $timeoutMs ms; server saw ${server.requests.takeLast(20)}")
+            idle(100)
+        }
     }
 
     /** Types [value] into the [index]th text field of the screen. */
