@@ -135,12 +135,7 @@ class AppDriver(val server: StandInServer) {
     }
 
     /** Taps the node showing [text], or the nearest ancestor that can be clicked. */
-    fun click(activity: Activity, text: String) {
-        var node: SemanticsNode? = await(activity, text)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
+    fun click(activity: Activity, text: String) = tap(await(activity, text))
 
     /** Taps the first node whose text is exactly [text] (waiting for it), or its nearest clickable ancestor. */
     fun clickExact(activity: Activity, text: String, own: Boolean = false) {
@@ -149,8 +144,14 @@ class AppDriver(val server: StandInServer) {
             node = nodes(activity, own).firstOrNull { n -> n.texts().any { it == text } }
             node != null
         }
-        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
-        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
+        tap(node!!)
+    }
+
+    /** Taps [node], or the nearest ancestor of it that can be clicked. */
+    fun tap(node: SemanticsNode) {
+        var clickable: SemanticsNode? = node
+        while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = clickable.parent
+        checkNotNull(clickable) { "${node.texts()} can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
     }
 
@@ -176,6 +177,43 @@ class AppDriver(val server: StandInServer) {
         idle()
     }
 
+    /** Types [text] into the chat's input and taps the send button, which shows at the input's right end once there is text. */
+    fun send(chat: Activity, text: String) {
+        fun input() = nodes(chat, own = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+        fun buttonsOnInputRow(): List<SemanticsNode> {
+            val row = input()?.boundsInRoot ?: return emptyList()
+            return nodes(chat, own = true).filter {
+                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < row.height * 3 &&
+                    it.boundsInRoot.center.y in row.top - row.height..row.bottom + row.height
+            }
+        }
+        // a message held back (by the chat limit, say) stays in the input, and so does the send button
+        val held = input()?.config?.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty().isNotEmpty()
+        val before = if (held) emptySet() else buttonsOnInputRow().map { it.id }.toSet()
+        type(chat, 0, text)
+        var sendButton: SemanticsNode? = null
+        pollUntil("a send button shown") {
+            sendButton = buttonsOnInputRow().filter { it.id !in before }.maxByOrNull { it.boundsInRoot.right }
+            sendButton != null
+        }
+        sendButton!!.config[SemanticsActions.OnClick].action!!.invoke()
+        idle(500)
+    }
+
+    /** Scrolls the chat's message list to its last item, as the user would swipe. */
+    fun scrollToEnd(chat: Activity) {
+        val list = nodes(chat, own = true).first { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
+        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
+        idle(500)
+    }
+
+    /** Taps the chat screen's unlabelled "more" button, at the top right, which opens its settings sheet. */
+    fun openSettings(chat: Activity) {
+        nodes(chat, own = true).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < 40 }
+            .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
+        idle(500)
+    }
+
     /**
      * A user who has finished sign-up, kept by the server, logs in on the login screen with e-mail
      * and password, from the app's start; returns the activity the app goes on to (the main screen).
@@ -188,17 +226,26 @@ class AppDriver(val server: StandInServer) {
             guideCompleted = guided
             nickname = email.substringBefore('@')
         }
+        return logIn(email, password)
+    }
+
+    /** A user the server keeps logs in with e-mail and password from the app's start; returns the main screen. */
+    fun logIn(email: String, password: String): Activity {
         val login = follow(launch(SplashActivity::class.java))
-        // the e-mail form opens once the screen has settled: tap until it shows
-        repeat(10) {
-            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
-            click(login, app.getString(R.string.login_with_email))
-            idle(500)
-        }
+        openEmailForm(login)
         type(login, 0, email)
         type(login, 1, password)
         click(login, app.getString(R.string.login_login))
         return follow(login, MainActivity::class.java)
+    }
+
+    /** Opens the login screen's e-mail form (it opens once the screen has settled: tap until it shows). */
+    fun openEmailForm(login: Activity) {
+        repeat(10) {
+            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return
+            click(login, app.getString(R.string.login_with_email))
+            idle(500)
+        }
     }
 
     fun md5(text: String): String = BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())).toString(16)

@@ -3,7 +3,6 @@ package com.norlenex.ai.chat
 import android.app.Activity
 import android.os.SystemClock
 import android.view.MotionEvent
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -53,22 +52,6 @@ class ManageConversationsTest {
     private fun AppDriver.awaitNode(activity: Activity, text: String): SemanticsNode {
         pollUntil("\"$text\" shown") { nodesShowing(activity, text).isNotEmpty() }
         return nodesShowing(activity, text).first()
-    }
-
-    private fun AppDriver.pollUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) error("not $what; server saw ${server.requests.takeLast(20)}")
-            idle(100)
-        }
-    }
-
-    /** Taps the node whose text is exactly [text] (or its nearest clickable ancestor). */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        var node: SemanticsNode? = awaitNode(activity, text)
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 
     /** Drags a finger from [node] a third of the screen down, slowly, and lifts it. */

@@ -109,33 +109,10 @@ class RegenerateEditRewindTest {
     private fun AppDriver.awaitShown(activity: Activity, text: String) =
         pollUntil("\"$text\" shown in ${shown(activity)}") { shown(activity).any { it.contains(text) } }
 
-    private fun AppDriver.pollUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) error("not $what; server saw ${server.requests.takeLast(20)}")
-            idle(100)
-        }
-    }
-
     private fun <T : Any> AppDriver.pollFor(what: String, find: () -> T?): T {
         var found: T? = null
         pollUntil(what) { found = find(); found != null }
         return found!!
-    }
-
-    /** Scrolls the chat's message list to its last item, as the user would swipe. */
-    private fun AppDriver.scrollToEnd(chat: Activity) {
-        val list = ownNodes(chat).first { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
-        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
-        idle(500)
-    }
-
-    /** Taps [node], or the nearest ancestor of it that can be clicked. */
-    private fun AppDriver.tap(node: SemanticsNode) {
-        var n: SemanticsNode? = node
-        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        checkNotNull(n).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 
     /** Taps the item of the open popup menu whose text is exactly [text]. */

@@ -36,14 +36,14 @@ class CreateOwnStoryTest {
             clickLast(chat, app.getString(R.string.roleplay_custom))
             clickLast(chat, app.getString(R.string.roleplay_create))
             val create = follow(chat, RolePlayCreateActivity::class.java)
-            poll("the free-story check asked") { server.requests.any { it.startsWith("GET /story/checkUserLimit") } }
+            pollUntil("the free-story check asked") { server.requests.any { it.startsWith("GET /story/checkUserLimit") } }
             type(create, 0, "Night market")
             type(create, 1, "We get lost among the lanterns of a night market.")
             type(create, 2, "Stay close, the crowd is thick tonight.")
             clickLast(create, app.getString(R.string.roleplay_create_button))
             // the first story is free: the app says so before it creates it
             clickLast(create, app.getString(R.string.roleplay_create_free_dialog_confirm))
-            poll("the story created") { create.isFinishing }
+            pollUntil("the story created") { create.isFinishing }
             val story = server.state.stories.values.single { it.userId == user.id && it.name == "Night market" }
             shadowOf(chat).receiveResult(create.intent, shadowOf(create).resultCode, shadowOf(create).resultIntent)
 
@@ -53,13 +53,13 @@ class CreateOwnStoryTest {
             await(storyChat, "Stay close, the crowd is thick tonight.")
             send(storyChat, "Hold my hand then")
             val dialogue = server.state.dialoguesOf(user).single { it.storyId == story.id }
-            poll("the message stored") { synchronized(dialogue) { dialogue.messages.any { !it.speakerBot && it.content == "Hold my hand then" } } }
+            pollUntil("the message stored") { synchronized(dialogue) { dialogue.messages.any { !it.speakerBot && it.content == "Hold my hand then" } } }
             storyChat.finish()
             idle(500)
 
             // and deletes it from the story list, through the card's "more" menu
             var more: SemanticsNode? = null
-            poll("the story card's more button shown") {
+            pollUntil("the story card's more button shown") {
                 val card = ownNodes(chat).lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Night market" } }
                     ?.let { n -> generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
                 more = card?.let { c -> ownNodes(chat).lastOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 80 && c.boundsInRoot.contains(it.boundsInRoot.center) } }
@@ -69,8 +69,8 @@ class CreateOwnStoryTest {
             idle(500)
             clickLast(chat, app.getString(R.string.roleplay_delete_action))
             clickLast(chat, app.getString(R.string.roleplay_delete_dialog_confirm))
-            poll("the story deleted") { story.deleted }
-            poll("the story gone from the list") { ownNodes(chat).none { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Night market" } } }
+            pollUntil("the story deleted") { story.deleted }
+            pollUntil("the story gone from the list") { ownNodes(chat).none { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Night market" } } }
             assertTrue(dialogue.deleted)
         }
     }
@@ -78,7 +78,7 @@ class CreateOwnStoryTest {
     /** Taps the last node (dialogs come last) whose text is exactly [text] and that (or whose nearest ancestor) can be clicked. */
     private fun AppDriver.clickLast(activity: Activity, text: String) {
         var node: SemanticsNode? = null
-        poll("\"$text\" shown") {
+        pollUntil("\"$text\" shown") {
             node = ownNodes(activity).filter { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
                 .mapNotNull { n -> generateSequence(n) { it.parent }.firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }.lastOrNull()
             node != null
@@ -98,34 +98,5 @@ class CreateOwnStoryTest {
         fun owner(context: Context): Context = if (context is ContextWrapper && context !is Activity) owner(context.baseContext) else context
         (listOf(activity.window.decorView) + WindowInspector.getGlobalWindowViews().filter { owner(it.context) === activity }).distinct().forEach(::find)
         return all
-    }
-
-    private fun AppDriver.poll(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            check(System.currentTimeMillis() < deadline) { "not $what; server saw ${server.requests.takeLast(15)}" }
-            idle(100)
-        }
-    }
-
-    /** Types [text] into the chat's input and taps the send button, which shows at the input's right end once there is text. */
-    private fun AppDriver.send(chat: Activity, text: String) {
-        fun buttonsOnInputRow(): List<SemanticsNode> {
-            val field = nodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: return emptyList()
-            val row = field.boundsInRoot
-            return nodes(chat).filter {
-                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < row.height * 3 &&
-                    it.boundsInRoot.center.y in row.top - row.height..row.bottom + row.height
-            }
-        }
-        val before = buttonsOnInputRow().map { it.id }.toSet()
-        type(chat, 0, text)
-        var sendButton: SemanticsNode? = null
-        poll("a send button shown") {
-            sendButton = buttonsOnInputRow().filter { it.id !in before }.maxByOrNull { it.boundsInRoot.right }
-            sendButton != null
-        }
-        sendButton!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
     }
 }

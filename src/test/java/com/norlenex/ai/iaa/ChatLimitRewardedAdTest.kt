@@ -2,11 +2,6 @@ package com.norlenex.ai.iaa
 
 import android.app.Activity
 import android.provider.Settings
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.android.libraries.ads.mobile.sdk.common.StandInAds
@@ -75,61 +70,10 @@ class ChatLimitRewardedAdTest {
         awaitShown(chat, reply)
     }
 
-    /** The semantics nodes of [activity]'s own window (earlier screens' windows stay open beside it). */
-    private fun ownNodes(activity: Activity): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
-        fun find(view: View) {
-            if (view is ViewRootForTest) { view.measureAndLayoutForTest(); walk(view.semanticsOwner.rootSemanticsNode) }
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
-        }
-        find(activity.window.decorView)
-        return all
-    }
-
     /** The texts [activity] shows, line breaks of a bubble taken out. */
-    private fun shown(activity: Activity): List<String> =
-        ownNodes(activity).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.replace("\n", "") } }
+    private fun AppDriver.shown(activity: Activity): List<String> =
+        nodes(activity, own = true).flatMap { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text.replace("\n", "") } }
 
     private fun AppDriver.awaitShown(activity: Activity, text: String) =
         pollUntil("\"$text\" shown") { shown(activity).any { it.contains(text) } }
-
-    private fun AppDriver.pollUntil(what: String, timeoutMs: Long = 30_000, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!done()) {
-            if (System.currentTimeMillis() > deadline) error("not $what; server saw ${server.requests.takeLast(20)}")
-            idle(100)
-        }
-    }
-
-    /** Scrolls the chat's message list to its last item. */
-    private fun AppDriver.scrollToEnd(chat: Activity) {
-        val list = ownNodes(chat).first { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
-        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
-        idle(500)
-    }
-
-    /** Types [text] into the chat's input and taps the send button, which shows at the input's right end while there is text. */
-    private fun AppDriver.send(chat: Activity, text: String) {
-        fun buttonsOnInputRow(): List<SemanticsNode> {
-            val field = ownNodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: return emptyList()
-            val row = field.boundsInRoot
-            return ownNodes(chat).filter {
-                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < row.height * 3 &&
-                    it.boundsInRoot.center.y in row.top - row.height..row.bottom + row.height
-            }
-        }
-        // a message the limit held back stays in the input, and so does the send button
-        val held = ownNodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
-            ?.config?.getOrNull(SemanticsProperties.EditableText)?.text.orEmpty().isNotEmpty()
-        val before = if (held) emptySet() else buttonsOnInputRow().map { it.id }.toSet()
-        type(chat, 0, text)
-        var sendButton: SemanticsNode? = null
-        pollUntil("a send button shown") {
-            sendButton = buttonsOnInputRow().filter { it.id !in before }.maxByOrNull { it.boundsInRoot.right }
-            sendButton != null
-        }
-        checkNotNull(sendButton).config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
-    }
 }
