@@ -46,10 +46,10 @@ class CreateCharacterTest {
             click(create, "Realistic")
             click(create, app.getString(R.string.create_bot_generate))
             // the sheet of generated pictures: each finished picture has a selection circle inside its clickable card
-            val circle = pollFor { sheetNodes(create).firstOrNull { n -> n.clickable && generateSequence(n.parent) { it.parent }.any { it.clickable } } }
+            val circle = pollFor("a finished picture") { sheetNodes(create).firstOrNull { n -> n.clickable && generateSequence(n.parent) { it.parent }.any { it.clickable } } }
             assertTrue("the app polled for the pictures", server.requests.any { "/bot/getGenerateDetails" in it })
             tap(circle)
-            tap(pollFor { sheetNodes(create).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.enabled } })
+            tap(pollFor("the sheet's button enabled") { sheetNodes(create).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.enabled } })
             click(create, "Bright")
             tapExact(create, app.getString(R.string.next))
             await(create, app.getString(R.string.create_bot_personas_title))
@@ -58,7 +58,7 @@ class CreateCharacterTest {
             tapExact(create, app.getString(R.string.create_bot_next))
             await(create, app.getString(R.string.create_bot_personas_desc_title))
             click(create, app.getString(R.string.create_bot_image_other_action_inspire))
-            pollFor { fields(create).first().config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() } }
+            pollFor("an inspired description") { fields(create).first().config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() } }
             // a description the prompt check refuses: the step stays and the app says why
             setText(fields(create).first(), "A shy school girl who loves books.")
             tapExact(create, app.getString(R.string.create_bot_next))
@@ -68,13 +68,13 @@ class CreateCharacterTest {
             setText(fields(create).first(), "A caring, witty soul who notices the little things.")
             tapExact(create, app.getString(R.string.create_bot_next))
             // the check passed: the name step scrolls in
-            pollFor { fields(create).last().takeIf { onScreen(create, it) } }
+            pollFor("the name step shown") { fields(create).last().takeIf { onScreen(create, it) } }
             setText(fields(create).last(), "Wren")
             tapExact(create, app.getString(R.string.create_bot_create_success))
             // the new character's chat opens, with its greeting
             val chat = follow(create)
             assertTrue(chat is ChatDetailActivity)
-            pollFor { ownTexts(chat).takeIf { "Wren" in it && it.any { t -> "Tell me one thing that made you smile today?" in t } } }
+            pollFor("the new character's chat") { ownTexts(chat).takeIf { "Wren" in it && it.any { t -> "Tell me one thing that made you smile today?" in t } } }
             val me = server.state.users.values.single()
             val wren = server.state.bots.values.single { it.creatorId == me.id && !it.deleted }
             assertEquals("Wren", wren.name)
@@ -104,14 +104,14 @@ class CreateCharacterTest {
     }
 
     /** The text fields of [activity]'s own window. */
-    private fun fields(activity: Activity) = windowNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+    private fun AppDriver.fields(activity: Activity) = nodes(activity, own = true).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
     /** The nodes of the dialog windows [activity] opened (the picture sheet while it is open; other screens' popups are left out). */
     private fun sheetNodes(activity: Activity): List<SemanticsNode> = WindowInspector.getGlobalWindowViews().filter { view ->
         generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
     }.flatMap(::windowNodes)
 
-    private fun ownTexts(activity: Activity) = windowNodes(activity.window.decorView).flatMap { n ->
+    private fun AppDriver.ownTexts(activity: Activity) = nodes(activity, own = true).flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
     }
 
@@ -127,29 +127,15 @@ class CreateCharacterTest {
     }
 
     /** Idles until [get] gives a value (30 s at most). */
-    private fun <T : Any> AppDriver.pollFor(get: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            get()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            idle(100)
-        }
-    }
-
-    /** Taps [node], or the nearest ancestor of it that can be clicked. */
-    private fun AppDriver.tap(node: SemanticsNode) {
-        var n: SemanticsNode? = node
-        while (n != null && !n.clickable) n = n.parent
-        checkNotNull(n).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+    private fun <T : Any> AppDriver.pollFor(what: String, get: () -> T?): T {
+        var found: T? = null
+        pollUntil(what) { found = get(); found != null }
+        return found!!
     }
 
     /** Taps the last node showing exactly [text] (dialogs come last), or its nearest clickable ancestor. */
     private fun AppDriver.tapExact(activity: Activity, text: String) {
         await(activity, text)
-        var node: SemanticsNode? = nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        tap(nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
     }
 }

@@ -48,7 +48,7 @@ class CreateCharacterWithPhotoTest {
             await(create, app.getString(R.string.create_bot_age_question))
             click(create, app.getString(R.string.create_bot_gender_continue))
             // the face-reference box, the first clickable after its description, opens the system photo picker
-            val clickables = pollFor { windowNodes(create.window.decorView).filter { it.clickable }.takeIf { nodes -> nodes.any { it.says(app.getString(R.string.create_bot_facial_reference_desc)) } } }
+            val clickables = pollFor("the facial reference option") { nodes(create, own = true).filter { it.clickable }.takeIf { nodes -> nodes.any { it.says(app.getString(R.string.create_bot_facial_reference_desc)) } } }
             tap(clickables[clickables.indexOfFirst { it.says(app.getString(R.string.create_bot_facial_reference_desc)) } + 1])
             val picker = checkNotNull(shadowOf(create).nextStartedActivityForResult) { "no photo picker" }
             val photo = Uri.parse("content://media/picker/0/com.android.providers.media.photopicker/media/1")
@@ -60,28 +60,28 @@ class CreateCharacterWithPhotoTest {
             shadowOf(create).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(photo))
             idle()
             click(create, app.getString(R.string.create_bot_generate))
-            val circle = pollFor { sheetNodes(create).firstOrNull { n -> n.clickable && generateSequence(n.parent) { it.parent }.any { it.clickable } } }
+            val circle = pollFor("a finished picture") { sheetNodes(create).firstOrNull { n -> n.clickable && generateSequence(n.parent) { it.parent }.any { it.clickable } } }
             // the photo went up, passed the image check and guided the pictures
             val upload = server.state.uploads.keys.single()
             val batch = server.state.avatarBatches.values.single()
             assertEquals("${server.baseUrl}uploads/$upload", batch.baseImage)
             assertTrue(server.requests.any { "/sm/checkHeadImage" in it })
             tap(circle)
-            tap(pollFor { sheetNodes(create).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.enabled } })
+            tap(pollFor("the sheet's button enabled") { sheetNodes(create).firstOrNull { it.config.getOrNull(SemanticsProperties.Role) == Role.Button && it.enabled } })
             click(create, "Soft")
             tapExact(create, app.getString(R.string.next))
             await(create, app.getString(R.string.create_bot_personas_title))
             click(create, "Shy")
             tapExact(create, app.getString(R.string.create_bot_next))
             click(create, app.getString(R.string.create_bot_image_other_action_inspire))
-            pollFor { fields(create).first().config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() } }
+            pollFor("an inspired description") { fields(create).first().config.getOrNull(SemanticsProperties.EditableText)?.text?.takeIf { it.isNotEmpty() } }
             tapExact(create, app.getString(R.string.create_bot_next))
-            pollFor { fields(create).last().takeIf { onScreen(create, it) } }
+            pollFor("the name step shown") { fields(create).last().takeIf { onScreen(create, it) } }
             setText(fields(create).last(), "Juniper")
             tapExact(create, app.getString(R.string.create_bot_create_success))
             val chat = follow(create)
             assertTrue(chat is ChatDetailActivity)
-            pollFor { ownTexts(chat).takeIf { "Juniper" in it } }
+            pollFor("the new character's chat") { ownTexts(chat).takeIf { "Juniper" in it } }
             val me = server.state.users.values.single()
             val juniper = server.state.bots.values.single { it.creatorId == me.id && !it.deleted }
             assertEquals("Juniper", juniper.name)
@@ -107,14 +107,14 @@ class CreateCharacterWithPhotoTest {
     }
 
     /** The text fields of [activity]'s own window. */
-    private fun fields(activity: Activity) = windowNodes(activity.window.decorView).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
+    private fun AppDriver.fields(activity: Activity) = nodes(activity, own = true).filter { it.config.getOrNull(SemanticsActions.SetText) != null }
 
     /** The nodes of the dialog windows [activity] opened (the picture sheet while it is open; other screens' popups are left out). */
     private fun sheetNodes(activity: Activity): List<SemanticsNode> = WindowInspector.getGlobalWindowViews().filter { view ->
         generateSequence(view.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
     }.flatMap(::windowNodes)
 
-    private fun ownTexts(activity: Activity) = windowNodes(activity.window.decorView).flatMap { n ->
+    private fun AppDriver.ownTexts(activity: Activity) = nodes(activity, own = true).flatMap { n ->
         n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text }
     }
 
@@ -130,29 +130,15 @@ class CreateCharacterWithPhotoTest {
     }
 
     /** Idles until [get] gives a value (30 s at most). */
-    private fun <T : Any> AppDriver.pollFor(get: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            get()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            idle(100)
-        }
-    }
-
-    /** Taps [node], or the nearest ancestor of it that can be clicked. */
-    private fun AppDriver.tap(node: SemanticsNode) {
-        var n: SemanticsNode? = node
-        while (n != null && !n.clickable) n = n.parent
-        checkNotNull(n).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+    private fun <T : Any> AppDriver.pollFor(what: String, get: () -> T?): T {
+        var found: T? = null
+        pollUntil(what) { found = get(); found != null }
+        return found!!
     }
 
     /** Taps the last node showing exactly [text] (dialogs come last), or its nearest clickable ancestor. */
     private fun AppDriver.tapExact(activity: Activity, text: String) {
         await(activity, text)
-        var node: SemanticsNode? = nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        tap(nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
     }
 }

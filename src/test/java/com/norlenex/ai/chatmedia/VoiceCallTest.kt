@@ -32,41 +32,26 @@ class VoiceCallTest {
             await(chat, "Lv.1", 15_000)
             tapVoiceCallEntry(chat)
             val hangUp = app.getString(R.string.voice_chat_close)
-            pollUntil { texts(chat).contains(hangUp) }
+            pollUntil("the call screen shown") { texts(chat).contains(hangUp) }
             assertTrue("the call screen shows: ${texts(chat)}", texts(chat).contains(hangUp))
             val dialogue = server.state.dialoguesOf(user).single { it.botId == bot.id }
             val intimacyBefore = dialogue.intimacyScore
             clickExact(chat, hangUp)
-            pollUntil { dialogue.messages.any { it.content.startsWith("Voice call ended") } }
+            pollUntil("the call closed on the server") { dialogue.messages.any { it.content.startsWith("Voice call ended") } }
             assertTrue("the server closed the call", dialogue.messages.any { it.content.startsWith("Voice call ended") })
             assertEquals(intimacyBefore + 5, dialogue.intimacyScore)
-            pollUntil { !texts(chat).contains(hangUp) }
+            pollUntil("the call screen closed") { !texts(chat).contains(hangUp) }
             assertTrue("the call screen closed", !texts(chat).contains(hangUp))
         }
-    }
-
-    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition() && System.currentTimeMillis() < deadline) idle(100)
     }
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
 
-    /** Taps the node whose text is exactly [text] (or its nearest clickable ancestor). */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        var node: SemanticsNode? = null
-        pollUntil { node = nodes(activity).firstOrNull { n -> n.texts().any { it == text } }; node != null }
-        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
-        checkNotNull(node) { "no \"$text\" to tap on ${activity.javaClass.simpleName}: ${texts(activity)}" }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
-    }
-
     /** Taps the unlabelled voice-call button, at the end of the row of the intimacy badge. */
     private fun AppDriver.tapVoiceCallEntry(activity: Activity) {
         var entry: SemanticsNode? = null
-        pollUntil {
+        pollUntil("a voice-call button beside the intimacy badge") {
             val badge = nodes(activity).first { n -> n.texts().any { it == "Lv.1" } }.boundsInWindow
             entry = nodes(activity).filter {
                 it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.left > badge.right &&

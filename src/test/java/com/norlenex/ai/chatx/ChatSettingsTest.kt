@@ -1,9 +1,6 @@
 package com.norlenex.ai.chatx
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -34,11 +31,11 @@ class ChatSettingsTest {
             // the sheet's switches, in order: voice messages, intimacy tips, inner voice
             val switches = nodes(chat).filter { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }
             switches[2].config[SemanticsActions.OnClick].action!!.invoke()
-            poll { user.revealMessages != before }
+            pollUntil("the inner voice switched on the server") { user.revealMessages != before }
             // the sheet's "start a new chat": the server drops the old conversation and opens a new one
             val old = server.state.dialoguesOf(user).single { it.botId == bot.id }
             tapRowButton(chat, app.getString(R.string.chat_start_new_dialogue))
-            poll { old.deleted && server.state.dialoguesOf(user).any { it.botId == bot.id } }
+            pollUntil("a new conversation opened") { old.deleted && server.state.dialoguesOf(user).any { it.botId == bot.id } }
             assertTrue(server.state.dialoguesOf(user).single { it.botId == bot.id }.id != old.id)
             await(chat, bot.greeting)
         }
@@ -47,7 +44,7 @@ class ChatSettingsTest {
     /** Taps the button at the end of the sheet's row titled [title] (the row's only clickable part). */
     private fun AppDriver.tapRowButton(activity: Activity, title: String) {
         var button: SemanticsNode? = null
-        poll {
+        pollUntil("the button of row \"$title\" shown") {
             val row = await(activity, title).boundsInRoot
             button = nodes(activity).filter {
                 it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < 80 &&
@@ -56,24 +53,6 @@ class ChatSettingsTest {
             button != null
         }
         button!!.config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
-    }
-
-    private fun AppDriver.poll(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (!done()) { check(System.currentTimeMillis() < deadline) { "timed out; server saw ${server.requests.takeLast(15)}" }; idle(100) }
-    }
-
-    /** Taps the top bar's unlabelled "more" button, at the top right of the chat screen. */
-    private fun AppDriver.openSettings(activity: Activity) {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(activity.window.decorView)
-        val all = mutableListOf<SemanticsNode>()
-        fun walkNode(n: SemanticsNode) { all += n; n.children.forEach(::walkNode) }
-        roots.forEach { it.measureAndLayoutForTest(); walkNode(it.semanticsOwner.rootSemanticsNode) }
-        all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < 40 }
-            .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
         idle(500)
     }
 }

@@ -1,9 +1,5 @@
 package com.norlenex.ai.chatx
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
@@ -39,28 +35,5 @@ class IntimacyLevelUpTest {
             await(chat, app.getString(R.string.intimacy_tasks_title))
             await(chat, "Send 10 messages today (1/10)")
         }
-    }
-
-    /** Types [text] into the chat's input and taps the send button, which shows at the input's right end once there is text. */
-    private fun AppDriver.send(chat: Activity, text: String) {
-        fun buttonsOnInputRow(): List<SemanticsNode> {
-            val field = nodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: return emptyList()
-            val row = field.boundsInRoot
-            return nodes(chat).filter {
-                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < row.height * 3 &&
-                    it.boundsInRoot.center.y in row.top - row.height..row.bottom + row.height
-            }
-        }
-        val before = buttonsOnInputRow().map { it.id }.toSet()
-        type(chat, 0, text)
-        val deadline = System.currentTimeMillis() + 30_000
-        var sendButton: SemanticsNode? = null
-        while (sendButton == null) {
-            check(System.currentTimeMillis() < deadline) { "no send button" }
-            idle(100)
-            sendButton = buttonsOnInputRow().filter { it.id !in before }.maxByOrNull { it.boundsInRoot.right }
-        }
-        sendButton.config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
     }
 }

@@ -1,9 +1,6 @@
 package com.norlenex.ai.report
 
 import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
@@ -33,36 +30,21 @@ class ReportContentTest {
             await(chat, app.getString(R.string.report_reasons))
             clickExact(chat, "Violence")
             clickExact(chat, app.getString(R.string.btn_submit))
-            pollUntil { server.state.reports.isNotEmpty() }
+            pollUntil("the report stored") { server.state.reports.isNotEmpty() }
             val report = server.state.reports.single()
             assertEquals("bot", report.kind)
             assertEquals(user.id, report.userId)
             assertEquals(bot.id, report.targetId)
             assertEquals("Violence", report.reason)
-            pollUntil { texts(chat).none { it == app.getString(R.string.report_reasons) } }
+            pollUntil("the report form closed") { texts(chat).none { it == app.getString(R.string.report_reasons) } }
             assertTrue("the report form closed", texts(chat).none { it == app.getString(R.string.report_reasons) })
         }
-    }
-
-    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition() && System.currentTimeMillis() < deadline) idle(100)
-    }
-
-    /** Taps the node whose text is exactly [text] (or its nearest clickable ancestor). */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        var node: SemanticsNode? = null
-        pollUntil { node = nodes(activity).firstOrNull { n -> n.texts().any { it == text } }; node != null }
-        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
-        checkNotNull(node) { "no \"$text\" to tap on ${activity.javaClass.simpleName}: ${texts(activity)}" }
-            .config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
     }
 
     /** Taps the unlabelled button at the end of the settings sheet's row showing [text]. */
     private fun AppDriver.clickRowOf(activity: Activity, text: String) {
         var label: SemanticsNode? = null
-        pollUntil { label = nodes(activity).firstOrNull { n -> n.texts().any { it == text } }; label != null }
+        pollUntil("\"$text\" shown") { label = nodes(activity).firstOrNull { n -> n.texts().any { it == text } }; label != null }
         val row = checkNotNull(label) { "no \"$text\" on ${activity.javaClass.simpleName}: ${texts(activity)}" }.boundsInWindow
         nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.center.y in row.top..row.bottom }
             .maxBy { it.boundsInWindow.left }.config[SemanticsActions.OnClick].action!!.invoke()
@@ -71,17 +53,4 @@ class ReportContentTest {
 
     private fun SemanticsNode.texts(): List<String> =
         config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text).orEmpty().map { it.text }
-
-    /** Taps the top bar's unlabelled "more" button, at the top right of the chat screen. */
-    private fun AppDriver.openSettings(activity: Activity) {
-        val roots = mutableListOf<ViewRootForTest>()
-        fun walk(v: View) { if (v is ViewRootForTest) roots += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(activity.window.decorView)
-        val all = mutableListOf<SemanticsNode>()
-        fun walkNode(n: SemanticsNode) { all += n; n.children.forEach(::walkNode) }
-        roots.forEach { it.measureAndLayoutForTest(); walkNode(it.semanticsOwner.rootSemanticsNode) }
-        all.filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.top < 40 }
-            .maxBy { it.boundsInRoot.left }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
-    }
 }
