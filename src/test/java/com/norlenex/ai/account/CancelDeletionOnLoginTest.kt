@@ -1,8 +1,5 @@
 package com.norlenex.ai.account
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
@@ -36,11 +33,5 @@ class CancelDeletionOnLoginTest {
             assertTrue(server.requests.any { it.startsWith("POST /user/deletion/cancel") })
             assertFalse("the server keeps the account", user.deletionRequested)
         }
-    }
-
-    private fun AppDriver.openEmailForm(login: Activity) = repeat(10) {
-        if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return
-        click(login, app.getString(R.string.login_with_email))
-        idle(500)
     }
 }

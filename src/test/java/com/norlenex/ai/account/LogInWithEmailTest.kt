@@ -1,8 +1,5 @@
 package com.norlenex.ai.account
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
@@ -37,11 +34,5 @@ class LogInWithEmailTest {
             assertEquals(2, server.requests.count { it.startsWith("POST /user/login") })
             assertTrue("the app uses the session the server gave", server.requests.any { it.startsWith("GET /user/info") })
         }
-    }
-
-    private fun AppDriver.openEmailForm(login: Activity) = repeat(10) {
-        if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return
-        click(login, app.getString(R.string.login_with_email))
-        idle(500)
     }
 }

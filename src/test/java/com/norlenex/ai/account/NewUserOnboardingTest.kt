@@ -1,10 +1,5 @@
 package com.norlenex.ai.account
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.onboarding.OnboardingActivity
@@ -30,40 +25,23 @@ class NewUserOnboardingTest {
             assertTrue(main is MainActivity)
             val user = server.state.userByEmail("member@standin.example")!!
             // the first start's welcome sheet comes first; the popup of matched guides follows it
-            tapExactly(main, app.getString(R.string.meet_modal_meet_button))
+            clickExact(main, app.getString(R.string.meet_modal_meet_button))
             await(main, app.getString(R.string.new_user_onboarding_title))
             // the startup popups are all queued (the renewal check is the last request of that run)
-            pollUntil { server.requests.any { it.startsWith("GET /user/renewalRemind") } }
+            pollUntil("the renewal check asked") { server.requests.any { it.startsWith("GET /user/renewalRemind") } }
             idle(1_000)
-            tapExactly(main, app.getString(R.string.new_user_onboarding_button))
+            clickExact(main, app.getString(R.string.new_user_onboarding_button))
             val onboarding = follow(main, OnboardingActivity::class.java)
             // the first guide's card; "Next" picks it (it has no intro video, so its chat opens)
             val guide = server.state.publicBots().first { it.guide }
             await(onboarding, guide.introduce)
-            tapExactly(onboarding, app.getString(R.string.next))
+            clickExact(onboarding, app.getString(R.string.next))
             val chat = follow(onboarding, ChatDetailActivity::class.java)
             await(chat, guide.greeting)
-            tapExactly(chat, "Hi ${guide.name}!")
-            pollUntil { user.guideCompleted }
+            clickExact(chat, "Hi ${guide.name}!")
+            pollUntil("the guide completed") { user.guideCompleted }
             val dialogue = server.state.dialoguesOf(user).single { it.botId == guide.id }
             assertEquals(listOf(guide.greeting, "Hi ${guide.name}!"), dialogue.messages.map { it.content })
-        }
-    }
-
-    /** Taps the node whose text is exactly [text] (click() takes the first that contains it). */
-    private fun AppDriver.tapExactly(activity: Activity, text: String) {
-        await(activity, text)
-        var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out; server saw ${server.requests}" }
-            idle(100)
         }
     }
 }

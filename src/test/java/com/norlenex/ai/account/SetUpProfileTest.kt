@@ -1,11 +1,7 @@
 package com.norlenex.ai.account
 
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.register.RegisterActivity
 import com.norlenex.ai.compose.splash.SplashActivity
@@ -48,6 +44,7 @@ class SetUpProfileTest {
             click(register, next)
             await(register, app.getString(R.string.register_found))
             // the button shows once the count of characters found has run up
+            pollUntil("the count of characters found run up", 60_000) { texts(register).contains(next) }
             clickExact(register, next)
             // the sign-up ends on the main screen, with the membership page on top of it
             val started = mutableListOf<Intent>()
@@ -62,24 +59,5 @@ class SetUpProfileTest {
             assertEquals("Robin", user.nickname)
             assertEquals("FEMALE", user.gender)
         }
-    }
-
-    /** Taps the button reading exactly [text] (the login screen below also has a "Continue with ..."). */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        val deadline = System.currentTimeMillis() + 60_000
-        var node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node == null && System.currentTimeMillis() < deadline) {
-            idle(200)
-            node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "no \"$text\" button on ${activity.javaClass.simpleName}: ${texts(activity)}" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    private fun AppDriver.openEmailForm(login: Activity) = repeat(10) {
-        if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return
-        click(login, app.getString(R.string.login_with_email))
-        idle(500)
     }
 }

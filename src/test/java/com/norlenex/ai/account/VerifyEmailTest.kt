@@ -1,8 +1,5 @@
 package com.norlenex.ai.account
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.register.RegisterActivity
 import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
@@ -39,16 +36,7 @@ class VerifyEmailTest {
     }
 
     private fun AppDriver.awaitCode(email: String): String {
-        repeat(100) {
-            server.state.emailCodes[email.lowercase()]?.let { return it }
-            idle(100)
-        }
-        error("no code sent; server saw ${server.requests}")
-    }
-
-    private fun AppDriver.openEmailForm(login: Activity) = repeat(10) {
-        if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return
-        click(login, app.getString(R.string.login_with_email))
-        idle(500)
+        pollUntil("a code sent to $email") { server.state.emailCodes[email.lowercase()] != null }
+        return server.state.emailCodes.getValue(email.lowercase())
     }
 }

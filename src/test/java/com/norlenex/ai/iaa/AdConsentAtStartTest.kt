@@ -1,10 +1,5 @@
 package com.norlenex.ai.iaa
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.lorverel.ai.ads.AdsConsentGate
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.resources.R
@@ -34,8 +29,8 @@ class AdConsentAtStartTest {
             val main = signIn(email)
             assertTrue(main is MainActivity)
             // the welcome sheet comes first; the consent form follows it
-            tapExactly(main, app.getString(R.string.meet_modal_meet_button))
-            pollUntil { consentFormsFinished().isNotEmpty() }
+            clickExact(main, app.getString(R.string.meet_modal_meet_button))
+            pollUntil("the consent form finished") { consentFormsFinished().isNotEmpty() }
             assertEquals("the form was shown and answered", listOf("Shown"), consentFormsFinished())
             assertTrue("the server knows the user was asked", server.state.userByEmail(email)!!.umpAsked)
             assertEquals(1, server.requests.count { it.startsWith("GET /iaa/umpConfig") })
@@ -46,21 +41,4 @@ class AdConsentAtStartTest {
     /** The results the ads library logs each time the consent form closes. */
     private fun consentFormsFinished() = ShadowLog.getLogsForTag("AdMobGateway")
         .mapNotNull { Regex("Consent form finished: result=(\\w+)").find(it.msg)?.groupValues?.get(1) }
-
-    /** Taps the node whose text is exactly [text] (click() takes the first that contains it). */
-    private fun AppDriver.tapExactly(activity: Activity, text: String) {
-        await(activity, text)
-        var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out; server saw ${server.requests}" }
-            idle(100)
-        }
-    }
 }
