@@ -1,12 +1,10 @@
 package com.norlenex.ai.feed
 
-import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
-import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.standin.State
@@ -78,18 +76,4 @@ class BrowseTheFeedTest {
     private fun AppDriver.texts(node: SemanticsNode): List<String> =
         node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
             node.children.flatMap { texts(it) }
-
-    /** The login of AppDriver.signIn for a user the test has already set up. */
-    private fun AppDriver.logIn(email: String, password: String): Activity {
-        val login = follow(launch(SplashActivity::class.java))
-        repeat(10) {
-            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
-            click(login, app.getString(R.string.login_with_email))
-            idle(500)
-        }
-        type(login, 0, email)
-        type(login, 1, password)
-        click(login, app.getString(R.string.login_login))
-        return follow(login)
-    }
 }

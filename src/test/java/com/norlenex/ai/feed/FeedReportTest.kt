@@ -1,11 +1,8 @@
 package com.norlenex.ai.feed
 
-import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.standin.State
@@ -59,30 +56,4 @@ class FeedReportTest {
     /** The clickables inside [node], in order. */
     private fun clickables(node: SemanticsNode): List<SemanticsNode> =
         node.children.flatMap { c -> listOfNotNull(c.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null }) + clickables(c) }
-
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        var node: SemanticsNode? = null
-        repeat(100) {
-            node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-            if (node != null) return@repeat
-            idle(100)
-        }
-        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
-        checkNotNull(node) { "no \"$text\": ${texts(activity)}" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    /** The login of AppDriver.signIn for a user the test has already set up. */
-    private fun AppDriver.logIn(email: String, password: String): Activity {
-        val login = follow(launch(SplashActivity::class.java))
-        repeat(10) {
-            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
-            click(login, app.getString(R.string.login_with_email))
-            idle(500)
-        }
-        type(login, 0, email)
-        type(login, 1, password)
-        click(login, app.getString(R.string.login_login))
-        return follow(login)
-    }
 }

@@ -1,11 +1,6 @@
 package com.norlenex.ai.feed
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.member.MemberActivity
-import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.standin.State
@@ -46,28 +41,5 @@ class UnlockPaidPostTest {
             assertEquals(0, user.coins)
             assertTrue("the app asked to unlock it", server.requests.any { it.startsWith("POST /api/client/feed/unlock") })
         }
-    }
-
-    /** Taps the nearest clickable ancestor of the node whose text is exactly [text]. */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        await(activity, text)
-        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent) { "\"$text\" can't be clicked" }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    /** The login of AppDriver.signIn for a user the test has already set up. */
-    private fun AppDriver.logIn(email: String, password: String): Activity {
-        val login = follow(launch(SplashActivity::class.java))
-        repeat(10) {
-            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
-            click(login, app.getString(R.string.login_with_email))
-            idle(500)
-        }
-        type(login, 0, email)
-        type(login, 1, password)
-        click(login, app.getString(R.string.login_login))
-        return follow(login)
     }
 }
