@@ -1,9 +1,5 @@
 package com.norlenex.ai.pay
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.coin.DailyTaskActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.DAILY_COINS
@@ -44,14 +40,5 @@ class DailyTasksTest {
             assertEquals(DAILY_COINS[0] + 3, user.coins)
             assertEquals(1, server.requests.count { it.startsWith("POST /mission/") })
         }
-    }
-
-    /** Taps the clickable node (or its nearest clickable ancestor) whose text is exactly [text], if it can be tapped. */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        await(activity, text)
-        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent ?: return
-        node.config[SemanticsActions.OnClick].action?.invoke()
-        idle()
     }
 }

@@ -1,10 +1,6 @@
 package com.norlenex.ai.pay
 
-import android.app.Activity
 import android.provider.Settings
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.google.android.libraries.ads.mobile.sdk.common.StandInAds
 import com.norlenex.ai.compose.coin.DailyTaskActivity
 import com.norlenex.ai.resources.R
@@ -42,21 +38,8 @@ class DoubledDailyBonusTest {
             assertEquals(DAILY_COINS[0] * 2, user.coins)
             // the balance beside the screen's title counts up to the doubled bonus
             val title = app.getString(R.string.daily_task_title)
-            val deadline = System.currentTimeMillis() + 30_000
-            while (texts(tasks).zipWithNext().none { it == title to "${DAILY_COINS[0] * 2}" }) {
-                check(System.currentTimeMillis() < deadline) { "balance not shown: ${texts(tasks)}" }
-                idle(100)
-            }
+            pollUntil("the balance shown") { texts(tasks).zipWithNext().any { it == title to "${DAILY_COINS[0] * 2}" } }
             assertEquals(1, server.requests.count { it.startsWith("GET /user/coins/dailyCoinsSignin") })
         }
-    }
-
-    /** Taps the nearest clickable ancestor of the node whose text is exactly [text]. */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        await(activity, text)
-        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent) { "\"$text\" can't be clicked" }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 }

@@ -1,10 +1,6 @@
 package com.norlenex.ai.pay
 
 import android.Manifest
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
@@ -28,17 +24,14 @@ class NewUserCreditsTest {
             // a new e-mail signs up and verifies it with the code sent
             val email = "fresh@standin.example"
             val login = follow(launch(SplashActivity::class.java))
-            repeat(10) {
-                if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
-                click(login, app.getString(R.string.login_with_email))
-                idle(500)
-            }
+            openEmailForm(login)
             type(login, 0, email)
             type(login, 1, "secret-321")
             click(login, app.getString(R.string.login_login))
             val register = follow(login)
             await(register, app.getString(R.string.verify_email_title))
-            val code = waitUntil { server.state.emailCodes[email] }
+            pollUntil("a code sent") { server.state.emailCodes[email] != null }
+            val code = server.state.emailCodes.getValue(email)
             code.forEach { type(register, 0, it.toString()) }
             await(register, app.getString(R.string.profile_select_gender_question))
             val user = server.state.userByEmail(email)!!
@@ -55,7 +48,9 @@ class NewUserCreditsTest {
             type(register, 0, "Robin")
             click(register, next)
             await(register, app.getString(R.string.register_found))
-            clickExact(register, next, 60_000)
+            // the button shows once the count of characters found has run up
+            pollUntil("the count of characters found run up", 60_000) { texts(register).contains(next) }
+            clickExact(register, next)
             val main = follow(register, MainActivity::class.java)
             // the sign-up paid the new-user credits into the balance
             assertEquals(REGISTER_COINS, user.coins)
@@ -67,39 +62,15 @@ class NewUserCreditsTest {
             // the "Claimed!" page plays the claim animation once (the libpag stand-in's run has no
             // length, so it ends at once) and the gift closes
             val gift = listOf(R.string.new_user_credits_welcome_title, R.string.new_user_credits_claim_successfully).map(app::getString)
-            waitUntil { Unit.takeIf { texts(main).none { it in gift } } }
+            pollUntil("the gift closed") { texts(main).none { it in gift } }
             assertTrue("the balance shows them", texts(main).containsAll(listOf(app.getString(R.string.user_coins), "$REGISTER_COINS")))
             assertTrue("the server paid them", user.registerCoinsPaid)
             // the next start offers it no more (its popup check is over once the renewal check, after it, asks)
             val seen = server.requests.size
             val again = launch(MainActivity::class.java)
-            waitUntil { Unit.takeIf { server.requests.drop(seen).any { it.startsWith("GET /user/renewalRemind") } } }
+            pollUntil("the renewal check asked") { server.requests.drop(seen).any { it.startsWith("GET /user/renewalRemind") } }
             idle()
             assertTrue("the gift shows once", texts(again).none { it in gift })
         }
-    }
-
-    /** Waits (up to 30 s) until [value] gives something, and returns it. */
-    private fun <T : Any> AppDriver.waitUntil(value: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            value()?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "timed out; server saw ${server.requests}" }
-            idle(200)
-        }
-    }
-
-    /** Taps the nearest clickable ancestor of the node whose text is exactly [text], once it shows. */
-    private fun AppDriver.clickExact(activity: Activity, text: String, timeoutMs: Long = 30_000) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        fun find() = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        var node = find()
-        while (node == null && System.currentTimeMillis() < deadline) {
-            idle(200)
-            node = find()
-        }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "no \"$text\" button on ${activity.javaClass.simpleName}: ${texts(activity)}" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 }

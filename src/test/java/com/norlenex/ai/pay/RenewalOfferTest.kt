@@ -1,9 +1,5 @@
 package com.norlenex.ai.pay
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
@@ -40,14 +36,5 @@ class RenewalOfferTest {
             assertTrue("no order was granted", server.state.orders.values.none { it.grantedToken != null })
             assertEquals("the membership still ends as before", until, user.vipUntil)
         }
-    }
-
-    /** Taps the nearest clickable ancestor of the node whose text is exactly [text]. */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        await(activity, text)
-        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent) { "\"$text\" can't be clicked" }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 }

@@ -1,7 +1,6 @@
 package com.norlenex.ai.pay
 
 import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.festival.FestivalActivity
@@ -45,13 +44,4 @@ class XmasFestivalTest {
 
     private fun AppDriver.hasExact(activity: Activity, text: String) =
         nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-
-    /** Taps the nearest clickable ancestor of the node whose text is exactly [text]. */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        await(activity, text)
-        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = checkNotNull(node.parent) { "\"$text\" can't be clicked" }
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
 }
