@@ -47,8 +47,7 @@ class EditProfileTest {
             await(profile, "01/01/1990")
             clickLast(profile, app.getString(R.string.user_profile_save))
             // the save shows a spinner for a second, then the screen closes once the server took it
-            val deadline = System.currentTimeMillis() + 30_000
-            while (!profile.isFinishing && System.currentTimeMillis() < deadline) idle(200)
+            pollUntil("the profile screen closed after saving") { profile.isFinishing }
             assertTrue("the profile screen closed after saving", profile.isFinishing)
             assertEquals("Nova", user.nickname)
             assertEquals("1990-01-01", user.birthday)
@@ -69,7 +68,6 @@ class EditProfileTest {
 
     /** Waits until [activity]'s own window (not the closed screens still listed) shows exactly [text]. */
     private fun AppDriver.awaitOwn(activity: Activity, text: String) {
-        val deadline = System.currentTimeMillis() + 30_000
         fun shown(): List<String> {
             val roots = mutableListOf<ViewRootForTest>()
             fun walk(view: View) {
@@ -84,18 +82,12 @@ class EditProfileTest {
                 }
             }
         }
-        while (text !in shown()) {
-            check(System.currentTimeMillis() < deadline) { "no \"$text\" on ${activity.javaClass.simpleName}: ${shown()}" }
-            idle(200)
-        }
+        pollUntil("\"$text\" on ${activity.javaClass.simpleName}") { text in shown() }
     }
 
     /** Taps the last clickable node reading exactly [text] (the picker's Save sits above the screen's). */
     private fun AppDriver.clickLast(activity: Activity, text: String) {
         await(activity, text)
-        var node = nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        tap(nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
     }
 }

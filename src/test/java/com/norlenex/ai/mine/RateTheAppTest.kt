@@ -1,9 +1,7 @@
 package com.norlenex.ai.mine
 
-import android.app.Activity
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
@@ -45,7 +43,7 @@ class RateTheAppTest {
             val first = signIn(email)
             val user = server.state.userByEmail(email)!!
             // this start's welcome sheet and member screen
-            tapExactly(first, app.getString(R.string.meet_modal_meet_button))
+            clickExact(first, app.getString(R.string.meet_modal_meet_button))
             val member = follow(first, MemberActivity::class.java)
             (member as ComponentActivity).onBackPressedDispatcher.onBackPressed()
             // the member's chat with the first character, already long enough to be asked for a rating
@@ -54,7 +52,7 @@ class RateTheAppTest {
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
             await(chat, bot.greeting)
             chat.onBackPressedDispatcher.onBackPressed()
-            pollUntil { chat.isFinishing }
+            pollUntil("the chat closed") { chat.isFinishing }
             // back on the main screen
             val main = launch(MainActivity::class.java)
             await(main, app.getString(R.string.review_v2_message_female_normal))
@@ -70,26 +68,9 @@ class RateTheAppTest {
             val field = nodes(main).single { n -> n.config.getOrNull(SemanticsActions.SetText) != null && n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == placeholder } }
             field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("More characters, please"))
             idle()
-            tapExactly(main, app.getString(R.string.review_dislike_action_submit))
+            clickExact(main, app.getString(R.string.review_dislike_action_submit))
             await(main, app.getString(R.string.review_dislike_thanks))
             assertEquals(listOf("bad: More characters, please"), user.scores)
-        }
-    }
-
-    /** Taps the node whose text is exactly [text] (click() takes the first that contains it). */
-    private fun AppDriver.tapExactly(activity: Activity, text: String) {
-        await(activity, text)
-        var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
-    }
-
-    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out; server saw ${server.requests}" }
-            idle(100)
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.norlenex.ai.settings
 
-import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.login.LoginActivity
@@ -27,25 +25,16 @@ class DeleteAccountTest {
             val settings = follow(main)
             assertTrue(settings is SettingsActivity)
             click(settings, app.getString(R.string.user_account))
-            tapExactly(settings, app.getString(R.string.user_delete_account))
+            clickExact(settings, app.getString(R.string.user_delete_account))
             await(settings, app.getString(R.string.user_delete_account_content_part9))
             // the "I have read and agree" radio button
             nodes(settings).first { it.config.getOrNull(SemanticsProperties.Selected) != null }.config[SemanticsActions.OnClick].action!!.invoke()
             idle()
-            tapExactly(settings, "Delete Account")
+            clickExact(settings, "Delete Account")
             click(settings, app.getString(R.string.general_confirm))
             val login = follow(settings)
             assertTrue(login.javaClass.simpleName, login is LoginActivity)
             assertTrue("the server was asked to delete the account", server.state.userByEmail("member@standin.example")!!.deletionRequested)
         }
-    }
-
-    /** Taps the node whose text is exactly [text] (click() takes the first that contains it). */
-    private fun AppDriver.tapExactly(activity: Activity, text: String) {
-        await(activity, text)
-        var node: SemanticsNode? = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 }

@@ -1,6 +1,5 @@
 package com.norlenex.ai.settings
 
-import android.app.Activity
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -50,14 +49,5 @@ class DevPanelTest {
                 assertTrue(other.requests.any { it.startsWith("GET /mine/language/list") })
             }
         }
-    }
-
-    /** Taps the clickable node (or its nearest clickable ancestor) whose text is exactly [text]. */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        await(activity, text)
-        var node = nodes(activity).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent!!
-        node.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 }

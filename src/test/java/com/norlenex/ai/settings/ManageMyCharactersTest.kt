@@ -1,11 +1,6 @@
 package com.norlenex.ai.settings
 
-import android.app.Activity
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.settings.MyCharactersActivity
@@ -40,12 +35,12 @@ class ManageMyCharactersTest {
             await(mine, "Zara")
             await(mine, "Otto")
             // the edit action of the top bar: the right-most clickable without text up there (the back arrow is at the left)
-            val edit = ownNodes(mine).filter { n ->
+            val edit = nodes(mine, own = true).filter { n ->
                 n.config.getOrNull(SemanticsActions.OnClick) != null &&
                     n.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() &&
                     n.config.getOrNull(SemanticsProperties.ContentDescription).isNullOrEmpty() &&
                     n.children.all { c -> c.config.getOrNull(SemanticsProperties.Text).isNullOrEmpty() } &&
-                    n.boundsInRoot.top < ownNodes(mine).first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == "Zara" } }.boundsInRoot.top
+                    n.boundsInRoot.top < nodes(mine, own = true).first { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == "Zara" } }.boundsInRoot.top
             }.maxBy { it.boundsInRoot.left }
             tap(edit)
             click(mine, "Zara")
@@ -61,30 +56,8 @@ class ManageMyCharactersTest {
             screenshot(mine, "my-characters-after")
             assertTrue("the server deleted it", server.state.bots.getValue("mine0").deleted)
             assertFalse(server.state.bots.getValue("mine1").deleted)
-            val deadline = System.currentTimeMillis() + 30_000
-            while (texts(mine).any { it == "Zara" } && System.currentTimeMillis() < deadline) idle(100)
-            assertFalse(texts(mine).any { it == "Zara" })
+            pollUntil("Zara gone from the list") { texts(mine).none { it == "Zara" } }
             await(mine, "Otto")
         }
-    }
-
-    /** The semantics nodes of [activity]'s own window (other screens' windows stay open beside it). */
-    private fun ownNodes(activity: Activity): List<SemanticsNode> {
-        val all = mutableListOf<SemanticsNode>()
-        fun walk(node: SemanticsNode) { all += node; node.children.forEach(::walk) }
-        fun find(view: View) {
-            if (view is ViewRootForTest) { view.measureAndLayoutForTest(); walk(view.semanticsOwner.rootSemanticsNode) }
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i))
-        }
-        find(activity.window.decorView)
-        return all
-    }
-
-    /** Taps [node], or the nearest ancestor of it that can be clicked. */
-    private fun AppDriver.tap(node: SemanticsNode) {
-        var n: SemanticsNode? = node
-        while (n != null && n.config.getOrNull(SemanticsActions.OnClick) == null) n = n.parent
-        checkNotNull(n).config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
     }
 }

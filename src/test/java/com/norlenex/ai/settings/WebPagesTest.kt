@@ -52,11 +52,8 @@ class WebPagesTest {
     private fun AppDriver.webView(activity: Activity): WebView {
         fun find(view: View): WebView? = view as? WebView
             ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val deadline = System.currentTimeMillis() + 30_000
-        while (true) {
-            find(activity.window.decorView)?.let { return it }
-            check(System.currentTimeMillis() < deadline) { "no WebView on ${activity.javaClass.simpleName}" }
-            idle(200)
-        }
+        var found: WebView? = null
+        pollUntil("a WebView on ${activity.javaClass.simpleName}") { found = find(activity.window.decorView); found != null }
+        return found!!
     }
 }
