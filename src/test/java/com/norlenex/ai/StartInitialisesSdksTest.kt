@@ -26,12 +26,11 @@ class StartInitialisesSdksTest {
             assertTrue(main is MainActivity)
             await(main, "Aria")
             val ads = DI.koin.get<AdsSdkProxy>()
-            val deadline = System.currentTimeMillis() + 30_000
-            while (!(ads.sdkInitialized && MaxAdFactory.sdkInitializedFlow.value) && System.currentTimeMillis() < deadline) idle(100)
+            pollUntil("the ads SDKs initialised") { ads.sdkInitialized && MaxAdFactory.sdkInitializedFlow.value }
             assertTrue("MAX stand-in", MaxAdFactory.sdkInitializedFlow.value)
             assertTrue("GMA after consent", ads.sdkInitialized)
             // the age signals (none under Robolectric: "UNKNOWN") are reported once at start
-            while (server.requests.none { it == "POST /init" } && System.currentTimeMillis() < deadline + 20_000) idle(100)
+            pollUntil("the age signals sent") { server.requests.any { it == "POST /init" } }
             assertEquals("the age signals went to the server once", 1, server.requests.count { it == "POST /init" })
         }
     }

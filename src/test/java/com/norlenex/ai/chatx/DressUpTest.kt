@@ -27,8 +27,7 @@ class DressUpTest {
             click(chat, "Dress up item 12")
             await(chat, "Evening dress")
             click(chat, "Dress up unlock button")
-            val bought = System.currentTimeMillis() + 30_000
-            while ("${bot.id}:12" !in server.state.ownedDress[user.id].orEmpty() && System.currentTimeMillis() < bought) idle(100)
+            pollUntil("the dress bought") { "${bot.id}:12" in server.state.ownedDress[user.id].orEmpty() }
             assertTrue("${bot.id}:12" in server.state.ownedDress[user.id].orEmpty())
             assertEquals(70, user.coins)
             // the user keeps the new dress on: Save
@@ -36,8 +35,7 @@ class DressUpTest {
             val button = await(chat, save).let { generateSequence(it) { n -> n.parent }.first { n -> n.config.getOrNull(SemanticsActions.OnClick) != null } }
             button.config[SemanticsActions.OnClick].action!!.invoke()
             val dialogue = server.state.dialoguesOf(user).first { it.botId == bot.id }
-            val saved = System.currentTimeMillis() + 30_000
-            while (dialogue.clotheId != "12" && System.currentTimeMillis() < saved) idle(100)
+            pollUntil("the dress saved") { dialogue.clotheId == "12" }
             assertEquals("12", dialogue.clotheId)
         }
     }

@@ -25,8 +25,7 @@ class SendGiftTest {
             click(chat, "+5 XP")
             click(chat, app.getString(R.string.intimacy_gift_send_love))
             val dialogue = server.state.dialoguesOf(user).first { it.botId == bot.id }
-            val sent = System.currentTimeMillis() + 30_000
-            while (dialogue.giftsBought.isEmpty() && System.currentTimeMillis() < sent) idle(100)
+            pollUntil("the gift bought") { dialogue.giftsBought.isNotEmpty() }
             idle(1000)
             assertEquals(mapOf("1" to 1), dialogue.giftsBought.toMap())
             assertEquals(95, user.coins)

@@ -29,8 +29,7 @@ class ChatBannerAdTest {
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1"))
             await(chat, app.getString(R.string.chat_banner_remove_ads), 30_000)
             // the ad itself fills the banner (the promotion stands in only while no ad is there)
-            val deadline = System.currentTimeMillis() + 30_000
-            while (shownAd(chat) == null && System.currentTimeMillis() < deadline) idle(100)
+            pollUntil("the banner ad shown") { shownAd(chat) != null }
             assertTrue("the banner ad shows", shownAd(chat) != null)
             assertTrue("the app asked the server for the banner", server.requests.contains("POST /iaa/canWatchAd"))
         }

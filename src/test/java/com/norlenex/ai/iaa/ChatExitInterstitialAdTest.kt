@@ -20,15 +20,12 @@ class ChatExitInterstitialAdTest {
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1"))
             await(chat, "Aria")
             // the exit ad is prepared while the user chats
-            var deadline = System.currentTimeMillis() + 30_000
-            while (server.state.adSessions.values.none { it.scene == "CHAT_EXIT" } && System.currentTimeMillis() < deadline) idle(100)
+            pollUntil("the exit ad prepared") { server.state.adSessions.values.any { it.scene == "CHAT_EXIT" } }
             idle(1_000)
             chat.onBackPressedDispatcher.onBackPressed()
-            deadline = System.currentTimeMillis() + 30_000
-            while (!chat.isFinishing && System.currentTimeMillis() < deadline) idle(100)
+            pollUntil("the chat closed") { chat.isFinishing }
             assertTrue("the chat closed", chat.isFinishing)
-            deadline = System.currentTimeMillis() + 30_000
-            while (server.state.adSessions.values.none { it.scene == "CHAT_EXIT" && it.status == "REWARDED" } && System.currentTimeMillis() < deadline) idle(100)
+            pollUntil("the interstitial reported") { server.state.adSessions.values.any { it.scene == "CHAT_EXIT" && it.status == "REWARDED" } }
             assertEquals("the interstitial was shown and reported", 1, user.adsWatchedOn[server.state.today]?.get("CHAT_EXIT"))
         }
     }

@@ -28,8 +28,7 @@ class ChangeLanguageTest {
             click(settings, app.getString(R.string.user_language_select))
             click(settings, "Spanish")
             // the server keeps it, and the list it sends again marks it
-            val deadline = System.currentTimeMillis() + 30_000
-            while (server.requests.count { it.startsWith("GET /mine/language/list") } < 2 && System.currentTimeMillis() < deadline) idle(200)
+            pollUntil("the language list asked again") { server.requests.count { it.startsWith("GET /mine/language/list") } >= 2 }
             assertEquals("2", user.languageId)
             await(settings, "Spanish", timeoutMs = 30_000)
             // the app's locale follows

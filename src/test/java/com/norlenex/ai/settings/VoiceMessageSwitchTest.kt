@@ -30,11 +30,10 @@ class VoiceMessageSwitchTest {
             await(settings, app.getString(R.string.user_receive_voice_msg))
             // the switch shows the server's setting: on
             val switchState = { nodes(settings).firstNotNullOfOrNull { it.config.getOrNull(SemanticsProperties.ToggleableState) } }
-            val deadline = System.currentTimeMillis() + 30_000
-            while (switchState() != ToggleableState.On && System.currentTimeMillis() < deadline) idle(200)
+            pollUntil("the switch on") { switchState() == ToggleableState.On }
             assertTrue(switchState() == ToggleableState.On)
             click(settings, app.getString(R.string.user_receive_voice_msg))
-            while (switchState() != ToggleableState.Off && System.currentTimeMillis() < deadline + 30_000) idle(200)
+            pollUntil("the switch off") { switchState() == ToggleableState.Off }
             assertTrue("the switch went off", switchState() == ToggleableState.Off)
             assertFalse(user.receiveVoice)
         }
