@@ -49,13 +49,13 @@ class UnlockPhotoTest {
             // with coins the character sends the photo, paid from them
             server.state.earn(user, 100)
             clickExact(chat, app.getString(R.string.chat_gallery))
-            pollUntil { dialogue.messages.any { it.mediaUrl != null } }
+            pollUntil("the photo sent") { dialogue.messages.any { it.mediaUrl != null } }
             val photo = dialogue.messages.single { it.mediaUrl != null }
             assertTrue("the photo is open to the user", photo.mediaUnlocked)
             assertEquals(90, user.coins)
             // the user scrolls down to the photo
             val shown = "Chat image ready ${photo.id}"
-            pollUntil {
+            pollUntil("the photo shown in the chat") {
                 nodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }?.let { list ->
                     list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
                 }
@@ -66,7 +66,7 @@ class UnlockPhotoTest {
             val windows = WindowInspector.getGlobalWindowViews().size
             tap(chat, imageNode(chat, shown))
             var preview: List<SemanticsNode> = emptyList()
-            pollUntil { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
+            pollUntil("the photo opened large") { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
             assertTrue("the photo opens large: ${preview.map { it.boundsInWindow }}", preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4)
         }
     }
@@ -96,7 +96,7 @@ class UnlockPhotoTest {
 
     private fun AppDriver.imageNode(activity: Activity, description: String): SemanticsNode {
         var node: SemanticsNode? = null
-        pollUntil {
+        pollUntil("the picture \"$description\" in the chat") {
             node = imageNodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
             node != null
         }
@@ -112,24 +112,6 @@ class UnlockPhotoTest {
         send(MotionEvent.ACTION_DOWN, time)
         idle(50)
         send(MotionEvent.ACTION_UP, time + 50)
-        idle(500)
-    }
-
-    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition() && System.currentTimeMillis() < deadline) idle(100)
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-
-    /** Taps the node whose text is exactly [text] (or its nearest clickable ancestor). */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        var node: SemanticsNode? = null
-        pollUntil { node = nodes(activity).firstOrNull { n -> n.texts().any { it == text } }; node != null }
-        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
-        checkNotNull(node) { "no \"$text\" to tap on ${activity.javaClass.simpleName}: ${texts(activity)}" }
-            .config[SemanticsActions.OnClick].action!!.invoke()
         idle(500)
     }
 }

@@ -1,18 +1,13 @@
 package com.norlenex.ai.push
 
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Intent
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.getOrNull
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.push.FirebaseServiceImpl
-import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.network.model.push.PushType
-import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.standin.passwordHash
 import com.norlenex.ai.start.AppDriver
@@ -61,19 +56,5 @@ class PushRoutingTest {
                 assertTrue("the chat with the character is open on the server", server.state.dialoguesOf(user).any { it.botId == bot.id })
             }
         }
-    }
-
-    /** The login of AppDriver.signIn for a user the test has already set up. */
-    private fun AppDriver.logIn(email: String, password: String): Activity {
-        val login = follow(launch(SplashActivity::class.java))
-        repeat(10) {
-            if (nodes(login).any { it.config.getOrNull(SemanticsActions.SetText) != null }) return@repeat
-            click(login, app.getString(R.string.login_with_email))
-            idle(500)
-        }
-        type(login, 0, email)
-        type(login, 1, password)
-        click(login, app.getString(R.string.login_login))
-        return follow(login)
     }
 }
