@@ -1,7 +1,7 @@
 package com.norlenex.ai.search
 
 import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.search.SearchActivity
@@ -31,22 +31,15 @@ class SearchCharactersTest {
             assertTrue(server.requests.any { it.startsWith("POST /search") })
             tapShownText(search, "Dax")
             val chat = follow(search)
-            assertTrue(chat.javaClass.simpleName.contains("Chat"))
+            assertTrue(chat.javaClass.simpleName, chat.javaClass.simpleName.contains("Chat"))
             await(chat, "Dax")
         }
     }
 
     /** Taps a shown (not typed) text, or the nearest clickable ancestor of it. */
     private fun AppDriver.tapShownText(activity: Activity, text: String) {
-        val deadline = System.currentTimeMillis() + 30_000
-        var node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        while (node == null && System.currentTimeMillis() < deadline) {
-            idle(100)
-            node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }
-        }
-        checkNotNull(node) { "no \"$text\" shown: ${texts(activity)}" }
-        while (node != null && node.config.getOrNull(SemanticsActions.OnClick) == null) node = node.parent
-        checkNotNull(node) { "\"$text\" can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
-        idle()
+        var node: SemanticsNode? = null
+        pollUntil("\"$text\" shown") { node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }; node != null }
+        tap(node!!)
     }
 }
