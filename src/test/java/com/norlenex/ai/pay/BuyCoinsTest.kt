@@ -10,15 +10,17 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 13, job 27: the coin shop shows the server's goods; a purchase Play leaves unpaid grants no coins. */
+/** Issue 13, job 27: the coin shop, opened from Mine, shows the server's goods; a purchase Play leaves unpaid grants no coins. */
 @RunWith(RobolectricTestRunner::class)
 class BuyCoinsTest {
     @Test
     fun anUnpaidPurchaseGrantsNoCoins(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
             val main = signIn()
-            CoinActivity.start(main)
-            val shop = follow(main)
+            // the coin shop, from the balance on the Mine tab
+            click(main, "Mine tab")
+            clickExact(main, app.getString(R.string.user_coins))
+            val shop = follow(main, CoinActivity::class.java)
             await(shop, app.getString(R.string.user_my_coins))
             // the goods' prices from /goods/list
             await(shop, "4.99")
