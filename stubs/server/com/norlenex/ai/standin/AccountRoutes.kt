@@ -16,7 +16,6 @@ import com.norlenex.ai.network.model.login.UserInfoResult
 import com.norlenex.ai.network.model.login.UserProfileRequest
 import com.norlenex.ai.network.model.login.ValidEmailResult
 import com.norlenex.ai.network.model.login.VerifyCodeRequest
-import com.norlenex.ai.export.IntervalType
 import com.norlenex.ai.export.SexPreference
 import java.util.Base64
 import kotlinx.serialization.json.JsonArray
@@ -130,11 +129,7 @@ internal fun StandInServer.userInfo(user: State.User, withToken: Boolean) = User
     originalId = user.id,
     isNewUser = !user.finishedRegister,
     isVip = user.vipActive,
-    vipInterval = when {
-        user.lifetimeVip -> IntervalType.Lifetime
-        user.vipActive -> IntervalType.Month
-        else -> null
-    },
+    vipInterval = vipInterval(user),
     googleSubscriptionActive = user.vipActive && !user.lifetimeVip,
     isPaidUser = user.vipActive,
     userLevel = "B_GREEN",

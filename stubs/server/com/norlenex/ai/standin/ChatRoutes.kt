@@ -122,10 +122,17 @@ internal fun StandInServer.chatRoutes() {
     }
     get("/v1/chat/get-action-when-free-rounds-exhausted") {
         val user = user
+        // the weekly discount starts when a non-member's free messages have run out, and runs for an hour
+        val started = synchronized(user) {
+            if (!user.vipActive && !chatAllowed(user)) user.limitedOfferShown.getOrPut("WEEK") { System.currentTimeMillis() }
+            else user.limitedOfferShown["WEEK"]
+        }
+        val running = !user.vipActive && started != null && System.currentTimeMillis() - started < WEEKLY_OFFER_MINUTES * 60_000L
         ok(ActionWhenFreeRoundsExhaustedVO(
             countdownInSeconds = pauseLeftSeconds(user),
-            eligibleForWeeklyMemberDiscount = !user.vipActive,
-            discountGood = if (user.vipActive) null else discountGood(),
+            discountStartTimeMillis = started.takeIf { running },
+            eligibleForWeeklyMemberDiscount = running,
+            discountGood = if (running) discountGood() else null,
         ))
     }
 

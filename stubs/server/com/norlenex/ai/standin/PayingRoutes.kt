@@ -7,6 +7,7 @@
  */
 package com.norlenex.ai.standin
 
+import com.norlenex.ai.export.IntervalType
 import com.norlenex.ai.network.model.coin.NetworkCoinChannelCount
 import com.norlenex.ai.network.model.coin.RemoteCoinModel
 import com.norlenex.ai.network.model.common.CommonBooleanResult
@@ -40,6 +41,9 @@ class Order(val orderNo: String, val userId: Long, val goodsId: String, val botI
 /** Hours a limited-time offer stays open after the user first sees it. */
 const val LIMITED_OFFER_HOURS = 24L
 
+/** Minutes the weekly discount stays open after a non-member's free messages first run out. */
+const val WEEKLY_OFFER_MINUTES = 60L
+
 private fun good(
     id: String, type: GoodsType, productId: String, name: String, priceCents: Long, originalCents: Int = 0,
     coins: Int = 0, extra: Int = 0, days: Int = 0, basePlan: String? = null, offer: String? = null, base: Boolean = false,
@@ -60,7 +64,8 @@ val goods = listOf(
     good("201", GoodsType.SUBSCRIPTION, "member", "Weekly membership", 499, days = 7, basePlan = "weekly"),
     good("202", GoodsType.SUBSCRIPTION, "member", "Monthly membership", 1299, days = 30, basePlan = "monthly", base = true),
     good("203", GoodsType.SUBSCRIPTION, "member", "Yearly membership", 7999, 15588, days = 365, basePlan = "yearly"),
-    good("301", GoodsType.LIFE_PRO, "member_lifetime", "Lifetime membership", 14999),
+    // shown where the plans are folded away (the lifetime popup, the coin shop's banner), with its coins a month
+    good("301", GoodsType.LIFE_PRO, "member_lifetime", "Lifetime membership", 14999, coins = 500).copy(displayWhenRetracted = true),
 )
 
 /** The weekly membership at a discount, offered when the free messages run out. */
@@ -211,8 +216,21 @@ internal fun StandInServer.payingRoutes() {
 
 private fun goodOf(id: String) = allGoods.firstOrNull { it.id == id }
 
+/** The goods of the types asked for; the lifetime plan is one of the subscriptions (the app asks for those and tells it by its type). */
 private fun StandInServer.goodsOf(request: GoodsListRequest) =
-    goods.filter { it.goodsType?.value in request.goodsTypes }
+    goods.filter { (if (it.goodsType == GoodsType.LIFE_PRO) GoodsType.SUBSCRIPTION else it.goodsType)?.value in request.goodsTypes }
+
+/** The plan of [user]'s membership: lifetime, else that of the subscription last granted to them (a month when none is on record). */
+internal fun StandInServer.vipInterval(user: State.User): IntervalType? = when {
+    user.lifetimeVip -> IntervalType.Lifetime
+    !user.vipActive -> null
+    else -> when (state.orders.values.filter { it.userId == user.id && it.grantedToken != null }.maxByOrNull { it.orderNo.toLongOrNull() ?: 0 }
+        ?.let { goodOf(it.goodsId) }?.days) {
+        7 -> IntervalType.Week
+        365 -> IntervalType.Year
+        else -> IntervalType.Month
+    }
+}
 
 private fun StandInServer.verified(item: SubscriptionPurchaseItem) =
     state.playPurchases[item.purchaseToken]?.let { it.paid && it.productId == item.platformProductId } == true
