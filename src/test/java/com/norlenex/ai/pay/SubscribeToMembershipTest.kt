@@ -4,21 +4,25 @@ import com.norlenex.ai.compose.member.MemberActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 13, job 28: the membership screen shows the server's plans; a subscription Play leaves unpaid grants nothing. */
+/** Issue 13, job 28: the membership screen, opened from Mine, shows the server's plans; a subscription Play leaves unpaid grants nothing. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeToMembershipTest {
     @Test
     fun anUnpaidSubscriptionGrantsNoMembership(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
             val main = signIn()
-            MemberActivity.start(main)
-            val member = follow(main)
+            // the membership page, from the Pro banner on the Mine tab
+            click(main, "Mine tab")
+            clickExact(main, app.getString(R.string.mine_get_pro))
+            val member = follow(main, MemberActivity::class.java)
+            assertEquals("me_tab_banner", member.intent.getStringExtra("fromName"))
             // the plans from /goods/list-new
             click(member, app.getString(R.string.subscribe_bottom_bar_action_toggle))
             await(member, "Weekly membership")
