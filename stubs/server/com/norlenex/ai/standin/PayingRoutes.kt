@@ -125,7 +125,8 @@ internal fun StandInServer.payingRoutes() {
 
     // ---- purchases ----
     post("/product/purchases") {
-        val request = body<PurchasePreRequest>()
+        // the app leaves out a null botId (a purchase not made from a chat)
+        val request = requestJson.decodeFromString<PurchasePreRequest>(bodyText)
         val user = user
         if (request.platform != "GOOGLE") throw StandInServer.ApiFailure("201", "Only Google Play is supported")
         val good = goodOf(request.goodsId) ?: throw StandInServer.ApiFailure("201", "Sorry, the product is not available in your region")
