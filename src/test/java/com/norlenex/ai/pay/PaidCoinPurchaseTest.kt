@@ -31,7 +31,7 @@ class PaidCoinPurchaseTest {
             screenshot(shop, "paid-coins")
             val order = server.state.orders.values.single { it.userId == user.id }
             assertEquals("101", order.goodsId)
-            assertTrue("Play's paid token was granted", server.state.playPurchases.containsKey(order.grantedToken))
+            assertTrue("granted for Play's paid token", server.state.playPurchases.getValue(checkNotNull(order.grantedToken)).paid)
         }
     }
 }
