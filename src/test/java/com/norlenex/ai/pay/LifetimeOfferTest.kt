@@ -2,6 +2,7 @@ package com.norlenex.ai.pay
 
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.Order
+import com.norlenex.ai.standin.PlayPurchase
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.standin.goods
 import com.norlenex.ai.standin.newId
@@ -29,7 +30,8 @@ class LifetimeOfferTest {
         // a member who bought the yearly plan (set as soon as sign-in makes the account)
         thread {
             while (server.state.userByEmail(email)?.apply {
-                    server.state.orders.getOrPut("yearly") { Order(server.newId(), id, yearly.id, null).apply { grantedToken = "yearly-token" } }
+                    server.state.playPurchases["yearly-token"] = PlayPurchase(yearly.productId, paid = true)
+                    Order(server.newId(), id, yearly.id, null).apply { grantedToken = "yearly-token" }.also { server.state.orders[it.orderNo] = it }
                     vipUntil = until
                 } == null) Thread.sleep(1)
         }
