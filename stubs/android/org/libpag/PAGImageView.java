@@ -1,6 +1,6 @@
-// Stand-in for libpag's PAGImageView (org.libpag): an android View that draws and plays nothing. A
-// play reports (posted to the view) the start and, for a finite repeat count, the end at once (an
-// animation of no length); an endless one runs until paused. See PAGFile.java.
+// Stand-in for libpag's PAGImageView (org.libpag): an android View that draws nothing. A play
+// reports (posted to the view) the start and, for a finite repeat count, runs FRAMES frames at 30 fps,
+// reporting each, then the end; an endless one runs until paused, reporting no frames. See PAGFile.java.
 package org.libpag;
 
 import android.content.Context;
@@ -21,6 +21,7 @@ public class PAGImageView extends View {
         void onAnimationUpdate(PAGImageView view);
     }
 
+    private static final int FRAMES = 60;
     private final List<PAGImageViewListener> listeners = new ArrayList<>();
     private PAGFile composition;
     private int repeatCount = 1;
@@ -64,17 +65,29 @@ public class PAGImageView extends View {
     public void play() {
         if (playing || composition == null) return;
         playing = true;
+        if (currentFrame >= FRAMES - 1) currentFrame = 0;
         post(() -> {
             for (PAGImageViewListener listener : new ArrayList<>(listeners)) {
                 listener.onAnimationStart(this);
             }
-            if (repeatCount > 0 && playing) {
-                playing = false;
-                for (PAGImageViewListener listener : new ArrayList<>(listeners)) {
-                    listener.onAnimationEnd(this);
-                }
-            }
+            if (repeatCount > 0) nextFrame();
         });
+    }
+
+    private void nextFrame() {
+        if (!playing) return;
+        if (currentFrame < FRAMES - 1) {
+            currentFrame++;
+            for (PAGImageViewListener listener : new ArrayList<>(listeners)) {
+                listener.onAnimationUpdate(this);
+            }
+            postDelayed(this::nextFrame, 33);
+        } else {
+            playing = false;
+            for (PAGImageViewListener listener : new ArrayList<>(listeners)) {
+                listener.onAnimationEnd(this);
+            }
+        }
     }
 
     public void pause() {
