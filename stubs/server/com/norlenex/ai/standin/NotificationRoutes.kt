@@ -24,6 +24,8 @@ internal fun StandInServer.notificationRoutes() {
         val all = noticesOf(user)
         val after = query["lastMaxId"]?.let { id -> all.indexOfFirst { it.id == id }.takeIf { it >= 0 }?.plus(1) } ?: 0
         ok(page(all.drop(after), query["page"]?.toIntOrNull() ?: 1, query["pageSize"]?.toIntOrNull() ?: 20) { n ->
+            // the inbox (scene NOTIFICATION) shows the notices it lists as read, as the app does; the Chats item only peeks
+            if (query["scene"] == "NOTIFICATION") synchronized(user) { user.readNotifications += n.id }
             NetworkNotificationModel(id = n.id, publishedAt = Instant.fromEpochMilliseconds(n.publishedAt), summary = n.summary, title = n.title)
         })
     }

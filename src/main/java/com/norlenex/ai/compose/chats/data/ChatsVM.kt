@@ -8,6 +8,8 @@ import com.norlenex.ai.compose.chats.data.proxy.ChatListProxy
 import com.norlenex.ai.compose.chats.data.source.ChatsListDataSource
 import com.norlenex.ai.compose.chats.data.storage.NotificationStorage
 import com.norlenex.ai.middleware.common.app.AppGateway
+import com.norlenex.ai.network.ApiService
+import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 import com.norlenex.ai.network.model.apiCallback
 import com.norlenex.ai.user.export.UserGateway
 import kotlin.time.Duration.Companion.days
@@ -75,6 +77,8 @@ class ChatsVM(
         _isRefreshing.value = true
         viewModelScope.launch {
             userId = runCatching { userGateway.getUserId() }.getOrNull()
+            // The server's unread state drives the notification item's count and the Chat tab's badge.
+            runCatching { ApiService.getInstance().hasUnreadNotification().getDataAssertNoErrors() }.getOrNull()?.let { userGateway.hasUnreadNotifications = it }
             // A new source, so the notification can be placed again on the fresh pages.
             val source = newDataSource()
             val result = source.load(PagingSource.LoadParams.Refresh(1, PAGE_SIZE, false))
