@@ -108,7 +108,9 @@ class FirebaseServiceImpl : FirebaseMessagingService() {
         // Android 12 and later require every PendingIntent to declare its mutability.
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         return if (fcmPushIntent != null) {
-            PendingIntent.getActivity(this, 0, MainActivity.createFcmPushIntent(this, fcmPushIntent), flags)
+            // Each push its own request code: under one code, FLAG_UPDATE_CURRENT gave every earlier
+            // notification the latest push's payload, so tapping it routed the latest push.
+            PendingIntent.getActivity(this, Random.nextInt(), MainActivity.createFcmPushIntent(this, fcmPushIntent), flags)
         } else {
             PendingIntent.getActivity(this, 0, Intent(this, SplashActivity::class.java), flags)
         }
