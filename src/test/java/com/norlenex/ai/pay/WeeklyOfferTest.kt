@@ -1,9 +1,5 @@
 package com.norlenex.ai.pay
 
-import android.app.Activity
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.member.MemberActivity
@@ -67,26 +63,5 @@ class WeeklyOfferTest {
             assertFalse("no membership without a paid purchase", user.vipActive)
             assertEquals("the message was not sent", 0, server.state.dialoguesOf(user).sumOf { it.userMessages })
         }
-    }
-
-    /** Types [text] into the chat's input and taps the send button, which shows at the input's right end once there is text. */
-    private fun AppDriver.send(chat: Activity, text: String) {
-        fun buttonsOnInputRow(): List<SemanticsNode> {
-            val field = nodes(chat, own = true).firstOrNull { it.config.getOrNull(SemanticsActions.SetText) != null } ?: return emptyList()
-            val row = field.boundsInRoot
-            return nodes(chat, own = true).filter {
-                it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.width < row.height * 3 &&
-                    it.boundsInRoot.center.y in row.top - row.height..row.bottom + row.height
-            }
-        }
-        val before = buttonsOnInputRow().map { it.id }.toSet()
-        type(chat, 0, text)
-        var sendButton: SemanticsNode? = null
-        pollUntil("a send button shown") {
-            sendButton = buttonsOnInputRow().filter { it.id !in before }.maxByOrNull { it.boundsInRoot.right }
-            sendButton != null
-        }
-        checkNotNull(sendButton).config[SemanticsActions.OnClick].action!!.invoke()
-        idle(500)
     }
 }
