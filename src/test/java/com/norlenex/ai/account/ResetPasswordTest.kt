@@ -39,8 +39,7 @@ class ResetPasswordTest {
             type(reset, 0, "new-pass2")
             type(reset, 1, "new-pass2")
             click(reset, app.getString(R.string.reset_password_submit))
-            repeat(50) { if (!reset.isFinishing) idle(100) }
-            assertTrue("the screen closes back to the login", reset.isFinishing)
+            pollUntil("the screen closes back to the login") { reset.isFinishing }
             assertEquals("the server keeps the new password", passwordHash(md5("new-pass2")), user.passwordMd5)
             assertTrue(server.requests.any { it.startsWith("POST /user/reset/pwd") })
         }

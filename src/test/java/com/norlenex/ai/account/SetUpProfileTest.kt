@@ -48,9 +48,9 @@ class SetUpProfileTest {
             clickExact(register, next)
             // the sign-up ends on the main screen, with the membership page on top of it
             val started = mutableListOf<Intent>()
-            repeat(100) {
-                if (started.size < 2) idle(100)
+            pollUntil("the main screen and the membership page started") {
                 (shadowOf(app).nextStartedActivity ?: shadowOf(register).nextStartedActivity)?.let(started::add)
+                started.size >= 2
             }
             val toMain = started.firstOrNull { it.component?.className == MainActivity::class.java.name }
             assertTrue("started ${started.map { it.component }}", toMain != null && register.isFinishing)

@@ -36,10 +36,10 @@ class SearchCharactersTest {
         }
     }
 
-    /** Taps a shown (not typed) text, or the nearest clickable ancestor of it. */
+    /** Taps a text shown (not typed) on the activity's own window (Discover below shows the same names), or its nearest clickable ancestor. */
     private fun AppDriver.tapShownText(activity: Activity, text: String) {
         var node: SemanticsNode? = null
-        pollUntil("\"$text\" shown") { node = nodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }; node != null }
+        pollUntil("\"$text\" shown") { node = nodes(activity, own = true).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } }; node != null }
         tap(node!!)
     }
 }
