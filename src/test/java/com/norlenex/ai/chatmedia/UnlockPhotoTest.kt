@@ -1,7 +1,10 @@
 package com.norlenex.ai.chatmedia
 
 import android.app.Activity
+import android.content.ContentUris
+import android.graphics.BitmapFactory
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Issue 9, job 16: the user asks the character for a photo; without coins the app offers the coin-shortage page,
- * with coins the photo is made, paid from them, shows in the chat and opens large at a tap.
+ * with coins the photo is made, paid from them, shows in the chat, opens large at a tap and is saved to the gallery.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPhotoTest {
@@ -49,13 +52,13 @@ class UnlockPhotoTest {
             // with coins the character sends the photo, paid from them
             server.state.earn(user, 100)
             clickExact(chat, app.getString(R.string.chat_gallery))
-            pollUntil { dialogue.messages.any { it.mediaUrl != null } }
+            pollUntil("the photo made") { dialogue.messages.any { it.mediaUrl != null } }
             val photo = dialogue.messages.single { it.mediaUrl != null }
             assertTrue("the photo is open to the user", photo.mediaUnlocked)
             assertEquals(90, user.coins)
             // the user scrolls down to the photo
             val shown = "Chat image ready ${photo.id}"
-            pollUntil {
+            pollUntil("the photo shown in the chat") {
                 nodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }?.let { list ->
                     list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
                 }
@@ -66,8 +69,20 @@ class UnlockPhotoTest {
             val windows = WindowInspector.getGlobalWindowViews().size
             tap(chat, imageNode(chat, shown))
             var preview: List<SemanticsNode> = emptyList()
-            pollUntil { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
+            pollUntil("the photo open large") { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
             assertTrue("the photo opens large: ${preview.map { it.boundsInWindow }}", preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4)
+            // the download button (the row's last) saves the photo to the gallery (the MediaStore), which the user is told
+            preview.last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+            await(chat, app.getString(R.string.large_image_preview_download_success))
+            val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            val saved = chat.contentResolver.query(gallery, arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH),
+                "${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ?", arrayOf("norlenex_image_%"), null)!!.use { row ->
+                assertTrue("the photo is in the gallery", row.moveToFirst())
+                assertEquals("Pictures/Norlenex", row.getString(1).removeSuffix("/"))
+                ContentUris.withAppendedId(gallery, row.getLong(0))
+            }
+            val picture = chat.contentResolver.openInputStream(saved)!!.use { BitmapFactory.decodeStream(it) }
+            assertEquals("the photo itself is saved", 96, picture?.width)
         }
     }
 
@@ -96,7 +111,7 @@ class UnlockPhotoTest {
 
     private fun AppDriver.imageNode(activity: Activity, description: String): SemanticsNode {
         var node: SemanticsNode? = null
-        pollUntil {
+        pollUntil("a picture \"$description\" in the chat") {
             node = imageNodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
             node != null
         }
@@ -112,24 +127,6 @@ class UnlockPhotoTest {
         send(MotionEvent.ACTION_DOWN, time)
         idle(50)
         send(MotionEvent.ACTION_UP, time + 50)
-        idle(500)
-    }
-
-    private fun AppDriver.pollUntil(timeoutMs: Long = 30_000, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + timeoutMs
-        while (!condition() && System.currentTimeMillis() < deadline) idle(100)
-    }
-
-    private fun SemanticsNode.texts(): List<String> =
-        config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } + config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
-
-    /** Taps the node whose text is exactly [text] (or its nearest clickable ancestor). */
-    private fun AppDriver.clickExact(activity: Activity, text: String) {
-        var node: SemanticsNode? = null
-        pollUntil { node = nodes(activity).firstOrNull { n -> n.texts().any { it == text } }; node != null }
-        while (node != null && node!!.config.getOrNull(SemanticsActions.OnClick) == null) node = node!!.parent
-        checkNotNull(node) { "no \"$text\" to tap on ${activity.javaClass.simpleName}: ${texts(activity)}" }
-            .config[SemanticsActions.OnClick].action!!.invoke()
         idle(500)
     }
 }
