@@ -52,7 +52,7 @@ class UnlockPhotoTest {
             // with coins the character sends the photo, paid from them
             server.state.earn(user, 100)
             clickExact(chat, app.getString(R.string.chat_gallery))
-            pollUntil("the photo made") { dialogue.messages.any { it.mediaUrl != null } }
+            pollUntil("the photo sent") { dialogue.messages.any { it.mediaUrl != null } }
             val photo = dialogue.messages.single { it.mediaUrl != null }
             assertTrue("the photo is open to the user", photo.mediaUnlocked)
             assertEquals(90, user.coins)
@@ -69,7 +69,7 @@ class UnlockPhotoTest {
             val windows = WindowInspector.getGlobalWindowViews().size
             tap(chat, imageNode(chat, shown))
             var preview: List<SemanticsNode> = emptyList()
-            pollUntil("the photo open large") { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
+            pollUntil("the photo opened large") { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
             assertTrue("the photo opens large: ${preview.map { it.boundsInWindow }}", preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4)
             // the download button (the row's last) saves the photo to the gallery (the MediaStore), which the user is told
             preview.last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
@@ -111,7 +111,7 @@ class UnlockPhotoTest {
 
     private fun AppDriver.imageNode(activity: Activity, description: String): SemanticsNode {
         var node: SemanticsNode? = null
-        pollUntil("a picture \"$description\" in the chat") {
+        pollUntil("the picture \"$description\" in the chat") {
             node = imageNodes(activity).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty().contains(description) }
             node != null
         }
