@@ -1,7 +1,10 @@
 package com.norlenex.ai.chatmedia
 
 import android.app.Activity
+import android.content.ContentUris
+import android.graphics.BitmapFactory
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.InputDevice
 import android.view.MotionEvent
 import android.view.View
@@ -26,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * Issue 9, job 16: the user asks the character for a photo; without coins the app offers the coin-shortage page,
- * with coins the photo is made, paid from them, shows in the chat and opens large at a tap.
+ * with coins the photo is made, paid from them, shows in the chat, opens large at a tap and is saved to the gallery.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPhotoTest {
@@ -68,6 +71,18 @@ class UnlockPhotoTest {
             var preview: List<SemanticsNode> = emptyList()
             pollUntil("the photo opened large") { preview = previewNodes(windows); preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
             assertTrue("the photo opens large: ${preview.map { it.boundsInWindow }}", preview.count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4)
+            // the download button (the row's last) saves the photo to the gallery (the MediaStore), which the user is told
+            preview.last { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+            await(chat, app.getString(R.string.large_image_preview_download_success))
+            val gallery = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+            val saved = chat.contentResolver.query(gallery, arrayOf(MediaStore.MediaColumns._ID, MediaStore.MediaColumns.RELATIVE_PATH),
+                "${MediaStore.MediaColumns.DISPLAY_NAME} LIKE ?", arrayOf("norlenex_image_%"), null)!!.use { row ->
+                assertTrue("the photo is in the gallery", row.moveToFirst())
+                assertEquals("Pictures/Norlenex", row.getString(1).removeSuffix("/"))
+                ContentUris.withAppendedId(gallery, row.getLong(0))
+            }
+            val picture = chat.contentResolver.openInputStream(saved)!!.use { BitmapFactory.decodeStream(it) }
+            assertEquals("the photo itself is saved", 96, picture?.width)
         }
     }
 
