@@ -1,4 +1,4 @@
-package com.norlenex.ai.chatmedia
+package com.norlenex.ai.start
 
 import android.graphics.Bitmap
 import android.graphics.ImageDecoder
