@@ -39,6 +39,9 @@ class Character(
     var scenario: String = ""
     var score = 5.0 - order / 10.0
     var deleted = false
+    /** A video of its own the character sends in a new chat (locked until paid), and an ASMR recording. */
+    var hasVideo = false
+    var hasAsmr = false
 }
 
 /** Discover's categories: id to name. */
@@ -50,7 +53,10 @@ private val names = listOf(
 )
 private val tags = listOf("Caring", "Playful", "Shy", "Bold", "Witty", "Calm")
 
-/** Twelve characters made from the lists above; the first three are the onboarding guides, the last is Pro. */
+/**
+ * Twelve characters made from the lists above; the first three are the onboarding guides, the last is Pro.
+ * Mira has a video of her own and an ASMR recording.
+ */
 fun catalogue(): List<Character> = names.mapIndexed { i, (name, gender) ->
     val category = categoryNames.values.toList()
     Character(
@@ -65,7 +71,10 @@ fun catalogue(): List<Character> = names.mapIndexed { i, (name, gender) ->
         guide = i < 3,
         pro = i == names.lastIndex,
         order = i.toLong(),
-    )
+    ).apply {
+        hasVideo = name == "Mira"
+        hasAsmr = name == "Mira"
+    }
 }
 
 internal fun StandInServer.mediaUrl(name: String) = "${baseUrl}media/$name.png"

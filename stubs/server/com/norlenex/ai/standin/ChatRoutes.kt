@@ -300,6 +300,14 @@ internal fun StandInServer.newDialogue(user: State.User, c: Character, story: St
     val d = State.Dialogue(newId(), user.id, c.id, story?.id)
     val greeting = story?.greeting ?: c.greeting
     d.messages += State.Message(newId(), d.id, speakerBot = true, content = greeting).also { it.versions += State.Version(it.id, greeting) }
+    // a character with a video of its own sends it after the greeting: its picture shows, the video is paid to watch
+    if (c.hasVideo && story == null) {
+        d.messages += State.Message(newId(), d.id, speakerBot = true, content = "A little video, just for you.", msgType = ChatType.ImageWithText.value).also {
+            it.mediaUrl = mediaUrl("video_cover_${c.id}")
+            it.mediaUnlocked = true
+            state.characterVideos += it.id
+        }
+    }
     state.dialogues[d.id] = d
     return d
 }
@@ -348,6 +356,7 @@ internal fun StandInServer.enterModel(user: State.User, c: Character, d: State.D
     intimacyScore = d.intimacyScore,
     storyCount = state.stories.values.count { it.botId == c.id && !it.deleted && (it.userId == null || it.userId == user.id) },
     canGenImageWithContext = true,
+    asmr = if (c.hasAsmr) audioUrl("asmr_${c.id}") else null,
     firstMessageTimestamp = d.messages.firstOrNull()?.let { Instant.fromEpochMilliseconds(it.createdAt) },
 )
 
@@ -363,7 +372,9 @@ internal fun StandInServer.historyItem(d: State.Dialogue, m: State.Message): Net
         dialogueId = d.id,
         id = m.id,
         imgContent = m.mediaUrl?.let { url ->
-            NetworkImageContentModel(mediaId = m.id, url = url, mediaUrl = m.videoUrl, mediaType = if (m.videoUrl != null) 2 else 1)
+            // a picture turned into a video, or a character's own video (its picture the cover) still locked
+            val video = m.videoUrl != null || m.id in state.characterVideos
+            NetworkImageContentModel(mediaId = m.id, url = url, mediaUrl = m.videoUrl, mediaType = if (video) 2 else 1)
         },
         isCanReGenerate = m === lastBotText,
         isFirstBotMessage = synchronized(d) { d.messages.firstOrNull() } === m,

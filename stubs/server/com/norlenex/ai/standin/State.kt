@@ -290,4 +290,8 @@ class State {
      */
     @Volatile
     var chatBannerOn = true
+
+    // ---- chat media (t-chat) ----
+    /** Ids of the messages that are a character's own video (its picture the cover), locked until paid. */
+    val characterVideos: MutableSet<String> = ConcurrentHashMap.newKeySet()
 }

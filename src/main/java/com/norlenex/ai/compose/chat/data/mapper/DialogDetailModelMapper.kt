@@ -9,8 +9,9 @@ import com.norlenex.ai.network.model.chat.NetworkEnterDialogModel
 import com.norlenex.ai.network.model.chat.NetworkVoiceImageModel
 
 /**
- * Each false capability flag adds nothing, so abilities can be empty. The order is always Photo,
- * DressUp, Gift, RolePlay. DressUp always starts as false, and RolePlay carries storyCount. A null
+ * Each false capability flag adds nothing, so abilities can be empty. The order is always ASMR (when
+ * the dialog has an asmr url), Photo, DressUp, Gift, RolePlay. DressUp always starts as false, and
+ * RolePlay carries storyCount. A null
  * voiceImage or botVideo stays null.
  */
 fun NetworkEnterDialogModel.toDialogDetailModel(): DialogDetailModel =
@@ -52,6 +53,7 @@ fun NetworkEnterDialogModel.toDialogDetailModel(): DialogDetailModel =
         firstMessageTimestamp = firstMessageTimestamp?.takeIf { it.toEpochMilliseconds() != 0L },
         memoryEnabled = memoryEnabled,
         chatAbilityList = listOf(
+            asmr?.takeIf { it.isNotEmpty() }?.let { BotChatAbility.ASMR(it) },
             canImage.takeIf { it }?.let { BotChatAbility.Photo },
             canDressUp.takeIf { it }?.let { BotChatAbility.DressUp(false) },
             canShowGift.takeIf { it }?.let { BotChatAbility.Gift() },
