@@ -50,21 +50,21 @@ class RegenerateEditRewindTest {
             scrollToEnd(chat)
 
             // regenerate: the reply gets a second version, shown as 2/2
-            tap(ownNodes(chat).single { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(app.getString(R.string.chat_rebuild)) == true })
+            tap(pollFor("the regenerate button") { ownNodes(chat).singleOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(app.getString(R.string.chat_rebuild)) == true } })
             pollUntil("a second version") { synchronized(dialogue) { last.versions.size } == 2 }
             awaitShown(chat, last.content)
             awaitShown(chat, "2/2")
 
             // edit: the pencil right of the regenerate button opens the reply for editing
             scrollToEnd(chat)
-            val regenerate = ownNodes(chat).single { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(app.getString(R.string.chat_rebuild)) == true }
+            val regenerate = pollFor("the regenerate button") { ownNodes(chat).singleOrNull { it.config.getOrNull(SemanticsProperties.ContentDescription)?.contains(app.getString(R.string.chat_rebuild)) == true } }
             tap(ownNodes(chat).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInRoot.center.y == regenerate.boundsInRoot.center.y && it.boundsInRoot.left > regenerate.boundsInRoot.right }
                 .minBy { it.boundsInRoot.left })
             val edited = "A lake sounds lovely. Did you swim?"
             val field = pollFor("the reply in an editor") { ownNodes(chat).firstOrNull { it.config.getOrNull(SemanticsProperties.EditableText)?.text == last.content } }
             field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(edited))
             idle()
-            tap(ownNodes(chat).first { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == app.getString(R.string.global_save) } })
+            tap(pollFor("the save button") { ownNodes(chat).firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == app.getString(R.string.global_save) } } })
             pollUntil("the edit stored") { last.edited }
             assertEquals(edited, last.content)
             awaitShown(chat, edited)

@@ -33,8 +33,7 @@ class UnlockVideoTest {
             server.state.earn(user, 100)
             val coins = user.coins
             val bot = server.state.publicBots().first { it.name == "Mira" }
-            // the first entry plays the chat's opening (messages revealed one by one); the user comes back to the chat
-            launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id)).let { await(it, "Lv.1", 15_000); it.finish() }
+            // the first entry plays the chat's opening (messages revealed one by one) while the user unlocks
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
             await(chat, "Lv.1", 15_000)
             val dialogue = server.state.dialoguesOf(user).single { it.botId == bot.id }

@@ -593,11 +593,11 @@ class DialogHistorySource(
                         // The result starts at the first record not yet in the first-enter list
                         // and keeps everything after it. Example: records [a, b, c] with [a]
                         // already shown give [b, c], and only b is appended in this step.
-                        // Membership uses equals, so an edited copy of a record counts as unseen.
+                        // Membership goes by the list key, so a record edited meanwhile (unlocked, say) is not shown twice.
                         val resultList = data.mapIndexedNotNull { index, message ->
                             if (foundIndex != -1) { // 已经找到了要播放的消息，后续全部添加
                                 message
-                            } else if (message !in firstLoadRecords) { // 找到了第一条未播放的消息
+                            } else if (firstLoadRecords.none { it.contentKey == message.contentKey }) { // 找到了第一条未播放的消息
                                 foundIndex = index
                                 message
                             } else null
