@@ -4,11 +4,8 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
-import com.norlenex.ai.standin.State
-import com.norlenex.ai.standin.passwordHash
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,11 +20,8 @@ class BrowseTheFeedTest {
     fun aMemberLikesUnlocksAndComments(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
             // the feed opens once the user has a conversation: set one up before logging in
-            val bot = server.state.publicBots().first()
-            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
-                emailVerified = true; finishedRegister = true; nickname = "feed"; coins = 100
-            }
-            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val (bot, user) = feedMember()
+            user.coins = 100
             val main = logIn(user.email, "secret-456")
             click(main, "Feed tab")
             val post = server.state.feedPosts.first { it.botId == bot.id }
@@ -50,25 +44,15 @@ class BrowseTheFeedTest {
             assertEquals(coins - 8, user.coins)
 
             // comment: the comment count opens the comment sheet; the character answers
-            val before = nodes(main).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.map { it.id }
-            actions[comments].config[SemanticsActions.OnClick].action!!.invoke()
-            idle(1000)
-            val field = nodes(main).first { it.config.getOrNull(SemanticsActions.SetText) != null && it.id !in before }
-            field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Lovely sunset!"))
-            idle()
-            val box = field.boundsInRoot
-            nodes(main).last { n ->
-                n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInRoot.left >= box.right - 1 &&
-                    n.boundsInRoot.center.y in box.top..box.bottom
-            }.config[SemanticsActions.OnClick].action!!.invoke()
-            repeat(50) { if (server.state.feedComments.isEmpty()) idle(100) }
+            comment(main, "Lovely sunset!") { actions[comments].config[SemanticsActions.OnClick].action!!.invoke() }
+            pollUntil("the comment stored") { server.state.feedComments.isNotEmpty() }
             val mine = server.state.feedComments.values.single { it.userId == user.id }
             assertEquals("Lovely sunset!", mine.content)
             assertEquals(bot.id, server.state.feedComments.values.single { it.questionId == mine.id }.botId)
             // the post's comment count now counts the comment and the answer
             fun counted() = nodes(main).let { n -> n.drop(n.indexOfFirst { it.id == postText.id }) }
                 .any { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it) == listOf("2") }
-            repeat(300) { if (!counted()) idle(100) }
+            pollUntil("the comment counted") { counted() }
             assertTrue(counted())
         }
     }

@@ -3,12 +3,9 @@ package com.norlenex.ai.feed
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.text.AnnotatedString
 import com.norlenex.ai.standin.FeedComment
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
-import com.norlenex.ai.standin.State
-import com.norlenex.ai.standin.passwordHash
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -22,11 +19,7 @@ class FeedCommentReplyDeleteTest {
     @Test
     fun aMemberRepliesAndDeletes(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            val bot = server.state.publicBots().first()
-            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
-                emailVerified = true; finishedRegister = true; nickname = "feed"
-            }
-            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val (bot, user) = feedMember()
             val post = server.state.feedPosts.first { it.botId == bot.id }
             // an earlier comment of the member and the character's answer, which made a notification
             server.state.feedComments["c1"] = FeedComment("c1", post.id, user.id, null, "Lovely sunset!", null)
@@ -37,18 +30,8 @@ class FeedCommentReplyDeleteTest {
             idle()
 
             // tapping the character's answer opens the reply box
-            val before = nodes(main).filter { it.config.getOrNull(SemanticsActions.SetText) != null }.map { it.id }
-            click(main, "Thank you, it was gorgeous.")
-            idle(1000)
-            val field = nodes(main).first { it.config.getOrNull(SemanticsActions.SetText) != null && it.id !in before }
-            field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Will you post more?"))
-            idle()
-            val box = field.boundsInRoot
-            nodes(main).last { n ->
-                n.config.getOrNull(SemanticsActions.OnClick) != null && n.boundsInRoot.left >= box.right - 1 &&
-                    n.boundsInRoot.center.y in box.top..box.bottom
-            }.config[SemanticsActions.OnClick].action!!.invoke()
-            repeat(300) { if (server.state.feedComments.values.none { it.content == "Will you post more?" }) idle(100) }
+            comment(main, "Will you post more?") { click(main, "Thank you, it was gorgeous.") }
+            pollUntil("the reply stored") { server.state.feedComments.values.any { it.content == "Will you post more?" } }
             val reply = server.state.feedComments.values.single { it.content == "Will you post more?" }
             assertEquals(listOf(user.id, "c2"), listOf(reply.userId, reply.questionId))
             await(main, "Will you post more?")
@@ -57,9 +40,9 @@ class FeedCommentReplyDeleteTest {
             card(await(main, "Lovely sunset!")).config[SemanticsActions.OnLongClick].action!!.invoke()
             idle()
             clickExact(main, app.getString(R.string.feed_comment_delete_confirm))
-            repeat(300) { if (server.state.feedComments["c1"]?.deleted != true) idle(100) }
+            pollUntil("the comment deleted") { server.state.feedComments["c1"]?.deleted == true }
             assertTrue("the server drops the comment", server.state.feedComments["c1"]!!.deleted)
-            repeat(300) { if (texts(main).any { "Lovely sunset!" in it }) idle(100) }
+            pollUntil("the comment gone from the page") { texts(main).none { "Lovely sunset!" in it } }
             assertTrue("the comment is gone", texts(main).none { "Lovely sunset!" in it })
         }
     }

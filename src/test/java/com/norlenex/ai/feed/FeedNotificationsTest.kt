@@ -7,8 +7,6 @@ import com.norlenex.ai.standin.FeedComment
 import com.norlenex.ai.standin.FeedNotice
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
-import com.norlenex.ai.standin.State
-import com.norlenex.ai.standin.passwordHash
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,11 +19,7 @@ class FeedNotificationsTest {
     @Test
     fun aMemberOpensAReplyNotification(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            val bot = server.state.publicBots().first()
-            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
-                emailVerified = true; finishedRegister = true; nickname = "feed"
-            }
-            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val (bot, user) = feedMember()
             val post = server.state.feedPosts.first { it.botId == bot.id }
             // an earlier comment of the member and the character's answer, which made a notification
             server.state.feedComments["c1"] = FeedComment("c1", post.id, user.id, null, "Lovely sunset!", null)
@@ -43,7 +37,7 @@ class FeedNotificationsTest {
 
             // the post opens with the member's comment and the reply
             await(main, "Lovely sunset!")
-            repeat(300) { if (!notice.read) idle(100) }
+            pollUntil("the notification read") { notice.read }
             assertTrue("the server marks it read", notice.read)
             assertTrue(server.requests.any { it.startsWith("POST /api/client/feed/notification/read") })
         }

@@ -7,8 +7,6 @@ import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
-import com.norlenex.ai.standin.State
-import com.norlenex.ai.standin.passwordHash
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,11 +19,7 @@ class FeedOpenChatTest {
     @Test
     fun aMemberChatsFromAPost(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            val bot = server.state.publicBots().first()
-            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
-                emailVerified = true; finishedRegister = true; nickname = "feed"
-            }
-            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val (bot, user) = feedMember()
             val post = server.state.feedPosts.first { it.botId == bot.id }
             val main = logIn(user.email, "secret-456")
             click(main, "Feed tab")
@@ -39,7 +33,7 @@ class FeedOpenChatTest {
             card(chatButton).config[SemanticsActions.OnClick].action!!.invoke()
             val chat = follow(main, ChatDetailActivity::class.java)
             await(chat, bot.name)
-            repeat(300) { if (server.state.dialoguesOf(user).none { it.botId == bot.id }) idle(100) }
+            pollUntil("the chat with the character") { server.state.dialoguesOf(user).any { it.botId == bot.id } }
             assertTrue("the chat with the character is open on the server", server.state.dialoguesOf(user).any { it.botId == bot.id })
         }
     }

@@ -5,8 +5,6 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
-import com.norlenex.ai.standin.State
-import com.norlenex.ai.standin.passwordHash
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,11 +18,7 @@ class FeedReportTest {
     @Test
     fun aMemberReportsAPost(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            val bot = server.state.publicBots().first()
-            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
-                emailVerified = true; finishedRegister = true; nickname = "feed"
-            }
-            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val (bot, user) = feedMember()
             val main = logIn(user.email, "secret-456")
             click(main, "Feed tab")
             val post = server.state.feedPosts.first { it.botId == bot.id }
@@ -41,7 +35,7 @@ class FeedReportTest {
             val report = server.state.reports.single()
             assertEquals(listOf("feed", post.id), listOf(report.kind, report.targetId))
             assertTrue("the reason goes with it", report.reason.isNotEmpty())
-            repeat(300) { if (texts(main).any { post.text in it }) idle(100) }
+            pollUntil("the post gone from the feed") { texts(main).none { post.text in it } }
             assertTrue("the post is gone", texts(main).none { post.text in it })
         }
     }

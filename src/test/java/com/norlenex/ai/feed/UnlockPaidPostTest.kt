@@ -3,8 +3,6 @@ package com.norlenex.ai.feed
 import com.norlenex.ai.compose.member.MemberActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
-import com.norlenex.ai.standin.State
-import com.norlenex.ai.standin.passwordHash
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,11 +17,7 @@ class UnlockPaidPostTest {
     @Test
     fun aMemberShortOfCoinsIsOfferedMore(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            val bot = server.state.publicBots().first()
-            val user = server.state.createUser("feed@standin.example", passwordHash(md5("secret-456"))).apply {
-                emailVerified = true; finishedRegister = true; nickname = "feed"
-            }
-            server.state.dialogues["d1"] = State.Dialogue("d1", user.id, bot.id, null).apply { userMessages = 1 }
+            val (bot, user) = feedMember()
             val main = logIn(user.email, "secret-456")
             click(main, "Feed tab")
             val post = server.state.feedPosts.first { it.botId == bot.id }
