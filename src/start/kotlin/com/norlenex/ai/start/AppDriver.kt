@@ -8,7 +8,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import android.os.Handler
 import android.os.Looper
+import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import android.view.inspector.WindowInspector
@@ -259,12 +261,18 @@ class AppDriver(val server: StandInServer) {
         return activity
     }
 
-    /** Draws the activity's window into target/screenshots/[name].png. */
+    /**
+     * Copies the activity's window into target/screenshots/[name].png through the hardware renderer
+     * (PixelCopy; the haze blur has no software path here), drawing it in software where no copy comes.
+     */
     fun screenshot(activity: Activity, name: String): File {
         idle()
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        var copied: Int? = null
+        PixelCopy.request(activity.window, bitmap, { copied = it }, Handler(Looper.getMainLooper()))
+        shadowOf(Looper.getMainLooper()).idle()
+        if (copied != PixelCopy.SUCCESS) root.draw(Canvas(bitmap))
         val out = File("target/screenshots/$name.png")
         out.parentFile!!.mkdirs()
         out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -42,6 +42,7 @@ class ChatWithACharacterTest {
                 awaitShown(chat, reply.content)
             }
             assertEquals(2, dialogue.userMessages)
+            screenshot(chat, "chat-replies")
 
             // blanks only: the app itself does not send them
             val streams = server.requests.count { it == "POST /v1/chat/stream" }

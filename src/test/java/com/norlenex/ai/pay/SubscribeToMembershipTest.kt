@@ -27,6 +27,7 @@ class SubscribeToMembershipTest {
             click(member, app.getString(R.string.subscribe_bottom_bar_action_toggle))
             await(member, "Weekly membership")
             await(member, "Yearly membership")
+            screenshot(member, "membership-plans")
             click(member, "Monthly membership")
             click(member, app.getString(R.string.subscribe_bottom_bar_action_subscribe_shrink))
             // no Play store answers under Robolectric: the plan is unknown to it, so nothing is paid
