@@ -2,6 +2,8 @@ package com.norlenex.ai.chatmedia
 
 import android.Manifest
 import android.app.Activity
+import android.os.Bundle
+import android.speech.SpeechRecognizer
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,8 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSpeechRecognizer
 
-/** Issue 9, job 17: a Pro member starts a voice call from the chat and hangs up; the server closes the call's session. */
+/**
+ * Issue 9, job 17: a Pro member starts a voice call from the chat, says two things, each answered with the character's
+ * voice (issue 25), and hangs up; the server closes the call's session.
+ */
 @RunWith(RobolectricTestRunner::class)
 class VoiceCallTest {
     @Test
@@ -35,10 +41,26 @@ class VoiceCallTest {
             pollUntil("the call screen shown") { texts(chat).contains(hangUp) }
             assertTrue("the call screen shows: ${texts(chat)}", texts(chat).contains(hangUp))
             val dialogue = server.state.dialoguesOf(user).single { it.botId == bot.id }
+            val listening = app.getString(R.string.voice_chat_listening)
+            val speaking = app.getString(R.string.voice_chat_speaking)
+            pollUntil("the greeting played and the call listening") { texts(chat).any { it.startsWith(listening) } }
+            val firstTurnAt = System.currentTimeMillis()
+            for (said in listOf("Hello Aria, how was your day?", "Tell me about the sea")) {
+                val spoken = Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(said)) }
+                shadowOf(checkNotNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer()) { "no speech recognizer listening" }).triggerOnResults(spoken)
+                pollUntil("the answer to '$said' playing") { texts(chat).any { it.startsWith(speaking) } }
+                assertTrue("the server heard '$said'", synchronized(dialogue) { dialogue.messages.any { !it.speakerBot && it.content == said } })
+                // the player's end of the answer gives the turn back
+                pollUntil("the call listening again") { texts(chat).any { it.startsWith(listening) } }
+            }
+            assertEquals(2, server.requests.count { it == "POST /v1/chat/voice" })
+            // the server times the call from its first turn by the wall clock, which runs slower than the app's here
+            pollUntil("the call on for a while") { System.currentTimeMillis() - firstTurnAt > 1_500 }
             val intimacyBefore = dialogue.intimacyScore
             clickExact(chat, hangUp)
             pollUntil("the call closed on the server") { dialogue.messages.any { it.content.startsWith("Voice call ended") } }
-            assertTrue("the server closed the call", dialogue.messages.any { it.content.startsWith("Voice call ended") })
+            val ended = dialogue.messages.single { it.content.startsWith("Voice call ended") }.content
+            assertTrue("the call lasted: $ended", !ended.endsWith("(0:00)"))
             assertEquals(intimacyBefore + 5, dialogue.intimacyScore)
             pollUntil("the call screen closed") { !texts(chat).contains(hangUp) }
             assertTrue("the call screen closed", !texts(chat).contains(hangUp))
