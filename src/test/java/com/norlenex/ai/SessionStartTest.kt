@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4: a user who has finished sign-up logs in and lands on the main screen, Home tab first; the next start keeps the session. */
+/** Issue 4: a user who has finished sign-up logs in and lands on the main screen, Home tab first; the next start keeps the session; its push token is bound. */
 @RunWith(RobolectricTestRunner::class)
 class SessionStartTest {
     @Test
@@ -19,6 +19,9 @@ class SessionStartTest {
             assertTrue(main is MainActivity)
             await(main, "Aria")
             assertTrue("the home cards came from the server", server.requests.any { it.startsWith("POST /discover/") })
+            // the logged-in user's push token is bound on the server
+            val user = server.state.userByEmail("member@standin.example")!!
+            pollUntil("the push token bound") { synchronized(user) { user.pushTokens.isNotEmpty() } }
             // a cold start keeps the session: splash goes straight to the main screen
             main.finish()
             assertTrue(follow(launch(SplashActivity::class.java)) is MainActivity)

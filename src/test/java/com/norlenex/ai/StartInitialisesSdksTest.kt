@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5: the start path brings up Firebase, the AppLog and MAX stand-ins and, after consent, the GMA stand-in, and reports the age signals. */
+/** Issue 5: the start path brings up Firebase, the AppLog, Adjust and MAX stand-ins and, after consent, the GMA stand-in, and reports the age signals. */
 @RunWith(RobolectricTestRunner::class)
 class StartInitialisesSdksTest {
     @Test
@@ -29,6 +29,8 @@ class StartInitialisesSdksTest {
             pollUntil("the ads SDKs initialised") { ads.sdkInitialized && MaxAdFactory.sdkInitializedFlow.value }
             assertTrue("MAX stand-in", MaxAdFactory.sdkInitializedFlow.value)
             assertTrue("GMA after consent", ads.sdkInitialized)
+            // the app's events reach the server with the Adjust stand-in's id
+            pollUntil("an event with an adjust_id sent") { server.state.trackEvents.toList().any { Regex("\"adjust_id\":\\s*\"\\w+\"") in it } }
             // the age signals (none under Robolectric: "UNKNOWN") are reported once at start
             pollUntil("the age signals sent") { server.requests.any { it == "POST /init" } }
             assertEquals("the age signals went to the server once", 1, server.requests.count { it == "POST /init" })

@@ -31,9 +31,7 @@ class ChatLimitRewardedAdTest {
             server.state.chatBannerOn = false
             signIn()
             val user = server.state.users.values.single { it.email == "member@standin.example" }
-            // the user has met Aria before (a first visit waits on tracking that needs Adjust's id, which a
-            // run without Adjust's servers never gets)
-            launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1")).also { awaitShown(it, "Aria") }.finish()
+            // the user meets Aria for the first time: the limit sheet comes on this first entry
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, "bot1"))
             awaitShown(chat, "Aria")
             val dialogue = server.state.dialogues.values.single { !it.deleted }

@@ -123,8 +123,11 @@ class SplashActivity : BaseComponentActivity() {
     private fun parseAdjustDeeplink(intent: Intent) {
         val schemeParam = intent.data
         val adjustDeeplink = AdjustDeeplink(schemeParam)
-        // Adjust 5.0.1, the version served here, has no AdjustDeeplink.setReferrer: the
-        // activity's referrer is not attached to the link.
+        // Activity.getReferrer() may be null, so the referrer is set only when present.
+        val referrer = referrer
+        if (referrer != null) {
+            adjustDeeplink.setReferrer(referrer)
+        }
         val parsedSchemeParam = adjustDeeplink.url
         // A null link URL is passed on as null.
         val parsedSchemeParamString = parsedSchemeParam?.toString()
