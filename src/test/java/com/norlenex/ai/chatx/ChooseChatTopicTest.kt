@@ -1,5 +1,7 @@
 package com.norlenex.ai.chatx
 
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
@@ -23,7 +25,9 @@ class ChooseChatTopicTest {
             click(chat, "Empathy Mode")
             idle(2000)
             assertEquals("2", user.modelTopicId)
-            await(chat, "Deeper feelings")
+            pollUntil("the top bar reads \"Deeper feelings\"") {
+                nodes(chat, own = true).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Deeper feelings" } }
+            }
         }
     }
 }

@@ -125,7 +125,8 @@ fun ChatTextView(
                 },
                 onDislikeClick = if (isHuman || !chatModel.canShowFeedbackButton) null else { selected ->
                     showPopup = false
-                    onDislikeClick(subId, content, selected)
+                    // as for the like: a tap on a reply not yet disliked opens the report form
+                    onDislikeClick(subId, content, !selected)
                 },
                 onCopyClick = {
                     showPopup = false
