@@ -10,6 +10,8 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
@@ -106,8 +108,11 @@ class AppDriver(val server: StandInServer) {
         return found
     }
 
-    /** The semantics nodes of every open window, or with [own] only of the activity's own window. */
-    fun nodes(activity: Activity, own: Boolean = false): List<SemanticsNode> {
+    /**
+     * The semantics nodes of every open window, or with [own] only of the activity's own window;
+     * [unmerged], each node as it is (a list that can be tapped as a whole merges its items into it).
+     */
+    fun nodes(activity: Activity, own: Boolean = false, unmerged: Boolean = false): List<SemanticsNode> {
         val all = mutableListOf<SemanticsNode>()
         fun walk(node: SemanticsNode) {
             all += node
@@ -115,7 +120,7 @@ class AppDriver(val server: StandInServer) {
         }
         roots(activity, own).forEach {
             it.measureAndLayoutForTest()
-            walk(it.semanticsOwner.rootSemanticsNode)
+            walk(if (unmerged) it.semanticsOwner.unmergedRootSemanticsNode else it.semanticsOwner.rootSemanticsNode)
         }
         return all
     }
@@ -155,6 +160,26 @@ class AppDriver(val server: StandInServer) {
         while (clickable != null && clickable.config.getOrNull(SemanticsActions.OnClick) == null) clickable = clickable.parent
         checkNotNull(clickable) { "${node.texts()} can't be clicked" }.config[SemanticsActions.OnClick].action!!.invoke()
         idle()
+    }
+
+    /** Holds a finger on [node] until [shown] (a long press is timed in real time), then lifts it. */
+    fun longPress(activity: Activity, node: SemanticsNode, shown: () -> Boolean) {
+        val at = node.boundsInWindow.center
+        val root = activity.window.decorView
+        val down = SystemClock.uptimeMillis()
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+        pollUntil("a long press answered", done = shown)
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y, 0))
+        idle()
+    }
+
+    /** Holds a finger on the chat bubble showing [text] until the menu it opens shows [item], then lifts it. */
+    fun longPress(activity: Activity, text: String, item: String) {
+        fun bubble() = nodes(activity, own = true, unmerged = true).lastOrNull { n ->
+            n.children.isEmpty() && !n.boundsInWindow.isEmpty && n.texts().any { it.replace("\n", "").contains(text) }
+        }
+        pollUntil("\"$text\" shown") { bubble() != null }
+        longPress(activity, bubble()!!) { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == item } } }
     }
 
     /** Lets the app run until [done] holds, failing after [timeoutMs] of real time with the server's last requests. */

@@ -69,15 +69,4 @@ class ManageConversationsTest {
         root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y + distance, 0))
         idle(500)
     }
-
-    /** Holds a finger on [node] until [shown] (the long press is timed in real time), then lifts it. */
-    private fun AppDriver.longPress(activity: Activity, node: SemanticsNode, shown: () -> Boolean) {
-        val at = node.boundsInWindow.center
-        val root = activity.window.decorView
-        val down = SystemClock.uptimeMillis()
-        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        pollUntil("a long press answered", done = shown)
-        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y, 0))
-        idle()
-    }
 }

@@ -1,11 +1,6 @@
 package com.norlenex.ai.report
 
 import android.app.Activity
-import android.os.SystemClock
-import android.view.MotionEvent
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
@@ -72,28 +67,6 @@ class ReportContentTest {
         nodes(activity).filter { it.config.getOrNull(SemanticsActions.OnClick) != null && it.boundsInWindow.center.y in row.top..row.bottom }
             .maxBy { it.boundsInWindow.left }.config[SemanticsActions.OnClick].action!!.invoke()
         idle(500)
-    }
-
-    /** Holds a finger on the bubble showing [text] until the menu shows [item] (a long press is timed in real time), then lifts it. */
-    private fun AppDriver.longPress(activity: Activity, text: String, item: String) {
-        // the chat's window unmerged: the list can be tapped as a whole, which merges the bubbles into it
-        fun bubble(): SemanticsNode? {
-            val all = mutableListOf<SemanticsNode>()
-            fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
-            fun find(v: View) {
-                if (v is ViewRootForTest) { v.measureAndLayoutForTest(); walk(v.semanticsOwner.unmergedRootSemanticsNode) }
-                if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))
-            }
-            find(activity.window.decorView)
-            return all.lastOrNull { n -> n.children.isEmpty() && !n.boundsInWindow.isEmpty && n.texts().any { it.contains(text) } }
-        }
-        pollUntil("\"$text\" shown") { bubble() != null }
-        val at = bubble()!!.boundsInWindow.center
-        val down = SystemClock.uptimeMillis()
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
-        pollUntil("a menu with \"$item\"") { texts(activity).any { it == item } }
-        activity.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, at.x, at.y, 0))
-        idle()
     }
 
     private fun SemanticsNode.texts(): List<String> =
