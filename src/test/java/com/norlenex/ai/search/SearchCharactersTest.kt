@@ -24,11 +24,12 @@ class SearchCharactersTest {
             click(main, app.getString(R.string.discover_search_placeholder))
             val search = follow(main)
             assertTrue(search is SearchActivity)
+            // the field takes what is typed once the screen has focused it (it first copies the empty query)
+            pollUntil("the search field focused") { nodes(search, own = true).any { it.config.getOrNull(SemanticsProperties.Focused) == true } }
             type(search, 0, "Dax")
             click(search, "Search")
-            idle(1000)
+            pollUntil("the search sent") { server.requests.any { it.startsWith("POST /search") } }
             screenshot(search, "search-dax")
-            assertTrue(server.requests.any { it.startsWith("POST /search") })
             tapShownText(search, "Dax")
             val chat = follow(search)
             assertTrue(chat.javaClass.simpleName, chat.javaClass.simpleName.contains("Chat"))
