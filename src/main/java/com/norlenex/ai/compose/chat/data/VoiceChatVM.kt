@@ -67,13 +67,13 @@ class VoiceChatVM(
 
     private val recognitionListener = object : RecognitionListener {
         override fun onResults(results: Bundle?) {
-            if (!isListening()) return
+            if (!_state.value.isUserTurn()) return
             val text = results?.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull()
             if (text.isNullOrBlank()) listen() else sendTurn(text)
         }
 
         override fun onError(error: Int) {
-            if (!isListening()) return
+            if (!_state.value.isUserTurn()) return
             // Silence or words that were not understood: the user keeps the turn.
             if (error == SpeechRecognizer.ERROR_NO_MATCH || error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT) {
                 listen()
@@ -104,7 +104,7 @@ class VoiceChatVM(
         listeningJob?.cancel()
         // The recognizer listens whenever the turn is the user's, and stops when it is not.
         listeningJob = viewModelScope.launch {
-            state.map { it.phase == VoiceChatPhase.CHATTING && it.status == VoiceChatStatus.LISTENING }
+            state.map { it.isUserTurn() }
                 .distinctUntilChanged()
                 .collect { if (it) listen() else recognizer?.cancel() }
         }
@@ -124,7 +124,7 @@ class VoiceChatVM(
         }
     }
 
-    private fun isListening() = _state.value.let { it.phase == VoiceChatPhase.CHATTING && it.status == VoiceChatStatus.LISTENING }
+    private fun VoiceChatState.isUserTurn() = phase == VoiceChatPhase.CHATTING && status == VoiceChatStatus.LISTENING
 
     // Read as ASMRScreen reads it: only a music-stream volume of zero counts as low.
     private fun isVolumeLow() =
