@@ -1228,6 +1228,8 @@ internal class IaaBannerAdCoordinatorImpl(
                 container == null ||
                 gateway?.isReadyForAdRequests != true
             ) return@launch
+            // Released before requesting, so the request's timer reset does not cancel this job.
+            retryJob = null
             requestBanner(forceRefresh = retryForceRefresh)
         }.also { it.start() }
     }
@@ -1252,6 +1254,8 @@ internal class IaaBannerAdCoordinatorImpl(
                 container == null ||
                 gateway?.isReadyForAdRequests != true
             ) return@launch
+            // Released before requesting, so the request's timer reset does not cancel this job.
+            refreshJob = null
             requestBanner(forceRefresh = false)
         }.also { it.start() }
     }
@@ -1263,8 +1267,11 @@ internal class IaaBannerAdCoordinatorImpl(
      * gateway. Nothing starts while a recovery is pending.
      */
     private fun resumeTimers() {
-        if (container == null) return
+        val targetContainer = container ?: return
         val target = gateway
+        if (target != null && readinessJob?.isActive != true) {
+            observeReadiness(target, targetContainer, attachGeneration.get())
+        }
         if (target?.isReadyForAdRequests != true) {
             suspendForReadiness()
             return
