@@ -175,7 +175,13 @@ class IaaInterstitialAdCoordinatorImpl(
                         }
                         // Null here means close() or a direct preload already consumed the
                         // request, so there is nothing left to replay.
-                        val target = synchronized(readinessLock) { deferredPreload } ?: return@launch
+                        val target =
+                            synchronized(readinessLock) {
+                                deferredPreload ?: run {
+                                    recoveryJob = null
+                                    null
+                                }
+                            } ?: return@launch
                         val inFlight =
                             preloadMutex.withLock {
                                 // Waits for any preload already running so the replay does not
@@ -335,12 +341,12 @@ class IaaInterstitialAdCoordinatorImpl(
         val key = InterstitialPreloadKey(adUnitId = null)
         val mine = CompletableDeferred<IaaInterstitialPreloadResult>()
         var isOwner = false
-        // Inside the lock, an unexpired stored ad short-circuits the call. Otherwise the caller
-        // either joins the running preload or installs its own deferred value and becomes the
-        // owner.
+        // Inside the lock, a stored ad that is not expiring soon short-circuits the call. Otherwise
+        // the caller either joins the running preload or installs its own deferred value and
+        // becomes the owner.
         val deferred =
             preloadMutex.withLock {
-                val prepared = findFreshPreparedAdLocked()
+                val prepared = findFreshPreparedAdLocked()?.takeUnless { isExpiringSoon(it) }
                 if (prepared != null) {
                     if (isReady(prepared.session.provider)) {
                         synchronized(readinessLock) { deferredPreload = null }
@@ -401,7 +407,7 @@ class IaaInterstitialAdCoordinatorImpl(
         }
         // Another path may have stored an ad while the refresh ran, so the store is checked again
         // before a new session is created.
-        val already = preloadMutex.withLock { findFreshPreparedAdLocked() }
+        val already = preloadMutex.withLock { findFreshPreparedAdLocked()?.takeUnless { isExpiringSoon(it) } }
         if (already != null) {
             if (isReady(already.session.provider)) {
                 synchronized(readinessLock) { deferredPreload = null }

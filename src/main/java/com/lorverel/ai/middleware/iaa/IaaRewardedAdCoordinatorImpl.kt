@@ -238,9 +238,14 @@ internal class IaaRewardedAdCoordinatorImpl(
                         pending == null || isReady(pending.provider)
                     }
                     // If the entry was consumed meanwhile, for example by a direct preload, the
-                    // loop ends; a later deferPreload then finds this job inactive and launches a
-                    // new one.
-                    val deferred = synchronized(readinessLock) { deferredPreloads[scene] } ?: return@launch
+                    // loop ends and unregisters itself, so a later deferPreload launches a new one.
+                    val deferred =
+                        synchronized(readinessLock) {
+                            deferredPreloads[scene] ?: run {
+                                recoveryJobs.remove(scene)
+                                null
+                            }
+                        } ?: return@launch
                     // Waiting for the scene's in-flight preload avoids starting a second preload
                     // alongside it; that preload may also consume the deferred entry itself.
                     val inFlight = preloadMutex.withLock { inFlightPreloads[PreloadKey(scene)] }
