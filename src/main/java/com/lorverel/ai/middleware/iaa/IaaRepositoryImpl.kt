@@ -3,6 +3,7 @@ package com.lorverel.ai.middleware.iaa
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 
 /**
  * @ingroup mIaa_middleware
@@ -25,7 +26,7 @@ class IaaRepositoryImpl(
         val status = backend.fetchSceneStatus(scenes, extraParams)
         // Merges instead of replacing. Scenes in this response overwrite their old state, and
         // scenes left out keep their last state. Entries are never removed.
-        _sceneStates.value = _sceneStates.value + status.scenes
+        _sceneStates.update { it + status.scenes }
         return status
     }
 
