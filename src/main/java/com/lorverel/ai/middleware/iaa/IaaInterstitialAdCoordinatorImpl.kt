@@ -584,7 +584,7 @@ class IaaInterstitialAdCoordinatorImpl(
         extraParams: Map<String, String>,
     ): IaaAdSession? =
         runCatching {
-            // Every failure from the repository, of any type, becomes null.
+            // Cancellation is rethrown; any other failure from the repository becomes null.
             repository.createAdSession(
                 IaaAdSessionRequest(
                     scene = scene,
@@ -592,7 +592,10 @@ class IaaInterstitialAdCoordinatorImpl(
                     extraParams = extraParams,
                 ),
             )
-        }.getOrNull()
+        }.getOrElse { error ->
+            if (error is CancellationException) throw error
+            null
+        }
 
     private fun launchRevenueCapture(
         scene: IaaScene,

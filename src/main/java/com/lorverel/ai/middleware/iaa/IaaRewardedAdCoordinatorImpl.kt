@@ -887,7 +887,8 @@ internal class IaaRewardedAdCoordinatorImpl(
         clientTraceId: String,
         extraParams: Map<String, String>,
     ): IaaAdSession? = runCatching {
-        // Any failure is logged and turned into null; callers map null to AdFailed.
+        // Cancellation is rethrown; any other failure is logged and turned into null, which
+        // callers map to AdFailed.
         repository.createAdSession(
             IaaAdSessionRequest(
                 scene = scene,
@@ -896,6 +897,7 @@ internal class IaaRewardedAdCoordinatorImpl(
             ),
         )
     }.getOrElse { error ->
+        if (error is CancellationException) throw error
         AppLogger.e("IaaCoordinator", error) { "Failed to create IAA ad session." }
         null
     }
