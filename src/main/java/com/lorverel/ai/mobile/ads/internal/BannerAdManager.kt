@@ -523,6 +523,7 @@ internal class BannerAdManager(
                 // The lock was released while the view was built, so the ad may have been replaced
                 // or reset in the meantime.
                 if (!lifecycle.isCurrentLoaded(requestId) || bannerAd !== ad) {
+                    if (existingView == null) view.detachView()
                     null
                 } else {
                     bannerView = view
