@@ -39,6 +39,7 @@ internal class InterstitialAdManager(
     private var latestAdUnitId: String? = null
     private var latestAdNetwork: String? = null
     private var latestLoadRequestId = 0
+    private var pendingAdUnitId: String? = null
     /**
      * Holds at most one load result; a second trySend fails while one is still buffered, so only
      * one ad is ever cached.
@@ -74,10 +75,11 @@ internal class InterstitialAdManager(
                 }
             }
 
-            // A load is already in flight; its result will arrive through the channel.
+            // A load for the same unit is already in flight; its result will arrive through the
+            // channel. A load for a different unit falls through and is replaced.
             AdsStatus.Preloading,
             AdsStatus.Loading,
-                -> return
+                -> if (pendingAdUnitId == resolvedAdUnitId) return
 
             // Never replace the ad while it is on screen.
             AdsStatus.Showing,
@@ -90,6 +92,7 @@ internal class InterstitialAdManager(
         // ignored.
         val loadRequestId = latestLoadRequestId + 1
         latestLoadRequestId = loadRequestId
+        pendingAdUnitId = resolvedAdUnitId
         clearCachedAd()
         statusFlow.value = AdsStatus.Preloading
 
@@ -216,6 +219,10 @@ internal class InterstitialAdManager(
             )
             return
         }
+        // Never replace the status while an ad is on screen.
+        if (statusFlow.value == AdsStatus.Showing || statusFlow.value == AdsStatus.Impression) {
+            return
+        }
         val resolvedAdUnitId = resolveAdUnitId(adUnitId = adUnitId) ?: return
         // Reload when nothing usable is cached. With no cached ad the unit id is null and the
         // creation time is 0, so both later checks are true.
@@ -229,8 +236,8 @@ internal class InterstitialAdManager(
             else -> false
         } || latestAdUnitId != resolvedAdUnitId || isAdExpired(latestCreationTime)
 
-        // If a load is already Preloading or Loading, prepareInterstitialAdRequest returns without
-        // a new request, and the wait below receives that pending result.
+        // If a load for the same unit is already Preloading or Loading, prepareInterstitialAdRequest
+        // returns without a new request, and the wait below receives that pending result.
         if (shouldPrepareRequest) {
             clearCachedAd()
             prepareInterstitialAdRequest(adUnitId = resolvedAdUnitId)
