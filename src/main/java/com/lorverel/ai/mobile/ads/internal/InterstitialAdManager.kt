@@ -264,10 +264,12 @@ internal class InterstitialAdManager(
             }
             ad.show(activity)
         }.onFailure { error ->
-            statusFlow.value = AdsStatus.Error(
-                message = error.message.orEmpty(),
-                code = -1,
-            )
+            if (statusFlow.value !is AdsStatus.Error) {
+                statusFlow.value = AdsStatus.Error(
+                    message = error.message.orEmpty(),
+                    code = -1,
+                )
+            }
         }
     }
 

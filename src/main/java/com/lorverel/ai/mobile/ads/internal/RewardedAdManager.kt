@@ -294,7 +294,9 @@ internal class RewardedAdManager(
                     statusFlow.value = if (dismissed.get()) AdsStatus.Success else AdsStatus.RewardEarned
                 }
             }.onFailure { error ->
-                statusFlow.value = AdsStatus.Error(error.message.orEmpty(), -1)
+                if (statusFlow.value !is AdsStatus.Error) {
+                    statusFlow.value = AdsStatus.Error(error.message.orEmpty(), -1)
+                }
             }
     }
 
