@@ -7,6 +7,7 @@ import com.norlenex.ai.mobile.logger.AppLogger
 import java.io.File
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 
@@ -181,7 +182,7 @@ object LegacyDataReader {
             val jsonElement = json.parseToJsonElement(value).jsonObject
             // Expects {"user":{"token":...}}. A missing user or token gives null, while a user
             // that is not an object throws and is logged as a parse failure.
-            val userToken = jsonElement.get("user")?.jsonObject?.get("token")?.jsonPrimitive?.content
+            val userToken = jsonElement.get("user")?.jsonObject?.get("token")?.jsonPrimitive?.contentOrNull
             userToken?.let {
                 AppLogger.i(TAG) { "Successfully extracted user token" }
             } ?: AppLogger.d(TAG) { "No user.token field found in JSON" }
