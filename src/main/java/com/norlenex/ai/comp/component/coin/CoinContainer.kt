@@ -250,6 +250,7 @@ fun AnimatedCoinContainer(
                 // toLong drops the fraction, so a frame value of 5612.9 shows 5612.
                 displayCoinsState.value = this.value.toLong()
             }
+            displayCoinsState.value = targetCoins ?: 0L
         }
     }
     // needPlusMark is not passed, so the animated amount never shows "+".
@@ -305,6 +306,7 @@ fun AnimatedCoinContainerWithBackground(
             ) {
                 displayCoinsState.longValue = this.value.toLong()
             }
+            displayCoinsState.longValue = currentCoins
         }
     }
     // This uses CoinContainer's default padding and no minNumberSize, so the width follows the
