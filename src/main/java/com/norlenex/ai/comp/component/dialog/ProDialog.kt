@@ -156,9 +156,9 @@ fun BaseProDialogContent(
                         val isSingleButton =
                             dismissButtonText.isNullOrEmpty() || onDismissClick == null
 
-                        // The dismiss button renders only when both its text and its callback are
-                        // non-null.
-                        if (dismissButtonText != null && onDismissClick != null) {
+                        // The dismiss button renders only when its text is non-empty and its
+                        // callback is non-null.
+                        if (!dismissButtonText.isNullOrEmpty() && onDismissClick != null) {
                             TextButton(
                                 modifier = Modifier
                                     .weight(1f),
