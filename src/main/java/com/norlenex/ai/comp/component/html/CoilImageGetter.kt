@@ -29,7 +29,7 @@ class CoilImageGetter(
     /**
      * Returns a placeholder at once. The loaded image is swapped into it later on the main thread.
      */
-    override fun getDrawable(source: String): Drawable {
+    override fun getDrawable(source: String?): Drawable {
         val placeholderDrawable = DrawablePlaceHolder(textView)
         CoroutineScope(Dispatchers.Main).launch {
             val req = ImageRequest.Builder(textView.context)
