@@ -125,6 +125,6 @@ val IconPack.ArrowRight: ImageVector
 @Composable
 private fun IconPreview() {
     Box(modifier = Modifier.padding(16.dp)) {
-        Icon(imageVector = IconPack.ArrowLeft, contentDescription = "Chat")
+        Icon(imageVector = IconPack.ArrowRight, contentDescription = "Chat")
     }
 }
