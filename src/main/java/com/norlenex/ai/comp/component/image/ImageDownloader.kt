@@ -122,9 +122,9 @@ fun imageDownloader(
             }
         )
     }
-    // This is remembered without keys, so the helper keeps the context, scope and onDownloadResult
-    // from the first composition and never sees later lambdas.
-    return remember {
+    // This is keyed on the context, scope and onDownloadResult, so the helper is rebuilt whenever
+    // any of them changes.
+    return remember(context, coroutineScope, onDownloadResult) {
         ImageDownloadHelper(
             downloadAction = { request ->
                 // Before Android Q, writing to shared storage needs a runtime permission.
@@ -249,15 +249,21 @@ private fun saveBitmapToGallery(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             contentValues
         ) ?: return false
-        resolver.openOutputStream(imageUri)?.use { outputStream ->
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+        val saved = try {
+            val written = resolver.openOutputStream(imageUri)?.use { outputStream ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream)
+            } == true
+            if (written && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                contentValues.clear()
+                contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
+                resolver.update(imageUri, contentValues, null, null)
+            }
+            written
+        } catch (_: Exception) {
+            false
         }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            contentValues.clear()
-            contentValues.put(MediaStore.MediaColumns.IS_PENDING, 0)
-            resolver.update(imageUri, contentValues, null, null)
-        }
-        true
+        if (!saved) resolver.delete(imageUri, null, null)
+        saved
     } catch (_: Exception) {
         false
     }
