@@ -76,7 +76,7 @@ fun ScaleImageContainer(
             }
 
             Image(
-                painter = imageList[imageIndex],
+                painter = imageList[imageIndex % imageList.size],
                 contentDescription = "",
                 modifier = Modifier
                     .fillMaxSize()
