@@ -93,7 +93,7 @@ object `ComposableSingletons$ToastHostKt` {
     }
 
     /**
-     * Empty slot: with this as toast, ToastHost draws nothing for the toast itself.
+     * Empty slot: with this as content, ToastHost draws nothing for the toast itself.
      */
     private val lambda1970628880: @Composable () -> Unit = {}
 
@@ -102,7 +102,7 @@ object `ComposableSingletons$ToastHostKt` {
      */
     private val lambda1415976751: @Composable () -> Unit = {
         ToastHost(
-            hostState = object : Toaster {
+            toaster = object : Toaster {
                 // The getter builds a new ToastData and ToastMessage on every read, so the two
                 // reads never return the same instance.
                 override val currentToastData: ToastData?
@@ -126,7 +126,7 @@ object `ComposableSingletons$ToastHostKt` {
                     canSkip: Boolean
                 ) = Unit
             },
-            toast = `ComposableSingletons$ToastHostKt`.lambda1970628880
+            content = `ComposableSingletons$ToastHostKt`.lambda1970628880
         )
     }
 
@@ -142,7 +142,7 @@ object `ComposableSingletons$ToastHostKt` {
 
                 override fun dismiss() = Unit
             },
-            onSkip = remember { {} }
+            onDismiss = remember { {} }
         )
     }
 
