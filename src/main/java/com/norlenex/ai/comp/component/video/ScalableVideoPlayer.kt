@@ -25,6 +25,8 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.LayoutDirection
 import androidx.compose.ui.unit.dp
 import androidx.media3.ui.compose.PlayerSurface
+import androidx.media3.ui.compose.SURFACE_TYPE_SURFACE_VIEW
+import androidx.media3.ui.compose.SURFACE_TYPE_TEXTURE_VIEW
 import androidx.media3.ui.compose.state.rememberPresentationState
 import coil3.compose.SubcomposeAsyncImage
 import com.norlenex.ai.comp.component.video.data.PlayerState
@@ -57,8 +59,8 @@ fun ScalableVideoPlayer(
                 sourceSizeDp = presentationState.videoSizeDp,
                 alignment = alignment
             ),
-            // Always rendered through a TextureView surface
-            surfaceType = 2,
+            // Rendered through a TextureView surface when requested, otherwise a SurfaceView
+            surfaceType = if (useTextureView) SURFACE_TYPE_TEXTURE_VIEW else SURFACE_TYPE_SURFACE_VIEW,
         )
         val isLoading by playerState.isLoading
         // The thumbnail shows only while coverSurface is true. It uses the same contentScale, so
