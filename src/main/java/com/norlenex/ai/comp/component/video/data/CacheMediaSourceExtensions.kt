@@ -42,7 +42,7 @@ object CacheMediaSourceExtensions {
         return when {
             // The source type is picked from the URL text alone. Playlists go to the HLS factory
             // and everything else is read as a single progressive file.
-            videoUrl.endsWith(".m3u8") -> {
+            videoUrl.endsWith(".m3u8") || uri.path?.endsWith(".m3u8") == true -> {
                 // HLS stream
                 HlsMediaSource.Factory(cacheDataSourceFactory)
                     .createMediaSource(mediaItem)
