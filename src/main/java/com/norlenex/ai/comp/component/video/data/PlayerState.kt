@@ -44,7 +44,7 @@ class PlayerState(val player: ExoPlayer) {
                 isPlaying.value = state == Player.STATE_READY && player.playWhenReady
                 isLoading.value = state == Player.STATE_BUFFERING
 
-                AppLogger.i("VideoPlayer") { "mediaId: ${player.currentMediaItem?.mediaId}, onPlaybackStateChanged: $playbackState" }
+                AppLogger.i("VideoPlayer") { "mediaId: ${player.currentMediaItem?.mediaId}, onPlaybackStateChanged: $state" }
             }
 
             override fun onPlayWhenReadyChanged(newPlayWhenReady: Boolean, reason: Int) {
