@@ -79,6 +79,7 @@ class CreateCharacterTest {
             val wren = server.state.bots.values.single { it.creatorId == me.id && !it.deleted }
             assertEquals("Wren", wren.name)
             assertEquals(BotGender.FEMALE, wren.gender)
+            assertEquals("the age step's wheel keeps its first age", 18, wren.age)
             assertTrue("the picked generated picture: ${wren.avatar}", wren.avatar.orEmpty().contains("/media/avatar_realistic_"))
             assertEquals("voice_f2", wren.voiceId)
             assertEquals(listOf("Caring", "Witty"), wren.tags)

@@ -122,7 +122,8 @@ fun <T> SingleWheelPicker(
     }
 
     // 监听用户滚动 (触发onValueChange + 震动)
-    LaunchedEffect(state, values) {
+    LaunchedEffect(state, values, isInitialized) {
+        if (!isInitialized) return@LaunchedEffect
         // Skips the vibration for the state read when collection starts.
         var isFirst = true
         // Pairing index with the scrolling flag emits once for each row passed during a scroll and
@@ -131,7 +132,7 @@ fun <T> SingleWheelPicker(
             .distinctUntilChanged() // Prevent repeated triggers of the same state
             .collect { (index, isScrolling) ->
                 // Only trigger onValueChange when scrolling ends (isScrolling = false)
-                if (!isScrolling) {
+                if (!isScrolling && index in values.indices) {
                     val selected = values.getOrNull(index)
                     // Recorded so the sync effect does not treat the caller's echo of this value
                     // as an external change.
