@@ -10,6 +10,7 @@ import kotlinx.datetime.format.DateTimeFormat
 import kotlinx.datetime.format.Padding
 import kotlinx.datetime.format.char
 import kotlinx.datetime.number
+import kotlinx.datetime.offsetAt
 import kotlinx.datetime.toLocalDateTime
 
 val hourMinuteFormat: DateTimeFormat<DateTimeComponents> = DateTimeComponents.Format {
@@ -83,7 +84,7 @@ fun Instant.timeFormat(): String {
     val isSameYear = instant.toLocalDateTime(TimeZone.Companion.currentSystemDefault()).year == Clock.System.now()
         .toLocalDateTime(TimeZone.currentSystemDefault()).year
     val format = if (isSameYear) dateTimeSameYearFormat else dateTimeFormat
-    return this.format(format)
+    return this.format(format, TimeZone.currentSystemDefault().offsetAt(this))
 }
 
 /**
@@ -95,12 +96,12 @@ fun Instant.dateFormat(): String {
     val isSameYear = instant.toLocalDateTime(TimeZone.Companion.currentSystemDefault()).year == Clock.System.now()
         .toLocalDateTime(TimeZone.currentSystemDefault()).year
     val format = if (isSameYear) monthDayFormat else dateFormat
-    return this.format(format)
+    return this.format(format, TimeZone.currentSystemDefault().offsetAt(this))
 }
 
 fun Instant.dateFormatWithYear(): String {
     val format = isoDateFormat
-    return this.format(format)
+    return this.format(format, TimeZone.currentSystemDefault().offsetAt(this))
 }
 
 fun Instant.dateTimeFormat(): String {
@@ -119,7 +120,7 @@ fun Instant.dateTimeFormat(): String {
         isSameYear -> monthDayFormat
         else -> dateFormat
     }
-    return this.format(format)
+    return this.format(format, TimeZone.currentSystemDefault().offsetAt(this))
 }
 
 /**
