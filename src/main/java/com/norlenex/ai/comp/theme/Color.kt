@@ -508,12 +508,9 @@ val ColorScheme.onGradientButton
 	@Composable
 	get() = themeOnButtonGradientMain
 
-/**
- * themeMemberLiteGoldenColor has the same value as liteButtonBackground.
- */
 val ColorScheme.tintBotAbility: Color
 	@Composable
-	get() = themeMemberLiteGoldenColor
+	get() = themeTintBotAbility
 
 val ColorScheme.blackMask
 	@Composable
