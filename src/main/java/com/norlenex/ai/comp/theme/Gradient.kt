@@ -280,7 +280,7 @@ val dailyBonusCoinBorderGradient = Brush.horizontalGradient(
 val notificationNewBackgroundGradient = Brush.verticalGradient(listOf(Color(0xFFFF708E), Color(0xFFFF3C69)))
 
 /** 新用户金币弹窗主体渐变：#FFE3D5 → #FFD3C3。 */
-val newUserCoinDialogBackgroundGradient = Brush.linearGradient(listOf(Color(0xFFFFE3D5), Color(0xFFFFD3C3)), start = Offset.Zero, end = Offset(1f, 1f))
+val newUserCoinDialogBackgroundGradient = Brush.linearGradient(listOf(Color(0xFFFFE3D5), Color(0xFFFFD3C3)), start = Offset.Zero, end = Offset.Infinite)
 
 /** 新用户金币弹窗免费区背景渐变：#E58BAF → #9D275D。 */
 val newUserCoinFreeCoinBackgroundGradient = Brush.verticalGradient(listOf(Color(0xFFE58BAF), Color(0xFF9D275D)))
@@ -406,8 +406,8 @@ val coinLifeProBorderBrush =
             0f to Color(0xFFB3FFFF),
             1f to Color(0xFFFFDD45)
         ),
-        start = Offset(0f, 1f),
-        end = Offset(1f, 0f)
+        start = Offset(0f, Float.POSITIVE_INFINITY),
+        end = Offset(Float.POSITIVE_INFINITY, 0f)
     )
 
 /** 会员装饰弹窗-分隔线：#FFFFFF → #B3B2C4。 */
@@ -421,7 +421,7 @@ val memberExperimentDecorateLineReverseBrush: Brush =
 
 /** 会员装饰弹窗-菱形背景：#FFC9CB → #FF7E81，右下到左上。 */
 val memberExperimentDecorateBackgroundBrush: Brush =
-    Brush.linearGradient(listOf(Color(0xFFFFC9CB), Color(0xFFFF7E81)), start = Offset(1f, 1f), end = Offset(0f, 0f))
+    Brush.linearGradient(listOf(Color(0xFFFFC9CB), Color(0xFFFF7E81)), start = Offset.Infinite, end = Offset.Zero)
 
 /** 会员装饰弹窗-弹窗背景：#F2DB7F → #FEEADA。 */
 val memberExperimentDecoratePopupBackgroundBrush: Brush =
