@@ -128,7 +128,7 @@ class CreateBotActivity : BaseComponentActivity() {
                                     // The chat page is started before this page finishes, so the
                                     // user lands on the new bot's chat instead of the screen
                                     // below.
-                                    finish()
+                                    handleFinish(true)
                                 }
                             }
                         }
