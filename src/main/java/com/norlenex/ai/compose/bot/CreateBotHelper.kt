@@ -6,6 +6,7 @@ import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
 import com.norlenex.ai.network.extensions.getDataAssertNoErrorsNotNull
 import com.norlenex.ai.user.export.UserGateway
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -31,6 +32,7 @@ object CreateBotHelper {
             }
             AppLogger.d("CreateBotHelper") { "Check user create result: canCreate=${data.isCreate}, botId=${data.botId}" }
         }.onFailure { t ->
+            if (t is CancellationException) throw t
             AppLogger.e("CreateBotHelper", t) { "Check user create permission failed" }
             onError()
         }
