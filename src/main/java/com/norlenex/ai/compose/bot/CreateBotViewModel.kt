@@ -268,6 +268,7 @@ class CreateBotViewModel(
 
     // 正在创建的 bot ID
     private val _creatingBotId = MutableStateFlow<String?>(null)
+    private var initBotJob: Job? = null
 
     // 生图底部弹窗
     private val _showGenerateBottomSheet = MutableStateFlow(false)
@@ -586,7 +587,8 @@ class CreateBotViewModel(
     }
 
     private fun createInitialBot() {
-        viewModelScope.launch {
+        if (initBotJob?.isActive == true) return
+        initBotJob = viewModelScope.launch {
             try {
                 val response = ApiService.getInstance().initBot()
                 val bot = response.getDataAssertNoErrorsNotNull()
@@ -1199,15 +1201,18 @@ class CreateBotViewModel(
             val file = withContext(Dispatchers.IO) {
                 compressImage(context, contentResolver, imageUri)
             }
-            // This is always JPEG, because compressImage writes its output as JPEG at quality 80.
-            val mediaType = "image/jpeg".toMediaType()
-            val requestFile = file.asRequestBody(mediaType)
-            val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
+            try {
+                // This is always JPEG, because compressImage writes its output as JPEG at quality 80.
+                val mediaType = "image/jpeg".toMediaType()
+                val requestFile = file.asRequestBody(mediaType)
+                val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
 
-            val response = ApiService.getInstance().uploadFile(body).getDataAssertNoErrors()
+                val response = ApiService.getInstance().uploadFile(body).getDataAssertNoErrors()
 
-            file.delete()
-            response
+                response
+            } finally {
+                file.delete()
+            }
         } catch (ex: Throwable) {
             AppLogger.e("CreateBotVM", ex) { "Upload image failed" }
             null
@@ -1362,6 +1367,17 @@ class CreateBotViewModel(
                     if (avatarResponse != null) {
                         startPollingForCompletion(avatarResponse.bno, fakeBatchIndex)
                     } else {
+                        _isGeneratingImages.value = false
+                        _generatedImageBatches.update { batches ->
+                            batches.mapIndexed { i, batch ->
+                                if (i == fakeBatchIndex) {
+                                    batch.copy(images = batch.images.map {
+                                        it.copy(isLoading = false, status = GenerateStatus.Failed)
+                                    })
+                                } else batch
+                            }
+                        }
+                        generationStateMachine.updateState()
                         _errorMessage.value =
                             EmitTriggerWithParam(
                                 IllegalStateException("Generate avatar response is null")
@@ -1588,10 +1604,13 @@ class CreateBotViewModel(
         // 在状态更新后调用 updateImage（只调用一次）
         finalImageUrl?.let { imageUrl ->
             updateImage(imageUrl, imageId)
+        } ?: run {
+            _uiState.update { it.copy(selectedImage = "", selectedImageId = null) }
+            imageManager.setValue(null)
         }
 
         // 更新头像记录ID
-        _avatarRecordId.value = imageId
+        _avatarRecordId.value = finalImageUrl?.let { imageId }
 
         // 更新最终状态
         _generatedImageBatches.value = finalBatches
