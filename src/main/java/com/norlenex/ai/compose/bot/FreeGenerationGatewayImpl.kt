@@ -4,6 +4,7 @@ import com.norlenex.ai.compose.config.ConfigGateway
 import com.norlenex.ai.compose.config.model.ConfigConstants
 import com.norlenex.ai.compose.config.model.FreeGenerationConfig
 import com.norlenex.ai.mobile.json.globalJson
+import kotlin.coroutines.cancellation.CancellationException
 
 class FreeGenerationGatewayImpl(
     private val configGateway: ConfigGateway
@@ -37,6 +38,8 @@ class FreeGenerationGatewayImpl(
             // Only the first entry is read; others of this type are ignored.
             val jsonString = configs.first()!!.jsonString
             globalJson.decodeFromString<FreeGenerationConfig>(jsonString)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             FreeGenerationConfig()
         }
