@@ -70,13 +70,15 @@ private fun GeneratedImageGrid(
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
                 rowImages.forEach { image ->
-                    GeneratedImageItem(
-                        selectable = selectable,
-                        image = image,
-                        onSelect = onSelect,
-                        onPreview = onPreview,
-                        onDownload = onDownload
-                    )
+                    Box(modifier = Modifier.weight(1f)) {
+                        GeneratedImageItem(
+                            selectable = selectable,
+                            image = image,
+                            onSelect = onSelect,
+                            onPreview = onPreview,
+                            onDownload = onDownload
+                        )
+                    }
                 }
 
                 // With an odd count, the last row holds a single image. The weighted empty Box
@@ -402,8 +404,8 @@ fun ImageGenerateBottomSheet(
                     if (isLoading) onStop(prompt) else onGenerate()
                 },
                 onTertiary = onReset,
-                isGenerating = isGenerating.value,
-                canGenerate = prompt.isEmpty(),
+                isGenerating = isGenerating.value || isLoading,
+                canGenerate = prompt.isNotEmpty(),
                 selectedCount = selectedIds.value?.size,
                 maxSelection = uiState?.limits?.maxImages
             )
@@ -463,7 +465,7 @@ fun ImageGenerateBottomSheet(
                         if(selectedIds.value.isNotEmpty()){
                             // The pager builds its own selection from each image's isSelected
                             // flag, not from this sheet's selectedIds.
-                            GeneratedImagePager(images = images,selectable = uiState.canSelectVideos,
+                            GeneratedImagePager(images = images,selectable = uiState.canSelectImages,
                                 onPreview = { id -> println("")},
                                 modifier = Modifier.fillMaxWidth(),
                                 onSelect = { id -> println("")},
