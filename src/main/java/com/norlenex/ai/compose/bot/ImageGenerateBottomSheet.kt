@@ -520,7 +520,12 @@ private fun ColumnScope.sheetContent(
                     ButtonStyles.proButtonStyle()
                 else ButtonStyles.defaultButtonStyle()
             )
-        ) {}
+        ) {
+            Icon(
+                imageVector = Icons.Filled.Check,
+                contentDescription = null,
+            )
+        }
     }
 }
 
