@@ -595,7 +595,7 @@ private fun ImageGenerateStyleTabs(
 
                     // The start fade grows with scroll: 90 px scrolled over a 180 px fade width
                     // gives 0.5, and it is fully opaque from 180 px on.
-                    val startFadeAlpha by remember(scrollState) {
+                    val startFadeAlpha by remember(scrollState, fadeWidthPx) {
                         derivedStateOf {
                             if (!scrollInteractive) 0f else (
                                 scrollState.value.toFloat() /
@@ -604,7 +604,7 @@ private fun ImageGenerateStyleTabs(
                         }
                     }
 
-                    val endFadeAlpha by remember(scrollState) {
+                    val endFadeAlpha by remember(scrollState, fadeWidthPx) {
                         derivedStateOf {
                             if (!scrollInteractive) {
                                 0f
@@ -1015,7 +1015,7 @@ private fun ImageGeneratePreview(
                         ),
                     )
                     .clickable {
-                        onReportClick()
+                        onReport { _, _, _, _ -> onReportClick() }
                     }
                     .padding(
                         vertical = reportVertical,
