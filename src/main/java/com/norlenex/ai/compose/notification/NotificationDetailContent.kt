@@ -121,16 +121,19 @@ private fun DetailContent(
                     // be tapped.
                     movementMethod = LinkMovementMethod.getInstance()
                     setTextColor(textColor)
-                    // getDimension returns pixels that are already scaled, so the unit is PX to
-                    // keep the size from being scaled twice.
+                    // The dimension holds a dp number, shown as sp as the Compose text shows it.
                     setTextSize(
-                        TypedValue.COMPLEX_UNIT_PX,
-                        context.resources.getDimension(R.dimen.sw_14sp)
+                        TypedValue.COMPLEX_UNIT_SP,
+                        context.resources.getDimension(R.dimen.sw_14sp) /
+                            context.resources.displayMetrics.density
                     )
                     // setLineHeight(int) exists only from API 28. Older versions keep the
                     // TextView's default line spacing.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
-                        setLineHeight(context.resources.getDimensionPixelSize(R.dimen.sw_20sp))
+                        setLineHeight(
+                            (context.resources.getDimension(R.dimen.sw_20sp) *
+                                context.resources.configuration.fontScale).toInt()
+                        )
                     }
                 }
             },
