@@ -918,14 +918,14 @@ private fun DescriptionSection(
                                     },
                                     onRemoveLocalItem = {
                                         val newValue = customDescriptions.toMutableList().apply {
-                                            // Deletion matches on value alone, so an equal custom
-                                            // value is removed under every tag, here and in the
+                                            // Deletion matches on tag and value, so only this
+                                            // tag's entry is removed, here and in the
                                             // selections below.
-                                            removeAll { it.value == item.value }
+                                            removeAll { it.value == item.value && it.tag == currentDescriptionVO?.tag }
                                         }
                                         onUpdateCustomDescription(newValue)
                                         val newSelectedDescriptions = selectedDescriptions.toMutableList().apply {
-                                            removeAll { it.value == item.value }
+                                            removeAll { it.value == item.value && it.tag == currentDescriptionVO?.tag }
                                         }
                                         onDescriptionSelected(newSelectedDescriptions)
                                     }
