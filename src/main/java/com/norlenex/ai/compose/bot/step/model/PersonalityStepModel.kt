@@ -405,7 +405,8 @@ private fun PersonasPage(
                     .size(
                         width = dimensionResource(R.dimen.sw_230dp),
                         height = dimensionResource(R.dimen.sw_48dp)
-                    ),
+                    )
+                    .noEffectClickable(enabled = isMoreToAdd) { showAddDialog = true },
                 hazeState = hazeState,
             ) {
                 Icon(
@@ -442,7 +443,7 @@ private fun PersonasPage(
             onDismissRequest = { showAddDialog = false },
             onConfirm = { newTag ->
                 onUpdatePersona(
-                    availablePersonas + currentSelectPersonas + CreateBotTagVO(
+                    currentSelectPersonas + CreateBotTagVO(
                         tag = newTag,
                         isUserCreated = true
                     )
