@@ -45,7 +45,9 @@ class VoiceSelectionItemContent(
         // stays current.
         val onPlayToggle: (String, String?) -> Unit = remember(sharedPlayerState, context) {
             { voiceId: String, mediaUrl: String? ->
-                if (currentPlayingVoiceId.value == voiceId) {
+                if (currentPlayingVoiceId.value == voiceId &&
+                    (sharedPlayerState.isPlaying.value || sharedPlayerState.isLoading.value)
+                ) {
                     // Tapping the voice already playing stops it, rewinds to the start and clears
                     // the current id.
                     sharedPlayerState.pause()
