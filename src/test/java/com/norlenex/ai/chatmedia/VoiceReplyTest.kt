@@ -43,6 +43,10 @@ class VoiceReplyTest {
             pollUntil("the reply's audio playing") { clip in server.requests && ownTexts(chat).contains(pause) }
             assertTrue("the player fetched the reply's audio", clip in server.requests)
             assertTrue("the reply plays", ownTexts(chat).contains(pause))
+            // once the clip has ended, one tap plays it again
+            pollUntil("the reply's audio ended") { !ownTexts(chat).contains(pause) }
+            clickExact(chat, play, own = true)
+            pollUntil("the reply's audio playing again") { ownTexts(chat).contains(pause) }
         }
     }
 

@@ -25,7 +25,7 @@ fun ChatAudioController(
     // The lambda reads activeAudioId when called, so remembering it does not leave a stale id.
     val onTogglePlay = remember(audioSlaveState, context) {
         { id: String, url: String ->
-            if (activeAudioId == id) {
+            if (activeAudioId == id && audioSlaveState.isPlaying.value) {
                 // Tapping the active clip again stops it and rewinds, so the next play starts from
                 // the beginning.
                 audioSlaveState.pause()
