@@ -20,6 +20,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableIntStateOf
@@ -38,6 +39,9 @@ import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.sp
 import androidx.core.app.NotificationManagerCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.compose.LocalLifecycleOwner
 
 import com.norlenex.ai.comp.component.CustomMarkdownText
 import com.norlenex.ai.comp.component.foundation.debounceInteraction
@@ -311,11 +315,20 @@ fun ChatBotNoticeView(
             ChatType.HintOpenNotification -> {
                 val context = LocalContext.current
                 val needTurnToast = chatModel.needTurnToast
-                // This is read once, when this branch enters composition. It has no key, so if
-                // notifications are enabled elsewhere, the change is not seen until this item is
-                // composed again.
-                val isNotificationsEnabled = remember {
-                    NotificationManagerCompat.from(context).areNotificationsEnabled()
+                // This is read when this branch enters composition and again on each resume, so
+                // notifications enabled elsewhere are seen when the screen comes back.
+                var isNotificationsEnabled by remember {
+                    mutableStateOf(NotificationManagerCompat.from(context).areNotificationsEnabled())
+                }
+                val lifecycleOwner = LocalLifecycleOwner.current
+                DisposableEffect(lifecycleOwner) {
+                    val observer = LifecycleEventObserver { _, event ->
+                        if (event == Lifecycle.Event.ON_RESUME) {
+                            isNotificationsEnabled = NotificationManagerCompat.from(context).areNotificationsEnabled()
+                        }
+                    }
+                    lifecycleOwner.lifecycle.addObserver(observer)
+                    onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
                 }
                 // The prompt needs both disabled notifications and the model's needTurnToast flag;
                 // otherwise this branch draws nothing.
