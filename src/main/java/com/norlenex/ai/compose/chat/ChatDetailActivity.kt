@@ -348,7 +348,7 @@ class ChatDetailActivity : BaseComponentActivity() {
             vm.botId,
             vm.avatarUrl.value,
             entryType,
-            needAutoClose = true,
+            needAutoClose = needAutoClose,
             fromName = fromName,
         )
     }
