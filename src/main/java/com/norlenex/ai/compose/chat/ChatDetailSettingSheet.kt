@@ -35,7 +35,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
-import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -151,7 +150,7 @@ fun ChatDetailSettingSheet(
     val state = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     // The list is built once, on first composition, from the arguments seen then. Later changes to
     // isStoryMode, botIsUser, hasIntimacy, the option flags or the callbacks do not rebuild it.
-    val options = rememberSaveable {
+    val options = remember {
         mutableStateOf(listOfNotNull(
             ChatDetailSettingItem.Toggle(
                 checked = optionReceiveVoice,
