@@ -229,7 +229,7 @@ fun ChatImageMomentContent(
                             contentDescription = null,
                             modifier = Modifier
                                 .fillMaxSize()
-                                .pointerInput(blurImage) {
+                                .pointerInput(blurImage, inOnboarding, chatModel) {
                                     detectTapGestures(
                                         onLongPress = {
                                             if (!blurImage && !inOnboarding) showPopup = true

@@ -320,7 +320,7 @@ private fun ImageItemContent(
                             width = if (inOnboarding) dimensionResource(R.dimen.sw_115dp) else dimensionResource(R.dimen.sw_90dp),
                             height = if (inOnboarding) dimensionResource(R.dimen.sw_180dp) else dimensionResource(R.dimen.sw_160dp)
                         )
-                        .pointerInput(locked, videoUnlock) {
+                        .pointerInput(locked, videoUnlock, inOnboarding, chatModel) {
                             // One gesture is handled per pass: wait for the first down even if
                             // another handler already consumed it, then branch on whether the
                             // popup is open.
