@@ -28,6 +28,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
@@ -474,7 +475,8 @@ fun ChatListScrollContent(
         }
 
         LazyColumn(
-            modifier = modifier
+            modifier = Modifier
+                .fillMaxSize()
                 .graphicsLayer {
                     // Offscreen compositing renders the list into its own layer, so the DstIn mask
                     // cuts only the list's pixels and not whatever lies behind it.
