@@ -103,7 +103,10 @@ fun LargeImagePreviewDialogContent(
             .combinedClickable(
                 interactionSource = null,
                 indication = null,
-                onDoubleClick = { scale.value = if (scale.value > 1f) 1f else 2f },
+                onDoubleClick = {
+                    scale.value = if (scale.value > 1f) 1f else 2f
+                    if (scale.value == 1f) offset.value = Offset.Zero
+                },
                 onClick = onDismiss
             )
             .pointerInput(Unit) {
@@ -121,8 +124,9 @@ fun LargeImagePreviewDialogContent(
                     // Dismissal needs the image at exactly its base scale and a vertical offset
                     // past the threshold in either direction; toPx converts by density, so a 100dp
                     // threshold at density 2.5 means 250px.
+                    val wasDraggingDown = isDraggingDown.value
                     isDraggingDown.value = scale.value == 1f && abs(offset.value.y) > dismissThreshold.toPx()
-                    if (isDraggingDown.value) {
+                    if (isDraggingDown.value && !wasDraggingDown) {
                         onDismiss()
                     }
                 }
