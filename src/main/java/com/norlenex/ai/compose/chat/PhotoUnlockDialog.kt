@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.window.Popup
+import androidx.compose.ui.window.PopupProperties
 import coil3.compose.AsyncImage
 import coil3.compose.rememberAsyncImagePainter
 import com.norlenex.ai.comp.component.coin.CoinContainer
@@ -243,7 +244,8 @@ fun PhotoUnlockDialogContent(
                                     offset = IntOffset(
                                         0,
                                         -with(density) { dimensionResource(R.dimen.sw_100dp).roundToPx() }),
-                                    onDismissRequest = { showPriceInfo = false }
+                                    onDismissRequest = { showPriceInfo = false },
+                                    properties = PopupProperties(focusable = true)
                                 ) {
                                     Card(
                                         modifier = Modifier
