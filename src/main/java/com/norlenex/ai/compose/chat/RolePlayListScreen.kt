@@ -338,7 +338,7 @@ private fun StoryPagingList(
                 StoryItem(
                     item = story,
                     showMoreButton = showMore,
-                    onClick = { onStoryClick(story, false) },
+                    onClick = { onStoryClick(story, showMore) },
                     onDeleteStoryClick = { onDeleteStoryClick(story) },
                 )
             }
