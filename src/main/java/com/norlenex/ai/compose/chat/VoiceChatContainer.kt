@@ -55,10 +55,10 @@ fun VoiceChatContainer(
 
     // Cleanup request - let parent check if safe
     LaunchedEffect(state) {
-        // cleanup() runs every time the parent calls this check, even when the check returns false
+        // cleanup() runs only when the parent calls this check and it returns true, never
         // while a response is awaited. Keying on state re-registers the check after each state
         // change.
-        onCleanupRequest { viewModel.cleanup(); state.phase != VoiceChatPhase.AWAITING_RESPONSE }
+        onCleanupRequest { (state.phase != VoiceChatPhase.AWAITING_RESPONSE).also { if (it) viewModel.cleanup() } }
     }
 
     // onFinish calls cleanup() before handing the result to the parent.
