@@ -102,11 +102,13 @@ fun VoiceChatScreen(
         // Keyed on both phase and status, so every status change inside CHATTING runs this again
         // and sets and plays the chosen source anew, not only a phase change.
         LaunchedEffect(state.phase, state.status) {
-            // 通话阶段播放回复音频，其余阶段播放问候语
+            // 通话阶段播放回复音频，问候阶段播放问候语，等待阶段不播放
             val audioUrl = if (state.phase == VoiceChatPhase.CHATTING) {
                 state.audioFilePath
-            } else {
+            } else if (state.phase == VoiceChatPhase.GREETING) {
                 state.greetingUrl
+            } else {
+                null
             }
             // A null path or greeting URL sets and plays nothing, and the player keeps whatever
             // source it already had.
