@@ -242,7 +242,7 @@ fun InputField(
                                 append(charCount.toString())
                             }
                             withStyle(style = SpanStyle(color = wordsCountLimitColor)) {
-                                append("$wordsCountSeparator$maxLength")
+                                append("${wordsCountSeparator.orEmpty()}$maxLength")
                             }
                         },
                         fontSize = dimensionResource(R.dimen.sw_12sp).value.sp,
@@ -306,10 +306,10 @@ fun InputField(
                     AppThemeText(
                         text = buildAnnotatedString {
                             withStyle(style = SpanStyle(color = wordsCountColor)) {
-                                append(value.length.toString())
+                                append((if (countIgnoreSpaces) value.replace(" ", "").length else value.length).toString())
                             }
                             withStyle(style = SpanStyle(color = wordsCountLimitColor)) {
-                                append("$wordsCountSeparator$maxLength")
+                                append("${wordsCountSeparator.orEmpty()}$maxLength")
                             }
                         },
                         fontSize = dimensionResource(R.dimen.sw_12sp).value.sp
