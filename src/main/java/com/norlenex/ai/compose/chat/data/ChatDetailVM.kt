@@ -1775,6 +1775,10 @@ class ChatDetailVM(
                     onEnterDialogError.invoke(
                         NullPointerException("DialogueId is null or empty, please try again.")
                     )
+                    dialogHistorySource.removeChatById(localMsgId)
+                    _isSendingMessage.value = false
+                    _waitingResponse.value = false
+                    dialogHistorySource.setIsSendingMessage(false)
                     return@launch
                 }
 
@@ -2741,11 +2745,13 @@ class ChatDetailVM(
                 // scrolling.
                 scrollToBottom(300.toDuration(DurationUnit.MILLISECONDS))
                 _isSendingMessage.value = false
+                dialogHistorySource.setIsSendingMessage(false)
                 return@launch
             } else {
                 // Show the popup if this is the first time user tap on the button
                 _momentCheckDialogVisible.value = true
                 _isSendingMessage.value = false
+                dialogHistorySource.setIsSendingMessage(false)
                 userGateway.setShownMomentDialog(true)
             }
         }
@@ -4760,6 +4766,7 @@ class ChatDetailVM(
         _showVoiceFeedbackPopup.value = true
 
         // 启动新的 5 秒定时任务
+        voiceFeedbackJob?.cancel()
         voiceFeedbackJob = viewModelScope.launch {
             delay(5.seconds)
             hideVoiceFeedbackPopup()
