@@ -196,6 +196,9 @@ internal suspend fun ChatDetailVM.sendMessage1(
                     NullPointerException("DialogueId is null or empty when send message")
                 )
                 onEnterDialogError(NullPointerException("DialogueId is null or empty, please try again."))
+                _isSendingMessage.value = false
+                _waitingResponse.value = false
+                dialogHistorySource.setIsSendingMessage(false)
                 return
             }
 
