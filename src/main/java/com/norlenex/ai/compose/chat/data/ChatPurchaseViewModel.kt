@@ -46,15 +46,14 @@ class ChatPurchaseViewModel(
     )
 
     /**
-     * The strategy receives the value afterSuccess holds right now, which is the empty default.
-     * Reassigning afterSuccess later does not reach the strategy, only the coordinator callbacks
-     * below.
+     * The strategy receives a lambda that reads afterSuccess when it runs, so reassigning
+     * afterSuccess later reaches the strategy as well as the coordinator callbacks below.
      */
     private val purchaseStrategy = ChatPurchaseStrategy(
         viewModel = this,
         tracker = tracker,
         apiService = ApiService.getInstance(),
-        afterSuccess = afterSuccess,
+        afterSuccess = { afterSuccess.invoke() },
         botId = botId,
     )
 
