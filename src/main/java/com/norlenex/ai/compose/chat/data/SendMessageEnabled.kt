@@ -10,4 +10,4 @@ fun sendMessageEnabled(
     isSending: Boolean,
     draftInput: String?,
     isDraftLocked: Boolean,
-): Boolean = !isSending && draftInput.isNullOrEmpty() && !isDraftLocked
+): Boolean = !isSending && !draftInput.isNullOrEmpty() && !isDraftLocked
