@@ -79,6 +79,7 @@ class VoiceChatVM(
                 listen()
             } else {
                 _state.update { it.copy(error = "Speech recognition error $error") }
+                listen()
             }
         }
 
