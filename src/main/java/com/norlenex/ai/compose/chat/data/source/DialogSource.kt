@@ -109,6 +109,7 @@ class DialogSource {
             // callback below still runs.
             reportException(exception = NullPointerException("DialogueId is null or empty when enter dialog, value is ${_dialogueId.value}"), message = null, existModel = null, messagePrefix = "Enter dialog")
             onEnterDialogError.invoke(NullPointerException("Dialogue id is empty, please try again."))
+            _isLoading.value = false
             return null
         }
 
