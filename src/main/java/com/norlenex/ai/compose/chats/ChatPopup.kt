@@ -132,7 +132,7 @@ fun ChatPopup(
                         )
                         .height(dimensionResource(R.dimen.sw_6dp))
                         .rotate(180f),
-                    tint = backgroundColor ?: MaterialTheme.colorScheme.tertiary
+                    tint = backgroundColor ?: Color.Black.copy(alpha = 0.9f)
                 )
             }
 
@@ -320,7 +320,7 @@ fun ChatPopup(
                             end = if (isMe) dimensionResource(R.dimen.sw_24dp) else 0.dp
                         )
                         .height(dimensionResource(R.dimen.sw_6dp)),
-                    tint = backgroundColor ?: MaterialTheme.colorScheme.tertiary
+                    tint = backgroundColor ?: Color.Black.copy(alpha = 0.9f)
                 )
             }
         }
