@@ -134,7 +134,7 @@ class ChatsListDataSource(
         val publishedAt = notification.publishedAt ?: return chats
         val result = mutableListOf<ChatListItem>()
         // On an empty last page, the notification is the only item.
-        if (chats.isEmpty() && isLastPage) {
+        if (!notificationInserted && chats.isEmpty() && isLastPage) {
             result.add(ChatListItem.Notification(notification))
             notificationInserted = true
         }
