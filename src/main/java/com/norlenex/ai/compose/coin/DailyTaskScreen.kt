@@ -540,10 +540,9 @@ fun FolderSection(
                     AnnotatedString("")
                 }
             }
-            // This state is rebuilt only when isTodayRewardSigned changes and is never written
-            // here. A new todayIndex with the same signed flag keeps the earlier count until that
-            // flag flips.
-            val dayCount by remember(isTodayRewardSigned) { mutableIntStateOf(remainingRewardCount) }
+            // This state is rebuilt when isTodayRewardSigned or todayIndex changes and is never
+            // written here.
+            val dayCount by remember(isTodayRewardSigned, todayIndex) { mutableIntStateOf(remainingRewardCount) }
 
             // The key "day" must match the inlineContentId passed to
             // stringResourceParamsAnnotated, or the count is not drawn. For todayIndex 0..6 the
@@ -1202,7 +1201,7 @@ private fun ColumnScope.TaskItemContent(
                         vertical = dimensionResource(R.dimen.sw_4dp)
                     ),
                     colors = ButtonDefaults.buttonColors(
-                        disabledContainerColor = Color.White
+                        disabledContainerColor = MaterialTheme.colorScheme.primary
                     ),
                     shape = CircleShape,
                     enabled = false,
