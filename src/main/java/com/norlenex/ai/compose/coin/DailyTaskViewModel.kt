@@ -103,6 +103,7 @@ class DailyTaskViewModel(
             }.onFailure { e ->
                 AppLogger.e("DailyTaskViewModel", e) { "Failed to load daily bonus data" }
                 _ordinaryDailyCoinsRecords.value = emptyList()
+                _vipDailyCoinsRecords.value = emptyList()
             }
         }
     }
