@@ -5,6 +5,7 @@ import com.norlenex.ai.compose.coin.model.UnlockActionCount
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.ApiService
 import com.norlenex.ai.network.extensions.getDataAssertNoErrors
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -31,6 +32,8 @@ class UnlockActionGatewayImpl : UnlockActionGateway {
             _counts.value = countCache
             // One request fetches every channel; the requested one may be null.
             Result.success(_counts.value[channel])
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             AppLogger.e("UnlockActionGateway", e) { "loadUnlockActionCount failed: $channel" }
             Result.failure(e)
