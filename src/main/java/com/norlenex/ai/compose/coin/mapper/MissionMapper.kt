@@ -102,7 +102,7 @@ object MissionMapper {
             ),
             MissionTask(
                 code = 1004,
-                description = AnnotatedString("Get a new dress for your favorite (1/1)"),
+                description = AnnotatedString("Get a new dress for your favorite (0/1)"),
                 rewardType = "COINS",
                 rewardAmount = 10,
                 conditionType = "DRESS_UP",
