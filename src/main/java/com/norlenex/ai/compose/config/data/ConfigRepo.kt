@@ -51,6 +51,8 @@ class ConfigRepo(
         combinedList += configs
         
         // 用新拉取的配置替换本地同类型的配置
+        // A failed fetch gives an empty list; the stored configs then stay.
+        if (configs.isEmpty()) return combinedList
         oldList.removeAll { typeInts.contains(it.type) }
         oldList += configs
         configStorage.saveConfigs(oldList)
