@@ -73,8 +73,6 @@ import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.compose.home.data.model.BotModel
 import com.norlenex.ai.middleware.common.paging.emptyItem
 import com.norlenex.ai.middleware.common.paging.itemsIndex
-import kotlin.uuid.ExperimentalUuidApi
-import kotlin.uuid.Uuid
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -365,7 +363,6 @@ private fun DiscoverTopBar(
 }
 
 // Fills the discover grid: the full-width banner block, the bot cards, and the empty and error states.
-@OptIn(ExperimentalUuidApi::class)
 private fun LazyGridScope.discoverContentGrid(
     items: LazyPagingItems<BotModel>,
     list: List<AdminBannerPO>,
@@ -388,7 +385,7 @@ private fun LazyGridScope.discoverContentGrid(
     // A null entry renders nothing for its cell.
     itemsIndex(
         items = items,
-        key = { bot, _ -> "${bot.id}_${Uuid.random()}" },
+        key = { bot, index -> "${bot.id}_$index" },
     ) { bot, index ->
         bot?.let { b ->
             val onBotClickAt = remember(onBotClick, b, index) {
