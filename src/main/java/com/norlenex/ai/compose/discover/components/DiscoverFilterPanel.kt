@@ -77,6 +77,7 @@ fun DiscoverFilterPanel(
         // visible however many categories there are.
         Column(
             modifier = Modifier
+                .weight(1f, fill = false)
                 .height(IntrinsicSize.Min)
                 .fillMaxWidth()
                 .verticalScroll(rememberScrollState())
