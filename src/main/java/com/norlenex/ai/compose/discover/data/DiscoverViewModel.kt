@@ -159,6 +159,7 @@ class DiscoverViewModel(
             // The dwell must be continuous, because hiding the screen cancels it. Once reached, it
             // stays true for the life of the ViewModel.
             if (!_stayedEnough.value) {
+                guideDelayJob?.cancel()
                 guideDelayJob = viewModelScope.launch {
                     delay(15.seconds)
                     _stayedEnough.value = true
@@ -277,11 +278,12 @@ class DiscoverViewModel(
                 .distinctUntilChanged()
                 .drop(1)
                 .collect {
-                    // Both the applied and draft filters go back to defaults, which also drops any
-                    // loaded categories.
+                    // Both the applied and draft filters go back to defaults, and the categories
+                    // are loaded again.
                     _filterModel.value = DiscoverFilterUIModel()
                     _currentFilter.value = DiscoverFilterUIModel()
                     refresh()
+                    loadCategories()
                 }
         }
     }
