@@ -224,7 +224,7 @@ fun FeedScreen(
         feedEntries(
             backStack = backStack,
             viewModel = viewModel,
-            onAvatarClick = { botId, _, _ -> onNavigateToChat("", botId, null) },
+            onAvatarClick = { botId, postId, _ -> onNavigateToChat(postId, botId, null) },
             onTipClick = onTipClick,
         )
     }
@@ -276,9 +276,9 @@ internal fun FeedListScreen(
         }
     }
 
-    // isRefreshing is read here but is not a key, so a refresh ending on its own does not re-run
-    // this check. Only a change in shouldLoadMore or hasMore does.
-    LaunchedEffect(shouldLoadMore, hasMore) {
+    // isRefreshing and feedState are keys too, so this check re-runs when a refresh ends or a
+    // page is appended while the end of the list is still visible.
+    LaunchedEffect(shouldLoadMore, hasMore, isRefreshing, feedState) {
         if (shouldLoadMore && hasMore && !isRefreshing) {
             viewModel.loadNextPage()
         }

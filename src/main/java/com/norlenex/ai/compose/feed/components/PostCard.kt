@@ -45,7 +45,7 @@ import com.norlenex.ai.resources.R
 
 /**
  * One feed post: the author row (avatar opens [BotProfilePopup], whose Chat button calls
- * [onAvatarClick] with the bot's id, name and avatar), the text with its hashtags, the media
+ * [onAvatarClick] with the bot's id, post id and avatar), the text with its hashtags, the media
  * ([PostCardMedia]), the like and comment actions and the comments with their pending AI replies.
  * The more button offers report ([onMoreClick]) and the two not-interested choices
  * ([onNotInterestedClick] with hideBot false or true). Only the first 3 comments show unless
@@ -89,7 +89,7 @@ fun PostCard(
                         name = item.author.name,
                         onChatClick = {
                             showProfile = false
-                            onAvatarClick(item.author.charId, item.author.name, item.author.avatarUrl)
+                            onAvatarClick(item.author.charId, item.postId, item.author.avatarUrl)
                         },
                         onDismissRequest = { showProfile = false },
                     )

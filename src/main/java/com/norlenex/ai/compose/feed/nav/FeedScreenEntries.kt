@@ -53,7 +53,7 @@ private const val REPORT_TOAST_DISMISS_DELAY_MS = 1500L
 fun EntryProviderScope<Any>.feedEntries(
     backStack: FeedScreenBackStack,
     viewModel: FeedViewModel,
-    onAvatarClick: (botId: String, botName: String, botAvatar: String?) -> Unit,
+    onAvatarClick: (botId: String, postId: String, botAvatar: String?) -> Unit,
     onTipClick: (String) -> Unit,
 ) {
     val onReport: (String) -> Unit = { postId ->
