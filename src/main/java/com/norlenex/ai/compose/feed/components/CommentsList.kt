@@ -142,7 +142,6 @@ fun PendingReplyRow(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(bottom = dimensionResource(R.dimen.sw_12dp))
             .height(IntrinsicSize.Min),
         horizontalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_12dp)),
         verticalAlignment = Alignment.Top,
@@ -151,7 +150,9 @@ fun PendingReplyRow(
         AvatarPlaceholderWithThreadLine(hasNext)
         AppThemeText(
             text = stringResource(R.string.feed_comment_ai_waiting),
-            modifier = Modifier.weight(1f),
+            modifier = Modifier
+                .weight(1f)
+                .padding(bottom = dimensionResource(R.dimen.sw_12dp)),
             color = MaterialTheme.colorScheme.fontHint,
             fontSize = dimensionResourceSp(R.dimen.sw_12sp),
         )
