@@ -100,15 +100,17 @@ class FeedRepositoryImpl(
         _posts.value = enrichPricing(page.posts.withoutHidden())
         nextAnchorId = page.nextAnchorId
         _hasMore.value = page.hasMore
-        // Every cached comment state is dropped; the next observe or load creates new flows for
-        // each post.
-        commentsByPost.clear()
-        pendingByPost.clear()
-        commentsHasMoreByPost.clear()
-        commentsNextAnchorByPost.clear()
-        commentsLoadedPosts.clear()
-        commentsLoadedCommentIdByPost.clear()
-        commentPreviewRequestedPosts.clear()
+        // Every cached comment state is reset; existing flows are kept so current observers
+        // keep receiving updates for each post.
+        mutex.withLock {
+            commentsByPost.values.forEach { it.value = emptyList() }
+            pendingByPost.values.forEach { it.value = emptyMap() }
+            commentsHasMoreByPost.values.forEach { it.value = false }
+            commentsNextAnchorByPost.clear()
+            commentsLoadedPosts.clear()
+            commentsLoadedCommentIdByPost.clear()
+            commentPreviewRequestedPosts.clear()
+        }
         _tabBadge.value = false
     }
 
@@ -245,7 +247,12 @@ class FeedRepositoryImpl(
                 // If a full comment load finished while this preview was in flight, the full list
                 // wins and the preview result is dropped.
                 if (postId !in commentsLoadedPosts) {
-                    commentsFlow(postId).value = detail.comments.take(FEED_LIST_COMMENT_PREVIEW_LIMIT)
+                    val preview = detail.comments.take(FEED_LIST_COMMENT_PREVIEW_LIMIT)
+                    val previewIds = preview.mapTo(mutableSetOf()) { it.commentId }
+                    // Comments added while the preview was in flight are kept after it.
+                    commentsFlow(postId).update { current ->
+                        preview + current.filter { it.commentId !in previewIds }
+                    }
                 }
             }
             Unit
