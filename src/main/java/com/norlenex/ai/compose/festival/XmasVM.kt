@@ -92,7 +92,7 @@ class XmasVM(
                         listOf(
                             StringResourceParamModel(
                                 param = "amount",
-                                value = if (vip) _vipCoinCount.value.toString() else _normalCoinCount.value.toString()
+                                value = (if (vip) _vipCoinCount.value else _normalCoinCount.value)?.toString() ?: "--"
                             ),
 
                             )
