@@ -241,7 +241,7 @@ fun HomeChatView(
                             .align(Alignment.TopCenter),
                     )
                 } else {
-                    if (isXmasEvent) {
+                    if (isXmasEvent && needShowSlideCard) {
                         Box(
                             modifier = Modifier
                                 .fillMaxSize(),
