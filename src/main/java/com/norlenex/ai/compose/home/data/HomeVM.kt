@@ -123,23 +123,29 @@ class HomeVM(
 
     val chatListFlow: Flow<PagingData<BotModel>> = _refresh
         .map {
-            // Each refresh builds a new source from the saved cursor, and flatMapLatest drops the
-            // previous Pager.
-            HomeListDataSource(
-                ApiService.getInstance(),
-                homeRepo.getLastBotId(),
-                homeRepo.getLastMaxId(),
-                homeRepo.getLastHomeBotScore()
-            )
+            // Each refresh reads the saved cursor and builds a source factory from it, and
+            // flatMapLatest drops the previous Pager.
+            val lastBotId = homeRepo.getLastBotId()
+            val lastMaxId = homeRepo.getLastMaxId()
+            val lastHomeBotScore = homeRepo.getLastHomeBotScore()
+            val sourceFactory = {
+                HomeListDataSource(
+                    ApiService.getInstance(),
+                    lastBotId,
+                    lastMaxId,
+                    lastHomeBotScore
+                )
+            }
+            sourceFactory
         }
-        .flatMapLatest { dataSource ->
+        .flatMapLatest { sourceFactory ->
             Pager(
                 config = PagingConfig(
                     pageSize = 10,
                     initialLoadSize = 10
                 ),
-                pagingSourceFactory = { dataSource }
-            ).flow.cachedIn(viewModelScope)
+                pagingSourceFactory = sourceFactory
+            ).flow
         }
         .cachedIn(viewModelScope)
 
