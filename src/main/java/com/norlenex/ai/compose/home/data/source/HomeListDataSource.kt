@@ -141,13 +141,14 @@ class HomeListDataSource(
         pageSize: Int
     ): ApiResponse<PageModel<NetworkBotModel>> = when (type) {
         BotListType.DDL_BOT -> {
-            // The pending ids are sent once. They are cleared and consumed, so later pages and
-            // cycles send null.
+            // The pending ids are sent until a request succeeds. They are then cleared and
+            // consumed, so later pages and cycles send null.
             val ids = ddlBotIds
             val request = DdlBotListRequest(page, pageSize, ids)
+            val response = apiService.getDdlBotList(request)
             ddlBotIds = null
             if (ids != null) MemoryCache.pendingChatDeepLink.consumeDdlBotIds(ids)
-            apiService.getDdlBotList(request)
+            response
         }
 
         BotListType.USER_TARGET_SHOW -> {
