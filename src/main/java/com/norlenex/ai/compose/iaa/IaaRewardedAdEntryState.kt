@@ -195,7 +195,7 @@ fun rememberIaaRewardedAdEntryState(
             return@LaunchedEffect
         }
         // A change to rewardCoins alone restarts the effect but keeps the same key, so no second
-        // preload starts.
+        // preload starts once the first has finished.
         if (lastPreloadKey == key) {
             return@LaunchedEffect
         }
@@ -224,6 +224,9 @@ fun rememberIaaRewardedAdEntryState(
                 delay(preloadRetryBackoff(attempt))
                 attempt += 1
             }
+        } catch (cancellation: CancellationException) {
+            lastPreloadKey = null
+            throw cancellation
         } finally {
             isPreloading = false
         }
