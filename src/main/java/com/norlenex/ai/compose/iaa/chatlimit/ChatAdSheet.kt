@@ -215,6 +215,9 @@ fun ChatAdSheet(
                  * been dragged.
                  */
                 override suspend fun onPreFling(available: androidx.compose.ui.unit.Velocity): androidx.compose.ui.unit.Velocity {
+                    if (dragOffsetPx.floatValue <= 0f) {
+                        return androidx.compose.ui.unit.Velocity.Zero
+                    }
                     dismissOffer()
                     dragOffsetPx.floatValue = 0f
                     return available
