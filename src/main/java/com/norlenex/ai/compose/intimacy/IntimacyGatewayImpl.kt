@@ -10,6 +10,7 @@ import com.norlenex.ai.network.ApiService
 import com.norlenex.ai.network.extensions.getDataAssertNoErrors
 import com.norlenex.ai.network.model.intimacy.IntimacyUpgradeConfig
 import kotlinx.serialization.builtins.ListSerializer
+import kotlin.coroutines.cancellation.CancellationException
 
 class IntimacyGatewayImpl(
     private val configGateway: ConfigGateway
@@ -61,7 +62,10 @@ class IntimacyGatewayImpl(
             }
 
             IntimacyConfig(grades = intimacyGrades)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            AppLogger.w("IntimacyGateway") { "Failed to load intimacy config: ${e.message}" }
             null
         }
     }
