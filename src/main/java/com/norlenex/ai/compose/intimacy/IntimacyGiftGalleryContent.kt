@@ -222,10 +222,10 @@ fun IntimacyGiftGalleryContent(
             else                    -> available.minByOrNull { it.coinCost }
         }
     }
-    // Keyed on defaultSelected, so a new gift list or a new maxSelection drops the user's pick and
+    // Keyed on giftItems and defaultSelected, so a new gift list or a new maxSelection drops the user's pick and
     // falls back to the new default. Without the key, a stale item from an old list could stay
     // selected.
-    var selectedItem by remember(defaultSelected) { mutableStateOf(defaultSelected) }
+    var selectedItem by remember(giftItems, defaultSelected) { mutableStateOf(defaultSelected) }
 
     Box(modifier.fillMaxSize().background(themeBackgroundDarkerMain), contentAlignment = Alignment.TopStart) {
         Column(
@@ -366,8 +366,8 @@ private fun IntimacyGiftLevelBanner(
             )
         }
         isFrozen -> stringResource(R.string.intimacy_gift_banner_desc_frozen)
-        // Also reached when intimacyConfig is null or the score sits exactly on scoreEnd (1000 -
-        // 1000 = 0 is dropped by takeIf), so those cases read as max level.
+        // Also reached when intimacyConfig is null or no higher grade exists, so those cases read
+        // as max level.
         remainScore == null -> stringResourceParams(
             R.string.intimacy_gift_banner_desc_max_level,
             "name".toParamModel(botName)
@@ -537,6 +537,7 @@ private fun GiftGrid(
         giftItems.chunked(3).forEach { rowItems ->
             val gapDp = dimensionResource(R.dimen.sw_8dp)
             val paddingDp = dimensionResource(R.dimen.sw_4dp)
+            val cardPaddingDp = dimensionResource(R.dimen.sw_10dp)
             val titleFontSize = dimensionResourceSp(R.dimen.sw_14sp)
             val titleLineHeight = dimensionResourceSp(R.dimen.sw_14sp)
             SubcomposeLayout(Modifier.fillMaxWidth()) { constraints ->
@@ -546,7 +547,7 @@ private fun GiftGrid(
                 val itemWidth = (constraints.maxWidth - gap * 2) / 3
                 // Clamped at zero because Constraints rejects a negative maxWidth when the row is
                 // narrower than the gaps and padding.
-                val titleWidth = (itemWidth - paddingDp.roundToPx() * 2).coerceAtLeast(0)
+                val titleWidth = (itemWidth - (paddingDp.roundToPx() + cardPaddingDp.roundToPx()) * 2).coerceAtLeast(0)
                 // Measure every title first so all cards in the row share the same title line count
                 val titleLineCount = rowItems.mapIndexed { index, item ->
                     var lines = 1
