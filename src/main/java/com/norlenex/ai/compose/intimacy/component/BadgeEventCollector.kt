@@ -8,6 +8,7 @@ import com.norlenex.ai.export.EmitTriggerWithParam
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -18,6 +19,8 @@ class BadgeEventCollector(
     private val currentEventState: MutableState<IntimacyEvent?>,
     private val showTextState: MutableState<Boolean>
 ) : FlowCollector<EmitTriggerWithParam<IntimacyEvent>> {
+    private var displayJob: Job? = null
+
     override suspend fun emit(value: EmitTriggerWithParam<IntimacyEvent>) {
         val event = value.param
         if (event is IntimacyEvent.IntimacyIncrease ||
@@ -26,7 +29,8 @@ class BadgeEventCollector(
 
             // Own coroutine per event, so emit returns at once instead of holding upstream for the
             // whole display.
-            scope.launch {
+            displayJob?.cancel()
+            displayJob = scope.launch {
                 currentEventState.value = event
                 showTextState.value = true
 
