@@ -63,6 +63,7 @@ import com.norlenex.ai.comp.theme.textStyle
 import com.norlenex.ai.export.EmitTrigger
 import com.norlenex.ai.export.EmitTriggerWithParam
 import com.norlenex.ai.resources.R
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -95,6 +96,7 @@ fun IntimacyProgressBadge(
     // 监听事件流
     eventFlow?.let { flow ->
         LaunchedEffect(flow) {
+            var textJob: Job? = null
             flow.collect { eventWithTimestamp ->
                 val event = eventWithTimestamp.param
 
@@ -105,9 +107,10 @@ fun IntimacyProgressBadge(
                 isShowingText = true
 
                 // Launched as a child so collect returns at once and the next event is received
-                // without waiting out the 2 s delay or the 500 ms fade. Earlier children are not
-                // cancelled here.
-                launch {
+                // without waiting out the 2 s delay or the 500 ms fade. The previous child is
+                // cancelled first.
+                textJob?.cancel()
+                textJob = launch {
                     // 每个新事件都从完全不透明开始
                     textAlpha.snapTo(1f)
                     when (event) {
