@@ -64,7 +64,7 @@ fun IntimacyStatus(
 
     // Animated values are read at draw time so the animation only redraws, not recomposes
     val heartAndWaveDraw: ContentDrawScope.() -> Unit = remember(animatedProgress, waveOffset, density, waveHeight) {
-        {
+        heartDraw@{
             // Create heart path
             val heartPath = createHeartPath(size.width)
 
@@ -91,7 +91,7 @@ fun IntimacyStatus(
             clipPath(combinedPath, ClipOp.Intersect) {
                 // This draws through the captured ContentDrawScope so that the children render
                 // inside the clip.
-                this@remember.drawContent()
+                this@heartDraw.drawContent()
             }
         }
     }
@@ -150,7 +150,7 @@ private fun createProgressClipPath(
             val x = (i / 100f) * width
             // Exactly one sine period spans the width. The phase runs from 0 to 2π, so the restart
             // at 0 continues the wave without a jump.
-            val waveY = waveHeight * sin((x / width * 2 * PI + waveOffset)).toFloat()
+            val waveY = minOf(waveHeight, baseHeight) * sin((x / width * 2 * PI + waveOffset)).toFloat()
             val y = baseHeight + waveY
 
             if (i == 0) {
