@@ -533,7 +533,7 @@ fun EmailLoginForm(
                     keyboardActions = KeyboardActions(
                         onDone = {
                             focusManager.clearFocus()
-                            onLoginClick()
+                            if (!isLoginButtonLoading) onLoginClick()
                         }
                     ),
                     maxLines = 1,
