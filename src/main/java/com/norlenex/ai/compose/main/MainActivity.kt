@@ -389,6 +389,7 @@ class MainActivity : BaseComponentActivity() {
 
     private fun handlePushIntent() {
         val rawPayload = intent.getStringExtra(EXTRA_PUSH_PAYLOAD) ?: return
+        intent.removeExtra(EXTRA_PUSH_PAYLOAD)
         // The same extra carries either an FcmPushIntent or a bare PushPayload, so FcmPushIntent
         // is tried first. On failure the text is decoded as PushPayload and wrapped. If neither
         // parses, the error is logged and nothing is tracked or routed.
