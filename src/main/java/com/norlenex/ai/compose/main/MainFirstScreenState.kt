@@ -55,7 +55,7 @@ class MainFirstScreenState(
         if (userId == ownerId && token == ownerToken && firstScreen.value != null) return
         // Switching away from a known owner, or signing out, drops the old tab choice; a choice
         // made before the first owner is known is kept.
-        if (ownerId != null || userId == null) {
+        if ((ownerId != null && ownerId != userId) || userId == null) {
             _selectedTab.value = BottomNavItem.Home()
             explicitlySelected = false
         }
