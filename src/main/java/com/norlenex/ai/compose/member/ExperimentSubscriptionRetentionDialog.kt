@@ -532,7 +532,7 @@ fun SubscriptionProductView(
         // Declared after the Column so the tag is drawn over the card's top border. Its measured
         // height feeds tagHalfHeight, which moves the card down by half of it.
         Box(
-            modifier = modifier
+            modifier = Modifier
                 .clip(CircleShape)
                 .fillMaxWidth()
                 .padding(horizontal = dimensionResource(R.dimen.sw_10dp))
