@@ -254,7 +254,7 @@ class MemberActivity : BaseComponentActivity() {
                 // back to the deprecated overridePendingTransition.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     context.overrideActivityTransition(
-                        Activity.OVERRIDE_TRANSITION_CLOSE,
+                        Activity.OVERRIDE_TRANSITION_OPEN,
                         R.anim.activity_slide_in_up_fade_in,
                         R.anim.activity_no_animation,
                         0,
