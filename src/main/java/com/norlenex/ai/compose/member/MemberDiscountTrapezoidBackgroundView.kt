@@ -47,7 +47,7 @@ fun MemberDiscountTrapezoidBackgroundView(
             val trapAngle = topLeftDp.toPx() // 顶部左侧向内缩进
             val w = this.size.width
             val h = this.size.height
-            val cornerRadiusPx = cornerRadiusDp.toPx()
+            val cornerRadiusPx = cornerRadiusDp.toPx().coerceAtMost(minOf(w, h) / 2f)
 
             val drawTrapezoid: DrawScope.() -> Unit = {
                 val trapPath = Path().apply {
@@ -59,10 +59,10 @@ fun MemberDiscountTrapezoidBackgroundView(
                     // right edge.
                     arcTo(
                         rect = Rect(
-                            left = w - cornerRadiusPx,
+                            left = w - 2f * cornerRadiusPx,
                             top = 0f,
                             right = w,
-                            bottom = cornerRadiusPx
+                            bottom = 2f * cornerRadiusPx
                         ),
                         startAngleDegrees = -90f,
                         sweepAngleDegrees = 90f,
@@ -72,8 +72,8 @@ fun MemberDiscountTrapezoidBackgroundView(
                     lineTo(w, h - cornerRadiusPx)
                     arcTo(
                         rect = Rect(
-                            left = w - cornerRadiusPx,
-                            top = h - cornerRadiusPx,
+                            left = w - 2f * cornerRadiusPx,
+                            top = h - 2f * cornerRadiusPx,
                             right = w,
                             bottom = h
                         ),
