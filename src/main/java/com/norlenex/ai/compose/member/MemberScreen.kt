@@ -812,7 +812,7 @@ private fun MemberBackground(modifier: Modifier = Modifier, botAvatar: String?) 
                 }
                 Box(modifier = Modifier.fillMaxSize()) {
                     Row(
-                        modifier = modifier
+                        modifier = Modifier
                             .fillMaxSize()
                             .padding(
                                 horizontal = dimensionResource(R.dimen.sw_8dp)
@@ -1241,11 +1241,13 @@ private fun MembershipPriceCard(
                         // at 16sp and "9.99" at the 24sp base size.
                         val startIndex = localizedPrice.indexOf(currencySymbol)
                         val endIndex = startIndex + currencySymbol.length
-                        addStyle(
-                            style = SpanStyle(fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp),
-                            start = startIndex,
-                            end = endIndex,
-                        )
+                        if (startIndex >= 0) {
+                            addStyle(
+                                style = SpanStyle(fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp),
+                                start = startIndex,
+                                end = endIndex,
+                            )
+                        }
                     }
                     Text(
                         text = annotatedPrice,
