@@ -20,7 +20,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.serialization.decodeFromString
@@ -54,11 +54,13 @@ class DailyTaskViewModel(
     private val _claimResult = MutableStateFlow<Result<Unit>?>(null)
     val claimResult: StateFlow<Result<Unit>?> = _claimResult.asStateFlow()
 
+    private val xmasConfigRefresh = MutableStateFlow(0)
+
     /**
-     * Reads the locally saved configs once and emits a single value. Configs saved later do not
-     * update it. It stays false until first collected, because sharing starts lazily.
+     * Reads the locally saved configs, and again each time loadXmasConfig saves configs. It stays
+     * false until first collected, because sharing starts lazily.
      */
-    val isXmasEvent = flow {
+    val isXmasEvent = xmasConfigRefresh.map {
         val configs = configGateway.getConfigs(ConfigConstants.TypeXmasConfig).map {
             // An entry that fails to decode becomes null and is skipped rather than failing the
             // flow.
@@ -68,7 +70,7 @@ class DailyTaskViewModel(
         }
         // The first entry that decodes wins. If none decode, the result is false.
         val xmas = configs.firstOrNull { it != null }
-        emit(xmas?.switchOn ?: false)
+        xmas?.switchOn ?: false
     }.stateIn(viewModelScope, started = SharingStarted.Lazily, initialValue = false)
 
     /**
@@ -136,6 +138,7 @@ class DailyTaskViewModel(
     private fun loadXmasConfig() {
         viewModelScope.launch {
             configGateway.queryAndSaveConfigs(ConfigConstants.TypeXmasConfig)
+            xmasConfigRefresh.value++
         }
     }
 

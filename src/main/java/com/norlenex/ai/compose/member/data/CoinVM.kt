@@ -43,7 +43,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.filterNotNull
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
@@ -81,11 +80,13 @@ class CoinVM(
     private val purchaseCoordinator =
         PurchaseCoordinator(paymentGateway, userGateway, ApiService.getInstance(), viewModelScope)
 
+    private val xmasConfigRefresh = MutableStateFlow(0)
+
     /**
-     * Evaluated once, on first collection, from the configs already stored. Configs saved later by
-     * loadXmasConfig are not picked up by this flow.
+     * Evaluated on first collection from the configs already stored, and again each time
+     * loadXmasConfig saves configs.
      */
-    val isXmasEvent = flow {
+    val isXmasEvent = xmasConfigRefresh.map { _ ->
         val xmasConfigs = configGateway.getConfigs(ConfigConstants.TypeXmasConfig)
         // The first config that decodes wins. Entries that fail to decode are skipped, and with
         // none decodable the result is false.
@@ -94,7 +95,7 @@ class CoinVM(
                 globalJson.decodeFromString<XmasConfig>(it!!.jsonString)
             }.getOrNull()
         }
-        emit(xmasConfig?.switchOn == true)
+        xmasConfig?.switchOn == true
     }.stateIn(viewModelScope, SharingStarted.Lazily, initialValue = false)
 
     private val _bannerCoin = MutableStateFlow<Int?>(null)
@@ -423,6 +424,7 @@ class CoinVM(
     private fun loadXmasConfig() {
         viewModelScope.launch {
             configGateway.queryAndSaveConfigs(ConfigConstants.TypeXmasConfig)
+            xmasConfigRefresh.value++
         }
     }
 

@@ -45,7 +45,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
-import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
@@ -75,10 +74,10 @@ class MemberVM(
 
     private lateinit var purchaseStrategy: MemberPurchaseStrategy
 
-    // Xmas event configuration
-    val isXmasEvent: StateFlow<Boolean> = flow {
-        // The flow emits once, so the Xmas switch is fixed for this ViewModel's lifetime once
-        // first collected.
+    private val xmasConfigRefresh = MutableStateFlow(0)
+
+    // Xmas event configuration, read again each time loadXmasConfig saves configs
+    val isXmasEvent: StateFlow<Boolean> = xmasConfigRefresh.map {
         val configs = configGateway.getConfigs(ConfigConstants.TypeXmasConfig)
         // Entries that fail to decode are skipped. The first one that decodes decides, and none
         // gives false.
@@ -87,7 +86,7 @@ class MemberVM(
                 globalJson.decodeFromString<XmasConfig>(item!!.jsonString)
             }.getOrNull()
         }
-        emit(config?.switchOn ?: false)
+        config?.switchOn ?: false
     }.stateIn(viewModelScope, SharingStarted.Lazily, false)
 
     /**
@@ -472,7 +471,10 @@ class MemberVM(
      * Fetch and cache the Xmas config.
      */
     private fun loadXmasConfig() {
-        viewModelScope.launch { configGateway.queryAndSaveConfigs(ConfigConstants.TypeXmasConfig) }
+        viewModelScope.launch {
+            configGateway.queryAndSaveConfigs(ConfigConstants.TypeXmasConfig)
+            xmasConfigRefresh.value++
+        }
     }
 
     private fun loadCouponOffer() {
