@@ -24,6 +24,7 @@ data class MemberBenefit(
         if (descResId != other.descResId) return false
         if (needCoinInlineMap != other.needCoinInlineMap) return false
         if (isHighlighted != other.isHighlighted) return false
+        if (isFreePlanAvailable != other.isFreePlanAvailable) return false
         if (imageVector != other.imageVector) return false
         if (type != other.type) return false
         // Compares element by element in order, so equal arrays in a different order are unequal.
@@ -33,7 +34,7 @@ data class MemberBenefit(
     }
 
     /**
-     * Must agree with equals. It hashes the same seven fields, and hashes parameters by content,
+     * Must agree with equals. It hashes the same eight fields, and hashes parameters by content,
      * not by reference.
      */
     override fun hashCode(): Int {
@@ -42,6 +43,7 @@ data class MemberBenefit(
         result = 31 * result + (descResId ?: 0)
         result = 31 * result + needCoinInlineMap.hashCode()
         result = 31 * result + isHighlighted.hashCode()
+        result = 31 * result + isFreePlanAvailable.hashCode()
         result = 31 * result + imageVector.hashCode()
         result = 31 * result + type.hashCode()
         result = 31 * result + parameters.contentHashCode()
