@@ -390,7 +390,7 @@ class MemberVM(
                 defaultPurchaseIndex.value = index
 
                 // Sync claimCoinsAmount and selectedInterval with the default selected item
-                updateBenefits(index = fallbackIndex)
+                updateBenefits(index = index)
             }.onFailure { e ->
                 AppLogger.e(e) { "Failed to load membership items" }
                 _isLoadingGoods.value = false
