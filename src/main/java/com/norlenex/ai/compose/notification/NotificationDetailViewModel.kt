@@ -19,6 +19,8 @@ class NotificationDetailViewModel : ViewModel() {
 
     private var currentNotificationId: String? = null
 
+    private var loadingNotificationId: String? = null
+
     fun setNotificationId(notificationId: String?) {
         // Setting the same id again, including null twice, does nothing, so a repeated call never
         // reloads.
@@ -40,8 +42,9 @@ class NotificationDetailViewModel : ViewModel() {
     }
 
     private fun loadNotificationDetail(notificationId: String) {
-        // Only one load runs at a time; calls during loading are ignored.
-        if (_uiState.value.isLoading) return
+        // Only one load per id runs at a time; calls for the id being loaded are ignored.
+        if (_uiState.value.isLoading && loadingNotificationId == notificationId) return
+        loadingNotificationId = notificationId
 
         // Clears the old error but keeps any previous detail visible while loading.
         _uiState.value = _uiState.value.copy(isLoading = true, error = null)
@@ -50,6 +53,7 @@ class NotificationDetailViewModel : ViewModel() {
             runCatching {
                 ApiService.getInstance().getNotificationDetail(notificationId).getDataAssertNoErrors()
             }.onSuccess { networkModel ->
+                if (currentNotificationId != notificationId) return@launch
                 if (networkModel != null) {
                     val uiModel = NotificationDetailUiModel.fromNetworkModel(networkModel)
                     _uiState.value = _uiState.value.copy(
@@ -66,6 +70,7 @@ class NotificationDetailViewModel : ViewModel() {
                 }
             }.onFailure { exception ->
                 AppLogger.e("NotificationDetailViewModel") { "Load notification detail failed: $exception" }
+                if (currentNotificationId != notificationId) return@launch
                 // The last loaded detail is kept; only the error and loading flag change.
                 _uiState.value = _uiState.value.copy(
                     isLoading = false,
