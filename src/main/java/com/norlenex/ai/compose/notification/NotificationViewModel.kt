@@ -31,6 +31,7 @@ class NotificationViewModel(
     private var currentPage = 1
     private var hasMoreData = true
     private var isLoadingMore = false
+    private var loadGeneration = 0
 
     /**
      * Read ids and the scroll position are stored per user id.
@@ -51,6 +52,7 @@ class NotificationViewModel(
         userGateway.hasUnreadNotifications = false
         if (isRefresh) {
             currentPage = 1
+            loadGeneration++
             hasMoreData = true
             isLoadingMore = false
             _uiState.value = _uiState.value.copy(
@@ -64,6 +66,7 @@ class NotificationViewModel(
         // This is set before launching, so a second call made before the coroutine runs returns
         // early.
         isLoadingMore = true
+        val generation = loadGeneration
 
         viewModelScope.launch {
             val result = runCatching {
@@ -75,14 +78,20 @@ class NotificationViewModel(
                     20
                 ).getDataAssertNoErrors()
             }
+            if (generation != loadGeneration) return@launch
 
             result.onSuccess { pageData ->
-                // A successful response without data leaves the state untouched
-                if (pageData == null) return@onSuccess
+                // A successful response without data only clears the loading flags
+                if (pageData == null) {
+                    _uiState.value = _uiState.value.copy(isLoading = false, isLoadingMore = false)
+                    isLoadingMore = false
+                    return@onSuccess
+                }
                 val userId = getUserId()
                 // Read ids are fetched before this page is stored as read, so isRead shows the
                 // state from before this load.
                 val readIds = notificationStorage.getReadNotificationIds(userId)
+                if (generation != loadGeneration) return@onSuccess
                 val newList = pageData.records.map {
                     it.toUiModel(readIds.contains(it.id))
                 }
