@@ -173,7 +173,7 @@ private fun finish(
     finished.value = true
     // Whole seconds, truncated: a 12,750 ms duration reports 12. A negative duration, such as one
     // not yet known, reports 0.
-    val totalSeconds = (playerState.player.duration / 1000L).toInt().coerceAtLeast(0)
+    val totalSeconds = (playerState.player.duration / 1000L).coerceAtLeast(0L).toInt()
     // Null means playback reached the end instead of being skipped.
     val skippedSeconds = if (skipped) {
         (playerState.player.currentPosition / 1000L).toInt().coerceAtLeast(0)
