@@ -28,7 +28,14 @@ class VerifyEmailTest {
             val code = awaitCode(email)
             assertTrue("not verified before the code", server.state.userByEmail(email)!!.emailVerified.not())
             // one box takes input at a time: each digit goes to the box that has the field
-            code.forEach { type(register, 0, it.toString()) }
+            code.dropLast(1).forEach { type(register, 0, it.toString()) }
+            // a wrong last digit is refused; deleting it clears the error, and the right one goes on
+            type(register, 0, ((code.last() - '0' + 1) % 10).toString())
+            val wrong = app.getString(R.string.login_valid_email_error_tip)
+            await(register, wrong)
+            type(register, 0, "")
+            pollUntil("the error cleared once a box was emptied") { wrong !in texts(register) }
+            type(register, 0, code.last().toString())
             await(register, app.getString(R.string.profile_select_gender_question))
             assertTrue(server.requests.any { it.startsWith("POST /user/valid/email") })
             assertTrue("the server marked the e-mail verified", server.state.userByEmail(email)!!.emailVerified)

@@ -134,11 +134,12 @@ fun EmailVerifyScreen(
                 }
                 // 收起键盘后把焦点交给第一个输入框
                 scope.launch {
-                    // Hides the keyboard, pauses 100 ms, then moves focus to box 0. That focus
-                    // request reaches a field only while box 0 is the highlighted box.
+                    // Hides the keyboard, pauses 100 ms, then moves focus to the box that is
+                    // highlighted at that moment, which is the one holding the field.
                     composeKeyboardController?.hide()
                     delay(100L)
-                    focusRequesters.first().requestFocus()
+                    val currentIndex = code.indexOfFirst { it.isEmpty() }.takeIf { it >= 0 } ?: 5
+                    focusRequesters[currentIndex].requestFocus()
                 }
                 resendSeconds = 60
             }
@@ -281,9 +282,8 @@ fun EmailVerifyScreen(
                         onValueChange = { newValue ->
                             if (newValue.length == 1 && newValue[0] in '0'..'9' && index == focusedIndex) {
                                 // Runs only for a single digit typed into the box at focusedIndex.
-                                // Pasted strings, letters and the empty value from deleting are
-                                // all dropped, so boxes fill strictly left to right and clearing
-                                // only happens through the Backspace handler below.
+                                // Pasted strings and letters are dropped, so boxes fill strictly
+                                // left to right. The empty value from deleting is handled below.
                                 val newList = code.toMutableList()
                                 newList[index] = newValue
                                 code = newList
@@ -295,6 +295,10 @@ fun EmailVerifyScreen(
                                     // typing 6 into box 5 after "12345" submits "123456".
                                     onVerify()
                                 }
+                            } else if (newValue.isEmpty() && index == focusedIndex) {
+                                val newList = code.toMutableList()
+                                newList[index] = ""
+                                code = newList
                             }
                         },
                         borderColor = if (isError) {
