@@ -1,5 +1,9 @@
 package com.norlenex.ai.account
 
+import android.os.Bundle
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.test.platform.app.InstrumentationRegistry
 import com.norlenex.ai.compose.register.RegisterActivity
 import com.norlenex.ai.compose.splash.SplashActivity
 import com.norlenex.ai.resources.R
@@ -8,6 +12,7 @@ import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** Job 3: a new user signs up with e-mail, types the code the server mailed and goes on to the profile set-up. */
@@ -39,6 +44,11 @@ class VerifyEmailTest {
             await(register, app.getString(R.string.profile_select_gender_question))
             assertTrue(server.requests.any { it.startsWith("POST /user/valid/email") })
             assertTrue("the server marked the e-mail verified", server.state.userByEmail(email)!!.emailVerified)
+            // turned (made again from its saved state), the sign-up stays at the profile set-up
+            val state = Bundle().also { InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(register, it) }
+            val turned = Robolectric.buildActivity(RegisterActivity::class.java, register.intent).setup(state).get()
+            val question = app.getString(R.string.profile_select_gender_question)
+            pollUntil("the profile set-up after the turn") { nodes(turned, own = true).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { question in it.text } } }
         }
     }
 

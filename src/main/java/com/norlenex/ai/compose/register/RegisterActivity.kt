@@ -26,6 +26,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -143,7 +144,7 @@ fun RegisterScreen(
     onRegisterSuccess: () -> Unit = {},
 ) {
     // Keyed to nothing, so a later change of type does not reset the step once it has started.
-    var currentOnboardingStep by remember {
+    var currentOnboardingStep by rememberSaveable {
         mutableStateOf(type)
     }
     // Held at this level so the chosen preference is still available after moving to FINISHED.
