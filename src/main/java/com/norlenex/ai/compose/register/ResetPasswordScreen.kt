@@ -229,6 +229,12 @@ fun ResetPasswordScreen() {
                         onVerificationCodeChange = {
                             // 只保留数字，最多6位
                             verificationCode = it.filter { it.isDigit() }.take(6)
+                            if (codeError != null) {
+                                codeError =
+                                    if (isValidVerificationCode(verificationCode)) null else LocalContext.getString(
+                                        R.string.reset_password_wrong_verify_code_error
+                                    )
+                            }
                         },
                         isSendingCode = isSendingCode,
                         timeLeft = timeLeft,
