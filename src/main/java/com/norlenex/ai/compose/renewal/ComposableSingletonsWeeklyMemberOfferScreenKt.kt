@@ -34,7 +34,7 @@ internal object ComposableSingletonsWeeklyMemberOfferScreenKt {
                 ),
                 nowPrice = 1000L,
             ),
-            countdownState = CountdownState.Active(remainingTime = 3661000.toDuration(DurationUnit.SECONDS)),
+            countdownState = CountdownState.Active(remainingTime = 3661000.toDuration(DurationUnit.MILLISECONDS)),
             onPurchase = {},
             onClose = {}
         )
