@@ -353,7 +353,6 @@ private fun ReviewContentBottomAreaV2(
                                 enabled = true,
                                 onSelect = {
                                     onChangeStars(index + 1)
-                                    onReviewSubmitClick(stars)
                                 }
                             )
                         }
