@@ -267,7 +267,25 @@ private fun LazyListScope.searchResultContent(
         is LoadState.Error -> item(content = ComposableSingletonsSearchScreenKt.`lambda$-1767971789`)
         else -> Unit
     }
-    if (searchResults.loadState.refresh is LoadState.NotLoading && searchResults.itemCount == 0) {
+    if (searchResults.loadState.refresh is LoadState.Error && searchResults.itemCount == 0) {
+        item {
+            Column(
+                Modifier.fillMaxWidth().padding(dimensionResource(R.dimen.sw_32dp)),
+                horizontalAlignment = Alignment.CenterHorizontally,
+            ) {
+                AppThemeText(
+                    text = stringResource(R.string.discover_error_load),
+                    color = MaterialTheme.colorScheme.onSurface,
+                )
+                Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_8dp)))
+                AppThemeText(
+                    text = stringResource(R.string.discover_retry),
+                    modifier = Modifier.clickable { searchResults.retry() },
+                    color = MaterialTheme.colorScheme.primary,
+                )
+            }
+        }
+    } else if (searchResults.loadState.refresh is LoadState.NotLoading && searchResults.itemCount == 0) {
         item {
             EmptySearchResultView(
                 onCreateClick,
