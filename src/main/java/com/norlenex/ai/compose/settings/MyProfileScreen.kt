@@ -104,6 +104,7 @@ fun MyProfileScreen(
                     // This scope is cancelled when the screen leaves composition, so a result that
                     // arrives after that shows no toast.
                     coroutineScope.launch {
+                        loading = false
                         if(it){
                             toaster.showToast(context.getString(R.string.user_profile_saved))
                             // onFinish runs only when the save reports true. A false result keeps
@@ -116,13 +117,13 @@ fun MyProfileScreen(
                 }
                 onError = {
                     coroutineScope.launch {
+                        loading = false
                         // Uses the server's message, or the generic failure text when the message
                         // is null.
                         toaster.showToast(it.message ?: context.getString(R.string.profile_failed_to_save))
                     }
                 }
             })
-            loading = false
         }
     }
 
@@ -187,7 +188,7 @@ fun MyProfileScreen(
                     modifier = Modifier
                         .width(dimensionResource(R.dimen.sw_230dp))
                         .height(dimensionResource(R.dimen.sw_48dp)),
-                    enabled = !noChanges,
+                    enabled = !noChanges && !loading,
                     shape = RoundedCornerShape(dimensionResource(R.dimen.sw_24dp)),
                     colors = ButtonStyles.defaultButtonStyle()
                 ){
