@@ -12,6 +12,7 @@ import com.norlenex.ai.comp.theme.AppTheme
 import com.norlenex.ai.compose.base.BaseComponentActivity
 import com.norlenex.ai.mobile.di.LocalDiScope
 import com.norlenex.ai.mobile.di.lazyInjectViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 class WebActivity : BaseComponentActivity() {
@@ -81,6 +82,8 @@ class WebActivity : BaseComponentActivity() {
                 val feedbackUri = viewModel.buildFeedbackMailtoUri(mailtoUrl)
                 val emailIntent = Intent(Intent.ACTION_SENDTO).apply { data = Uri.parse(feedbackUri) }
                 startActivity(emailIntent)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // If building the link or opening the email app fails, open the raw link instead
                 openInBrowser(mailtoUrl)
