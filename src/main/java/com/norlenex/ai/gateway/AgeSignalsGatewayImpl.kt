@@ -9,6 +9,7 @@ import com.google.android.play.agesignals.AgeSignalsRequest
 import com.norlenex.ai.mobile.logger.AppLogger
 import com.norlenex.ai.network.gateway.AgeSignalsGateway
 import com.norlenex.ai.network.model.AgeSignalsPayload
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlin.time.Duration.Companion.seconds
@@ -89,8 +90,9 @@ object AgeSignalsGatewayImpl {
                     )
                 coordinator.request()
             }.getOrElse {
-                // Any failure, including a Task failure rethrown by awaitTask, is logged and
-                // turned into the fallback.
+                // Cancellation is rethrown. Any other failure, including a Task failure rethrown
+                // by awaitTask, is logged and turned into the fallback.
+                if (it is CancellationException) throw it
                 AppLogger.e(TAG, it) { "requestAgeSignals failed" }
                 fallback()
             }
