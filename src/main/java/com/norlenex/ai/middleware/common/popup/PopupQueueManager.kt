@@ -123,6 +123,7 @@ class PopupQueueManager(private val coroutineScope: CoroutineScope) {
         
         processingJob?.cancel()
         
+        _isProcessing.value = true
         processingJob = coroutineScope.launch {
             _isProcessing.value = true
             

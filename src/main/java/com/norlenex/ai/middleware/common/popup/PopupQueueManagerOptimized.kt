@@ -118,6 +118,7 @@ class PopupQueueManagerOptimized(
         // 取消之前的处理
         processingJob?.cancel()
         
+        _isProcessing.value = true
         processingJob = coroutineScope.launch {
             _isProcessing.value = true
             try {
