@@ -53,7 +53,7 @@ class StatefulSnapshotManager<T, V>(
             // Record the state before writing _currentValue, so the emission that write triggers
             // sees equal states and returns the value instead of restoring again.
             _lastDependentStateValue.value = currentDependentStateValue
-            val snapshot = snapshots.findLast { it.dependentStateValue == currentDependentStateValue }
+            val snapshot = synchronized(snapshots) { snapshots.findLast { it.dependentStateValue == currentDependentStateValue } }
             val restoredValue = if (snapshot != null) snapshot.savedValue else defaultValue
             _currentValue.value = restoredValue
             restoredValue
@@ -79,7 +79,7 @@ class StatefulSnapshotManager<T, V>(
             }
 
             _lastDependentStateValue.value = currentDependentStateValue
-            val snapshot = snapshots.findLast { it.dependentStateValue == currentDependentStateValue }
+            val snapshot = synchronized(snapshots) { snapshots.findLast { it.dependentStateValue == currentDependentStateValue } }
             val restoredValue = if (snapshot != null) snapshot.savedValue else defaultValue
             _currentValue.value = restoredValue
             return restoredValue
@@ -89,7 +89,7 @@ class StatefulSnapshotManager<T, V>(
      * 返回指定依赖状态最近保存的值，没有则返回默认值
      */
     fun transfer(dependentStateValue: T): V {
-        val snapshot = snapshots.findLast { it.dependentStateValue == dependentStateValue }
+        val snapshot = synchronized(snapshots) { snapshots.findLast { it.dependentStateValue == dependentStateValue } }
         return if (snapshot != null) snapshot.savedValue else defaultValue
     }
 
@@ -110,15 +110,17 @@ class StatefulSnapshotManager<T, V>(
 
         // With singleShot only the latest save survives: saving under A and then under B makes A
         // restore defaultValue.
-        if(singleShot) {
-            snapshots.clear()
-        } else {
-            // 移除该依赖状态的旧快照
-            snapshots.removeAll { it.dependentStateValue == currentDependentState }
-        }
+        synchronized(snapshots) {
+            if(singleShot) {
+                snapshots.clear()
+            } else {
+                // 移除该依赖状态的旧快照
+                snapshots.removeAll { it.dependentStateValue == currentDependentState }
+            }
 
-        // 添加新快照
-        snapshots.add(Snapshot(currentDependentState, currentValue))
+            // 添加新快照
+            snapshots.add(Snapshot(currentDependentState, currentValue))
+        }
 
         // 更新最后的依赖状态
         _lastDependentStateValue.value = currentDependentState
@@ -145,7 +147,7 @@ class StatefulSnapshotManager<T, V>(
      * 清除所有快照
      */
     fun clearSnapshots() {
-        snapshots.clear()
+        synchronized(snapshots) { snapshots.clear() }
         // The recorded state is kept, so reads return defaultValue until the dependent state
         // changes again.
         _currentValue.value = defaultValue
@@ -154,12 +156,12 @@ class StatefulSnapshotManager<T, V>(
     /**
      * 获取当前保存的快照数量
      */
-    fun getSnapshotCount(): Int = snapshots.size
+    fun getSnapshotCount(): Int = synchronized(snapshots) { snapshots.size }
 
     /**
      * 检查某个依赖状态是否有保存的快照
      */
     fun hasSnapshotFor(dependentStateValue: T): Boolean {
-        return snapshots.any { it.dependentStateValue == dependentStateValue }
+        return synchronized(snapshots) { snapshots.any { it.dependentStateValue == dependentStateValue } }
     }
 }
