@@ -58,8 +58,8 @@ class GeneratedPanelStorageProvider(
      */
     fun clearUserGeneratedPanelState(userId: String) {
         if (userId.isEmpty()) return
-        val baseKey = "generated_panel_open_$userId"
-        kv.putBoolean(baseKey, false) // 清除状态
+        kv.putBoolean(getGeneratedPanelKey(userId, true), true) // 清除状态
+        kv.putBoolean(getGeneratedPanelKey(userId, false), true)
     }
 
     fun getInputText(userId: String, dialogueId: String): String {
