@@ -11,6 +11,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 import com.google.firebase.perf.network.FirebasePerfOkHttpClient
 import com.norlenex.ai.comp.component.dialog.AdaptiveDialog
@@ -30,6 +31,7 @@ fun videoDownloader(
     onDownloadResult: (Boolean, String) -> Unit
 ): VideoDownloadHelper {
     val context = LocalContext.current
+    val currentOnDownloadResult = rememberUpdatedState(onDownloadResult)
     val coroutineScope = rememberCoroutineScope()
     val showPermissionDialog = remember {
         mutableStateOf(false)
@@ -88,12 +90,14 @@ fun videoDownloader(
         )
     }
 
-    // Created once with no keys, so the helper keeps the context, scope and callback from the
-    // first composition and never sees later ones.
+    // Created once with no keys, so the helper keeps the context and scope from the first
+    // composition; the callback is read through updated state so the latest one is used.
     return remember {
         VideoDownloadHelper { videoRequest ->
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                downloadVideoToGallery(context, videoRequest, coroutineScope, onDownloadResult)
+                downloadVideoToGallery(context, videoRequest, coroutineScope) { ok, text ->
+                    currentOnDownloadResult.value(ok, text)
+                }
             } else {
                 // Below Q the request is held until the user answers the dialog and, if needed,
                 // the permission prompt.
@@ -116,7 +120,7 @@ private fun downloadVideoToGallery(
         try {
             val client = OkHttpClient()
             val request = Request.Builder().url(videoRequest.url).build()
-            val response = FirebasePerfOkHttpClient.execute(client.newCall(request))
+            FirebasePerfOkHttpClient.execute(client.newCall(request)).use { response ->
 
             if (response.isSuccessful) {
                 val inputStream = response.body!!.byteStream()
@@ -142,6 +146,13 @@ private fun downloadVideoToGallery(
                         ?: context.getString(R.string.large_video_preview_download_failed)
                     onResult(false, failureText)
                 }
+            }
+            }
+        } catch (e: IllegalArgumentException) {
+            withContext(Dispatchers.Main) {
+                val failureText = videoRequest.overrideFailureText
+                    ?: context.getString(R.string.large_video_preview_download_failed)
+                onResult(false, failureText)
             }
         } catch (e: IOException) {
             withContext(Dispatchers.Main) {
@@ -177,6 +188,7 @@ private fun saveVideoStreamToGallery(context: Context, inputStream: InputStream,
             }
             return true
         } catch (e: IOException) {
+            contentResolver.delete(uri, null, null)
             return false
         }
     }
