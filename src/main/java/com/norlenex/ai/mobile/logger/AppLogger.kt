@@ -65,7 +65,7 @@ interface AppLogger {
         override val logger = Logger
 
         fun initLogger(debug: Boolean) {
-            logger.withTag("Norlenex")
+            Logger.setTag("Norlenex")
             // This replaces every writer, so writers added with addLogWriter before initLogger are
             // dropped.
             Logger.setLogWriters(platformLogWriter(NoTagFormatter))
