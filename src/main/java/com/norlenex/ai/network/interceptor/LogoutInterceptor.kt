@@ -32,9 +32,8 @@ class LogoutInterceptor(
             // Audio passes through unread, so it is never buffered into memory.
             return response
         }
-        // Reading consumes the body. If reading fails the text is null, and an empty body replaces
-        // it below.
-        val bodyString = runCatching { body.string() }.getOrNull()
+        // Reading consumes the body. If reading fails the error reaches the caller.
+        val bodyString: String? = body.string()
         
         // 检查是否需要登出
         if (bodyString != null) {
