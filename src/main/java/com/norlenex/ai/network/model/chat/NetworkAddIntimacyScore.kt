@@ -27,12 +27,12 @@ data class NetworkAddIntimacyScore(
             other.totalScore == null -> this.totalScore
             else -> maxOf(this.totalScore, other.totalScore)
         }
-        // Freeze is always cleared here, even when both inputs set it.
+        // Freeze is kept when either input sets it.
         return NetworkAddIntimacyScore(
             score = mergedScore,
             totalScore = mergedTotal,
             addIntimacy = this.addIntimacy || other.addIntimacy,
-            freeze = false
+            freeze = this.freeze || other.freeze
         )
     }
 }
