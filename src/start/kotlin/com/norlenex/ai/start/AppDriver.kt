@@ -230,7 +230,8 @@ class AppDriver(val server: StandInServer) {
     /** Scrolls the chat's message list to its last item, as the user would swipe. */
     fun scrollToEnd(chat: Activity) {
         val list = nodes(chat, own = true).first { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }
-        list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
+        val rows = list.config[SemanticsProperties.CollectionInfo].rowCount
+        if (rows > 0) list.config[SemanticsActions.ScrollToIndex].action!!.invoke(rows - 1)
         idle(500)
     }
 
