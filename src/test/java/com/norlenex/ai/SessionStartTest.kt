@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4: a user who has finished sign-up logs in and lands on the main screen, Home tab first; the next start keeps the session; its push token is bound. */
+/** A user who has finished sign-up logs in and lands on the main screen, Home tab first; the next start keeps the session; its push token is bound. */
 @RunWith(RobolectricTestRunner::class)
 class SessionStartTest {
     @Test

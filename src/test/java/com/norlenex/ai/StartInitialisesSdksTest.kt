@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 5: the start path brings up Firebase, the AppLog, Adjust and MAX stand-ins and, after consent, the GMA stand-in, and reports the age signals. */
+/** The start path brings up Firebase, the AppLog, Adjust and MAX stand-ins and, after consent, the GMA stand-in, and reports the age signals. */
 @RunWith(RobolectricTestRunner::class)
 class StartInitialisesSdksTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 4: from a cold start (MainApplication, then the launcher), a new user lands on the login screen. */
+/** From a cold start (MainApplication, then the launcher), a new user lands on the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
     @Test

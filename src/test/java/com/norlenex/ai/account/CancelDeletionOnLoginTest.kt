@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 6: a member whose account waits for deletion logs in, cancels the deletion and reaches the main screen. */
+/** A member whose account waits for deletion logs in, cancels the deletion and reaches the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class CancelDeletionOnLoginTest {
     @Test

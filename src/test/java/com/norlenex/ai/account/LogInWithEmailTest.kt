@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 1: a member logs in with e-mail and password; a wrong password gets the server's refusal first. */
+/** A member logs in with e-mail and password; a wrong password gets the server's refusal first. */
 @RunWith(RobolectricTestRunner::class)
 class LogInWithEmailTest {
     @Test

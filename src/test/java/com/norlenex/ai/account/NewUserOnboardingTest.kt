@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 7: on the first start a new member is offered guide characters, picks one and has the first
+ * On the first start a new member is offered guide characters, picks one and has the first
  * guided chat, which the server keeps as the member's dialogue with that character.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 4: a member who forgot the password gets a code by e-mail and sets a new password; a wrong code is refused. */
+/** A member who forgot the password gets a code by e-mail and sets a new password; a wrong code is refused. */
 @RunWith(RobolectricTestRunner::class)
 class ResetPasswordTest {
     @Test

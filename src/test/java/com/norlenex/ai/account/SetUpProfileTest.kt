@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: a signed-up user who has not set up the profile logs in, answers the steps and reaches the main screen. */
+/** A signed-up user who has not set up the profile logs in, answers the steps and reaches the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class SetUpProfileTest {
     @Test

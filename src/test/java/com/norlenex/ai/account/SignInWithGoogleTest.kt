@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowServiceManager
 
-/** Job 2: a new user signs in with Google (through the sign-in stand-in) and goes on to set up the profile. */
+/** A new user signs in with Google (through the sign-in stand-in) and goes on to set up the profile. */
 @RunWith(RobolectricTestRunner::class)
 class SignInWithGoogleTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 3: a new user signs up with e-mail, types the code the server mailed and goes on to the profile set-up. */
+/** A new user signs up with e-mail, types the code the server mailed and goes on to the profile set-up. */
 @RunWith(RobolectricTestRunner::class)
 class VerifyEmailTest {
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 24: Home's create button walks through the character steps and the server keeps the new character. */
+/** Home's create button walks through the character steps and the server keeps the new character. */
 @RunWith(RobolectricTestRunner::class)
 class CreateCharacterTest {
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 
-/** Job 24, with a photo: the user picks a photo of their own as the face reference, and the pictures are made from it. */
+/** With a photo: the user picks a photo of their own as the face reference, and the pictures are made from it. */
 @RunWith(RobolectricTestRunner::class)
 class CreateCharacterWithPhotoTest {
     @Test

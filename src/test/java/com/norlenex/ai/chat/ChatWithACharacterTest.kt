@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 12: from Home a member opens a character's chat, sends two messages and reads both replies
+ * From Home a member opens a character's chat, sends two messages and reads both replies
  * streamed back; a message of blanks only is not sent.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11: a conversation the member had shows in the Chats tab, and deleting it there removes it. */
+/** A conversation the member had shows in the Chats tab, and deleting it there removes it. */
 @RunWith(RobolectricTestRunner::class)
 class ManageConversationsTest {
     @Test

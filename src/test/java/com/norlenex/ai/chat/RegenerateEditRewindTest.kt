@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 15: in a chat of two rounds the member regenerates the last reply, edits it, likes it,
+ * In a chat of two rounds the member regenerates the last reply, edits it, likes it,
  * copies it and rewinds the conversation to the first reply.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 17: in the chat of a character with an ASMR recording the user opens ASMR; its audio is loaded and the screen closes again. */
+/** In the chat of a character with an ASMR recording the user opens ASMR; its audio is loaded and the screen closes again. */
 @RunWith(RobolectricTestRunner::class)
 class AsmrTest {
     @Test

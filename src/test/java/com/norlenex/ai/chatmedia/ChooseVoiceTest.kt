@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 17: in the chat with a character the user made, the user chooses another voice for it. */
+/** In the chat with a character the user made, the user chooses another voice for it. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseVoiceTest {
     @Test

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 9, job 16: the user asks the character for a photo; without coins the app offers the coin-shortage page,
+ * The user asks the character for a photo; without coins the app offers the coin-shortage page,
  * with coins the photo is made, paid from them, shows in the chat, opens large at a tap and is saved to the gallery.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 9, job 16: the character's video in the chat shows locked (its picture with a "make video" button); the user
+ * The character's video in the chat shows locked (its picture with a "make video" button); the user
  * unlocks it with coins, which the server takes from the balance, and the video opens in the player.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,8 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSpeechRecognizer
 
 /**
- * Issue 9, job 17: a Pro member starts a voice call from the chat, says two things, each answered with the character's
- * voice (issue 25), and hangs up; the server closes the call's session.
+ * A Pro member starts a voice call from the chat, says two things, each answered with the character's
+ * voice, and hangs up; the server closes the call's session.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceCallTest {

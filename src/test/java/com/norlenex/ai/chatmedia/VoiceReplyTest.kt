@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 9, job 17: a member who receives voice messages gets the character's reply as audio and plays it in the chat.
+ * A member who receives voice messages gets the character's reply as audio and plays it in the chat.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceReplyTest {

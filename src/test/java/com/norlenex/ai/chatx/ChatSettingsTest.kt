@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 22: in the chat's settings sheet the user switches on the characters' inner voice, then starts the chat anew. */
+/** In the chat's settings sheet the user switches on the characters' inner voice, then starts the chat anew. */
 @RunWith(RobolectricTestRunner::class)
 class ChatSettingsTest {
     @Test

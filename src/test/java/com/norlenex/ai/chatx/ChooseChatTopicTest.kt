@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 21: a Pro member picks another chat mode from the chat's top bar. */
+/** A Pro member picks another chat mode from the chat's top bar. */
 @RunWith(RobolectricTestRunner::class)
 class ChooseChatTopicTest {
     @Test

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 10, job 20: the user writes an own story for the character, chats in it, and deletes it. */
+/** The user writes an own story for the character, chats in it, and deletes it. */
 @RunWith(RobolectricTestRunner::class)
 class CreateOwnStoryTest {
     @Test

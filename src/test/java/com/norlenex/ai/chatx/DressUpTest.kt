@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 19: the user unlocks the evening dress for the character in the chat's dress-up sheet, and dresses her in it. */
+/** The user unlocks the evening dress for the character in the chat's dress-up sheet, and dresses her in it. */
 @RunWith(RobolectricTestRunner::class)
 class DressUpTest {
     @Test

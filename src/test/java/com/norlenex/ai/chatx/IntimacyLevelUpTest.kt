@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 10, job 18: a message lifts the character's intimacy over the next grade on the server; the chat
+ * A message lifts the character's intimacy over the next grade on the server; the chat
  * shows the new level, and its detail page shows the intimacy tasks.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 10, job 19, an input the app itself refuses: an outfit that unlocks at a higher intimacy level is not
+ * An input the app itself refuses: an outfit that unlocks at a higher intimacy level is not
  * bought; the app says which level it needs and offers gifts to get there instead.
  */
 @RunWith(RobolectricTestRunner::class)

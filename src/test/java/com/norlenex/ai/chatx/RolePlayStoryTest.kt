@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 20: the user browses the character's stories in the chat and starts one. */
+/** The user browses the character's stories in the chat and starts one. */
 @RunWith(RobolectricTestRunner::class)
 class RolePlayStoryTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 9, job 18: in a chat the user opens the gifts, sends a rose and the character's intimacy grows. */
+/** In a chat the user opens the gifts, sends a rose and the character's intimacy grows. */
 @RunWith(RobolectricTestRunner::class)
 class SendGiftTest {
     @Test

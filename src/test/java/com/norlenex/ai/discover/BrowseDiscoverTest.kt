@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 9: Discover lists the server's characters and narrows them with the gender filter. */
+/** Discover lists the server's characters and narrows them with the gender filter. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseDiscoverTest {
     @Test

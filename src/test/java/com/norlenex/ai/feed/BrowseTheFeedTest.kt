@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: a member who has talked with a character browses the Feed, likes a post, unlocks its paid picture with coins and comments on it. */
+/** A member who has talked with a character browses the Feed, likes a post, unlocks its paid picture with coins and comments on it. */
 @RunWith(RobolectricTestRunner::class)
 class BrowseTheFeedTest {
     @Test

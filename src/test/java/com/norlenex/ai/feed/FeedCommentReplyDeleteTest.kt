@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: on a post's page a member replies to a character's answer, then deletes an own comment; the server keeps the reply and drops the comment. */
+/** On a post's page a member replies to a character's answer, then deletes an own comment; the server keeps the reply and drops the comment. */
 @RunWith(RobolectricTestRunner::class)
 class FeedCommentReplyDeleteTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: a member marks a Feed post "not interested"; the server records it and the post leaves the feed. */
+/** A member marks a Feed post "not interested"; the server records it and the post leaves the feed. */
 @RunWith(RobolectricTestRunner::class)
 class FeedNotInterestedTest {
     @Test

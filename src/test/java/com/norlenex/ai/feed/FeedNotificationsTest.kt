@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: a member opens the Feed notifications, taps a character's reply and reads it under the post; the server marks it read. */
+/** A member opens the Feed notifications, taps a character's reply and reads it under the post; the server marks it read. */
 @RunWith(RobolectricTestRunner::class)
 class FeedNotificationsTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: a member taps a post's character, and the profile's Chat button opens the chat with that character. */
+/** A member taps a post's character, and the profile's Chat button opens the chat with that character. */
 @RunWith(RobolectricTestRunner::class)
 class FeedOpenChatTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 26: a member reports a Feed post with a reason; the server records the report and the post leaves the feed. */
+/** A member reports a Feed post with a reason; the server records the report and the post leaves the feed. */
 @RunWith(RobolectricTestRunner::class)
 class FeedReportTest {
     @Test

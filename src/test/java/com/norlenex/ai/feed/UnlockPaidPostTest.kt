@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: a member without enough coins taps a paid post's unlock: the server refuses, and the app takes the coin-shortage path to the membership screen. */
+/** A member without enough coins taps a paid post's unlock: the server refuses, and the app takes the coin-shortage path to the membership screen. */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPaidPostTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: the Home tab shows the recommended characters the server sends; tapping a card opens its chat. */
+/** The Home tab shows the recommended characters the server sends; tapping a card opens its chat. */
 @RunWith(RobolectricTestRunner::class)
 class SwipeRecommendedCharactersTest {
     @Test

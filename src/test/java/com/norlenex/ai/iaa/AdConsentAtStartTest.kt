@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 
 /**
- * Job 37: in a consent region the main screen's start asks the server whether to ask for ad
+ * In a consent region the main screen's start asks the server whether to ask for ad
  * consent, shows the consent form after the welcome sheet, and once it is answered ads may be
  * requested.
  */

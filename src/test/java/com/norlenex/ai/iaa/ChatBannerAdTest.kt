@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: where the server's config turns the chat banner on, a non-member sees a banner ad atop the chat. */
+/** Where the server's config turns the chat banner on, a non-member sees a banner ad atop the chat. */
 @RunWith(RobolectricTestRunner::class)
 class ChatBannerAdTest {
     @Test

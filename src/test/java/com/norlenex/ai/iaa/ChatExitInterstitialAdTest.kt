@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 14: leaving a chat shows the prepared interstitial ad, the server records it, and the chat closes. */
+/** Leaving a chat shows the prepared interstitial ad, the server records it, and the chat closes. */
 @RunWith(RobolectricTestRunner::class)
 class ChatExitInterstitialAdTest {
     @Test

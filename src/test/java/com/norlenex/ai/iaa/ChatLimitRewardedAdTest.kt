@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 13: a user sends messages until the free ones are used, watches a rewarded ad and chats on. */
+/** A user sends messages until the free ones are used, watches a rewarded ad and chats on. */
 @RunWith(RobolectricTestRunner::class)
 class ChatLimitRewardedAdTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 33: on the Mine tab the user edits the nickname and birthday, and sees them after a restart. */
+/** On the Mine tab the user edits the nickname and birthday, and sees them after a restart. */
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
     @Test

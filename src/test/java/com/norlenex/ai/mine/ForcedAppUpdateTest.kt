@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 36: the server no longer supports the app's 1.0.0, so the main screen forces the update. */
+/** The server no longer supports the app's 1.0.0, so the main screen forces the update. */
 @RunWith(RobolectricTestRunner::class)
 class ForcedAppUpdateTest {
     @Test

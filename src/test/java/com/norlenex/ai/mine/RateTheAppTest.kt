@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Job 35: a member who has chatted enough with a character leaves that chat; the main screen then
+ * A member who has chatted enough with a character leaves that chat; the main screen then
  * asks for a rating, the member gives three stars and writes what to improve, which the server
  * records through /user/score.
  */

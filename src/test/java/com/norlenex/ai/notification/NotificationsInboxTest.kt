@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Job 31: on the Chats tab the inbox item and the Chat tab show the server's unread notifications; a member
+ * On the Chats tab the inbox item and the Chat tab show the server's unread notifications; a member
  * opens the inbox, reads a notification, and back on the main screen the unread marks are gone.
  */
 @RunWith(RobolectricTestRunner::class)

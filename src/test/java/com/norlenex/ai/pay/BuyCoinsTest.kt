@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 13, job 27: the coin shop, opened from Mine, shows the server's goods; a purchase Play leaves unpaid grants no coins. */
+/** The coin shop, opened from Mine, shows the server's goods; a purchase Play leaves unpaid grants no coins. */
 @RunWith(RobolectricTestRunner::class)
 class BuyCoinsTest {
     @Test

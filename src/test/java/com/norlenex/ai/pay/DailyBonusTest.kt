@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 15, job 29: the daily bonus pays once a day; a claim the same day from the main screen's
+ * The daily bonus pays once a day; a claim the same day from the main screen's
  * popup, which still offers it, gets the server's refusal.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 15, job 29: the daily bonus and a finished daily task each pay once. */
+/** The daily bonus and a finished daily task each pay once. */
 @RunWith(RobolectricTestRunner::class)
 class DailyTasksTest {
     @Test

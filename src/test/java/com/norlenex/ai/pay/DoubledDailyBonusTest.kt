@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 15, job 29: the daily bonus, doubled through a rewarded ad. */
+/** The daily bonus, doubled through a rewarded ad. */
 @RunWith(RobolectricTestRunner::class)
 class DoubledDailyBonusTest {
     @Test

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 13, job 28: a yearly member is offered the server's lifetime plan when the main screen
+ * A yearly member is offered the server's lifetime plan when the main screen
  * opens; a purchase of it that Play leaves unpaid grants nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 13, job 28: a non-member who has seen the membership page gets the server's limited-time
+ * A non-member who has seen the membership page gets the server's limited-time
  * offer when the main screen opens next; a purchase of it that Play leaves unpaid grants nothing.
  */
 @RunWith(RobolectricTestRunner::class)

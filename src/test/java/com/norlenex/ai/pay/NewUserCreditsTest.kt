@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Issue 15, job 29: a user who has just signed up is shown and claims the new-user credits the sign-up paid. */
+/** A user who has just signed up is shown and claims the new-user credits the sign-up paid. */
 @RunWith(RobolectricTestRunner::class)
 class NewUserCreditsTest {
     @Test

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 13, job 27: a coin purchase the (test's) Play store answers paid is confirmed by the server and raises the balance. */
+/** A coin purchase the (test's) Play store answers paid is confirmed by the server and raises the balance. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PaidPlayStore::class])
 class PaidCoinPurchaseTest {

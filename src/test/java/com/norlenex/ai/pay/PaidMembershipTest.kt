@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Issue 13, job 28: a subscription the (test's) Play store answers paid is confirmed by the server and grants membership. */
+/** A subscription the (test's) Play store answers paid is confirmed by the server and grants membership. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PaidPlayStore::class])
 class PaidMembershipTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 13, job 28: a member whose membership ends in two days is offered the server's renewal
+ * A member whose membership ends in two days is offered the server's renewal
  * discount when the main screen opens; a purchase of it that Play leaves unpaid extends nothing.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 13, job 28: the membership screen, opened from Mine, shows the server's plans; a subscription Play leaves unpaid grants nothing. */
+/** The membership screen, opened from Mine, shows the server's plans; a subscription Play leaves unpaid grants nothing. */
 @RunWith(RobolectricTestRunner::class)
 class SubscribeToMembershipTest {
     @Test

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 13, job 28: a non-member whose free messages have run out meets the chat's limit, which opens
+ * A non-member whose free messages have run out meets the chat's limit, which opens
  * the membership page, and is offered the server's weekly discount in the chat; a purchase of it that
  * Play leaves unpaid grants nothing.
  */

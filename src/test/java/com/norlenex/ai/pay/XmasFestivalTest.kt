@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Issue 15, job 30: with the Xmas festival on, a user takes its free coins once. */
+/** With the Xmas festival on, a user takes its free coins once. */
 @RunWith(RobolectricTestRunner::class)
 class XmasFestivalTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 32: a push from a character shows a system notification; tapping it opens the chat with that character. */
+/** A push from a character shows a system notification; tapping it opens the chat with that character. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
     @Test

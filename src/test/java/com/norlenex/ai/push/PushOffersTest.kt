@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
 /**
- * Job 32: the daily-bonus and limited-offer pushes each show a system notification; tapping one brings
+ * The daily-bonus and limited-offer pushes each show a system notification; tapping one brings
  * the main screen back with the daily bonus popup, the other with the limited-time offer.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 
 /**
- * Job 32: the other pushes from a character (member recall, retention) show a system notification,
+ * The other pushes from a character (member recall, retention) show a system notification,
  * and a tap while the app runs opens the chat with that character.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 10, job 23: from the chat's settings sheet the user reports the character with a reason;
+ * From the chat's settings sheet the user reports the character with a reason;
  * the dislike of the character's reply opens the report form, which reports the reply with a reason.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 10: searching from Discover finds a character by name, and the result opens its chat. */
+/** Searching from Discover finds a character by name, and the result opens its chat. */
 @RunWith(RobolectricTestRunner::class)
 class SearchCharactersTest {
     @Test

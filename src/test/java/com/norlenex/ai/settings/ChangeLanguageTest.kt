@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 34: in Settings the user picks Spanish; the server keeps it and the server's texts turn Spanish. */
+/** In Settings the user picks Spanish; the server keeps it and the server's texts turn Spanish. */
 @RunWith(RobolectricTestRunner::class)
 class ChangeLanguageTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 34: from Settings > Account the user deletes the account: the server gets the request and the app signs out. */
+/** From Settings > Account the user deletes the account: the server gets the request and the app signs out. */
 @RunWith(RobolectricTestRunner::class)
 class DeleteAccountTest {
     @Test

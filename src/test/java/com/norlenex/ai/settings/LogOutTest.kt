@@ -10,7 +10,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 34: from Settings > Account the user logs out and is back on the login screen. */
+/** From Settings > Account the user logs out and is back on the login screen. */
 @RunWith(RobolectricTestRunner::class)
 class LogOutTest {
     @Test

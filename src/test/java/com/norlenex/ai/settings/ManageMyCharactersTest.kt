@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 25: Mine -> My characters lists the characters the user made, and one can be deleted. */
+/** Mine -> My characters lists the characters the user made, and one can be deleted. */
 @RunWith(RobolectricTestRunner::class)
 class ManageMyCharactersTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 34: in Settings > Chat settings the user turns off receiving voice messages. */
+/** In Settings > Chat settings the user turns off receiving voice messages. */
 @RunWith(RobolectricTestRunner::class)
 class VoiceMessageSwitchTest {
     @Test

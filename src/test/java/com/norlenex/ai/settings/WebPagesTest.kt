@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 34: from Settings the user shares the app, and opens the privacy policy and the terms in the web page. */
+/** From Settings the user shares the app, and opens the privacy policy and the terms in the web page. */
 @RunWith(RobolectricTestRunner::class)
 class WebPagesTest {
     @Test
