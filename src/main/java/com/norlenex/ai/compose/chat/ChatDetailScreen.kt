@@ -199,7 +199,7 @@ internal fun openGeneratedPanel(
 // ── Small click / state callbacks ──────────────────────────────────────────
 
 @Composable
-private fun chatDetailScreenLambda57_27_52(
+private fun suggestedReplyBar(
     vm: ChatDetailVM,
     topInset: Boolean,
     onboardingSuggestedReplies: State<List<String>>,
@@ -211,9 +211,9 @@ private fun chatDetailScreenLambda57_27_52(
 ) {
     // These reads happen during composition, so this composable recomposes whenever the suggestion
     // list, the visibility flag or the loading flag changes.
-    val suggestions = chatDetailScreenLambda57_27_46(onboardingSuggestedReplies)
-    val isVisible = chatDetailScreenLambda57_27_47(onboardingSuggestedRepliesVisible)
-    val isLoading = chatDetailScreenLambda57_27_49(isOnboardingSuggestedRepliesLoading)
+    val suggestions = readOnboardingSuggestedReplies(onboardingSuggestedReplies)
+    val isVisible = readOnboardingSuggestedRepliesVisible(onboardingSuggestedRepliesVisible)
+    val isLoading = readIsOnboardingSuggestedRepliesLoading(isOnboardingSuggestedRepliesLoading)
     // Keyed on vm, the bound method reference is rebuilt only when a different view model instance
     // arrives, so each recomposition otherwise passes the same lambda instance to the bar.
     val onReplyClick = remember(vm) { vm::sendOnboardingSuggestedReply }
@@ -221,12 +221,12 @@ private fun chatDetailScreenLambda57_27_52(
     // Records where the bar is laid out and how large it is.
     val onBarPlaced = remember {
         { offset: Offset, size: IntSize ->
-            chatDetailScreenLambda47(suggestedReplyBarBounds, offset)
+            storeSuggestedReplyBarOffset(suggestedReplyBarBounds, offset)
             // The enclosing remember has no keys, so this lambda keeps writing to the holders
             // captured on first composition; callers must keep passing the same
             // suggestedReplyBarBounds and suggestedReplyBarSize objects or later updates go to
             // stale holders.
-            chatDetailScreenLambda50(suggestedReplyBarSize, size)
+            storeSuggestedReplyBarSize(suggestedReplyBarSize, size)
         }
     }
     // topInset is forwarded unchanged as isTopInset, and the bar always fills the available width.
@@ -246,7 +246,7 @@ private fun chatDetailScreenLambda57_27_52(
  * caller-supplied callback, then the default navigation. For example, isOffline = true with a
  * non-null onIntimacyClick only shows the network-error toast, and the callback is not invoked.
  */
-internal fun chatDetailScreenLambda57_30_0_0_0(
+internal fun handleIntimacyClick(
     isOffline: Boolean,
     coroutineScope: CoroutineScope,
     onIntimacyClick: (() -> Unit)?,
@@ -275,7 +275,7 @@ internal fun chatDetailScreenLambda57_30_0_0_0(
  * Starts the role-play creation contract with the view model's current botId as input; any result
  * is delivered to whatever callback the launcher was registered with.
  */
-internal fun chatDetailScreenLambda57_50_3_0(
+internal fun launchRolePlayCreate(
     rolePlayCreateLauncher: ManagedActivityResultLauncher<RolePlayCreateContract.Input, *>,
     vm: ChatDetailVM,
 ): Unit =
@@ -284,10 +284,10 @@ internal fun chatDetailScreenLambda57_50_3_0(
     )
 
 /**
- * Closes the intimacy dialog by passing false to chatDetailScreenLambda29, reloads intimacy data
+ * Closes the intimacy dialog by passing false to showIntimacyDialog, reloads intimacy data
  * with false, and restores a pending intimacy event, in that order.
  */
-internal fun chatDetailScreenLambda57_50_8_0(
+internal fun closeIntimacyDialog(
     vm: ChatDetailVM,
     coroutineScope: CoroutineScope,
     showIntimacyDialog: MutableState<Boolean>,
@@ -308,7 +308,7 @@ internal fun chatDetailScreenLambda57_50_8_0(
  * Runs action inside a coroutine on coroutineScope; if that scope is already cancelled, the
  * launched job is cancelled too and action does not run.
  */
-internal fun chatDetailScreenLambda57_50_16_0(
+internal fun launchAction(
     coroutineScope: CoroutineScope,
     action: () -> Unit,
 ): Unit {
@@ -321,7 +321,7 @@ internal fun chatDetailScreenLambda57_50_16_0(
  * Same coroutine pattern as the action runner, showing msg exactly as given with no
  * string-resource lookup.
  */
-internal fun chatDetailScreenLambda57_50_17_0(
+internal fun launchToast(
     coroutineScope: CoroutineScope,
     toaster: Toaster,
     msg: String,
@@ -333,269 +333,269 @@ internal fun chatDetailScreenLambda57_50_17_0(
  * Each reader from here on returns State.value. When it is called during composition, the read is
  * recorded, so the calling composable recomposes when that state changes.
  */
-private fun chatDetailScreenLambda57_27_33_0(currentSelectedIsPinned: State<Boolean>): Boolean =
+private fun readCurrentSelectedIsPinned(currentSelectedIsPinned: State<Boolean>): Boolean =
     currentSelectedIsPinned.value
 
-private fun chatDetailScreenLambda57_27_33_1(chatMoreHidePagRequested: State<Boolean>): Boolean =
+private fun readChatMoreHidePagRequested(chatMoreHidePagRequested: State<Boolean>): Boolean =
     chatMoreHidePagRequested.value
 
-private fun chatDetailScreenLambda57_27_33_2(scenePresets: State<List<String>>): List<String> =
+private fun readScenePresets(scenePresets: State<List<String>>): List<String> =
     scenePresets.value
 
-private fun chatDetailScreenLambda57_27_33_3(installSettingItemFavorite: State<String>): String =
+private fun readInstallSettingItemFavorite(installSettingItemFavorite: State<String>): String =
     installSettingItemFavorite.value
 
 /**
  * The next three readers share the type UiState<List<ReportReason>> and differ only in parameter
  * name, so passing the wrong state still compiles.
  */
-private fun chatDetailScreenLambda57_27_33_4(regionOptions: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+private fun readRegionOptions(regionOptions: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
     regionOptions.value
 
-private fun chatDetailScreenLambda57_27_33_5(updateMsgForceScroll: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+private fun readUpdateMsgForceScroll(updateMsgForceScroll: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
     updateMsgForceScroll.value
 
-private fun chatDetailScreenLambda57_27_33_6(selectRegion: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+private fun readSelectRegion(selectRegion: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
     selectRegion.value
 
-private fun chatDetailScreenLambda57_27_33_7(focusSensitiveMsg: State<Boolean>): Boolean =
+private fun readFocusSensitiveMsg(focusSensitiveMsg: State<Boolean>): Boolean =
     focusSensitiveMsg.value
 
-private fun chatDetailScreenLambda57_27_0(
+private fun readEnableUpdatePic(
     enableUpdatePic: State<Boolean>
 ): Boolean =
     enableUpdatePic.value
 
-private fun chatDetailScreenLambda57_27_1(
+private fun readCanSend(
     canSend: State<Boolean>
 ): Boolean =
     canSend.value
 
-private fun chatDetailScreenLambda57_27_2(canRegen: State<Boolean>): Boolean =
+private fun readCanRegen(canRegen: State<Boolean>): Boolean =
     canRegen.value
 
-private fun chatDetailScreenLambda57_27_3(isSendBtnOn: State<Boolean>): Boolean =
+private fun readIsSendBtnOn(isSendBtnOn: State<Boolean>): Boolean =
     isSendBtnOn.value
 
-private fun chatDetailScreenLambda57_27_4(isAutoPlayAudio: State<Boolean>): Boolean =
+private fun readIsAutoPlayAudio(isAutoPlayAudio: State<Boolean>): Boolean =
     isAutoPlayAudio.value
 
-private fun chatDetailScreenLambda57_27_5(
+private fun readIsKeyboardVisible(
     isKeyboardVisible: State<Boolean>
 ): Boolean =
     isKeyboardVisible.value
 
-private fun chatDetailScreenLambda57_27_6(
+private fun readInputTextValue(
     inputTextValue: State<String>
 ): String =
     inputTextValue.value
 
-private fun chatDetailScreenLambda57_27_7(
+private fun readIsLoading(
     isLoading: State<Boolean>
 ): Boolean =
     isLoading.value
 
-private fun chatDetailScreenLambda57_27_26(showExpressionScene: State<Boolean>): Boolean =
+private fun readShowExpressionScene(showExpressionScene: State<Boolean>): Boolean =
     showExpressionScene.value
 
-private fun chatDetailScreenLambda57_27_34(shouldShowToon: State<Boolean>): Boolean =
+private fun readShouldShowToon(shouldShowToon: State<Boolean>): Boolean =
     shouldShowToon.value
 
 /**
  * Returns the UiState wrapper itself; the caller decides how to handle its loading, success or
  * error forms.
  */
-private fun chatDetailScreenLambda57_27_35(selectReason: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
+private fun readSelectReason(selectReason: State<UiState<List<ReportReason>>>): UiState<List<ReportReason>> =
     selectReason.value
 
 /**
  * Returns the current list snapshot held by the state; an empty list is passed through as is.
  */
-private fun chatDetailScreenLambda57_27_40(listState: State<List<GeneratedMessageModel>>): List<GeneratedMessageModel> =
+private fun readGeneratedMessages(listState: State<List<GeneratedMessageModel>>): List<GeneratedMessageModel> =
     listState.value
 
-private fun chatDetailScreenLambda57_27_41(
+private fun readIsHistoryLoading(
     isHistoryLoading: State<Boolean>
 ): Boolean =
     isHistoryLoading.value
 
-private fun chatDetailScreenLambda57_27_42(botAbilities: State<List<BotChatAbility>>): List<BotChatAbility> =
+private fun readBotAbilities(botAbilities: State<List<BotChatAbility>>): List<BotChatAbility> =
     botAbilities.value
 
-private fun chatDetailScreenLambda57_27_43(
+private fun readInputTextFieldValue(
     inputTextFieldValue: State<TextFieldValue>
 ): TextFieldValue =
     inputTextFieldValue.value
 
-private fun chatDetailScreenLambda57_27_46(onboardingSuggestedReplies: State<List<String>>): List<String> =
+private fun readOnboardingSuggestedReplies(onboardingSuggestedReplies: State<List<String>>): List<String> =
     onboardingSuggestedReplies.value
 
-private fun chatDetailScreenLambda57_27_47(onboardingSuggestedRepliesVisible: State<Boolean>): Boolean =
+private fun readOnboardingSuggestedRepliesVisible(onboardingSuggestedRepliesVisible: State<Boolean>): Boolean =
     onboardingSuggestedRepliesVisible.value
 
-private fun chatDetailScreenLambda57_27_48(onboardingDeferredFallbackStarted: State<Boolean>): Boolean =
+private fun readOnboardingDeferredFallbackStarted(onboardingDeferredFallbackStarted: State<Boolean>): Boolean =
     onboardingDeferredFallbackStarted.value
 
-private fun chatDetailScreenLambda57_27_49(isOnboardingSuggestedRepliesLoading: State<Boolean>): Boolean =
+private fun readIsOnboardingSuggestedRepliesLoading(isOnboardingSuggestedRepliesLoading: State<Boolean>): Boolean =
     isOnboardingSuggestedRepliesLoading.value
 
-private fun chatDetailScreenLambda57_30_1(chatBotId: State<String>): String = chatBotId.value
+private fun readChatBotId(chatBotId: State<String>): String = chatBotId.value
 
 /**
  * A null header model passes straight through to the caller, which must handle a header that is
  * not available.
  */
-private fun chatDetailScreenLambda57_0(chatHeaderState: State<DialogDetailModel?>): DialogDetailModel? =
+private fun readChatHeaderState(chatHeaderState: State<DialogDetailModel?>): DialogDetailModel? =
     chatHeaderState.value
 
-private fun chatDetailScreenLambda57_1(chatHeaderLoading: State<Boolean>): Boolean =
+private fun readChatHeaderLoading(chatHeaderLoading: State<Boolean>): Boolean =
     chatHeaderLoading.value
 
-private fun chatDetailScreenLambda57_2(chatHeaderDialogId: State<String?>): String? =
+private fun readChatHeaderDialogId(chatHeaderDialogId: State<String?>): String? =
     chatHeaderDialogId.value
 
-private fun chatDetailScreenLambda57_3(chatMessages: State<List<ItemChatHistoryModel>>): List<ItemChatHistoryModel> =
+private fun readChatMessages(chatMessages: State<List<ItemChatHistoryModel>>): List<ItemChatHistoryModel> =
     chatMessages.value
 
-private fun chatDetailScreenLambda57_4(inputValue: State<String>): String = inputValue.value
+private fun readInputValue(inputValue: State<String>): String = inputValue.value
 
 /**
  * The toon id and both center coordinates are nullable; null is returned unchanged rather than
  * replaced with a default position.
  */
-private fun chatDetailScreenLambda57_12(currentToonId: State<Long?>): Long? = currentToonId.value
+private fun readCurrentToonId(currentToonId: State<Long?>): Long? = currentToonId.value
 
-private fun chatDetailScreenLambda57_13(currentToonCenterX: State<Int?>): Int? = currentToonCenterX.value
+private fun readCurrentToonCenterX(currentToonCenterX: State<Int?>): Int? = currentToonCenterX.value
 
-private fun chatDetailScreenLambda57_14(currentToonCenterY: State<Int?>): Int? = currentToonCenterY.value
+private fun readCurrentToonCenterY(currentToonCenterY: State<Int?>): Int? = currentToonCenterY.value
 
-private fun chatDetailScreenLambda57_15(actionZoneCenterX: State<Int?>): Int? = actionZoneCenterX.value
+private fun readActionZoneCenterX(actionZoneCenterX: State<Int?>): Int? = actionZoneCenterX.value
 
 /**
  * Internal rather than private, so code elsewhere in this module can read the topic list the same
  * way.
  */
-internal fun chatDetailScreenLambda57_16(topicModels: State<List<TopicModel>>): List<TopicModel> =
+internal fun readTopicModels(topicModels: State<List<TopicModel>>): List<TopicModel> =
     topicModels.value
 
-private fun chatDetailScreenLambda57_17(currentToonTriggered: State<Boolean>): Boolean =
+private fun readCurrentToonTriggered(currentToonTriggered: State<Boolean>): Boolean =
     currentToonTriggered.value
 
-private fun chatDetailScreenLambda57_18(offerState: State<LimitedOfferState>): LimitedOfferState =
+private fun readOfferState(offerState: State<LimitedOfferState>): LimitedOfferState =
     offerState.value
 
-private fun chatDetailScreenLambda57_19(countdownState: State<CountdownState>): CountdownState =
+private fun readCountdownState(countdownState: State<CountdownState>): CountdownState =
     countdownState.value
 
-internal fun chatDetailScreenLambda57_20(currentPackageGoods: State<NetworkGoodsResponseModel?>): NetworkGoodsResponseModel? =
+internal fun readCurrentPackageGoods(currentPackageGoods: State<NetworkGoodsResponseModel?>): NetworkGoodsResponseModel? =
     currentPackageGoods.value
 
 /**
  * Replaces the selected goods with the tapped item; any composable reading currentSelectedGoods
  * sees the new value on its next recomposition.
  */
-internal fun chatDetailScreenLambda57_23(
+internal fun selectGoods(
     currentSelectedGoods: MutableState<GoodsModel?>,
     it: GoodsModel,
 ) {
     currentSelectedGoods.value = it
 }
 
-private fun chatDetailScreenLambda57_25(isNetworkConnected: State<Boolean>): Boolean =
+private fun readIsNetworkConnected(isNetworkConnected: State<Boolean>): Boolean =
     isNetworkConnected.value
 
-private fun chatDetailScreenLambda57_28(currentIntimacyGrade: State<IntimacyGrade?>): IntimacyGrade? =
+private fun readCurrentIntimacyGrade(currentIntimacyGrade: State<IntimacyGrade?>): IntimacyGrade? =
     currentIntimacyGrade.value
 
-private fun chatDetailScreenLambda57_29(loveGiftPressed: State<Boolean>): Boolean =
+private fun readLoveGiftPressed(loveGiftPressed: State<Boolean>): Boolean =
     loveGiftPressed.value
 
 /**
  * Returns the trigger object without consuming it; handling or clearing the emitted action is left
  * to the caller.
  */
-internal fun chatDetailScreenLambda57_32(coinShortageIaaAction: State<EmitTriggerWithParam<ChatCoinShortageIaaAction>>): EmitTriggerWithParam<ChatCoinShortageIaaAction> =
+internal fun readCoinShortageIaaAction(coinShortageIaaAction: State<EmitTriggerWithParam<ChatCoinShortageIaaAction>>): EmitTriggerWithParam<ChatCoinShortageIaaAction> =
     coinShortageIaaAction.value
 
-internal fun chatDetailScreenLambda57_34(currentIsNetworkConnected: State<Boolean>): Boolean =
+internal fun readCurrentIsNetworkConnected(currentIsNetworkConnected: State<Boolean>): Boolean =
     currentIsNetworkConnected.value
 
-private fun chatDetailScreenLambda57_36(
+private fun readHasProcessedAutoMessage(
     hasProcessedAutoMessage: State<Boolean>
 ): Boolean =
     hasProcessedAutoMessage.value
 
-private fun chatDetailScreenLambda57_37(isFirstTimeRes: State<Boolean>): Boolean =
+private fun readIsFirstTimeRes(isFirstTimeRes: State<Boolean>): Boolean =
     isFirstTimeRes.value
 
-private fun chatDetailScreenLambda57_38(shouldAutoPlayCard: State<Boolean>): Boolean =
+private fun readShouldAutoPlayCard(shouldAutoPlayCard: State<Boolean>): Boolean =
     shouldAutoPlayCard.value
 
-internal fun chatDetailScreenLambda57_44(
+internal fun readShowPremiumPackSheet(
     showPremiumPackSheet: State<Boolean>
 ): Boolean =
     showPremiumPackSheet.value
 
-private fun chatDetailScreenLambda57_46(intimacyShopOpen: State<Boolean>): Boolean =
+private fun readIntimacyShopOpen(intimacyShopOpen: State<Boolean>): Boolean =
     intimacyShopOpen.value
 
-private fun chatDetailScreenLambda3(currentLocalUserProfile: State<UserModel?>): UserModel? =
+private fun readCurrentLocalUserProfile(currentLocalUserProfile: State<UserModel?>): UserModel? =
     currentLocalUserProfile.value
 
-private fun chatDetailScreenLambda4(currentIaaState: State<IaaBannerAdState>): IaaBannerAdState =
+private fun readCurrentIaaState(currentIaaState: State<IaaBannerAdState>): IaaBannerAdState =
     currentIaaState.value
 
-private fun chatDetailScreenLambda5(bannerDecision: State<ChatBannerAdDecision?>): ChatBannerAdDecision? =
+private fun readBannerDecision(bannerDecision: State<ChatBannerAdDecision?>): ChatBannerAdDecision? =
     bannerDecision.value
 
-private fun chatDetailScreenLambda9(toonLoveAddTriggered: State<Boolean>): Boolean =
+private fun readToonLoveAddTriggered(toonLoveAddTriggered: State<Boolean>): Boolean =
     toonLoveAddTriggered.value
 
-private fun chatDetailScreenLambda10(chatToonPopup: State<LocalPopupModel?>): LocalPopupModel? =
+private fun readChatToonPopup(chatToonPopup: State<LocalPopupModel?>): LocalPopupModel? =
     chatToonPopup.value
 
-internal fun chatDetailScreenLambda11(ability: State<Boolean>): Boolean = ability.value
+internal fun readAbility(ability: State<Boolean>): Boolean = ability.value
 
 /**
  * Returns a Long held in state, not a Boolean, despite the parameter name.
  */
-private fun chatDetailScreenLambda12(isHasMinorAudience: State<Long>): Long =
+private fun readIsHasMinorAudience(isHasMinorAudience: State<Long>): Long =
     isHasMinorAudience.value
 
-private fun chatDetailScreenLambda13(isResponseShake: State<Boolean>): Boolean =
+private fun readIsResponseShake(isResponseShake: State<Boolean>): Boolean =
     isResponseShake.value
 
-private fun chatDetailScreenLambda14(configReaction: State<EmitTriggerWithParam<StringResourceParam>?>): EmitTriggerWithParam<StringResourceParam>? =
+private fun readConfigReaction(configReaction: State<EmitTriggerWithParam<StringResourceParam>?>): EmitTriggerWithParam<StringResourceParam>? =
     configReaction.value
 
-private fun chatDetailScreenLambda15(isServerProcessing: State<Boolean>): Boolean =
+private fun readIsServerProcessing(isServerProcessing: State<Boolean>): Boolean =
     isServerProcessing.value
 
 /**
  * Null, a success and a failure are three distinct outcomes here, and the function returns them
  * unchanged.
  */
-private fun chatDetailScreenLambda16(state: State<Result<Unit>?>): Result<Unit>? = state.value
+private fun readResult(state: State<Result<Unit>?>): Result<Unit>? = state.value
 
-private fun chatDetailScreenLambda17(it: State<EmitTriggerWithParam<StringResourceParam>?>): EmitTriggerWithParam<StringResourceParam>? =
+private fun readMessageTrigger(it: State<EmitTriggerWithParam<StringResourceParam>?>): EmitTriggerWithParam<StringResourceParam>? =
     it.value
 
 /**
  * Returns the current set of ids; duplicates cannot appear because the type is a Set.
  */
-private fun chatDetailScreenLambda18(optimisticIds: State<Set<String>>): Set<String> =
+private fun readOptimisticIds(optimisticIds: State<Set<String>>): Set<String> =
     optimisticIds.value
 
-private fun chatDetailScreenLambda25(pendingTextScrollDistance: State<Float>): Float =
+private fun readPendingTextScrollDistance(pendingTextScrollDistance: State<Float>): Float =
     pendingTextScrollDistance.value
 
-private fun chatDetailScreenLambda26(pendingMessageCount: State<Int>): Int =
+private fun readPendingMessageCount(pendingMessageCount: State<Int>): Int =
     pendingMessageCount.value
 
 /**
  * Writes spec as given, so passing null clears any bubble composition spec that was stored before.
  */
-internal fun chatDetailScreenLambda41(
+internal fun storeOnboardingBubbleSpec(
     onboardingBubbleSpec: MutableState<PAGCompositionSpec?>,
     spec: PAGCompositionSpec?,
 ) {
@@ -606,7 +606,7 @@ internal fun chatDetailScreenLambda41(
  * Stores the bar's offset; the remembered placement callback in the suggested-reply composable
  * calls this before storing the size.
  */
-private fun chatDetailScreenLambda47(
+private fun storeSuggestedReplyBarOffset(
     suggestedReplyBarBounds: MutableState<Offset>,
     it: Offset,
 ) {
@@ -616,7 +616,7 @@ private fun chatDetailScreenLambda47(
 /**
  * Stores the bar's measured size in the same placement callback, right after its offset.
  */
-private fun chatDetailScreenLambda50(
+private fun storeSuggestedReplyBarSize(
     suggestedReplyBarSize: MutableState<IntSize>,
     it: IntSize,
 ) {
@@ -627,7 +627,7 @@ private fun chatDetailScreenLambda50(
  * Composable wrapper that passes its parameters unchanged to ChatDetailScreen.
  */
 @Composable
-private fun chatDetailScreenLambda58(
+private fun chatDetailScreenWrapper(
     modifier: Modifier,
     vm: ChatDetailVM,
     purchaseVm: ChatPurchaseViewModel,

@@ -1252,7 +1252,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 {
                     // Badge clicks receive guide mode and navControl, so the handler can react
                     // differently during onboarding.
-                    chatDetailScreenLambda57_30_0_0_0(isGuideMode, scope, onIntimacyFullClick, vm, toaster, context, navControl)
+                    handleIntimacyClick(isGuideMode, scope, onIntimacyFullClick, vm, toaster, context, navControl)
                 }
             )
         }
@@ -1431,7 +1431,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 vm,
                 isOnboarding,
                 onEntryAction,
-                { chatDetailScreenLambda57_50_3_0(photoPickerLauncher, vm) },
+                { launchRolePlayCreate(photoPickerLauncher, vm) },
                 isChatDisabled,
                 { index: Int ->
                     navControl.navigateTo(
@@ -1443,7 +1443,7 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 { textKey: String -> i18nGateway.getTextValue(textKey, textKey) },
                 { navControl.navigateTo(ChatDetailRoute.IntimacyHelp) },
                 { navigateMember(MemberEntryType.VOICE_CALL, true, "voicecal_popup") },
-                { chatDetailScreenLambda57_50_8_0(vm, scope, intimacyGuideState, intimacyGuideConfirmedState) },
+                { closeIntimacyDialog(vm, scope, intimacyGuideState, intimacyGuideConfirmedState) },
                 { intimacyUpgradeVisibleState.value = true },
                 {
                     // The flag is cleared first, then a queued upgrade animation is taken and
@@ -1467,8 +1467,8 @@ internal fun BoxWithConstraintsScope.ChatDetailScreenContent(
                 },
                 { intimacyGuideState.value = false },
                 { navigateMember(MemberEntryType.COINS_SHORTAGE, true, "gallery_popup_free") },
-                { chatDetailScreenLambda57_50_16_0(scope, onChatLimitPurchase) },
-                { message: String -> chatDetailScreenLambda57_50_17_0(scope, toaster, message) },
+                { launchAction(scope, onChatLimitPurchase) },
+                { message: String -> launchToast(scope, toaster, message) },
                 vm::buyGift,
                 vm::selectClothes,
                 vm::selectVoice,
