@@ -14,7 +14,7 @@ object ComposableSingletonsChatIntimacyLevelUpViewKt {
     /**
      * Row content that shows only the confirm label.
      */
-    internal val lambda770748526: @Composable RowScope.() -> Unit = {
+    internal val sureButtonText: @Composable RowScope.() -> Unit = {
         AppThemeText(stringResource(R.string.chat_intimacy_action_sure))
     }
 }

@@ -27,7 +27,7 @@ object ComposableSingletonsChatListViewKt {
      * Tapping the box flips the target between 1f and 0.5f. alpha animates toward that target, so
      * the list's height eases between full and half instead of jumping.
      */
-    internal val lambda_272510830: @Composable () -> Unit = {
+    internal val heightToggleList: @Composable () -> Unit = {
         var state by remember { mutableFloatStateOf(1f) }
         val alpha by animateFloatAsState(targetValue = state)
         Box(

@@ -21,7 +21,7 @@ object ComposableSingletonsChatModeSwitchNoticeViewKt {
      * Stacks three notices, each for a different bot gender, so they can be compared. Padding and
      * spacing both use the sw_16dp dimension.
      */
-    internal val lambda_143093518: @Composable () -> Unit = {
+    internal val noticesByGender: @Composable () -> Unit = {
         Column(
             modifier = Modifier
                 .fillMaxWidth()

@@ -40,7 +40,7 @@ object `ComposableSingletons$DressUpScreenKt` {
      * Held as object properties, so each lambda is created once and the same instance is passed on
      * every use.
      */
-    internal val `lambda$-245243456`: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         AppThemeText(
             text = stringResource(R.string.dressup_title),
             color = MaterialTheme.colorScheme.onBlackMask,
@@ -51,7 +51,7 @@ object `ComposableSingletons$DressUpScreenKt` {
     /**
      * A null content description means screen readers say nothing for this icon.
      */
-    internal val `lambda$-815282912`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = IconPack.ArrowLeft,
             contentDescription = null,
@@ -64,7 +64,7 @@ object `ComposableSingletons$DressUpScreenKt` {
      * The LazyGridItemScope receiver means this can only be used as the content of a lazy grid
      * item.
      */
-    internal val `lambda$1853584889`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val configureSubtitle: @Composable LazyGridItemScope.() -> Unit = {
         Column {
             // The dimension is read as Dp and only its number is kept, so a resource value of 14
             // becomes 14.sp.
@@ -83,14 +83,14 @@ object `ComposableSingletons$DressUpScreenKt` {
     /**
      * This item holds no content, only vertical space.
      */
-    internal val `lambda$-1060222120`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyGridItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_32dp)))
     }
 
     /**
      * The RowScope receiver means this is meant for a row-based content slot.
      */
-    internal val `lambda$1888730575`: @Composable RowScope.() -> Unit = {
+    internal val saveText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.dressup_save),
             color = MaterialTheme.colorScheme.onBlackMask,
@@ -104,7 +104,7 @@ object `ComposableSingletons$DressUpScreenKt` {
      * in the future and the -1 day item has already expired. With intimacyLevel 3, the level-3
      * item is unlocked while levels 4 and 5 stay locked.
      */
-    internal val `lambda$305601836`: @Composable () -> Unit = {
+    internal val dressUpScreenPreview: @Composable () -> Unit = {
         // Sample outfits: free, paid, intimacy-locked and timed coin items
         val previewAttires = listOf(
             DressUpItem(price = 0, gender = DressUpGender.FEMALE, id = "1", imageUrl = "", isDefault = true, isUnlocked = true, name = "Default", type = DressUpType.CLOTHES),

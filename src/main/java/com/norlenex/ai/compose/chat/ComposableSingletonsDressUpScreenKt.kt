@@ -64,17 +64,17 @@ import kotlin.time.Duration.Companion.days
  */
 internal object ComposableSingletonsDressUpScreenKt {
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function0<kotlin.Unit> */
-    internal val `lambda_346194633`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(IconPack.ArrowLeft, null,
                 Modifier.size(dimensionResource(R.dimen.sw_12dp)),
                 MaterialTheme.colorScheme.onBlackMask)
     }
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function1<androidx.compose.foundation.lazy.grid.LazyGridItemScope, kotlin.Unit> */
-    internal val `lambda_453448959`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val bottomSpacer: @Composable LazyGridItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_32dp)))
     }
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function1<androidx.compose.foundation.lazy.grid.LazyGridItemScope, kotlin.Unit> */
-    internal val `lambda_453823810`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val trialHintBanner: @Composable LazyGridItemScope.() -> Unit = {
         val brush: Brush = remember {
             // `remember` has no keys, so the brush is built once when this item first enters
             // composition and is then reused on every recomposition. This is enough because its
@@ -129,7 +129,7 @@ internal object ComposableSingletonsDressUpScreenKt {
         }
     }
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function1<androidx.compose.foundation.lazy.grid.LazyGridItemScope, kotlin.Unit> */
-    internal val `lambda_1382609054`: @Composable LazyGridItemScope.() -> Unit = {
+    internal val configureSubtitle: @Composable LazyGridItemScope.() -> Unit = {
         Column(verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start) {
             // The subtitle uses `onBlackMask` at 70% alpha, which makes it dimmer than the title.
@@ -149,20 +149,20 @@ internal object ComposableSingletonsDressUpScreenKt {
         }
     }
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function0<kotlin.Unit> */
-    internal val `lambda_1723156631`: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         AppThemeText(stringResource(R.string.dressup_title),
                 color = MaterialTheme.colorScheme.onBlackMask,
                 fontWeight = FontWeight.Medium)
     }
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function1<androidx.compose.foundation.layout.RowScope, kotlin.Unit> */
-    internal val `lambda_2026287688`: @Composable RowScope.() -> Unit = {
+    internal val saveText: @Composable RowScope.() -> Unit = {
         AppThemeText(stringResource(R.string.dressup_save),
                 color = MaterialTheme.colorScheme.onBlackMask,
                 fontSize = dimensionResourceSp(R.dimen.sw_18sp),
                 fontWeight = FontWeight.Medium)
     }
     /** 可缓存 composable lambda: @kotlin.jvm.functions.Function0<kotlin.Unit> */
-    internal val `lambda_305601836`: @Composable () -> Unit = {
+    internal val dressUpScreenPreview: @Composable () -> Unit = {
         run {
     // The sample list is not wrapped in `remember`, so it is rebuilt on every recomposition, and
     // each `expireAt` is recomputed from the current clock. The items cover a range of states. One

@@ -11,9 +11,9 @@ import com.norlenex.ai.comp.component.toast.ToastHost
 object ComposableSingletonsPAGPopupContentKt {
     
     /**
-     * Lambda for PAGPopupContent component (lambda$-376740468)
+     * Lambda for PAGPopupContent component (pagPopupPreview)
      */
-    internal val `lambda$-376740468`: @Composable () -> Unit = {
+    internal val pagPopupPreview: @Composable () -> Unit = {
         // Create PAG composition spec
         val pagComposition = PAGCompositionSpec.Remote("https://cdn.app.example/pag/anim_intimacy_to_5_v3.pag")
         
@@ -27,11 +27,11 @@ object ComposableSingletonsPAGPopupContentKt {
     }
     
     /**
-     * Lambda for ToastHost component (lambda$1482893901)
+     * Lambda for ToastHost component (toastHostPreview)
      */
-    internal val `lambda$1482893901`: @Composable () -> Unit = {
+    internal val toastHostPreview: @Composable () -> Unit = {
         ToastHost(
-            content = ComposableSingletonsPAGPopupContentKt.`lambda$-376740468`
+            content = ComposableSingletonsPAGPopupContentKt.pagPopupPreview
         )
     }
 }

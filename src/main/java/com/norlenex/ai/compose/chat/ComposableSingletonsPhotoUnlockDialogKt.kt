@@ -10,7 +10,7 @@ object ComposableSingletonsPhotoUnlockDialogKt {
     /**
      * The only setup with showChatBack set to true.
      */
-    internal val `lambda$680680925`: @Composable () -> Unit = {
+    internal val chatBackDialog: @Composable () -> Unit = {
         // Dialog with the chat back option shown
         
         PhotoUnlockDialog(
@@ -26,7 +26,7 @@ object ComposableSingletonsPhotoUnlockDialogKt {
     /**
      * The only setup passing imageVersionUrls, here three entries.
      */
-    internal val `lambda$1732237790`: @Composable () -> Unit = {
+    internal val multiImageDialog: @Composable () -> Unit = {
         // Dialog with multiple image versions
         
         PhotoUnlockDialog(
@@ -47,7 +47,7 @@ object ComposableSingletonsPhotoUnlockDialogKt {
     /**
      * Leaves imageVersionUrls at its default and hides the chat-back option.
      */
-    internal val `lambda$526950316`: @Composable () -> Unit = {
+    internal val basicDialog: @Composable () -> Unit = {
         // Basic dialog
         
         PhotoUnlockDialog(

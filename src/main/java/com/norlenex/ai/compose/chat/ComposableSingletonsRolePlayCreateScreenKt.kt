@@ -23,9 +23,9 @@ import com.norlenex.ai.resources.R
 object ComposableSingletonsRolePlayCreateScreenKt {
     
     /**
-     * Lambda-1819733432 for the AdaptiveDialog in exit confirmation
+     * Lambda for the AdaptiveDialog in exit confirmation
      */
-    internal val `lambda$1819733432`: @Composable () -> Unit = {
+    internal val exitDialog: @Composable () -> Unit = {
         val onExitConfirm = remember { {} }
         val confirmExit = stringResource(R.string.roleplay_create_exit_dialog_title)
         val exitWane = stringResource(R.string.roleplay_create_exit_dialog_message)
@@ -45,9 +45,9 @@ object ComposableSingletonsRolePlayCreateScreenKt {
     }
     
     /**
-     * Lambda-1790441176 for the screen title
+     * Lambda for the screen title
      */
-    internal val `lambda$1790441176`: @Composable () -> Unit = {
+    internal val titleText: @Composable () -> Unit = {
         AutoResizeText(
             text = stringResource(R.string.roleplay_create_title),
             maxFontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
@@ -57,9 +57,9 @@ object ComposableSingletonsRolePlayCreateScreenKt {
     }
     
     /**
-     * Lambda-36255608 for back navigation icon
+     * Lambda for back navigation icon
      */
-    internal val `lambda$36255608`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = IconPack.ArrowLeft,
             contentDescription = "Back",
@@ -68,9 +68,9 @@ object ComposableSingletonsRolePlayCreateScreenKt {
     }
     
     /**
-     * Lambda-327269298 for preview mode
+     * Lambda for preview mode
      */
-    internal val `lambda$-327269298`: @Composable () -> Unit = {
+    internal val screenPreview: @Composable () -> Unit = {
         val onBack = remember { {} }
         val onFinished = remember { { _: String, _: String, _: String -> } }
         RolePlayCreateScreen(

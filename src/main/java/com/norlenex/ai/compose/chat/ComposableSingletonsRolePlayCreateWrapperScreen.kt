@@ -20,7 +20,7 @@ import com.norlenex.ai.comp.component.text.AppThemeText
 import com.norlenex.ai.resources.R
 
 object ComposableSingletonsRolePlayCreateWrapperScreenKt {
-    internal val `lambda$-1781373450`: @Composable () -> Unit = @Composable {
+    internal val getCoinsLabel: @Composable () -> Unit = @Composable {
         // maxLines = 1 keeps the button label on a single line.
         AppThemeText(
             text = stringResource(id = R.string.roleplay_create_coins_dialog_get_coins),
@@ -30,7 +30,7 @@ object ComposableSingletonsRolePlayCreateWrapperScreenKt {
         )
     }
 
-    internal val `lambda$2040358196`: @Composable () -> Unit = @Composable {
+    internal val unlimitedLabel: @Composable () -> Unit = @Composable {
         // The centered Row keeps the label and the member mark together in the middle of the
         // button.
         Row(
@@ -53,7 +53,7 @@ object ComposableSingletonsRolePlayCreateWrapperScreenKt {
     /**
      * Same content as the unlimited row above; the dialog below uses this one.
      */
-    internal val `lambda$1577426072`: @Composable () -> Unit = @Composable {
+    internal val previewUnlimitedLabel: @Composable () -> Unit = @Composable {
         Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.Center,
@@ -70,7 +70,7 @@ object ComposableSingletonsRolePlayCreateWrapperScreenKt {
         }
     }
 
-    internal val `lambda$-522312358`: @Composable () -> Unit = @Composable {
+    internal val previewGetCoinsLabel: @Composable () -> Unit = @Composable {
         AppThemeText(
             text = stringResource(id = R.string.roleplay_create_coins_dialog_get_coins),
             fontSize = dimensionResource(id = R.dimen.sw_16sp).value.sp,
@@ -84,16 +84,16 @@ object ComposableSingletonsRolePlayCreateWrapperScreenKt {
      * remember so the same empty lambda is passed on every recomposition, which keeps the dialog's
      * parameters stable.
      */
-    internal val `lambda$-38501669`: @Composable () -> Unit = @Composable {
+    internal val coinsDialogPreview: @Composable () -> Unit = @Composable {
         BaseActionDialog(
             onDismissRequest = remember { { } },
             title = stringResource(id = R.string.roleplay_create_coins_dialog_title),
             message = stringResource(id = R.string.roleplay_create_coins_dialog_message),
             layout = DialogButtonLayout.Vertical,
             onOutlinedClick = remember { { } },
-            outlinedContent = `lambda$-522312358`,
+            outlinedContent = previewGetCoinsLabel,
             onAction = remember { { } },
-            actionContent = `lambda$1577426072`,
+            actionContent = previewUnlimitedLabel,
             cancelable = true
         )
     }

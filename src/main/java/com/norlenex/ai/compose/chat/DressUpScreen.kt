@@ -195,7 +195,7 @@ fun DressUpScreen(
             // icon calls onClose directly.
             TopAppBar(
                 title = {
-                    ComposableSingletonsDressUpScreenKt.`lambda_1723156631`()
+                    ComposableSingletonsDressUpScreenKt.titleText()
                 },
                 navigationIcon = {
                     IconButton(
@@ -206,7 +206,7 @@ fun DressUpScreen(
                             )
                             .size(dimensionResource(R.dimen.sw_24dp)),
                         content = {
-                            ComposableSingletonsDressUpScreenKt.`lambda_346194633`()
+                            ComposableSingletonsDressUpScreenKt.backIcon()
                         },
                     )
                 },
@@ -260,7 +260,7 @@ fun DressUpScreen(
                         GridItemSpan(12)
                     },
                 ) {
-                    ComposableSingletonsDressUpScreenKt.`lambda_1382609054`(this)
+                    ComposableSingletonsDressUpScreenKt.configureSubtitle(this)
                 }
                 // The banner shows if any item can be trialled and has no end time or an end time
                 // still after capabilityTime. With a null endTime, let yields null and null !=
@@ -280,7 +280,7 @@ fun DressUpScreen(
                             GridItemSpan(12)
                         },
                     ) {
-                        ComposableSingletonsDressUpScreenKt.`lambda_453823810`(this)
+                        ComposableSingletonsDressUpScreenKt.trialHintBanner(this)
                     }
                 }
                 // Each card spans 3 of the 12 columns. For example, 10 clothes fill two rows of
@@ -331,7 +331,7 @@ fun DressUpScreen(
                         GridItemSpan(12)
                     },
                 ) {
-                    ComposableSingletonsDressUpScreenKt.`lambda_453448959`(this)
+                    ComposableSingletonsDressUpScreenKt.bottomSpacer(this)
                 }
             }
 
@@ -352,7 +352,7 @@ fun DressUpScreen(
                         containerColor = MaterialTheme.colorScheme.primary,
                     ),
                 ) {
-                    ComposableSingletonsDressUpScreenKt.`lambda_2026287688`(this)
+                    ComposableSingletonsDressUpScreenKt.saveText(this)
                 }
             }
         }
@@ -722,6 +722,6 @@ private fun CountdownBanner(
 @Composable
 private fun DressUpScreenPreview() {
     AppTheme {
-        ComposableSingletonsDressUpScreenKt.`lambda_305601836`()
+        ComposableSingletonsDressUpScreenKt.dressUpScreenPreview()
     }
 }

@@ -89,12 +89,12 @@ fun RolePlayCreateWrapperScreen(
                 viewModel.hideCoinsDialog()
                 viewModel.onRouteToMember()
             },
-            actionContent = ComposableSingletonsRolePlayCreateWrapperScreenKt.`lambda$2040358196`,
+            actionContent = ComposableSingletonsRolePlayCreateWrapperScreenKt.unlimitedLabel,
             onOutlinedClick = {
                 viewModel.hideCoinsDialog()
                 viewModel.onRouteToCoin()
             },
-            outlinedContent = ComposableSingletonsRolePlayCreateWrapperScreenKt.`lambda$-1781373450`,
+            outlinedContent = ComposableSingletonsRolePlayCreateWrapperScreenKt.getCoinsLabel,
             cancelable = true,
         )
     }

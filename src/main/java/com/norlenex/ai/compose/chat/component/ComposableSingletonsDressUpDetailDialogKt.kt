@@ -38,7 +38,7 @@ object ComposableSingletonsDressUpDetailDialogKt {
      * StepBased auto-size lowers the font in steps from the sw_14sp dimension down to 8sp, and
      * with maxLines = 1 a long translated string shrinks instead of wrapping onto a second line.
      */
-    internal val `lambda$-78818547` =
+    internal val freeTryLabel =
         composableLambdaInstance(
             key =
                 -78818547,
@@ -62,7 +62,7 @@ object ComposableSingletonsDressUpDetailDialogKt {
             tracked = false,
         )
 
-    internal val `lambda$-1048094693` =
+    internal val coinItemPreview =
         composableLambdaInstance(
             key =
                 -1048094693,
@@ -92,7 +92,7 @@ object ComposableSingletonsDressUpDetailDialogKt {
             tracked = false,
         )
 
-    internal val `lambda$1891491999` =
+    internal val intimacyItemPreview =
         composableLambdaInstance(
             key =
                 1891491999,
@@ -123,7 +123,7 @@ object ComposableSingletonsDressUpDetailDialogKt {
             tracked = false,
         )
 
-    internal val `lambda$1589652121` =
+    internal val expiredIntimacyItemPreview =
         composableLambdaInstance(
             key =
                 1589652121,

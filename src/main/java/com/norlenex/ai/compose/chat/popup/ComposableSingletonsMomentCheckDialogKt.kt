@@ -4,14 +4,14 @@ import androidx.compose.runtime.Composable
 
 // Shared composable bodies showing MomentCheckDialog with a value and without one
 object ComposableSingletonsMomentCheckDialogKt {
-    internal val `lambda$-1138652694`: @Composable () -> Unit = {
+    internal val dialogWithValue: @Composable () -> Unit = {
         MomentCheckDialog(100) {}
     }
 
     /**
      * Passes null to show the dialog without a value, unlike the 100 above.
      */
-    internal val `lambda$-1067572587`: @Composable () -> Unit = {
+    internal val dialogWithoutValue: @Composable () -> Unit = {
         MomentCheckDialog(null) {}
     }
 }
