@@ -1489,11 +1489,11 @@ private fun MemberPriceGroupPreview() {
     }
 }
 
-private fun memberScreenLambda25(state: MutableState<Boolean>): Boolean {
+private fun readFlag(state: MutableState<Boolean>): Boolean {
     return state.value
 }
 
-private fun memberScreenLambda26(state: MutableState<Boolean>, value: Boolean) {
+private fun writeFlag(state: MutableState<Boolean>, value: Boolean) {
     state.value = value
 }
 
