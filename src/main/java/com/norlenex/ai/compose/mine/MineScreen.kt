@@ -815,7 +815,7 @@ private fun MineFunctionSection(
 }
 
 // Mine screen: the coin and daily-task section with its custom subcomposed row layout.
-private fun MineScreenContentLambda9_0_1_0_0_0_0(
+private fun invokeWithValue(
     function: (String) -> Unit,
     value: String,
     scope: CoroutineScope,

@@ -9,7 +9,7 @@ import com.norlenex.ai.compose.feed.data.model.FeedPost
  * Holds everything the feed detail column needs so it can be passed as a three-argument content
  * lambda; every call forwards the same captured values.
  */
-class FeedDetailScreenLambda25(
+class FeedDetailColumnContent(
     @JvmField val post: FeedPost,
     @JvmField val showMedia: State<*>,
     @JvmField val showDetails: State<*>,
@@ -29,19 +29,19 @@ class FeedDetailScreenLambda25(
         // Arguments arrive as column scope, composer, then changed flags; a different type in any
         // slot throws ClassCastException.
         return feedDetailColumnContent(
-            post = this@FeedDetailScreenLambda25.post,
-            showMedia = this@FeedDetailScreenLambda25.showMedia,
-            showDetails = this@FeedDetailScreenLambda25.showDetails,
-            content = this@FeedDetailScreenLambda25.content,
-            onAction = this@FeedDetailScreenLambda25.onAction,
-            headerContent = this@FeedDetailScreenLambda25.headerContent,
-            viewModel = this@FeedDetailScreenLambda25.viewModel,
-            bodyContent = this@FeedDetailScreenLambda25.bodyContent,
-            onFirst = this@FeedDetailScreenLambda25.onFirst,
-            onSecond = this@FeedDetailScreenLambda25.onSecond,
-            onThird = this@FeedDetailScreenLambda25.onThird,
-            relatedPost = this@FeedDetailScreenLambda25.relatedPost,
-            isLoading = this@FeedDetailScreenLambda25.isLoading,
+            post = this@FeedDetailColumnContent.post,
+            showMedia = this@FeedDetailColumnContent.showMedia,
+            showDetails = this@FeedDetailColumnContent.showDetails,
+            content = this@FeedDetailColumnContent.content,
+            onAction = this@FeedDetailColumnContent.onAction,
+            headerContent = this@FeedDetailColumnContent.headerContent,
+            viewModel = this@FeedDetailColumnContent.viewModel,
+            bodyContent = this@FeedDetailColumnContent.bodyContent,
+            onFirst = this@FeedDetailColumnContent.onFirst,
+            onSecond = this@FeedDetailColumnContent.onSecond,
+            onThird = this@FeedDetailColumnContent.onThird,
+            relatedPost = this@FeedDetailColumnContent.relatedPost,
+            isLoading = this@FeedDetailColumnContent.isLoading,
             modifier = p1 as ColumnScope?,
             composer = p2 as Composer?,
             changed = p3 as Int?
