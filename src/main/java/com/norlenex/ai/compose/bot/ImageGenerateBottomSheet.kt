@@ -268,7 +268,7 @@ fun ImageGenerateBottomSheet(
             isLiked = liked,
             isDisliked = disliked,
             onLikeClick = { isLiked, imageUrl ->
-                ImageGenerateBottomSheetLambda3(onLikeContent, selectedBatch, isLiked)(imageUrl)
+                forwardWithBatchId(onLikeContent, selectedBatch, isLiked)(imageUrl)
             },
             onCancelDislikeClick = { imageUrl ->
                 submitReportUrlAndClear(onReportContent, selectedBatch, largePreviewImageUrl, imageUrl)
@@ -612,7 +612,7 @@ private fun submitReportUrlAndClear(
 }
 
 // Forwards a report request together with the batch id of the given batch
-private fun ImageGenerateBottomSheetLambda3(
+private fun forwardWithBatchId(
     onReportImage: (String, String?, Boolean) -> Unit,
     batch: GeneratedImageBatch?,
     isImageOperationEnabled: Boolean

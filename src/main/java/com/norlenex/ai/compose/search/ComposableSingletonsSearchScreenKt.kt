@@ -35,7 +35,7 @@ import com.norlenex.ai.resources.R
  */
 internal object ComposableSingletonsSearchScreenKt {
 
-    internal val `lambda$-1916417017`: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Icon(
             IconPack.Close,
             contentDescription = "Clear",
@@ -48,7 +48,7 @@ internal object ComposableSingletonsSearchScreenKt {
      * A full-width list item with the spinner centered, so it sits under the results rather than
      * at the leading edge.
      */
-    internal val `lambda$-809278582`: @Composable LazyItemScope.() -> Unit = {
+    internal val loadingItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier         = Modifier.fillMaxWidth().padding(dimensionResource(R.dimen.sw_16dp)),
             contentAlignment = Alignment.Center
@@ -65,7 +65,7 @@ internal object ComposableSingletonsSearchScreenKt {
      * The error item has the same padding as the loading item, so swapping one for the other does
      * not shift the list.
      */
-    internal val `lambda$-1767971789`: @Composable LazyItemScope.() -> Unit = {
+    internal val errorItem: @Composable LazyItemScope.() -> Unit = {
         Box(
             modifier         = Modifier.fillMaxWidth().padding(dimensionResource(R.dimen.sw_16dp)),
             contentAlignment = Alignment.Center
@@ -81,7 +81,7 @@ internal object ComposableSingletonsSearchScreenKt {
      * The font size reads a dimension resource's number and reapplies it as sp, so 16 in the
      * resource becomes 16.sp and still follows the user's font scale.
      */
-    internal val `lambda$-1924997883`: @Composable LazyItemScope.() -> Unit = {
+    internal val suggestTitle: @Composable LazyItemScope.() -> Unit = {
         AppThemeText(
             text       = stringResource(R.string.search_suggest_title),
             modifier   = Modifier
@@ -97,7 +97,7 @@ internal object ComposableSingletonsSearchScreenKt {
      * The inner Row centers icon, spacer and label as one group inside whatever RowScope hosts
      * them.
      */
-    internal val `lambda$41151554`: @Composable RowScope.() -> Unit = {
+    internal val createButtonContent: @Composable RowScope.() -> Unit = {
         Row(horizontalArrangement = Arrangement.Center, verticalAlignment = Alignment.CenterVertically) {
             Icon(IconPack.Add, contentDescription = "Add", modifier = Modifier.size(dimensionResource(R.dimen.sw_16dp)))
             Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_8dp)))
@@ -110,18 +110,18 @@ internal object ComposableSingletonsSearchScreenKt {
         }
     }
 
-    internal val `lambda$133899962`: @Composable () -> Unit = {
+    internal val searchScreenPreview: @Composable () -> Unit = {
         SearchScreen()
     }
 
     /**
      * The retry callback is a no-op, so this only renders the view.
      */
-    internal val `lambda$1988024615`: @Composable () -> Unit = {
+    internal val emptyResultPreview: @Composable () -> Unit = {
         EmptySearchResultView({}, Modifier.padding(dimensionResource(R.dimen.sw_32dp)))
     }
 
-    internal val `lambda$308493853`: @Composable () -> Unit = {
+    internal val keywordTagPreview: @Composable () -> Unit = {
         KeywordTag("Cat girl", {}, Modifier.padding(dimensionResource(R.dimen.sw_8dp)))
     }
 }

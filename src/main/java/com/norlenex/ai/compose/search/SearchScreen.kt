@@ -263,8 +263,8 @@ private fun LazyListScope.searchResultContent(
         }
     }
     when (searchResults.loadState.append) {
-        is LoadState.Loading -> item(content = ComposableSingletonsSearchScreenKt.`lambda$-809278582`)
-        is LoadState.Error -> item(content = ComposableSingletonsSearchScreenKt.`lambda$-1767971789`)
+        is LoadState.Loading -> item(content = ComposableSingletonsSearchScreenKt.loadingItem)
+        is LoadState.Error -> item(content = ComposableSingletonsSearchScreenKt.errorItem)
         else -> Unit
     }
     if (searchResults.loadState.refresh is LoadState.Error && searchResults.itemCount == 0) {
@@ -295,7 +295,7 @@ private fun LazyListScope.searchResultContent(
             )
         }
         if (recommendResults.isNotEmpty()) {
-            item(content = ComposableSingletonsSearchScreenKt.`lambda$-1924997883`)
+            item(content = ComposableSingletonsSearchScreenKt.suggestTitle)
             items(recommendResults.size) { index ->
                 SearchResultItem(recommendResults[index], "", { onRecommendItemClick(recommendResults[index], index) })
             }
