@@ -14,7 +14,7 @@ import com.norlenex.ai.resources.R
 import kotlinx.coroutines.delay
 
 internal object ComposableSingletons {
-    val lambda1712105883: @Composable () -> Unit = {
+    val coinContainers: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.spacedBy(dimensionResource(R.dimen.sw_8dp)),
             horizontalAlignment = Alignment.Start
@@ -74,7 +74,7 @@ internal object ComposableSingletons {
             )
         }
     }
-    val lambda1298367501: @Composable () -> Unit = {
+    val liteCoinContainers: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -83,10 +83,10 @@ internal object ComposableSingletons {
             CoinContainerLite(coin = null)
         }
     }
-    val lambda698370487: @Composable () -> Unit = {
+    val roundLiteCoinContainer: @Composable () -> Unit = {
         CoinContainerLite(coin = 100, round = true)
     }
-    val lambda_489961494: @Composable () -> Unit = {
+    val animatedCoinWithBackground: @Composable () -> Unit = {
         val coin = remember { mutableLongStateOf(100) }
         LaunchedEffect(key1 = Unit) {
             delay(1000)
@@ -98,7 +98,7 @@ internal object ComposableSingletons {
         }
         AnimatedCoinContainerWithBackground(coin = coin.longValue, abbreviate = false)
     }
-    val lambda_175280546: @Composable () -> Unit = {
+    val animatedCoin: @Composable () -> Unit = {
         val coinState = remember { mutableStateOf(100L to false) }
         LaunchedEffect(Unit) {
             // The pair's second element starts false and is true from the first update onward.
@@ -112,7 +112,7 @@ internal object ComposableSingletons {
         }
         AnimatedCoinContainer(coinState = coinState.value, abbreviate = false)
     }
-    val lambda2067440520: @Composable () -> Unit = {
+    val animatedCoinUnflagged: @Composable () -> Unit = {
         val coinState = remember { mutableStateOf(500L to false) }
         LaunchedEffect(key1 = Unit) {
             // The value runs 500, then 1000 after 0.5 s, 2000 after 1.5 s and 750 after 2.5 s. The

@@ -27,7 +27,7 @@ internal object `ComposableSingletons$BaseComponentDialogKt` {
      * dimensionResource returns a Dp, and .value.sp reuses that number as sp, so sw_16sp sets the
      * label size directly.
      */
-    internal val `lambda$-1129017428`: @Composable RowScope.() -> Unit = {
+    internal val confirmText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = "Confirm",
             color = MaterialTheme.colorScheme.onPrimary,
@@ -39,7 +39,7 @@ internal object `ComposableSingletons$BaseComponentDialogKt` {
      * The minimum size is sw_192dp wide by sw_40dp high. The button can grow past that for longer
      * labels but never shrinks below it. onClick does nothing.
      */
-    internal val `lambda$708970908`: @Composable BoxScope.() -> Unit = {
+    internal val confirmButton: @Composable BoxScope.() -> Unit = {
         val style =
             ButtonStyles.defaultButtonStyle()
         Button(
@@ -50,13 +50,13 @@ internal object `ComposableSingletons$BaseComponentDialogKt` {
             ),
             shape = CircleShape,
             colors = style,
-            content = `ComposableSingletons$BaseComponentDialogKt`.`lambda$-1129017428`,
+            content = `ComposableSingletons$BaseComponentDialogKt`.confirmText,
         )
     }
     /**
      * The body text is long on purpose so the dialog's height limit and scrolling show up.
      */
-    internal val `lambda$-761353142`: @Composable () -> Unit = {
+    internal val dialogPreview: @Composable () -> Unit = {
         BaseComponentDialog(
             onDismissRequest = {},
             title = AnnotatedString("Sample Title"),
@@ -67,7 +67,7 @@ internal object `ComposableSingletons$BaseComponentDialogKt` {
                 ),
                 emptyMap(),
             ),
-            actionArea = `ComposableSingletons$BaseComponentDialogKt`.`lambda$708970908`,
+            actionArea = `ComposableSingletons$BaseComponentDialogKt`.confirmButton,
         )
     }
 }

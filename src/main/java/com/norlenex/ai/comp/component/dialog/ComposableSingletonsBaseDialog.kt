@@ -7,7 +7,7 @@ internal object `ComposableSingletons$BaseDialogKt` {
     /**
      * This is the minimal case: no cancel action, no title and default text alignment.
      */
-    internal val `lambda$-1896348308`: @Composable () -> Unit = {
+    internal val simpleDialog: @Composable () -> Unit = {
         BaseDialog(
             onDismissRequest = {},
             text = "This is a simple dialog",
@@ -18,7 +18,7 @@ internal object `ComposableSingletons$BaseDialogKt` {
     /**
      * The over-long confirm label tests wrapping. onCancel is set without cancelText.
      */
-    internal val `lambda$1078006126`: @Composable () -> Unit = {
+    internal val closeButtonDialog: @Composable () -> Unit = {
         BaseDialog(
             onDismissRequest = {},
             text = "This dialog has a close button in the top-right corner",
@@ -31,7 +31,7 @@ internal object `ComposableSingletons$BaseDialogKt` {
     /**
      * This is the only sample that sets title, cancelText and isDarkTheme together.
      */
-    internal val `lambda$1474753794`: @Composable () -> Unit = {
+    internal val darkDialog: @Composable () -> Unit = {
         BaseDialog(
             onDismissRequest = {},
             text = "This is a dark theme dialog with custom background and text colors",

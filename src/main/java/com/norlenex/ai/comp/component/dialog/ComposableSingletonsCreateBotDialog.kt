@@ -7,7 +7,7 @@ internal object `ComposableSingletons$CreateBotDialogKt` {
      * The two samples differ only in dialogType, so each CreateBotDialogType state can be compared
      * side by side.
      */
-    internal val `lambda$-482589974`: @Composable () -> Unit = {
+    internal val firstCreateDialog: @Composable () -> Unit = {
         CreateBotDialog(
             type = CreateBotDialogType.FirstCreate,
             onDismiss = { },
@@ -15,7 +15,7 @@ internal object `ComposableSingletons$CreateBotDialogKt` {
             onRouteToPro = { },
         )
     }
-    internal val `lambda$2081228262`: @Composable () -> Unit = {
+    internal val limitReachedDialog: @Composable () -> Unit = {
         CreateBotDialog(
             type = CreateBotDialogType.LimitReached,
             onDismiss = { },

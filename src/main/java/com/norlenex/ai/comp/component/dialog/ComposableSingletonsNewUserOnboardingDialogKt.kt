@@ -14,7 +14,7 @@ internal object `ComposableSingletons$NewUserOnboardingDialogKt` {
      * Button label content. The text size is read from the sw_16sp dimension as a plain value and
      * reapplied in sp.
      */
-    internal val `lambda$-1917486796`: @Composable RowScope.() -> Unit = {
+    internal val buttonText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             stringResource(R.string.new_user_onboarding_button),
             fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
@@ -25,7 +25,7 @@ internal object `ComposableSingletons$NewUserOnboardingDialogKt` {
     /**
      * Sample dialog with ten free rounds and a dismiss callback that does nothing.
      */
-    internal val `lambda$786493078`: @Composable () -> Unit = {
+    internal val dialogPreview: @Composable () -> Unit = {
         NewUserOnboardingDialog(
             matchCount = 10,
             onMeetNowClick = { /* no-op */ },

@@ -8,7 +8,7 @@ internal object `ComposableSingletons$ProDialogKt` {
      * ProDialog with fixed English text and no-op callbacks. The "\n\n" in the message leaves a
      * blank line before the second sentence.
      */
-    internal val `lambda$660787976`: @Composable () -> Unit = {
+    internal val proDialog: @Composable () -> Unit = {
         ProDialog(
             onDismissRequest = { /* no-op */ },
             text = "Welcome back to Pro User! \n\n Your subscription is now active.",
@@ -22,7 +22,7 @@ internal object `ComposableSingletons$ProDialogKt` {
      * The same content split into title and body through BaseProDialog, with AnnotatedString
      * wrapping plain strings.
      */
-    internal val `lambda$-1713221607`: @Composable () -> Unit = {
+    internal val baseProDialog: @Composable () -> Unit = {
         BaseProDialog(
             onDismissRequest = { /* no-op */ },
             title = AnnotatedString("Subscription Activated"),

@@ -17,7 +17,7 @@ internal object ComposableSingletonsScaleImageContainer {
     /**
      * Three avatars, switching every 2 seconds
      */
-    internal val lambda_314523709 =
+    internal val threeImageContainer =
         @Composable {
             // painterResource and dimensionResource are composable calls, so the painter list and
             // size have to be built inside the lambda, not as fields of this object.
@@ -48,7 +48,7 @@ internal object ComposableSingletonsScaleImageContainer {
     /**
      * A single image, switching every 4 seconds
      */
-    internal val lambda_170027666 =
+    internal val singleImageContainer =
         @Composable {
             // The single painter covers a one-item list. Its 4 seconds and 1.5f are the longest
             // interval and largest scaleRange of these samples.
@@ -73,7 +73,7 @@ internal object ComposableSingletonsScaleImageContainer {
     /**
      * No images, default interval and scale
      */
-    internal val lambda_2121847040 =
+    internal val emptyImageContainer =
         @Composable {
             // listOf() takes its element type from the images parameter. Leaving out interval,
             // scaleRange and contentScale makes this sample follow ScaleImageContainer's defaults,
@@ -93,7 +93,7 @@ internal object ComposableSingletonsScaleImageContainer {
     /**
      * Five images, fitted, switching every 3 seconds
      */
-    internal val lambda_1901995893 =
+    internal val fiveImageFitContainer =
         @Composable {
             // This is the only sample that passes contentScale; the others use the default. Its
             // 1.1f is the smallest scaleRange here, and its five painters make the longest list.

@@ -10,7 +10,7 @@ object `ComposableSingletons$ToastHostKt` {
     /**
      * Passes no progress, so Toast uses its own default; the long text shows how a message wraps.
      */
-    private val lambda432207824: @Composable () -> Unit = {
+    private val longSuccessToast: @Composable () -> Unit = {
         Toast(
             toastMessage = ToastMessage(
                 message = "This is a long success message that should be displayed in the toast",
@@ -25,7 +25,7 @@ object `ComposableSingletons$ToastHostKt` {
      * Each remember keeps the same lambda across recompositions, so Toast gets the same parameter
      * instance every time.
      */
-    private val lambda1108869228: @Composable () -> Unit = {
+    private val successToast: @Composable () -> Unit = {
         Toast(
             toastMessage = ToastMessage(
                 message = "Hello World",
@@ -37,7 +37,7 @@ object `ComposableSingletons$ToastHostKt` {
         )
     }
 
-    private val lambda1371912347: @Composable () -> Unit = {
+    private val warningToast: @Composable () -> Unit = {
         Toast(
             toastMessage = ToastMessage(
                 message = "Something went wrong",
@@ -49,7 +49,7 @@ object `ComposableSingletons$ToastHostKt` {
         )
     }
 
-    private val lambda355697583: @Composable () -> Unit = {
+    private val errorToast: @Composable () -> Unit = {
         Toast(
             toastMessage = ToastMessage(
                 message = "An error occurred",
@@ -64,7 +64,7 @@ object `ComposableSingletons$ToastHostKt` {
     /**
      * NORMAL type with progress 0f, the other end of the range from the 1f previews.
      */
-    private val lambda304134464: @Composable () -> Unit = {
+    private val normalToast: @Composable () -> Unit = {
         Toast(
             toastMessage = ToastMessage(
                 message = "Normal toast",
@@ -79,7 +79,7 @@ object `ComposableSingletons$ToastHostKt` {
     /**
      * Same as the preview above except canSkip = true, so only the skip affordance differs.
      */
-    private val lambda1438818995: @Composable () -> Unit = {
+    private val skippableNormalToast: @Composable () -> Unit = {
         Toast(
             toastMessage = ToastMessage(
                 message = "Normal toast",
@@ -95,12 +95,12 @@ object `ComposableSingletons$ToastHostKt` {
     /**
      * Empty slot: with this as content, ToastHost draws nothing for the toast itself.
      */
-    private val lambda1970628880: @Composable () -> Unit = {}
+    private val emptyContent: @Composable () -> Unit = {}
 
     /**
      * The stub Toaster always reports a toast, so the host is never in its empty state.
      */
-    private val lambda1415976751: @Composable () -> Unit = {
+    private val toastHostPreview: @Composable () -> Unit = {
         ToastHost(
             toaster = object : Toaster {
                 // The getter builds a new ToastData and ToastMessage on every read, so the two
@@ -126,11 +126,11 @@ object `ComposableSingletons$ToastHostKt` {
                     canSkip: Boolean
                 ) = Unit
             },
-            content = `ComposableSingletons$ToastHostKt`.lambda1970628880
+            content = `ComposableSingletons$ToastHostKt`.emptyContent
         )
     }
 
-    private val lambda290105103: @Composable () -> Unit = {
+    private val toastDialogPreview: @Composable () -> Unit = {
         ToastDialog(
             toastData = object : ToastData {
                 override val message: ToastMessage
@@ -149,39 +149,39 @@ object `ComposableSingletons$ToastHostKt` {
     /**
      * Each getter returns the one stored lambda, never a new instance.
      */
-    internal fun `getLambda$_432207824`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda432207824
+    internal fun getLongSuccessToast(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.longSuccessToast
     }
 
-    internal fun `getLambda$_1108869228`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda1108869228
+    internal fun getSuccessToast(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.successToast
     }
 
-    internal fun `getLambda$1371912347`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda1371912347
+    internal fun getWarningToast(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.warningToast
     }
 
-    internal fun `getLambda$355697583`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda355697583
+    internal fun getErrorToast(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.errorToast
     }
 
-    internal fun `getLambda$304134464`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda304134464
+    internal fun getNormalToast(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.normalToast
     }
 
-    internal fun `getLambda$1438818995`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda1438818995
+    internal fun getSkippableNormalToast(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.skippableNormalToast
     }
 
-    internal fun `getLambda$1970628880`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda1970628880
+    internal fun getEmptyContent(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.emptyContent
     }
 
-    internal fun `getLambda$1415976751`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda1415976751
+    internal fun getToastHostPreview(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.toastHostPreview
     }
 
-    internal fun `getLambda$290105103`(): @Composable () -> Unit {
-        return `ComposableSingletons$ToastHostKt`.lambda290105103
+    internal fun getToastDialogPreview(): @Composable () -> Unit {
+        return `ComposableSingletons$ToastHostKt`.toastDialogPreview
     }
 }

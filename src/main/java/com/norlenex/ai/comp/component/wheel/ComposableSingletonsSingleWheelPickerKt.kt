@@ -21,7 +21,7 @@ import com.norlenex.ai.resources.R
 internal object `ComposableSingletons$SingleWheelPickerKt` {
     // Highlight band drawn behind the selected row of the wheel
     @Suppress("ktlint:standard:property-naming")
-    internal val `lambda$1528377007`: @Composable BoxScope.() -> Unit =
+    internal val highlightBand: @Composable BoxScope.() -> Unit =
         {
             Box(
                 modifier =

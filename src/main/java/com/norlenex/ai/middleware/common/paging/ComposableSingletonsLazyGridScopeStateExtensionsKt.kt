@@ -8,7 +8,7 @@ object ComposableSingletonsLazyGridScopeStateExtensionsKt {
     /**
      * The Throwable is ignored, so every error shows the same "empty" text.
      */
-    internal val `lambda$_82875242`: @Composable LazyGridItemScope.(Throwable) -> Unit = {
+    internal val emptyErrorItem: @Composable LazyGridItemScope.(Throwable) -> Unit = {
         AppThemeText(text = "empty")
     }
 }
