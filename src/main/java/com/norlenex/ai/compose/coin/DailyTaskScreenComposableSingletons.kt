@@ -23,7 +23,7 @@ import com.norlenex.ai.resources.R
 object ComposableSingletonsDailyTaskScreenKt {
 
     // Label of a finished mission button.
-    internal val `lambda$_686191928`: @Composable RowScope.() -> Unit = {
+    internal val doneText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.daily_task_mission_done),
             color = Color.Gray.copy(alpha = 0.8f),
@@ -32,7 +32,7 @@ object ComposableSingletonsDailyTaskScreenKt {
     }
 
     // Label of a claimable mission button.
-    internal val `lambda$1039033265`: @Composable RowScope.() -> Unit = {
+    internal val claimText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.daily_task_mission_claim),
             color = Color.White,
@@ -41,7 +41,7 @@ object ComposableSingletonsDailyTaskScreenKt {
     }
 
     // Label of a mission that can be started.
-    internal val `lambda$800690614`: @Composable RowScope.() -> Unit = {
+    internal val startText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.daily_task_mission_start),
             color = MaterialTheme.colorScheme.primary,
@@ -53,7 +53,7 @@ object ComposableSingletonsDailyTaskScreenKt {
      * Preview of the bonus progress row: the same seven records rendered twice, so only
      * currentIndex differs between the two rows.
      */
-    internal val `lambda$990996514`: @Composable () -> Unit = {
+    internal val bonusProgressRows: @Composable () -> Unit = {
         Column {
             // currentIndex 2 is the first record whose flag is false; the third argument of each
             // record runs 0 to 6, matching its list position.
@@ -89,7 +89,7 @@ object ComposableSingletonsDailyTaskScreenKt {
      * Preview of a completed mission whose fourth argument is null; the mission in the next
      * preview passes 5L there, so both cases get rendered.
      */
-    internal val `lambda$_802784125`: @Composable () -> Unit = {
+    internal val dailyBonusTaskItem: @Composable () -> Unit = {
         TaskItem(
             task = MissionTask(
                 1001,
@@ -110,7 +110,7 @@ object ComposableSingletonsDailyTaskScreenKt {
     /**
      * The title is an AnnotatedString so that only part of it can be styled.
      */
-    internal val `lambda$_1322882799`: @Composable () -> Unit = {
+    internal val talkToCharactersTaskItem: @Composable () -> Unit = {
         val title = buildAnnotatedString {
             append("Talk to ")
             // Only the count "3" takes this colour; 0xFF9668FF is ARGB with full alpha.
@@ -131,7 +131,7 @@ object ComposableSingletonsDailyTaskScreenKt {
      * Full-screen preview: records 0 to 3 of dailyBonusRecords are flagged true, four entries
      * matching streakDays = 4, while every vipBonusRecords entry is false.
      */
-    internal val `lambda$_645483250`: @Composable () -> Unit = {
+    internal val dailyTaskScreenPreview: @Composable () -> Unit = {
         DailyTaskScreen(
             coinCountPair = 150L to false,
             todayIndex = 4,

@@ -8,7 +8,7 @@ import com.norlenex.ai.compose.config.model.IntimacyGrade
  * unchanged.
  */
 internal object ComposableSingletonsIntimacyBenefitsSectionKt {
-	internal val `lambda$708716760`: @Composable () -> Unit = {
+	internal val benefitsSectionPreview: @Composable () -> Unit = {
 		val grade: IntimacyGrade = previewGradeWithBenefits
 		IntimacyBenefitsSection(grade, { it })
 	}

@@ -7,13 +7,13 @@ import androidx.compose.runtime.Composable
  * passes true.
  */
 internal object ComposableSingletonsIntimacyBotAvatarKt {
-	internal val `lambda$_378267140`: @Composable () -> Unit = {
+	internal val gradeTwoAvatar: @Composable () -> Unit = {
 		IntimacyBotAvatar("", 2, false)
 	}
-	internal val `lambda$_1692458345`: @Composable () -> Unit = {
+	internal val gradeThreeAvatar: @Composable () -> Unit = {
 		IntimacyBotAvatar("", 3, false)
 	}
-	internal val `lambda$_1327332040`: @Composable () -> Unit = {
+	internal val gradeFourAvatar: @Composable () -> Unit = {
 		IntimacyBotAvatar("", 4, true)
 	}
 }

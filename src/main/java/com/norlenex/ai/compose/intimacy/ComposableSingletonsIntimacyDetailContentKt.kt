@@ -20,7 +20,7 @@ internal object ComposableSingletonsIntimacyDetailContentKt {
 	 * Help icon sized from the sw_20dp dimension; a null content description marks it decorative
 	 * for accessibility services.
 	 */
-	internal val `lambda$951328375`: @Composable () -> Unit = {
+	internal val helpIcon: @Composable () -> Unit = {
 		Icon(
 			IconPack.HelpStd,
 			null,
@@ -28,14 +28,14 @@ internal object ComposableSingletonsIntimacyDetailContentKt {
 			MaterialTheme.colorScheme.onBlackMask
 		)
 	}
-	internal val `lambda$_256159311`: @Composable () -> Unit = {
+	internal val giftImage: @Composable () -> Unit = {
 		Image(painterResource(R.drawable.ic_color_gift), null)
 	}
 	/**
 	 * Renders detail content with fixed values: 350, false and 7, no-op callbacks, identity
 	 * translate, and tasks shown.
 	 */
-	internal val `lambda$1317602808`: @Composable () -> Unit = {
+	internal val detailContentPreview: @Composable () -> Unit = {
 		val config: IntimacyConfig = previewIntimacyConfig
 		val taskConfig: IntimacyTaskConfig = previewTaskConfig
 		IntimacyDetailContent(
@@ -56,7 +56,7 @@ internal object ComposableSingletonsIntimacyDetailContentKt {
 	 * Differs from the lambda above only in passing true and 3 and leaving showTasks at its
 	 * default.
 	 */
-	internal val `lambda$1888240568`: @Composable () -> Unit = {
+	internal val detailContentAltPreview: @Composable () -> Unit = {
 		val config: IntimacyConfig = previewIntimacyConfig
 		val taskConfig: IntimacyTaskConfig = previewTaskConfig
 		IntimacyDetailContent(

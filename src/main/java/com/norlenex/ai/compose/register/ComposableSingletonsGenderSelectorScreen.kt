@@ -6,7 +6,7 @@ object ComposableSingletonsGenderSelectorScreenKt {
     /**
      * Kept as one shared instance; shows GenderSelectorScreen with its default arguments.
      */
-    internal val `lambda$1791482415`: @Composable () -> Unit = {
+    internal val genderSelectorPreview: @Composable () -> Unit = {
         GenderSelectorScreen()
     }
 }

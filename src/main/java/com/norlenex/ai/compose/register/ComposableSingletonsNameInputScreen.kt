@@ -6,7 +6,7 @@ object ComposableSingletonsNameInputScreenKt {
     /**
      * Empty name, no shuffle running, no error; every callback does nothing.
      */
-    internal val `lambda$_1508123433`: @Composable () -> Unit = {
+    internal val nameInputPreview: @Composable () -> Unit = {
         NameInputScreen(
             "",
             {},

@@ -34,12 +34,12 @@ object ComposableSingletonsProfileInitScreenKt {
     }
 
     // Empty slot content.
-    internal val `lambda$1495519375`: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 
     /**
      * ProfileInitScreen with its default arguments.
      */
-    internal val `lambda$454197444`: @Composable () -> Unit = {
+    internal val profileInitPreview: @Composable () -> Unit = {
         ProfileInitScreen()
     }
 }

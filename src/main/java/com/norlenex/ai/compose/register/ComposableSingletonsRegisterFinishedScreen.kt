@@ -8,7 +8,7 @@ object ComposableSingletonsRegisterFinishedScreenKt {
     /**
      * Fixed to SexPreference.Everyone; other preferences need their own lambda.
      */
-    internal val `lambda$_1254946235`: @Composable () -> Unit = {
+    internal val registerFinishedPreview: @Composable () -> Unit = {
         RegisterFinishedScreen(
             SexPreference.Everyone
         )

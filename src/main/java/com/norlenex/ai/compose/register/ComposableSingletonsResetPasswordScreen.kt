@@ -14,15 +14,15 @@ object ComposableSingletonsResetPasswordScreenKt {
     /**
      * The RowScope receiver lets this label sit directly inside Row-based button content.
      */
-    internal val `lambda$_477684254`: @Composable RowScope.() -> Unit = {
+    internal val continueText: @Composable RowScope.() -> Unit = {
         AppThemeText(stringResource(R.string.reset_password_continue))
     }
 
-    internal val `lambda$_1827711613`: @Composable RowScope.() -> Unit = {
+    internal val confirmText: @Composable RowScope.() -> Unit = {
         AppThemeText(stringResource(R.string.reset_password_confirm))
     }
 
-    internal val `lambda$1385553345`: @Composable () -> Unit = {
+    internal val enterEmailStepPreview: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -50,7 +50,7 @@ object ComposableSingletonsResetPasswordScreenKt {
         }
     }
 
-    internal val `lambda$1210006444`: @Composable () -> Unit = {
+    internal val setNewPasswordStepPreview: @Composable () -> Unit = {
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start

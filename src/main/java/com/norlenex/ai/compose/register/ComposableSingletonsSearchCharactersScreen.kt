@@ -6,7 +6,7 @@ object ComposableSingletonsSearchCharactersScreenKt {
     /**
      * The callback is a no-op, so its action has no effect here.
      */
-    internal val `lambda$_54457410`: @Composable () -> Unit = {
+    internal val searchCharactersPreview: @Composable () -> Unit = {
         SearchCharactersScreen({})
     }
 }

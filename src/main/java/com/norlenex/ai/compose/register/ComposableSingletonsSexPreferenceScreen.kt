@@ -7,7 +7,7 @@ object ComposableSingletonsSexPreferenceScreenKt {
     /**
      * Default Modifier and null second argument; both booleans are positional, so order matters.
      */
-    internal val `lambda$_293894634`: @Composable () -> Unit = {
+    internal val sexPreferencePreview: @Composable () -> Unit = {
         SexPreferenceSelectorScreen(
             Modifier,
             null,

@@ -9,7 +9,7 @@ internal object ComposableSingletonsDailyCreditsClaimDialogKt {
      * Both lists hold seven records indexed 0 to 6, with only index 0 flagged true. The second
      * list starts at double the first: 12, 24, 48 against 6, 12, 24.
      */
-    internal val `lambda$-1528831549`: @Composable () -> Unit = {
+    internal val claimDialogPreview: @Composable () -> Unit = {
         DailyCreditsClaimDialog(
             2,
             false,
@@ -39,7 +39,7 @@ internal object ComposableSingletonsDailyCreditsClaimDialogKt {
      * Uses the same two lists as above. Only the first three arguments differ: 0, true and 200L to
      * false.
      */
-    internal val `lambda$100925082`: @Composable () -> Unit = {
+    internal val claimDialogAltPreview: @Composable () -> Unit = {
         DailyCreditsClaimDialog(
             0,
             true,

@@ -6,7 +6,7 @@ internal object ComposableSingletonsIntimacyLockViewKt {
     /**
      * Held once so every caller receives the same lambda instance.
      */
-    internal val `lambda$-1684404403`: @Composable () -> Unit = {
+    internal val lockViewPreview: @Composable () -> Unit = {
         IntimacyEventLockView()
     }
 }

@@ -13,7 +13,7 @@ internal object ComposableSingletonsIntimacyProgressBadgeKt {
     /**
      * Draws the grade-5 icon, then the hover overlay on top, both filling the same area.
      */
-    internal val `lambda$304403346`: @Composable () -> Unit = {
+    internal val gradeIcon: @Composable () -> Unit = {
         AsyncImage(
             model = IntimacyUtils.getIntimacyIconDrawableByGrade(5),
             contentDescription = null,
@@ -29,12 +29,12 @@ internal object ComposableSingletonsIntimacyProgressBadgeKt {
     /**
      * Row content with fixed "Reset" text.
      */
-    internal val `lambda$-810710867`: @Composable RowScope.() -> Unit = {
+    internal val resetText: @Composable RowScope.() -> Unit = {
         Text(text = "Reset")
     }
 
     /**
      * Empty content, kept as one shared instance.
      */
-    internal val `lambda$-1900560058`: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 }

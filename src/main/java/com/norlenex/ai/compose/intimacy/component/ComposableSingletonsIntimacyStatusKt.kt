@@ -7,5 +7,5 @@ internal object ComposableSingletonsIntimacyStatusKt {
     /**
      * Empty box content, kept as one shared instance; it draws nothing.
      */
-    internal val `lambda$-884472291`: @Composable BoxScope.() -> Unit = {}
+    internal val emptyBoxContent: @Composable BoxScope.() -> Unit = {}
 }

@@ -15,7 +15,7 @@ import com.norlenex.ai.resources.R
  */
 internal object `ComposableSingletons$AnimatedContinueButtonKt` {
     /** Content of the continue button: the localized "continue" label. */
-    internal val `lambda$-408464495`: @Composable RowScope.() -> Unit = {
+    internal val continueText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             stringResource(R.string.register_continue),
             fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,

@@ -30,7 +30,7 @@ import dev.chrisbanes.haze.rememberHazeState
 object ComposableSingletonsPersonalityStepModelKt {
 
     // "Next" label of the personas step button
-    internal val `lambda$_1409349907`: @Composable RowScope.() -> Unit = {
+    internal val personasNextText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.create_bot_next),
             fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
@@ -39,7 +39,7 @@ object ComposableSingletonsPersonalityStepModelKt {
     }
 
     // Header of the personas list
-    internal val `lambda$_2080058636`: @Composable LazyItemScope.() -> Unit = {
+    internal val personasHeader: @Composable LazyItemScope.() -> Unit = {
         Column(modifier = Modifier.animateContentSize()) {
             // dimensionResource returns a Dp. Taking its .value and applying .sp reuses the same
             // number as sp, so this title scales with the user's font-size setting while the
@@ -60,12 +60,12 @@ object ComposableSingletonsPersonalityStepModelKt {
     }
 
     // Bottom padding of the list
-    internal val `lambda$692574832`: @Composable LazyItemScope.() -> Unit = {
+    internal val listBottomSpacer: @Composable LazyItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_80dp)))
     }
 
     // "Next" label of the input screen button
-    internal val `lambda$_1387797547`: @Composable RowScope.() -> Unit = {
+    internal val inputNextText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.create_bot_next),
             fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
@@ -74,7 +74,7 @@ object ComposableSingletonsPersonalityStepModelKt {
     }
 
     // Header of the name input list
-    internal val `lambda$1656372030`: @Composable LazyItemScope.() -> Unit = {
+    internal val nameInputHeader: @Composable LazyItemScope.() -> Unit = {
         Column {
             // Same text styling as the personas title; keep the two in step if one changes. Unlike
             // that header, this Column has no animateContentSize, so size changes here apply at
@@ -95,7 +95,7 @@ object ComposableSingletonsPersonalityStepModelKt {
     }
 
     // Preview content of the whole step
-    internal val `lambda$_782741736`: @Composable () -> Unit = {
+    internal val personalityStepPreview: @Composable () -> Unit = {
         PersonalityStepModel(
             rememberPagerState { 1 },
             listOf(CreateBotTagVO("Kind"), CreateBotTagVO("Funny"), CreateBotTagVO("Smart")),
@@ -108,7 +108,7 @@ object ComposableSingletonsPersonalityStepModelKt {
     }
 
     // Preview content of the input screen
-    internal val `lambda$_1475544923`: @Composable () -> Unit = {
+    internal val personalityInputPreview: @Composable () -> Unit = {
         PersonalityInputScreen(
             rememberPagerState { 1 },
             listOf(CreateBotTagVO("Adventurous"), CreateBotTagVO("Creative"), CreateBotTagVO("Witty")),
@@ -120,12 +120,12 @@ object ComposableSingletonsPersonalityStepModelKt {
     }
 
     // Preview content of a selected persona item
-    internal val `lambda$268914883`: @Composable () -> Unit = {
+    internal val selectedPersonaItem: @Composable () -> Unit = {
         PersonaItem(rememberHazeState(), CreateBotTagVO("Selected"), true) {}
     }
 
     // Preview content of an unselected persona item
-    internal val `lambda$_1021719926`: @Composable () -> Unit = {
+    internal val unselectedPersonaItem: @Composable () -> Unit = {
         PersonaItem(rememberHazeState(), CreateBotTagVO("Unselected"), false) {}
     }
 }

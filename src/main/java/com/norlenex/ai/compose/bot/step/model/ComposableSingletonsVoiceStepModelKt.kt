@@ -18,7 +18,7 @@ object ComposableSingletonsVoiceStepModelKt {
      * Sample voice with isSelected, isPlaying, isLoadingFromAPI and isEncodingFromAPI all true at
      * once. The callbacks are empty, so taps change nothing.
      */
-    internal val lambda741438147: @Composable LazyGridItemScope.() -> Unit = {
+    internal val voiceOptionItem: @Composable LazyGridItemScope.() -> Unit = {
         val voiceOption = VoiceOption(
             voiceId = "amado_male",
             name = "Amado",
@@ -42,7 +42,7 @@ object ComposableSingletonsVoiceStepModelKt {
     }
 
     // Three-column grid showing a single sample voice option
-    internal val lambda1000011413: @Composable () -> Unit = {
+    internal val voiceOptionGrid: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxWidth()) {
             LazyVerticalGrid(
                 columns = GridCells.Fixed(3),
@@ -54,7 +54,7 @@ object ComposableSingletonsVoiceStepModelKt {
                 // The grid holds only this one cell. Each cell is a third of the width left after
                 // two 8dp gaps, and aspectRatio(1f) makes it square. For example, a 360dp width
                 // gives (360 - 16) / 3 ≈ 114.7dp per side.
-                item(content = lambda741438147)
+                item(content = voiceOptionItem)
             }
         }
     }
