@@ -40,14 +40,14 @@ object ComposableSingletonsDiscoverScreenKt {
     /**
      * Empty full-size box shown for the main discover route.
      */
-    internal val lambda43489816: @Composable (DiscoverRoute.Main) -> Unit = {
+    internal val mainRouteBox: @Composable (DiscoverRoute.Main) -> Unit = {
         Box(modifier = Modifier.fillMaxSize())
     }
     
     /**
      * Search bar row with an icon and placeholder text.
      */
-    internal val lambda1129489129: @Composable ColumnScope.() -> Unit = {
+    internal val searchBarRow: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier
                 .fillMaxWidth()
@@ -84,7 +84,7 @@ object ComposableSingletonsDiscoverScreenKt {
     /**
      * Bot card filled with sample data for the given index.
      */
-    internal val lambda831852795: @Composable LazyGridItemScope.(Int) -> Unit = { index ->
+    internal val sampleBotCard: @Composable LazyGridItemScope.(Int) -> Unit = { index ->
         BotCard(
             bot = BotModel(
                 id = "bot_$index",
@@ -99,13 +99,13 @@ object ComposableSingletonsDiscoverScreenKt {
     /**
      * Two-column grid of ten sample bot cards.
      */
-    internal val lambda97098986: @Composable () -> Unit = {
+    internal val botGridPreview: @Composable () -> Unit = {
         LazyVerticalGrid(
             columns = GridCells.Fixed(2),
             horizontalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.sw_8dp)),
             verticalArrangement = Arrangement.spacedBy(dimensionResource(id = R.dimen.sw_8dp)),
             content = {
-                items(10, itemContent = lambda831852795)
+                items(10, itemContent = sampleBotCard)
             })
     }
 }

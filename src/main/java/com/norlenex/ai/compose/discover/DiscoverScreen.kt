@@ -322,7 +322,7 @@ private fun DiscoverTopBar(
                 colors = CardDefaults.cardColors(
                     containerColor = MaterialTheme.colorScheme.primarySuperLite
                 ),
-                content = ComposableSingletonsDiscoverScreenKt.lambda1129489129,
+                content = ComposableSingletonsDiscoverScreenKt.searchBarRow,
             )
 
             Spacer(modifier = Modifier.width(dimensionResource(R.dimen.sw_4dp)))

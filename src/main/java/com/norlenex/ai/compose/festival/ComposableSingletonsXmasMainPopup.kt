@@ -17,7 +17,7 @@ internal object ComposableSingletonsXmasMainPopup {
     /**
      * The main popup dialog content with no-op callbacks.
      */
-    val lambda1762368386: @Composable () -> Unit = {
+    val mainDialogContent: @Composable () -> Unit = {
         XmasMainDialogContent(
             modifier = Modifier
                 .fillMaxWidth()

@@ -27,7 +27,7 @@ internal object ComposableSingletonsXmasScreen {
     /**
      * This lambda defines the header item in the grid.
      */
-    val lambda166126714: @Composable LazyGridItemScope.() -> Unit = {
+    val botListHeader: @Composable LazyGridItemScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.xmas_2025_bot_list_title),
             modifier = Modifier.fillMaxWidth().padding(horizontal = dimensionResource(R.dimen.sw_16dp))
@@ -46,14 +46,14 @@ internal object ComposableSingletonsXmasScreen {
     /**
      * This lambda defines a spacer item in the grid.
      */
-    val lambda1065165829: @Composable LazyGridItemScope.() -> Unit = {
+    val gridSpacer: @Composable LazyGridItemScope.() -> Unit = {
         Spacer(modifier = Modifier.height(dimensionResource(R.dimen.sw_16dp)))
     }
 
     /**
      * Xmas screen content filled with two sample bots.
      */
-    val lambda699857260: @Composable () -> Unit = {
+    val xmasScreenPreview: @Composable () -> Unit = {
         XmasScreenContent(
             modifier = Modifier.fillMaxSize().background(MaterialTheme.colorScheme.xmasBg),
             botList = listOf(

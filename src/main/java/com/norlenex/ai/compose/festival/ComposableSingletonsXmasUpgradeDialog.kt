@@ -18,7 +18,7 @@ internal object ComposableSingletonsXmasUpgradeScreen {
     /**
      * The upgrade dialog content with no-op callbacks.
      */
-    val lambda2053969898: @Composable () -> Unit = {
+    val upgradeContent: @Composable () -> Unit = {
         XmasUpgradeContent(
             modifier = Modifier
                 .fillMaxWidth()

@@ -16,14 +16,14 @@ internal object ComposableSingletonsGuideBackgroundViewKt {
      * Any page index maps into 0..4, so page 7 shows background 2 and a large or endless page
      * count still has an image.
      */
-    val lambda821118860: @Composable PagerScope.(page: Int) -> Unit = { page ->
+    val loopingBackgroundPage: @Composable PagerScope.(page: Int) -> Unit = { page ->
         // The pager loops over the five login backgrounds
         LoginBackgroundPage(page % 5)
     }
     /**
      * Ignores the page index and always shows bg_login_5, scaled to the full width.
      */
-    val lambda194094917: @Composable PagerScope.(page: Int) -> Unit = {
+    val lastBackgroundPage: @Composable PagerScope.(page: Int) -> Unit = {
         AsyncImage(
             model = R.drawable.bg_login_5,
             contentDescription = null,

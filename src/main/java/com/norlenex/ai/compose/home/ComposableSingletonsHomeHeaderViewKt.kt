@@ -10,10 +10,10 @@ internal object ComposableSingletonsHomeHeaderViewKt {
    * The two header previews differ only in isVip (whether the Pro badge shows), and both callbacks do nothing, so taps have
    * no effect.
    */
-  val lambda_652395522: @Composable () -> Unit = {
+  val headerPreview: @Composable () -> Unit = {
     HomeHeaderView(onProClick = { type, title -> }, onCreateClick = {}, isVip = false)
   }
-  val lambda_557706903: @Composable () -> Unit = {
+  val vipHeaderPreview: @Composable () -> Unit = {
     HomeHeaderView(onProClick = { type, title -> }, onCreateClick = {}, isVip = true)
   }
 }

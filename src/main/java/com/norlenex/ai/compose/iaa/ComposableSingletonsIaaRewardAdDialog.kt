@@ -15,7 +15,7 @@ import com.norlenex.ai.resources.R
  * new lambda.
  */
 object ComposableSingletonsIaaRewardAdDialog {
-    private val `lambda-1`: @Composable (() -> Unit) = {
+    private val unlockAdImage: @Composable (() -> Unit) = {
         Image(
             painter = painterResource(id = R.drawable.ill_iaa_unlock_ad),
             contentDescription = null,
@@ -26,11 +26,11 @@ object ComposableSingletonsIaaRewardAdDialog {
         )
     }
 
-    private val `lambda-2`: @Composable (() -> Unit) = {
+    private val doubleRewardSubtitle: @Composable (() -> Unit) = {
         DoubleRewardSubtitle()
     }
 
-    private val `lambda-3`: @Composable (() -> Unit) = {
+    private val doubleRewardImage: @Composable (() -> Unit) = {
         Image(
             painter = painterResource(id = R.drawable.ill_iaa_double_reward_ad),
             contentDescription = null,
@@ -44,7 +44,7 @@ object ComposableSingletonsIaaRewardAdDialog {
     /**
      * remember keeps these no-op callbacks as the same instances across recompositions.
      */
-    private val `lambda-4`: @Composable (() -> Unit) = {
+    private val unlockAdDialogPreview: @Composable (() -> Unit) = {
         IaaUnlockAdDialogContent(
             5,
             remember { {} },
@@ -56,7 +56,7 @@ object ComposableSingletonsIaaRewardAdDialog {
      * Same pattern as above, with three remembered no-op callbacks after the two integer
      * arguments.
      */
-    private val `lambda-5`: @Composable (() -> Unit) = {
+    private val doubleRewardDialogPreview: @Composable (() -> Unit) = {
         IaaDoubleRewardDialogContent(
             5,
             10,
@@ -66,13 +66,13 @@ object ComposableSingletonsIaaRewardAdDialog {
         )
     }
 
-    internal fun getLambda_1(): @Composable (() -> Unit) = `lambda-1`
+    internal fun getUnlockAdImage(): @Composable (() -> Unit) = unlockAdImage
 
-    internal fun getLambda_2(): @Composable (() -> Unit) = `lambda-2`
+    internal fun getDoubleRewardSubtitle(): @Composable (() -> Unit) = doubleRewardSubtitle
 
-    internal fun getLambda_3(): @Composable (() -> Unit) = `lambda-3`
+    internal fun getDoubleRewardImage(): @Composable (() -> Unit) = doubleRewardImage
 
-    internal fun getLambda_4(): @Composable (() -> Unit) = `lambda-4`
+    internal fun getUnlockAdDialogPreview(): @Composable (() -> Unit) = unlockAdDialogPreview
 
-    internal fun getLambda_5(): @Composable (() -> Unit) = `lambda-5`
+    internal fun getDoubleRewardDialogPreview(): @Composable (() -> Unit) = doubleRewardDialogPreview
 }

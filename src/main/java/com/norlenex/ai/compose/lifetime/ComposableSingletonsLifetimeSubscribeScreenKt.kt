@@ -19,10 +19,10 @@ object ComposableSingletonsLifetimeSubscribeScreenKt {
     /**
      * Renders nothing.
      */
-    internal val `lambda$-601265018`: @Composable () -> Unit = {}
+    internal val emptyContent: @Composable () -> Unit = {}
 
     // 终身订阅页预览
-    internal val `lambda$2024626414`: @Composable () -> Unit = {
+    internal val lifetimeSubscribePreview: @Composable () -> Unit = {
         val goodsModel = GoodsModel(
             "Lifetime Pro",
             GoodsType.LIFE_PRO,

@@ -15,7 +15,7 @@ internal object ComposableSingletonsChatMemoryPopupKt {
      * Passes true for both flags, with callbacks that ignore all their arguments.
      */
     @JvmField
-    val lambda1031392348: @Composable (() -> Unit) = {
+    val memoryPopupPreview: @Composable (() -> Unit) = {
         ChatMemoryPopup(
             true,
             {},
@@ -28,15 +28,15 @@ internal object ComposableSingletonsChatMemoryPopupKt {
      * The string is resolved during composition, so it follows the current locale.
      */
     @JvmField
-    val lambda1099062642: @Composable (RowScope.() -> Unit) = {
+    val notActiveText: @Composable (RowScope.() -> Unit) = {
         AppThemeText(text = stringResource(id = R.string.chat_memory_not_active))
     }
 
     /**
-     * Same call as lambda1031392348, except the third argument is false.
+     * Same call as memoryPopupPreview, except the third argument is false.
      */
     @JvmField
-    val lambda36148811: @Composable (() -> Unit) = {
+    val memoryPopupAltPreview: @Composable (() -> Unit) = {
         ChatMemoryPopup(
             true,
             {},

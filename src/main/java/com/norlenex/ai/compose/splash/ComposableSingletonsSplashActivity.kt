@@ -8,15 +8,15 @@ import androidx.compose.ui.Modifier
 import com.norlenex.ai.comp.theme.AppTheme
 
 /**
- * lambda1821429061 is read only when this runs, so declaring it later in the file still gives an
+ * splashScreenContent is read only when this runs, so declaring it later in the file still gives an
  * initialized value.
  */
 @Stable
-val lambda753153487: @Composable () -> Unit = {
-    AppTheme(content = lambda1821429061)
+val themedSplashScreen: @Composable () -> Unit = {
+    AppTheme(content = splashScreenContent)
 }
 
 @Stable
-val lambda1821429061: @Composable () -> Unit = {
+val splashScreenContent: @Composable () -> Unit = {
     SplashScreen(modifier = Modifier.fillMaxSize())
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 internal object ComposableSingletons {
   // Shows the generating screen with an empty text and the default first argument.
-  internal val `lambda-1485448613`: @Composable () -> Unit = {
+  internal val generatingScreenPreview: @Composable () -> Unit = {
       GeneratingScreen(text = "")
   }
 }

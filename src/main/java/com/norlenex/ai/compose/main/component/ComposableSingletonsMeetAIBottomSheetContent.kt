@@ -14,7 +14,7 @@ internal object ComposableSingletonsMeetAIBottomSheetContentKt {
      * Label for the confirm button. Its size comes from the sw_16sp dimension resource, converted
      * to sp.
      */
-    internal var `lambda$1328776584`: @Composable RowScope.() -> Unit = {
+    internal var confirmText: @Composable RowScope.() -> Unit = {
         AppThemeText(
             text = stringResource(R.string.meet_modal_meet_confirm),
             fontSize = dimensionResource(R.dimen.sw_16sp).value.sp,
@@ -24,7 +24,7 @@ internal object ComposableSingletonsMeetAIBottomSheetContentKt {
     /**
      * Sheet content with a no-op click handler.
      */
-    internal var `lambda$-1321118630`: @Composable () -> Unit = {
+    internal var meetAIBottomSheetPreview: @Composable () -> Unit = {
         MeetAIBottomSheetContent {}
     }
 }

@@ -7,8 +7,8 @@ object ComposableSingletonsBirthdayPickerModalBottomSheetKt {
     /**
      * Empty content slot; the getter always returns this one stored instance.
      */
-    private var `lambda$-2115908768`: @Composable (() -> Unit) = @Composable {
+    private var emptyContent: @Composable (() -> Unit) = @Composable {
     }
 
-    internal fun `getLambda$-2115908768`(): @Composable (() -> Unit) = `lambda$-2115908768`
+    internal fun getEmptyContent(): @Composable (() -> Unit) = emptyContent
 }

@@ -10,7 +10,7 @@ object ComposableSingletonsCharacterItemKt {
      * Renders the item selected and in multi-select mode, using a fixed sample bot so no loaded
      * data is needed.
      */
-    private var `lambda$2098511495`: @Composable (() -> Unit) = @Composable {
+    private var selectedCharacterItem: @Composable (() -> Unit) = @Composable {
         CharacterItem(
             character = BotModel(
                 id = "1",
@@ -22,5 +22,5 @@ object ComposableSingletonsCharacterItemKt {
         )
     }
 
-    internal fun `getLambda$2098511495`(): @Composable (() -> Unit) = `lambda$2098511495`
+    internal fun getSelectedCharacterItem(): @Composable (() -> Unit) = selectedCharacterItem
 }

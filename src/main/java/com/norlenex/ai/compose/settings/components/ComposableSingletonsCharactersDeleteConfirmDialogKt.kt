@@ -21,7 +21,7 @@ object ComposableSingletonsCharactersDeleteConfirmDialogKt {
     /**
      * The cancel label uses the description color, so it reads as secondary to the delete label.
      */
-    private var `lambda$154732096`: @Composable (RowScope.() -> Unit) = @Composable {
+    private var cancelText: @Composable (RowScope.() -> Unit) = @Composable {
         AppThemeText(
             text = stringResource(id = R.string.user_cancel),
             color = MaterialTheme.colorScheme.descriptionText,
@@ -30,24 +30,24 @@ object ComposableSingletonsCharactersDeleteConfirmDialogKt {
         )
     }
 
-    internal fun `getLambda$154732096`(): @Composable (RowScope.() -> Unit) = `lambda$154732096`
+    internal fun getCancelText(): @Composable (RowScope.() -> Unit) = cancelText
 
     /**
      * Both callbacks are no-ops, so dismissing or confirming here changes nothing.
      */
-    private var `lambda$58866841`: @Composable (() -> Unit) = @Composable {
+    private var deleteConfirmDialogPreview: @Composable (() -> Unit) = @Composable {
         CharactersDeleteConfirmDialog(
             onDismissRequest = { },
             onConfirm = { }
         )
     }
 
-    internal fun `getLambda$58866841`(): @Composable (() -> Unit) = `lambda$58866841`
+    internal fun getDeleteConfirmDialogPreview(): @Composable (() -> Unit) = deleteConfirmDialogPreview
 
     /**
      * The delete label uses onError, the theme color for content drawn over error backgrounds.
      */
-    private var `lambda$951031042`: @Composable (RowScope.() -> Unit) = @Composable {
+    private var deleteText: @Composable (RowScope.() -> Unit) = @Composable {
         AppThemeText(
             text = stringResource(id = R.string.user_delete),
             color = MaterialTheme.colorScheme.onError,
@@ -56,5 +56,5 @@ object ComposableSingletonsCharactersDeleteConfirmDialogKt {
         )
     }
 
-    internal fun `getLambda$951031042`(): @Composable (RowScope.() -> Unit) = `lambda$951031042`
+    internal fun getDeleteText(): @Composable (RowScope.() -> Unit) = deleteText
 }

@@ -8,15 +8,15 @@ object ComposableSingletonsSettingsTopBarKt {
     /**
      * Row-scoped slot that renders nothing.
      */
-    private var `lambda$210893493`: @Composable (RowScope.() -> Unit) = @Composable {
+    private var emptyActions: @Composable (RowScope.() -> Unit) = @Composable {
     }
 
-    internal fun `getLambda$210893493`(): @Composable (RowScope.() -> Unit) = `lambda$210893493`
+    internal fun getEmptyActions(): @Composable (RowScope.() -> Unit) = emptyActions
 
-    private var `lambda$-446347841`: @Composable (() -> Unit) = @Composable {
+    private var settingsTopBarPreview: @Composable (() -> Unit) = @Composable {
         // Sample bar with a literal title and a back handler that does nothing.
         SettingsTopBar(title = "Settings", onBackClick = {})
     }
 
-    internal fun `getLambda$-446347841`(): @Composable (() -> Unit) = `lambda$-446347841`
+    internal fun getSettingsTopBarPreview(): @Composable (() -> Unit) = settingsTopBarPreview
 }
