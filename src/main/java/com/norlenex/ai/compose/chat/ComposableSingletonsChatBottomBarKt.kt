@@ -30,7 +30,7 @@ object ComposableSingletonsChatBottomBarKt {
      * The top-level check skips this body only when the low two bits of changed equal 2 and the
      * composer allows skipping; otherwise the whole node is rebuilt.
      */
-    private var lambda1: Function2<Composer, Int, Unit> =
+    private var abilitiesBarPreview: Function2<Composer, Int, Unit> =
         composableLambdaInstance(366182124, false) { composer: Composer, changed: Int ->
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 // The theme color is read inside the composition, so a colorScheme change
@@ -98,7 +98,7 @@ object ComposableSingletonsChatBottomBarKt {
      * Both messages are identical and carry no text, which previews the bar with empty generated
      * suggestions.
      */
-    private var lambda2: Function2<Composer, Int, Unit> =
+    private var emptySuggestionsBarPreview: Function2<Composer, Int, Unit> =
         composableLambdaInstance(301582498, false) { composer: Composer, changed: Int ->
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 val hazeState = rememberHazeState(false, composer, 0, 1)
@@ -136,7 +136,7 @@ object ComposableSingletonsChatBottomBarKt {
     /**
      * Long user input and a long AI reply, used to preview wrapping and overflow.
      */
-    private var lambda3: Function2<Composer, Int, Unit> =
+    private var longMessagesBarPreview: Function2<Composer, Int, Unit> =
         composableLambdaInstance(-1371205321, false) { composer: Composer, changed: Int ->
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 val hazeState = rememberHazeState(false, composer, 0, 1)
@@ -210,7 +210,7 @@ object ComposableSingletonsChatBottomBarKt {
     /**
      * Same as the previous preview except for the third flag and the number on each message.
      */
-    private var lambda4: Function2<Composer, Int, Unit> =
+    private var longMessagesAltBarPreview: Function2<Composer, Int, Unit> =
         composableLambdaInstance(1328748410, false) { composer: Composer, changed: Int ->
             if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                 val hazeState = rememberHazeState(false, composer, 0, 1)
@@ -279,11 +279,11 @@ object ComposableSingletonsChatBottomBarKt {
      * A negative key appears in the getter name with a leading underscore in place of the minus
      * sign; each name must match the key passed to composableLambdaInstance.
      */
-    fun `getLambda$_1371205321$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = lambda3
+    fun `getLambda$_1371205321$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = longMessagesBarPreview
 
-    fun `getLambda$1328748410$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = lambda4
+    fun `getLambda$1328748410$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = longMessagesAltBarPreview
 
-    fun `getLambda$301582498$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = lambda2
+    fun `getLambda$301582498$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = emptySuggestionsBarPreview
 
-    fun `getLambda$366182124$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = lambda1
+    fun `getLambda$366182124$feature_compose_playStoreRelease`(): Function2<Composer, Int, Unit> = abilitiesBarPreview
 }

@@ -25,67 +25,67 @@ internal object ComposableSingletonsDevPanelSheetKt {
      * The RowScope receiver matches the content slot of Button and other row-based controls. The
      * plain () -> Unit entries fit slots without that receiver.
      */
-    internal val lambda1: @Composable RowScope.() -> Unit = @Composable {
+    internal val dismissText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Dismiss"
         )
     }
 
-    internal val lambda2: @Composable RowScope.() -> Unit = @Composable {
+    internal val okText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "OK"
         )
     }
 
-    internal val lambda3: @Composable () -> Unit = @Composable {
+    internal val adDebugControls: @Composable () -> Unit = @Composable {
         ChatAdvertisingDebugControls()
     }
 
-    internal val lambda4: @Composable () -> Unit = @Composable {
+    internal val nsfwStreamPreview: @Composable () -> Unit = @Composable {
         NsfwMaskStreamPreview()
     }
 
-    internal val lambda5: @Composable () -> Unit = @Composable {
+    internal val nsfwStylePreview: @Composable () -> Unit = @Composable {
         NsfwMaskStylePreview()
     }
 
-    internal val lambda6: @Composable RowScope.() -> Unit = @Composable {
+    internal val startOfferCountdownText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Start yearly offer countdown (1h)"
         )
     }
 
-    internal val lambda7: @Composable RowScope.() -> Unit = @Composable {
+    internal val stopCountdownText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Stop countdown"
         )
     }
 
-    internal val lambda8: @Composable RowScope.() -> Unit = @Composable {
+    internal val showRenewalScreenText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Show RenewalScreen"
         )
     }
 
-    internal val lambda9: @Composable RowScope.() -> Unit = @Composable {
+    internal val showInterstitialText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Show Interstitial (coordinator)"
         )
     }
 
-    internal val lambda10: @Composable RowScope.() -> Unit = @Composable {
+    internal val showRewardedText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Show Rewarded (coordinator)"
         )
     }
 
-    internal val lambda11: @Composable RowScope.() -> Unit = @Composable {
+    internal val showMediationDebuggerText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Show MAX Mediation Debugger"
         )
     }
 
-    internal val lambda12: @Composable () -> Unit = @Composable {
+    internal val mediationDebuggerButton: @Composable () -> Unit = @Composable {
         // Read here because the onClick callback is not composable and cannot read LocalContext.
         // The context captured during composition is the one used on click.
         val context = LocalContext.current
@@ -94,41 +94,41 @@ internal object ComposableSingletonsDevPanelSheetKt {
                 MaxAdFactory.showMediationDebugger(context)
             },
             modifier = Modifier.fillMaxWidth(),
-            content = ComposableSingletonsDevPanelSheetKt.lambda11
+            content = ComposableSingletonsDevPanelSheetKt.showMediationDebuggerText
         )
     }
 
-    internal val lambda13: @Composable () -> Unit = @Composable {
+    internal val activeMessagesPerAdLabel: @Composable () -> Unit = @Composable {
         Text(
             text = "Active messages per ad (default 10)"
         )
     }
 
-    internal val lambda14: @Composable RowScope.() -> Unit = @Composable {
+    internal val applyRoundCountText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Apply positive round count"
         )
     }
 
-    internal val lambda15: @Composable RowScope.() -> Unit = @Composable {
+    internal val resetProgressText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Reset progress"
         )
     }
 
-    internal val lambda16: @Composable RowScope.() -> Unit = @Composable {
+    internal val previewProductionText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Preview production Sheet / Banner"
         )
     }
 
-    internal val lambda17: @Composable RowScope.() -> Unit = @Composable {
+    internal val refreshConsentText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Refresh consent info"
         )
     }
 
-    internal val lambda18: @Composable () -> Unit = @Composable {
+    internal val helpIcon: @Composable () -> Unit = @Composable {
         // The tint is read from the theme during composition, so it follows theme changes. Screen
         // readers announce the contentDescription.
         Icon(
@@ -138,31 +138,31 @@ internal object ComposableSingletonsDevPanelSheetKt {
         )
     }
 
-    internal val lambda19: @Composable RowScope.() -> Unit = @Composable {
+    internal val debugEnvText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Debug/Test"
         )
     }
 
-    internal val lambda20: @Composable RowScope.() -> Unit = @Composable {
+    internal val releaseEnvText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Release/Prod"
         )
     }
 
-    internal val lambda21: @Composable () -> Unit = @Composable {
+    internal val customUrlLabel: @Composable () -> Unit = @Composable {
         Text(
             text = "Custom URL"
         )
     }
 
-    internal val lambda22: @Composable RowScope.() -> Unit = @Composable {
+    internal val applyUrlText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "Apply URL"
         )
     }
 
-    internal val lambda23: @Composable () -> Unit = @Composable {
+    internal val copyUrlIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = IconPack.Copy,
             contentDescription = "Copy current URL",
