@@ -17,9 +17,9 @@ private class ChatDetailBacktrackMessageReference(receiver: Any) :
     ),
     Function2<String, String, Any?> {
     override fun invoke(
-        p1: String,
-        p2: String,
+        messageId: String,
+        targetMessageId: String,
     ) {
-        (receiver as ChatDetailVM).backtrackMessage(p1, p2)
+        (receiver as ChatDetailVM).backtrackMessage(messageId, targetMessageId)
     }
 }

@@ -11,10 +11,10 @@ internal class ChatDetailMarkCandidateExposed(
 ) : (String, String, Long) -> Unit {
 
     override fun invoke(
-        p1: String,
-        p2: String,
-        p3: Long,
+        messageId: String,
+        candidateRemoteId: String,
+        exposureDurationMs: Long,
     ) {
-        vm.markCandidateExposed(p1, p2, p3)
+        vm.markCandidateExposed(messageId, candidateRemoteId, exposureDurationMs)
     }
 }

@@ -19,7 +19,7 @@ private class ChatDetailMarkImageAnimationReference(receiver: Any) :
     /**
      * Throws ClassCastException when the receiver passed in is not a ChatDetailVM.
      */
-    override fun invoke(p1: String) {
-        (receiver as ChatDetailVM).markImageAnimationAsPlayed(p1)
+    override fun invoke(messageId: String) {
+        (receiver as ChatDetailVM).markImageAnimationAsPlayed(messageId)
     }
 }

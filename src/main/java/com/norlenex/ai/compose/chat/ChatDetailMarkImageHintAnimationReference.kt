@@ -12,7 +12,7 @@ private class ChatDetailMarkImageHintAnimationReference(receiver: Any) :
         0
     ),
     Function1<String, Any?> {
-    override fun invoke(p1: String) {
-        (receiver as ChatDetailVM).markImageHintAnimationAsPlayed(p1)
+    override fun invoke(messageId: String) {
+        (receiver as ChatDetailVM).markImageHintAnimationAsPlayed(messageId)
     }
 }

@@ -10,7 +10,7 @@ internal class ChatDetailNsfwUnlockRequested(
     private val vm: ChatDetailVM,
 ) : (String) -> Unit {
 
-    override fun invoke(p1: String) {
-        vm.onNsfwUnlockRequested(p1)
+    override fun invoke(messageId: String) {
+        vm.onNsfwUnlockRequested(messageId)
     }
 }

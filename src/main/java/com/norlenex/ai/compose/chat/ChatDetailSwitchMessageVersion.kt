@@ -11,12 +11,12 @@ internal class ChatDetailSwitchMessageVersion(
 ) : (String, String, String, List<String>, Int) -> Unit {
 
     override fun invoke(
-        p1: String,
-        p2: String,
-        p3: String,
-        p4: List<String>,
-        p5: Int,
+        messageId: String,
+        activeMessageId: String,
+        fromMessageId: String,
+        disableMessageIds: List<String>,
+        index: Int,
     ) {
-        vm.switchMessageVersion(p1, p2, p3, p4, p5)
+        vm.switchMessageVersion(messageId, activeMessageId, fromMessageId, disableMessageIds, index)
     }
 }

@@ -15,7 +15,7 @@ private class ChatDetailTrackMomentLoadFailedReference(receiver: Any) :
     /**
      * Throws ClassCastException if the receiver passed in is not a ChatDetailVM.
      */
-    override fun invoke(p1: String) {
-        (receiver as ChatDetailVM).trackMomentLoadFailed(p1)
+    override fun invoke(messageId: String) {
+        (receiver as ChatDetailVM).trackMomentLoadFailed(messageId)
     }
 }

@@ -5,6 +5,6 @@ package com.norlenex.ai.compose.chat
 
 private object ChatDetailUnknownScreen : (Any?) -> Nothing {
 
-    override fun invoke(p1: Any?): Nothing =
-        throw IllegalStateException("Unknown screen $p1")
+    override fun invoke(screen: Any?): Nothing =
+        throw IllegalStateException("Unknown screen $screen")
 }

@@ -9,6 +9,6 @@ internal class EditMessageAction(
     /**
      * Argument order must match editMessage, because the three String parameters share one type.
      */
-    override fun invoke(p0: String, p1: String, p2: String, p3: ItemChatHistoryModel.Text) =
-        vm.editMessage(p0, p1, p2, p3)
+    override fun invoke(messageId: String, subMessageId: String, editedContent: String, originalMessage: ItemChatHistoryModel.Text) =
+        vm.editMessage(messageId, subMessageId, editedContent, originalMessage)
 }

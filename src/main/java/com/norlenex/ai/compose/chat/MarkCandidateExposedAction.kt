@@ -8,6 +8,6 @@ internal class MarkCandidateExposedAction(
     /**
      * Both Strings and the Long pass by position to markCandidateExposed, unchanged.
      */
-    override fun invoke(p0: String, p1: String, p2: Long) =
-        vm.markCandidateExposed(p0, p1, p2)
+    override fun invoke(messageId: String, candidateRemoteId: String, exposureDurationMs: Long) =
+        vm.markCandidateExposed(messageId, candidateRemoteId, exposureDurationMs)
 }

@@ -8,5 +8,5 @@ internal class NsfwBlurShownAction(
     /**
      * Forwards its single String argument to onNsfwBlurShown with no filtering.
      */
-    override fun invoke(p0: String) = vm.onNsfwBlurShown(p0)
+    override fun invoke(messageId: String) = vm.onNsfwBlurShown(messageId)
 }

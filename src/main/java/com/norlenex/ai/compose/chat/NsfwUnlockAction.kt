@@ -8,5 +8,5 @@ internal class NsfwUnlockAction(
     /**
      * Implementing a function type lets this be passed directly as a callback.
      */
-    override fun invoke(p0: String) = vm.onNsfwUnlockRequested(p0)
+    override fun invoke(messageId: String) = vm.onNsfwUnlockRequested(messageId)
 }

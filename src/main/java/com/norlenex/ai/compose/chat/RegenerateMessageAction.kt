@@ -9,6 +9,6 @@ internal class RegenerateMessageAction(
     /**
      * Both arguments go straight to regenerateMessage in the same order, with no added logic.
      */
-    override fun invoke(p0: ItemChatHistoryModel.Text, p1: String) =
-        vm.regenerateMessage(p0, p1)
+    override fun invoke(lastBotMessage: ItemChatHistoryModel.Text, regenerateId: String) =
+        vm.regenerateMessage(lastBotMessage, regenerateId)
 }

@@ -8,6 +8,6 @@ internal class SendOnboardingSuggestedReplyAction(
     /**
      * The String and Int forward by position to sendOnboardingSuggestedReply, unchanged.
      */
-    override fun invoke(p0: String, p1: Int) =
-        vm.sendOnboardingSuggestedReply(p0, p1)
+    override fun invoke(text: String, replyIndex: Int) =
+        vm.sendOnboardingSuggestedReply(text, replyIndex)
 }

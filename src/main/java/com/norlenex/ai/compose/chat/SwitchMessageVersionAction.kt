@@ -8,6 +8,6 @@ internal class SwitchMessageVersionAction(
     /**
      * The three Strings forward by position, so swapping them would still compile.
      */
-    override fun invoke(p0: String, p1: String, p2: String, p3: List<String>, p4: Int) =
-        vm.switchMessageVersion(p0, p1, p2, p3, p4)
+    override fun invoke(messageId: String, activeMessageId: String, fromMessageId: String, disableMessageIds: List<String>, index: Int) =
+        vm.switchMessageVersion(messageId, activeMessageId, fromMessageId, disableMessageIds, index)
 }

@@ -9,7 +9,7 @@ internal class UpdateInputTextAction(
     /**
      * Forwards the whole TextFieldValue, so selection and composition stay with the text.
      */
-    override fun invoke(p0: TextFieldValue) {
-        vm.updateInputText(p0)
+    override fun invoke(text: TextFieldValue) {
+        vm.updateInputText(text)
     }
 }

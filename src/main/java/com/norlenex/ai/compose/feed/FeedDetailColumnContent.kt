@@ -25,7 +25,7 @@ class FeedDetailColumnContent(
     @JvmField val isLoading: State<*>
 ) : Function3<Any?, Any?, Any?, Any?> {
 
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any? {
+    override fun invoke(columnScope: Any?, composer: Any?, changed: Any?): Any? {
         // Arguments arrive as column scope, composer, then changed flags; a different type in any
         // slot throws ClassCastException.
         return feedDetailColumnContent(
@@ -42,9 +42,9 @@ class FeedDetailColumnContent(
             onThird = this@FeedDetailColumnContent.onThird,
             relatedPost = this@FeedDetailColumnContent.relatedPost,
             isLoading = this@FeedDetailColumnContent.isLoading,
-            modifier = p1 as ColumnScope?,
-            composer = p2 as Composer?,
-            changed = p3 as Int?
+            modifier = columnScope as ColumnScope?,
+            composer = composer as Composer?,
+            changed = changed as Int?
         )
     }
 

@@ -20,10 +20,10 @@ internal class UnlockMediaReference(receiver: Any?) :
     /**
      * Throws ClassCastException unless the bound receiver is a FeedViewModel.
      */
-    override fun invoke(p0: String, p1: String) {
+    override fun invoke(postId: String, resourceId: String) {
         (this@UnlockMediaReference.receiver as FeedViewModel).unlockMedia(
-            p0,
-            p1
+            postId,
+            resourceId
         )
     }
 

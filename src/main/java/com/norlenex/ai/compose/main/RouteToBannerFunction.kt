@@ -8,7 +8,7 @@ import com.norlenex.ai.network.model.discover.AdminBannerPO
 private class RouteToBannerFunction(
     private val receiver: MainActivity
 ) : Function1<AdminBannerPO, Unit> {
-    override fun invoke(p1: AdminBannerPO) {
-        receiver.`routToBanner`(p1)
+    override fun invoke(banner: AdminBannerPO) {
+        receiver.`routToBanner`(banner)
     }
 }

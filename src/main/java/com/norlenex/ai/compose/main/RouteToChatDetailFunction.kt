@@ -10,12 +10,12 @@ private class RouteToChatDetailFunction(
     private val receiver: MainActivity
 ) : Function5<String, String?, String?, String?, IaaExitTargetPage, Unit> {
     override fun invoke(
-        p1: String,
-        p2: String?,
-        p3: String?,
-        p4: String?,
-        p5: IaaExitTargetPage
+        botId: String,
+        dialogueId: String?,
+        from: String?,
+        clickId: String?,
+        fromPage: IaaExitTargetPage
     ) {
-        receiver.`routeToChatDetail`(p1, p2, p3, p4, p5)
+        receiver.`routeToChatDetail`(botId, dialogueId, from, clickId, fromPage)
     }
 }

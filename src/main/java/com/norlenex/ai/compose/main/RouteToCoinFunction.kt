@@ -6,7 +6,7 @@ package com.norlenex.ai.compose.main
 private class RouteToCoinFunction(
     private val receiver: MainActivity
 ) : Function3<String, Boolean, Boolean, Unit> {
-    override fun invoke(p1: String, p2: Boolean, p3: Boolean) {
-        receiver.`routeToCoin`(p1, p2, p3)
+    override fun invoke(fromName: String, needAutoClose: Boolean, shouldShowMemberStatus: Boolean) {
+        receiver.`routeToCoin`(fromName, needAutoClose, shouldShowMemberStatus)
     }
 }

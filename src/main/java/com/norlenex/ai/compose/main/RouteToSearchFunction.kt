@@ -6,7 +6,7 @@ package com.norlenex.ai.compose.main
 private class RouteToSearchFunction(
     private val receiver: MainActivity
 ) : Function1<String, Unit> {
-    override fun invoke(p1: String) {
-        receiver.`routeToSearch`(p1)
+    override fun invoke(searchText: String) {
+        receiver.`routeToSearch`(searchText)
     }
 }
