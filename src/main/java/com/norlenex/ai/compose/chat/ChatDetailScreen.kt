@@ -201,7 +201,7 @@ internal fun openGeneratedPanel(
 @Composable
 private fun suggestedReplyBar(
     vm: ChatDetailVM,
-    topInset: Boolean,
+    showImageGuide: Boolean,
     onboardingSuggestedReplies: State<List<String>>,
     onboardingSuggestedRepliesVisible: State<Boolean>,
     isOnboardingSuggestedRepliesLoading: State<Boolean>,
@@ -229,13 +229,13 @@ private fun suggestedReplyBar(
             storeSuggestedReplyBarSize(suggestedReplyBarSize, size)
         }
     }
-    // topInset is forwarded unchanged as isTopInset, and the bar always fills the available width.
+    // showImageGuide is forwarded unchanged, and the bar always fills the available width.
     OnboardingSuggestedReplyBar(
         suggestions = suggestions,
         isFirstRound = isVisible,
         isBotTyping = isLoading,
         modifier = barModifier,
-        showImageGuide = topInset,
+        showImageGuide = showImageGuide,
         onReplyClick = onReplyClick,
         onFirstItemPlaced = onBarPlaced,
     )
