@@ -99,11 +99,11 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
     )
 
-    entry<ChatDetailRoute.ChatList>(ChatDetailEntriesInlinedEntryDefault1) {
+    entry<ChatDetailRoute.ChatList>(ChatListContentKey) {
         ComposableSingletonsChatDetailScreenEntries.chatListBox(it)
     }
 
-    entry<ChatDetailRoute.GiftGallery>(ChatDetailEntriesInlinedEntryDefault2, metadata = overlay) { route ->
+    entry<ChatDetailRoute.GiftGallery>(GiftGalleryContentKey, metadata = overlay) { route ->
         LaunchedEffect(route) {
             ChatDetailGiftGalleryLoader(vm, vm::trackIntimacyGiftPageView, route).load()
         }
@@ -144,7 +144,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.DressUp>(ChatDetailEntriesInlinedEntryDefault3, metadata = overlay) { route ->
+    entry<ChatDetailRoute.DressUp>(DressUpContentKey, metadata = overlay) { route ->
         LaunchedEffect(route) { onDressUpPageShown(vm) }
         val context = LocalContext.current
         val scope = rememberCoroutineScope()
@@ -202,7 +202,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.RolePlay>(ChatDetailEntriesInlinedEntryDefault4, metadata = overlay) {
+    entry<ChatDetailRoute.RolePlay>(RolePlayContentKey, metadata = overlay) {
         LaunchedEffect(Unit) { RolePlayPageViewTracker(vm)(this) }
         val dialogue by vm.dialogue.collectAsState()
         RolePlayListScreen(
@@ -224,7 +224,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.PhotoUnlock>(ChatDetailEntriesInlinedEntryDefault5, metadata = dialog) {
+    entry<ChatDetailRoute.PhotoUnlock>(PhotoUnlockContentKey, metadata = dialog) {
         LaunchedEffect(Unit) { PhotoUnlockCoinWarmup(vm)(this) }
         DisposableEffect(Unit) { ChatDetailPhotoUnblurDisposable(onClearBlur) }
         val dialogue by vm.dialogue.collectAsState()
@@ -262,7 +262,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.ResetDialogue>(ChatDetailEntriesInlinedEntryDefault6, metadata = dialog) {
+    entry<ChatDetailRoute.ResetDialogue>(ResetDialogueContentKey, metadata = dialog) {
         val context = LocalContext.current
         WarningDialogContent(
             title = stringResource(R.string.chat_reset_dialogue),
@@ -277,7 +277,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.ReportDialogue>(ChatDetailEntriesInlinedEntryDefault7, metadata = overlay) {
+    entry<ChatDetailRoute.ReportDialogue>(ReportDialogueContentKey, metadata = overlay) {
         val reasons by (if (vm.isStoryMode) vm.storyChatReportReasonsState else vm.botReportReasonsState).collectAsState()
         val reported = stringResource(R.string.chat_report_confirm)
         val failed = stringResource(R.string.chat_report_failed)
@@ -307,7 +307,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.RecordPermissionWarning>(ChatDetailEntriesInlinedEntryDefault8, metadata = dialog) {
+    entry<ChatDetailRoute.RecordPermissionWarning>(RecordPermissionWarningContentKey, metadata = dialog) {
         WarningDialogContent(
             title = stringResource(R.string.voice_call),
             message = stringResource(R.string.chat_record_permission_message),
@@ -321,7 +321,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.VoiceSelect>(ChatDetailEntriesInlinedEntryDefault9, metadata = overlay) {
+    entry<ChatDetailRoute.VoiceSelect>(VoiceSelectContentKey, metadata = overlay) {
         val dialogue by vm.dialogue.collectAsState()
         LaunchedEffect(Unit) { vm.loadVoiceList(dialogue?.botGender) }
         val voiceList by vm.voiceList.collectAsState()
@@ -349,7 +349,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.DeleteDialogue>(ChatDetailEntriesInlinedEntryDefault10, metadata = dialog) {
+    entry<ChatDetailRoute.DeleteDialogue>(DeleteDialogueContentKey, metadata = dialog) {
         WarningDialogContent(
             title = stringResource(R.string.chat_del_dialogue),
             message = stringResource(R.string.chat_del_dialogue_message),
@@ -363,7 +363,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.VoiceChat>(ChatDetailEntriesInlinedEntryDefault11, metadata = overlay) {
+    entry<ChatDetailRoute.VoiceChat>(VoiceChatContentKey, metadata = overlay) {
         val dialogue by vm.dialogue.collectAsState()
         val dialogueId by vm.dialogueId.collectAsState()
         val avatar by vm.avatarUrl.collectAsState()
@@ -385,7 +385,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.VoiceTunePro>(ChatDetailEntriesInlinedEntryDefault12, metadata = dialog) {
+    entry<ChatDetailRoute.VoiceTunePro>(VoiceTuneProContentKey, metadata = dialog) {
         val avatar by vm.avatarUrl.collectAsState()
         val dialogue by vm.dialogue.collectAsState()
         ProBotDialog(
@@ -399,7 +399,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.IntimacyDetail>(ChatDetailEntriesInlinedEntryDefault13, metadata = overlay) {
+    entry<ChatDetailRoute.IntimacyDetail>(IntimacyDetailContentKey, metadata = overlay) {
         val hasShownHelp = vm.hasShownIntimacyHelpPopup.collectAsState()
         LaunchedEffect(Unit) {
             IntimacyDataLoader(vm)(this)
@@ -444,7 +444,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.IntimacyHelp>(ChatDetailEntriesInlinedEntryDefault14, metadata = fullScreenDialog) {
+    entry<ChatDetailRoute.IntimacyHelp>(IntimacyHelpContentKey, metadata = fullScreenDialog) {
         IntimacyHelpOverlay(
             onDismiss = {
                 vm.markIntimacyHelpPopupShown()
@@ -453,7 +453,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.MomentCheck>(ChatDetailEntriesInlinedEntryDefault15, metadata = dialog) {
+    entry<ChatDetailRoute.MomentCheck>(MomentCheckContentKey, metadata = dialog) {
         val coin by vm.photoUnlockCoin.collectAsState(initial = null)
         MomentCheckDialogContent(
             coins = coin,
@@ -464,7 +464,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.VoiceChatProDialog>(ChatDetailEntriesInlinedEntryDefault16, metadata = dialog) {
+    entry<ChatDetailRoute.VoiceChatProDialog>(VoiceChatProDialogContentKey, metadata = dialog) {
         val avatar by vm.avatarUrl.collectAsState()
         val dialogue by vm.dialogue.collectAsState()
         ProBotDialog(
@@ -478,7 +478,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.InsufficientCoins>(ChatDetailEntriesInlinedEntryDefault17, metadata = overlay) { route ->
+    entry<ChatDetailRoute.InsufficientCoins>(InsufficientCoinsContentKey, metadata = overlay) { route ->
         InsufficientCoinsDialog(
             visible = true,
             modeName = route.modeName,
@@ -494,7 +494,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.VideoUnlock>(ChatDetailEntriesInlinedEntryDefault18, metadata = fullScreenDialog) { route ->
+    entry<ChatDetailRoute.VideoUnlock>(VideoUnlockContentKey, metadata = fullScreenDialog) { route ->
         val videoInfo by vm.videoUnlockInfo.collectAsState()
         val dialogue by vm.dialogue.collectAsState()
         LaunchedEffect(route) { vm.requestUnlockVideoInfo(route.messageId) }
@@ -529,7 +529,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.LargeVideoPreview>(ChatDetailEntriesInlinedEntryDefault19, metadata = fullScreenDialog) { route ->
+    entry<ChatDetailRoute.LargeVideoPreview>(LargeVideoPreviewContentKey, metadata = fullScreenDialog) { route ->
         val isLiked = remember { mutableStateOf(false) }
         val isDisliked = remember { mutableStateOf(false) }
         LaunchedEffect(route) { LargeVideoPreviewReport(vm, route, isLiked, isDisliked)(this) }
@@ -568,7 +568,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.LargeImagePreview>(ChatDetailEntriesInlinedEntryDefault20, metadata = fullScreenDialog) { route ->
+    entry<ChatDetailRoute.LargeImagePreview>(LargeImagePreviewContentKey, metadata = fullScreenDialog) { route ->
         val isLiked = remember { mutableStateOf(false) }
         val isDisliked = remember { mutableStateOf(false) }
         LaunchedEffect(route) { MessageReportSync(vm, route, isLiked, isDisliked)(this) }
@@ -613,7 +613,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.IntimacyUpgrade>(ChatDetailEntriesInlinedEntryDefault21, metadata = fullScreenDialog) { route ->
+    entry<ChatDetailRoute.IntimacyUpgrade>(IntimacyUpgradeContentKey, metadata = fullScreenDialog) { route ->
         val dialogue by vm.dialogue.collectAsState()
         IntimacyUpgradePopupContent(
             spec = route.spec,
@@ -625,7 +625,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.PAGShowPopup>(ChatDetailEntriesInlinedEntryDefault22, metadata = fullScreenDialog) { route ->
+    entry<ChatDetailRoute.PAGShowPopup>(PAGShowPopupContentKey, metadata = fullScreenDialog) { route ->
         PAGPopupContent(
             spec = route.spec,
             iterations = route.iterations,
@@ -637,7 +637,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.FullIntroPreview>(ChatDetailEntriesInlinedEntryDefault23, metadata = fullScreenDialog) { route ->
+    entry<ChatDetailRoute.FullIntroPreview>(FullIntroPreviewContentKey, metadata = fullScreenDialog) { route ->
         val dialogue by vm.dialogue.collectAsState()
         val avatar by vm.avatarUrl.collectAsState()
         FullIntroPreviewDialogContent(
@@ -650,7 +650,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         )
     }
 
-    entry<ChatDetailRoute.ASMR>(ChatDetailEntriesInlinedEntryDefault24, metadata = overlay) {
+    entry<ChatDetailRoute.ASMR>(ASMRContentKey, metadata = overlay) {
         val dialogue by vm.dialogue.collectAsState()
         val avatar by vm.avatarUrl.collectAsState()
         val abilities by vm.filteredChatAbilityList.collectAsState(initial = emptyList())
@@ -668,7 +668,7 @@ fun EntryProviderScope<ChatDetailRoute>.chatDetailEntries(
         }
     }
 
-    entry<ChatDetailRoute.CoinShortageIaaUnlock>(ChatDetailEntriesInlinedEntryDefault25, metadata = overlay) {
+    entry<ChatDetailRoute.CoinShortageIaaUnlock>(CoinShortageIaaUnlockContentKey, metadata = overlay) {
         // A watched ad pays for the unlock that was short of coins, which is then retried.
         val adEntry = rememberIaaRewardedAdEntryState(
             IaaScene.CoinShortage,

@@ -4,6 +4,6 @@ package com.norlenex.ai.compose.chat.nav
 /**
  * Content key derivation is delegated entirely to defaultContentKey for this key.
  */
-internal object ChatDetailEntriesInlinedEntryDefault24 : Function1<Any, Any> {
+internal object VoiceTuneProContentKey : Function1<Any, Any> {
   override fun invoke(key: Any): Any = defaultContentKey(key)
 }

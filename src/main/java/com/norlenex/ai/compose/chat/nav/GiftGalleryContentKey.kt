@@ -4,6 +4,6 @@ package com.norlenex.ai.compose.chat.nav
 /**
  * Content key is derived from the route key by defaultContentKey.
  */
-internal object ChatDetailEntriesInlinedEntryDefault14 : Function1<Any, Any> {
+internal object GiftGalleryContentKey : Function1<Any, Any> {
   override fun invoke(key: Any): Any = defaultContentKey(key)
 }

@@ -4,6 +4,6 @@ package com.norlenex.ai.compose.chat.nav
 /**
  * Passes the route key to defaultContentKey; no extra key mapping here.
  */
-internal object ChatDetailEntriesInlinedEntryDefault3 : Function1<Any, Any> {
+internal object IntimacyUpgradeContentKey : Function1<Any, Any> {
   override fun invoke(key: Any): Any = defaultContentKey(key)
 }

@@ -4,6 +4,6 @@ package com.norlenex.ai.compose.chat.nav
 /**
  * Route key goes to defaultContentKey unchanged to form the content key.
  */
-internal object ChatDetailEntriesInlinedEntryDefault5 : Function1<Any, Any> {
+internal object PhotoUnlockContentKey : Function1<Any, Any> {
   override fun invoke(key: Any): Any = defaultContentKey(key)
 }

@@ -4,6 +4,6 @@ package com.norlenex.ai.compose.chat.nav
 /**
  * Content key is whatever defaultContentKey returns for the route key.
  */
-internal object ChatDetailEntriesInlinedEntryDefault10 : Function1<Any, Any> {
+internal object PAGShowPopupContentKey : Function1<Any, Any> {
   override fun invoke(key: Any): Any = defaultContentKey(key)
 }

@@ -4,6 +4,6 @@ package com.norlenex.ai.compose.chat.nav
 /**
  * Content key comes straight from the route key through defaultContentKey.
  */
-internal object ChatDetailEntriesInlinedEntryDefault19 : Function1<Any, Any> {
+internal object ReportDialogueContentKey : Function1<Any, Any> {
   override fun invoke(key: Any): Any = defaultContentKey(key)
 }

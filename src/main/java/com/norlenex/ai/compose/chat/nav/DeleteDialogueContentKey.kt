@@ -4,6 +4,6 @@ package com.norlenex.ai.compose.chat.nav
 /**
  * Content key is whatever defaultContentKey returns for the route key.
  */
-internal object ChatDetailEntriesInlinedEntryDefault16 : Function1<Any, Any> {
+internal object DeleteDialogueContentKey : Function1<Any, Any> {
   override fun invoke(key: Any): Any = defaultContentKey(key)
 }
