@@ -1,8 +1,6 @@
 package com.norlenex.ai.pay
 
 import com.norlenex.ai.compose.coin.DailyTaskActivity
-import com.norlenex.ai.compose.main.MainActivity
-import com.norlenex.ai.compose.member.MemberActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.DAILY_COINS
 import com.norlenex.ai.standin.StandInServer
@@ -21,20 +19,16 @@ class DailyBonusTest {
     @Test
     fun theDoubledBonusPaysOnceADay(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
-            val first = signIn()
+            val main = signIn()
             val user = server.state.userByEmail("member@standin.example")!!
-            // yesterday's limited-time offer is over: no offer popup comes first
-            user.limitedOfferShown["MONTHS"] = System.currentTimeMillis() - 2 * 86_400_000L
-            // the start popups: the welcome sheet, then the membership page
-            clickExact(first, app.getString(R.string.meet_modal_meet_button))
-            follow(first, MemberActivity::class.java)
-            // the main screen opens again and offers today's bonus
-            val main = launch(MainActivity::class.java)
+            // the start popups, once all are queued: the welcome sheet, then today's bonus
+            pollUntil("the start popups queued") { server.requests.any { it == "GET /mine/daily-bonus" } }
+            clickExact(main, app.getString(R.string.meet_modal_meet_button))
             val bonus = "Get ${DAILY_COINS[0]}"
             await(main, bonus, 30_000)
             // meanwhile the bonus is claimed on the daily tasks, without the ad that doubles it
-            click(first, app.getString(R.string.daily_task_title))
-            val tasks = follow(first, DailyTaskActivity::class.java)
+            click(main, app.getString(R.string.daily_task_title))
+            val tasks = follow(main, DailyTaskActivity::class.java)
             click(tasks, bonus)
             await(tasks, app.getString(R.string.iaa_double_reward_title))
             clickExact(tasks, "Get ${DAILY_COINS[0]} coins")

@@ -22,7 +22,9 @@ class LimitedTimeOfferTest {
     fun theOfferShowsAndAnUnpaidPurchaseGrantsNothing(): Unit = StandInServer().start().use { server ->
         with(AppDriver(server)) {
             val first = signIn()
-            // the start popups: the welcome sheet, then the membership page
+            val user = server.state.userByEmail("member@standin.example")!!
+            // today's bonus popup was closed: the start popups are the welcome sheet, then the membership page
+            user.dailyPopupClosedOn = server.state.today
             clickExact(first, app.getString(R.string.meet_modal_meet_button))
             follow(first, MemberActivity::class.java)
             // the main screen opens again
@@ -33,7 +35,6 @@ class LimitedTimeOfferTest {
             click(main, app.getString(R.string.limited_time_offer_claim_button).substringBefore('{').trim())
             // no Play store answers under Robolectric: the plan is unknown to it, so nothing is paid
             await(main, "not available", 30_000)
-            val user = server.state.userByEmail("member@standin.example")!!
             assertTrue("the offer was checked on the server", server.requests.any { it == "POST /user/check-months-limit-time-offer" })
             assertTrue("the offer's good came from the server", server.requests.any { it == "POST /goods/discountGood" })
             assertTrue("the server was told the offer was shown", server.requests.any { it == "POST /user/post-limit-time-offer" })

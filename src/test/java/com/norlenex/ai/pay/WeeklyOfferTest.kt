@@ -28,8 +28,9 @@ class WeeklyOfferTest {
         with(AppDriver(server)) {
             val first = signIn()
             val user = server.state.userByEmail("member@standin.example")!!
-            // yesterday's limited-time offer is over, and today's free messages are used up
+            // yesterday's limited-time offer is over, today's bonus popup was closed, and today's free messages are used up
             user.limitedOfferShown["MONTHS"] = System.currentTimeMillis() - 2 * 86_400_000L
+            user.dailyPopupClosedOn = server.state.today
             user.freeMessagesUsed = server.state.freeMessagesPerWindow
             user.chatBlockedUntil = System.currentTimeMillis() + CHAT_PAUSE_MINUTES * 60_000L
             // the start popups: the welcome sheet, then the membership page
