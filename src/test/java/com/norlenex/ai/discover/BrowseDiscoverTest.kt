@@ -23,11 +23,12 @@ class BrowseDiscoverTest {
             click(main, "Filter")
             click(main, app.getString(R.string.discover_filter_gender_male))
             click(main, app.getString(R.string.common_filter_apply))
-            idle(1000)
-            screenshot(main, "discover-male")
             // all tabs stay composed: Discover's part runs from its filter button to the Chat tab's title
-            val all = texts(main)
-            val shown = all.subList(all.indexOf("Filter"), all.indexOf(app.getString(R.string.page_chat)).takeIf { it > 0 } ?: all.size)
+            fun discover() = texts(main).let { all -> all.subList(all.indexOf("Filter"), all.indexOf(app.getString(R.string.page_chat)).takeIf { it > 0 } ?: all.size) }
+            // the grid loads again with the filter
+            pollUntil("the filtered grid shown") { discover().let { s -> s.any { it.contains("Kai") } && s.none { it.contains("Aria") || it.contains("Luna") } } }
+            screenshot(main, "discover-male")
+            val shown = discover()
             println("discover: $shown")
             assertTrue(shown.any { it.contains("Kai") })
             assertFalse("female characters are filtered out", shown.any { it.contains("Aria") || it.contains("Luna") })
