@@ -24,6 +24,8 @@ class SwipeRecommendedCharactersTest {
             }
             val main = logIn("member@standin.example", "secret-456")
             assertTrue(main is MainActivity)
+            // the home cards, each with its chat button (Discover's grid beside them shows the same names)
+            pollUntil("the home cards shown") { app.getString(R.string.home_chat) in texts(main) }
             await(main, "Aria")
             screenshot(main, "home-cards")
             assertFalse("the swipe guide stays hidden", texts(main).any { it.contains(app.getString(R.string.home_guide)) })
