@@ -21,9 +21,10 @@ class ChooseChatTopicTest {
             user.isVip = true
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
+            await(chat, "Lv.1")
             click(chat, "Everyday chat")
             click(chat, "Empathy Mode")
-            idle(2000)
+            pollUntil("the mode saved") { user.modelTopicId == "2" }
             assertEquals("2", user.modelTopicId)
             pollUntil("the top bar reads \"Deeper feelings\"") {
                 nodes(chat, own = true).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == "Deeper feelings" } }
