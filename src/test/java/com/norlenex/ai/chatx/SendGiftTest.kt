@@ -26,7 +26,7 @@ class SendGiftTest {
             click(chat, app.getString(R.string.intimacy_gift_send_love))
             val dialogue = server.state.dialoguesOf(user).first { it.botId == bot.id }
             pollUntil("the gift bought") { dialogue.giftsBought.isNotEmpty() }
-            idle(1000)
+            pollUntil("the gift sheet closed") { texts(chat).none { it == app.getString(R.string.intimacy_gift_send_love) } }
             assertEquals(mapOf("1" to 1), dialogue.giftsBought.toMap())
             assertEquals(95, user.coins)
             assertTrue("the gift sheet closed", texts(chat).none { it == app.getString(R.string.intimacy_gift_send_love) })
