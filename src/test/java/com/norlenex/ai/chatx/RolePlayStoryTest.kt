@@ -18,11 +18,12 @@ class RolePlayStoryTest {
             val user = server.state.userByEmail("member@standin.example")!!
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
-            click(chat, "Stories")
+            clickExact(chat, "Stories (2)")
             click(chat, "The lost map")
             val story = follow(chat)
             assertTrue(story is ChatDetailActivity)
             val map = server.state.stories.values.first { it.botId == bot.id && it.name == "The lost map" }
+            pollUntil("the story's conversation opened") { server.state.dialoguesOf(user).any { it.storyId == map.id } }
             assertTrue(server.state.dialoguesOf(user).any { it.storyId == map.id })
         }
     }
