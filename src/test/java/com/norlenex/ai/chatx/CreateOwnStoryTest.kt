@@ -32,7 +32,7 @@ class CreateOwnStoryTest {
             val user = server.state.userByEmail("member@standin.example")!!
             val bot = server.state.publicBots().first { it.name == "Aria" }
             val chat = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
-            click(chat, "Stories")
+            clickExact(chat, "Stories (2)")
             clickLast(chat, app.getString(R.string.roleplay_custom))
             clickLast(chat, app.getString(R.string.roleplay_create))
             val create = follow(chat, RolePlayCreateActivity::class.java)
@@ -50,7 +50,7 @@ class CreateOwnStoryTest {
             // the user chats in the new story
             clickLast(chat, "Night market")
             val storyChat = follow(chat, ChatDetailActivity::class.java)
-            await(storyChat, "Stay close, the crowd is thick tonight.")
+            pollUntil("the story's greeting shown") { ownNodes(storyChat).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.contains("Stay close, the crowd is thick tonight.") } } }
             send(storyChat, "Hold my hand then")
             val dialogue = server.state.dialoguesOf(user).single { it.storyId == story.id }
             pollUntil("the message stored") { synchronized(dialogue) { dialogue.messages.any { !it.speakerBot && it.content == "Hold my hand then" } } }
