@@ -58,7 +58,7 @@ class VoiceCallTest {
             pollUntil("the call on for a while") { System.currentTimeMillis() - firstTurnAt > 1_500 }
             val intimacyBefore = dialogue.intimacyScore
             clickExact(chat, hangUp)
-            pollUntil("the call closed on the server") { dialogue.messages.any { it.content.startsWith("Voice call ended") } }
+            pollUntil("the call closed on the server") { synchronized(dialogue) { dialogue.messages.any { it.content.startsWith("Voice call ended") } } }
             val ended = dialogue.messages.single { it.content.startsWith("Voice call ended") }.content
             assertTrue("the call lasted: $ended", !ended.endsWith("(0:00)"))
             assertEquals(intimacyBefore + 5, dialogue.intimacyScore)
