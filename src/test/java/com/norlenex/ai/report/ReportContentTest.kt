@@ -6,6 +6,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.resources.R
+import com.norlenex.ai.standin.ReplyWriter
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
@@ -41,9 +42,13 @@ class ReportContentTest {
             assertEquals("Violence", report.reason)
             pollUntil("the report form closed") { texts(chat).none { it == app.getString(R.string.report_reasons) } }
             assertTrue("the report form closed", texts(chat).none { it == app.getString(R.string.report_reasons) })
+            // its toast reads like the form's button: it goes before the next form opens
+            pollUntil("the report's toast gone") { texts(chat).none { it == app.getString(R.string.chat_report_confirm) } }
 
             // the greeting's dislike, in the menu a long press opens
             val greeting = server.state.dialogues.values.single { !it.deleted && it.botId == bot.id }.messages.first()
+            // the reply suggestions open below the input once the chat is in, scrolling the list: the greeting is pressed after that
+            await(chat, ReplyWriter.suggestions(bot, greeting.content).first())
             scrollToEnd(chat)
             longPress(chat, greeting.content, app.getString(R.string.global_dislike))
             clickExact(chat, app.getString(R.string.global_dislike))
