@@ -21,7 +21,8 @@ class ChatExitInterstitialAdTest {
             await(chat, "Aria")
             // the exit ad is prepared while the user chats
             pollUntil("the exit ad prepared") { server.state.adSessions.values.any { it.scene == "CHAT_EXIT" } }
-            idle(1_000)
+            // and loaded: the app reports the fill once it holds the ad
+            pollUntil("the exit ad loaded") { server.state.trackEvents.toList().any { "\"ad_fill\"" in it && "adp_chat_exit" in it } }
             chat.onBackPressedDispatcher.onBackPressed()
             pollUntil("the chat closed") { chat.isFinishing }
             assertTrue("the chat closed", chat.isFinishing)
