@@ -38,7 +38,8 @@ class NotificationsInboxTest {
             val inbox = follow(main)
             click(inbox, "Welcome!")
             await(inbox, "Back")
-            idle(1000)
+            // the body comes with the detail from the server
+            pollUntil("the body shown") { textViews(inbox.window.decorView).any { "Thanks for joining" in it } }
             assertTrue("the body shows", textViews(inbox.window.decorView).any { "Thanks for joining" in it })
             assertTrue("the app asked for the detail", server.requests.any { it.startsWith("GET /notification/detail") })
             assertTrue("the server marks it read", "7${user.id}" in user.readNotifications)
