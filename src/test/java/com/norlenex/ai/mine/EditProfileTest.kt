@@ -32,7 +32,8 @@ class EditProfileTest {
             click(main, app.getString(R.string.mine_edit))
             val profile = follow(main)
             assertTrue(profile is MyProfileActivity)
-            await(profile, "member")
+            // the stored profile fills the form (and would undo an earlier edit): the screen's own window shows it first
+            awaitOwn(profile, "member")
             type(profile, 0, "Nova")
             // no birthday yet; in the picker the year wheel goes to 1990, the sheet's Save keeps it
             var birthday = await(profile, app.getString(R.string.user_birthday_placeholder))
