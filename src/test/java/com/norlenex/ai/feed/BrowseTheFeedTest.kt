@@ -32,14 +32,14 @@ class BrowseTheFeedTest {
             val actions = all.drop(all.indexOfFirst { it.id == postText.id }).filter { it.config.getOrNull(SemanticsActions.OnClick) != null }
             val comments = actions.indexOfFirst { texts(it) == listOf("0") }
             actions[comments - 1].config[SemanticsActions.OnClick].action!!.invoke()
-            idle(1000)
+            pollUntil("the like stored") { user.id in post.likes }
             assertTrue("the server holds the like", user.id in post.likes)
 
             // unlock the paid picture with coins (the member's first coins come on top of the 100)
             val coins = user.coins
             click(main, app.getString(R.string.feed_unlock_send_button))
-            idle(1000)
             val paid = post.resources.first { it.scale != "green" }
+            pollUntil("the picture unlocked") { paid.id in user.unlockedResources }
             assertTrue("the picture is unlocked", paid.id in user.unlockedResources)
             assertEquals(coins - 8, user.coins)
 
