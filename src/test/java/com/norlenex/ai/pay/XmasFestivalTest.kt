@@ -24,8 +24,8 @@ class XmasFestivalTest {
         server.state.festivalOn = true
         with(AppDriver(server)) {
             signIn()
-            // the coin amounts come with the configuration the main screen loads
-            idle(3_000)
+            // the coin amounts come with the configuration the main screen loads before its popup check
+            pollUntil("the configuration loaded") { server.requests.any { it.startsWith("GET /app-version/") } }
             val user = server.state.userByEmail("member@standin.example")!!
             val festival = launch(FestivalActivity::class.java)
             val claim = app.getString(R.string.daily_task_mission_claim)
