@@ -54,7 +54,7 @@ class ManageMyCharactersTest {
             tap(nodes(mine).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == app.getString(R.string.common_delete_action) } })
             idle(1000)
             screenshot(mine, "my-characters-after")
-            assertTrue("the server deleted it", server.state.bots.getValue("mine0").deleted)
+            pollUntil("the server deleted it") { server.state.bots.getValue("mine0").deleted }
             assertFalse(server.state.bots.getValue("mine1").deleted)
             pollUntil("Zara gone from the list") { texts(mine).none { it == "Zara" } }
             await(mine, "Otto")
