@@ -140,7 +140,6 @@ class CreateCharacterTest {
 
     /** Taps the last node showing exactly [text] (dialogs come last), or its nearest clickable ancestor. */
     private fun AppDriver.tapExact(activity: Activity, text: String) {
-        pollUntil("\"$text\" shown") { nodes(activity).any { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } }
-        tap(nodes(activity).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } })
+        tap(pollFor("\"$text\" shown") { nodes(activity).lastOrNull { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } } })
     }
 }
