@@ -23,8 +23,8 @@ class ConfigRepo(
     }
 
     /**
-     * Every stored item of this type is replaced by the fetched result, so an empty fetch clears
-     * the type locally. Only the fetched items are returned.
+     * Every stored item of this type is replaced by the fetched result. A failed fetch gives an
+     * empty result, and the stored items then stay. Only the fetched items are returned.
      */
     suspend fun queryAndSaveConfigs(type: ConfigConstants): List<ConfigItem> {
         val typeVal = type.type
@@ -35,6 +35,7 @@ class ConfigRepo(
             if (item != null) listOf(item) else emptyList()
         }
         
+        if (configs.isEmpty()) return configs
         val oldList = configStorage.getConfigs()
         val filteredList = oldList.filter { it.type != typeVal }
         val resultList = filteredList + configs
