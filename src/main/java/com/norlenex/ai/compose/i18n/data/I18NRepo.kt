@@ -22,11 +22,11 @@ class I18NRepo(
     }
 
     suspend fun queryAndSaveTexts(request: GetTextsRequest): List<I18nTextModel> {
-        // Whatever the source returns is saved, including the empty list ApiI18NDataSource yields
-        // on failure.
-        return i18nDataSource.queryTexts(request).also {
+        // Whatever the source returns is saved; a failure gives null, which leaves the stored texts
+        // as they are.
+        return i18nDataSource.queryTexts(request)?.also {
             i18nStorage.saveTexts(it)
-        }
+        }.orEmpty()
     }
 
     suspend fun updateTexts(texts: List<I18nTextModel>?) {

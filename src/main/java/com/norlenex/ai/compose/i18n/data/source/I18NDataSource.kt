@@ -6,8 +6,8 @@ import com.norlenex.ai.network.model.i18n.I18nTextModel
 interface I18NDataSource {
 
     /**
-     * ApiI18NDataSource returns an empty list on failure instead of throwing.
+     * ApiI18NDataSource returns null on failure instead of throwing.
      */
-    suspend fun queryTexts(request: GetTextsRequest): List<I18nTextModel>
+    suspend fun queryTexts(request: GetTextsRequest): List<I18nTextModel>?
 
 }
