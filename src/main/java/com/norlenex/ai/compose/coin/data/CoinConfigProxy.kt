@@ -19,7 +19,7 @@ class CoinConfigProxy(
 
     suspend fun getCoinsUseChannel(): List<CoinChannelModel> {
         // A failed or empty load is stored as an empty list, so it is not retried until
-        // clearCache() or a queryAndCache call resets it.
+        // clearCache() or a queryAndCache call that gets channels resets it.
         if (cachedUseChannels == null) {
             cachedUseChannels = loadCoinsUseChannel()
         }
@@ -46,8 +46,8 @@ class CoinConfigProxy(
      * 查询并保存金币使用渠道配置，结果存入缓存
      */
     suspend fun queryAndCacheCoinsUseChannel(): List<CoinChannelModel> {
-        // Any failure of the query yields an empty list, and that still overwrites the cache
-        // below.
+        // A failed query (an empty or failed config fetch) keeps the cached channels, or else
+        // reads the stored ones, instead of overwriting the cache with an empty list.
         return runCatching {
             val configs = configGateway.queryAndSaveConfigs(
                 type = ConfigConstants.TypeCoinsUseChannel
@@ -66,7 +66,9 @@ class CoinConfigProxy(
             AppLogger.e(TAG, exception) { "Failed to query coins use channel" }
             // The null becomes an empty list through orEmpty(), so callers never see null.
             null
-        }.orEmpty().also { result ->
+        }.orEmpty().ifEmpty {
+            return cachedUseChannels ?: loadCoinsUseChannel()
+        }.also { result ->
             cachedUseChannels = result
         }
     }
