@@ -92,7 +92,10 @@ class CoinConfigProxy(
         }.getOrElse { exception ->
             AppLogger.e(TAG, exception) { "Failed to query coins obtain channel" }
             null
-        }.orEmpty().also { result ->
+        }.orEmpty().ifEmpty {
+            // A failed query keeps the cached channels, or else reads the stored ones.
+            return cachedObtainChannels ?: loadCoinsObtainChannel()
+        }.also { result ->
             cachedObtainChannels = result
         }
     }
