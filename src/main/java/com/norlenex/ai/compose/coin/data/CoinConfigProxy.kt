@@ -119,7 +119,10 @@ class CoinConfigProxy(
         }.getOrElse { exception ->
             AppLogger.e(TAG, exception) { "Failed to query coins benefits" }
             null
-        }.orEmpty().also { result ->
+        }.orEmpty().ifEmpty {
+            // A failed query keeps the cached benefits, or else reads the stored ones.
+            return cachedBenefits ?: loadCoinsBenefits()
+        }.also { result ->
             cachedBenefits = result
         }
     }
