@@ -3,6 +3,10 @@ package com.norlenex.ai.iaa
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,6 +27,11 @@ class ChatExitInterstitialAdTest {
             pollUntil("the exit ad prepared") { server.state.adSessions.values.any { it.scene == "CHAT_EXIT" } }
             // and loaded: the app reports the fill once it holds the ad
             pollUntil("the exit ad loaded") { server.state.trackEvents.toList().any { "\"ad_fill\"" in it && "adp_chat_exit" in it } }
+            // the events sent carry the signed-in user's id
+            assertTrue("an event with the user's id", server.state.trackEvents.toList().any { body ->
+                runCatching { Json.parseToJsonElement(body).jsonArray }.getOrNull().orEmpty()
+                    .any { it.jsonObject["user_id"]?.jsonPrimitive?.content == user.id.toString() }
+            })
             chat.onBackPressedDispatcher.onBackPressed()
             pollUntil("the chat closed") { chat.isFinishing }
             assertTrue("the chat closed", chat.isFinishing)

@@ -25,6 +25,8 @@ data class GrowthEvent(
     val language: String,
     @SerialName("device_id")
     val deviceId: String,
+    @SerialName("user_id")
+    val userId: String,
     @SerialName("session_id")
     val sessionId: String,
     @SerialName("network_type")
@@ -76,6 +78,7 @@ data class GrowthEvent(
                 screenResolution = commonFields.screenResolution,
                 language = commonFields.language,
                 deviceId = commonFields.deviceId,
+                userId = commonFields.userId,
                 sessionId = commonFields.sessionId,
                 networkType = commonFields.networkType,
                 carrier = commonFields.carrier,
