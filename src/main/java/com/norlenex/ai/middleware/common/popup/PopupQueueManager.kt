@@ -46,8 +46,14 @@ class PopupQueueManager(private val coroutineScope: CoroutineScope) {
             }
 
             // Wrap the popup with the highest possible priority so it sorts to the front
-            // of the queue; everything else is delegated to the original popup.
-            val highPriorityPopup = object : LocalPopupModel by popup {
+            // of the queue; everything else is delegated to the original popup. A navigation
+            // popup stays a PageNavigationPopup, which processNextPopup casts it to.
+            val highPriorityPopup = if (popup is PageNavigationPopup) {
+                object : PageNavigationPopup(), LocalPopupModel by popup {
+                    override val priority: Int = Int.MAX_VALUE
+                    override fun onNavigate() = popup.onNavigate()
+                }
+            } else object : LocalPopupModel by popup {
                 // Ties with any earlier MAX_VALUE entry, which stays ahead because the sort is
                 // stable.
                 override val priority: Int = Int.MAX_VALUE
