@@ -29,7 +29,8 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * The user asks the character for a photo; without coins the app offers the coin-shortage page,
- * with coins the photo is made, paid from them, shows in the chat, opens large at a tap and is saved to the gallery.
+ * with coins the photo is made, paid from them, shows in the chat, opens large at a tap and is saved to the gallery,
+ * and opens large again at a later tap.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPhotoTest {
@@ -83,6 +84,11 @@ class UnlockPhotoTest {
             }
             val picture = chat.contentResolver.openInputStream(saved)!!.use { BitmapFactory.decodeStream(it) }
             assertEquals("the photo itself is saved", 96, picture?.width)
+            // a tap on the preview closes it, and the photo opens large again at the next tap
+            preview.first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+            pollUntil("the preview closed") { previewNodes(windows).none { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+            tap(chat, imageNode(chat, shown))
+            pollUntil("the photo opened large again") { previewNodes(windows).count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
         }
     }
 

@@ -14,6 +14,7 @@ import androidx.compose.animation.animateContentSize
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.gestures.awaitEachGesture
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.waitForUpOrCancellation
 import androidx.compose.foundation.Image
@@ -321,10 +322,10 @@ private fun ImageItemContent(
                             height = if (inOnboarding) dimensionResource(R.dimen.sw_180dp) else dimensionResource(R.dimen.sw_160dp)
                         )
                         .pointerInput(locked, videoUnlock, inOnboarding, chatModel) {
-                            // One gesture is handled per pass: wait for the first down even if
+                            // Each gesture is handled in turn: wait for the first down even if
                             // another handler already consumed it, then branch on whether the
                             // popup is open.
-                            awaitPointerEventScope {
+                            awaitEachGesture {
                                 // requireUnconsumed = false lets this handler see presses that a
                                 // parent or sibling already consumed.
                                 awaitFirstDown(requireUnconsumed = false)
