@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The user asks the character for a photo; without coins the app offers the coin-shortage page,
  * with coins the photo is made, paid from them, shows in the chat, opens large at a tap and is saved to the gallery,
- * and opens large again at a later tap.
+ * opens large again at a later tap, and takes a like at a long press.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPhotoTest {
@@ -89,6 +89,13 @@ class UnlockPhotoTest {
             pollUntil("the preview closed") { previewNodes(windows).none { it.config.getOrNull(SemanticsActions.OnClick) != null } }
             tap(chat, imageNode(chat, shown))
             pollUntil("the photo opened large again") { previewNodes(windows).count { it.config.getOrNull(SemanticsActions.OnClick) != null } >= 4 }
+            previewNodes(windows).first { it.config.getOrNull(SemanticsActions.OnClick) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+            pollUntil("the preview closed again") { previewNodes(windows).none { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+            // a long press on the photo offers like and dislike; the like reaches the server
+            val like = app.getString(R.string.global_like)
+            longPress(chat, imageNode(chat, shown)) { texts(chat).contains(like) }
+            clickExact(chat, like)
+            pollUntil("the photo liked on the server") { photo.feedback == true }
         }
     }
 

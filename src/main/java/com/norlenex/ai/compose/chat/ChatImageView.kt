@@ -46,6 +46,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerEventTimeoutCancellationException
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
@@ -334,8 +335,14 @@ private fun ImageItemContent(
                                 if (!showPopup) {
                                     // waitForUpOrCancellation returns null when the gesture is
                                     // cancelled or moves out of bounds, so a drag that leaves the
-                                    // image does nothing.
-                                    val up: PointerInputChange? = waitForUpOrCancellation()
+                                    // image does nothing. A press held past the long-press timeout
+                                    // opens the like/dislike popup instead, except on a locked
+                                    // image or during onboarding, which wait for the up as before.
+                                    val up: PointerInputChange? = try {
+                                        withTimeout(viewConfiguration.longPressTimeoutMillis) { waitForUpOrCancellation() }
+                                    } catch (_: PointerEventTimeoutCancellationException) {
+                                        if (!locked && !inOnboarding) { showPopup = true; null } else waitForUpOrCancellation()
+                                    }
                                     if (up != null) {
                                         // Branch order matters. A locked image outside onboarding
                                         // ignores the tap. During onboarding, the up is consumed
