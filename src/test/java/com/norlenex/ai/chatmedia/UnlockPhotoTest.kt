@@ -18,8 +18,10 @@ import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.compose.member.MemberActivity
 import com.norlenex.ai.compose.member.data.MemberEntryType
+import com.norlenex.ai.network.model.chat.ChatType
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
+import com.norlenex.ai.standin.State
 import com.norlenex.ai.start.AppDriver
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 /**
  * The user asks the character for a photo; without coins the app offers the coin-shortage page,
  * with coins the photo is made, paid from them, shows in the chat, opens large at a tap and is saved to the gallery,
- * opens large again at a later tap, and takes a like at a long press.
+ * opens large again at a later tap, and takes a like at a long press; a picture sent with words shows them.
  */
 @RunWith(RobolectricTestRunner::class)
 class UnlockPhotoTest {
@@ -96,6 +98,20 @@ class UnlockPhotoTest {
             longPress(chat, imageNode(chat, shown)) { texts(chat).contains(like) }
             clickExact(chat, like)
             pollUntil("the photo liked on the server") { photo.feedback == true }
+            // a picture the character sent with words (an image-with-text record) shows them beside it
+            val caption = "The lighthouse at dusk, just for you."
+            synchronized(dialogue) {
+                dialogue.messages += State.Message(server.state.nextId().toString(), dialogue.id, speakerBot = true, content = caption, msgType = ChatType.ImageWithText.value)
+                    .also { it.mediaUrl = photo.mediaUrl; it.mediaUnlocked = true }
+            }
+            chat.finish()
+            val again = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
+            pollUntil("the picture's words shown in the chat") {
+                nodes(again).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }?.let { list ->
+                    list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
+                }
+                texts(again).contains(caption)
+            }
         }
     }
 

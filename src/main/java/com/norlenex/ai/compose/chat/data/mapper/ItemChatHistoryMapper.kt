@@ -72,6 +72,7 @@ private fun NetworkItemChatHistoryModel.toImageModel(): ItemChatHistoryModel.Ima
         isVideoUnlock = isVideoUnlock,
         isFifthRoundBotAutoSendPhoto = isFifthRoundBotAutoSendPhoto,
         genImageError = genImageError,
+        isMomentImage = msgType == ChatType.ImageWithText,
         userModelTopicPopupModel = userModelTopicPopupModel?.toModel()
     )
 }
@@ -450,7 +451,7 @@ fun NetworkItemChatHistoryModel.toItemChatHistoryModel(): ItemChatHistoryModel {
             toIntimacyUpgradeHintModel(false)
         }
 
-        // ImageWithText is treated like Image; isImageWithText on the Image model marks it.
+        // ImageWithText is treated like Image; isMomentImage on the Image model marks it.
         ChatType.ImageWithText -> {
             // 图文混合消息（在图片模块显示）
             if (!this.genImageError) {
