@@ -52,7 +52,9 @@ fun ChatsListView(
         }
     }
 
-    LaunchedEffect(listState) {
+    // Keyed on the derived state and the callback, so the effect watches the ones made for the
+    // current hasMore and isLoadingMore.
+    LaunchedEffect(listState, shouldLoadMore, onLoadMore) {
         // distinctUntilChanged plus filter make onLoadMore fire once per false-to-true change, not
         // on every scroll frame while near the end.
         snapshotFlow { shouldLoadMore.value }
