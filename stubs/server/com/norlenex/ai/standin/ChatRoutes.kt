@@ -309,7 +309,7 @@ internal fun StandInServer.newDialogue(user: State.User, c: Character, story: St
     d.messages += State.Message(newId(), d.id, speakerBot = true, content = greeting).also { it.versions += State.Version(it.id, greeting) }
     // a character with a video of its own sends it after the greeting: its picture shows, the video is paid to watch
     if (c.hasVideo && story == null) {
-        d.messages += State.Message(newId(), d.id, speakerBot = true, content = "A little video, just for you.", msgType = ChatType.ImageWithText.value).also {
+        d.messages += State.Message(newId(), d.id, speakerBot = true, content = "A little video, just for you.", msgType = ChatType.Other.value).also {
             it.mediaUrl = mediaUrl("video_cover_${c.id}")
             it.mediaUnlocked = true
             state.characterVideos += it.id
