@@ -50,6 +50,13 @@ class ChatWithACharacterTest {
             idle(2_000)
             assertEquals(streams, server.requests.count { it == "POST /v1/chat/stream" })
             assertEquals(2, dialogue.userMessages)
+
+            // another character's message opens with a heading: it shows without its # marks
+            val other = server.state.publicBots().first { it.name != aria.name }
+            other.greeting = "## The Lighthouse\nWelcome back, traveller."
+            val second = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, other.id))
+            awaitShown(second, "Welcome back, traveller.")
+            assertTrue(shown(second).toString(), shown(second).any { it.contains("The Lighthouse") && !it.contains("#") })
         }
     }
 

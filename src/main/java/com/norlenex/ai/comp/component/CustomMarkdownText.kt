@@ -257,7 +257,8 @@ private fun processNode(
         MarkdownElementTypes.ATX_4,
         MarkdownElementTypes.ATX_5,
         MarkdownElementTypes.ATX_6 -> {
-            val value = node.getTextInNode(markdown).toString()
+            // 只取标题内容（ATX_CONTENT），不含前后的 # 标记
+            val value = node.children.firstOrNull { it.type == MarkdownTokenTypes.ATX_CONTENT }?.getTextInNode(markdown)?.toString().orEmpty()
             val cleanValue = value.trimStart().trim().trimEnd().trim()
 
             builder.annotated.withStyle(SpanStyle(color = emphasisColor, fontWeight = FontWeight.Bold)) {
