@@ -1,5 +1,8 @@
 package com.norlenex.ai.feed
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.inspector.WindowInspector
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -8,6 +11,7 @@ import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.resources.R
 import com.norlenex.ai.standin.StandInServer
 import com.norlenex.ai.start.AppDriver
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +34,13 @@ class FeedOpenChatTest {
             clickables(card)[0].config[SemanticsActions.OnClick].action!!.invoke()
             idle()
             val chatButton = nodes(main).last { n -> n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == app.getString(R.string.feed_bot_profile_chat) } }
+            // the profile bubble, drawn: its top-left corner is rounded (32dp), so 20dp in and just above the
+            // body's top edge (10dp down, under the notch's band) lies outside the bubble, left of the notch
+            val popup = WindowInspector.getGlobalWindowViews().last { it.javaClass.name.endsWith("PopupLayout") }
+            val bubble = Bitmap.createBitmap(popup.width, popup.height, Bitmap.Config.ARGB_8888).also { popup.draw(Canvas(it)) }
+            val dp = app.resources.displayMetrics.density
+            assertNotEquals("the bubble is filled above its corner's arc",
+                bubble.getPixel((8 * dp).toInt(), (100 * dp).toInt()), bubble.getPixel((20 * dp).toInt(), (9 * dp).toInt()))
             card(chatButton).config[SemanticsActions.OnClick].action!!.invoke()
             val chat = follow(main, ChatDetailActivity::class.java)
             await(chat, bot.name)

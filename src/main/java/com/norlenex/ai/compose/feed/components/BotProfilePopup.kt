@@ -78,12 +78,12 @@ fun BotProfilePopup(
     }
 
     // Remembered so the bubble shape is reused across recompositions; it is rebuilt only when one
-    // of these dimensions changes. The notch starts popupVerticalPadding from the top and is
-    // popupCenterPaddingTop tall.
+    // of these dimensions changes. The notch starts where the top-left corner's arc ends
+    // (cornerRadius from the left) and is popupCenterPaddingTop tall.
     val popupShape = remember(popupVerticalPadding, popupCenterPaddingTop, cornerRadius, notchRadius) {
         BotProfileBubbleShape(
             triangleWidth = notchRadius,
-            triangleStartFromLeft = popupVerticalPadding,
+            triangleStartFromLeft = cornerRadius,
             triangleHeight = popupCenterPaddingTop,
             cornerRadius = cornerRadius,
         )
