@@ -64,6 +64,26 @@ class EditProfileTest {
             assertTrue(reopened is MyProfileActivity)
             awaitOwn(reopened, "01/01/1990")
             awaitOwn(reopened, "Nova")
+
+            // February, then from February's 28 days to January's 31st
+            fun pickBirthday(month: Int, day: Int?) {
+                var field = await(reopened, "/1990")
+                while (field.config.getOrNull(SemanticsActions.OnClick) == null || SemanticsProperties.Disabled in field.config) field = field.parent!!
+                field.config[SemanticsActions.OnClick].action!!.invoke()
+                await(reopened, app.getString(R.string.user_birthday_pick_title))
+                // the wheels: month, day, year
+                val years = nodes(reopened).first { (it.config.getOrNull(SemanticsProperties.CollectionInfo)?.rowCount ?: 0) > 31 }
+                fun wheel(i: Int) = years.parent!!.children.filter { it.config.getOrNull(SemanticsProperties.CollectionInfo) != null }[i]
+                wheel(0).config[SemanticsActions.ScrollToIndex].action!!.invoke(month - 1)
+                idle()
+                if (day != null) wheel(1).config[SemanticsActions.ScrollToIndex].action!!.invoke(day - 1)
+                idle()
+                clickLast(reopened, app.getString(R.string.user_profile_save))
+            }
+            pickBirthday(2, null)
+            awaitOwn(reopened, "02/01/1990")
+            pickBirthday(1, 31)
+            awaitOwn(reopened, "01/31/1990")
         }
     }
 

@@ -82,7 +82,7 @@ fun BirthdayScrollPicker(
     val dayListState = rememberLazyListState(initialFirstVisibleItemIndex = (initialDate.dayOfMonth - 1))
 
     // Güvenli gün index
-    val safeDayIndex by remember {
+    val safeDayIndex by remember(days) {
         // After a month change the day wheel can still sit past the new list's end. For example,
         // index 30 (the 31st) becomes index 27 when switching to February in a non-leap year.
         derivedStateOf { dayListState.firstVisibleItemIndex.coerceAtMost(days.size - 1) }
