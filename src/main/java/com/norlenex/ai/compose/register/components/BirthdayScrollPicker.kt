@@ -110,7 +110,7 @@ fun BirthdayScrollPicker(
     }
 
     Box(
-        modifier = Modifier
+        modifier = modifier
             .height(boxHeight)
             .fillMaxWidth(),
         contentAlignment = Alignment.Center
