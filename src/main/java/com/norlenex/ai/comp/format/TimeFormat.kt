@@ -124,8 +124,8 @@ fun Instant.dateTimeFormat(): String {
 }
 
 /**
- * Formats a duration in seconds as mm:ss, or as hh:mm:ss when hours are present
- * and [removeHourIfNeed] is false.
+ * Formats a duration in seconds as hh:mm:ss, or as mm:ss when there are no hours
+ * and [removeHourIfNeed] is true.
  */
 fun formatTime(seconds: Long, removeHourIfNeed: Boolean = true): String {
     val hours = seconds / 3600
@@ -135,9 +135,9 @@ fun formatTime(seconds: Long, removeHourIfNeed: Boolean = true): String {
     // 3725 gives hours 1, mins 2, secs 5.
     val secs = seconds % 60
 
-    // When removeHourIfNeed is true, hours are dropped rather than added to the minutes, so 3725
-    // gives "02:05"; "01:02:05" appears only when it is false.
-    return if (hours > 0 && !removeHourIfNeed) {
+    // When removeHourIfNeed is true, the hour field is left out only while it is zero, so 3725
+    // gives "01:02:05" and 125 gives "02:05"; when it is false, 125 gives "00:02:05".
+    return if (hours > 0 || !removeHourIfNeed) {
         NumberFormatter.format("%02d:%02d:%02d", hours, mins, secs)
     } else {
         NumberFormatter.format("%02d:%02d", mins, secs)
