@@ -737,15 +737,12 @@ val ColorScheme.dressUpPopupGradientBrush
     @Composable
     get() = dressUpPopupGradient
 
-// In right-to-left layouts the card gradient is rebuilt from transparent to the mask color.
+// The card gradient runs top to bottom, so right-to-left layouts take it unmirrored too.
 val ColorScheme.rolePlayStoryCardGradientBrush
     @Composable
     get() = if (LocalLayoutDirection.current == LayoutDirection.Rtl) {
-        // With four colors and no explicit stops, the colors sit at 0, 1/3, 2/3 and 1. The fade
-        // from transparent is therefore over by the first third, and the rest is solid mask color.
-        // The default start and end offsets run the gradient diagonally from top-left toward
-        // bottom-right.
-        Brush.linearGradient(listOf(Color.Transparent, themeBackgroundOnMaskBlack, themeBackgroundOnMaskBlack, themeBackgroundOnMaskBlack))
+        // A vertical fade reads the same in either direction: the shared gradient value as is.
+        rolePlayStoryCardGradient
     } else {
         // Left-to-right layouts get the shared gradient value as is, with no new brush built.
         rolePlayStoryCardGradient
