@@ -30,9 +30,9 @@ object DI : KoinComponent {
     /**
      * Get or create a scope by name
      */
-    fun getOrCreateScope(scopeId: String): Scope {
-        // The scope id doubles as the qualifier name.
-        return getKoin().getOrCreateScope(scopeId, named(scopeId))
+    fun getOrCreateScope(scopeId: String, scopeName: String = scopeId, source: Any? = null): Scope {
+        // The scope name defaults to the id.
+        return getKoin().getOrCreateScope(scopeId, named(scopeName), source)
     }
     
     /**

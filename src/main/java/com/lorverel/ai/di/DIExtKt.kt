@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
 fun DI.createActivityScope(activity: Activity): Scope {
     // Id is the activity hash code in base 36; for example, 255 becomes "73".
     val scopeId = activity.hashCode().toString(36)
-    return createScope("Activity", scopeId, activity)
+    return getOrCreateScope(scopeId, "Activity", activity)
 }
 
 /**
@@ -17,5 +17,5 @@ fun DI.createActivityScope(activity: Activity): Scope {
  */
 fun DI.getActivityScope(activity: Activity): Scope {
     val scopeId = activity.hashCode().toString(36)
-    return getOrCreateScope(scopeId)
+    return getOrCreateScope(scopeId, ActivityScope, activity)
 }

@@ -33,10 +33,10 @@ object DI : KoinComponent {
         lazy(KoinPlatformTools.defaultLazyMode()) { koin.scopeRegistry.rootScope.get<T>() }
 
     /**
-     * The scope name equals the id, so only definitions declared under that same name apply.
+     * The scope name defaults to the id; only definitions declared under that name apply.
      */
-    fun getOrCreateScope(scopeId: String): Scope =
-        koin.getOrCreateScope(scopeId, named(scopeId))
+    fun getOrCreateScope(scopeId: String, scopeName: String = scopeId, source: Any? = null): Scope =
+        koin.getOrCreateScope(scopeId, named(scopeName), source)
 
     /**
      * The id defaults to the name and must not clash with another open scope.
