@@ -61,12 +61,7 @@ class UnlockPhotoTest {
             assertEquals(90, user.coins)
             // the user scrolls down to the photo
             val shown = "Chat image ready ${photo.id}"
-            pollUntil("the photo shown in the chat") {
-                nodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }?.let { list ->
-                    list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
-                }
-                texts(chat).contains(shown)
-            }
+            pollUntil("the photo shown in the chat") { scrollDown(chat); texts(chat).contains(shown) }
             assertTrue("the photo shows in the chat", texts(chat).contains(shown))
             // a tap on the photo opens it large, over the chat, with its feedback and download buttons
             val windows = WindowInspector.getGlobalWindowViews().size
@@ -106,12 +101,14 @@ class UnlockPhotoTest {
             }
             chat.finish()
             val again = launch(ChatDetailActivity::class.java, ChatDetailActivity.createIntent(app, bot.id))
-            pollUntil("the picture's words shown in the chat") {
-                nodes(again).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }?.let { list ->
-                    list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
-                }
-                texts(again).contains(caption)
-            }
+            pollUntil("the picture's words shown in the chat") { scrollDown(again); texts(again).contains(caption) }
+        }
+    }
+
+    /** Scrolls the chat's message list, once it is composed, to its last row. */
+    private fun AppDriver.scrollDown(chat: Activity) {
+        nodes(chat).firstOrNull { it.config.getOrNull(SemanticsActions.ScrollToIndex) != null }?.let { list ->
+            list.config[SemanticsActions.ScrollToIndex].action!!.invoke(list.config[SemanticsProperties.CollectionInfo].rowCount - 1)
         }
     }
 
