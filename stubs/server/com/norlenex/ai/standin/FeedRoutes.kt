@@ -68,6 +68,9 @@ internal fun feedPosts(bots: List<Character>): List<FeedPost> {
     }
 }
 
+/** Time the character takes to write its answer to a comment, so the app sees the comment stored before the answer. */
+private const val COMMENT_ANSWER_MILLIS = 1_000L
+
 internal fun StandInServer.feedRoutes() {
     get("/api/client/feed/stage") {
         val user = user
@@ -133,7 +136,8 @@ internal fun StandInServer.feedRoutes() {
         request.replyCommentId?.let { id -> state.feedComments[id]?.takeIf { !it.deleted && it.feedId == post.id } ?: throw StandInServer.ApiFailure("1108", "That comment is gone") }
         val mine = FeedComment(newId(), post.id, user.id, null, content, request.replyCommentId)
         state.feedComments[mine.id] = mine
-        // the character answers every comment on its post
+        // the character answers every comment on its post, after a moment's writing
+        Thread.sleep(COMMENT_ANSWER_MILLIS)
         val c = bot(post.botId)
         val answer = FeedComment(newId(), post.id, null, c.id, ReplyWriter.reply(c, user.nickname, content, 0, 0), mine.id)
         state.feedComments[answer.id] = answer

@@ -45,7 +45,7 @@ class BrowseTheFeedTest {
 
             // comment: the comment count opens the comment sheet; the character answers
             comment(main, "Lovely sunset!") { actions[comments].config[SemanticsActions.OnClick].action!!.invoke() }
-            pollUntil("the comment stored") { server.state.feedComments.isNotEmpty() }
+            pollUntil("the comment answered") { server.state.feedComments.size == 2 }
             val mine = server.state.feedComments.values.single { it.userId == user.id }
             assertEquals("Lovely sunset!", mine.content)
             assertEquals(bot.id, server.state.feedComments.values.single { it.questionId == mine.id }.botId)

@@ -453,7 +453,11 @@ private fun FeedList(
             count = posts.size,
             key = { index -> posts[index].postId },
         ) { index ->
-            val post = posts[index]
+            // Never show fewer comments in the count than are already loaded: a list refresh
+            // that ran while a comment was being sent brings a count from before the comment or
+            // its answer.
+            val comments by viewModel.commentsFor(posts[index].postId).collectAsState(emptyList())
+            val post = posts[index].let { if (comments.size > it.commentCount) it.copy(commentCount = comments.size) else it }
             FeedPostItem(
                 post = post,
                 onPostClick = onPostClick,
