@@ -453,13 +453,13 @@ private fun FeedList(
             count = posts.size,
             key = { index -> posts[index].postId },
         ) { index ->
+            val post = posts[index]
             // Never show fewer comments in the count than are already loaded: a list refresh
             // that ran while a comment was being sent brings a count from before the comment or
             // its answer.
-            val comments by viewModel.commentsFor(posts[index].postId).collectAsState(emptyList())
-            val post = posts[index].let { if (comments.size > it.commentCount) it.copy(commentCount = comments.size) else it }
+            val comments by viewModel.commentsFor(post.postId).collectAsState(emptyList())
             FeedPostItem(
-                post = post,
+                post = if (comments.size > post.commentCount) post.copy(commentCount = comments.size) else post,
                 onPostClick = onPostClick,
                 onAvatarClick = onAvatarClick,
                 onMoreClick = onMoreClick,
