@@ -1,5 +1,11 @@
 package com.norlenex.ai.account
 
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.norlenex.ai.compose.chat.ChatDetailActivity
 import com.norlenex.ai.compose.main.MainActivity
 import com.norlenex.ai.compose.onboarding.OnboardingActivity
@@ -37,7 +43,21 @@ class NewUserOnboardingTest {
             await(onboarding, guide.introduce)
             clickExact(onboarding, app.getString(R.string.next))
             val chat = follow(onboarding, ChatDetailActivity::class.java)
+            // the guide's bubble is touched while its words are still awaited (it is empty, so its
+            // text has no width and is found by its position), and once they are in, a long press
+            // opens its menu
+            var waiting: SemanticsNode? = null
+            pollUntil("the guide's bubble awaiting its words") {
+                waiting = nodes(chat, own = true, unmerged = true).firstOrNull { it.config.getOrNull(SemanticsProperties.Text)?.singleOrNull()?.text == "" }
+                waiting != null
+            }
+            val at = waiting!!.let { it.positionInWindow + Offset(0f, it.size.height / 2f) }
+            val down = SystemClock.uptimeMillis()
+            chat.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at.x, at.y, 0))
+            chat.window.decorView.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, at.x, at.y, 0))
             await(chat, guide.greeting)
+            longPress(chat, guide.greeting, app.getString(R.string.global_copy))
+            clickExact(chat, app.getString(R.string.global_copy))
             clickExact(chat, "Hi ${guide.name}!")
             pollUntil("the guide completed") { user.guideCompleted }
             val dialogue = server.state.dialoguesOf(user).single { it.botId == guide.id }

@@ -145,7 +145,7 @@ fun ChatTextView(
                 modifier = Modifier
                     .widthIn(max = dimensionResource(R.dimen.sw_300dp))
                     .background(bubbleColor, RoundedCornerShape(dimensionResource(R.dimen.sw_12dp)))
-                    .pointerInput(chatModel.remoteId, isEditing) {
+                    .pointerInput(chatModel.remoteId, isEditing, chatModel.isWaitingResponse, onTap) {
                         detectTapGestures(
                             onTap = { onTap() },
                             onLongPress = { if (!isEditing && !chatModel.isWaitingResponse) showPopup = true },
