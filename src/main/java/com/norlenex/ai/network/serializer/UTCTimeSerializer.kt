@@ -1,7 +1,10 @@
 package com.norlenex.ai.network.serializer
 
 import kotlin.time.Instant
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.TimeZone
+import kotlinx.datetime.format.char
 import kotlinx.datetime.toLocalDateTime
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.descriptors.PrimitiveKind
@@ -17,9 +20,11 @@ object UTCTimeSerializer : KSerializer<Instant> {
     override val descriptor: SerialDescriptor =
         PrimitiveSerialDescriptor("com.norlenex.ai.network.serializer.UTCTimeSerializer", PrimitiveKind.STRING)
 
+    private val format = LocalDateTime.Format { date(LocalDate.Formats.ISO); char(' '); hour(); char(':'); minute(); char(':'); second() }
+
     override fun deserialize(decoder: Decoder): Instant = parseServerDate(decoder.decodeString())
 
     override fun serialize(encoder: Encoder, value: Instant) {
-        encoder.encodeString(value.toLocalDateTime(TimeZone.UTC).toString().replace('T', ' '))
+        encoder.encodeString(format.format(value.toLocalDateTime(TimeZone.UTC)))
     }
 }
