@@ -1,14 +1,15 @@
 // Another version of the personality step, moved here from PersonalityStepModel.kt: the
 // PersonalityInputScreen that pages through five steps (PersonalityStep, AvatarStep,
 // NameDescriptionStep, FirstMessageStep, ScenarioStep), as that version wrote it, and the previews
-// of that version (ShowStepScreen with rememberShowStepState, PersonalityInputScreen with
-// rememberPersonalityInputState, PersonaItem(text = ...)). None of those parts exists in the tree,
+// of that version (ShowStepScreen with rememberShowStepState, PersonaItem(text = ...)) with a
+// preview of this PersonalityInputScreen. None of those steps or preview parts exists in the tree,
 // and the view model pages the personality step through three pages (personas, personality, name),
 // which PersonalityStepModel.kt builds with PersonalityInputPage; so this file stays out of the
 // build.
 package com.norlenex.ai.compose.bot.step.model
 
 import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.runtime.Composable
 import com.norlenex.ai.compose.bot.step.CreateBotStepModel
 import com.norlenex.ai.network.model.bot.CreateBotTagVO
@@ -225,7 +226,14 @@ private fun ShowStepScreenPreview() {
 private fun PersonalityInputScreenPreview() {
     AppTheme {
         PersonalityInputScreen(
-            state = rememberPersonalityInputState("This is a sample personality.")
+            pagerState = rememberPagerState(pageCount = { 5 }),
+            personas = emptyList(),
+            currentSelectPersonas = emptyList(),
+            onSurpriseMeClick = {},
+            onUpdatePersona = {},
+            description = "This is a sample personality.",
+            hazeState = rememberHazeState(),
+            onNextClick = {}
         )
     }
 }
